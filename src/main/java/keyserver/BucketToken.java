@@ -1,0 +1,5 @@
+package keyserver;
+
+/** Marker type for the package-level ColumnBucket constructor. */
+class BucketToken {
+}

@@ -1,0 +1,9 @@
+package keyserver;
+
+class ChainedException extends Exception {
+  final DatabaseManager detail;
+
+  private ChainedException(DatabaseManager res) {
+    detail = res;
+  }
+}

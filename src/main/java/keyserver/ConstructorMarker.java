@@ -1,0 +1,7 @@
+package keyserver;
+
+class ConstructorMarker
+{
+    ConstructorMarker() {
+    }
+}

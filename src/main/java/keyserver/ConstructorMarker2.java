@@ -1,0 +1,4 @@
+package keyserver;
+
+class ConstructorMarker2 {
+}

@@ -1,0 +1,6 @@
+package keyserver;
+
+/**
+ * Tag type for the package-private KeyIndexBuilder constructor.
+ */
+class ConstructorTag2 {}

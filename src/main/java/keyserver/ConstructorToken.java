@@ -1,0 +1,5 @@
+package keyserver;
+
+class ConstructorToken
+{
+}

@@ -1,0 +1,7 @@
+package keyserver;
+
+import java.io.File;
+
+public interface FileArrayListener {
+	void accept(File[] files);
+}

@@ -1,0 +1,9 @@
+package keyserver;
+
+import java.io.IOException;
+
+public class KeyServerIOException extends IOException {
+  public KeyServerIOException(String msg) {
+    super(msg);
+  }
+}

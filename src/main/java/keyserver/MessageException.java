@@ -1,0 +1,7 @@
+package keyserver;
+
+public class MessageException extends RuntimeException {
+    public MessageException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,6 @@
+package keyserver;
+
+public class PlainException extends Exception {
+  public PlainException() {
+  }
+}

@@ -1,0 +1,8 @@
+package keyserver;
+
+public class SessionException extends DebugAwareException {
+    public SessionException() {}
+    public SessionException(String msg) {
+        super(msg);
+    }
+}

@@ -1,0 +1,4 @@
+package keyserver;
+
+public class SimpleException extends Exception {
+}

@@ -1,0 +1,7 @@
+package keyserver;
+
+public class StatusException extends Exception {
+  public StatusException(String msg) {
+    super(msg);
+  }
+}

@@ -1,0 +1,9 @@
+package keyserver;
+
+import java.util.Iterator;
+
+/**
+ * Typed Iterator.
+ */
+public interface TypedIterator<T> extends Iterator<T> {
+}

@@ -1,0 +1,8 @@
+package seq;
+
+/**
+ * Empty type whose only use is to select a constructor overload.
+ */
+class AccessMarker3
+{
+}

@@ -1,0 +1,21 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+class ActionEventTask implements Runnable {
+  final FileChecker verifier;
+  final MenuAction action;
+  final ActionEvent e;
+
+  ActionEventTask(FileChecker verifier, MenuAction a, ActionEvent e) {
+    this.verifier = verifier;
+    this.action = a;
+    this.e = e;
+  }
+  
+  @Override
+  public void run() {
+    action.actionPerformed(e);
+  }
+
+}

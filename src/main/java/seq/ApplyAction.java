@@ -1,0 +1,37 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ApplyAction extends AbstractAction
+{
+    final ConfirmDialog2 owner;
+    
+    private ApplyAction(ConfirmDialog2 owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        try
+        {
+            owner.callback.commit();
+            owner.callback.release();
+
+            owner.state = 0;
+            owner.dispose();
+            if (owner.recordId != null)
+            {
+                owner.storeCheckState();
+            }
+        }
+        catch(CleanupException ex)
+        {
+            ex.cleanup();
+        }
+    }
+    
+}

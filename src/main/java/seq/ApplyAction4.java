@@ -1,0 +1,30 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ApplyAction4 extends AbstractAction
+{
+  final LimitsDialog owner;
+
+  ApplyAction4(LimitsDialog owner)
+  {
+    this.owner = owner;
+  }
+
+  public void actionPerformed(ActionEvent evt)
+  {
+    try {
+      owner.firstField.verify();
+      owner.secondField.verify();
+    } catch(CauseException ce) {
+      ce.getSource().highlight();
+
+      return;
+    }
+
+    owner.saveSettings();
+    owner.dispose();
+  }
+}

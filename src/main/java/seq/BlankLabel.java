@@ -1,0 +1,7 @@
+package seq;
+
+import javax.swing.JLabel;
+
+class BlankLabel extends JLabel {
+
+}

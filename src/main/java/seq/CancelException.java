@@ -1,0 +1,12 @@
+package seq;
+
+public class CancelException extends Exception 
+{
+	
+	public CancelException() 
+	{		
+		super();
+	}
+	
+
+}

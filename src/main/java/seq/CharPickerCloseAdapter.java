@@ -1,0 +1,18 @@
+package seq;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class CharPickerCloseAdapter extends WindowAdapter {
+    final CharPickerDialog owner;
+
+    CharPickerCloseAdapter(CharPickerDialog picker) {
+        owner = picker;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        owner.ready = true;
+        owner.dispose();
+    }
+}

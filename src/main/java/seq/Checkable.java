@@ -1,0 +1,7 @@
+package seq;
+
+public interface Checkable {
+
+  public abstract boolean isSatisfied();
+
+}

@@ -1,0 +1,23 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that closes the dialog.
+ */
+class CloseAction3 extends AbstractAction {
+
+    final DialogOpener dialog;
+
+    private CloseAction3(DialogOpener dialog) {
+        this.dialog = dialog;
+
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        dialog.dialog.dispose();
+    }
+}

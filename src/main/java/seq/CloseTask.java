@@ -1,0 +1,22 @@
+package seq;
+
+class CloseTask implements Runnable{
+	final ProgressPanel owner;
+	CloseTask(ProgressPanel owner){
+		this.owner=owner;
+	}
+	public void run(){
+		ListenerHub[] flags=LayoutHelper.getFlags();
+		if(owner.progressBar!=null){
+			if(owner.isProgressActive()){
+				owner.progressTask.cancel();
+				if(flags!=null){
+					return;
+				}
+			}
+			owner.progressBar.pack2();
+			owner.progressBar=null;
+			owner.detailSink=null;
+		}
+	}
+}

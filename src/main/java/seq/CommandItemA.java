@@ -1,0 +1,67 @@
+package seq;
+
+class CommandItemA extends EncodedAction {
+	final ModeMenu menu;
+
+	public CommandItemA(ModeMenu modeMenu) {
+		super(modeMenu, labels[0], labels[1], 2, null);
+		this.menu = modeMenu;
+	}
+
+  private static final String[] labels;
+  static {
+      // Decode the two labels from the packed table
+      String tmp_s = "";
+      int tmp_k = -1;
+      String[] tmp_i = new String[2];
+      int tmp_idx = 0;
+      int tmp_j = 25;
+      while (true) {
+          tmp_k++;
+          tmp_i[tmp_idx++] = decodeString(54, decodeChars(tmp_s.substring(tmp_k, tmp_k + tmp_j)));
+          if ((tmp_k += tmp_j) >= tmp_s.length()) {
+              break; 
+          }
+          tmp_j = tmp_s.charAt(tmp_k);
+      }
+      labels = tmp_i;
+  }
+  private static char[] decodeChars(String str) {
+      char[] cipherBytes = str.toCharArray();
+      if (cipherBytes.length < 2) {
+          cipherBytes[0] ^= 0x25;
+      }
+      return cipherBytes;
+  }
+  private static String decodeString(int key, char[] data) {
+      int i = 0;
+      while (data.length > i) {
+          data[i] ^= key;
+          switch (i%7) {
+          case 0:
+              data[i] ^= 0x57;
+              break;
+          case 1:
+              data[i] ^= 0x3b;
+              break;
+          case 2:
+              data[i] ^= 0x24;
+              break;
+          case 3:
+              data[i] ^= 0x56;
+              break;
+          case 4:
+              data[i] ^= 0x74;
+              break;
+          case 5:
+              data[i] ^= 0x22;
+              break;
+          default:
+              data[i] ^= 0x25;
+              break;
+          }
+          i++;
+      }
+      return new String(data).intern();
+  }
+}

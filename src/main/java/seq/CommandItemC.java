@@ -1,0 +1,67 @@
+package seq;
+
+class CommandItemC extends EncodedAction {
+	final ModeMenu menu;
+
+	public CommandItemC(ModeMenu modeMenu) {
+		super(modeMenu, labels[1], labels[0], 4, null);
+		this.menu = modeMenu;
+	}
+
+  private static final String[] labels;
+  static {
+      // Decode the two labels from the packed table
+      String tmp_s = "";
+      int tmp_k = -1;
+      String[] tmp_i = new String[2];
+      int tmp_idx = 0;
+      int tmp_j = 72;
+      while (true) {
+          tmp_k++;
+          tmp_i[tmp_idx++] = decodeString(83, decodeChars(tmp_s.substring(tmp_k, tmp_k + tmp_j)));
+          if ((tmp_k += tmp_j) >= tmp_s.length()) {
+              break; 
+          }
+          tmp_j = tmp_s.charAt(tmp_k);
+      }
+      labels = tmp_i;
+  }
+  private static char[] decodeChars(String str) {
+      char[] cipherBytes = str.toCharArray();
+      if (cipherBytes.length < 2) {
+          cipherBytes[0] ^= 0x38;
+      }
+      return cipherBytes;
+  }
+  private static String decodeString(int key, char[] data) {
+      int i = 0;
+      while (data.length > i) {
+          data[i] ^= key;
+          switch (i%7) {
+          case 0:
+              data[i] ^= 0x40;
+              break;
+          case 1:
+              data[i] ^= 0x1b;
+              break;
+          case 2:
+              data[i] ^= 0x69;
+              break;
+          case 3:
+              data[i] ^= 0x76;
+              break;
+          case 4:
+              data[i] ^= 0x11;
+              break;
+          case 5:
+              data[i] ^= 0x35;
+              break;
+          default:
+              data[i] ^= 0x38;
+              break;
+          }
+          i++;
+      }
+      return new String(data).intern();
+  }
+}

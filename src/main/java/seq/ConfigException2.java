@@ -1,0 +1,10 @@
+package seq;
+
+public class ConfigException2 extends AppException 
+{
+	public ConfigException2(String s) 
+	{
+		super(s);
+	}
+	
+}

@@ -1,0 +1,10 @@
+package seq;
+
+class ConstructorBridge {
+    private ConstructorBridge() {
+    }
+
+    ConstructorBridge(BridgeToken token) {
+        this();
+    }
+}

@@ -1,0 +1,5 @@
+package seq;
+
+// Marker type for the package-visible listener constructors.
+class ConstructorMarker4 {
+}

@@ -1,0 +1,9 @@
+package seq;
+
+class ConstructorTag3
+{
+
+	ConstructorTag3()
+	{
+	}
+}

@@ -1,0 +1,4 @@
+package seq;
+
+/* Marker type for the package-private RegistryEntry constructor */
+class ConstructorTag4 { }

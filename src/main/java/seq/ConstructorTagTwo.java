@@ -1,0 +1,5 @@
+package seq;
+
+class ConstructorTagTwo {
+
+}

@@ -1,0 +1,41 @@
+package seq;
+
+import java.util.Vector;
+
+/*
+ *
+ *  Defines a page printer's item list, which also counts
+ *  the items added to it.
+ *
+ */
+
+class CountedItemList extends Vector<PrintEntry> {
+
+  final PagePrinter owner;
+  private int nCount = 0;
+
+  private CountedItemList(PagePrinter absSequencePrinter) {
+
+    super();
+    this.owner = absSequencePrinter;
+  }
+
+  private void addItem(PrintEntry item) {
+
+    this.add(item); 
+    nCount++;
+  }
+
+  private PrintEntry getItem(int nIndex) {
+
+    return this.elementAt(nIndex);
+  }
+
+  private int getCount() { return nCount; } 
+
+  CountedItemList(PagePrinter absSequencePrinter, PagePrinterAccess access) { this(absSequencePrinter); }
+
+  static void addItem(CountedItemList e1, PrintEntry item) { e1.addItem(item); } 
+  static PrintEntry getItem(CountedItemList e1, int i) { return e1.getItem(i); } 
+  static int getCount(CountedItemList e1) { return e1.getCount(); } 
+} // end class CountedItemList

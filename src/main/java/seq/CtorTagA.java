@@ -1,0 +1,6 @@
+package seq;
+
+class CtorTagA
+{
+    // marker parameter type for the package-level constructor of ButtonListener
+}

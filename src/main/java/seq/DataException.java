@@ -1,0 +1,8 @@
+package seq;
+
+public class DataException
+extends Exception {
+    public DataException(String string) {
+        super(string);
+    }
+}

@@ -1,0 +1,7 @@
+package seq;
+
+public interface Descriptor {
+	public Preferences2 getSource();
+	public String getName2();
+	
+}

@@ -1,0 +1,17 @@
+package seq;
+
+class DisplayRefreshTask implements Runnable {
+
+    final SessionStartThread owner;
+
+    DisplayRefreshTask(SessionStartThread thread) {
+        owner = thread;
+    }
+
+    @Override
+    public void run() {
+
+        App.installMenuBar();
+        App.getWorkspace().update(App.getKeyInfo());
+    }
+}

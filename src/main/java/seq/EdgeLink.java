@@ -1,0 +1,9 @@
+package seq;
+
+public interface EdgeLink {
+    String getName();
+
+    String getDescription();
+
+    boolean isActive();
+}

@@ -1,0 +1,3 @@
+package seq;
+
+public interface ElementListener { void accept( PrintJob2 ic); }

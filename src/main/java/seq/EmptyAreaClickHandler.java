@@ -1,0 +1,25 @@
+package seq;
+
+import java.awt.event.MouseEvent;
+
+class EmptyAreaClickHandler extends ClickSelectHandler {
+	
+	final TimelinePanel timeline;
+
+	private EmptyAreaClickHandler(TimelinePanel timeline) {
+		super(timeline, null);
+		this.timeline = timeline;
+	}
+	
+	@Override
+    public void selectAtPoint(MouseEvent e) {
+		Block b = timeline.getOwner().getBlock();
+		int x = e.getX();
+		int pixel = ZoomScroller.pixelOf(timeline.layoutInfo, x);
+		timeline.selectPage(b, pixel, null);
+	}
+
+	EmptyAreaClickHandler(TimelinePanel timeline, TimelineAccess access) {
+		this(timeline);
+	}
+}

@@ -1,0 +1,6 @@
+package seq;
+
+class EmptyHolder7 {
+    EmptyHolder7() {
+    }
+}

@@ -1,0 +1,8 @@
+package seq;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker3
+{
+}

@@ -1,0 +1,8 @@
+package seq;
+
+import javax.swing.JFileChooser;
+
+public class FileChooser extends JFileChooser {
+  }
+
+/* end of file */

@@ -1,0 +1,36 @@
+package seq;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HeaderClickListener extends MouseAdapter {
+	final ColumnSettings owner;
+
+	HeaderClickListener(ColumnSettings owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent evt) {
+		boolean notDebug = BasePanel.isNotDebug();
+		if (evt.getButton() == MouseEvent.BUTTON1 && !evt.isPopupTrigger()) {
+			int col = owner.table.getColumnModel().getColumnIndexAtX(evt.getX());
+			int modelCol = owner.table.convertColumnIndexToModel(col);
+			if (modelCol == -1)
+				return;
+			if (col == owner.sortColumn) {
+				owner.ascending = !owner.ascending;
+				
+				if (notDebug) {
+					owner.sortColumn = col;
+					owner.ascending = true;
+				}
+			} else {
+				owner.sortColumn = col;
+				owner.ascending = true;
+			}
+			owner.sortBy(col);
+			owner.refreshTable();
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package seq;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+class IndexTable extends Hashtable {
+
+    final SequenceWorker owner;
+
+    private IndexTable(SequenceWorker m, Hashtable headers, keyserver.Sequence[] sequences) {
+        super();
+        owner = m;
+
+        // Fill in those sequences that matched keys
+        int aux = Setting.getState();
+
+        for (int i = 0; i < sequences.length; ++i) {
+            String key = sequences[i].getKey();
+            String dictionaryNodeName = (String) headers.get(key);
+
+            if (dictionaryNodeName != null) {
+                addIndex(dictionaryNodeName, i);
+            }
+
+            if (aux != 0)
+                break;
+
+        };
+
+    };
+
+    private void addIndex(String nodeName, int n) {
+        Vector sources = (Vector) get(nodeName);
+
+        if (sources == null) {
+            sources = new Vector(8);
+            put(nodeName, sources);
+        }
+
+        sources.add(new Integer(n));
+    };
+};

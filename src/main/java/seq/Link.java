@@ -1,0 +1,12 @@
+package seq;
+
+class Link {
+	String primary;
+	String secondary;
+	final FormattedExporter callback;
+
+	Link(FormattedExporter exporter) {
+		callback = exporter;
+	}
+
+}

@@ -1,0 +1,10 @@
+package seq;
+
+class LookupException extends Exception {
+    LookupException() {
+    }
+
+    LookupException(String string) {
+        super(string);
+    }
+}

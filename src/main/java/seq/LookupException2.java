@@ -1,0 +1,11 @@
+package seq;
+
+public class LookupException2 extends Exception 
+{
+		
+	LookupException2(String s) 
+	{
+		super(s);
+	}
+
+}

@@ -1,0 +1,13 @@
+package seq;
+
+class MainActionTask implements Runnable {
+  final FileChecker target;
+  
+  MainActionTask(FileChecker verifier) { this.target = verifier; }
+  
+  @Override
+  public void run() {
+    Session2.getInstance().actionPerformed(null);
+  }
+
+}

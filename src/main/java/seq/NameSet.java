@@ -1,0 +1,31 @@
+package seq;
+
+public class NameSet {
+	public final int FORM_FULL = 0;
+	public final int FORM_SHORT = 1;
+	public final int FORM_ALT = 2;
+	public final int FORM_CODE = 3;
+
+	private String fullName;
+	private String shortName;
+	private String altName;
+	private final String openMark = ">";
+	private final String closeMark = "<";
+	private final String unknownMark = "?";
+
+	public NameSet() { 
+	}
+
+	public String getFullName() {
+		return fullName;
+	}
+
+	public String getShortName() {
+		return shortName;
+	}
+
+	public String getAltName() {
+		return altName;
+	}
+
+}

@@ -1,0 +1,6 @@
+package seq;
+
+class NestedAccessTag2 {
+    NestedAccessTag2() {
+    }
+}

@@ -1,0 +1,10 @@
+package seq;
+
+public class NoticeException extends Exception 
+{
+	NoticeException(String s) 
+	{
+		super(s);
+	}
+
+}

@@ -1,0 +1,15 @@
+package seq;
+
+import java.io.OutputStream;
+
+class NullOutputStream extends OutputStream {
+    final ExternalToolTask owner;
+
+    NullOutputStream(ExternalToolTask externalToolTask) {
+        this.owner = externalToolTask;
+    }
+
+    @Override
+    public void write(int b2) {
+    }
+}

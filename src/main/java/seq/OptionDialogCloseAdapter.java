@@ -1,0 +1,17 @@
+package seq;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class OptionDialogCloseAdapter extends WindowAdapter {
+    final OptionDialog dialog;
+
+    OptionDialogCloseAdapter(OptionDialog optionDialog) {
+        dialog = optionDialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.closeWith(2);
+    }
+}

@@ -1,0 +1,14 @@
+package seq;
+
+import javax.swing.Timer;
+
+class OwnerDelayTimer extends Timer {
+    final FocusWatcher owner;
+    
+    OwnerDelayTimer(FocusWatcher owner) {
+        super(400, null);
+        this.owner = owner;
+        addActionListener(new FocusRestoreListener(owner, null));
+        setRepeats(false);
+    }
+}

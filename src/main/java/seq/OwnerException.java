@@ -1,0 +1,14 @@
+package seq;
+
+  class OwnerException extends Exception
+{
+  final UpdateChecker owner;
+	
+  private OwnerException(UpdateChecker owner) 
+  {
+	  super();
+	  this.owner = owner;
+  }
+
+
+}

@@ -1,0 +1,7 @@
+package seq;
+
+public class PackageTextException extends Exception {
+    PackageTextException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,16 @@
+package seq;
+
+class PairScore {
+    int score;
+    float ratio;
+    final SequenceWorker worker;
+
+    private PairScore(SequenceWorker m) {
+        worker = m;
+    }
+
+    PairScore(SequenceWorker m, AccessMarker j) {
+        this(m);
+    }
+
+}

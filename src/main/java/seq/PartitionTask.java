@@ -1,0 +1,267 @@
+package seq;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+import keyserver.DefaultMessageException;
+
+public class PartitionTask extends ExternalToolTask
+{
+    public PartitionTask (DialogModel model, String name, String driver)
+    {
+        super (model, name, driver);
+    }
+
+    @Override
+    void start () throws IOException, DefaultMessageException
+    {
+        ItemList2 bounds = this.settings.getItems ();
+        baseLimit = bounds.findItemIgnoreCase (messages6[19]).getIntValue ();
+        extraLimit = this.settings.getItems ().findItemIgnoreCase (messages6[4]).getIntValue ();
+
+        List<Payload> records = readRecords ();
+        checkLimit ();
+
+        Assembler assembler = createPlan (records);
+        this.overLimit = assembler.isFlagged ();
+        this.overCount = assembler.isComplete ();
+
+        int limit = this.autoMode ? 80 : this.settings.getPartitionLimit ();
+        List<Payload> subsets = assembler.run (limit);
+
+        if (this.autoMode && subsets != null && subsets.size () > 1)
+        {
+            limit = this.settings.getPartitionLimit ();
+            subsets = this.partition (records, assembler, limit);
+            this.histogram = new Histogram (subsets, limit);
+        }
+        else
+        {
+            this.histogram = new Histogram (subsets, limit);
+        }
+
+        this.ratio = assembler.getTotalLength () / (double) this.histogram.getTotalValue ();
+        this.tooLarge = this.ratio < 30.0;
+
+        try
+        {
+            this.writeReport (subsets);
+        }
+        catch (SizeException ex)
+        {
+            IOException e = new IOException (messages6[1]);
+            e.initCause (ex);
+            throw e;
+        }
+    }
+
+    private void checkLimit () throws IOException
+    {
+        int maxSize = this.baseLimit + this.extraLimit;
+        if (this.averageSize () <= maxSize)
+        {
+            String message = new StringBuilder ().append (messages6[18]).append (this.averageSize ()).append (messages6[17]).append (
+                    messages6[14]).append (this.baseLimit).append (messages6[5]).append (this.extraLimit).append (
+                    messages6[9]).append (maxSize).append (messages6[2]).toString ();
+            String title = messages6[10];
+            this.notifier.show (message, title, 3);
+            throw new AppException2 (message);
+        }
+    }
+
+    private List<Payload> partition (Collection<Payload> records, Assembler tree, int limit) throws DefaultMessageException
+    {
+        SequenceIndex2 map = tree.toRecords ();
+        try
+        {
+            SymbolChain.setStrict (false);
+
+            AppRuntime.printOut (messages6[3]);
+            Collection<Payload> compressed = tree.compress (records, map);
+
+            AppRuntime.printOut (messages6[15] + compressed.size () + messages6[8]);
+            AlignContext single = new AlignContext (compressed);
+            single.align ();
+
+            AppRuntime.printOut (messages6[13]);
+            single.refine ();
+
+            return single.split (map.getSequences (), limit);
+        }
+        finally
+        {
+            SymbolChain.setStrict (true);
+            map.clear ();
+        }
+    }
+
+    private Assembler createPlan (List<Payload> records) throws DefaultMessageException
+    {
+        int workerCount = this.threadCount ();
+        return new Assembler (this.baseLimit, this.extraLimit, records, workerCount);
+    }
+
+    @Override
+    int checkOutputs ()
+    {
+        return this.overLimit || this.overCount || this.tooLarge ? 1 : 0;
+    }
+
+    @Override
+    protected void reportStatus (int resultCode)
+    {
+        String title;
+        this.progress.stop ();
+
+        if (resultCode == 1)
+        {
+            if (this.tooLarge)
+            {
+                title = messages6[0];
+                this.statusMessage = messages6[6] + LayoutHelper.formatNumber (this.ratio, 0, true) + messages6[7] + messages6[11];
+            }
+            else
+            {
+                title = messages6[12];
+                this.statusMessage = messages6[16];
+            }
+            this.notifier.show (this.statusMessage, title, 3);
+            return;
+        }
+
+        super.reportStatus (resultCode);
+    }
+
+    @Override
+    String describeInputs (List<File> inputFiles, File workDir)
+    {
+        String base = super.describeInputs (inputFiles, workDir);
+        long maxBytes = this.estimateSize (inputFiles);
+        String extra = SystemInfo.formatSize (maxBytes);
+        return base + extra;
+    }
+
+    private long estimateSize (List<File> files)
+    {
+        long total = 0L;
+        long largest = 0L;
+
+        for (File f : files)
+        {
+            long n = f.length ();
+            total += n;
+            largest = Math.max (largest, n);
+        }
+
+        long estimate = Math.max (total, largest * 2L);
+        return estimate;
+    }
+
+    @Override
+    void monitor () throws DefaultMessageException, IOException
+    {
+    }
+
+    private int baseLimit;
+    private int extraLimit;
+    boolean autoMode = true;
+    private boolean overLimit;
+    private boolean overCount;
+    private boolean tooLarge;
+    private double ratio;
+
+    private static final String[] messages6;
+
+    // Unpacks the encoded message table.
+    static {
+        String[] decoded = new String[20];
+        int count = 0;
+        String packed = "";
+        int packedLength = ""
+                .length();
+        char chunkLength = '\u0014';
+        int offset = -1;
+        outer: while (true) {
+            int key = 59;
+            offset++;
+            String chunk = packed.substring(offset, offset + chunkLength);
+            int stage = -1;
+            while (true) {
+                String value = decrypt(key, unmask(chunk));
+                switch (stage) {
+                    case 0:
+                        decoded[count++] = value;
+                        if ((offset += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(offset);
+                            break;
+                        }
+                        messages6 = decoded;
+                        break outer;
+                    default:
+                        decoded[count++] = value;
+                        if ((offset += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(offset);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = ""
+                                .length();
+                        chunkLength = 'W';
+                        offset = -1;
+                        break;
+                }
+                key = 5;
+                offset++;
+                chunk = packed.substring(offset, offset + chunkLength);
+                stage = 0;
+            }
+        }
+    }
+
+    private static char[] unmask (String s)
+    {
+        char[] chars = s.toCharArray ();
+        if (chars.length < 2)
+        {
+            chars[0] ^= 0x5b;
+        }
+        return chars;
+    }
+
+    private static String decrypt (int key, char[] chars)
+    {
+        int length = chars.length;
+        for (int index = 0; length > index; index++)
+        {
+            char c = chars[index];
+            int mask;
+            switch (index % 7)
+            {
+                case 0:
+                    mask = 84;
+                    break;
+                case 1:
+                    mask = 72;
+                    break;
+                case 2:
+                    mask = 44;
+                    break;
+                case 3:
+                    mask = 102;
+                    break;
+                case 4:
+                    mask = 19;
+                    break;
+                case 5:
+                    mask = 22;
+                    break;
+                default:
+                    mask = 91;
+                    break;
+            }
+            chars[index] = (char) (c ^ (key ^ mask));
+        }
+        return new String (chars).intern ();
+    }
+}

@@ -1,0 +1,13 @@
+package seq;
+
+public interface Payload
+{
+    public String getLabel();
+    public void setName(String s);
+    public byte[] getData();
+    public void setData(byte[] data);
+    public void appendData(byte[] data);
+    public byte[] getData2();
+    public void setSignature(byte[] data);
+    public int getSize();
+}

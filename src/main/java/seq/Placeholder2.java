@@ -1,0 +1,7 @@
+package seq;
+
+class Placeholder2 {
+   Placeholder2() {
+      super();
+   }
+}

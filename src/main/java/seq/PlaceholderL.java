@@ -1,0 +1,8 @@
+package seq;
+
+/**
+ * This class defines a placeholder for an internal use.
+ */
+class PlaceholderL
+{
+}

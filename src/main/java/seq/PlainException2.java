@@ -1,0 +1,11 @@
+package seq;
+
+public class PlainException2 extends Exception
+{
+
+	public PlainException2() 
+	{
+		super();
+	}
+
+}

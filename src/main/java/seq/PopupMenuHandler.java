@@ -1,0 +1,84 @@
+package seq;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+class PopupMenuHandler extends AbstractMouseHandler {
+	private BlockNode owner;
+
+	public PopupMenuHandler(BlockNode owner, JPanel panel) {
+		this.owner = owner;
+		this.panel = panel;
+	}
+	
+
+	@Override
+	protected void handlePress(MouseEvent e, boolean isPopupTrigger2) {
+		if (!e.isPopupTrigger()) {
+			owner.selectRowAt(pressY2,
+					selectableDown, draggableDown);
+		}
+	}
+
+	@Override
+	protected void handleShiftPress(MouseEvent e) {
+		handlePress(e, false);
+	}
+
+	@Override
+	protected void handleDragEnd(MouseEvent e, Component component) {
+		if (pressY2 == -1) {
+			return;
+		}
+		
+		if (component instanceof ScrollListPanel) {
+			owner.moveRow(pressY2, e.getY());
+		}
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		dragging = true;
+	}
+
+	@Override
+	protected void showPopup(Component invoker, Point p, boolean isPopupTrigger2) {
+		boolean toggled = BlockNode.isToggled();
+		
+		Registry3 s = App.getSession();
+		int selection = s.getSelectionCount();
+		if (selection == 0) {
+			return;
+		}
+		
+		setActive(true);
+
+		JPopupMenu menu;
+		if (selection == 1) {
+			Item selected = App.getDocumentSet().getSelectedItem();
+			menu = new ToolsMenu(selected, owner.getCurrentItem());
+			
+			if (!toggled) {
+				menu.show(invoker, p.x, p.y);
+				return;
+			}
+		}
+		
+		menu = new ToolsMenu(owner.getCurrentItem());
+		menu.show(invoker, p.x, p.y);
+	}
+	
+	@Override
+	protected boolean isSelectable(Component component) {
+		return component instanceof TextLabelPanel;
+	}
+
+	@Override
+	protected boolean isDraggable(Component component) {
+		return component instanceof ItemCellPanel;
+	}
+}

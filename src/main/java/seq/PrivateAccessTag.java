@@ -1,0 +1,5 @@
+package seq;
+
+// Marker type that selects the package-visible constructor of Extreme.
+class PrivateAccessTag {
+}

@@ -1,0 +1,153 @@
+package seq;
+
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+class RangeLabel extends JLabel {
+  final PlaybackControlPanel owner;
+  private static final String[] strings;
+
+  static {
+    // decode the label strings, stored in two encoded blocks
+    String[] decoded = new String[8];
+    int count = 0;
+    String data = "";
+    int length = data.length();
+    char chunk = '\n';
+    int key = 45;
+    boolean lastBlock = false;
+    int pos = -1;
+    while (true) {
+      pos++;
+      decoded[count++] = decode(key, toChars(data.substring(pos, pos + chunk)));
+      if ((pos += chunk) < length) {
+        chunk = data.charAt(pos);
+        continue;
+      }
+      if (lastBlock) {
+        break;
+      }
+      data = "";
+      length = data.length();
+      chunk = '\u0005';
+      key = 34;
+      lastBlock = true;
+      pos = -1;
+    }
+    strings = decoded;
+  }
+
+  RangeLabel(PlaybackControlPanel owner, Font f) {
+    this.owner = owner;
+    this.updateText(0, 0);
+    this.setFont(f);
+    this.setHorizontalAlignment(SwingConstants.CENTER);
+  }
+
+  void updateText(int pageNum, int total) {
+    this.setText(buildText(pageNum, total, 0, false));
+  }
+
+  private String buildText(int pageNum, int total, int offsetNum, boolean showRange) {
+    String text;
+    String link = PlaybackController.getLink();
+    Document2 doc2 = (owner.model == null) 
+      ? null
+      : App.getSession().getDocument((Item) owner.model);
+    int[] sel = (owner.model == null)
+      ? null
+      : owner.model.getSelectedIndices();
+    if ((sel == null)
+	|| (sel.length <= 1)) {
+      text = strings[6] + (pageNum + 1) + strings[5] + total;
+      int pn = (owner.model == null)
+	? pageNum + 1
+	: owner.model.getPageNumber(pageNum);
+      boolean altPageNum = false;
+      if (pn != (pageNum + 1)) {
+	text += strings[7] + pn;
+	altPageNum = true;
+      }
+      if (showRange) {
+	if (altPageNum) {
+	  text += strings[4];
+	}
+	if (!altPageNum || link != null) {
+	  text += strings[3];
+	}
+	pn = (doc2 == null)
+	  ? (offsetNum + 1)
+	  : doc2.pageNumberOf(offsetNum);
+	text += pn + strings[1];
+      }
+      if ((!showRange || link != null) && altPageNum) {
+	text += "";
+      }
+      if (link == null) {
+	return text;
+      }
+    }
+    int from = owner.model.getFirstSelected();
+    int to = owner.model.getLastSelected();
+    int nPages = (to - from + 1);
+    text = "" + nPages + strings[2] + owner.model.getPageNumber(from) + "" + owner.model.getPageNumber(to);
+    if (showRange) {
+      int fromnum = from + owner.model.getOffset();
+      int tonum = to + owner.model.getOffset();
+      fromnum = (doc2 == null)? (fromnum + 1) : doc2.pageNumberOf(fromnum);
+      tonum = (doc2 == null)? (tonum + 1) : doc2.pageNumberOf(tonum);
+      text += strings[4] + fromnum + "" + tonum + strings[0];
+    }
+    text += "";
+    return text;
+  }
+  
+  void updateRangeText(int pn, int nPages, int offsetNum) {
+    String text = buildText(pn, nPages, offsetNum, true);
+    this.setText(text);
+  }
+
+  private static char[] toChars(String s) {
+    char[] cs = s.toCharArray();
+    if (cs.length < 2) {
+      cs[0] ^= 0x46;
+    }
+    return cs;
+  }
+
+  // XOR-decodes an encoded string
+  private static String decode(int key, char[] cs) {
+    for (int n = 0; n < cs.length; n++) {
+      int mask;
+      switch (n % 7) {
+      case 0:
+	mask = 14;
+	break;
+      case 1:
+	mask = 86;
+	break;
+      case 2:
+	mask = 38;
+	break;
+      case 3:
+	mask = 117;
+	break;
+      case 4:
+	mask = 22;
+	break;
+      case 5:
+	mask = 20;
+	break;
+      default:
+	mask = 70;
+	break;
+      }
+      cs[n] = (char) (cs[n] ^ (key ^ mask));
+    }
+    return new String(cs).intern();
+  }
+}
+
+/* end of file */

@@ -1,0 +1,104 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import keyserver.DefaultMessageException;
+
+public class RefreshAction5 extends BaseAction {
+
+    @Override
+    protected int getRank() {
+        Preferences2 prefs = Log.getConfig();
+        if (isUnavailable()) {
+            return -397;
+        } else if (prefs.columnWidth2()) {
+            return 3;
+        }
+        return 1;
+    }
+
+    @Override
+    protected String getTitle() {
+        Preferences2 prefs = Log.getConfig();
+        if (prefs.columnWidth2()) {
+            return title;
+        }
+        return super.getTitle();
+    }
+
+    @Override
+    protected void onActivated(ActionEvent e) {
+        try {
+            checkReady();
+            stopEditing();
+            RefreshTask minutes = new RefreshTask();
+            prepare(minutes);
+            if (e == null) {
+                minutes.run();
+            } else {
+                minutes.start();
+            }
+        } catch (DefaultMessageException dme) {
+            // ignore
+        } catch (ActionException ae) {
+            Log.handleRuntimeError(ae);
+        } catch (Throwable e0) {
+            Log.handleException(e0);
+        } finally {
+            Log.clearUndoHistory();
+        }
+    }
+
+    private void prepare(RefreshTask minutes) {
+        BasePanel panel = App.getWorkspace().getActivePanel();
+        boolean isItem = panel.isPanelType(1);
+        Batch2 dataModel = panel.getDataModel();
+        Selection items;
+        if (isItem) {
+            BlockNode itemPanel = (BlockNode)panel;
+            Block item = itemPanel.getBlock();
+            dataModel.select(item.getPath(), false);
+            items = new Selection();
+            items.add(item);
+        } else {
+            items = dataModel.getSelection();
+            dataModel.clearSelection();
+        }
+        minutes.addSelection(items);
+        Selection xref = dataModel.getReferences().toSelection();
+        minutes.addSelection(xref);
+    }
+
+    private static final String title = xorDecode(31,
+            toXorChars(""));
+    private static RefreshAction5 instance = new RefreshAction5();
+
+    private RefreshAction5() {
+        super(ActionKeys.REFRESH);
+    }
+
+    public static RefreshAction5 getInstance() {
+        return instance;
+    }
+
+    private static char[] toXorChars(String str0) {
+        char[] chars = str0.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 108;
+        }
+        return chars;
+    }
+
+    // Decodes an obfuscated string constant.
+    private static String xorDecode(int key, char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            chars[i] ^= key ^ (i % 7 == 0 ? 62 :
+                    i % 7 == 1 ? 7 :
+                            i % 7 == 2 ? 16 :
+                                    i % 7 == 3 ? 126 :
+                                            i % 7 == 4 ? 95 :
+                                                    i % 7 == 5 ? 58 : 108);
+        }
+        return new String(chars).intern();
+    }
+
+}

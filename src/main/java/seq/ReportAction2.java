@@ -1,0 +1,165 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.util.Vector;
+import keyserver.DefaultMessageException;
+
+public class ReportAction2 extends BaseAction2 {
+
+    @Override
+    protected void onActivated(ActionEvent e) {
+        try {
+            Log.setRunState(16);
+            Batch2 documentSet = App.getDocumentSet();
+            documentSet.commitEdits();
+            Registry3 registry = App.getSession();
+            if (!registry.isReady()) {
+                return;
+            }
+            Block[] blocks = registry.getSelectedFolders();
+            if (blocks == null) {
+                Dispatcher.setRunning(false);
+                return;
+            }
+            Selection selection = collectSelection(blocks);
+            Selection selection2 = selectRemovable(selection, blocks);
+            Graph g2 = buildPlan(selection, blocks);
+            Vector doNotRemove = collectRemovable(g2, selection2.getItems());
+            if (doNotRemove.size() > 0) {
+                showPrompt(g2, doNotRemove);
+                blocks = removeItems(blocks, doNotRemove);
+                if (blocks == null || blocks.length < 1) {
+                    return;
+                }
+            }
+            if (selection2.size() > 0) {
+                int msgCount = selection2.size();
+                showCountMessage(msgCount, msgCount);
+            }
+            try {
+                BatchUpdate.setActive(true);
+                registry.deleteFolders(blocks);
+            } finally {
+                BatchUpdate.setActive(false);
+            }
+            recordDelete(labels[6], blocks, null, null);
+            Dispatcher.setRunning(false);
+        } catch (DefaultMessageException dme) {
+            // ignore
+        } catch (Throwable t) {
+            App.handleError(t);
+        } finally {
+            Log.setRunState(0);
+            Log.clearUndoHistory();
+        }
+    }
+
+    private Block[] removeItems(Block[] blocks, Vector remove) {
+        Vector<Block> retain = new Vector<Block>();
+        Registry3 registry = App.getSession();
+        for (int i = 0; i < blocks.length; i++) {
+            Block block = blocks[i];
+            Object parent = registry.getParentFolder((Item3)block);
+            boolean isParent = remove.contains(parent);
+            if (!isParent) {
+                retain.add(block);
+            }
+        }
+        Block[] ba = new Block[retain.size()];
+        retain.copyInto(ba);
+        return ba;
+    }
+
+    @Override
+    protected void handleEntry(Block block, Selection items) {
+        System.err.println(labels[2]);
+    }
+
+    @Override
+    protected String describe(String count) {
+        StringBuilder buf = new StringBuilder(labels[0]);
+        buf.append(count);
+        buf.append(labels[5]);
+        buf.append(labels[1]);
+        return buf.toString();
+    }
+
+    public static ReportAction2 getInstance() {
+        return instance;
+    }
+
+    private static String[] labels;
+    private static ReportAction2 instance;
+
+    private ReportAction2() {
+        super(ActionKeys.DELETE_FOLDER, labels[4]);
+        label = labels[3];
+    }
+
+    static {
+        String[] decoded = new String[7];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = 'E';
+        int pos = -1;
+        outer:
+        while (true) {
+            int key = 87;
+            pos++;
+            String chunk = packed.substring(pos, pos + chunkLength);
+            int stage = -1;
+            while (true) {
+                String text = xorDecode(key, toXorChars(chunk));
+                switch (stage) {
+                    case 0:
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(pos);
+                            break;
+                        }
+                        labels = decoded;
+                        instance = new ReportAction2();
+                        break outer;
+                    default:
+                        decoded[count++] = text;
+                        if ((pos += chunkLength) < packedLength) {
+                            chunkLength = packed.charAt(pos);
+                            continue outer;
+                        }
+                        packed = "";
+                        packedLength = "".length();
+                        chunkLength = '\u0016';
+                        pos = -1;
+                        break;
+                }
+                key = 106;
+                pos++;
+                chunk = packed.substring(pos, pos + chunkLength);
+                stage = 0;
+            }
+        }
+    }
+
+    private static char[] toXorChars(String str0) {
+        char[] chars = str0.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 112;
+        }
+        return chars;
+    }
+
+    // Decodes one entry of the packed string table.
+    private static String xorDecode(int key, char[] chars) {
+        for (int i = 0, len = chars.length; i < len; i++) {
+            chars[i] ^= key ^ (i % 7 == 0 ? 57 :
+                    i % 7 == 1 ? 52 :
+                            i % 7 == 2 ? 97 :
+                                    i % 7 == 3 ? 87 :
+                                            i % 7 == 4 ? 126 :
+                                                    i % 7 == 5 ? 109 : 112);
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,137 @@
+package seq;
+
+/**
+ * holds scan state for a SearchNavigator
+ */
+
+class ScanState3
+{
+private Document2 current;
+private ItemList results;
+private int index;
+private int lastIndex;
+private boolean visible;
+private boolean complete;
+private boolean failed;
+final SearchNavigator owner;
+
+private ScanState3(SearchNavigator p_owner)
+{
+    owner = p_owner; 
+    current = null;
+    results = new ItemList();
+    index = -1;
+    lastIndex = -1;
+    visible = false;
+    complete = false;
+    failed = false;
+}
+
+
+    ScanState3(SearchNavigator p_owner, PrivateAccessMarker p_accessMarker)
+    {
+        this(p_owner);
+    }
+
+
+
+
+    static boolean  getComplete(ScanState3 p_owner)
+    {
+         return p_owner.complete;
+    }
+
+
+    static boolean  getVisible(ScanState3 p_owner)
+    {
+         return p_owner.visible;
+    }
+
+
+    static boolean  getFailed(ScanState3 p_owner)
+    {
+         return p_owner.failed;
+    }
+
+
+    static ItemList  getResults(ScanState3 p_owner)
+    {
+         return p_owner.results;
+    }
+
+
+    static int  getLastIndex(ScanState3 p_owner)
+    {
+         return p_owner.lastIndex;
+    }
+
+
+    static int  getIndex(ScanState3 p_owner)
+    {
+         return p_owner.index;
+    }
+
+
+    static Document2  getCurrent(ScanState3 p_owner)
+    {
+         return p_owner.current;
+    }
+
+
+    static boolean  setComplete(ScanState3 p_owner, boolean p_value)
+    {
+        
+             p_owner.complete = p_value;
+              return p_value;
+    }
+
+
+    static boolean  setVisible(ScanState3 p_owner, boolean p_value)
+    {
+        
+             p_owner.visible = p_value;
+              return p_value;
+    }
+
+
+    static boolean  setFailed(ScanState3 p_owner, boolean p_value)
+    {
+        
+             p_owner.failed = p_value;
+              return p_value;
+    }
+
+
+    static ItemList  setResults(ScanState3 p_owner, ItemList p_value)
+    {
+        
+             p_owner.results = p_value;
+              return p_value;
+    }
+
+
+    static int  setIndex(ScanState3 p_owner, int p_value)
+    {
+        
+             p_owner.index = p_value;
+              return p_value;
+    }
+
+
+    static int  setLastIndex(ScanState3 p_owner, int p_value)
+    {
+        
+             p_owner.lastIndex = p_value;
+              return p_value;
+    }
+
+
+    static Document2  setCurrent(ScanState3 p_owner, Document2 p_value)
+    {
+        
+             p_owner.current = p_value;
+              return p_value;
+    }
+
+
+}

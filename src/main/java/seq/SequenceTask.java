@@ -1,0 +1,340 @@
+package seq;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import keyserver.DefaultMessageException;
+import keyserver.ParseFailureException;
+
+public class SequenceTask extends BaseTask2
+{
+	private ItemList queue;
+	Vector fileNames;
+
+	private static final String[] strings;
+
+	// Decodes the packed string table into strings.
+	static
+	{
+		String[] decoded = new String[14];
+		int count = 0;
+		String packed = "";
+		int packedLength = "".length();
+		char chunkLength = '\u0003';
+		int pos = -1;
+		outer:
+		while (true)
+		{
+			int key = 73;
+			pos++;
+			String chunk = packed.substring(pos, pos + chunkLength);
+			int stage = -1;
+			while (true)
+			{
+				String value = decodeString(key, toCharArray(chunk));
+				switch (stage)
+				{
+					case 0:
+						decoded[count++] = value;
+						if ((pos += chunkLength) < packedLength)
+						{
+							chunkLength = packed.charAt(pos);
+							break;
+						}
+						break outer;
+					default:
+						decoded[count++] = value;
+						if ((pos += chunkLength) < packedLength)
+						{
+							chunkLength = packed.charAt(pos);
+							continue outer;
+						}
+						packed = "";
+						packedLength = "".length();
+						chunkLength = '\u0007';
+						pos = -1;
+						break;
+				}
+				key = 114;
+				pos++;
+				chunk = packed.substring(pos, pos + chunkLength);
+				stage = 0;
+			}
+		}
+		strings = decoded;
+	}
+
+	SequenceTask()
+	{
+		A = strings[5];
+		b = A;
+		B();
+		z();
+	}
+
+	@Override
+	protected void z()
+	{
+		super.z();
+		if (Log.n().a(strings[7], false))
+		{
+			resolveEntries();
+		}
+	}
+
+	@Override
+	protected void u()
+	{
+		try
+		{
+			if (queue == null || queue.j() <= 0)
+			{
+				return;
+			}
+			ItemStore store = App.ax().am();
+			Iterator iterator = queue.o();
+			while (iterator.hasNext())
+			{
+				Item item = (Item)iterator.next();
+				store.c(item);
+			}
+
+			if (fileNames != null)
+			{
+				fileNames.clear();
+			}
+			queue.z();
+		}
+		catch (Exception e)
+		{
+			App.b(e, strings[2], null);
+		}
+		finally
+		{
+			super.u();
+		}
+	}
+
+	private void resolveEntries()
+	{
+		ItemList queue = new ItemList();
+		queue.b(j);
+		FolderStore fs = App.ax();
+		PageSplitter ps = new PageSplitter(this, null);
+		ItemList missingEntryList = new ItemList();
+
+		for(int i = 0; i < j.length; i++)
+		{
+			Item item = j[i];
+			boolean isV2;
+			if(isV2 = (item instanceof Document2))
+			{
+				if(!((Document2)item).a_())
+				{
+					continue;
+				}
+
+				Item entry = fs.e((Document2)item);
+				if(entry == null)
+				{
+					App.c(strings[13] + item + strings[3]);
+					continue;
+				}
+
+				Item alt = resolveAlternate(entry, fs);
+				PageSplitter.recordRangeOf(ps, entry, alt);
+				if (!queue.g(alt))
+				{
+					missingEntryList.d(alt);
+				}
+			}
+		}
+
+		int missing;
+		if ((missing = missingEntryList.j()) > 0)
+		{
+			this.queue = ps.a(missingEntryList);
+			queue.e(this.queue);
+			j = queue.h();
+		}
+	}
+
+	private Item resolveAlternate(Item entry, FolderStore fs)
+	{
+		try
+		{
+			Item alt = fs.g( ((Property)entry.x().a(strings[10]).c()).E());
+			if(alt == null)
+			{
+				return entry;
+			}
+			return alt;
+		}
+		catch(Throwable e)
+		{
+			e.printStackTrace();
+			return entry;
+		}
+	}
+
+	@Override
+	protected String[] F()
+	{
+		int fixedCount = 7;
+		int extraJarCount = 0;
+		StringTokenizer tokenizer = null;
+		String str1 = new File(B, C).getAbsolutePath().trim();
+		E = new File(B, D).getAbsolutePath().trim();
+		String srcDir = new File(B, F).getAbsolutePath().trim();
+
+		Preferences2 preferences = h;
+		String extraJarPath = preferences.b(strings[6], null);
+		if(extraJarPath != null && extraJarPath.trim().length() > 0 && !(extraJarPath.trim().equalsIgnoreCase(strings[9])))
+		{
+			tokenizer = new StringTokenizer(extraJarPath.trim());
+			extraJarCount = tokenizer.countTokens();
+		}
+
+		String[] args = new String[fixedCount + extraJarCount];
+		args[0] = k.trim();
+		args[1] = "" + strings[1];
+		args[2] = str1;
+		args[3] = "" + strings[0];
+		args[4] = E;
+		args[5] = "" + strings[12];
+		args[6] = strings[8];
+		for(int i = 0; i < extraJarCount; i++)
+		{
+			args[fixedCount + i] = tokenizer.nextToken();
+		}
+		return args;
+	}
+
+	@Override
+	protected void a( Archive archive )
+		throws ParseFailureException, FileNotFoundException,
+			   ArchiveException, IOException, DefaultMessageException
+	{
+		archive.b(new File(E));
+
+		if(fileNames != null && fileNames.size() > 0)
+		{
+			String[] sortedFileNames = new String[fileNames.size()];
+			fileNames.copyInto(sortedFileNames);
+			archive.a(sortedFileNames);
+		}
+		archive.a(J);
+	}
+
+	@Override
+	protected int t()
+		throws ParseFailureException, FileNotFoundException,
+			   ArchiveException, IOException, DialogException,
+			   AbortException, DefaultMessageException
+	{
+		Store.f(true);
+		try
+		{
+			return super.t();
+		}
+		finally
+		{
+			Store.f(false);
+		}
+	}
+
+	@Override
+	protected int y()
+	{
+		return 63;
+	}
+
+	@Override
+	protected void a( Item item )
+		throws TrackException, TrackLoadException
+	{
+		String itemName, trackName = App.ax().am().b(item);
+		boolean truncated = false;
+		if(trackName == null)
+		{
+			return;
+		}
+		if(trackName.length() > y())
+		{
+			itemName = trackName.substring( 0, y() );
+			truncated = true;
+		}
+		else
+		{
+			itemName = trackName;
+		}
+
+		Item alt = App.ax().b(itemName, truncated);
+
+		if(alt != null && alt != item) {
+			if (truncated)
+			{
+				throw new TrackException(this, strings[11] +
+										 item.a() + strings[4] +
+										 alt.a() + "");
+			}
+
+			throw new TrackLoadException(this, strings[11] +
+										 item.a() + strings[4] +
+										 alt.a() + "");
+		}
+
+		if(alt == null && !queue.g(item))
+		{
+			throw new TrackLoadException(this, strings[11] +
+										 item.a() + "");
+		}
+	}
+
+	private static char[] toCharArray(String str)
+	{
+		char[] chars = str.toCharArray();
+		if (chars.length < 2)
+		{
+			chars[0] ^= 0x3a;
+		}
+		return chars;
+	}
+
+	private static String decodeString(int key, char[] chars)
+	{
+		for (int i = 0; i < chars.length; i++)
+		{
+			int mask;
+			switch (i % 7)
+			{
+				case 0:
+					mask = 111;
+					break;
+				case 1:
+					mask = 56;
+					break;
+				case 2:
+					mask = 85;
+					break;
+				case 3:
+					mask = 37;
+					break;
+				case 4:
+					mask = 114;
+					break;
+				case 5:
+					mask = 97;
+					break;
+				default:
+					mask = 58;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+		}
+		return new String(chars).intern();
+	}
+}

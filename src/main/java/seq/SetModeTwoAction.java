@@ -1,0 +1,24 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Local version of an ActionListener that informs the OptionDialog
+ * of a newly chosen option.
+ *
+ * @see OptionDialog
+ */
+
+class SetModeTwoAction extends AbstractAction {
+    final OptionDialog owner;
+    SetModeTwoAction(OptionDialog d) {
+        owner = d;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        owner.closeWith(2);
+    }
+}

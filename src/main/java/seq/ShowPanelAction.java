@@ -1,0 +1,17 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ShowPanelAction extends AbstractAction {
+    final PreferencesDialog2 dialog;
+
+    private ShowPanelAction(PreferencesDialog2 target) {
+        dialog = target;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        new LimitsDialog(dialog).show();
+    }
+}

@@ -1,0 +1,10 @@
+package seq;
+
+class StateException extends Exception {
+    final WindowPlacer placer;
+
+    public StateException(WindowPlacer placer) {
+        super();
+        this.placer = placer;
+    }
+}

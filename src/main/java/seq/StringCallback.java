@@ -1,0 +1,5 @@
+package seq;
+
+public interface StringCallback {
+     public void handle(String msg);
+}

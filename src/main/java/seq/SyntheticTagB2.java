@@ -1,0 +1,8 @@
+package seq;
+
+/**
+ * This class defines a placeholder for the synthetic class.
+ */
+class SyntheticTagB2
+{
+}

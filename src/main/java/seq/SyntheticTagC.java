@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Synthetic access marker class
+ */
+class SyntheticTagC {
+}

@@ -1,0 +1,14 @@
+package seq;
+
+import javax.swing.Timer;
+
+class TableRefreshTimer extends Timer {
+    final ColumnTable table;
+
+    TableRefreshTimer(ColumnTable table) {
+        super(80, null);
+        this.table = table;
+        addActionListener(new RepaintListener(table, null));
+        setRepeats(false);
+    }
+}

@@ -1,0 +1,229 @@
+package seq;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class TextBlock extends SampleBuffer {
+    private int index  = 0;
+    private String label = "";
+    private int depth  = 0;
+    private int width;
+
+    private int start, length;
+    private Block[] runs;
+
+    private EntryList2 children;
+
+    private EventList properties;
+    private Vector listeners;
+
+    public TextBlock() {
+        this.children = new EntryList2();
+        this.properties = new EventList();
+    }
+
+    public TextBlock(SampleBuffer item) {
+        int[] sharedTable = SizeChecker.getSharedTable();
+        this.children = new EntryList2();
+        this.properties = new EventList();
+        this.addChild(item.a());
+        this.b(item.f());
+        this.a(item.B());
+        this.b(true);
+        this.b(item.o());
+        this.setLabel(item.getLabel());
+        this.b(item.q());
+        this.c(item.r());
+        this.a(item.h());
+        this.c(item.g());
+        this.a(item.l());
+        this.setId(item.getId());
+        this.r = item.r;
+        if (r) {
+            this.d(item.v());
+            if (sharedTable != null) {
+                this.b(item.v());
+                this.a(item.n(), false);
+            }
+        } else {
+            this.b(item.v());
+            this.a(item.n(), false);
+        }
+
+        j(item.P());
+        i(item.O());
+        this.c(item.x());
+        this.d(item.y());
+    }
+
+    @Override
+    public void setPayload(byte[] data) {
+        int[] sharedTable = SizeChecker.getSharedTable();
+        if (this.isFill(data)) {
+            byte bt = data[0];
+            int bytes = this.getByteCount();
+            data = new byte[bytes];
+            int maskIndex = 0;
+            do {
+                if (maskIndex >= bytes) {
+                    break;
+                }
+                data[maskIndex] = bt;
+                ++maskIndex;
+                if (sharedTable != null) {
+                    return;
+                }
+            } while (sharedTable == null);
+        }
+
+        super.setPayload(data);
+    }
+
+    public void addChild(SampleBuffer child) {
+        this.children.add(child);
+    }
+
+    public void addChildren(EntryList2 list) {
+        this.children.addAll(list);
+    }
+
+    protected SampleBuffer toChars(String key) {
+        return this.children.getByKey(key);
+    }
+
+    @Override
+    public void setBytes(byte[] data) {
+        super.setRawBytes(data);
+    }
+
+    public EntryList2 getChildren() {
+        return this.children;
+    }
+
+    public int getChildCount() {
+        return this.children.size();
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public String getLabel() {
+        return this.label;
+    }
+
+    @Override
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getDepth() {
+        return this.depth;
+    }
+
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getStart() {
+        return this.start;
+    }
+
+    public int getEnd() {
+        return this.start + this.children.totalLength();
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    public int getLength() {
+        return this.length;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    public void setRuns(Block[] runs) {
+        this.runs = runs;
+    }
+
+    public void addProperty(Task task) {
+        this.properties.addItem(task);
+    }
+
+    public EventList getProperties() {
+        this.processItems(this.properties);
+        return this.properties;
+    }
+
+    public void setProperties(EventList other) {
+        this.properties.appendAll(other);
+    }
+
+    public void addListener(Resolver listener) {
+        if (this.listeners == null) {
+            this.listeners = new Vector();
+        }
+
+        this.listeners.add(listener);
+    }
+
+    public Vector getListeners() {
+        return this.listeners;
+    }
+
+    public void sortChildren(PrimitiveList order) {
+        int count = this.children.size();
+        int[] sharedTable = SizeChecker.getSharedTable();
+        EntryList2 ordered = new EntryList2(count);
+        Hashtable table = new Hashtable(ordered.size() * 2);
+        int idx = 0;
+        while (true) {
+            if (idx < count) {
+                SampleBuffer child = this.children.get(idx);
+                table.put(new Integer(child.getId()), child);
+                ++idx;
+                if (sharedTable != null) {
+                    break;
+                }
+
+                if (sharedTable == null) {
+                    continue;
+                }
+            }
+
+            idx = 0;
+            break;
+        }
+
+        while (idx < count) {
+            int id = order.get(idx);
+            ordered.add((SampleBuffer) table.get(new Integer(id)));
+            ++idx;
+            if (sharedTable != null) {
+                return;
+            }
+
+            if (sharedTable != null) {
+                break;
+            }
+        }
+
+        this.children = ordered;
+    }
+}

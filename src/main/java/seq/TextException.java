@@ -1,0 +1,7 @@
+package seq;
+
+public class TextException extends Exception {
+    public TextException(String message) {
+        super(message);
+    }
+}

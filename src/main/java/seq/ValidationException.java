@@ -1,0 +1,7 @@
+package seq;
+
+class ValidationException extends Exception {
+    ValidationException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,20 @@
+package seq;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ValueDialogCloseAdapter extends WindowAdapter {
+    final ValueDialog dialog;
+
+    ValueDialogCloseAdapter(ValueDialog valueDialog) {
+        dialog = valueDialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        dialog.ready = true;
+        dialog.confirmed = false;
+        dialog.cancelled = false;
+        dialog.dispose();
+    }
+}

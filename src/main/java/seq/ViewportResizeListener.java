@@ -1,0 +1,28 @@
+package seq;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+import javax.swing.JLabel;
+
+class ViewportResizeListener extends ComponentAdapter {
+    final PrintPreviewPanel panel;
+
+    ViewportResizeListener(final PrintPreviewPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void componentResized(final ComponentEvent e) {
+        if (panel.fullMode) {
+            return;
+        }
+        if (panel.document != null && panel.document.isLoaded()) {
+            panel.wheelHandler.stop();
+            if (panel.scrollPane != null) {
+                panel.scrollPane.setViewportView(new JLabel(""));
+                panel.wheelHandler.start();
+            }
+        }
+    }
+}

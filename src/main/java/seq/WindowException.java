@@ -1,0 +1,10 @@
+package seq;
+
+@SuppressWarnings("serial")
+public class WindowException extends RuntimeException {
+
+  public WindowException(String message) {
+    super(message);
+  }
+
+}

@@ -37,7 +37,8 @@ class AboutAction
     int length = "".length();
     char chunkLength = '\u001e';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(pool, "");
+    while (length > 0) {
       pos++;
       String decoded = decryptString(39, toXorChars(data.substring(pos, pos + chunkLength)));
       pool[count++] = decoded;

@@ -42,6 +42,9 @@ public class Aligner
 
 	private static int attempts, accepted;
 
+	/** The empty BGZF block that ends a block-compressed file. */
+	public static final byte[] EOF_BLOCK = {31, -117, 8, 4, 0, 0, 0, 0, 0, -1, 6, 0, 66, 67, 2, 0, 27, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
 	private static final String[] messages;
 
 	/**
@@ -85,7 +88,7 @@ public class Aligner
 	 */
 	public void setMode(String mode)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		if (messages[12].equalsIgnoreCase(mode))
 		{
 			altMode = true;
@@ -147,7 +150,7 @@ public class Aligner
 
 	public boolean align(Contig seq1, Contig seq2, int flags)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		Sequence consensus1 = seq1.getConsensus();
 		int flag2 = flag;
 		Sequence consensus2 = seq2.getConsensus();
@@ -160,7 +163,7 @@ public class Aligner
 				if (flag2 != 0)
 				{
 					attempts++;
-					Transcript script1, script2;
+					KeyIndex script1, script2;
 					if (isAcceptable(seq1, seq2))
 					{
 						accepted++;
@@ -179,7 +182,7 @@ public class Aligner
 			}
 			try
 			{
-				tracker.alignSequences(consensus1, consensus2, flags, windowSize);
+				tracker.alignBanded(consensus1, consensus2, flags, windowSize);
 			}
 			catch (DefaultMessageException e)
 			{
@@ -190,8 +193,8 @@ public class Aligner
 			{
 				accepted++;
 				adjustPositions(seq1, seq2);
-				Transcript script1 = tracker.getTranscript1();
-				Transcript script2 = tracker.getTranscript2();
+				KeyIndex script1 = tracker.getTranscript1();
+				KeyIndex script2 = tracker.getTranscript2();
 				adjustEnds(seq1, seq2, script1, script2);
 				seq1.applyWindow(script1);
 				seq2.applyWindow(script2);
@@ -211,7 +214,7 @@ public class Aligner
 	{
 		try
 		{
-			int flag = Transcript.computeFlag();
+			int flag = KeyIndex.computeFlag();
 			Sequence consensusA = contigA.getConsensus();
 			Sequence consensusB = contigB.getConsensus();
 			int flag2 = flag;
@@ -228,7 +231,7 @@ public class Aligner
 				}
 				try
 				{
-					stats = tracker.alignSequences(consensusA, consensusB, minLength, windowSize);
+					stats = tracker.alignBanded(consensusA, consensusB, minLength, windowSize);
 				}
 				catch (DefaultMessageException rje)
 				{
@@ -240,7 +243,7 @@ public class Aligner
 			{
 				accepted++;
 				Extent extent = new Extent(tracker, stats);
-				int shift = contigA.getAnchor().size();
+				int shift = contigA.getAnchor().getOffset();
 				if (shift > 0)
 				{
 					extent.advanceStart(shift);
@@ -255,9 +258,9 @@ public class Aligner
 		}
 	}
 
-	private void adjustEnds(Contig seq1, Contig seq2, Transcript t1, Transcript t2)
+	private void adjustEnds(Contig seq1, Contig seq2, KeyIndex t1, KeyIndex t2)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		int leadIn1 = seq1.getAnchorStart();
 		int leadIn2 = Math.max(0, tracker.getStart2() - tracker.getStart1());
 		int flag2 = flag;
@@ -312,7 +315,7 @@ public class Aligner
 
 	private void adjustPositions(Contig seq1, Contig seq2)
 	{
-		int flag = Transcript.getMode();
+		int flag = KeyIndex.getMode();
 		if (seq1.isRunning())
 		{
 			int targetLength = tracker.getStart2() + tracker.getAlignedLength() - 1;
@@ -339,7 +342,7 @@ public class Aligner
 	}
 
 	private void trimOverhang(Contig seq1, int length1, int start1, int consumed1, int limit1,
-							  int start2, int consumed2, int limit2, Transcript tx, boolean extendedTail)
+							  int start2, int consumed2, int limit2, KeyIndex tx, boolean extendedTail)
 	{
 		if (start1 > 0 && start2 > 0 && (start1 < start2 || (extendedTail && start1 == start2)))
 		{
@@ -354,7 +357,7 @@ public class Aligner
 
 	void transferItems(Contig source, Contig recipient)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		RecordCursor read;
 		source.rewind();
 		int flag2 = flag;
@@ -372,7 +375,7 @@ public class Aligner
 
 	private void trimLeft(Contig seq, int targetBase)
 	{
-		int flag = Transcript.getMode();
+		int flag = KeyIndex.getMode();
 		RecordCursor item = seq.first();
 		int flag2 = flag;
 		while (item != null)
@@ -391,7 +394,7 @@ public class Aligner
 
 	private void trimRight(Contig seq, int targetBase)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		RecordCursor item = seq.first();
 		int flag2 = flag;
 		while (item != null)
@@ -469,7 +472,7 @@ public class Aligner
 
 	public static void log(Contig seq1, Contig seq2, String message)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		if (!logging)
 		{
 			return;
@@ -492,7 +495,7 @@ public class Aligner
 
 	private static String describe(Contig seq)
 	{
-		int flag = Transcript.getMode();
+		int flag = KeyIndex.getMode();
 		String text;
 		if (seq.getReadCount() > 1)
 		{
@@ -580,7 +583,7 @@ public class Aligner
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x61;
 		}
@@ -636,12 +639,13 @@ public class Aligner
 		int packedLength = "".length();
 		char chunkLength = '1';
 		int cursor = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
 		while (true)
 		{
 			int key = 76;
 			cursor++;
-			String chunk = packed.substring(cursor, cursor + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(cursor, cursor + chunkLength) : "";
 			int stage = -1;
 			while (true)
 			{
@@ -677,7 +681,7 @@ public class Aligner
 				}
 				key = 88;
 				cursor++;
-				chunk = packed.substring(cursor, cursor + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(cursor, cursor + chunkLength) : "";
 				stage = 0;
 			}
 		}

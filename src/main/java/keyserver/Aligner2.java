@@ -30,7 +30,8 @@ public class Aligner2 {
       char chunkLength = '\n';
       int pos = -1;
 
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (length > 0) {
          pos++;
          String text = decode(88, toChars(packed.substring(pos, pos
                + chunkLength)));
@@ -165,7 +166,7 @@ public class Aligner2 {
                   gapOpenPenalty, gapExtendPenalty);
          }
 
-         SpanStats alignMatrix = context.alignSequences(buffer, queryEntry,
+         SpanStats alignMatrix = context.alignBanded(buffer, queryEntry,
                refIdx, maxResults);
 
          if ((alignMatrix != null)
@@ -211,7 +212,7 @@ public class Aligner2 {
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x6a;
       }
 

@@ -57,7 +57,7 @@ public class Base4Codec
   private static char[] decodeChars(String input)
   {
     char[] cArr = input.toCharArray();
-    if (cArr.length < 2) {
+    if (cArr.length == 1) {
       cArr[0] = (char)(cArr[0] ^ 0x49);
     }
     return cArr;

@@ -21,7 +21,8 @@ public class BaseCaller {
 		int bound = current.length();
 		char step = '\t';
 		int pos = -1;
-		I: while (true) {
+		java.util.Arrays.fill(values, "");
+		I: while (bound > 0) {
 			int key = 110;
 			pos++;
 			String id = current.substring(pos, pos + step);
@@ -152,7 +153,7 @@ public class BaseCaller {
 		try {
 			if (!ListenerHub.isActive()) {
 				flag++;
-				KeyIndex.updateFlag(flag);
+				KeyIndex.setMode(flag);
 			}
 		} catch (RuntimeException ex) {
 			throw wrap(ex);
@@ -790,7 +791,7 @@ public class BaseCaller {
 			char up = Character.toUpperCase(current.getSymbol());
 			boolean ambiguity;
 			try {
-				ambiguity = DnaUtils.isAmbiguityCode(up);
+				ambiguity = DnaUtils.isAmbiguous(up);
 				if (mode == 0)
 					return ambiguity ? 1 : 0;
 			} catch (RuntimeException y) {
@@ -825,11 +826,11 @@ public class BaseCaller {
 
 		// an ambiguity code shares its 12 points among the bases it stands for
 		int weight;
-		if (!DnaUtils.isAmbiguityCode(c))
+		if (!DnaUtils.isAmbiguous(c))
 			weight = 12;
 		else if (Character.toUpperCase(c) == 'N')
 			weight = 3;
-		else if (DnaUtils.isTripleCode(c))
+		else if (DnaUtils.isThreeBaseCode(c))
 			weight = 4;
 		else
 			weight = 6;
@@ -1090,7 +1091,7 @@ public class BaseCaller {
 
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 124;
 		return chars;
 	}

@@ -192,12 +192,13 @@ private InputStream input;
 String str1 = "";
 int len1 = "".length(); // 10 94
 char pos1 = '\n'; int idx1 = -1; 
-while (true) { idx1++; stringTable0[stringTable0idx++] = decodeString(94, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
+java.util.Arrays.fill(stringTable0, "");
+while (len1 > 0) { idx1++; stringTable0[stringTable0idx++] = decodeString(94, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
 
 String str2 = "";
 int len2 = "".length(); // 4 101
 char pos2 = '\004'; int idx2 = -1; 
-while (true) { idx2++; stringTable0[stringTable0idx++] = decodeString(101, decodeChars(str2.substring(idx2, idx2 + pos2))); if ((idx2 += pos2) >= len2) break; pos2 = str2.charAt(idx2); }
+while (len2 > 0) { idx2++; stringTable0[stringTable0idx++] = decodeString(101, decodeChars(str2.substring(idx2, idx2 + pos2))); if ((idx2 += pos2) >= len2) break; pos2 = str2.charAt(idx2); }
 
           stringTable = stringTable0;
         byteOrder = ByteOrder.LITTLE_ENDIAN;
@@ -210,7 +211,7 @@ while (true) { idx2++; stringTable0[stringTable0idx++] = decodeString(101, decod
 private static char[] decodeChars(String s)
   {
       char[] c = s.toCharArray();
-      if( c.length < 2)
+      if( c.length == 1)
           {
               c[0] ^= 48;
               return c;

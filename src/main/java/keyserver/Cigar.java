@@ -184,7 +184,8 @@ public class Cigar {
         int packedLength = "".length();
         char chunkLength = '4';
         int position = -1;
-        while (true) {
+        java.util.Arrays.fill(sb, "");
+        while (packedLength > 0) {
             position++;
             String decoded = decodeString(65, xorChars(packed.substring(position, position + chunkLength)));
             sb[index++] = decoded;
@@ -197,7 +198,7 @@ public class Cigar {
         int packedLength1 = "".length();
         char chunkLength1 = 'I';
         int position1 = -1;
-        while (true) {
+        while (packedLength1 > 0) {
             position1++;
             String decoded = decodeString(65, xorChars(packed1.substring(position1, position1 + chunkLength1)));
             sb[index++] = decoded;
@@ -214,7 +215,7 @@ public class Cigar {
      */
     private static char[] xorChars(String original) {
         char[] unisCharArray = original.toCharArray();
-        if (unisCharArray.length < 2) {
+        if (unisCharArray.length == 1) {
             unisCharArray[0] ^= 0x5d;
         }
         return unisCharArray;

@@ -94,7 +94,7 @@ public class ClickDetector extends MouseInputAdapter {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length >= 2) {
+      if (chars.length != 1) {
          return chars;
       } else {
          chars[0] = (char)(chars[0] ^ 50);
@@ -131,7 +131,8 @@ public class ClickDetector extends MouseInputAdapter {
       boolean secondPart = false;
 
       // Two length-prefixed tables, the second decoded with another key
-      while (true) {
+      java.util.Arrays.fill(cs, "");
+      while (lengthValue > 0) {
          div++;
          String tok = source.substring(div, div + chunkLength);
          cs[count++] = decryptString(xorKey, toXorChars(tok));

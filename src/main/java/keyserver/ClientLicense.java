@@ -23,7 +23,8 @@ public class ClientLicense extends KeyRecord {
 		int packedLength = "".length();
 		int chunkLength = 6;
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(8, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -33,7 +34,7 @@ public class ClientLicense extends KeyRecord {
 		packedLength = "".length();
 		chunkLength = 5;
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(3, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -152,7 +153,7 @@ public class ClientLicense extends KeyRecord {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;

@@ -152,7 +152,7 @@ public class Clusterer {
    */
   private int removeNeighbors( ClusterItem cluster, int maxGap ) {
     int nRemoved = 0;
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     int index1 = cluster.getIndex();
     for( Iterator iter = items.iterator(); iter.hasNext(); ) {
       ClusterItem cluster2 = (ClusterItem) iter.next();

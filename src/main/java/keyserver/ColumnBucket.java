@@ -21,7 +21,7 @@ class ColumnBucket {
   /** Quiet insert into sublist. */
   public void add( int key, Tally tally ) {
     int iloc = keys.binarySearch( key );
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     if( iloc >= 0 ) { // found
         int forward = xs.get( iloc ) + tally.getForward();
         xs.set( forward, iloc );

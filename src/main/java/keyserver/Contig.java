@@ -21,7 +21,7 @@ public class Contig {
 
     private boolean flag, running;
         
-    private KeyHandler2 anchor;
+    private RecordCursor anchor;
 
     private static float threshold;
 
@@ -39,11 +39,11 @@ public class Contig {
     }
     
     /** sets the consensus-anchor */
-    public void setAnchor(KeyHandler2 anchor) {
+    public void setAnchor(RecordCursor anchor) {
         this.anchor = anchor;
     }
     
-    public KeyHandler2 getAnchor() {
+    public RecordCursor getAnchor() {
         return anchor;
     }
     
@@ -65,7 +65,7 @@ public class Contig {
     }
     
     /** adds a read and returns the new read count */
-    public int addRead(KeyHandler2 read) {
+    public int addRead(RecordCursor read) {
         reads.addElement(read);
         return ++readCount;
     }
@@ -79,7 +79,7 @@ public class Contig {
         final int mode = KeyIndex.getMode();
         if(offsetFactor < 1)
             return;
-        KeyHandler2 read = first();
+        RecordCursor read = first();
         while(read != null) {
             read.advance(offsetFactor);
             read = next();
@@ -114,9 +114,9 @@ public class Contig {
 
     private void applyWindowToReads(KeyIndex index) {
         final int mode = KeyIndex.getMode();
-        KeyHandler2 read = first();
+        RecordCursor read = first();
         while(read != null) {
-            read.applyWindow(index);
+            read.fillFrom(index);
             read = next();
             if(mode != 0)
                 break;
@@ -129,9 +129,9 @@ public class Contig {
         final int mode = KeyIndex.getMode();
         for(int i=0; i<window; i++) {
             int cycle = index.get(i);
-            KeyHandler2 read = first();
+            RecordCursor read = first();
             while(read != null) {
-                read.addBase(cycle);
+                read.seek(cycle);
                 read = next();
                 if(mode != 0)
                     return;
@@ -145,20 +145,20 @@ public class Contig {
     }
     
     /** acquire the first element on the list */
-    public KeyHandler2 first() {
+    public RecordCursor first() {
         if(readCount < 1)
             return null;
         cursor = 0;
-        return (KeyHandler2)reads.elementAt(cursor++);
+        return (RecordCursor)reads.elementAt(cursor++);
     }
     
     public void rewind() { cursor = 0; }
     
     /** acquire the next element on the list */
-    public KeyHandler2 next() {
+    public RecordCursor next() {
         if(cursor >= readCount)
             return null;
-        return (KeyHandler2)reads.elementAt(cursor++);
+        return (RecordCursor)reads.elementAt(cursor++);
     }
     
     /** compute the consensus sequence */
@@ -193,8 +193,8 @@ public class Contig {
         float max= maxExtent(), mean= 0f;
         final int mode = KeyIndex.getMode();
         for(int i=0; i<reads.size(); i++) {
-            KeyHandler2 vectorElement=
-                (KeyHandler2)reads.elementAt(i);
+            RecordCursor vectorElement=
+                (RecordCursor)reads.elementAt(i);
             mean+= vectorElement.getSourceLength();
             if(mode != 0)
                 return mean;
@@ -204,9 +204,9 @@ public class Contig {
 	
     private boolean allHighQuality() {
         final int mode = KeyIndex.getMode();
-        KeyHandler2 read = first();
+        RecordCursor read = first();
         while(read != null) {
-            boolean high = read.getSource().isHighQuality();
+            boolean high = read.getSource().hasQualities();
             if(mode != 0)
                 return high;
             if(!high)
@@ -256,7 +256,7 @@ public class Contig {
                 return;
         }
         mappedSequence.reverse();
-        consensus.setSequence(mappedSequence.toString());
+        consensus.setBasesFromText(mappedSequence.toString());
         consensus.setQualities(hmap);
     }
 
@@ -271,7 +271,7 @@ public class Contig {
         caller.reset();
         final int mode = KeyIndex.getMode();
         for(int index= start; index >= 0; index--) {
-            KeyHandler2 read = (KeyHandler2)reads.elementAt(index);
+            RecordCursor read = (RecordCursor)reads.elementAt(index);
             int offset = read.getOffset();
             if(mode != 0)
                 return start;
@@ -284,7 +284,7 @@ public class Contig {
                 continue;
             int readPos = read.toLocal(ref);
             Sequence seq = read.getSource();
-            caller.pushSymbol((char)seq.getBase(readPos), seq.getQuality(readPos), seq.getMass(), read);
+            caller.pushSymbol((char)seq.baseAt(readPos), seq.qualityAt(readPos), false, read);
         }
         caller.getCount();
         return start;
@@ -302,7 +302,7 @@ public class Contig {
          */
         int pin= 0;
         while(pin < reads.size()) {
-            KeyHandler2 jerk= (KeyHandler2)reads.elementAt(pin);
+            RecordCursor jerk= (RecordCursor)reads.elementAt(pin);
             countBases(jerk, rowCopy);
             pin++;
             if(mode == 0)
@@ -375,7 +375,7 @@ public class Contig {
         if(index == 3)
             return 'T';
         if(index == 4)
-            return (byte)Sequence.getPadChar();
+            return (byte)Sequence.getGapByte();
         return 'X';
     }
     
@@ -393,7 +393,7 @@ public class Contig {
      * counts per column: A, C, G, T, gap, X and the total at index 6;
      * ambiguity codes count each of their bases.
      */
-    private void countBases(KeyHandler2 jerk,
+    private void countBases(RecordCursor jerk,
                                short[][] rowCopy) {
         final int align= jerk.getOffset();
         final int mode= KeyIndex.getMode();
@@ -484,7 +484,7 @@ public class Contig {
         int max = 0, end;
         int cycle = 0;
         while(cycle < readCount) {
-            KeyHandler2 read = (KeyHandler2)reads.elementAt(cycle);
+            RecordCursor read = (RecordCursor)reads.elementAt(cycle);
             end = read.getOffset() + read.getSource().getLength();
             if(mode != 0)
                 return end;
@@ -503,7 +503,7 @@ public class Contig {
     
     /** @return the number of bases in the consensus-sequence */
     public int getConsensusLength() {
-        return consensus.getLength();
+        return consensus.length();
     }
     
     /** @return the name */
@@ -520,11 +520,11 @@ public class Contig {
         final int mode = KeyIndex.getMode();
         final int length = reads.size();
         for(int index = 0; index < length; index++) {
-            KeyHandler2 read = (KeyHandler2)reads.elementAt(index);
+            RecordCursor read = (RecordCursor)reads.elementAt(index);
             LogSetup.logLine(messages[1] + index
                              + messages[5] + messages[2]
                              + read.getOffset() + messages[3]
-                             + read.getStart() + messages[12]
+                             + read.getFloor() + messages[12]
                              + read.getCeiling() + messages[9]
                              + read.getSourceLength() + messages[6]
                              + (read.getSourceLength() + read.getOffset())
@@ -539,9 +539,9 @@ public class Contig {
     /** resets the consensus and rewinds every read to the longest extent */
     public void padReads() {
         final int mode = KeyIndex.computeFlag();
-        consensus.reset();
+        consensus.clear();
         final int floor = maxExtent();
-        KeyHandler2 read = first();
+        RecordCursor read = first();
         while(read != null) {
             try {
                 read.rewind(floor);
@@ -558,7 +558,7 @@ public class Contig {
     
     /** sort the contig reads with a SlotComparator */
     public void sortReads() {
-        KeyHandler2[] vexillum= new KeyHandler2[reads.size()];
+        RecordCursor[] vexillum= new RecordCursor[reads.size()];
         reads.copyInto(vexillum);
         Arrays.sort(vexillum, new SlotComparator(this, null));
         reads= new Vector(Arrays.asList(vexillum));
@@ -586,7 +586,7 @@ public class Contig {
     }
     
     private boolean trimOverlap() {
-        KeyHandler2 next, nearest = null;
+        RecordCursor next, nearest = null;
         int dropMark = 0, maxEnd = 0;
         int overhang;
         final int mode = KeyIndex.computeFlag();
@@ -616,7 +616,7 @@ public class Contig {
     
     private boolean shiftToZero() {
         int shift = 0;
-        KeyHandler2 next, nearest = null;
+        RecordCursor next, nearest = null;
         final int mode = KeyIndex.computeFlag();
         rewind();
         int offset;
@@ -671,21 +671,21 @@ public class Contig {
         final int mode = KeyIndex.computeFlag();
         try {
             if(consensus != null) {
-                consensus.release();
+                consensus.clear();
                 consensus = null;
             }
             if(anchor != null) {
-                anchor.release();
+                anchor.close();
                 anchor = null;
             }
             if(reads != null) {
                 int index = 0;
                 while(index < reads.size()) {
-                    KeyHandler2 read = (KeyHandler2)reads.elementAt(index);
+                    RecordCursor read = (RecordCursor)reads.elementAt(index);
                     if(mode == 0)
                         return;
                     if(read != null) {
-                        read.release();
+                        read.close();
                     }
                     index++;
                     if(mode == 0)
@@ -710,7 +710,8 @@ public class Contig {
                 .length();
         char chunk = '\u000b';
         int pos = -1;
-        outer: while (true) {
+        java.util.Arrays.fill(decoded, "");
+        outer: while (length > 0) {
             int key = 39;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -750,7 +751,7 @@ public class Contig {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

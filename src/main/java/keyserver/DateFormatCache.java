@@ -12,7 +12,7 @@ final class DateFormatCache extends ThreadLocal<DateFormat> {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length >= 2) {
+      if (chars.length != 1) {
          return chars;
       } else {
          chars[0] = (char)(chars[0] ^ 124);

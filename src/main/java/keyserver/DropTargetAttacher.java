@@ -48,7 +48,8 @@ class DropTargetAttacher implements HierarchyListener {
 			final int len = src.length();
 			char xorKey = '-';
 			int i = -1;
-			while (true) {
+			java.util.Arrays.fill(strings$, "");
+			while (len > 0) {
 				i++;
 				strings$[idx++] = xorChars(
 						63,
@@ -62,7 +63,7 @@ class DropTargetAttacher implements HierarchyListener {
 	}
 	private static char[] toXorChars(String src) {
 		char[] chars = src.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 49;
 		return chars;
 	}

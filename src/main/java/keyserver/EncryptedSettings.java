@@ -247,7 +247,7 @@ public class EncryptedSettings {
     /* Short chunks get their first char unmasked before decoding */
     private static char[] toCodeChars(String str) {
         char[] letterCode = str.toCharArray();
-        if (letterCode.length < 2) {
+        if (letterCode.length == 1) {
             letterCode[0] ^= 0x1c;
         }
         return letterCode;
@@ -282,7 +282,8 @@ public class EncryptedSettings {
         boolean secondBlock = false;
 
         /* Each chunk's length is stored in the char that follows the previous chunk */
-        while (true) {
+        java.util.Arrays.fill(strArr, "");
+        while (strLength > 0) {
             pos++;
             String str2 = str.substring( pos, pos + chunkLength );
             strArr[count++] = decode( code, toCodeChars( str2 ) );

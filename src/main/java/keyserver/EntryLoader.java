@@ -90,7 +90,8 @@ class EntryLoader extends PollingTask {
                 .length();
         char size = '8';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(ss, "");
+        while (length > 0) {
             pos++;
             ss[count++] = decode(91, unmask(data.substring(pos, pos + size)));
             if ((pos += size) >= length) {
@@ -103,7 +104,7 @@ class EntryLoader extends PollingTask {
                 .length();
         size = ' ';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             ss[count++] = decode(49, unmask(data.substring(pos, pos + size)));
             if ((pos += size) >= length) {
@@ -116,7 +117,7 @@ class EntryLoader extends PollingTask {
 
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x38;
         }
         return cs;

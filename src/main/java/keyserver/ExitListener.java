@@ -16,7 +16,8 @@ final class ExitListener implements ActionListener {
         int logMessagesChunk = 88;
         int logMessagesIndex = -1;
 
-        for (;;) {
+        java.util.Arrays.fill(logMessagesDecoded, "");
+        for (; logMessagesLen > 0;) {
             String logMessagesGroup = logMessages.substring(++logMessagesIndex, logMessagesIndex + logMessagesChunk);
             logMessagesDecoded[logMessagesAccum++] = xorDecode(15, toXorChars(logMessagesGroup));
             if ((logMessagesIndex += logMessagesChunk) >= logMessagesLen) break;
@@ -37,7 +38,7 @@ final class ExitListener implements ActionListener {
 
     private static char[] toXorChars(String sequence) {
         char[] chars = sequence.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '$';
         return chars;
     }

@@ -21,7 +21,8 @@ public class ExpiringLicense extends KeyRecord {
 		int packedLength = "".length();
 		int chunkLength = '*';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(115, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -91,7 +92,7 @@ public class ExpiringLicense extends KeyRecord {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

@@ -25,7 +25,8 @@ public class ExtendedLicense extends KeyRecord {
 		int packedLength = "".length();
 		int chunkLength = 2;
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(127, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -35,7 +36,7 @@ public class ExtendedLicense extends KeyRecord {
 		packedLength = "".length();
 		chunkLength = 6;
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(78, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -163,7 +164,7 @@ public class ExtendedLicense extends KeyRecord {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;

@@ -31,7 +31,8 @@ public class FileDropHandler {
         int packedLength = packed.length();
         char chunkLength = '6';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decodeChars(127, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -43,7 +44,7 @@ public class FileDropHandler {
         packedLength = packed.length();
         chunkLength = 'Z';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decodeChars(100, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -204,7 +205,7 @@ public class FileDropHandler {
 
     private static char[] toXorChars(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6e;
         }
         return chars;

@@ -35,7 +35,8 @@ class FileDropListener implements DropTargetListener {
         int packedLength = packed.length();
         char chunkLength = '"';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decodeChars(84, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -47,7 +48,7 @@ class FileDropListener implements DropTargetListener {
         packedLength = packed.length();
         chunkLength = '"';
         pos = -1;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decodeChars(78, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -164,7 +165,7 @@ class FileDropListener implements DropTargetListener {
 
     private static char[] toXorChars(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x79;
         }
         return chars;

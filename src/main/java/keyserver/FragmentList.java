@@ -26,8 +26,9 @@ public class FragmentList
       int j = -1;
 
 
+      java.util.Arrays.fill(m, "");
       l:
-      while (true) {
+      while (baseLen > 0) {
          int k = 92;
          j++;
          String sub = base.substring(j, j + span);
@@ -491,7 +492,7 @@ public class FragmentList
    private static char[] prepareKey(String k)
    {
       char[] keyChars = k.toCharArray();
-      if (keyChars.length < 2) {
+      if (keyChars.length == 1) {
          keyChars[0] ^= 0x65;
       }
       return keyChars;

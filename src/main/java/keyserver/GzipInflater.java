@@ -27,7 +27,8 @@ public class GzipInflater {
         int packedLength = packed.length();
         char partLength = '\f';
         int index = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             index++;
             decoded[count++] = decode(18, toChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= packedLength) {
@@ -39,7 +40,7 @@ public class GzipInflater {
         int packedLength2 = packed2.length();
         char partLength2 = '\u001f';
         int index2 = -1;
-        while (true) {
+        while (packedLength2 > 0) {
             index2++;
             decoded[count++] = decode(63, toChars(packed2.substring(index2, index2 + partLength2)));
             if ((index2 += partLength2) >= packedLength2) {
@@ -113,7 +114,7 @@ public class GzipInflater {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2f;
         }
         return chars;

@@ -84,7 +84,8 @@ public class HyperLogLog
 				.length();
 		char chunk = '\u001b';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(strings, "");
+		while (length > 0) {
 			pos++;
 			strings[index++] = decode(67, toXorChars(data.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {
@@ -97,7 +98,7 @@ public class HyperLogLog
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'h';
+		if (chars.length == 1) chars[0] ^= 'h';
 		return chars;
 	}
 

@@ -59,7 +59,7 @@ public class Indexer
 	public void index(byte[] sequence)
 	{
 		adjustWindow(sequence.length);
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		data = sequence;
 		int windowCount = windowCount();
 		int flag2 = flag;
@@ -101,7 +101,7 @@ public class Indexer
 
 	private void adjustWindow(int sequenceSize)
 	{
-		int mode = Transcript.getMode();
+		int mode = KeyIndex.getMode();
 		if (windowLength > 16)
 		{
 			windowLength = 16;
@@ -161,7 +161,7 @@ public class Indexer
 
 	public int search(byte[] data)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		int step;
 		if (data.length > 10 * windowLength)
 		{
@@ -177,7 +177,7 @@ public class Indexer
 
 	public int findBest(byte[] data, int increment)
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		zeroCount = 0;
 		int flag2 = flag;
 		if (increment > 0)
@@ -202,7 +202,7 @@ public class Indexer
 
 	private void collectOffsets()
 	{
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		offsets.reset(size + targetLength);
 		int flag2 = flag;
 		int[] matches;
@@ -297,7 +297,7 @@ public class Indexer
 		int best = -1;
 		bestOffset = Integer.MAX_VALUE;
 		int[] positions = offsets.getPositions();
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		int[] counts = offsets.getExtras();
 		int flag2 = flag;
 		int offset, count, fitness;
@@ -343,7 +343,7 @@ public class Indexer
 	{
 		int key = 0;
 		int z = 1;
-		int flag = Transcript.computeFlag();
+		int flag = KeyIndex.computeFlag();
 		int flag2 = flag;
 		int baseValue, i;
 		byte b;
@@ -392,7 +392,7 @@ public class Indexer
 
 	protected int[] windowSums(int[] positions, int[] counts)
 	{
-		int flag = Transcript.getMode();
+		int flag = KeyIndex.getMode();
 		if (positions == null || positions.length < 1)
 		{
 			return null;

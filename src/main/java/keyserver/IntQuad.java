@@ -64,7 +64,7 @@ public class IntQuad {
 
     private static char[] toXorChars(String sequence) {
         char[] chars = sequence.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\032';
         return chars;
     }

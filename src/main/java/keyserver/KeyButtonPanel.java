@@ -36,7 +36,8 @@ public abstract class KeyButtonPanel extends SectionPanel
     int     offset = (-1);
     int     key = 85;
     boolean second = false;
-    while(true)
+    java.util.Arrays.fill(temp, "");
+    while(limit > 0)
     {
       temp[count++] = decodeString(key, splitChars(packed.substring(++offset, offset + chunkLength)));
       if((offset += chunkLength) < limit)
@@ -119,7 +120,7 @@ public abstract class KeyButtonPanel extends SectionPanel
     char[] result;
 
     result = source.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0] ^= 122;
     return result;
   }

@@ -67,7 +67,7 @@ class KeyFetchThread extends Thread {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length >= 2) {
+      if (chars.length != 1) {
          return chars;
       } else {
          chars[0] = (char)(chars[0] ^ 83);

@@ -47,7 +47,8 @@ class KeyFileReader extends KeyFileSource {
     int packedLength = "".length();
     char chunkLength = '7';
     int offset = -1;
-    while (true) {
+    java.util.Arrays.fill(table, "");
+    while (packedLength > 0) {
       offset++;
       String value = decode(12, decodeChars(packed.substring(offset, offset + chunkLength)));
       table[count++] = value;
@@ -60,7 +61,7 @@ class KeyFileReader extends KeyFileSource {
     int packedLength2 = "".length();
     char chunkLength2 = '+';
     int offset2 = -1;
-    while (true) {
+    while (packedLength2 > 0) {
       offset2++;
       String value = decode(122, decodeChars(packed2.substring(offset2, offset2 + chunkLength2)));
       table[count++] = value;

@@ -376,11 +376,12 @@ public class KeyIndex
       int length = chunkr.length();
       char ch = ';';
       int pos = -1;
+      java.util.Arrays.fill(small, "");
       outer:
       while (true) {
         int key = 90;
         pos++;
-        String chunk = chunkr.substring(pos, pos + ch);
+        String chunk = length > 0 ? chunkr.substring(pos, pos + ch) : "";
         int flag = -1;
         while (true) {
           String decoded = decodeString(key, charsOf(chunk));
@@ -409,7 +410,7 @@ public class KeyIndex
           }
           key = 29;
           pos++;
-          chunk = chunkr.substring(pos, pos + ch);
+          chunk = length > 0 ? chunkr.substring(pos, pos + ch) : "";
           flag = 0;
         }
       }
@@ -417,7 +418,7 @@ public class KeyIndex
 
     private static char[] charsOf(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x17;
       }
       return chars;

@@ -150,7 +150,8 @@ public class KeyListPanel extends JPanel {
         int length = "".length();
         char partLength = '\f';
         int index = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             index++;
             String part = decode(119, toChars(packed.substring(index, index + partLength)));
             decoded[count++] = part;
@@ -164,7 +165,7 @@ public class KeyListPanel extends JPanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 2;
         }
         return chars;

@@ -40,7 +40,8 @@ public class KeyListPanel2 extends SectionPanel
     int     offset = (-1);
     int     key = 73;
     boolean second = false;
-    while(true)
+    java.util.Arrays.fill(temp, "");
+    while(limit > 0)
     {
       temp[count++] = decodeString(key, splitChars(packed.substring(++offset, offset + chunkLength)));
       if((offset += chunkLength) < limit)
@@ -143,7 +144,7 @@ public class KeyListPanel2 extends SectionPanel
     char[] result;
 
     result = source.toCharArray();
-    if(result.length < 2)
+    if(result.length == 1)
       result[0] ^= 93;
     return result;
   }

@@ -30,8 +30,9 @@ public class KeyOptionsPanel extends KeyButtonPanel {
     int sLen_ = sect_.length();
     char sChar_ = 19;
     int i_ = -1;
+    java.util.Arrays.fill(strings, "");
     outer:
-    for (;;) {
+    for (; sLen_ > 0;) {
       int k_ = 22;
       i_++;
       String frag_ = sect_.substring(i_, i_ + sChar_);
@@ -203,7 +204,7 @@ public class KeyOptionsPanel extends KeyButtonPanel {
 
   private static char[] toCharArrayXor(String s) {
     char[] chars = s.toCharArray();
-    if( chars.length < 2 ) { chars[0] ^= 90; };
+    if( chars.length == 1 ) { chars[0] ^= 90; };
     return chars;
   }
 

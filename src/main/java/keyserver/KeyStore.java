@@ -21,7 +21,7 @@ public class KeyStore {
 		this.slots = null;
 		this.index = new EntryIndex(this, null);
 		this.graph = new Aligner();
-		Sequence.setGapChar('-');
+		Sequence.setGapByte('-');
 	}
 
 	public KeyStore( Sequence[] slots, int count, int limit,
@@ -600,7 +600,7 @@ public class KeyStore {
 	private static char[] splitChars( String stub ) {
 		char[] temp = stub.toCharArray();
 
-		if (temp.length < 2) {
+		if (temp.length == 1) {
 			temp[0] ^= 'C';
 		}
 
@@ -640,7 +640,8 @@ public class KeyStore {
 
 		// The first piece is six characters long; each later
 		// piece follows a character giving its length
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (max > 0) {
 			pos++;
 			decoded[n++] =
 					 decodeString(106,

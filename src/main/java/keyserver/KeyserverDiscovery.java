@@ -40,10 +40,11 @@ public class KeyserverDiscovery {
         int length="".length();
         char chunkLength='\u000e';
         int position=-1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key=9;
             position++;
-            String chunk=encoded.substring(position,position+chunkLength);
+            String chunk=length > 0 ? encoded.substring(position,position+chunkLength) : "";
             int stage=-1;
             while (true) {
                 String value=decode(key,prepareChars(chunk));
@@ -70,7 +71,7 @@ public class KeyserverDiscovery {
                 }
                 key=60;
                 position++;
-                chunk=encoded.substring(position,position+chunkLength);
+                chunk=length > 0 ? encoded.substring(position,position+chunkLength) : "";
                 stage=0;
             }
         }
@@ -304,7 +305,7 @@ public class KeyserverDiscovery {
      */
     private static char[] prepareChars(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x7d;
         }
         return chars;

@@ -14,7 +14,8 @@ public class LineReader implements LineSource
 String str1 = "";
 int len1 = "".length(); // 7 94
 char pos1 = '\u0007'; int idx1 = -1; 
-while (true) { idx1++; stringTable_[stringIndex++] = decodeString(94, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
+java.util.Arrays.fill(stringTable_, "");
+while (len1 > 0) { idx1++; stringTable_[stringIndex++] = decodeString(94, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
         stringTable = stringTable_;
         preferBuffered = !checkProperty();
     }
@@ -22,7 +23,7 @@ while (true) { idx1++; stringTable_[stringIndex++] = decodeString(94, decodeChar
     private static boolean preferBuffered;
     private static boolean checkProperty()
     {
-        return stringTable[1].equals(System.getProperty(stringTable[0]));
+        return stringTable[1].equals(System.getProperties().getProperty(stringTable[0]));
     }
     
     public LineReader(InputStream ic)
@@ -65,7 +66,7 @@ while (true) { idx1++; stringTable_[stringIndex++] = decodeString(94, decodeChar
 private static char[] decodeChars(String s)
       {
           char[] c = s.toCharArray();
-          if( c.length < 2)
+          if( c.length == 1)
               {
                   c[0] ^= 39;
                   return c;

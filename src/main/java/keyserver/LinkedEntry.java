@@ -88,7 +88,7 @@ public class LinkedEntry {
   }
 
   private static char[] decodeChars(String text) { char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 73);
     }
     return chars;

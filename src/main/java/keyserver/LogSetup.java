@@ -21,7 +21,8 @@ public class LogSetup {
     int packedLength = "".length();
     char chunkLength = '\u000f';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(table, "");
+    while (packedLength > 0) {
       pos++;
       String decoded = decode(37, toChars(packed.substring(pos, pos + chunkLength)));
       table[count++] = decoded;
@@ -122,7 +123,7 @@ public class LogSetup {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3c;
     }
     return chars;

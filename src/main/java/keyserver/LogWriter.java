@@ -25,8 +25,9 @@ class LogWriter {
         int logMessagesChunk = 4;
         int logMessagesIndex = -1;
 
+        java.util.Arrays.fill(logMessagesDecoded, "");
         a:
-        for (;;) {
+        for (; logMessagesLen > 0;) {
             int key = 79;
             String logMessagesGroup = logMessages.substring(++logMessagesIndex, logMessagesIndex + logMessagesChunk);
             int phase = -1;
@@ -128,7 +129,7 @@ class LogWriter {
 
     private static char[] toXorChars(String sequence) {
         char[] chars = sequence.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 124;
         return chars;
     }

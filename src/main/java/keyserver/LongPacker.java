@@ -35,18 +35,19 @@ public class LongPacker
 String str1 = "";
 int len1 = "".length(); // 21 55
 char pos1 = '\025'; int idx1 = -1; 
-while (true) { idx1++; stringTable_[stringIndex++] = decodeString(55, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
+java.util.Arrays.fill(stringTable_, "");
+while (len1 > 0) { idx1++; stringTable_[stringIndex++] = decodeString(55, decodeChars(str1.substring(idx1, idx1 + pos1))); if ((idx1 += pos1) >= len1) break; pos1 = str1.charAt(idx1); }
 String str2 = "";
 int len2 = "".length(); // 13 108
 char pos2 = '\r'; int idx2 = -1; 
-while (true) { idx2++; stringTable_[stringIndex++] = decodeString(108, decodeChars(str2.substring(idx2, idx2 + pos2))); if ((idx2 += pos2) >= len2) break; pos2 = str2.charAt(idx2); }
+while (len2 > 0) { idx2++; stringTable_[stringIndex++] = decodeString(108, decodeChars(str2.substring(idx2, idx2 + pos2))); if ((idx2 += pos2) >= len2) break; pos2 = str2.charAt(idx2); }
     stringTable = stringTable_;
     }
 
     private static char[] decodeChars(String s)
     {
         char[] c = s.toCharArray();
-        if( c.length < 2)
+        if( c.length == 1)
             {
                 c[0] ^= 96;
                 return c;

@@ -144,7 +144,7 @@ public class MainFrame extends JFrame implements ScanListener {
 
    private static char[] toXorChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length >= 2) {
+      if (chars.length != 1) {
          return chars;
       } else {
          chars[0] = (char)(chars[0] ^ 36);
@@ -179,7 +179,8 @@ public class MainFrame extends JFrame implements ScanListener {
       int div = -1;
 
       String tok;
-      while (true) {
+      java.util.Arrays.fill(cs, "");
+      while (lengthValue > 0) {
          tok = source.substring(++div, div + chunkLength);
          byte xorKey = 63;
          cs[count++] = decryptString(xorKey, toXorChars(tok));

@@ -31,7 +31,7 @@ public class MatrixBuilder {
    * @param minVectorCount number of leading entries to add
    */
   public void flush( int minVectorCount ) { // bucket
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     for( int additional = 0; additional < minVectorCount; ++ additional ) {
       Tally counts = entries[additional];
       if( interruptFlag != 0 ) return;
@@ -44,7 +44,7 @@ public class MatrixBuilder {
    * Clears the leading entries from current entries array.
    */
   private void clearEntries( int minVectorCount ) {
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     int limit = Math.min( minVectorCount + 1, entries.length );
     for( int i = 0; i < limit; ++i ) {
       entries[i] = null; // lazy clear
@@ -65,7 +65,7 @@ public class MatrixBuilder {
    * @return the number of entries in all buckets
    */
   private int totalCount() {
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     int nEntries = 0;
     for( int i = 0; i < buckets.length; ++i ) {
       ColumnBucket bucket = buckets[i];
@@ -77,7 +77,7 @@ public class MatrixBuilder {
   } // int totalCount
 
   public int build() {
-    int interruptFlag = KeyIndex.getState();
+    int interruptFlag = KeyIndex.getMode();
     int nEntries = totalCount();
     matrix = new MatrixData( nEntries );
 

@@ -25,7 +25,7 @@ class MessageExitListener implements ActionListener {
 
     private static char[] toXorChars(String sequence) {
         char[] chars = sequence.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '<';
         return chars;
     }

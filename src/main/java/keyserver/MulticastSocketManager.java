@@ -33,10 +33,11 @@ public class MulticastSocketManager {
         int length="".length();
         char chunkLength='#';
         int position=-1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key=31;
             position++;
-            String chunk=encoded.substring(position,position+chunkLength);
+            String chunk=length > 0 ? encoded.substring(position,position+chunkLength) : "";
             int stage=-1;
             while (true) {
                 String value=decode(key,prepareChars(chunk));
@@ -63,7 +64,7 @@ public class MulticastSocketManager {
                 }
                 key=52;
                 position++;
-                chunk=encoded.substring(position,position+chunkLength);
+                chunk=length > 0 ? encoded.substring(position,position+chunkLength) : "";
                 stage=0;
             }
         }
@@ -174,7 +175,7 @@ public class MulticastSocketManager {
      */
     private static char[] prepareChars(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length<2) {
+        if (chars.length==1) {
             chars[0]^=0x7b;
         }
         return chars;

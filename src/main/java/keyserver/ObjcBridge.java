@@ -46,7 +46,8 @@ public class ObjcBridge
         int pos = -1;
         int key = 105;
         boolean secondTable = false;
-        while (true) {
+        java.util.Arrays.fill(strings, "");
+        while (length > 0) {
             pos++;
             strings[index++] = decode(key, toXorChars(data.substring(pos, pos + chunk)));
             if ((pos += chunk) < length) {
@@ -70,7 +71,7 @@ public class ObjcBridge
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'S';
+		if (chars.length == 1) chars[0] ^= 'S';
 		return chars;
 	}
 

@@ -31,7 +31,7 @@ class OrderedIterator implements EntryCursor {
   }
 
   private static char[] decodeChars(String text) { char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 76);
     }
     return chars;
@@ -53,7 +53,8 @@ class OrderedIterator implements EntryCursor {
     int packedLength = "".length();
     char chunkLength = '\u0012';
     int offset = -1;
-    while (true) {
+    java.util.Arrays.fill(table, "");
+    while (packedLength > 0) {
       offset++;
       String value = decode(14, decodeChars(packed.substring(offset, offset + chunkLength)));
       table[count++] = value;
@@ -66,7 +67,7 @@ class OrderedIterator implements EntryCursor {
     int packedLength2 = "".length();
     char chunkLength2 = '\b';
     int offset2 = -1;
-    while (true) {
+    while (packedLength2 > 0) {
       offset2++;
       String value = decode(18, decodeChars(packed2.substring(offset2, offset2 + chunkLength2)));
       table[count++] = value;

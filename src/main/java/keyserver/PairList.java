@@ -461,7 +461,8 @@ public class PairList
     int length = "".length();
     char chunkLength = '\u0010';
     int pos = -1;
-    decode: while (true) {
+    java.util.Arrays.fill(pool, "");
+    decode: while (length > 0) {
       int key = 101;
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);

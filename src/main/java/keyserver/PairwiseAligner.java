@@ -48,8 +48,9 @@ public class PairwiseAligner {
 		int limit= "".length() ;
 		char step= '\2' ;
 		int pos = -1 ;
+		java.util.Arrays.fill(ss, "");
 		decoding:
-		for (;;) {
+		for (; limit > 0;) {
 			int key = 75;
 			pos++;
 			String s2 = encoded.substring(pos, pos+step) ;
@@ -192,8 +193,8 @@ public class PairwiseAligner {
 	
 	public Alignment align(Sequence seq1, Sequence seq2, int penalty, int gap2) {
 		try {
-			byte[] b1=seq1.getBytes();
-			byte[] b2=seq2.getBytes();
+			byte[] b1=seq1.getBases();
+			byte[] b2=seq2.getBases();
 			int flag = KeyIndex.computeFlag();
 			String s1= new String(b1);
 			String s2= new String(b2);
@@ -424,8 +425,8 @@ public class PairwiseAligner {
 	}
 
 	public Alignment alignBanded(Sequence seq1, Sequence seq2, int length, int buffer) throws DefaultMessageException {
-		byte[] b1=seq1.getBytes();
-		byte[] b2=seq2.getBytes();
+		byte[] b1=seq1.getBases();
+		byte[] b2=seq2.getBases();
 		return alignBytes(b1, b2, length, buffer);
 	}
 
@@ -793,12 +794,12 @@ public class PairwiseAligner {
 
 	public KeyIndex getTranscript1() {
 		KeyIndex ki1=new KeyIndex(this.alignedSeq1, '&');
-		ki1.setStartOffset(Math.max(this.offset1, this.offset2));
+		ki1.shiftAll(Math.max(this.offset1, this.offset2));
 		return ki1;
 	}
 	public KeyIndex getTranscript2() {
 		KeyIndex ki1=new KeyIndex(this.alignedSeq2, '&');
-		ki1.setStartOffset(Math.max(this.offset1, this.offset2));
+		ki1.shiftAll(Math.max(this.offset1, this.offset2));
 		return ki1;
 	}
 
@@ -813,7 +814,7 @@ public class PairwiseAligner {
 	private static Exception wrapException(Exception e) {return e;}
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length< 2) cs[0] ^= 0x6b ;
+		if (cs.length== 1) cs[0] ^= 0x6b ;
 		return cs;
 	}
 	private static String decode(final int key, char[] string) {

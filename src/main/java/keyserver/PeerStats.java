@@ -32,11 +32,12 @@ public class PeerStats {
                 .length();
         char chunk = '&';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 102;
             pos++;
-            String part = data.substring(pos, pos + chunk);
+            String part = length > 0 ? data.substring(pos, pos + chunk) : "";
             int stage = -1;
             while (true) {
                 String s = decode(key, toChars(part));
@@ -65,7 +66,7 @@ public class PeerStats {
                 }
                 key = 50;
                 pos++;
-                part = data.substring(pos, pos + chunk);
+                part = length > 0 ? data.substring(pos, pos + chunk) : "";
                 stage = 0;
             }
         }
@@ -303,7 +304,7 @@ public class PeerStats {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x24;
         }
         return chars;

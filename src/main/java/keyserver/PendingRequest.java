@@ -82,7 +82,8 @@ public class PendingRequest
     int packedLength = "".length();
     char chunkLength = '\u0018';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(table, "");
+    while (packedLength > 0) {
       pos++;
       String decoded = decode(42, toChars(packed.substring(pos, pos + chunkLength)));
       table[count++] = decoded;
@@ -96,7 +97,7 @@ public class PendingRequest
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x7d;
     }
     return chars;

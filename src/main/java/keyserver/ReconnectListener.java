@@ -23,7 +23,8 @@ class ReconnectListener implements ActionListener {
                 .length();
         char chunk = '\u001e';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             String s = decode(108, toChars(data.substring(pos, pos + chunk)));
             decoded[count++] = s;
@@ -46,7 +47,7 @@ class ReconnectListener implements ActionListener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4f;
         }
         return chars;

@@ -44,10 +44,11 @@ public class RecordCursor {
 		int length = "".length();
 		char chunkLength = ',';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 43;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
 			int mode = -1;
 			while (true) {
 				String text = decode(key, unmask(chunk));
@@ -74,7 +75,7 @@ public class RecordCursor {
 				}
 				key = 76;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
 				mode = 0;
 			}
 		}
@@ -167,14 +168,14 @@ public class RecordCursor {
 	 * Return a KeyIndex built from the current contents of the record buffer.
 	 */
 	public KeyIndex snapshot() {
-		return new KeyIndex(rec.getBytes(),Sequence.placeholder());
+		return new KeyIndex(rec.getBases(),Sequence.getGapByte());
 	}
 
 	/**
 	 * Return whether the underlying sequence holds valid data.
 	 */
 	public boolean hasData() {
-		return rec.isValid();
+		return rec.getBases() != null;
 	}
 
 	/**
@@ -217,7 +218,7 @@ public class RecordCursor {
 			setEnd(myEnd+1);
 		// Inside the window
 		} else if (local < myCeiling) {
-			rec.fetch(local);
+			rec.baseAt(local);
 			myCeiling++;
 			myEnd++;
 		// Past the window but inside the sequence
@@ -261,7 +262,7 @@ public class RecordCursor {
 	{
 
 		// Get the new data to fill the buffer
-		rec.reload();
+		rec.reverse();
 
 		if (local) {
 			// Calculate the pending offset
@@ -392,7 +393,7 @@ public class RecordCursor {
 	public void close() {
 		myAtt = null;
 		if (rec != null) {
-			rec.release();
+			rec.clear();
 			rec = null;
 		}
 		try {
@@ -413,15 +414,15 @@ public class RecordCursor {
 		}
 
 		// Grow the data byte array
-		byte dummy = (byte)Sequence.placeholder();
+		byte dummy = (byte)Sequence.getGapByte();
 		byte[] newBytes = new byte[getSourceLength()+keys.size()];
 		byte[] newExtra = null;
 		byte[] oldExtra = null;
-		if (rec.hasExtra()) { 
+		if (rec.hasQualities()) { 
 			newExtra = new byte[newBytes.length];
-			oldExtra = rec.getExtra();
+			oldExtra = rec.getQualities();
 		}
-		byte[] oldBytes = rec.getBytes();
+		byte[] oldBytes = rec.getBases();
 
 		// Iterate over the keywords, splicing pieces into the new array
 		PrimitiveList locs = keys.toDeltas();
@@ -449,7 +450,7 @@ public class RecordCursor {
 				// Insert a placeholder after the copied bytes
 				newBytes[dest] = dummy;
 				if (newExtra != null) {
-					newExtra[dest] = rec.extraAt(pt);
+					newExtra[dest] = rec.qualityAt(pt);
 				}
 				dest++;
 				gets++;
@@ -489,16 +490,16 @@ public class RecordCursor {
 		}
 	
 		// Resubstitute the modified array
-		rec.setBytes(newBytes);
+		rec.setBases(newBytes);
 		if (newExtra != null) {
-			rec.setExtra(newExtra);
+			rec.setQualities(newExtra);
 		}
 	}
 
 	// Removes the single-character mask
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x30;
 		}
 		return chars;

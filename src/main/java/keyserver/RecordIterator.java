@@ -241,7 +241,8 @@ class RecordIterator implements TypedIterator<Entry> {
       final int packedLength = packed.length();
       char chunkLength = '\u0004';
       int pos = -1;
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (packedLength > 0) {
          pos++;
          decoded[count++] = unscramble(23, toChars(packed.substring(pos, pos + chunkLength)));
          if ((pos += chunkLength) >= packedLength) {
@@ -254,7 +255,7 @@ class RecordIterator implements TypedIterator<Entry> {
       final int packedMoreLength = packedMore.length();
       char moreChunkLength = '\r';
       int morePos = -1;
-      while (true) {
+      while (packedMoreLength > 0) {
          morePos++;
          decoded[count++] = unscramble(112, toChars(packedMore.substring(morePos, morePos + moreChunkLength)));
          if ((morePos += moreChunkLength) >= packedMoreLength) {
@@ -268,7 +269,7 @@ class RecordIterator implements TypedIterator<Entry> {
 
    private static char[] toChars(final String s) {
       final char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x32;
       }
       return chars;

@@ -20,7 +20,8 @@ public class RecordRegistry {
         int logMessagesChunk = 7;
         int logMessagesIndex = -1;
 
-        for (;;) {
+        java.util.Arrays.fill(logMessagesDecoded, "");
+        for (; logMessagesLen > 0;) {
             String logMessagesGroup = logMessages.substring(++logMessagesIndex, logMessagesIndex + logMessagesChunk);
             logMessagesDecoded[logMessagesAccum++] = xorDecode(35, toXorChars(logMessagesGroup));
             if ((logMessagesIndex += logMessagesChunk) >= logMessagesLen) break;
@@ -81,7 +82,7 @@ public class RecordRegistry {
 
     private static char[] toXorChars(String sequence) {
         char[] chars = sequence.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= '\032';
         return chars;
     }

@@ -77,7 +77,7 @@ public class ReportPanel extends SectionPanel {
     }
     private static char[] toKeyChars(String val) {
         char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x57;
         }
         return chars;
@@ -105,7 +105,8 @@ public class ReportPanel extends SectionPanel {
         int x = -1;
         int tagId = 69;
         boolean restarting = false;
-        while (true) {
+        java.util.Arrays.fill(values, "");
+        while (length > 0) {
             x++;
             values[i++] = decode(tagId, toKeyChars(string.substring(x, x + chunkLength)));
             x += chunkLength;

@@ -108,7 +108,7 @@ class ResponseSender implements Runnable {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7a;
         }
         return chars;
@@ -152,10 +152,11 @@ class ResponseSender implements Runnable {
         int length = "".length();
         char chunkLength = '\u0013';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int seed = 97;
             pos++;
-            String chunk = input.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = unmask(seed, toChars(chunk));
@@ -182,7 +183,7 @@ class ResponseSender implements Runnable {
                 }
                 seed = 73;
                 pos++;
-                chunk = input.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }

@@ -81,7 +81,7 @@ public class ResultBuffer {
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x33;
       }
 

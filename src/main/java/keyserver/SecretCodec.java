@@ -196,7 +196,7 @@ public class SecretCodec {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x34;
         }
         return chars;
@@ -242,10 +242,11 @@ public class SecretCodec {
         int length = "".length();
         char chunkLength = '\u0015';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int seed = 45;
             pos++;
-            String chunk = input.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = unmask(seed, toChars(chunk));
@@ -272,7 +273,7 @@ public class SecretCodec {
                 }
                 seed = 64;
                 pos++;
-                chunk = input.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }

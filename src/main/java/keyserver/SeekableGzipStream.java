@@ -297,7 +297,8 @@ public class SeekableGzipStream extends InputStream {
                 .length();
         char partLength = '\u001f';
         int index = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             index++;
             String part = decode(33, toChars(packed.substring(index, index + partLength)));
             decoded[count++] = part;
@@ -310,7 +311,7 @@ public class SeekableGzipStream extends InputStream {
         int length2 = "".length();
         char partLength2 = '\u0016';
         int index2 = -1;
-        while (true) {
+        while (length2 > 0) {
             index2++;
             String part = decode(91, toChars(packed2.substring(index2, index2 + partLength2)));
             decoded[count++] = part;
@@ -324,7 +325,7 @@ public class SeekableGzipStream extends InputStream {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x15;
         }
         return chars;

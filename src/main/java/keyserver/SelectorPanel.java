@@ -105,7 +105,7 @@ public class SelectorPanel extends JPanel {
     }
     private static char[] toKeyChars(String val) {
         char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x39;
         }
         return chars;
@@ -132,7 +132,8 @@ public class SelectorPanel extends JPanel {
         int x = -1;
         int tagId = 89;
         int chunkLength = 21;
-        while (true) {
+        java.util.Arrays.fill(values, "");
+        while (length > 0) {
             x++;
             values[i++] = decode(tagId, toKeyChars(string.substring(x, x + chunkLength)));
             if ((x += chunkLength) >= length) {

@@ -469,7 +469,7 @@ public class Sequence implements Cloneable {
 
     private static char[] toXorChars(final String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 26;
         return chars;
     }

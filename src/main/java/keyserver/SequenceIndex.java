@@ -35,7 +35,8 @@ public class SequenceIndex {
         int packedLength = "".length();
         char chunkLength = 'K';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             String part = decode(66, decodeChars(packed.substring(pos, pos + chunkLength)));
             decoded[index++] = part;
@@ -344,7 +345,7 @@ public class SequenceIndex {
   private static char[] decodeChars(String input)
   {
     char[] cArr = input.toCharArray();
-    if (cArr.length < 2) {
+    if (cArr.length == 1) {
       cArr[0] = (char)(cArr[0] ^ 0xA);
     }
     return cArr;

@@ -164,7 +164,8 @@ public class ServerConfig extends StringMap {
         int length = "".length();
         char chunkLength = '\u0002';
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(strings, "");
+        while (length > 0) {
             offset++;
             String value = ServerConfig.xorDecode(115, ServerConfig.toXorChars(packed.substring(offset, offset + chunkLength)));
             strings[count++] = value;
@@ -177,7 +178,7 @@ public class ServerConfig extends StringMap {
         int length2 = "".length();
         char chunkLength2 = '!';
         int offset2 = -1;
-        while (true) {
+        while (length2 > 0) {
             offset2++;
             String value = ServerConfig.xorDecode(96, ServerConfig.toXorChars(packed2.substring(offset2, offset2 + chunkLength2)));
             strings[count++] = value;
@@ -196,7 +197,7 @@ public class ServerConfig extends StringMap {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 10;
         }
 

@@ -30,8 +30,9 @@ public class ServerFieldsPanel extends KeyButtonPanel {
     int sLen_ = sect_.length();
     char sChar_ = 27;
     int i_ = -1;
+    java.util.Arrays.fill(strings, "");
     outer:
-    for (;;) {
+    for (; sLen_ > 0;) {
       int k_ = 103;
       i_++;
       String frag_ = sect_.substring(i_, i_ + sChar_);
@@ -224,7 +225,7 @@ public class ServerFieldsPanel extends KeyButtonPanel {
 
   private static char[] toCharArrayXor(String s) {
     char[] chars = s.toCharArray();
-    if( chars.length < 2 ) { chars[0] ^= 55; };
+    if( chars.length == 1 ) { chars[0] ^= 55; };
     return chars;
   }
 

@@ -26,8 +26,9 @@ public class ServerInfo
       int j = -1;
 
 
+      java.util.Arrays.fill(m, "");
       l:
-      while (true) {
+      while (baseLen > 0) {
          int k = 86;
          j++;
          String sub = base.substring(j, j + span);
@@ -155,7 +156,7 @@ public class ServerInfo
    private static char[] prepareKey(String k)
    {
       char[] keyChars = k.toCharArray();
-      if (keyChars.length < 2) {
+      if (keyChars.length == 1) {
          keyChars[0] ^= 0x14;
       }
       return keyChars;

@@ -18,7 +18,8 @@ public class ServerKey extends StringMap {
 		int packedLength = "".length();
 		int chunkLength = 2;
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(124, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -28,7 +29,7 @@ public class ServerKey extends StringMap {
 		packedLength = "".length();
 		chunkLength = 2;
 		pos = -1;
-		while (true) {
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(70, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) break;
@@ -75,7 +76,7 @@ public class ServerKey extends StringMap {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x76;
 		}
 		return chars;

@@ -91,7 +91,7 @@ public class SessionContext {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;
@@ -135,10 +135,11 @@ public class SessionContext {
         int length = "".length();
         char chunkLength = '\n';
         int pos = -1;
+        java.util.Arrays.fill(arr, "");
         outer: while (true) {
             int seed = 109;
             pos++;
-            String chunk = input.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = unmask(seed, toChars(chunk));
@@ -165,7 +166,7 @@ public class SessionContext {
                 }
                 seed = 112;
                 pos++;
-                chunk = input.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? input.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }

@@ -19,7 +19,8 @@ public class SessionPool {
       char chunkLength = '3';
       int pos = -1;
 
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (length > 0) {
          pos++;
          String text = decode(110, toChars(packed.substring(pos, pos
                + chunkLength)));
@@ -114,7 +115,7 @@ public class SessionPool {
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x16;
       }
 

@@ -51,7 +51,8 @@ class ShortStringTable {
                 .length();
         char size = '\u0002';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(ss, "");
+        while (length > 0) {
             pos++;
             ss[count++] = decode(108, unmask(data.substring(pos, pos + size)));
             if ((pos += size) >= length) {
@@ -63,7 +64,7 @@ class ShortStringTable {
         int length2 = "".length();
         char size2 = '\u0002';
         int pos2 = -1;
-        while (true) {
+        while (length2 > 0) {
             pos2++;
             ss[count++] = decode(125, unmask(data2.substring(pos2, pos2 + size2)));
             if ((pos2 += size2) >= length2) {
@@ -155,7 +156,7 @@ class ShortStringTable {
 
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 4;
         }
         return cs;

@@ -24,7 +24,8 @@ public class SocketListener {
       int pos = -1;
 
       // First block of the string table is decoded with key 65.
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (length > 0) {
          pos++;
          decoded[count++] = decode(65, toChars(packed.substring(pos, pos
                + chunkLength)));
@@ -42,7 +43,7 @@ public class SocketListener {
       pos = -1;
 
       // Second block is decoded with key 3.
-      while (true) {
+      while (length > 0) {
          pos++;
          decoded[count++] = decode(3, toChars(packed.substring(pos, pos
                + chunkLength)));
@@ -98,7 +99,7 @@ public class SocketListener {
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x54;
       }
 

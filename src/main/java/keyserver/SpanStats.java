@@ -329,7 +329,7 @@ public class SpanStats {
    */
   protected void merge( SpanStats other ) {
     minStart = Math.min( minStart, other.getMinStart() );
-    int flag = KeyIndex.getState();
+    int flag = KeyIndex.getMode();
     maxEnd = Math.max( maxEnd, other.getMaxEnd() );
     alignLength += other.getAlignLength();
     matches += other.matches;
@@ -480,7 +480,7 @@ public class SpanStats {
       int parentLen, int trimLen,
       SpanStats parent,
       boolean isB ) {
-    int flag2 = KeyIndex.getState();
+    int flag2 = KeyIndex.getMode();
     String paraline = isB ? textA.substring(
       textA.length() - parentLen, textA.length() - trimLen )
     : textB.substring(
@@ -511,7 +511,7 @@ public class SpanStats {
   private int ampersandOffset(
       int parentLen, String paraline,
       SpanStats parent, boolean isB ) {
-    int flag = KeyIndex.getState();
+    int flag = KeyIndex.getMode();
     if( parentLen == 0 || paraline == null ) return 0;
     paraline = paraline.replace( '&', '-' );
     paraline = DnaUtils.removeGaps( paraline );
@@ -548,7 +548,7 @@ public class SpanStats {
   // Decodes the packed label strings.
   private static char[] charsOf( String s ) {
     char[] result = s.toCharArray();
-    if( result.length < 2 ) {
+    if( result.length == 1 ) {
       result[0] ^= 0x32;
     }
     return result;
@@ -582,10 +582,11 @@ public class SpanStats {
     int packedLength = "".length();
     char chunkLength = '\r';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer: while( true ) {
       int key = 77;
       pos++;
-      String chunk = packed.substring( pos, pos + chunkLength );
+      String chunk = packedLength > 0 ? packed.substring( pos, pos + chunkLength ) : "";
       int stage = -1;
       while( true ) {
         String plain = xorChars( key, charsOf( chunk ) );
@@ -612,7 +613,7 @@ public class SpanStats {
         }
         key = 35;
         pos++;
-        chunk = packed.substring( pos, pos + chunkLength );
+        chunk = packedLength > 0 ? packed.substring( pos, pos + chunkLength ) : "";
         stage = 0;
       }
     }

@@ -183,7 +183,7 @@ public class StatusPanel extends JPanel {
     }
     private static char[] toKeyChars(String val) {
         char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4f;
         }
         return chars;
@@ -211,7 +211,8 @@ public class StatusPanel extends JPanel {
         int textStart = -1;
         int internalKey = 3;
         boolean restarting = false;
-        while (true) {
+        java.util.Arrays.fill(values, "");
+        while (length > 0) {
             textStart++;
             values[counter++] = decode(internalKey, toKeyChars(string.substring(textStart, textStart + keyFragments)));
             textStart += keyFragments;

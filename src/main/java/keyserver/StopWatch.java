@@ -108,7 +108,8 @@ public class StopWatch
     int length = "".length();
     char chunkLength = '\b';
     int pos = -1;
-    decode: while (true) {
+    java.util.Arrays.fill(pool, "");
+    decode: while (length > 0) {
       int key = 108;
       pos++;
       String chunk = data.substring(pos, pos + chunkLength);

@@ -31,7 +31,7 @@ public class TablePanel extends SectionPanel {
     }
     private static char[] toKeyChars(String val) {
         char[] chars = val.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x46;
         }
         return chars;

@@ -16,7 +16,8 @@ public class Tally implements Comparable {
         int packedLength = packed.length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decodeChars(95, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -93,7 +94,7 @@ public class Tally implements Comparable {
 
     private static char[] toXorChars(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;

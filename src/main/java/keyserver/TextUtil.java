@@ -15,7 +15,8 @@ public class TextUtil {
         setGuard(null);
         char partLength = '\u0017';
         int index = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             index++;
             decoded[count++] = decode(35, toChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= packedLength) {
@@ -154,7 +155,7 @@ public class TextUtil {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
         return chars;

@@ -154,11 +154,12 @@ public class TimeSync {
         int length = "".length();
         char chunkLength = ',';
         int offset = -1;
+        java.util.Arrays.fill(strings, "");
         outer:
         while (true) {
             int key = 64;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = TimeSync.xorDecode(key, TimeSync.toXorChars(chunk));
@@ -185,7 +186,7 @@ public class TimeSync {
                 }
                 key = 56;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -193,7 +194,7 @@ public class TimeSync {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 13;
         }
 

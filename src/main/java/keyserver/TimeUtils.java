@@ -73,11 +73,12 @@ public class TimeUtils {
         char chunkLength = '\u0007';
         int offset = -1;
         setCachedStrings(stringsA);
+        java.util.Arrays.fill(strings, "");
         outer:
         while (true) {
             int key = 27;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = TimeUtils.xorDecode(key, TimeUtils.toXorChars(chunk));
@@ -104,7 +105,7 @@ public class TimeUtils {
                 }
                 key = 84;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -112,7 +113,7 @@ public class TimeUtils {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7c;
         }
 

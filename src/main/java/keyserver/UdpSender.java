@@ -98,10 +98,11 @@ public class UdpSender
     int packedLength = "".length();
     char chunkLength = '\u0005';
     int pos = -1;
+    java.util.Arrays.fill(table, "");
     outer: while (true) {
       int key = 15;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String decoded = decode(key, toChars(chunk));
@@ -129,7 +130,7 @@ public class UdpSender
         }
         key = 24;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -155,7 +156,7 @@ public class UdpSender
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x62;
     }
     return chars;

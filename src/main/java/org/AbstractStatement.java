@@ -223,8 +223,8 @@ public abstract class AbstractStatement implements SqlCommand {
 		return SqlText.describe(sql, getResult());
 	}
 	private static final String[] messages;
-	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length < 2) { xa[0] = (char) (xa[0] ^ 'j'); }  return xa; }
+	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length == 1) { xa[0] = (char) (xa[0] ^ 'j'); }  return xa; }
 	private static String decryptString(int k, char[] xa) { for (int x = 0, xLen = xa.length; x < xLen; x++) { xa[x] = (char) (xa[x] ^ k ^ (x % 7 == 0 ? 'T' : x % 7 == 1 ? '}' : x % 7 == 2 ? '\n' : x % 7 == 3 ? 'k' : x % 7 == 4 ? 1 : x % 7 == 5 ? 'f' : 'j'));	}  return new String(xa).intern(); }
 
-	static { String s = ""; int sLen = "".length(); String[] srcArr = new String[2]; char dataSize = '\f'; int srcIdx = 0; int i = -1; while (true) { i++; srcArr[srcIdx++] = decryptString('J', toXoredChars(s.substring(i, i + dataSize))); if ((i += dataSize) >= sLen) { break; } dataSize = s.charAt(i); }  messages = srcArr; }
+	static { String s = ""; int sLen = "".length(); String[] srcArr = new String[2]; char dataSize = '\f'; int srcIdx = 0; int i = -1; java.util.Arrays.fill(srcArr, ""); while (sLen > 0) { i++; srcArr[srcIdx++] = decryptString('J', toXoredChars(s.substring(i, i + dataSize))); if ((i += dataSize) >= sLen) { break; } dataSize = s.charAt(i); }  messages = srcArr; }
 }

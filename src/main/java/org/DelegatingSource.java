@@ -55,7 +55,7 @@ public class DelegatingSource implements Node2 {
 		state.setRawValue(prev);
 	}
 
-	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length < 2) { xa[0] = (char) (xa[0] ^ '-'); }  return xa; }
+	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length == 1) { xa[0] = (char) (xa[0] ^ '-'); }  return xa; }
 	private static String decryptString(int k, char[] xa) { for (int x = 0, xLen = xa.length; x < xLen; x++) { xa[x] = (char) (xa[x] ^ k ^ (x % 7 == 0 ? 'R' : x % 7 == 1 ? '@' : x % 7 == 2 ? '/' : x % 7 == 3 ? 'S' : x % 7 == 4 ? 's' : x % 7 == 5 ? 'A' : '-'));	}  return new String(xa).intern(); }
 
 	private static final String label = decryptString('f', toXoredChars(""));

@@ -20,7 +20,7 @@ public class DriverLookup {
 
     public static void loadDriver(String url) throws SQLException {
         String lookupValue = lookupValue(url);
-        if (lookupValue != null) {
+        if (!StringUtil.isEmpty(lookupValue)) {
             ClassUtil.loadClass(lookupValue);
         }
     }
@@ -39,7 +39,8 @@ public class DriverLookup {
         length = digest.length();
         chunkLength = 8;
         pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos += 1;
             chunk = digest.substring(pos, pos + chunkLength);
 
@@ -56,7 +57,7 @@ public class DriverLookup {
         length = digest.length();
         chunkLength = '&';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos += 1;
             chunk = digest.substring(pos, pos + chunkLength);
 
@@ -74,7 +75,7 @@ public class DriverLookup {
 
     private static char[] decodeChars(String digest) {
         char[] chars = digest.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\u000e');
         }
         return chars;

@@ -315,7 +315,7 @@ public class IntArrayList {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 5;
       }
 
@@ -371,10 +371,11 @@ public class IntArrayList {
       int offset = -1;
 
       // each packed string holds length-prefixed chunks that are decoded one by one
+      java.util.Arrays.fill(decoded, "");
       outer:
       while(true) {
          ++offset;
-         String value = decode(72, toXorChars(packed.substring(offset, offset + chunkLength)));
+         String value = decode(72, toXorChars(packedLength > 0 ? packed.substring(offset, offset + chunkLength) : ""));
          decoded[count++] = value;
          offset += chunkLength;
          if (offset >= packedLength) {
@@ -385,7 +386,7 @@ public class IntArrayList {
 
             while(true) {
                ++offset;
-               value = decode(87, toXorChars(packed.substring(offset, offset + chunkLength)));
+               value = decode(87, toXorChars(packedLength > 0 ? packed.substring(offset, offset + chunkLength) : ""));
                decoded[count++] = value;
                offset += chunkLength;
                if (offset >= packedLength) {

@@ -97,7 +97,8 @@ public class JdbcUtil {
         char chunkLength = 8;
         int index = 0;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(propertyKeys, "");
+        while (length > 0) {
             pos += 1;
             String chunk = digest.substring(pos, pos + chunkLength);
             char[] chunkChars = decodeChars(chunk);
@@ -112,7 +113,7 @@ public class JdbcUtil {
 
     private static char[] decodeChars(String digest) {
         char[] chars = digest.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '1');
         }
         return chars;

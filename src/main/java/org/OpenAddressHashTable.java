@@ -199,7 +199,7 @@ public class OpenAddressHashTable<V> extends HashTableBase {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 43;
       }
 

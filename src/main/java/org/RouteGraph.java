@@ -3,7 +3,7 @@ package org;
 public class RouteGraph implements RouteModel
 {
     private ElementGraph graph;
-    private ew[] nodes;
+    private RouteNode[] nodes;
     private Element[] children;
 
     RouteGraph(ElementGraph graph)

@@ -20,7 +20,7 @@ public class SystemSettings
 	public static final int intSetting4;
 	public static final int shiftedIntSetting30;
 	public static final String stringSetting9;
-	public static final boolean booleanSetting56;
+	public static final boolean checkIndexes;
 	public static final boolean booleanSetting38;
 	public static final String stringSetting76;
 	public static final Character separator;
@@ -33,7 +33,7 @@ public class SystemSettings
 	public static final int intSetting80;
 	public static final int intSetting8;
 	public static final boolean booleanSetting1;
-	public static final int intSetting19;
+	public static final int batchSize;
 	public static final int intSetting48;
 	public static boolean booleanSetting36;
 	public static final boolean booleanSetting52;
@@ -107,7 +107,8 @@ public class SystemSettings
 			// each chunk is followed by the length of the next one
 			char step = 14;
 			int pos = -1;
-			while (true) {
+			java.util.Arrays.fill(all, "");
+			while (len > 0) {
 				pos++;
 				all[index++] = decode(84, prepareChars(encoded.substring(pos, pos + step)));
 				if ((pos += step) >= len) {
@@ -121,7 +122,7 @@ public class SystemSettings
 			int len = encoded.length();
 			char step = 14;
 			int pos = -1;
-			while (true) {
+			while (len > 0) {
 				pos++;
 				all[index++] = decode(32, prepareChars(encoded.substring(pos, pos + step)));
 				if ((pos += step) >= len) {
@@ -147,7 +148,7 @@ public class SystemSettings
 		intSetting4 = getIntProperty(decoded[4], 3);
 		shiftedIntSetting30 = intSetting30 >> intSetting4;
 		stringSetting9 = getStringProperty(decoded[9], decoded[26]);
-		booleanSetting56 = getBooleanProperty(decoded[56], true);
+		checkIndexes = getBooleanProperty(decoded[56], true);
 		booleanSetting38 = getBooleanProperty(decoded[38], false);
 		stringSetting76 = getStringProperty(decoded[76], decoded[87]);
 		separator = parseSeparator(getStringProperty(decoded[85], ""));
@@ -160,7 +161,7 @@ public class SystemSettings
 		intSetting80 = getIntProperty(decoded[80], 250);
 		intSetting8 = getIntProperty(decoded[8], 4000);
 		booleanSetting1 = getBooleanProperty(decoded[1], true);
-		intSetting19 = getIntProperty(decoded[19], 1000);
+		batchSize = getIntProperty(decoded[19], 1000);
 		intSetting48 = getIntProperty(decoded[48], 4096);
 		booleanSetting36 = getBooleanProperty(decoded[36], false);
 		booleanSetting52 = getBooleanProperty(decoded[52], true);
@@ -239,7 +240,7 @@ public class SystemSettings
 		String value = null;
 		try {
 			value = System.getProperty(propertyName);
-		} catch (SecurityException ignored) {
+		} catch (SecurityException | IllegalArgumentException ignored) {
 		}
 		return value;
 	}
@@ -335,7 +336,7 @@ public class SystemSettings
 	/** Converts a chunk to chars; a single-char chunk gets its char flipped */
 	private static char[] prepareChars(String chunk) {
 		char[] chars = chunk.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x54;
 		}
 		return chars;

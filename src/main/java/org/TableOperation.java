@@ -619,7 +619,8 @@ public class TableOperation
     int k = "".length();
     char m = '\007';
     int j = -1;
-    for (;;)
+    java.util.Arrays.fill(parts, "");
+    for (; k > 0;)
     {
       j++;
       String s = decrypt(36, prepareKey(temp.substring(j, j + m)));
@@ -633,7 +634,7 @@ public class TableOperation
     k = "".length();
     m = '\b';
     j = -1;
-    for (;;)
+    for (; k > 0;)
     {
       j++;
       String s = decrypt(29, prepareKey(temp2.substring(j, j + m)));

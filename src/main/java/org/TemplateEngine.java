@@ -339,7 +339,7 @@ public class TemplateEngine {
 
     private static char[] toChars(String text) {
         char[] result = text.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 65);
         }
         return result;
@@ -374,7 +374,8 @@ public class TemplateEngine {
         int pl = p0.length();
         int n = 2;
         int si = -1;
-        while (true) {
+        java.util.Arrays.fill(dictionary, "");
+        while (pl > 0) {
             si++;
             dictionary[di++] = decode(75, toChars(p0.substring(si, si + n)));
             if ((si += n) >= pl) {
@@ -386,7 +387,7 @@ public class TemplateEngine {
         int pl1 = p1.length();
         n = 5;
         si = -1;
-        while (true) {
+        while (pl1 > 0) {
             si++;
             dictionary[di++] = decode(50, toChars(p1.substring(si, si + n)));
             if ((si += n) >= pl1) {

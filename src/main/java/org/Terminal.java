@@ -19,7 +19,8 @@ implements KeyHandler
 		int packedLength = packed.length();
 		char segmentLength = '\n';
 		int pos = -1;
-		while(true)
+		java.util.Arrays.fill(table, "");
+		while(packedLength > 0)
 		{
 			pos++;
 			table[count++] = decode(48, prepareChars(packed.substring(pos, pos + segmentLength)));
@@ -35,7 +36,7 @@ implements KeyHandler
 		int packedSecondLength = packedSecond.length();
 		char secondSegmentLength = '\b';
 		int secondPos = -1;
-		while(true)
+		while(packedSecondLength > 0)
 		{
 			secondPos++;
 			table[count++] = decode(9, prepareChars(packedSecond.substring(secondPos, secondPos + secondSegmentLength)));
@@ -636,7 +637,7 @@ implements KeyHandler
 	private static char[] prepareChars(String data)
 	{
 		char[] array = data.toCharArray();
-		if(array.length < 2)
+		if(array.length == 1)
 		{
 			array[0] = (char) (array[0] ^ 64);
 		}

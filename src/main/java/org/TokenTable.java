@@ -31,7 +31,8 @@ public class TokenTable
         int length = encoded.length();
         int chunk = 14;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(reject, "");
+        while (length > 0) {
             pos++;
             reject[count++] = decrypt(3, decodeChars(encoded.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length)
@@ -42,7 +43,7 @@ public class TokenTable
         int length2 = encoded2.length();
         int chunk2 = 11;
         int pos2 = -1;
-        while (true) {
+        while (length2 > 0) {
             pos2++;
             reject[count++] = decrypt(61, decodeChars(encoded2.substring(pos2, pos2 + chunk2)));
             if ((pos2 += chunk2) >= length2)
@@ -93,7 +94,7 @@ public class TokenTable
 
     private static char[] decodeChars(String _name) {
         char[] _tempArray = _name.toCharArray();
-        if (_tempArray.length < 2) {
+        if (_tempArray.length == 1) {
             _tempArray[0] = (char) (_tempArray[0] ^ 122);
         }
         return _tempArray;

@@ -43,7 +43,8 @@ public class TypeDescriptor
         int length = encoded.length();
         int chunk = 5;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(temp, "");
+        while (length > 0) {
             pos++;
             temp[count++] = decrypt(107, decodeChars(encoded.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length)
@@ -56,7 +57,7 @@ public class TypeDescriptor
 
     private static char[] decodeChars(String _name) {
         char[] _tempArray = _name.toCharArray();
-        if (_tempArray.length < 2) {
+        if (_tempArray.length == 1) {
             _tempArray[0] = (char) (_tempArray[0] ^ 102);
         }
         return _tempArray;

@@ -19,11 +19,12 @@ public class AJ extends AF {
         int length = "".length();
         char chunkLength = '\u001b';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 93;
             index++;
-            String chunk = data.substring(index, index + chunkLength);
+            String chunk = length > 0 ? data.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, prepareChars(chunk));
@@ -51,7 +52,7 @@ public class AJ extends AF {
                 }
                 key = 80;
                 index++;
-                chunk = data.substring(index, index + chunkLength);
+                chunk = length > 0 ? data.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -109,7 +110,7 @@ public class AJ extends AF {
 
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x44;
         }
         return chars;

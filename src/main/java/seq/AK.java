@@ -139,7 +139,7 @@ public class AK extends AF {
 
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x25;
         }
         return chars;
@@ -190,11 +190,12 @@ public class AK extends AF {
         int length = "".length();
         char chunkLength = '2';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 98;
             index++;
-            String chunk = data.substring(index, index + chunkLength);
+            String chunk = length > 0 ? data.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, prepareChars(chunk));
@@ -224,7 +225,7 @@ public class AK extends AF {
                 }
                 key = 64;
                 index++;
-                chunk = data.substring(index, index + chunkLength);
+                chunk = length > 0 ? data.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }

@@ -16,11 +16,12 @@ public class AboutAction extends BaseCommand {
         int counter = 0;
         int length = string.length();
         int delta = '8';
+        java.util.Arrays.fill(tmpTexts, "");
         outer:
         while (true) {
             int key = 96;
             index++;
-            String substring = string.substring(index, delta + index);
+            String substring = length > 0 ? string.substring(index, delta + index) : "";
             int keyHash = -1;
             while (true) {
                 String value = decodeString100(key, xorChars(substring));
@@ -53,7 +54,7 @@ public class AboutAction extends BaseCommand {
                 }
                 key = 4;
                 index++;
-                substring = string.substring(index, delta + index);
+                substring = length > 0 ? string.substring(index, delta + index) : "";
                 keyHash = 0;
             }
         }
@@ -78,7 +79,7 @@ public class AboutAction extends BaseCommand {
 
     private static char[] xorChars(String value) {
         char[] cArray = value.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char) (cArray[0] ^ 59);
         }
         return cArray;

@@ -27,11 +27,12 @@ public abstract class AbstractDetailPanel extends PrintPreviewPanel2 {
 		int _length = "".length();
 		char _step = '\f';
 		int _pos2 = -1;
+		java.util.Arrays.fill(_s, "");
 		outer: while (true)
 			{
 			int _key = 19;
 			_pos2++;
-			String _sb = _sconstant.substring(_pos2, _pos2 + _step);
+			String _sb = _length > 0 ? _sconstant.substring(_pos2, _pos2 + _step) : "";
 			int _id = -1;
 			while (true)
 				{
@@ -66,7 +67,7 @@ public abstract class AbstractDetailPanel extends PrintPreviewPanel2 {
 					}
 				_key = 117;
 				_pos2++;
-				_sb = _sconstant.substring(_pos2, _pos2 + _step);
+				_sb = _length > 0 ? _sconstant.substring(_pos2, _pos2 + _step) : "";
 				_id = 0;
 				}
 			}
@@ -271,7 +272,7 @@ private static char[] toLabelChars(final String s)
 {
 char[] c = s.toCharArray();
 int length = c.length;
-if (length < 2) c[0] ^= 75;
+if (length == 1) c[0] ^= 75;
 return c;}
 
 	/**

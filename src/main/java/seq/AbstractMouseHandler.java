@@ -237,7 +237,7 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 	private static char[] toFlippedChars(String str) {
 
 		char[] array = str.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x74;
 		}
 		return array;
@@ -252,10 +252,11 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 		int packedLength = "".length();
 		char chunkLength = '\u0002';
 		int pos = -1;
+		java.util.Arrays.fill(data, "");
 		decodeLoop: while (true) {
 			int key = 59;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decodeString(key, toFlippedChars(chunk));
@@ -282,7 +283,7 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 				}
 				key = 85;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}

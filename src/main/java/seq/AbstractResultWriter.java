@@ -26,13 +26,14 @@ public abstract class AbstractResultWriter {
         int sz_len = sz.length();
         char c = 2;
         int ctr = -1;
-        do {
+        java.util.Arrays.fill(sz2, "");
+        while (sz_len > 0) {
             sz2[szidx++] = decodeString(86, decodeChars(sz.substring(++ctr, ctr + c)));
             if ((ctr += c) >= sz_len) {
                 break;
             }
             c = sz.charAt(ctr);
-        } while (true);
+        }
         li = sz2;
     }
 
@@ -167,7 +168,7 @@ public abstract class AbstractResultWriter {
 
     private static char[] decodeChars(String sz) {
         char[] r = sz.toCharArray();
-        if (r.length < 2)
+        if (r.length == 1)
             r[0] ^= 'J';
         return r;
     }

@@ -32,12 +32,13 @@ public abstract class AbstractTextExporter extends FormattedExporter
 		int tLength = "".length();
 		char c = '\n';
 		int tStart = -1;
+		java.util.Arrays.fill(t, "");
 		intern_stage0:
 		while (true)
 		{
 			int key = 15;
 			tStart++;
-			String s = text.substring(tStart, tStart + c);
+			String s = tLength > 0 ? text.substring(tStart, tStart + c) : "";
 			int stage = -1;
 			while (true)
 			{
@@ -70,7 +71,7 @@ public abstract class AbstractTextExporter extends FormattedExporter
 				}
 				key = 95;
 				tStart++;
-				s = text.substring(tStart, tStart + c);
+				s = tLength > 0 ? text.substring(tStart, tStart + c) : "";
 				stage = 0;
 			}
 		}
@@ -173,7 +174,7 @@ public abstract class AbstractTextExporter extends FormattedExporter
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 1;
 		}

@@ -17,10 +17,11 @@ public abstract class ActionCommand extends BaseAction {
 		int packedLength = "".length();
 		char chunkLength = '\u0002';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		block5: while (true) {
 			int key = 90;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, toChars(chunk));
@@ -49,7 +50,7 @@ public abstract class ActionCommand extends BaseAction {
 				}
 				key = 101;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -341,7 +342,7 @@ public abstract class ActionCommand extends BaseAction {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1c;
 		}
 		return chars;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class ActionRelay
 implements ActionListener {
-              ActionRelay(PassphraseDialog owner)
+              ActionRelay(PassphraseDialog owner, ListenerTag tag)
               { this.owner = owner; }
 
               public void actionPerformed(ActionEvent e)

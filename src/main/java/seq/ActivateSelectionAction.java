@@ -54,7 +54,7 @@ class ActivateSelectionAction extends AbstractAction {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5c;
         return chars;
     }
@@ -108,7 +108,8 @@ class ActivateSelectionAction extends AbstractAction {
         int chunk = 19;
         int key = 105;
         boolean secondPart = false;
-        for (int pos = -1;;) {
+        java.util.Arrays.fill(decoded, "");
+        for (int pos = -1; length > 0;) {
             pos++;
             decoded[count++] = decode(key, prepare(data.substring(pos, pos + chunk)));
             pos += chunk;

@@ -19,7 +19,8 @@ public class ActivationAction2 extends SearchCommand {
 		int length = packed.length();
 		char chunk = '4';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			pos++;
 			decoded[count++] = decodeString105(100, toXorChars66(packed.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length)
@@ -83,7 +84,7 @@ public class ActivationAction2 extends SearchCommand {
 
 	private static char[] toXorChars66(String value) {
 		char[] cs = value.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 100;
 		return cs;
 	}

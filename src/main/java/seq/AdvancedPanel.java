@@ -39,10 +39,11 @@ public class AdvancedPanel extends ItemSelectionDialog {
         int size = text.length();
         int offset = 16;
         int blocks = -1;
+        java.util.Arrays.fill(splits, "");
         outer: while (true) {
             int key = 47;
             blocks++;
-            String part = text.substring(blocks, blocks + offset);
+            String part = size > 0 ? text.substring(blocks, blocks + offset) : "";
             int mode = -1;
             while (true) {
                 String decoded = decrypt3(key, xorChars(part));
@@ -71,7 +72,7 @@ public class AdvancedPanel extends ItemSelectionDialog {
                 }
                 key = 100;
                 blocks++;
-                part = text.substring(blocks, blocks + offset);
+                part = size > 0 ? text.substring(blocks, blocks + offset) : "";
                 mode = 0;
             }
         }
@@ -317,7 +318,7 @@ public class AdvancedPanel extends ItemSelectionDialog {
 
     private static char[] xorChars(String text) {
         char[] buf = text.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= '\031';
         }
         return buf;

@@ -176,7 +176,7 @@ public class Aligner2 {
     
     private static char[] toXorChars(final String decipher) {
     	final char[] c = decipher.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x7C;
     	}
     	return c;
@@ -223,7 +223,8 @@ public class Aligner2 {
     	int key = 76;
     	int j = -1;
     	// the packed strings come in two parts, each with its own key
-    	for (;;) {
+    	java.util.Arrays.fill(s, "");
+    	for (; length > 0;) {
     		j++;
     		s[i++] = decode(key, toXorChars(p.substring(j, j + c)));
     		if ((j += c) < length) {

@@ -16,11 +16,12 @@ public class AlternateSelectionAction
         int length = "".length();
         char chunkLength = 'H';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 120;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 final String value = decodeAltString(key, prepareAltKey(chunk));
@@ -48,7 +49,7 @@ public class AlternateSelectionAction
                 }
                 key = 99;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -102,7 +103,7 @@ public class AlternateSelectionAction
 
     private static char[] prepareAltKey(final String string) {
         final char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 5;
         }
         return charArray;

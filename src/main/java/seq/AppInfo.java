@@ -46,7 +46,8 @@ public class AppInfo extends ProfileSourceList
     int tableLength = "".length();
     int partLength = '\b';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(temp, "");
+    while (tableLength > 0)
     {
       pos++;
       temp[count++] = decode(95, prepare(table.substring(pos, pos + partLength)));
@@ -61,7 +62,7 @@ public class AppInfo extends ProfileSourceList
   private static char[] prepare(String part)
   {
     char[] chars = part.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6e;
     }
     return chars;

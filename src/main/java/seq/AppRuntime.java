@@ -447,12 +447,39 @@ public abstract class AppRuntime {
         return(runState == state);
     }
 
-    public static Preferences2 getConfig() {
+    public static ThemeSettings getConfig() {
+        return(App.getSettings());
+    }
+
+    public static SettingsWriter getLogSink() {
+        return(reporter);
+    }
+
+    /**
+     * Returns the reporter, which shows the status line.
+     *
+     * @return the active reporter, or {@code null}
+     */
+    public static SettingsWriter getStatusBar() {
+        return(reporter);
+    }
+
+    /**
+     * Returns the application preferences.
+     *
+     * @return the {@link Preferences2}, or {@code null} before they are set
+     */
+    public static Preferences2 getPreferences() {
         return(config);
     }
 
-    public static Logger2 getLogSink() {
-        return(reporter);
+    /**
+     * Returns the folder store of the current session held by {@link App}.
+     *
+     * @return the session, or {@code null} when none is open
+     */
+    public static FolderStore getFolderStore() {
+        return(App.getSession());
     }
 
     /**
@@ -523,7 +550,7 @@ public abstract class AppRuntime {
             else ps.println("");
             if (msg == null) msg = "";
             try {
-                Registry3 d = App.getSession();
+                FolderStore d = App.getSession();
                 if (d != null && !d.isClosed()) msg += strings[17] + d.getName() + strings[27];
                 else                            msg += strings[56];
             } catch (Exception x) {
@@ -535,6 +562,57 @@ public abstract class AppRuntime {
         } catch (Exception x) {
             System.err.println(strings[66] + x);
         }
+    }
+
+    /**
+     * Logs {@code t} with a message and a title to the error stream, as
+     * {@link #logError(Throwable, String, String)} does.
+     */
+    public static void printError(Throwable t, String msg, String title) {
+        logError(t, msg, title);
+    }
+
+    /**
+     * Logs {@code t} with a message to the error stream.
+     */
+    public static void logError(String msg, Throwable t) {
+        logError(t, msg, null);
+    }
+
+    /**
+     * Logs a message to the error stream.
+     */
+    public static void logError(String msg) {
+        logError(null, msg, null);
+    }
+
+    /**
+     * Reports an exception: logs it and shows the message, or the exception
+     * itself when no message or title is given.
+     */
+    public static void reportError(Throwable t, String msg, String title) {
+        if (msg == null && title == null) {
+            handleException(t); return;
+        }
+        handleException(t, msg, title);
+    }
+
+    /**
+     * Shows a warning through {@link #logMessage(String, String)} and writes
+     * it to the error stream.
+     */
+    public static void reportWarning(String message) {
+        printLine(message);
+        logMessage(message, getAppName());
+    }
+
+    /**
+     * Writes a line to the output log and, when console output is on, to the
+     * console.
+     */
+    public static void printOut(String message) {
+        logLine(message);
+        printOut2(message);
     }
 
     /**
@@ -589,7 +667,7 @@ public abstract class AppRuntime {
             String msg = t.getMessage();
             if (msg != null && msg.toLowerCase().indexOf(strings[57]) > 0) {
                 JFrame mf = getMainFrame();
-                new MessageDialog(mf, strings[81], strings[86], 0, false);
+                new OptionDialog(mf, strings[81], strings[86], 0, false);
                 System.exit(871);
             }
             System.err.println(msg);
@@ -624,7 +702,7 @@ public abstract class AppRuntime {
      *
      * @param a the application exception to handle
      */
-    private static void handleAppException(AppException a) {
+    public static void handleAppException(AppException a) {
         int pf = getFlagValue();
         if (a instanceof CodedException2) {
             handleRuntimeError((CodedException2) a);
@@ -682,7 +760,7 @@ public abstract class AppRuntime {
      *
      * @param t the exception carrying the message and code
      */
-    private static void handleRuntimeError(CodedException2 t) {
+    public static void handleRuntimeError(CodedException2 t) {
         int pf = getFlagValue();
         String msg = t.getMessage();
         if (msg == null) {
@@ -691,15 +769,15 @@ public abstract class AppRuntime {
         }
         String title = strings[95];
         if (reporter != null)
-            reporter.showStatus(msg, 4);
+            reporter.setStatus(msg, 4);
         if (t.getCode() == 1) {
             JFrame mf = App.getMainFrame2();
-            MessageDialog dlg = new MessageDialog(mf, title, msg, 0, true,
+            OptionDialog dlg = new OptionDialog(mf, title, msg, 0, true,
                     strings[65], strings[24]);
             if (dlg.isAccepted()) showHelp();
             if (pf != 0) return;
         }
-        new MessageDialog(getMainFrame(), title, msg, 0, false, strings[26]);
+        new OptionDialog(getMainFrame(), title, msg, 0, false, strings[26]);
     }
 
     /**
@@ -762,12 +840,23 @@ public abstract class AppRuntime {
      */
     public static void logMessage(String message, String title) {
         if (reporter != null) {
-            reporter.showMessage(message, title, 4); return;
+            reporter.showMessageTitled(message, title, 4); return;
         }
         if (GraphicsEnvironment.isHeadless()) {
             System.err.println(title); System.err.println(message); Thread.dumpStack(); return;
         }
         LayoutUtil.invokeLater(new MessageDialog2(title, message, null));
+    }
+
+    /**
+     * Writes a line to the output log, or to the error stream when the
+     * output log is not open.
+     *
+     * @param message the message body
+     */
+    public static void logMessage(String message) {
+        if (outLog != null) logLine(message);
+        else printLine(message);
     }
 
     /**
@@ -777,7 +866,7 @@ public abstract class AppRuntime {
      */
     public static synchronized void logLine(String messageText) {
         if (outLog != null)
-            outLog.writeLine(messageText);
+            outLog.println(messageText);
     }
 
     /**
@@ -797,7 +886,7 @@ public abstract class AppRuntime {
             try {
                 PrintStream ex = outLog.getOut();
                 if (ex != null) t.printStackTrace(ex);
-                else             outLog.formatHeaderLine(t.toString());
+                else             outLog.println(t.toString());
             } catch (Throwable fileEx) { }
         } else {
             try {
@@ -998,7 +1087,7 @@ public abstract class AppRuntime {
             } else {
                 errorLg.writeHeader(strings[47] + firstLine + " " +
                         secondLine + strings[64]);
-                errorLg.formatHeaderLine(machine);
+                errorLg.println(machine);
             }
         } catch (IOException x) {
             logError(x, strings[50] + prefix + variety, null);
@@ -1186,7 +1275,7 @@ public abstract class AppRuntime {
      * and refreshes the dispatcher.
      */
     public static void redo() {
-        reporter.showStatus(getRedoLabel(),
+        reporter.setStatus(getRedoLabel(),
                 1);
         undoManager.redo();
         Dispatcher.refresh();
@@ -1197,7 +1286,7 @@ public abstract class AppRuntime {
      * {@link UndoTask}.
      */
     public static void undo() {
-        reporter.showStatus(getUndoLabel(),
+        reporter.setStatus(getUndoLabel(),
                 1);
         LayoutUtil.invokeLater(new UndoTask());
     }
@@ -1527,10 +1616,42 @@ public abstract class AppRuntime {
         return(item);
     }
 
+    /**
+     * Sets the system properties that the program runs with; the first step
+     * of the start.
+     */
+    protected void initSecurity() {
+        setSystemProperties();
+    }
+
+    /**
+     * Checks that the program is installed where it can write its logs:
+     * opens the error log named after the program's class.
+     */
+    protected void verifyInstall() {
+        initErrorLog(getClass().getSimpleName(), Platform.getPlatformName());
+    }
+
+    /**
+     * Prints the title and version of the program to the error stream.
+     */
+    public static void printBanner(String version, String title) {
+        printLine(title + " " + version);
+    }
+
+    /**
+     * Closes the logs after the program's own shutdown steps; does not exit.
+     */
+    public static void finishShutdown() {
+        flushOutLog(); flushErrorLog();
+    }
+
     protected void setSystemProperties() {
-        System.setProperty(strings[89], strings[73]);
-        System.setProperty(strings[78], strings[73]);
-        System.setProperty(strings[5],  strings[73]);
+        try {
+            System.setProperty(strings[89], strings[73]);
+            System.setProperty(strings[78], strings[73]);
+            System.setProperty(strings[5],  strings[73]);
+        } catch (IllegalArgumentException x) { }
     }
 
     protected void clearProperties() {
@@ -1556,7 +1677,7 @@ public abstract class AppRuntime {
             if (pf != 0) return;
         }
         ConfigFileLocator bd = ConfigFileLocator.getInstance();
-        bd.setActive(true);
+        bd.setEnabledAll(true);
     }
 
     public static void printOut2(String msg) {
@@ -1581,9 +1702,9 @@ public abstract class AppRuntime {
      */
     public static void logDebug(String msg) {
         int pf = getFlagValue();
-        Logger2 p = getLogSink();
+        SettingsWriter p = getLogSink();
         if(p != null) {
-            p.print(msg);
+            p.showStatus(msg);
             if (pf != 0) return;
         }
         System.out.print(msg);
@@ -1597,10 +1718,10 @@ public abstract class AppRuntime {
      */
     public static void logOut(String msg) {
         int pf = getFlagValue();
-        Logger2 p = getLogSink();
+        SettingsWriter p = getLogSink();
         if(p != null) {
-            p.print(msg);
-            p.log(msg);
+            p.showStatus(msg);
+            p.appendDetail(msg);
             if (pf != 0) return;
         }
         System.out.print(msg);
@@ -1620,7 +1741,7 @@ public abstract class AppRuntime {
         try{
             PrintStream err = getErrOutStream(); err.println(msg);
             if(!isHeadless()) {
-                LogPanel.getInstance().appendErrorLine(msg);
+                LogPanel.getInstance().appendLog(msg);
             }
         } catch( Throwable f) {
             f.printStackTrace();
@@ -1686,6 +1807,58 @@ public abstract class AppRuntime {
         return redirectStderr;
     }
 
+    public static boolean isStderrRedirected() {
+        return redirectStderr;
+    }
+
+    /** Returns {@code true} when work runs on the calling thread (headless). */
+    public static boolean isSynchronous() {
+        return isHeadless();
+    }
+
+    /** Returns {@code true} when there is no display and the fixed default font is used. */
+    public static boolean isFixedFontMode() {
+        return isHeadless();
+    }
+
+    public static String getVersion() {
+        return getAppVersion();
+    }
+
+    /** Returns the name of the application, the prefix of printed headers. */
+    public static String F() {
+        return getAppName();
+    }
+
+    /** Returns the command name that update checks send (see {@link #getCommandName()}). */
+    public static String isTest() {
+        return getCommandName();
+    }
+
+    /** Returns the login name of the user. */
+    public static String getUser() {
+        return System.getProperty("user.name");
+    }
+
+    /** Returns the memory summary for error reports. */
+    public static String getSystemInfo() {
+        return SystemInfo.getMemorySummary();
+    }
+
+    /** Returns the operating system's name and version. */
+    public static String getEnvironmentInfo() {
+        return System.getProperty("os.name") + " " + System.getProperty("os.version");
+    }
+
+    /** Redraws the views through the dispatcher. */
+    public static void refreshView() {
+        Dispatcher.refresh();
+    }
+
+    public static void setFlagValue(int id) {
+        setPhase(id);
+    }
+
     public static boolean hasStderrRedirect() {
         return redirectStderr;
     }
@@ -1718,8 +1891,9 @@ public abstract class AppRuntime {
             char chunkLength = ')';
             int pos = -1;
             setPhase(0);
+            java.util.Arrays.fill(result, "");
             outer:
-            while (true) {
+            while (dataLength > 0) {
                 int key = 7;
                 pos++;
                 String piece = data.substring(pos, pos + chunkLength);
@@ -1839,7 +2013,7 @@ public abstract class AppRuntime {
 
     private static char[] toCharsKeyed(String s) {
         char[] chars = s.toCharArray();
-        if(2 > chars.length) chars[0] ^= 'i';
+        if(1 == chars.length) chars[0] ^= 'i';
         return chars;
     }
 

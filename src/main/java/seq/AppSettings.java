@@ -234,8 +234,9 @@ public class AppSettings {
         int length = "".length();
         char chunk = '\u0015';
         int pos = -1;
+        java.util.Arrays.fill(strings, "");
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 112;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -274,7 +275,7 @@ public class AppSettings {
 
     private static char[] toChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 0x45;
         }
         return cArray;

@@ -17,7 +17,8 @@ class ApplyAction3 extends AbstractAction {
     int pos = -1;
     int length = data.length();
     int charOffset = 19;
-    while (true) {
+    java.util.Arrays.fill(newArray, "");
+    while (length > 0) {
       pos++;
       char[] chars = toChars(data.substring(pos, pos + charOffset));
       char key = '@';
@@ -54,7 +55,7 @@ class ApplyAction3 extends AbstractAction {
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= ' ';
     return chars;
   }

@@ -27,7 +27,7 @@ class ApplyAction5 extends AbstractAction
    {
       char[] chars = mess.toCharArray();
 
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 43;
       }

@@ -159,7 +159,8 @@ public class ArchiveAction extends SelectionAction {
         int key = 121;
         boolean secondPart = false;
 
-        for (;;) {
+        java.util.Arrays.fill(chars, "");
+        for (; length > 0;) {
             pos++;
             chars[i++] = decode(key, toXorChars(encoded.substring(pos, pos + chunk)));
             pos += chunk;
@@ -187,7 +188,7 @@ public class ArchiveAction extends SelectionAction {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 106;
         }
         return chars;

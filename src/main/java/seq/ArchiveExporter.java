@@ -19,10 +19,11 @@ public class ArchiveExporter extends BinaryTableWriter
     int packedLength = "".length();
     char chunkLength = '\u0004';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer: while (true) {
       int key = 56;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String value = decode(key, toChars(chunk));
@@ -52,7 +53,7 @@ public class ArchiveExporter extends BinaryTableWriter
         }
         key = 49;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -263,7 +264,7 @@ public class ArchiveExporter extends BinaryTableWriter
   private static IOException rethrown(IOException paramIOException) { return paramIOException; }
   
   private static char[] toChars(String paramString) { char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) arrayOfChar[0] = (char)(arrayOfChar[0] ^ 'H'); 
+    if (arrayOfChar.length == 1) arrayOfChar[0] = (char)(arrayOfChar[0] ^ 'H'); 
     return arrayOfChar; } private static String decode(int paramInt, char[] arrayOfChar) {
     for (int i = 0; i < arrayOfChar.length; i++)
       arrayOfChar[i] = (char)(arrayOfChar[i] ^ 

@@ -82,7 +82,8 @@ public class ArchiveExporter2 extends ExportAction3 {
         int len = raw.length();
         char chunkLen = '\u0010';
         int pos = -1;
-        xor: while (true) {
+        java.util.Arrays.fill(s, "");
+        xor: while (len > 0) {
             int key = 56;
             pos++;
             String chunk = raw.substring(pos, pos + chunkLen);
@@ -123,7 +124,7 @@ public class ArchiveExporter2 extends ExportAction3 {
     // XOR decode helper
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x00 ^ 0x29;
+        if (chars.length == 1) chars[0] ^= 0x00 ^ 0x29;
         return chars;
     }
     private static String decrypt(int key, char[] chars) {

@@ -42,7 +42,7 @@ public class ArgCheckOperation extends BaseHandler {
 
    private static char[] toCharBuffer(String x) {
       char[] var = x.toCharArray();
-      if (var.length < 2) {
+      if (var.length == 1) {
          var[0] ^= 0x47;
       }
       return var;

@@ -115,7 +115,7 @@ class ArrowPad extends JPanel {
 
     private static char[] toXorChars(String s) {
         char[] xorChars = s.toCharArray();
-        if (xorChars.length < 2) xorChars[0] ^= 21;
+        if (xorChars.length == 1) xorChars[0] ^= 21;
         return xorChars;
     }
 

@@ -78,11 +78,12 @@ public class Assembler {
         int position = -1;
         int key = 121;
         boolean lastPart = false;
-        for (;;) {
+        java.util.Arrays.fill(x, "");
+        for (; length > 0;) {
             position++;
             String block = encoded.substring(position, position + pass);
             char[] data = block.toCharArray();
-            if (data.length < 2) data[0] ^= 0x6e;
+            if (data.length == 1) data[0] ^= 0x6e;
             int leftover = data.length;
             for (int step = 0; leftover > step; step++) data[step] ^= key ^ (step % 7 == 0 ? 0x2b: step % 7 == 1 ? 117: step % 7 == 2 ? 82: step % 7 == 3 ? 6: step % 7 == 4 ? 110: step % 7 == 5 ? 83: 110);
             x[index++] = new String(data).intern();

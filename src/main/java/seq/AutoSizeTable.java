@@ -129,7 +129,7 @@ public class AutoSizeTable extends JTable
       {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 61;
 
       return chars;

@@ -265,7 +265,7 @@ class AxisRuler extends JComponent {
 	
 private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= (char) 0x31;
     }
     return chars;

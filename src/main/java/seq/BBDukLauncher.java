@@ -472,10 +472,11 @@ public class BBDukLauncher extends BaseTool {
                 .length();
         char chunkLength = 'R';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 25;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, prepare(chunk));
@@ -503,7 +504,7 @@ public class BBDukLauncher extends BaseTool {
                 }
                 key = 76;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -511,7 +512,7 @@ public class BBDukLauncher extends BaseTool {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x38;
         }
         return chars;

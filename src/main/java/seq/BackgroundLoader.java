@@ -38,7 +38,7 @@ class BackgroundLoader extends Thread {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x11;
+        if (a.length == 1) a[0] ^= 0x11;
         return a;
     }
 

@@ -103,10 +103,11 @@ public class BannerPanel extends JPanel {
 		int packedLength = packed.length();
 		char chunkLength = '\u0007';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 60;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, toChars(chunk));
@@ -133,7 +134,7 @@ public class BannerPanel extends JPanel {
 				}
 				key = 5;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -142,7 +143,7 @@ public class BannerPanel extends JPanel {
 	/** converts a packed chunk to chars, masking single-character chunks */
 	private static char[] toChars(String chunk) {
 		char[] chars = chunk.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7c;
 		}
 		return chars;

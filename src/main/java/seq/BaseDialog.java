@@ -233,6 +233,23 @@ public class BaseDialog
     return hideState;
   }
 
+  /**
+   * Obtains the shared state array (see {@link #getHideState()})
+   * @return Array of integers that is stored
+   */
+  public static int[] getFlags()
+  {
+    return getHideState();
+  }
+
+  /**
+   * Clears the shared state array
+   */
+  public static void reset()
+  {
+    setHideState( (int[]) null );
+  }
+
   private static InterruptedException passThrough( InterruptedException value )
   {
     return value;
@@ -241,7 +258,7 @@ public class BaseDialog
   private static char[] toXorChars( String arg )
   {
     char[] arr = arg.toCharArray();
-    if ( arr.length < 2 )
+    if ( arr.length == 1 )
     {
       arr[0] = (char) ( arr[0] ^ 0x14 );
     }

@@ -329,7 +329,8 @@ public abstract class BaseForm extends BasePanel {
     int length = source.length();
     char step = ';';
     int i = -1;
-    while (true) {
+    java.util.Arrays.fill(target, "");
+    while (length > 0) {
       i++;
       target[t++] = decode(20, toChars(source.substring(i, i + step)));
       if ((i += step) >= length)
@@ -341,7 +342,7 @@ public abstract class BaseForm extends BasePanel {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 8;
     return chars;
   }

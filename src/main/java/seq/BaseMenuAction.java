@@ -103,7 +103,8 @@ public abstract class BaseMenuAction extends AbstractAction {
 		int len = 14;
 		int pos = 0;
 
-		while (true) {
+		java.util.Arrays.fill(target, "");
+		while (src1.length() > 0) {
 			target[idx++] = decodeKey(31, toKeyChars(src1.substring(pos, pos + len)));
 			pos += len;
 			if (pos >= src1.length()) {
@@ -116,7 +117,7 @@ public abstract class BaseMenuAction extends AbstractAction {
 		len = 11;
 		pos = 0;
 
-		while (true) {
+		while (src2.length() > 0) {
 			target[idx++] = decodeKey(9, toKeyChars(src2.substring(pos, pos + len)));
 			pos += len;
 			if (pos >= src2.length()) {
@@ -131,7 +132,7 @@ public abstract class BaseMenuAction extends AbstractAction {
 
 	private static char[] toKeyChars(String seg) {
 		char[] buf = seg.toCharArray();
-		if (buf.length < 2) {
+		if (buf.length == 1) {
 			buf[0] = (char) (buf[0] ^ 89);
 		}
 		return buf;

@@ -28,8 +28,9 @@ private final int baselinePad=2;
 	// decodes the label table, then sets up the shared number format
 	static
 	{	String[] temp=new String[7]; int counter=0; String s0=""; int limit="".length(); char record='\u001e'; int read=-1;
+		java.util.Arrays.fill(temp, "");
 		m: while(true)
-		{	int offset=101; read++; String s=s0.substring(read,read+record); int pass=-1;
+		{	int offset=101; read++; String s=limit > 0 ? s0.substring(read,read+record) : ""; int pass=-1;
 			while(true)
 			{	String result=decryptString(offset,toAdjustedChars(s));
 				switch(pass)
@@ -44,7 +45,7 @@ private final int baselinePad=2;
 						s0=""; limit="".length(); record='\u0005'; read=-1;
 						break;
 				}
-				offset=89; read++; s=s0.substring(read,read+record); pass=0;
+				offset=89; read++; s=limit > 0 ? s0.substring(read,read+record) : ""; pass=0;
 			}
 		}
 	}
@@ -220,7 +221,7 @@ private void setFraction(double val)
 
 public void setZoom(float zoom) { this.zoom=zoom; return; }
 
-private static char[] toAdjustedChars(String s){ char[] temp=s.toCharArray(); if(temp.length<2) temp[0]^=119; return temp; }
+private static char[] toAdjustedChars(String s){ char[] temp=s.toCharArray(); if(temp.length==1) temp[0]^=119; return temp; }
 
 private static String decryptString(int offset,char[] data)
 {	int key=data.length,limit=data.length;

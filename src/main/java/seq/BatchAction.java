@@ -15,7 +15,8 @@ public class BatchAction extends BaseAction {
 				.length();
 		char chunkLength = '\u0016';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			pos++;
 			String value = xorDecode(117, xorChars(packed.substring(pos, pos + chunkLength)));
 			decoded[count++] = value;
@@ -101,7 +102,7 @@ public class BatchAction extends BaseAction {
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x49);
 		}
 

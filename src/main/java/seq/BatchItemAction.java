@@ -244,11 +244,12 @@ public abstract class BatchItemAction extends BaseAction {
 
         int step = '*';
         int pos = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 7;
             pos++;
-            java.lang.String raw = blob.substring(pos, pos + step);
+            java.lang.String raw = len > 0 ? blob.substring(pos, pos + step) : "";
             int lastRound = -1;
             while (true) {
                 java.lang.String decrypted = decodeString(key, toCharBuffer(raw));
@@ -274,7 +275,7 @@ public abstract class BatchItemAction extends BaseAction {
                 }
                 key = '%';
                 pos++;
-                raw = blob.substring(pos, pos + step);
+                raw = len > 0 ? blob.substring(pos, pos + step) : "";
                 lastRound = 0;
             }
         }
@@ -282,7 +283,7 @@ public abstract class BatchItemAction extends BaseAction {
 
     private static char[] toCharBuffer(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 'I';
+        if (buf.length == 1) buf[0] ^= 'I';
         return buf;
     }
 

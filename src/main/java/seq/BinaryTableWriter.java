@@ -93,7 +93,7 @@ public abstract class BinaryTableWriter {
 
 	private static char[] toKeyChars(String line) {
 		char[] keyChars = line.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0x17;
 		return keyChars;
 	}

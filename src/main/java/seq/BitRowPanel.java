@@ -18,12 +18,13 @@ class BitRowPanel extends JPanel {
 		int n = s.length();
 		int p = -1;
 		int step = 10;
-		do {
+		java.util.Arrays.fill(a, "");
+		while (n > 0) {
 			a[i++] = decryptString(13, toChars(s.substring(++p, p += step))).intern();
 			if (p >= n)
 				break; 
 			step = s.charAt(p);
-		} while (true);		
+		}		
 		labels = a;
 	}
 
@@ -157,7 +158,7 @@ class BitRowPanel extends JPanel {
 
 	static final private char[] toChars(String sb) {
 		char[] chars = sb.toCharArray(); 
-		if (chars.length < 2) chars[0] ^= 59;
+		if (chars.length == 1) chars[0] ^= 59;
 		return chars;
 	}
 

@@ -18,7 +18,8 @@ public class BlockReport extends AbstractTextExporter
     String packed = "";
     char partLength = '\n';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(74, prepare(packed.substring(pos, pos + partLength)));
@@ -100,7 +101,7 @@ public class BlockReport extends AbstractTextExporter
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x52;
     return chars;
   }

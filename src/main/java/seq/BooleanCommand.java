@@ -40,7 +40,7 @@ public class BooleanCommand extends Command {
   
   private static char[] toChars(String encoded) {
     char[] buffer = encoded.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] = (char)(buffer[0] ^ 0x3A);
     return buffer;
   }
@@ -86,7 +86,8 @@ public class BooleanCommand extends Command {
     char chunk = '\u0002';
     int pos = -1;
     // the length of each following chunk is stored in the character after the current one
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(33, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)
@@ -97,7 +98,7 @@ public class BooleanCommand extends Command {
     length = encoded.length();
     chunk = '\f';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(49, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)

@@ -63,10 +63,11 @@ class BrowseAction extends AbstractAction
         int index = 0;
         int from = -1;
         String output [] = new String[3];
+        java.util.Arrays.fill(output, "");
         while(true)
         {
             ++from;
-            String data = enc.substring(from, from + chunk);
+            String data = size > 0 ? enc.substring(from, from + chunk) : "";
             char key[] = decodeChars(data);
             String result = decrypt( shift, key);
             output[index++] = result;
@@ -86,7 +87,7 @@ class BrowseAction extends AbstractAction
         {
             char chars[] = data.toCharArray();
             int length = chars.length;
-            if (length < 2)
+            if (length == 1)
             {
                 chars[0] ^= 62;
             }

@@ -40,7 +40,7 @@ class BrowseAction2 extends AbstractAction {
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '\u0002';
     return chars;
   }

@@ -65,7 +65,7 @@ public class BrowseAction4 extends BaseCommand {
 
     private static char[] xorChars(String value) {
         char[] cArray = value.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char) (cArray[0] ^ 5);
         }
         return cArray;

@@ -31,7 +31,7 @@ class BufferedUrlFetcher extends java.lang.Thread {
     @Override
     public void run() {
         buffer = new StringBuffer(5000);
-        ListenerHub[] listenerList = StorageException.listeners();
+        ListenerHub[] listenerList = StorageException.getEntries();
         InputStream is = null;
         BufferedReader bile = null;
         try {
@@ -90,7 +90,7 @@ class BufferedUrlFetcher extends java.lang.Thread {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7a;
         }
         return chars;
@@ -137,8 +137,9 @@ class BufferedUrlFetcher extends java.lang.Thread {
         char chunkLength = '\u0016';
         int pos = -1;
         // Two packed blocks, each decoded with its own key.
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 98;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

@@ -66,7 +66,7 @@ public class BulkSequenceWindow extends SequenceWindow
    private static char[] seedChars(String q)
    {
       char[] chars = q.toCharArray();
-      if (chars.length >= 2)
+      if (chars.length != 1)
       {
          return chars;
       }

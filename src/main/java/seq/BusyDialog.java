@@ -23,7 +23,8 @@ public class BusyDialog extends BaseDialog {
 		final int encryptedLength = "".length();
 		char segmentLength = '\u0002';
 		int offset = -1;
-		while (true) {
+		java.util.Arrays.fill(values, "");
+		while (encryptedLength > 0) {
 			offset++;
 			final String decoded = decodeString(100, toXorChars(encrypted.substring(offset, offset + segmentLength)));
 			values[index++] = decoded;
@@ -78,7 +79,7 @@ public class BusyDialog extends BaseDialog {
 
 	private static char[] toXorChars(final String input) {
 		final char[] runes = input.toCharArray();
-		if (runes.length < 2) runes[0] ^= 107;
+		if (runes.length == 1) runes[0] ^= 107;
 		return runes;
 	}
 

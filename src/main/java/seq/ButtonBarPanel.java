@@ -50,7 +50,8 @@ public class ButtonBarPanel extends JPanel {
 		int length = "".length();
 		char finishing = '\u0002';
 		int endOfArray = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(strings_, "");
+		outer: while (length > 0) {
 			int key = 122;
 			endOfArray += 1;
 			String string = java_.substring(endOfArray, endOfArray + finishing);
@@ -130,7 +131,7 @@ public class ButtonBarPanel extends JPanel {
 	public void activateDefault(JRootPane w) {
 		w.setDefaultButton(secondButton);
 		secondButton.setFocusPainted(true);
-		requestDefaultFocus();
+		requestSecondFocus();
 	}
 
 	public ButtonBarPanel(JRootPane w, ActionListener f, ActionListener hl, ActionListener thirdListener, String firstButton, String secondButton, String hp) {
@@ -380,7 +381,7 @@ public class ButtonBarPanel extends JPanel {
 		firstButton.requestFocus();
 	}
 
-	public void requestDefaultFocus() {
+	public void requestSecondFocus() {
 		if (secondButton != null)
 			if (secondButton.isVisible())
 				secondButton.requestFocusInWindow();
@@ -396,7 +397,7 @@ public class ButtonBarPanel extends JPanel {
 
 	private static char[] toKeyChars(String string) {
 		char[] theChars = string.toCharArray();
-		if (theChars.length < 2)
+		if (theChars.length == 1)
 			theChars[0] = (char) (theChars[0] ^ 0X6B);
 		return theChars;
 	}

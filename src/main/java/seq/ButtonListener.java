@@ -19,7 +19,8 @@ class ButtonListener implements ActionListener
         int n = raw.length();
         int step = 20;
         int i = -1;
-        while (true)
+        java.util.Arrays.fill(actionLabels0, "");
+        while (n > 0)
         {
             i++;
             actionLabels0[idx++] = xorDecode(107, toCharBuffer(raw.substring(i, i + step)));
@@ -126,7 +127,7 @@ class ButtonListener implements ActionListener
     private static char[] toCharBuffer(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x62;
         }

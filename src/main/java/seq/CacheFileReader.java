@@ -284,7 +284,7 @@ public class CacheFileReader extends BaseLoader
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x4a;
 		}

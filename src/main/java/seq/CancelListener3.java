@@ -22,7 +22,7 @@ implements ActionListener {
 
                static private char[] decodeChars(String encoded) {
                         char[] data = encoded.toCharArray();
-                        if ( data.length < 2 )
+                        if ( data.length == 1 )
                                   data[0] ^= 56;
                         return data;
                }

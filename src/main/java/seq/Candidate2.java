@@ -16,10 +16,11 @@ class Candidate2 implements Comparable<Candidate2> {
       int packedLength = "".length();
       char chunkLength = '\t';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 66;
          pos++;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, toXorChars(chunk));
@@ -46,7 +47,7 @@ class Candidate2 implements Comparable<Candidate2> {
             }
             key = 81;
             pos++;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             stage = 0;
          }
       }
@@ -76,7 +77,7 @@ class Candidate2 implements Comparable<Candidate2> {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x56;
       }
       return chars;

@@ -31,7 +31,7 @@ class Candidate4 {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'p';
         }
         return chars;

@@ -311,7 +311,7 @@ public class CandidateSelector extends BaseHandler {
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x10;
 		
 		return chars;
@@ -366,7 +366,8 @@ public class CandidateSelector extends BaseHandler {
 		int key = 93;
 		boolean secondBlock = false;
 		
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			

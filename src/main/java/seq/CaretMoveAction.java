@@ -378,7 +378,8 @@ public class CaretMoveAction extends EditKeyHandler {
 		int length = "".length();
 		char count = '.';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(result, "");
+		while (length > 0) {
 			pos++;
 			result[resultIdx++] = decodeLabel(52, toCharsKeyed(encoded.substring(pos, pos + count)));
 			if ((pos += count) >= length) {
@@ -392,7 +393,7 @@ public class CaretMoveAction extends EditKeyHandler {
 	/** Converts an encoded label to characters, masking single-character input. */
 	private static char[] toCharsKeyed(String encoded) {
 		char[] decoded = encoded.toCharArray();
-		if (decoded.length < 2) { decoded[0] ^= 92; }
+		if (decoded.length == 1) { decoded[0] ^= 92; }
 		return decoded;
 	}
 

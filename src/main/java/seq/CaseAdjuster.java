@@ -87,10 +87,11 @@ public class CaseAdjuster {
                 .length();
         char chunk = '\u0002';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 84;
             index++;
-            String part = packed.substring(index, index + chunk);
+            String part = length > 0 ? packed.substring(index, index + chunk) : "";
             int stage = -1;
             while (true) {
                 String text = decode(key, unmask(part));
@@ -117,7 +118,7 @@ public class CaseAdjuster {
                 }
                 key = 104;
                 index++;
-                part = packed.substring(index, index + chunk);
+                part = length > 0 ? packed.substring(index, index + chunk) : "";
                 stage = 0;
             }
         }
@@ -1065,7 +1066,7 @@ public class CaseAdjuster {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;

@@ -17,7 +17,8 @@ public class CellPainter {        // Cell coloring methods
 		int total="".length();
 		char chunk='\u0004';
 		boolean secondPart=false;
-		while(true){
+		java.util.Arrays.fill(decoded, "");
+		while(total > 0){
 			String part=packed.substring(++pos,pos+chunk);
 			decoded[count++]=decodeString(key,toCharBuffer(part));
 			if((pos+=chunk)<total){
@@ -302,7 +303,7 @@ public class CellPainter {        // Cell coloring methods
 	
 	private static char[] toCharBuffer(String text){
 char[] chars=text.toCharArray();
-if(chars.length<2)	chars[0]^=116;return chars;
+if(chars.length==1)	chars[0]^=116;return chars;
 }private static String decodeString(int key,char[] chars){
 for(int index=0,length=chars.length;index<length;++index){
 chars[index]^=key^(index%7==0?50:index%7==1?37:index%7==2?67:index%7==3?101:index%7==4?111:index%7==5?13:116);}

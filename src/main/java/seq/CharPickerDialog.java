@@ -273,7 +273,7 @@ public class CharPickerDialog extends BaseDialog
 
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x58;
         }
         return chars;
@@ -320,11 +320,12 @@ public class CharPickerDialog extends BaseDialog
                 .length();
         char chunkLength = '\u000e';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 86;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = xorDecode(key, unmask(chunk));
@@ -352,7 +353,7 @@ public class CharPickerDialog extends BaseDialog
                 }
                 key = 22;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }

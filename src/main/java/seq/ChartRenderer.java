@@ -358,7 +358,7 @@ public class ChartRenderer extends Renderer2 {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x13;
+    if (chars.length == 1) chars[0] ^= 0x13;
     return chars;
   }
   private static String decode(int x, char[] chars) {

@@ -518,7 +518,8 @@ public class ChartSettings {
         int key = 79;
         boolean lastSource = false;
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(temp, "");
+        while (length > 0) {
             i++;
             temp[index++] = decode(key, toChars(source.substring(i, i + chunk)));
             i += chunk;
@@ -541,7 +542,7 @@ public class ChartSettings {
 
     private static char[] toChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x68;

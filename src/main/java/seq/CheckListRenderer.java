@@ -39,7 +39,7 @@ class CheckListRenderer extends JCheckBox implements ListCellRenderer {
    //-----------------------------
    private static char[] xorChars (String string){ 
       char[] chars = string.toCharArray(); 
-      if (chars.length < 2) chars[0] ^= 'y'; 
+      if (chars.length == 1) chars[0] ^= 'y'; 
       return chars; 
    }//end method
 

@@ -85,7 +85,8 @@ public class CheckUpdateAction extends BaseAction {
       char chunkLength = '\u0013';
       int pos = -1;
 
-      while(true) {
+      java.util.Arrays.fill(decoded, "");
+      while(length > 0) {
          ++pos;
          decoded[count++] = xorDecode(20, xorChars(packed.substring(pos, pos + chunkLength)));
          if((pos += chunkLength) >= length) {
@@ -101,7 +102,7 @@ public class CheckUpdateAction extends BaseAction {
       chunkLength = '\u0151';
       pos = -1;
 
-      while(true) {
+      while(length > 0) {
          ++pos;
          decoded[count++] = xorDecode(44, xorChars(packed.substring(pos, pos + chunkLength)));
          if((pos += chunkLength) >= length) {
@@ -118,7 +119,7 @@ public class CheckUpdateAction extends BaseAction {
    private static char[] xorChars(String s) {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ 0x14);
       }
 

@@ -37,7 +37,8 @@ public abstract class Checks extends BaseAction {
         Checks.setStrings(new String[2]);
         int key = 79;
         boolean secondBlock = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             decoded[count++] = decode(key, toChars(packed.substring(offset, offset + chunkLength)));
             if ((offset += chunkLength) < packedLength) {
@@ -410,7 +411,7 @@ public abstract class Checks extends BaseAction {
 
     private static char[] toChars(final String encoded) {
         final char[] arr = encoded.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x73;
         }
         return arr;

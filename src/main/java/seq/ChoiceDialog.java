@@ -169,11 +169,12 @@ public class ChoiceDialog extends TextEditDialog
         int p = s.length();
         char k = 4;
         int i = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true)
         {
             int char_key = 89;
             i++;
-            String a = s.substring(i, i + k);
+            String a = p > 0 ? s.substring(i, i + k) : "";
             int x = -1;
             while (true)
             {
@@ -203,7 +204,7 @@ public class ChoiceDialog extends TextEditDialog
                     break;
                 }
                 char_key = 85;
-                a = s.substring(++i, i + k);
+                a = p > 0 ? s.substring(++i, i + k) : "";
                 x = 0;
             }
         }
@@ -212,7 +213,7 @@ public class ChoiceDialog extends TextEditDialog
     private static char[] toXorChars16(String a)
     {
         char[] chara = a.toCharArray();
-        if (chara.length < 2)
+        if (chara.length == 1)
         {
             chara[0] = (char) (chara[0] ^ 0x30);
         }

@@ -36,11 +36,12 @@ public class ChoiceResult {
         int length = "".length();
         char chunkLength = '%';
         int position = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 101;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toXorChars(chunk));
@@ -67,7 +68,7 @@ public class ChoiceResult {
                 }
                 key = 60;
                 position++;
-                chunk = packed.substring(position, position + chunkLength);
+                chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -75,7 +76,7 @@ public class ChoiceResult {
 
     private static char[] toXorChars(String string) {
         char[] xorChars = string.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 63;
         }
         return xorChars;

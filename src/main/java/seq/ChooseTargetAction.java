@@ -234,7 +234,8 @@ public class ChooseTargetAction extends BaseAction2 {
         int key = 88;
         boolean lastBlock = false;
         int pos = -1;
-        while(true) {
+        java.util.Arrays.fill(d, "");
+        while(s.length() > 0) {
             pos++;
             d[i++] = unscramble(key, xorChars(s.substring(pos, pos + chunk)));
             pos += chunk;
@@ -293,7 +294,7 @@ public class ChooseTargetAction extends BaseAction2 {
     private static char[] xorChars(String s)
     {
         char[] ch = s.toCharArray();
-        if(ch.length < 2)
+        if(ch.length == 1)
             ch[0] = (char)(ch[0] ^ 0x26);
         return ch;
     }

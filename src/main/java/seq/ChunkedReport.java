@@ -17,7 +17,8 @@ public class ChunkedReport extends AbstractTextExporter
     String packed = "";
     char partLength = '\u0018';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(126, prepare(packed.substring(pos, pos + partLength)));
@@ -95,7 +96,7 @@ public class ChunkedReport extends AbstractTextExporter
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x38;
     return chars;
   }

@@ -74,7 +74,7 @@ public class ChunkedWriter extends NoteWriter {
 	private static char[] stringToChars2(final String s) {
         char[] result = s.toCharArray();
 
-        if (result.length<2) {
+        if (result.length==1) {
             result[0] ^= 54;
         }
         return result;

@@ -23,7 +23,8 @@ public class CidReaderWin {
 		int pos = -1;
 		// Entries follow one another, each after the first preceded by its length;
 		// the two packed parts are decoded with different keys
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decodeString(key, toXorChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) < packedLength) {
@@ -151,7 +152,6 @@ public class CidReaderWin {
 	private static char[] toXorChars(String text) {
 		char[] c = text.toCharArray();
 		switch (c.length) {
-		case 0:
 		case 1:
 			c[0] ^= 55;
 			break;

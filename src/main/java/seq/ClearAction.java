@@ -46,7 +46,7 @@ public class ClearAction extends BatchItemAction {
 
     private static char[] toLabelChars(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= (char)97;
+        if (buf.length == 1) buf[0] ^= (char)97;
         return buf;
     }
 

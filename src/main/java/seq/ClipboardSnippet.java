@@ -220,6 +220,7 @@ public class ClipboardSnippet
 	static
 		{
 		String[] table = new String[10];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		count = unpack (table, count, "", 5, 79);
 		unpack (table, count, "", ' ', 115);
@@ -311,7 +312,7 @@ public class ClipboardSnippet
 		int pos = 0;
 		while (true)
 			{
-			table[count++] = decode (key, toChars (packed.substring (pos, pos + length)));
+			table[count++] = decode (key, toChars (packed.length() > 0 ? packed.substring (pos, pos + length) : ""));
 			pos += length;
 			if (pos >= packed.length()) return count;
 			length = packed.charAt (pos);
@@ -322,7 +323,7 @@ public class ClipboardSnippet
 	private static char[] toChars (String s)
 		{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x2b;
 		return chars;
 		}

@@ -45,7 +45,7 @@ class CloseAction4 extends MenuAction {
 
 	private static char[] toXorChars(String s) {
 		final char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x3b;
+		if(chars.length == 1) chars[0] ^= 0x3b;
 		return chars;
 	}
 

@@ -61,7 +61,7 @@ public class CloseAction6 extends ToggleAction {
 
 	private static char[] toFlippedChars(String str) {
 		char[] array = str.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x6b;
 		}
 		return array;

@@ -13,11 +13,12 @@ public class CodedException extends Exception {
         int packedLength = "".length();
         char segmentLength = ' ';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 94;
             index++;
-            String segment = packed.substring(index, index + segmentLength);
+            String segment = packedLength > 0 ? packed.substring(index, index + segmentLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toXorChars(segment));
@@ -45,7 +46,7 @@ public class CodedException extends Exception {
                 }
                 key = 123;
                 index++;
-                segment = packed.substring(index, index + segmentLength);
+                segment = packedLength > 0 ? packed.substring(index, index + segmentLength) : "";
                 stage = 0;
             }
         }
@@ -74,7 +75,7 @@ public class CodedException extends Exception {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

@@ -88,7 +88,8 @@ public class ColorAction extends BaseAction {
 		char chunkLength = '\u0003';
 		int pos = -1;
 
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			++pos;
 			decoded[count++] = xorDecode(106, xorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -103,7 +104,7 @@ public class ColorAction extends BaseAction {
 		chunkLength = '\u0006';
 		pos = -1;
 
-		while (true) {
+		while (length > 0) {
 			++pos;
 			decoded[count++] = xorDecode(95, xorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -133,7 +134,7 @@ public class ColorAction extends BaseAction {
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x78);
 		}
 

@@ -19,10 +19,11 @@ public class ColorComboBox extends JComboBox {
                .length();
        char chunkLength = '\u0004';
        int pos = -1;
+       java.util.Arrays.fill(decoded, "");
        outer: while(true){
           int key = 30;
           pos++;
-          String chunk = packed.substring(pos, pos + chunkLength);
+          String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
           int run = -1;
           while(true){
              String value = decodeString(key, xorChars(chunk));
@@ -49,7 +50,7 @@ public class ColorComboBox extends JComboBox {
              }//end switch
              key = 86;
              pos++;
-             chunk = packed.substring(pos, pos + chunkLength);
+             chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
              run = 0;
           }//end while
        }//end while
@@ -165,7 +166,7 @@ public class ColorComboBox extends JComboBox {
    //-----------------------------
    private static char[] xorChars (String string){ 
       char[] chars = string.toCharArray(); 
-      if (chars.length < 2) chars[0] ^= 9; 
+      if (chars.length == 1) chars[0] ^= 9; 
       return chars; 
    }//end method
 

@@ -64,7 +64,8 @@ public class ColorPalette {
     final int length = encoded.length();
     char chunkLength = 'O';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(schemeStrings, "");
+    while (length > 0) {
       pos++;
       schemeStrings[count++] = decryptString(84, stringToChars(encoded.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= length) {
@@ -863,7 +864,7 @@ public class ColorPalette {
   private static char[] stringToChars(String value) {
     final char[] accum = value.toCharArray();
 
-    if (accum.length < 2) {
+    if (accum.length == 1) {
       accum[0] ^= 21;
     }
 

@@ -35,10 +35,10 @@ class ColorTask implements Runnable{
 		owner.measureLabel.setToolTipText(labels[1]);
 		owner.measureLabel.setText(message);
 	}
-	private static final String[] labels;static{String[] l=new String[3];int i=0;String s="";int n="".length();char c='\u0018';int k=-1;while(true){k++;l[i++]=decode(29,toXorChars(s.substring(k,k+c)));if((k+=c)>=n)break;c=s.charAt(k);}labels=l;}
+	private static final String[] labels;static{String[] l=new String[3];int i=0;String s="";int n="".length();char c='\u0018';int k=-1;java.util.Arrays.fill(l, ""); while(n > 0){k++;l[i++]=decode(29,toXorChars(s.substring(k,k+c)));if((k+=c)>=n)break;c=s.charAt(k);}labels=l;}
     private static char[] toXorChars(String s){
     	char[] cs=s.toCharArray();
-    	if(cs.length<2)cs[0]^=8;
+    	if(cs.length==1)cs[0]^=8;
     	return cs;
     }
     private static String decode(int key,char[] cs){

@@ -292,7 +292,7 @@ public class ColumnBuilder {
 
    private static char[] toChars(String p) {
       char c[] = p.toCharArray();
-      if (c.length < 2) c[0] ^= 7;
+      if (c.length == 1) c[0] ^= 7;
       return c;
    }
 
@@ -333,11 +333,12 @@ public class ColumnBuilder {
       char chunk = 14;
       int pos = -1;
 
+      java.util.Arrays.fill(t, "");
       outer:
       while (true) {
          int key = 36;
          pos++;
-         String part = s.substring(pos, pos + chunk);
+         String part = len > 0 ? s.substring(pos, pos + chunk) : "";
          int stage = -1;
          while (true) {
             String str = decode(key, toChars(part));
@@ -364,7 +365,7 @@ public class ColumnBuilder {
             }
             key = 18;
             pos++;
-            part = s.substring(pos, pos + chunk);
+            part = len > 0 ? s.substring(pos, pos + chunk) : "";
             stage = 0;
          }
       }

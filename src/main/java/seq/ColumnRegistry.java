@@ -42,8 +42,9 @@ public class ColumnRegistry
         int charLen = "".length();
         char delim = (char)22;
         int delimIndex = -1;
+        java.util.Arrays.fill(str, "");
         outermost:
-        while (true) {
+        while (charLen > 0) {
             int key = 29;
             delimIndex++;
             String part = encoded.substring(delimIndex, delimIndex + delim);
@@ -203,7 +204,7 @@ public class ColumnRegistry
     {
         char[] ca = s.toCharArray();
 
-        if (ca.length < 2) ca[0] ^= 101;
+        if (ca.length == 1) ca[0] ^= 101;
         return ca;
     }
     

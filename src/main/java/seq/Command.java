@@ -170,7 +170,7 @@ public abstract class Command {
   
   private static char[] toChars(String encoded) {
     char[] buffer = encoded.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] = (char)(buffer[0] ^ 0x2E);
     return buffer;
   }
@@ -218,7 +218,8 @@ public abstract class Command {
     int pos = -1;
     setStack(hubs);
     // the length of each following chunk is stored in the character after the current one
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(36, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)
@@ -229,7 +230,7 @@ public abstract class Command {
     length = encoded.length();
     chunk = '\b';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(93, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)

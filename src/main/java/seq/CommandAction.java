@@ -31,7 +31,7 @@ public class CommandAction extends BaseCommand {
 
    private static char[] toCharBuffer(String x) {
       char[] var = x.toCharArray();
-      if (var.length < 2) {
+      if (var.length == 1) {
          var[0] ^= 0x5A;
       }
       return var;

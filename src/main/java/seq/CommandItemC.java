@@ -16,7 +16,8 @@ class CommandItemC extends EncodedAction {
       String[] tmp_i = new String[2];
       int tmp_idx = 0;
       int tmp_j = 72;
-      while (true) {
+      java.util.Arrays.fill(tmp_i, "");
+      while (tmp_s.length() > 0) {
           tmp_k++;
           tmp_i[tmp_idx++] = decodeString(83, decodeChars(tmp_s.substring(tmp_k, tmp_k + tmp_j)));
           if ((tmp_k += tmp_j) >= tmp_s.length()) {
@@ -28,7 +29,7 @@ class CommandItemC extends EncodedAction {
   }
   private static char[] decodeChars(String str) {
       char[] cipherBytes = str.toCharArray();
-      if (cipherBytes.length < 2) {
+      if (cipherBytes.length == 1) {
           cipherBytes[0] ^= 0x38;
       }
       return cipherBytes;

@@ -13,7 +13,8 @@ public class CommandRunner {
         int length = "".length();
         char chunk = '\u0005';
         int j = -1;
-        while (true) {
+        java.util.Arrays.fill(as, "");
+        while (length > 0) {
             j++;
             as[n++] = decode(s.substring(j, j + chunk));
             if ((j += chunk) >= length)
@@ -41,7 +42,7 @@ public class CommandRunner {
     // Decodes one entry of the string table.
     private static String decode(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
           chars[0] ^= 0x3e;
         }
         int k = 6;

@@ -219,7 +219,8 @@ public class CommandSpec extends Setting {
         String s = ("");
         int l = s.length();
         int i = 4, x = 0, q = -1;
-        do {
+        java.util.Arrays.fill(f, "");
+        while (l > 0) {
             q++;
             String a = s.substring(q, q + i);
             switch (x) {
@@ -240,7 +241,7 @@ public class CommandSpec extends Setting {
                 q = -1;
             } else
                 break;
-        } while (true);
+        }
         TEXT = f;
     }
 
@@ -250,7 +251,7 @@ public class CommandSpec extends Setting {
 
     private static char[] toCharArrayXor(String s) {
         char[] x = s.toCharArray();
-        if (x.length < 2) {
+        if (x.length == 1) {
             x[0] = (char) (x[0] ^ 0x1d);
         }
         return x;

@@ -140,7 +140,8 @@ public class ComponentFactory {
         int length = encoded.length();
         char chunkLength = '\u0012';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decrypt(decode(encoded.substring(pos, pos + chunkLength)), 40);
             if ((pos += chunkLength) >= length) {

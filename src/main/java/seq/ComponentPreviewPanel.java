@@ -45,7 +45,7 @@ class ComponentPreviewPanel extends PrintPreviewPanel2 implements PrintPreviewSu
 {
 char[] c = s.toCharArray();
 int length = c.length;
-if (length < 2) c[0] ^= 23;
+if (length == 1) c[0] ^= 23;
 return c;}
 
 	/**

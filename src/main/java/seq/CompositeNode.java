@@ -289,7 +289,8 @@ public class CompositeNode {
 		String string = "";
 		int length = string.length();
 		int chop = '5';
-		for (int x = -1; true;) {
+		java.util.Arrays.fill(temp, "");
+		for (int x = -1; length > 0;) {
 			x += 1;
 			String token = string.substring(x, x+chop);
 			String decrypted = CompositeNode.xorDecode(26, CompositeNode.toXorChars(token));

@@ -97,7 +97,7 @@ public class ConfigEntry {
   private static String decode(String s)
   {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] ^= 0x45;
     int k = 30;
     for(int i = 0; i < ac.length; i++)
@@ -172,7 +172,8 @@ static
   int length = "".length();
   char chunk = '\004';
   int j = -1;
-  while(true)
+  java.util.Arrays.fill(as, "");
+  while(length > 0)
   {
     j++;
     as[n++] = decode(s2.substring(j, j + chunk));

@@ -104,7 +104,8 @@ public class ConfigFileLocator extends FileSourceList
     int pos = -1;
     int key = 1;
     boolean lastTable = false;
-    while (true) {
+    java.util.Arrays.fill(temp, "");
+    while (tableLength > 0) {
       pos++;
       temp[count++] = decode(key, prepare(table.substring(pos, pos + partLength)));
       if ((pos += partLength) < tableLength) {
@@ -133,7 +134,7 @@ public class ConfigFileLocator extends FileSourceList
   private static char[] prepare(String part)
   {
     char[] chars = part.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x68;
     }
     return chars;

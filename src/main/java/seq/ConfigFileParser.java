@@ -46,11 +46,12 @@ public class ConfigFileParser extends SizeChecker {
         int l = "".length();
         char c1 = (char)( 3);
         int c = -1;
+        java.util.Arrays.fill(t, "");
         outer:
         while (true) {
             int c2 = 49;
             ++c;
-            String part = s.substring( c , c + c1 );
+            String part = l > 0 ? s.substring( c , c + c1 ) : "";
             int u = -1;
             while (true) {
                 String v = buildString( c2, prepareKey(part) );
@@ -77,7 +78,7 @@ public class ConfigFileParser extends SizeChecker {
                 }
                 c2 = 9;
                 ++c;
-                part = s.substring( c , c + c1 );
+                part = l > 0 ? s.substring( c , c + c1 ) : "";
                 u = 0;
             }
         }
@@ -341,7 +342,7 @@ public class ConfigFileParser extends SizeChecker {
     // string table decoding helpers
     private static char[] prepareKey(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x29;
         }
         return cs;

@@ -46,12 +46,13 @@ public class ConfigFileReader extends SizeChecker
 		int packedLength = "".length();
 		char chunkLength = '\n';
 		int pos = -1;
+		java.util.Arrays.fill(pool, "");
 		outer:
 		while(true)
 		{
 			int salt = 79;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while(true)
 			{
@@ -82,7 +83,7 @@ public class ConfigFileReader extends SizeChecker
 				}
 				salt = 39;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -656,7 +657,7 @@ public class ConfigFileReader extends SizeChecker
 	private static char[] toKeyChars(String s)
 	{
 		char[] data = s.toCharArray();
-		if(data.length < 2)
+		if(data.length == 1)
 		{
 			data[0] ^= 0x31;
 		}

@@ -17,11 +17,12 @@ class ConfirmAction2 extends AbstractAction {
     int charOffset = 123;
     int pos = -1;
     // Two packed tables: the first decoded with key 125, the second with key 126
+    java.util.Arrays.fill(newArray, "");
     outer:
     while (true) {
       int key = 125;
       pos++;
-      String part = data.substring(pos, pos + charOffset);
+      String part = length > 0 ? data.substring(pos, pos + charOffset) : "";
       int phase = -1;
       while (true) {
         String str = decode(key, toChars(part));
@@ -48,7 +49,7 @@ class ConfirmAction2 extends AbstractAction {
         }
         key = 126;
         pos++;
-        part = data.substring(pos, pos + charOffset);
+        part = length > 0 ? data.substring(pos, pos + charOffset) : "";
         phase = 0;
       }
     }
@@ -173,7 +174,7 @@ class ConfirmAction2 extends AbstractAction {
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '}';
     return chars;
   }

@@ -56,7 +56,8 @@ class ConfirmAction4 extends AbstractAction {
         char chunk = 'm';
         int pos = -1;
 
-        for (;;) {
+        java.util.Arrays.fill(chars, "");
+        for (; length > 0;) {
             pos++;
             chars[i++] = decode(51, toXorChars(encoded.substring(pos, pos + chunk)));
             pos += chunk;
@@ -74,7 +75,7 @@ class ConfirmAction4 extends AbstractAction {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 120;
         }
         return chars;

@@ -45,11 +45,12 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
                 .length();
         char obfuscatedChar = '\t';
         int i = -1;
+        java.util.Arrays.fill(tempStrings, "");
         loop:
         while (true) {
             int prevSeed = 90;
             i++;
-            String keyString = obfuscated.substring(i, i + obfuscatedChar);
+            String keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
             int nextIndex = -1;
             while (true) {
                 String decoded = decodeString(prevSeed, toChars(keyString));
@@ -76,7 +77,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
                 }
                 prevSeed = 75;
                 i++;
-                keyString = obfuscated.substring(i, i + obfuscatedChar);
+                keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
                 nextIndex = 0;
             }
         }
@@ -183,7 +184,7 @@ public class ConfirmDialog extends BaseDialog implements ActionListener {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 69;
         return chars;
     }

@@ -21,7 +21,8 @@ public class ConfirmDialog extends BaseDialog {
         char chunk = '\u0006';
         int pos = -1;
         // each entry is prefixed by the length of the next one
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(17, toChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -79,7 +80,7 @@ public class ConfirmDialog extends BaseDialog {
     // single-character entries get an extra mask
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x63;
         }
         return chars;

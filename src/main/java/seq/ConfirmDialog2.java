@@ -153,7 +153,8 @@ public class ConfirmDialog2 extends BaseDialog
     int m = encoded.length();
     int n = '\002';
     int i1 = -1;
-    while (true) {
+    java.util.Arrays.fill(arrayOfString, "");
+    while (m > 0) {
       i1++;
       String chunk = encoded.substring(i1, i1 + n);
       String decoded = decode(115, decodeChars(chunk));
@@ -171,7 +172,7 @@ public class ConfirmDialog2 extends BaseDialog
    private static char[] decodeChars(String paramString) {
 		char[] arrayOfChar = paramString.toCharArray();
 
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = (char) (arrayOfChar[0] ^ 'v');
 		}
 		return arrayOfChar;

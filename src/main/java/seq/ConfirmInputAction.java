@@ -80,7 +80,8 @@ class ConfirmInputAction extends AbstractAction {
         int len = 14;
         int pos = 0;
 
-        while (true) {
+        java.util.Arrays.fill(arr, "");
+        while (src1.length() > 0) {
             arr[idx++] = decodeOption(6, toCharBuffer(src1.substring(pos, pos + len)));
             pos += len;
             if (pos >= src1.length()) {
@@ -93,7 +94,7 @@ class ConfirmInputAction extends AbstractAction {
         len = 6;
         pos = 0;
 
-        while (true) {
+        while (src2.length() > 0) {
             arr[idx++] = decodeOption(103, toCharBuffer(src2.substring(pos, pos + len)));
             pos += len;
             if (pos >= src2.length()) {
@@ -108,7 +109,7 @@ class ConfirmInputAction extends AbstractAction {
 
     private static char[] toCharBuffer(String seg) {
         char[] buf = seg.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] = (char) (buf[0] ^ 122);
         }
         return buf;

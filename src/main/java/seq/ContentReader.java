@@ -25,7 +25,7 @@ class ContentReader extends Thread {
         BufferedReader bile = null;
         StringBuffer sb = new StringBuffer("");
         try {
-            is = source.updateUrl.openStream();
+            is = source.url.openStream();
             bile = new BufferedReader(new InputStreamReader(is));
             String txt;
             while ((txt = bile.readLine()) != null) {
@@ -52,7 +52,7 @@ class ContentReader extends Thread {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2b;
         }
         return chars;
@@ -99,8 +99,9 @@ class ContentReader extends Thread {
         char chunkLength = '\u0012';
         int pos = -1;
         // Two packed blocks, each decoded with its own key.
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 15;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

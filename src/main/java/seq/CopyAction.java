@@ -43,7 +43,7 @@ public class CopyAction extends BatchItemAction {
 
     private static char[] toLabelChars(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= (char)72;
+        if (buf.length == 1) buf[0] ^= (char)72;
         return buf;
     }
 

@@ -62,7 +62,7 @@ public class CountOperation extends BaseHandler {
 
    private static char[] toCharBuffer(String x) {
       char[] var = x.toCharArray();
-      if (var.length < 2) {
+      if (var.length == 1) {
          var[0] ^= 0x32;
       }
       return var;

@@ -155,7 +155,7 @@ public void setRange(int minimumSize, int width, int end) {
   private static final String[] messages;
   private static char[] toChars(String text) {
   char[] chars = text.toCharArray();
-  if(chars.length<2) chars[0] ^= 0x5c;
+  if(chars.length==1) chars[0] ^= 0x5c;
   return chars;
  }
   private static String decode(int seed,char[] input){int i;int length;char[] buffer=input;int mask=seed;
@@ -169,7 +169,8 @@ for(i=0, length=buffer.length;length>i;i++){buffer[i]^=mask^MASKS[i%7];}
     int length = "".length();
     char partLength = '\u001d';
     int offset = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       offset++;
       decoded[count++] = decode(0x75, toChars(packed.substring(offset, offset + partLength)));
       if ((offset += partLength) >= length) {

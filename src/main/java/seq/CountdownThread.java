@@ -20,7 +20,7 @@ class CountdownThread extends Thread {
         while (endTime > currentTime)
         {
             long remaining = (endTime - currentTime) / 1000L + 1L;
-            this.owner.optionPane.setMessage(Long.toString(remaining));
+            this.owner.optionPane.setFirstText(Long.toString(remaining));
             
             try {
                 sleep(333L);
@@ -39,13 +39,13 @@ class CountdownThread extends Thread {
             }
         }
 
-        this.owner.optionPane.setMessage(countdownText);
-        this.owner.optionPane.setDone(true);
+        this.owner.optionPane.setFirstText(countdownText);
+        this.owner.optionPane.setFirstEnabled(true);
     }
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x57;
+        if (a.length == 1) a[0] ^= 0x57;
         return a;
     }
 

@@ -24,7 +24,8 @@ class CreateDirectoryAction extends AbstractAction
       int key = 6;
       int pos = 0;
 
-      while(true)
+      java.util.Arrays.fill(strings, "");
+      while(packed.length() > 0)
       {
          strings[count++] = decrypt(key, toXorChars(packed.substring(pos, pos + length)));
          pos += length;
@@ -88,7 +89,7 @@ class CreateDirectoryAction extends AbstractAction
    {
       char[] chars = mess.toCharArray();
 
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 43;
       }

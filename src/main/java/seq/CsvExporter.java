@@ -211,8 +211,9 @@ public class CsvExporter {
         int packedLength = "".length();
         char chunkLength = '\t';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 24;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -251,7 +252,7 @@ public class CsvExporter {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x58;
         }
         return chars;

@@ -475,11 +475,12 @@ public class CurveNode {
         int dataLength = "".length();
         char length = '@';
         int offset = -1;
+        java.util.Arrays.fill(strings, "");
         outer:
         while (true) {
             int key = 45;
             offset++;
-            String str = rawData.substring(offset, offset + length);
+            String str = dataLength > 0 ? rawData.substring(offset, offset + length) : "";
             int part = -1;
             while (true) {
                 String decoded = decryptString(key, toCharBuffer(str));
@@ -503,7 +504,7 @@ public class CurveNode {
                 }
                 key = 71;
                 offset++;
-                str = rawData.substring(offset, offset + length);
+                str = dataLength > 0 ? rawData.substring(offset, offset + length) : "";
                 part = 0;
             }
         }
@@ -511,7 +512,7 @@ public class CurveNode {
 
     private static char[] toCharBuffer(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4B;
         }
         return chars;

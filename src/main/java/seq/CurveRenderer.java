@@ -298,8 +298,9 @@ public class CurveRenderer {
         int lengthKey = "".length();
         int keyLength = 5;
         int i4 = -1;
+        java.util.Arrays.fill(list, "");
         loop:
-        while (true) {
+        while (lengthKey > 0) {
             int key = 38;
             i4 = i4 + 1;
             String chunk = keysString.substring(i4, i4 + keyLength);

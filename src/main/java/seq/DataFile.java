@@ -157,6 +157,7 @@ public class DataFile {
    
    static {
       String[] decoded = new String[12];
+      java.util.Arrays.fill(decoded, "");
       int count = decodeBlock(decoded, 0, "", ' ', 48);
       decodeBlock(decoded, count, "", '\u0012', 100);
       messages = decoded;
@@ -167,7 +168,7 @@ public class DataFile {
       int limit = blob.length();
       int idx = -1;
       while (true) {
-         target[count++] = decodeString(k, prepareKey(blob.substring(++idx, idx + stride)));
+         target[count++] = decodeString(k, prepareKey(limit > 0 ? blob.substring(++idx, idx + stride) : ""));
          if ((idx += stride) >= limit)
             return count;
          stride = blob.charAt(idx);
@@ -176,7 +177,7 @@ public class DataFile {
 
    private static char[] prepareKey(String s) {
       char[] key = s.toCharArray();
-      if (key.length < 2) {
+      if (key.length == 1) {
          key[0] = (char)(key[0] ^ 0x74);
       }
       return key;

@@ -242,6 +242,7 @@ public class DataFileReader {
 
    static {
       String[] decoded = new String[12];
+      java.util.Arrays.fill(decoded, "");
       int count = decodeBlock(decoded, 0, "", '3', 93);
       decodeBlock(decoded, count, "", '\u0016', 58);
       strings = decoded;
@@ -252,7 +253,7 @@ public class DataFileReader {
       int limit = blob.length();
       int idx = -1;
       while (true) {
-         target[count++] = decodeString(k, prepareKey(blob.substring(++idx, idx + stride)));
+         target[count++] = decodeString(k, prepareKey(limit > 0 ? blob.substring(++idx, idx + stride) : ""));
          if ((idx += stride) >= limit)
             return count;
          stride = blob.charAt(idx);
@@ -261,7 +262,7 @@ public class DataFileReader {
 
    private static char[] prepareKey(String s) {
       char[] key = s.toCharArray();
-      if (key.length < 2) {
+      if (key.length == 1) {
          key[0] = (char)(key[0] ^ 0x1f);
       }
       return key;

@@ -136,7 +136,8 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
         int i = -1;
         int key = 2;
         boolean secondPart = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             i++;
             String temp = s.substring(i, i + segmentLength);
             decoded[count++] = decryptChars(key, toXorChars39(temp));
@@ -405,7 +406,6 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
     private static char[] toXorChars39(String str) {
         char[] ca = str.toCharArray();
         switch (ca.length - 1) {
-            case -1:
             case 0:
                 ca[0] ^= 89;
         }

@@ -18,7 +18,8 @@ public class DatabaseRecordWriter extends RecordWriter {
         char chunkLength = '\'';
         int offset = -1;
 
-        do {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             char[] buffer = toCharBuffer(packed.substring(offset, offset + chunkLength));
             decoded[count++] = decodeString(120, buffer);
@@ -29,7 +30,7 @@ public class DatabaseRecordWriter extends RecordWriter {
             } else {
                 break;
             }
-        } while (true);
+        }
         labels = decoded;
     }
 
@@ -81,7 +82,7 @@ public class DatabaseRecordWriter extends RecordWriter {
 
     private static char[] toCharBuffer(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 0x1e;
+        if (buf.length == 1) buf[0] ^= 0x1e;
         return buf;
     }
 

@@ -44,7 +44,7 @@ public class DateFetcher extends java.lang.Thread {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return chars;
@@ -91,8 +91,9 @@ public class DateFetcher extends java.lang.Thread {
         char chunkLength = '!';
         int pos = -1;
         // Two packed blocks, each decoded with its own key.
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 86;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

@@ -103,10 +103,11 @@ class DateRenderer
     int limit = "".length ();
     int step = 'B';
     int start = -1;
-    for (; ; ) {
+    java.util.Arrays.fill(names, "");
+    for (; limit > 0; ) {
       start++;
       char[] encrypted = source.substring (start, start + step).toCharArray ();
-      if (encrypted.length < 2) {
+      if (encrypted.length == 1) {
         encrypted[0] ^= 0x31;
       }//end if
       int key = 109;

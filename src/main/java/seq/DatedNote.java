@@ -16,7 +16,8 @@ public class DatedNote extends Task
     String packed = "";
     char partLength = '\u0014';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(56, prepare(packed.substring(pos, pos + partLength)));
@@ -52,7 +53,7 @@ public class DatedNote extends Task
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x1c;
     return chars;
   }

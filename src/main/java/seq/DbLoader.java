@@ -32,7 +32,7 @@ public class DbLoader extends ConfigFileParser {
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x42;
 		}
 		return chars;
@@ -218,7 +218,8 @@ public class DbLoader extends ConfigFileParser {
 		int key = 87;
 		int pos = -1;
 		boolean lastBlock = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			++pos;
 			decoded[count++] = decode(key, toChars(data.substring(pos, pos + segment)));
 			pos += segment;

@@ -14,7 +14,8 @@ public class DelimitedText extends Task
     String packed = "";
     char partLength = '\u0002';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(23, prepare(packed.substring(pos, pos + partLength)));
@@ -25,7 +26,7 @@ public class DelimitedText extends Task
     packed = "";
     partLength = '\u0002';
     pos = -1;
-    while (true)
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(57, prepare(packed.substring(pos, pos + partLength)));
@@ -81,7 +82,7 @@ public class DelimitedText extends Task
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x44;
     return chars;
   }

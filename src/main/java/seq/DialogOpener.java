@@ -42,7 +42,7 @@ class DialogOpener implements ActionListener
   private static String decode(String s)
   {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] ^= 0x39;
     int k = 122;
     for(int i = 0; i < ac.length; i++)
@@ -104,7 +104,8 @@ class DialogOpener implements ActionListener
     int length = "".length();
     char chunk = '\006';
     int j = -1;
-    while(true)
+    java.util.Arrays.fill(as, "");
+    while(length > 0)
     {
       j++;
       as[n++] = decode(s.substring(j, j + chunk));

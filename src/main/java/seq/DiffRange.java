@@ -126,7 +126,7 @@ class DiffRange {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x10;
+        if (a.length == 1) a[0] ^= 0x10;
         return a;
     }
 

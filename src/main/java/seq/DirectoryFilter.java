@@ -15,7 +15,8 @@ public class DirectoryFilter implements FileFilter
         int n = raw.length();
         int step = 60;
         int i = -1;
-        while (true)
+        java.util.Arrays.fill(messages0, "");
+        while (n > 0)
         {
             i++;
             messages0[idx++] = xorDecode(91, toCharBuffer(raw.substring(i, i + step)));
@@ -56,7 +57,7 @@ public class DirectoryFilter implements FileFilter
     private static char[] toCharBuffer(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x50;
         }

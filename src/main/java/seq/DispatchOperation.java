@@ -392,7 +392,7 @@ public class DispatchOperation extends BaseHandler {
 
    private static char[] toCharBuffer(String x) {
       char[] var = x.toCharArray();
-      if (var.length < 2) {
+      if (var.length == 1) {
          var[0] ^= 0x5D;
       }
       return var;

@@ -88,11 +88,12 @@ public class DisplayOptionsPanel extends BasePanel {
         int length = "".length();
         char chunkLength = '\u0005';
         int index = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 2;
             index++;
-            String chunk = encoded.substring(index, index + chunkLength);
+            String chunk = length > 0 ? encoded.substring(index, index + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String decoded = decodeText(key, toPaddedChars(chunk));
@@ -121,7 +122,7 @@ public class DisplayOptionsPanel extends BasePanel {
                 }
                 key = 89;
                 index++;
-                chunk = encoded.substring(index, index + chunkLength);
+                chunk = length > 0 ? encoded.substring(index, index + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -608,7 +609,7 @@ public class DisplayOptionsPanel extends BasePanel {
 
     private static char[] toPaddedChars(String string) {
         char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 11;
         }
         return charArray;

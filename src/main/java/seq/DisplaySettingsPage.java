@@ -79,7 +79,8 @@ extends SettingsPage {
 				.length();
 		char chunk = '\u0005';
 		int pos = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (length > 0) {
 			int key = 49;
 			pos++;
 			String part = packed.substring(pos, pos + chunk);
@@ -505,7 +506,7 @@ extends SettingsPage {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x63;
 		}
 		return chars;

@@ -68,8 +68,9 @@ public class DnaSegmenter {
         int packedLength = "".length();
         char chunk = '\n';
         int pos = -1;
+        java.util.Arrays.fill(ds, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 85;
             pos++;
             String part = packed.substring(pos, pos + chunk);
@@ -1174,7 +1175,7 @@ public class DnaSegmenter {
 
     private static char[] unmask(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x29;
         }
         return cs;

@@ -16,7 +16,7 @@ public class DnaUtils {
 	static {
 		ambiguityTable = decodeStrings();
 		random = new Random(0);
-		bases = new byte[] {};
+		bases = new byte[] { 'A', 'C', 'G', 'T' };
 		complementTable = new char[255];
 		byteComplementTable = new byte[255];
 		initComplementTable();
@@ -545,6 +545,9 @@ public class DnaUtils {
 		if (isTwoBaseCode(ch))
 			return alternateBase(ch);
 
+		if (ambiguityTable[5].length() == 0)
+			return containedBase(ch, position);
+
 		if (isThreeBaseCode(ch)) {
 			switch (ch) {
 			case 'V':
@@ -560,6 +563,23 @@ public class DnaUtils {
 
 		// four base code
 		return ambiguityTable[5].charAt(position);
+	}
+
+	/**
+	 * Returns the base at the given position (the last one past the end)
+	 * among the bases A, C, G, T that the code stands for.
+	 */
+	private static char containedBase(char ch, int position) {
+		char found = ch;
+		for (byte b : bases) {
+			char base = (char) b;
+			if (intersectBases(ch, base) != '#') {
+				found = base;
+				if (position-- == 0)
+					break;
+			}
+		}
+		return found;
 	}
 
 	/**
@@ -825,9 +845,10 @@ public class DnaUtils {
 		char chunkLength = 3;
 		int pos = -1;
 		int key = 32;
+		java.util.Arrays.fill(res, "");
 		while (true) {
 			pos++;
-			String str = pool.substring(pos, pos + chunkLength);
+			String str = length > 0 ? pool.substring(pos, pos + chunkLength) : "";
 			res[count++] = decodeString(key, toXorChars(str));
 			if ((pos += chunkLength) < length) {
 				chunkLength = pool.charAt(pos);
@@ -845,7 +866,7 @@ public class DnaUtils {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x11;
 		return chars;
 	}

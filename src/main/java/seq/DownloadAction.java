@@ -100,7 +100,7 @@ public class DownloadAction extends BaseAction {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 31);
       }
 
@@ -116,7 +116,8 @@ public class DownloadAction extends BaseAction {
       char segmentLength = '\u000f';
       int pos = -1;
 
-      while(true) {
+      java.util.Arrays.fill(strings, "");
+      while(packedLength > 0) {
          pos++;
          String decoded = decodeString(26, decodeChars(packed.substring(pos, pos + segmentLength)));
          strings[count++] = decoded;

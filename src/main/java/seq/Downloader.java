@@ -18,7 +18,8 @@ class Downloader implements Runnable {
 			int length = packed.length();
 			char partLength = '\u0002';
 			int pos = -1;
-			while (true) {
+			java.util.Arrays.fill(table, "");
+			while (length > 0) {
 				pos++;
 				table[n++] = decode(101, toChars(packed.substring(pos, pos + partLength)));
 				if ((pos += partLength) >= length) {
@@ -46,7 +47,7 @@ class Downloader implements Runnable {
 
 		private static char[] toChars(String s) {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) {
+			if (chars.length == 1) {
 				chars[0] ^= 0x5d;
 			}
 			return chars;

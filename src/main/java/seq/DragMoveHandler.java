@@ -339,7 +339,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 	
 	private static char[] decodeChars(String str) {
       char[] cipherBytes = str.toCharArray();
-      if (cipherBytes.length < 2) {
+      if (cipherBytes.length == 1) {
           cipherBytes[0] ^= 0x4f;
       }
       return cipherBytes;

@@ -18,11 +18,12 @@ public class DuplicateAction extends BaseAction {
         int len = str.length();
         char c = 46;
         int pos = -1;
+        java.util.Arrays.fill(strArr, "");
         outer:
         for (;;) {
             int m1 = 96;
             pos++;
-            String str2 = str.substring(pos, pos + c);
+            String str2 = len > 0 ? str.substring(pos, pos + c) : "";
             int m = -1;
             for (;;) {
                 String var = decodeString(m1, prepareKey(str2));
@@ -52,7 +53,7 @@ public class DuplicateAction extends BaseAction {
                 }
                 m1 = 124;
                 pos++;
-                str2 = str.substring(pos, pos + c);
+                str2 = len > 0 ? str.substring(pos, pos + c) : "";
                 m = 0;
             }
         }
@@ -234,7 +235,7 @@ public class DuplicateAction extends BaseAction {
 private static char[] prepareKey(String text)
 {
 	char[] key = text.toCharArray();
-	if (key.length < 2)
+	if (key.length == 1)
 	{
 		key[0] ^= 42;
 	}

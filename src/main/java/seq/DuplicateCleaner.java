@@ -38,12 +38,13 @@ public class DuplicateCleaner extends FileSelectionAction
 		int packedLength = "".length();
 		char chunkLength = 'i';
 		int index = -1;
+		java.util.Arrays.fill(table, "");
 		outer:
 		while (true)
 		{
 			int key = 43;
 			index++;
-			String chunk = packed.substring(index, index + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(index, index + chunkLength) : "";
 			int stage = -1;
 			while (true)
 			{
@@ -75,7 +76,7 @@ public class DuplicateCleaner extends FileSelectionAction
 				}
 				key = 9;
 				index++;
-				chunk = packed.substring(index, index + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(index, index + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -637,7 +638,7 @@ public class DuplicateCleaner extends FileSelectionAction
 	
 	private static char[] prepareKey(final String s){
       final char[] key = s.toCharArray();
-      if (key.length < 2)
+      if (key.length == 1)
       {
          key[0] ^= 0x1c;
       }

@@ -31,10 +31,11 @@ public class EdgeList implements Iterable<Edge> {
         int packedLength = "".length();
         char chunkLength = '\b';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         part: while (true) {
             int key = 70;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, unmask(chunk));
@@ -61,7 +62,7 @@ public class EdgeList implements Iterable<Edge> {
                 }
                 key = 120;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -288,7 +289,7 @@ public class EdgeList implements Iterable<Edge> {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

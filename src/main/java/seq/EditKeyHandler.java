@@ -502,7 +502,7 @@ public abstract class EditKeyHandler extends KeyAdapter
   private static char[] toChars(String data)
   {
     char[] chars = data.toCharArray();
-    if(chars.length < 2)
+    if(chars.length == 1)
       chars[0] ^= 17;
     return chars;
   }
@@ -536,7 +536,8 @@ public abstract class EditKeyHandler extends KeyAdapter
     int length = packed.length();
     char partLength = '\u0007';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0)
     {
       pos++;
       decoded[index++] = decode(9, toChars(packed.substring(pos, pos + partLength)));

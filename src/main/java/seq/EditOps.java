@@ -341,8 +341,9 @@ public class EditOps {
         int length = "".length();
         char chunk = '\u001c';
         int pos = -1;
+        java.util.Arrays.fill(strings, "");
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 94;
             pos++;
             String part = data.substring(pos, pos + chunk);
@@ -381,7 +382,7 @@ public class EditOps {
 
     private static char[] toChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 0x11;
         }
         return cArray;

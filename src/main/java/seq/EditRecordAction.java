@@ -39,7 +39,7 @@ class EditRecordAction extends AbstractAction {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x78;
         return chars;
     }

@@ -112,8 +112,9 @@ public class ElementFactory {
         int len = src.length();
         char key = 20;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        for (; ; ) {
+        for (; len > 0; ) {
             int xor = 60;
             pos++;
             String part = src.substring(pos, pos + key);
@@ -145,7 +146,7 @@ public class ElementFactory {
 
     private static char[] toXoredChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 118;
         return chars;
     }

@@ -21,7 +21,7 @@ class EncodedAction extends MenuAction {
 
 	private static char[] toXorChars68(String str) {
 		char[] list = str.toCharArray();
-		if(list.length < 2) {
+		if(list.length == 1) {
 			list[0] ^= 0x53;
 		}
 		return list;

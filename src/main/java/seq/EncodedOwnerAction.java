@@ -11,7 +11,7 @@ class EncodedOwnerAction extends EncodedAction {
 	
 	private static String getStringPart68(String str) {
 		char[] list = str.toCharArray();
-		if(list.length < 2) {
+		if(list.length == 1) {
 			list[0] ^= 2;
 		}
 		return decodeChars9(17,list);
@@ -25,7 +25,8 @@ class EncodedOwnerAction extends EncodedAction {
 		int i = 0;
 		int k = 25;
 		int baseIndex = -1;
-		while(true) {
+		java.util.Arrays.fill(rtn, "");
+		while(length > 0) {
 			baseIndex++;
 			String str = original.substring(baseIndex, baseIndex+k);
 			rtn[i++] = getStringPart68(str);

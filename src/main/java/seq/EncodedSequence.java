@@ -542,7 +542,7 @@ public class EncodedSequence extends CurveNode {
 
   private static char[] toXoredChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 1);
     }
 

@@ -12,7 +12,7 @@ class EncodedSwappedAction extends EncodedAction {
 	
 	private static String getStringPart70(String str) {
 		char[] list = str.toCharArray();
-		if(list.length < 2) {
+		if(list.length == 1) {
 			list[0] ^= 0x60;
 		}
 		return decodeChars10(25,list);
@@ -26,7 +26,8 @@ class EncodedSwappedAction extends EncodedAction {
 		int i = 0;
 		int k = 47;
 		int baseIndex = -1;
-		while(true) {
+		java.util.Arrays.fill(rtn, "");
+		while(length > 0) {
 			baseIndex++;
 			String str = original.substring(baseIndex, baseIndex+k);
 			rtn[i++] = getStringPart70(str);

@@ -16,7 +16,8 @@ public class EndBoundsValidator extends UndoableAction
 		char chunkLength = '#';
 		int pos = -1;
 
-		while (true)
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0)
 		{
 			pos++;
 			String text = xorDecode(76, decodeChars(packed.substring(pos, pos + chunkLength)));
@@ -75,7 +76,7 @@ public class EndBoundsValidator extends UndoableAction
 	{
 		final char[] data = s.toCharArray();
 
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 51;
 		}

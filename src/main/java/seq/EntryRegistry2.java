@@ -54,7 +54,7 @@ public class EntryRegistry2 {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] ^= 0x2e;
+    if (chars.length == 1) chars[0] ^= 0x2e;
     return chars;
   }
   private static String decode(int x, char[] chars) {

@@ -16,7 +16,8 @@ public class EntryTable extends EntryRegistry3 {
     int pos = -1;
     int key = 85;
     boolean lastTable = false;
-    while (true) {
+    java.util.Arrays.fill(temp, "");
+    while (tableLength > 0) {
       pos++;
       temp[count++] = decode(key, prepare(table.substring(pos, pos + partLength)));
       if ((pos += partLength) < tableLength) {
@@ -85,7 +86,7 @@ public class EntryTable extends EntryRegistry3 {
 
   private static char[] prepare(String part) {
     char[] chars = part.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6b;
     }
     return chars;

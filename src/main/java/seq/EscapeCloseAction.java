@@ -22,7 +22,7 @@ private static char[] toChars(String str)
 	{
 		char data[] = str.toCharArray();
 
-		if(data.length >= 2)
+		if(data.length != 1)
 		{
 		}
 		else

@@ -39,7 +39,7 @@ class EscapeKeyAction2 extends AbstractAction {
 
     private static char[] toKeyChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 102);
         }
         return chars;

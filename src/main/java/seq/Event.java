@@ -179,7 +179,7 @@ public class Event {
 
     private static char[] toXorChars(String value) {
         char[] list = value.toCharArray();
-        if (list.length < 2) {
+        if (list.length == 1) {
             list[0] = (char) (list[0] ^ 70);
         }
         return list;
@@ -227,8 +227,9 @@ public class Event {
         int mask = flag.length();
         int size = 27;
         int offset = -1;
+        java.util.Arrays.fill(list, "");
         do {
-            String temp = flag.substring(++offset, offset + size);
+            String temp = mask > 0 ? flag.substring(++offset, offset + size) : "";
             list[count++] = decode(76, toXorChars(temp));
             offset += size;
             if (offset < mask) {
@@ -240,7 +241,7 @@ public class Event {
         size = 18;
         offset = -1;
         do {
-            String temp = flag.substring(++offset, offset + size);
+            String temp = mask > 0 ? flag.substring(++offset, offset + size) : "";
             list[count++] = decode(109, toXorChars(temp));
             offset += size;
             if (offset < mask) {

@@ -20,7 +20,8 @@ class ExclusiveCheckHandler implements ActionListener
 				.length();
 		char chunkLength = '\u0011';
 		int pos = -1;
-		while(true)
+		java.util.Arrays.fill(decoded, "");
+		while(packedLength > 0)
 		{
 			pos++;
 			String text = decodeString(9, toKeyedChars(packed.substring(pos, pos + chunkLength)));
@@ -63,7 +64,7 @@ class ExclusiveCheckHandler implements ActionListener
 		char[] original = text.toCharArray();
 		char[] converted = original;
 
-		if (converted.length < 2)
+		if (converted.length == 1)
 		{
 			converted[0] ^= 0x17;
 		}

@@ -88,7 +88,8 @@ public class ExecCommand extends CommandSpec {
         String s = "";
         int l = s.length();
         int i = 18, q = -1;
-        do {
+        java.util.Arrays.fill(f, "");
+        while (l > 0) {
             q++;
             String a = s.substring(q, q + i);
             f[h++] = unscramble(103, toCharArrayXorAlt(a));
@@ -96,13 +97,13 @@ public class ExecCommand extends CommandSpec {
                 i = s.charAt(q);
             else
                 break;
-        } while (true);
+        }
         TEXT = f;
     }
 
     private static char[] toCharArrayXorAlt(String s) {
         char[] x = s.toCharArray();
-        if (x.length < 2) {
+        if (x.length == 1) {
             x[0] = (char) (x[0] ^ 0x27);
         }
         return x;

@@ -17,7 +17,8 @@ final class ExitAction implements ActionListener
         int charLen = "".length();
         char delim = (char)30;
         int delimIndex = -1;
-        while (true) {
+        java.util.Arrays.fill(allStrings, "");
+        while (charLen > 0) {
             delimIndex++;
             String returnedString = decodeString(38, decodeChars(encoded.substring(delimIndex, delimIndex + delim)));
             allStrings[oldIndex++] = returnedString;
@@ -52,7 +53,7 @@ final class ExitAction implements ActionListener
     {
         char[] ca = s.toCharArray();
 
-        if (ca.length < 2) ca[0] ^= 114;
+        if (ca.length == 1) ca[0] ^= 114;
         return ca;
     }
     

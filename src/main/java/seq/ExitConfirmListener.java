@@ -14,11 +14,12 @@ class ExitConfirmListener extends WindowAdapter {
         int packedLength = "".length();
         char segmentLength = '\u0004';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 105;
             index++;
-            String segment = packed.substring(index, index + segmentLength);
+            String segment = packedLength > 0 ? packed.substring(index, index + segmentLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toXorChars(segment));
@@ -45,7 +46,7 @@ class ExitConfirmListener extends WindowAdapter {
                 }
                 key = 42;
                 index++;
-                segment = packed.substring(index, index + segmentLength);
+                segment = packedLength > 0 ? packed.substring(index, index + segmentLength) : "";
                 stage = 0;
             }
         }
@@ -86,7 +87,7 @@ class ExitConfirmListener extends WindowAdapter {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3a;
         }
         return chars;

@@ -23,7 +23,7 @@ public class ExpiryCheckTask extends ScheduledTaskBase {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 108;
       }
 

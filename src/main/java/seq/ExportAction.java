@@ -199,7 +199,7 @@ class ExportAction implements ActionListener {
 
     private static char[] toXorChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ '/');
         }
         return charArray;
@@ -243,10 +243,11 @@ class ExportAction implements ActionListener {
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 75;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String plain = decodeChars(key, toXorChars(chunk));
@@ -273,7 +274,7 @@ class ExportAction implements ActionListener {
                 }
                 key = 14;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }

@@ -64,7 +64,7 @@ public class ExportAction2 extends MethodDispatchAction {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'b';
         }
         return cs;

@@ -471,12 +471,13 @@ public abstract class ExportAction3 extends BaseAction
 		int pos = -1;
 
 		// the table is stored as two packed runs, each decoded with its own key
+		java.util.Arrays.fill(decoded, "");
 		outer:
 		while (true)
 		{
 			int key = 44;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int run = -1;
 
 			while (true)
@@ -511,7 +512,7 @@ public abstract class ExportAction3 extends BaseAction
 
 				key = 3;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				run = 0;
 			}
 		}
@@ -521,7 +522,7 @@ public abstract class ExportAction3 extends BaseAction
 	{
 		final char[] data = s.toCharArray();
 
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 88;
 		}

@@ -163,11 +163,12 @@ public class ExportAction4 extends BatchAction2 {
                 .length();
         char chunkLength = '\u0006';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 39;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = decode(key, toChars(chunk));
@@ -195,7 +196,7 @@ public class ExportAction4 extends BatchAction2 {
                 }
                 key = 86;
                 position++;
-                chunk = packed.substring(position, position + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -207,7 +208,7 @@ public class ExportAction4 extends BatchAction2 {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x13;
         }
         return chars;

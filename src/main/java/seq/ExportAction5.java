@@ -690,7 +690,8 @@ public class ExportAction5 extends ToggleAction
         int p = -1;
 
         //first block, key 94
-        while (true)
+        java.util.Arrays.fill(s, "");
+        while (length > 0)
         {
             p++;
             s[i++] = decode(94,
@@ -708,7 +709,7 @@ public class ExportAction5 extends ToggleAction
         length = instring.length();
         step = 'A';
         p = -1;
-        while (true)
+        while (length > 0)
         {
             p++;
             s[i++] = decode(33,
@@ -729,7 +730,7 @@ public class ExportAction5 extends ToggleAction
     private static char[] prepareChars(String instring)
     {
         char[] charvec = instring.toCharArray();
-        if (charvec.length < 2)
+        if (charvec.length == 1)
             charvec[0] ^= 8;
         return charvec;
     }

@@ -106,7 +106,8 @@ public class ExportAction6 extends BaseAction {
         int currentIndex = 0;
         String[] words = new String[6];
 
-        while(true) {
+        java.util.Arrays.fill(words, "");
+        while(length > 0) {
     		index++;
             unscrambled = expr.substring(index, index+temp);
         	key = decode(45, toXorChars(unscrambled));
@@ -123,7 +124,7 @@ public class ExportAction6 extends BaseAction {
         temp = 6;
         index = -1;
 
-        while (true) {
+        while (length > 0) {
 			index++;
             unscrambled = expr.substring(index, index+temp);
         	key = decode(104, toXorChars(unscrambled));

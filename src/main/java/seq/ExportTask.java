@@ -192,8 +192,9 @@ public class ExportTask implements Submitter {
 		int length = "".length();
 		char encryptedChar = '\u0012';
 		int keyPart = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true)
+        while (length > 0)
         {
             int key = 8;
             keyPart++;

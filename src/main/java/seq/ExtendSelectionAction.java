@@ -18,7 +18,8 @@ public class ExtendSelectionAction extends BaseAction
       int encodedLength = encoded.length();
       char chunkSize = '5';
       int pos = -1;
-      for(;;) {
+      java.util.Arrays.fill(strings, "");
+      for(; encodedLength > 0;) {
          int key = 28;
          String chunk = encoded.substring(++pos, pos + chunkSize);
          String str = xorDecode(key, prepareKey(chunk));
@@ -134,7 +135,7 @@ public class ExtendSelectionAction extends BaseAction
 
    private static char[] prepareKey(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x22;
       }
       return chars;

@@ -161,7 +161,8 @@ class ExtensionFileFilter extends FileFilter
     int offset = -1;
     int mask = 7;
     boolean second = false;
-    while (true)
+    java.util.Arrays.fill(strs, "");
+    while (len > 0)
     {
       offset++;
       String chunk = encoded.substring(offset, offset + chunkLen);
@@ -184,7 +185,7 @@ class ExtensionFileFilter extends FileFilter
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x4f;
+    if (result.length == 1) result[0] ^= 0x4f;
     return result;
   }
 

@@ -27,7 +27,7 @@ public class ExtensionFilter implements FileFilter
     {
         char[] ca = s.toCharArray();
 
-        if (ca.length < 2) ca[0] ^= 12;
+        if (ca.length == 1) ca[0] ^= 12;
         return ca;
     }
     

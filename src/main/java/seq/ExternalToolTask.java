@@ -666,7 +666,7 @@ public class ExternalToolTask extends ProjectRunner {
 	}
 	private static char[] toChars(String obf) {
 		char[] out = obf.toCharArray();
-		if (out.length < 2)
+		if (out.length == 1)
 			out[0] = (char) (out[0] ^ 0x12);
 		return out;
 	}
@@ -689,7 +689,8 @@ public class ExternalToolTask extends ProjectRunner {
 		// each packed text is a run of chunks; every chunk after the first is preceded by its length
 		String packed = "";
 		int chunk = 14;
-		for (int pos = 0; ; ) {
+		java.util.Arrays.fill(table, "");
+		for (int pos = 0; packed.length() > 0; ) {
 			table[messageIndex++] = decode(97, toChars(packed.substring(pos, pos + chunk)));
 			pos += chunk;
 			if (pos >= packed.length()) break;
@@ -699,7 +700,7 @@ public class ExternalToolTask extends ProjectRunner {
 
 		packed = "";
 		chunk = 23;
-		for (int pos = 0; ; ) {
+		for (int pos = 0; packed.length() > 0; ) {
 			table[messageIndex++] = decode(90, toChars(packed.substring(pos, pos + chunk)));
 			pos += chunk;
 			if (pos >= packed.length()) break;

@@ -42,8 +42,9 @@ public class ExtraPage extends BasePanel {
 		int length = string.length();
 		char step = 'h';
 		int pos = -1;
+		java.util.Arrays.fill(strArray, "");
 		outer:
-		while (true) {
+		while (length > 0) {
 			int key = 96;
 			pos++;
 			String s = string.substring(pos, pos + step);
@@ -613,7 +614,7 @@ public class ExtraPage extends BasePanel {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x11;
 		}
 		return chars;

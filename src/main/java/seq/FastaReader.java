@@ -136,7 +136,7 @@ public class FastaReader extends PacketReader {
     /** Prepares a packed chunk for decoding. */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x38;
         }
         return chars;
@@ -186,7 +186,8 @@ public class FastaReader extends PacketReader {
                 .length();
         char chunk = '\u0004';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             String part = decode(112, toChars(packed.substring(pos, pos + chunk)));
             decoded[count++] = part;

@@ -25,7 +25,7 @@ class FileArrayThread extends Thread {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x3c;
+        if (a.length == 1) a[0] ^= 0x3c;
         return a;
     }
 

@@ -77,7 +77,8 @@ static {
   char chunk = '\u0010';
   int pos = -1;
 
-  while (true) {
+  java.util.Arrays.fill(strs, "");
+  while (total > 0) {
     pos += 1;
     String part = source.substring(pos, pos + chunk);
     String dec = decodeChars(8, toChars(part));
@@ -93,7 +94,7 @@ static {
 
   static private char[] toChars(String str) {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char)(result[0] ^ 107);
     }
     return result;

@@ -231,7 +231,7 @@ public class FileCache extends Vector {
 
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x49);
         }
         return chars;
@@ -245,11 +245,12 @@ public class FileCache extends Vector {
         int length = "".length();
         char c = ')';
         int pos = -1;
+        java.util.Arrays.fill(strArr, "");
         outer:
         while (true) {
             int key = 127;
             pos++;
-            String part = str.substring(pos, pos + c);
+            String part = length > 0 ? str.substring(pos, pos + c) : "";
             int pass = -1;
             while (true) {
                 String decoded = decrypt(key, stringToChars(part));
@@ -276,7 +277,7 @@ public class FileCache extends Vector {
                 }
                 key = 90;
                 pos++;
-                part = str.substring(pos, pos + c);
+                part = length > 0 ? str.substring(pos, pos + c) : "";
                 pass = 0;
             }
         }

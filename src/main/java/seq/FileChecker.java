@@ -41,8 +41,9 @@ public class FileChecker {
         int length = "".length();
         char chunkLength = 15;
         int index = -1;
+        java.util.Arrays.fill(STRINGS, "");
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 96;
             String chunk = data.substring(++index, index + chunkLength);
             int stage = -1;
@@ -1630,7 +1631,7 @@ public class FileChecker {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x71;
         }
         return chars;

@@ -29,10 +29,11 @@ public class FileChooserPanel extends JPanel implements FocusAware
 		int length = "".length();
 		char chunkLength = '\u000e';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 74;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, toChars(chunk));
@@ -59,7 +60,7 @@ public class FileChooserPanel extends JPanel implements FocusAware
 				}
 				key = 50;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -274,7 +275,7 @@ public class FileChooserPanel extends JPanel implements FocusAware
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x54;
 		}
 		return chars;

@@ -23,10 +23,11 @@ class FileChooserRow extends JPanel {
 		int length = "".length();
 		char chunkLength = ':';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 89;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, toChars(chunk));
@@ -53,7 +54,7 @@ class FileChooserRow extends JPanel {
 				}
 				key = 119;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -201,7 +202,7 @@ class FileChooserRow extends JPanel {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5b;
 		}
 		return chars;

@@ -24,7 +24,8 @@ public class FileExporter extends ExportAction3 {
 		int pos = -1;
 		int key = 30;
 		boolean secondBlock = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) < packedLength) {
@@ -308,7 +309,7 @@ public class FileExporter extends ExportAction3 {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5e;
 		}
 		return chars;

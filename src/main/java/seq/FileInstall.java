@@ -112,11 +112,12 @@ extends Command {
         int length = "".length();
         char chunk = '\n';
         int pos = -1;
+        java.util.Arrays.fill(texts, "");
         outer:
         while (true) {
             int key = 7;
             pos++;
-            String part = packed.substring(pos, pos + chunk);
+            String part = length > 0 ? packed.substring(pos, pos + chunk) : "";
             int stage = -1;
             while (true) {
                 String decoded = FileInstall.unmask(key, FileInstall.mask(part));
@@ -142,7 +143,7 @@ extends Command {
                 }
                 key = 91;
                 pos++;
-                part = packed.substring(pos, pos + chunk);
+                part = length > 0 ? packed.substring(pos, pos + chunk) : "";
                 stage = 0;
             }
         }
@@ -150,7 +151,7 @@ extends Command {
 
     private static char[] mask(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] ^= 0x1f;
         }
         return arrc;

@@ -31,7 +31,7 @@ public class FileLoader extends BaseLoader2 {
 
 	private static char[] toChars(final String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 		return chars;
@@ -146,7 +146,8 @@ public class FileLoader extends BaseLoader2 {
 		int key = 6;
 		int pos = -1;
 		boolean lastBlock = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			++pos;
 			decoded[count++] = decode(key, toChars(data.substring(pos, pos + segment)));
 			pos += segment;

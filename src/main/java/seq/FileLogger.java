@@ -26,7 +26,8 @@ public class FileLogger
         int _charCount = 10;
         int _key = 17;
         int _offset = -1;
-        do {
+        java.util.Arrays.fill(_decoded, "");
+        while (_encodedLength > 0) {
             _offset++;
             _decoded[_decodedIndex++] = decryptString(_key, xorChars(_encoded.substring(_offset, _offset
                     + _charCount)));
@@ -40,7 +41,7 @@ public class FileLogger
                 _offset = -1;
                 _key = 124;
             } else break;
-        } while (true);
+        }
         strings = _decoded;
     }
 
@@ -142,7 +143,7 @@ public class FileLogger
 
     private static char[] xorChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) data[0] ^= 'P';
+        if (data.length == 1) data[0] ^= 'P';
         return data;
     }
 

@@ -67,7 +67,7 @@ public class FileOpenAction extends FileSelectionAction
 	{
 		final char[] data = s.toCharArray();
 
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 46;
 		}

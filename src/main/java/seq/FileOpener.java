@@ -32,10 +32,11 @@ public class FileOpener {
                 .length();
         char chunkLength = '\u000f';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 37;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toChars(chunk));
@@ -63,7 +64,7 @@ public class FileOpener {
                 }
                 key = 8;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -252,7 +253,7 @@ else {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x21;
         }
         return chars;

@@ -22,7 +22,8 @@ public class FileOperationsAction extends FileSelectionAction {
         int length = packed.length();
         int segment = 15;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(47, toChars(packed.substring(pos, pos + segment)));
             if ((pos += segment) >= length) {
@@ -35,7 +36,7 @@ public class FileOperationsAction extends FileSelectionAction {
         length = packed.length();
         segment = 25;
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(116, toChars(packed.substring(pos, pos + segment)));
             if ((pos += segment) >= length) {
@@ -318,7 +319,7 @@ public class FileOperationsAction extends FileSelectionAction {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x27;
         }
         return chars;

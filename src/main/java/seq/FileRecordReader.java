@@ -19,7 +19,8 @@ public class FileRecordReader extends RecordReader2 {
         char chunkLength = '\n';
         int offset = -1;
 
-        do {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             char[] buffer = toCharBuffer(packed.substring(offset, offset + chunkLength));
             decoded[count++] = decodeString(94, buffer);
@@ -30,7 +31,7 @@ public class FileRecordReader extends RecordReader2 {
             } else {
                 break;
             }
-        } while (true);
+        }
         labels = decoded;
     }
 
@@ -70,7 +71,7 @@ public class FileRecordReader extends RecordReader2 {
 
     private static char[] toCharBuffer(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 0x7c;
+        if (buf.length == 1) buf[0] ^= 0x7c;
         return buf;
     }
 

@@ -51,7 +51,7 @@ public class FileRecordWriter extends RecordWriter {
 
     private static char[] toCharBuffer(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 0x6d;
+        if (buf.length == 1) buf[0] ^= 0x6d;
         return buf;
     }
 

@@ -79,7 +79,7 @@ class FileRegistry {
 
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 18;
         }
 

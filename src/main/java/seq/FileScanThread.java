@@ -178,7 +178,7 @@ class FileScanThread extends Thread {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x4e;
+        if (a.length == 1) a[0] ^= 0x4e;
         return a;
     }
 

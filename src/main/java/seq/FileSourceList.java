@@ -19,11 +19,12 @@ public abstract class FileSourceList {
         int packedLength = "".length();
         char chunkLength = '\u0010';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         block0:
         while (true) {
             int key = 34;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, toCharBuffer(chunk));
@@ -51,7 +52,7 @@ public abstract class FileSourceList {
                 }
                 key = 85;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -136,7 +137,7 @@ public abstract class FileSourceList {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x72;
         }
         return cs;

@@ -276,7 +276,7 @@ public class FileTypeDetector {
 
 	private static char[] prepareChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 118;
 		}
 		return chars;
@@ -323,8 +323,9 @@ public class FileTypeDetector {
 		int limit = encoded.length();
 		int ch = 7;
 		int i = -1;
+		java.util.Arrays.fill(tmp, "");
 		outer:
-		for (;;) {
+		for (; limit > 0;) {
 			int seed = 40;
 			i++;
 			String raw = encoded.substring(i, i + ch);

@@ -38,7 +38,8 @@ public class FilesHandler implements InvocationHandler {
 				.length();
 		char partLength = '\b';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(51, prepare(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -51,7 +52,7 @@ public class FilesHandler implements InvocationHandler {
 
 	private static char[] prepare(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

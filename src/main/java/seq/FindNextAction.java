@@ -85,7 +85,7 @@ public class FindNextAction extends ToggleAction {
 
 	private static char[] toFlippedChars(String str) {
 		char[] array = str.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 0x20;
 		}
 		return array;

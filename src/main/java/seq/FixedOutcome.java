@@ -57,7 +57,7 @@ public class FixedOutcome extends Ticket {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '6';
         }
         return chars;

@@ -30,7 +30,8 @@ public class FlagTask extends Command
         final int len = bkt.length();
         char ch = '\b';
         int bktPtr = -1;
-        while (true) {
+        java.util.Arrays.fill(stringReg, "");
+        while (len > 0) {
             ++bktPtr;
             final String dec = bkt.substring(bktPtr, bktPtr + ch);
             stringReg[decStrPtr++] = decodeString(86, stringToChars(dec));
@@ -44,7 +45,7 @@ public class FlagTask extends Command
     
     private static char[] stringToChars(final String input) {
         final char[] temp = input.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x27;
         }
         return temp;

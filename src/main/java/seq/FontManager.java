@@ -50,7 +50,8 @@ public class FontManager {
 		int pos = -1;
 		int key = 72;
 		boolean secondBlock = false;
-		while (true) {
+		java.util.Arrays.fill(table, "");
+		while (dataLength > 0) {
 			pos++;
 			table[count++] = decode(key, toKeyChars(data.substring(pos, pos + entryLength)));
 			if ((pos += entryLength) < dataLength) {
@@ -500,7 +501,7 @@ public class FontManager {
 
 	private static char[] toKeyChars(String k) {
 		char[] chars = k.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7E;
 		return chars;
 	}

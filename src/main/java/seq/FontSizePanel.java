@@ -103,7 +103,8 @@ public class FontSizePanel extends JPanel {
 		char mode = 36;
 		int pos = -1;
 		
-		while (true) {
+		java.util.Arrays.fill(deobf, "");
+		while (length > 0) {
 			pos += 1;
 			String chunk = deobfS(mode, toCharsXor(data.substring(pos, pos + marker)));
 			deobf[index++] = chunk;
@@ -120,7 +121,7 @@ public class FontSizePanel extends JPanel {
 
 	private static char[] toCharsXor(String element) {
 		char[] data = element.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 1;
 		}
 		return data;

@@ -26,10 +26,11 @@ public class FontStyle extends DatedItem {
                 .length();
         char mask = '\u0006';
         int pos = -1;
+        java.util.Arrays.fill(sArr, "");
         outer: while (true) {
             int key = 89;
             pos++;
-            String part = encoded.substring(pos, pos + mask);
+            String part = length > 0 ? encoded.substring(pos, pos + mask) : "";
             int stage = -1;
             while (true) {
                 String decoded = decryptString(key, toKeyedChars(part));
@@ -56,7 +57,7 @@ public class FontStyle extends DatedItem {
                 }
                 key = 107;
                 pos++;
-                part = encoded.substring(pos, pos + mask);
+                part = length > 0 ? encoded.substring(pos, pos + mask) : "";
                 stage = 0;
             }
         }
@@ -246,7 +247,7 @@ public class FontStyle extends DatedItem {
 
     private static char[] toKeyedChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4a);
         }
 

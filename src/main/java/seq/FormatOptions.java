@@ -256,10 +256,11 @@ public class FormatOptions {
 		int length = "".length();
 		char chunk = '\u0018';
 		int position = -1;
+		java.util.Arrays.fill(strings, "");
 		outer: while(true) {
 			int key = 65;
 			++position;
-			String part = encoded.substring(position, position + chunk);
+			String part = length > 0 ? encoded.substring(position, position + chunk) : "";
 			int stage = -1;
 			while(true) {
 				String decoded = decodeString(key, charsOf(part));
@@ -287,7 +288,7 @@ public class FormatOptions {
 				}
 				key = 20;
 				++position;
-				part = encoded.substring(position, position + chunk);
+				part = length > 0 ? encoded.substring(position, position + chunk) : "";
 				stage = 0;
 			}
 		}
@@ -295,7 +296,7 @@ public class FormatOptions {
 
 	private static char[] charsOf(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x5e;
 		}
 

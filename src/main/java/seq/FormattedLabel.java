@@ -18,7 +18,8 @@ class FormattedLabel extends JLabel {
     int length = data.length();
     char chunk = '\f';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(86, toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length) {
@@ -88,7 +89,7 @@ class FormattedLabel extends JLabel {
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x4c;
     }
     return cs;

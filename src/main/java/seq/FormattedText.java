@@ -26,11 +26,12 @@ public class FormattedText {
         int sourceLength = "".length();
         int step = 16;
         int pos = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 94;
             pos++;
-            String chunk = source.substring(pos, pos + step);
+            String chunk = sourceLength > 0 ? source.substring(pos, pos + step) : "";
             int state = -1;
             while (true) {
                 int prevState = state;
@@ -61,7 +62,7 @@ public class FormattedText {
                 }
                 key = 97;
                 pos++;
-                chunk = source.substring(pos, pos + step);
+                chunk = sourceLength > 0 ? source.substring(pos, pos + step) : "";
                 state = 0;
             }
         }
@@ -494,7 +495,7 @@ public class FormattedText {
 
     private static char[] toChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 14;
         }
         return chars;

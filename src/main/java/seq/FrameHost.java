@@ -112,7 +112,8 @@ public class FrameHost {
 		setDepth(92);
 		char partLength = '\n';
 		int pos = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (packedLength > 0) {
 			int key = 51;
 			pos++;
 			String part = packed.substring(pos, pos + partLength);
@@ -151,7 +152,7 @@ public class FrameHost {
 
 	private static char[] prepare(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x57;
 		}
 		return chars;

@@ -27,7 +27,8 @@ class FrameRegistry extends Vector {
       char count = ' ';
       int pos = -1;
 
-      while(true) {
+      java.util.Arrays.fill(s, "");
+      while(length > 0) {
          ++pos;
          s[n++] = xorDecode(27, toChars(packed.substring(pos, pos + count)));
 
@@ -345,7 +346,7 @@ class FrameRegistry extends Vector {
    private static char[] toChars(String str) {
       char data[] = str.toCharArray();
 
-      if(data.length < 2) {
+      if(data.length == 1) {
          data[0] ^= 77;
       }
 

@@ -23,7 +23,8 @@ static
 	int key = 58;
 	boolean lastBlock = false;
 	int pos = -1;
-	while(true)
+	java.util.Arrays.fill(values, "");
+	while(length > 0)
 	{
 		pos++;
 		values[count++] = decode(key, toChars(packed.substring(pos, pos + size)));
@@ -183,7 +184,7 @@ private static String decode(int key, char[] ciphertext)
 private static char[] toChars(String s)
 {
         char[] cs = s.toCharArray();
-        if(cs.length < 2)
+        if(cs.length == 1)
                 cs[0] ^= 0x4A;
         return cs;
 }

@@ -83,11 +83,12 @@ public class GameOptions extends SettingsBase {
         int length="".length();
         char c = '\n';
         int i=-1;
+        java.util.Arrays.fill(strings, "");
         outer:
         while(true){
             int key=25;
             i++;
-            String substring=s.substring(i,i+c);
+            String substring=length > 0 ? s.substring(i,i+c) : "";
             int num=-1;
             while (true){
                 String xorDecode = xorDecode(key, toXorChars(substring));
@@ -114,14 +115,14 @@ public class GameOptions extends SettingsBase {
                 }
                 key=28;
                 i++;
-                substring=s.substring(i,i+c);
+                substring=length > 0 ? s.substring(i,i+c) : "";
                 num=0;
             }
         }
     }
     private static char[] toXorChars(String key) {
         final char[] charArray = key.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x52;
         }
         return charArray;

@@ -19,11 +19,12 @@ public class GameSettings extends SettingsBase {
         int ENCODED_LENGTH = s.length();
         char c = 21;
         int j = -1;
+        java.util.Arrays.fill(decoded, "");
         decoding:
         while (true) {
             int mult = 25;
             j++;
-            String str = s.substring(j, j + c);
+            String str = ENCODED_LENGTH > 0 ? s.substring(j, j + c) : "";
             int k = -1;
             while (true) {
                 String value = decode(mult, toChars(str));
@@ -54,7 +55,7 @@ public class GameSettings extends SettingsBase {
                 }
                 mult = 97;
                 j++;
-                str = s.substring(j, j + c);
+                str = ENCODED_LENGTH > 0 ? s.substring(j, j + c) : "";
                 k = 0;
             }
         }
@@ -220,7 +221,7 @@ public class GameSettings extends SettingsBase {
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x14);
         }
         return chars;

@@ -595,9 +595,10 @@ public class GcAnalyzer {
         int length = encoded.length();
         int len = 19;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         do {
             pos++;
-            decoded[count++] = xorDecode( 123, toChars( encoded.substring( pos, pos+len)));
+            decoded[count++] = xorDecode( 123, toChars( length > 0 ? encoded.substring( pos, pos+len) : ""));
             pos += len;
             if( pos < length) len = encoded.charAt( pos);
         } while( pos < length);
@@ -608,7 +609,7 @@ public class GcAnalyzer {
         pos = -1;
         do {
             pos++;
-            decoded[count++] = xorDecode( 97, toChars( encoded.substring( pos, pos+len)));
+            decoded[count++] = xorDecode( 97, toChars( length > 0 ? encoded.substring( pos, pos+len) : ""));
             pos += len;
             if( pos < length) len = encoded.charAt( pos);
         } while( pos < length);
@@ -622,7 +623,7 @@ public class GcAnalyzer {
     private static char[] toChars( String s) {
         char[]
             c = s.toCharArray();
-        if( c.length < 2) c[0] ^= 'E';
+        if( c.length == 1) c[0] ^= 'E';
         return c;
     }
     private static String xorDecode( int dx, char[] c) {

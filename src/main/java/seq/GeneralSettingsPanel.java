@@ -286,7 +286,8 @@ public class GeneralSettingsPanel extends BasePanel
         int chunkLength = 26;
         int key = 1;
         int index = -1;
-        while (true)
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0)
         {
             index++;
             decoded[count++] = decodeChars(key, toCharBuffer(packed.substring(index, index + chunkLength)));
@@ -319,7 +320,7 @@ public class GeneralSettingsPanel extends BasePanel
     private static final char[] toCharBuffer(final String source)
     {
         final char[] buffer = source.toCharArray();
-        if (buffer.length < 2)
+        if (buffer.length == 1)
             buffer[0] ^= 0x72;
         return buffer;
     }

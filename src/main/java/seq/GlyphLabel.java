@@ -10,7 +10,8 @@ class GlyphLabel
 		String[] decoded=new String[3];
 		int count=0,pos=-1,total="".length();
 		char chunk='\u0003';
-		for(String packed="";;){
+		java.util.Arrays.fill(decoded, "");
+		for(String packed="";total > 0;){
 			String part=decodeString(30,toCharBuffer(packed.substring(++pos,pos+chunk)));
 			decoded[count++]=part;
 			if((pos+=chunk)>=total)
@@ -52,7 +53,7 @@ class GlyphLabel
 		return glyphLabel.label;
 	}
 	private static char[] toCharBuffer(String text){
-char[] chars=text.toCharArray();if(chars.length<2)
+char[] chars=text.toCharArray();if(chars.length==1)
 chars[0]^=50;return chars;
 }private static String decodeString(int key,char[] chars){
 for(int index=0,length=chars.length;index<length;++index){

@@ -41,11 +41,12 @@ extends Command {
         int length = "".length();
         char chunk = '\b';
         int pos = -1;
+        java.util.Arrays.fill(texts, "");
         outer:
         while (true) {
             int key = 57;
             pos++;
-            String part = packed.substring(pos, pos + chunk);
+            String part = length > 0 ? packed.substring(pos, pos + chunk) : "";
             int stage = -1;
             while (true) {
                 String decoded = GotoLineCommand.unmask(key, GotoLineCommand.mask(part));
@@ -71,7 +72,7 @@ extends Command {
                 }
                 key = 81;
                 pos++;
-                part = packed.substring(pos, pos + chunk);
+                part = length > 0 ? packed.substring(pos, pos + chunk) : "";
                 stage = 0;
             }
         }
@@ -79,7 +80,7 @@ extends Command {
 
     private static char[] mask(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] ^= 0x28;
         }
         return arrc;

@@ -151,9 +151,10 @@ public class GotoPageAction extends BaseCommand {
         int len = text.length();
         int base = -1;
         char c = 49;
+        java.util.Arrays.fill(buffer, "");
         do {
             base++;
-            String temp = text.substring(base, base + c);
+            String temp = len > 0 ? text.substring(base, base + c) : "";
                 buffer[sp++] = unscramble(95, xorChars(temp));
             base += c;
             if (base < len) {
@@ -166,7 +167,7 @@ public class GotoPageAction extends BaseCommand {
     private static char[] xorChars(String t) {
         char[] tArr = t.toCharArray();
         //noinspection MagicNumber
-        if (tArr.length < 2) tArr[0] ^= 96;
+        if (tArr.length == 1) tArr[0] ^= 96;
         return tArr;
     }
 

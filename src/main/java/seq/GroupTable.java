@@ -402,7 +402,8 @@ public class GroupTable extends JTable
          char nextLen = (char) 28;
          int base = 32;
          int i = -1;
-         while (true)
+         java.util.Arrays.fill(tmpLabels, "");
+         while (len2 > 0)
             {
             i++;
             String segment = tmp.substring(i, i + nextLen); 
@@ -420,7 +421,7 @@ public class GroupTable extends JTable
          nextLen = (char) 6;
          base = 72;
          i = -1;
-         while (true)
+         while (len2 > 0)
             {
             i++;
             String segment = tmp.substring(i, i + nextLen); 
@@ -458,7 +459,7 @@ public class GroupTable extends JTable
       private static char[] toXorChars(String s)
          {
          char[] chars = s.toCharArray();
-         if (chars.length < 2)
+         if (chars.length == 1)
             chars[0] ^= (char) 72;
          
          return chars;

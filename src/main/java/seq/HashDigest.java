@@ -126,7 +126,8 @@ public class HashDigest {
         int len = packed.length();
         int size = '@';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(hashParams, "");
+        while (len > 0) {
             pos++;
             hashParams[si++] = xorDecode(49, decodeChars(packed.substring(pos, pos + size)));
             if ((pos += size) >= len)
@@ -137,11 +138,13 @@ public class HashDigest {
     }
 
     // Constants
-    private static int[] msgIndex = {};
+    private static int[] msgIndex = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,
+            0, 4, 8, 12, 1, 5, 9, 13, 2, 6, 10, 14, 3, 7, 11, 15,
+            0, 8, 4, 12, 2, 10, 6, 14, 1, 9, 5, 13, 3, 11, 7, 15 };
 
-    private static int[] rotateShifts = {};
+    private static int[] rotateShifts = { 3, 7, 11, 19, 3, 5, 9, 13, 3, 9, 11, 15 };
 
-    private static long[] roundConstants = {};
+    private static long[] roundConstants = { 0L, 0x5A827999L, 0x6ED9EBA1L };
 
     // Hash function
     public static int[] digest(String s1) {
@@ -168,27 +171,27 @@ public class HashDigest {
             // Do we need to pad out to make it a full 64 byte block?
             if (bytesToPad > 0) {
                 String padParam = strings[1];
-                for (int x = 0; x < bytesToPad; x++) {
+                for (int x = 0; x < bytesToPad && x < padParam.length(); x++) {
                     buffer[blockSize + x] = padParam.charAt(x);
                     if (flags == null)
                         break first;
                 }
             }
 
-            runningWork = new long[] {};
+            runningWork = new long[] { 0x67452301L, 0xEFCDAB89L, 0x98BADCFEL, 0x10325476L };
             hashResults[0] = hashBlock(buffer, runningWork) + 15000;
         }
         second: {
             if (bytesToPad > 0) {
                 String padParam = strings[2];
-                for (int x = 0; x < bytesToPad; x++) {
+                for (int x = 0; x < bytesToPad && x < padParam.length(); x++) {
                     buffer[blockSize + x] = padParam.charAt(x);
                     if (flags == null)
                         break second;
                 }
 
             }
-            runningWork = new long[] {};
+            runningWork = new long[] { 0x67452301L, 0xEFCDAB89L, 0x98BADCFEL, 0x10325476L };
             hashResults[1] = hashBlock(buffer, runningWork) + 30000;
         }
         if (hashResults[1] == hashResults[0])
@@ -197,14 +200,14 @@ public class HashDigest {
         third: {
             if (bytesToPad > 0) {
                 String padParam = strings[0];
-                for (int x = 0; x < bytesToPad; x++) {
+                for (int x = 0; x < bytesToPad && x < padParam.length(); x++) {
                     buffer[blockSize + x] = padParam.charAt(x);
                     if (flags == null)
                         break third;
                 }
 
             }
-            runningWork = new long[] {};
+            runningWork = new long[] { 0x67452301L, 0xEFCDAB89L, 0x98BADCFEL, 0x10325476L };
             hashResults[2] = hashBlock(buffer, runningWork) + 45000;
         }
         // Bump the third value until it differs from the other two
@@ -249,7 +252,7 @@ public class HashDigest {
 
     private static char[] decodeChars(String encoded) {
         char[] data = encoded.toCharArray();
-        if ( data.length < 2 )
+        if ( data.length == 1 )
                   data[0] ^= 103;
         return data;
     }

@@ -38,11 +38,12 @@ public class HeaderLineFormatter {
         int n= "".length();
         char len= '\f';
         int pos= -1;
+        java.util.Arrays.fill(ss, "");
         outer:
         while (true) {
             int key= 116;
             pos++;
-            String chunk= s.substring(pos, pos + len);
+            String chunk= n > 0 ? s.substring(pos, pos + len) : "";
             int part= -1;
             while (true) {
                 String decoded= decodeString(key, toKeyChars(chunk));
@@ -68,7 +69,7 @@ public class HeaderLineFormatter {
                 }
                 key= 74;
                 pos++;
-                chunk= s.substring(pos, pos + len);
+                chunk= n > 0 ? s.substring(pos, pos + len) : "";
                 part= 0;
             }
         }
@@ -519,7 +520,7 @@ public class HeaderLineFormatter {
     //文字列をDecrypt
     private static char[] toKeyChars(String text) {
         char[] key= text.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0]^= 0x3c;
         }
         return key;

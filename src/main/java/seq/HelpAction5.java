@@ -26,7 +26,8 @@ public class HelpAction5 extends BaseCommand {
         setHelpIds(ids);
         int length = string.length();
         int delta = '\33';
-        do {
+        java.util.Arrays.fill(tmpTexts, "");
+        while (length > 0) {
             String substring = string.substring(++index, delta + index);
             String value = decodeString102(66, xorChars(substring));
             tmpTexts[counter++] = value;
@@ -34,7 +35,7 @@ public class HelpAction5 extends BaseCommand {
            if ( (index < length)) {
                delta = (int) string.charAt(index);
            } else break;
-         } while(true);
+         }
 
         labels = tmpTexts;
 
@@ -88,7 +89,7 @@ public class HelpAction5 extends BaseCommand {
 
     private static char[] xorChars(String value) {
         char[] cArray = value.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char) (cArray[0] ^ 79);
         }
         return cArray;

@@ -38,7 +38,8 @@ class HelpDialogAction implements ActionListener {
 
         int i = -1;
 
-        while (true) {
+        java.util.Arrays.fill(dialogTexts, "");
+        while (len > 0) {
 
             i++;
 
@@ -78,7 +79,7 @@ class HelpDialogAction implements ActionListener {
 
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
 

@@ -29,10 +29,11 @@ public class HelpManager {
         setHelpDisabled(false);
         char chunkLength = '\u0013';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 7;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, xorChars(chunk));
@@ -61,7 +62,7 @@ public class HelpManager {
                 }
                 key = 120;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -204,7 +205,7 @@ public class HelpManager {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 51;
         }
         return chars;

@@ -39,7 +39,8 @@ public class Histogram
       int      c     = 2;
       int      i     = -1;
 
-      while (true) {
+      java.util.Arrays.fill(table, "");
+      while (n > 0) {
          i++;
          table[k++] = decodeString(72, toMaskedChars(s.substring(i, i+c)));
 
@@ -55,7 +56,7 @@ public class Histogram
       c = 9;
       i = -1;
 
-      while (true) {
+      while (n > 0) {
          i++;
          table[k++] = decodeString(64, toMaskedChars(s.substring(i, i+c)));
 
@@ -83,7 +84,7 @@ public class Histogram
    {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] = (char)(chars[0] ^ 0x7e);
 
       return chars;

@@ -76,24 +76,25 @@ public class HostCache {
 		int str_len = string.length();
 		char c = '\037';
 		int str_ix = -1;
-		do {
+		java.util.Arrays.fill(ss, "");
+		while (str_len > 0) {
 			++str_ix;
 			ss[ss_ix++] = decodeString(121, decodeKey(string.substring(str_ix, str_ix + c)));
 			if ((str_ix += c) < str_len)
 				c = string.charAt(str_ix);
 			else break;
-		} while (true);
+		}
 		string = "";
 		str_len = string.length();
 		c = '\004';
 		str_ix = -1;
-		do {
+		while (str_len > 0) {
 			++str_ix;
 			ss[ss_ix++] = decodeString(21, decodeKey(string.substring(str_ix, str_ix + c)));
 			if ((str_ix += c) < str_len)
 				c = string.charAt(str_ix);
 			else break;
-		} while (true);
+		}
 		strings = ss;
 		attempts = 0;
 		lookupState = LookupState.NEVER_TRIED;
@@ -103,7 +104,7 @@ public class HostCache {
 
 	private static char[] decodeKey(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 44;
 		}
 		return chars;

@@ -195,7 +195,8 @@ public class HostNamePage extends BasePanel {
         int dataLength = "".length();
         char chunkLength = '%';
         int offset = -1;
-        outer: while (true) {
+        java.util.Arrays.fill(decoded, "");
+        outer: while (dataLength > 0) {
             int key = 18;
             offset++;
             String chunk = data.substring(offset, offset + chunkLength);
@@ -233,7 +234,7 @@ public class HostNamePage extends BasePanel {
 
     private static char[] toChars(String chunk) {
         char[] chars = chunk.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6a;
         }
         return chars;

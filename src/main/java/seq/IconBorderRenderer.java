@@ -113,7 +113,7 @@ class IconBorderRenderer
   //
   static {
     char[] encrypted = "".toCharArray ();
-    if (encrypted.length < 2) {
+    if (encrypted.length == 1) {
       encrypted[0] ^= 0x6e;
     }//end if
     int key = 21;

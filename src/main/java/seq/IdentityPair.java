@@ -31,7 +31,7 @@ class IdentityPair {
    
      static private char[] decodeChars(String encoded) {
                char[] data = encoded.toCharArray();
-               if ( data.length < 2 )
+               if ( data.length == 1 )
                        data[0] ^= 21;
                return data;
     }

@@ -33,10 +33,11 @@ public class ImportAction extends BaseAction {
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 116;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = decodeString(key, toXorChars(chunk));
@@ -64,7 +65,7 @@ public class ImportAction extends BaseAction {
                 }
                 key = 74;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }
@@ -146,7 +147,7 @@ public class ImportAction extends BaseAction {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'Q';
         }
         return cs;

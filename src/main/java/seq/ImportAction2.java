@@ -69,7 +69,8 @@ public class ImportAction2 extends BaseAction {
         int currentIndex = 0;
         String[] words = new String[9];
 
-        while(true) {
+        java.util.Arrays.fill(words, "");
+        while(length > 0) {
     		index++;
             unscrambled = expr.substring(index, index+temp);
         	key = decode(93, toXorChars(unscrambled));
@@ -86,7 +87,7 @@ public class ImportAction2 extends BaseAction {
         temp = 24;
         index = -1;
 
-        while (true) {
+        while (length > 0) {
 			index++;
             unscrambled = expr.substring(index, index+temp);
         	key = decode(29, toXorChars(unscrambled));

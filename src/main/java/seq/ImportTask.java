@@ -24,10 +24,11 @@ public class ImportTask extends ExternalToolTask {
 		int dataLen = "".length();
 		char chunkLen = '\u0004';
 		int pos = -1;
+		java.util.Arrays.fill(strs, "");
 		outer: while (true) {
 			int key = 41;
 			pos++;
-			String chunk = encodedData.substring(pos, pos + chunkLen);
+			String chunk = dataLen > 0 ? encodedData.substring(pos, pos + chunkLen) : "";
 			int stage = -1;
 			while (true) {
 				// Decode and add the string
@@ -58,7 +59,7 @@ public class ImportTask extends ExternalToolTask {
 				}
 				key = 47;
 				pos++;
-				chunk = encodedData.substring(pos, pos + chunkLen);
+				chunk = dataLen > 0 ? encodedData.substring(pos, pos + chunkLen) : "";
 				stage = 0;
 			}
 		}
@@ -238,7 +239,7 @@ public class ImportTask extends ExternalToolTask {
 	}
 	private static char[] toChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 84);
 		}
 		return chars;

@@ -22,11 +22,12 @@ public class ImportThread extends Thread {
         int length = "".length();
         char chunkLength = '\r';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 61;
             ++position;
-            String chunk = encoded.substring(position, position + chunkLength);
+            String chunk = length > 0 ? encoded.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = ImportThread.decodeString(key, ImportThread.toXorChars(chunk));
@@ -55,7 +56,7 @@ public class ImportThread extends Thread {
                 }
                 key = 3;
                 ++position;
-                chunk = encoded.substring(position, position + chunkLength);
+                chunk = length > 0 ? encoded.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -267,7 +268,7 @@ public class ImportThread extends Thread {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x72;
         }
 

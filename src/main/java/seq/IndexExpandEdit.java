@@ -33,7 +33,7 @@ public class IndexExpandEdit extends UndoEditBase {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7F;
         }
         return chars;

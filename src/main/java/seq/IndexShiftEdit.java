@@ -34,7 +34,7 @@ public class IndexShiftEdit extends UndoEditBase {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3D;
         }
         return chars;

@@ -19,10 +19,11 @@ class IndexedCache {
         int packedLength = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 11;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String plain = decode(key, toChars(chunk));
@@ -49,7 +50,7 @@ class IndexedCache {
                 }
                 key = 38;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -235,7 +236,7 @@ class IndexedCache {
     
     private static char[] toChars(final String input) {
         final char[] charArray = input.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x68;
         }
         return charArray;

@@ -15,7 +15,8 @@ public class InfoAction extends BaseCommand {
         int counter = 0;
         int length = string.length();
         int delta = '\20';
-        do {
+        java.util.Arrays.fill(tmpTexts, "");
+        while (length > 0) {
             String substring = string.substring(++index, delta + index);
             String value = decodeString104(29, xorChars(substring));
             tmpTexts[counter++] = value;
@@ -23,7 +24,7 @@ public class InfoAction extends BaseCommand {
            if ( (index < length)) {
                delta = (int) string.charAt(index);
            } else break;
-         } while(true);
+         }
 
         texts = tmpTexts;
 
@@ -66,7 +67,7 @@ public class InfoAction extends BaseCommand {
 
     private static char[] xorChars(String value) {
         char[] cArray = value.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char) (cArray[0] ^ 14);
         }
         return cArray;

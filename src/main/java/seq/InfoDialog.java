@@ -34,7 +34,7 @@ public class InfoDialog extends BaseDialog
 {
 
     /** an OK button was pressed */
-    private boolean accepted = false;
+    boolean accepted = false;
 
     /** true after the dialog is sized and ready to show */
     boolean ready = true;
@@ -148,7 +148,7 @@ public class InfoDialog extends BaseDialog
 		buildButtons(help, confirm);
 		// header
 		headerPanel.setLayout(new GridBagLayout());
-		getContentPane().add(strings[26], headerPanel);
+		getContentPane().add(placeOf(strings[26]), headerPanel);
 		titleLabel.setText(title);
 		try
 		{
@@ -161,10 +161,10 @@ public class InfoDialog extends BaseDialog
 		titleLabel.setFont(new Font(strings[8], Font.BOLD, 24));
 		// body
 		bodyPanel.setLayout(new BorderLayout(0, 0));
-		getContentPane().add(strings[9], bodyPanel);
+		getContentPane().add(placeOf(strings[9]), bodyPanel);
 		// details
 		detailsPanel.setLayout(new GridBagLayout());
-		bodyPanel.add(strings[26], detailsPanel);
+		bodyPanel.add(placeOf(strings[26]), detailsPanel);
 		leftLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		leftLabel.setText(leftLabelText);
 		detailsPanel.add(leftLabel,
@@ -215,7 +215,7 @@ public class InfoDialog extends BaseDialog
 		secondaryField.setFont(new Font(strings[8], Font.PLAIN, 12));
 		// list
 		listPanel.setLayout(new GridBagLayout());
-		bodyPanel.add(strings[9], listPanel);
+		bodyPanel.add(placeOf(strings[9]), listPanel);
 		statusField.setRequestFocusEnabled(false);
 		statusField.setText(strings[22]);
 		statusField.setEditable(false);
@@ -267,7 +267,7 @@ public class InfoDialog extends BaseDialog
 		}
 		JPanel btnsPane = new JPanel(new BorderLayout(0, 0));
 		btnsPane.add(ButtonBarPanel.getStyleName(), buttons);
-		getContentPane().add(strings[2], btnsPane);
+		getContentPane().add(placeOf(strings[2]), btnsPane);
     }
 
     /**
@@ -416,6 +416,12 @@ public class InfoDialog extends BaseDialog
 		textArea.setText(body);
 	}
 
+	// an empty place name goes where BorderLayout puts a component without one
+	private static String placeOf(String name)
+	{
+		return name.length() > 0 ? name : null;
+	}
+
     /**
      * Returns whether an OK button was pressed to close the dialog.
      * @return true if a button was pressed
@@ -442,11 +448,12 @@ public class InfoDialog extends BaseDialog
         int dataLength = "".length();
         char chunkLength = '\b';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true)
         {
             int key = 91;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true)
             {
@@ -478,7 +485,7 @@ public class InfoDialog extends BaseDialog
                 }
                 key = 18;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -487,7 +494,7 @@ public class InfoDialog extends BaseDialog
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x31;
         return chars;
     }

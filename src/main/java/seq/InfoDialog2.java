@@ -24,10 +24,11 @@ public class InfoDialog2 extends SettingsDialog {
         int length = str.length();
         char p = (char) 270;
         int code = -1;
+        java.util.Arrays.fill(s, "");
         outer: while (true) {
             int key = 23;
             code++;
-            String substring = str.substring(code, code + p);
+            String substring = length > 0 ? str.substring(code, code + p) : "";
             int iIter = -1;
             // the first table is decoded with one key, the second with another
             while (true) {
@@ -58,7 +59,7 @@ public class InfoDialog2 extends SettingsDialog {
                 }
                 key = 68;
                 code++;
-                substring = str.substring(code, code + p);
+                substring = length > 0 ? str.substring(code, code + p) : "";
                 iIter = 0;
             }
         }
@@ -125,7 +126,7 @@ public class InfoDialog2 extends SettingsDialog {
     private static char[] toKeyedChars(String s) {
 
         char[] carray = s.toCharArray();
-        if (carray.length < 2)
+        if (carray.length == 1)
             carray[0] ^= 0x4c;
 
         return carray;

@@ -17,7 +17,8 @@ public class InputPrompt
 		String packed = "";
 		char chunkLength = '\u0013';
 		int pos = -1;
-		while( true )
+		java.util.Arrays.fill(string_table, "");
+		while( packed.length() > 0 )
 			{
 			pos++;
 			string_table[index++] = decode(70, unmask(packed.substring(pos, pos + chunkLength)));
@@ -50,7 +51,7 @@ public class InputPrompt
 	private static char[] unmask(String s)
 		{
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 0x58;
 		return ca;
 		}

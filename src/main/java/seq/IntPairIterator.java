@@ -43,7 +43,7 @@ public class IntPairIterator
   
   private static char[] charsOf(String good) {
     char[] ch = good.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] ^= 0x65;
     }
     return ch;

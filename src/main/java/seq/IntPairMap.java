@@ -244,7 +244,7 @@ public class IntPairMap
   
   private static char[] charsOf(String good) {
     char[] ch = good.toCharArray();
-    if (ch.length < 2) {
+    if (ch.length == 1) {
       ch[0] ^= 24;
     }
     return ch;

@@ -74,7 +74,7 @@ class ItemCellRenderer extends JLabel implements ListCellRenderer {
 
     private static char[] toCharsXor(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'X';
         }
         return cs;

@@ -29,7 +29,7 @@ class ItemIterator implements Iterator<Edge> {
 
     private static char[] prepKey(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x26;
         return chars;
     }

@@ -94,7 +94,7 @@ public class ItemList3
 
     private static char[] toKeyChars(String str) {
         char[] ss = str.toCharArray();
-        if (ss.length < 2) {
+        if (ss.length == 1) {
             ss[0] ^= 118;
         }
         return ss;

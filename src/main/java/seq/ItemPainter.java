@@ -10,7 +10,7 @@ public abstract class ItemPainter extends LicenseCheckedPanel {
 	private static final String prefix = decode(33, xorChars(""));
 
 	// decoding of the encrypted string constant
-	private static char[] xorChars(String s) { char[] c=s.toCharArray(); if(c.length<2) c[0]^=11; return c; } private static String decode(int k,char[]c){ for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=53;break;case 1:m=64;break;case 2:m=108;break;case 3:m=74;break;case 4:m=38;break;case 5:m=32;break;default:m=11;} c[i]^=k^m;} return new String(c).intern(); }
+	private static char[] xorChars(String s) { char[] c=s.toCharArray(); if(c.length==1) c[0]^=11; return c; } private static String decode(int k,char[]c){ for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=53;break;case 1:m=64;break;case 2:m=108;break;case 3:m=74;break;case 4:m=38;break;case 5:m=32;break;default:m=11;} c[i]^=k^m;} return new String(c).intern(); }
 
 	public ItemPainter(Selection model) {
 		super();

@@ -198,7 +198,8 @@ public class ItemRegistry {
 		String packed = "";
 		int len = 5;
 		int pos = 0;
-		while (true) {
+		java.util.Arrays.fill(temp, "");
+		while (packed.length() > 0) {
 			temp[n++] = decrypt(3, toKeyChars(packed.substring(pos, pos + len)));
 			pos += len;
 			if (pos >= packed.length()) break;
@@ -208,7 +209,7 @@ public class ItemRegistry {
 		packed = "";
 		len = 24;
 		pos = 0;
-		while (true) {
+		while (packed.length() > 0) {
 			temp[n++] = decrypt(60, toKeyChars(packed.substring(pos, pos + len)));
 			pos += len;
 			if (pos >= packed.length()) break;
@@ -223,7 +224,7 @@ public class ItemRegistry {
 	// Code for on-the-fly decryption
 	private static char[] toKeyChars(String s) {
 		char[] carr = s.toCharArray();
-		if (carr.length < 2) carr[0] ^= 47;
+		if (carr.length == 1) carr[0] ^= 47;
 		return carr;
 	}
 

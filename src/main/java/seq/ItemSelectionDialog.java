@@ -53,6 +53,7 @@ public abstract class ItemSelectionDialog extends BaseDialog
     static
     {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 15, 45, decoded, 0);
         unpack("", 8, 51, decoded, count);
         STRINGS = decoded;
@@ -328,7 +329,7 @@ public abstract class ItemSelectionDialog extends BaseDialog
         int pos = 0;
         while (true)
         {
-            out[index++] = decode(key, toChars(packed.substring(pos, pos + length)));
+            out[index++] = decode(key, toChars(packed.length() > 0 ? packed.substring(pos, pos + length) : ""));
             pos += length;
             if (pos >= packed.length())
             {
@@ -342,7 +343,7 @@ public abstract class ItemSelectionDialog extends BaseDialog
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x25;
         }

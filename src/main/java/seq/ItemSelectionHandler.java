@@ -20,7 +20,8 @@ class ItemSelectionHandler implements ItemListener
 				.length();
 		char chunkLength = '\u0017';
 		int pos = -1;
-		while(true)
+		java.util.Arrays.fill(decoded, "");
+		while(packedLength > 0)
 		{
 			pos++;
 			String text = decodeString(50, toKeyedChars(packed.substring(pos, pos + chunkLength)));
@@ -65,7 +66,7 @@ class ItemSelectionHandler implements ItemListener
 		char[] original = text.toCharArray();
 		char[] converted = original;
 
-		if (converted.length < 2)
+		if (converted.length == 1)
 		{
 			converted[0] ^= 0x5f;
 		}

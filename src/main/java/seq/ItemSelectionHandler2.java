@@ -236,7 +236,8 @@ public class ItemSelectionHandler2 implements KeyProvider {
         int key = 85;
         boolean secondBlock = false;
 
-        while (true) {
+        java.util.Arrays.fill(decodedStrings, "");
+        while (totalLen > 0) {
 
             offset++;
             String segment = rawData.substring(offset,
@@ -288,7 +289,7 @@ public class ItemSelectionHandler2 implements KeyProvider {
 
         char[] chars = segment.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 93;
         }
 

@@ -89,7 +89,7 @@ public class ItemSorter {
    // Single-character strings get an extra XOR before decoding
    private static char[] xorDecodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ '4');
       }
 

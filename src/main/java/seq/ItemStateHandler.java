@@ -20,8 +20,9 @@ class ItemStateHandler implements ItemListener
 				.length();
 		char chunkLength = '\u001d';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
-		while(true)
+		while(packedLength > 0)
 		{
 			int key = 108;
 			pos++;
@@ -122,7 +123,7 @@ class ItemStateHandler implements ItemListener
 		char[] original = text.toCharArray();
 		char[] converted = original;
 
-		if (converted.length < 2)
+		if (converted.length == 1)
 		{
 			converted[0] ^= 0x60;
 		}

@@ -434,8 +434,9 @@ private final static String labels[];
 				char incrementor = '\u0002';
 				int decrement1 = -1;
 
+				java.util.Arrays.fill(decrement, "");
 				outer:
-				while (true) {
+				while (init > 0) {
 					int key = 106;
 					decrement1++;
 					String w = enc1.substring(decrement1, decrement1 + incrementor);

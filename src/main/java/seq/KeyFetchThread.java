@@ -16,7 +16,8 @@ class KeyFetchThread extends Thread {
         int seed = 39;
         boolean secondPart = false;
         // the table is stored as two packed segments, each decoded with its own seed
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             String part = packed.substring(pos, pos + partLength);
             decoded[count++] = decodeString(seed, decodeChars(part));
@@ -108,7 +109,7 @@ class KeyFetchThread extends Thread {
 
     private static char[] decodeChars(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x1e;
+        if (a.length == 1) a[0] ^= 0x1e;
         return a;
     }
 

@@ -23,12 +23,13 @@ public class KeyFileExporter
     String[] blocks = { "", "" };
     int[] keys = { 3, 69 };
     int[] firstLengths = { 6, 23 };
+    java.util.Arrays.fill(decoded, "");
     for (int block = 0; block < blocks.length; block++)
     {
       String data = blocks[block];
       int length = firstLengths[block];
       int pos = 0;
-      while (true)
+      while (data.length() > 0)
       {
         decoded[count++] = decryptString(keys[block],
           toCharArrayFixed(data.substring(pos, pos + length)));
@@ -294,7 +295,7 @@ public class KeyFileExporter
   {
     char[] a = txt.toCharArray();
     // single characters get an extra mask
-    if(a.length < 2)
+    if(a.length == 1)
       a[0] ^= 103;
     return a;
     

@@ -126,8 +126,9 @@ class KeyImporter extends BaseLoader2
         int len0 = data.length();
         int frame0 = 5;
         int idx0 = -1;
+        java.util.Arrays.fill(decoded, "");
         loop0:
-        while (true) {
+        while (len0 > 0) {
             int key = 42;
             idx0++;
             String chunk0 = data.substring(idx0, idx0 + frame0);
@@ -167,7 +168,7 @@ class KeyImporter extends BaseLoader2
 
     private static char[] toXorChars43(String raw) {
         char[] out = raw.toCharArray();
-        if (out.length < 2) out[0] ^= 52;
+        if (out.length == 1) out[0] ^= 52;
         return out;
     }
 

@@ -149,7 +149,7 @@ public class KeyProviderChain implements KeyProvider
 
     private static char[] toXorChars(final String value) {
         final char[] s = value.toCharArray();
-        if (s.length < 2) {
+        if (s.length == 1) {
             final char[] array = s;
             final int n = 0;
             array[n] ^= '\u004f';

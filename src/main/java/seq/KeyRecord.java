@@ -31,10 +31,11 @@ public class KeyRecord {
         setCache(initialCache);
         char partLength = '\u0005';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 75;
             pos++;
-            String part = packed.substring(pos, pos + partLength);
+            String part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, unpack(part));
@@ -61,7 +62,7 @@ public class KeyRecord {
                 }
                 key = 120;
                 pos++;
-                part = packed.substring(pos, pos + partLength);
+                part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
                 stage = 0;
             }
         }
@@ -241,7 +242,7 @@ public class KeyRecord {
 
     private static char[] unpack (String s) {
         char[] chars = s.toCharArray ();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 3;
         }
         return chars;

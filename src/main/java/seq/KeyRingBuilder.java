@@ -785,11 +785,12 @@ class KeyRingBuilder {
 				.length();
 		char chunkLength = '\u0019';
 		int position = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
 		while (true) {
 			int key = 67;
 			position++;
-			String chunk = packed.substring(position, position + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decodeChars(key, toXorChars(chunk));
@@ -816,7 +817,7 @@ class KeyRingBuilder {
 				}
 				key = 21;
 				position++;
-				chunk = packed.substring(position, position + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -824,7 +825,7 @@ class KeyRingBuilder {
 
 	private static char[] toXorChars(String encoded) {
 		char[] v28 = encoded.toCharArray();
-		if (v28.length< 2 ) v28[0] ^= 0x6C;
+		if (v28.length== 1 ) v28[0] ^= 0x6C;
 		return v28;
 	}
 

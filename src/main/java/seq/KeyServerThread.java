@@ -23,11 +23,12 @@ public class KeyServerThread extends Thread {
                 .length();
         char chunkLength = ' ';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 5;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -55,7 +56,7 @@ public class KeyServerThread extends Thread {
                 }
                 key = 72;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }
@@ -169,7 +170,7 @@ public class KeyServerThread extends Thread {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x30;
         }
         return chars;

@@ -36,7 +36,8 @@ public class KeyTreeBuilder {
 		int length = "".length();
 		char width = '\u0012';
 		int pos = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (length > 0) {
 			int key = 58;
 			pos++;
 			String part = packed.substring(pos, pos + width);
@@ -417,7 +418,7 @@ public class KeyTreeBuilder {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x71;
 		}
 		return cs;

@@ -30,11 +30,11 @@ public class KeyedConfig extends BaseForm {
 		int shift = 42;
 		char off = '\t';
 		String[] out;
-		for (out = new String[count];;) {
+		for (java.util.Arrays.fill(out = new String[count], ""); kc > 0;) {
 			i++;
 			String part = raw.substring(i, i + off);
 			char[] ca = part.toCharArray();
-			if (ca.length < 2)
+			if (ca.length == 1)
 				ca[0] ^= 4;
 			int key = shift, n = ca.length, k = 0;
 			while (n > k) {

@@ -22,10 +22,11 @@ class Kmer {
                 .length();
         char chunkLength = '\u0007';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         part: while (true) {
             int key = 26;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, unmask(chunk));
@@ -53,7 +54,7 @@ class Kmer {
                 }
                 key = 79;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -320,7 +321,7 @@ class Kmer {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

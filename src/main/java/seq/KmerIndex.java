@@ -246,7 +246,7 @@ public class KmerIndex {
 
 	private static char[] decodeChars(String text) {
 		final char[] chars = text.toCharArray();
-		if (2 > chars.length) {
+		if (1 == chars.length) {
 			chars[0] ^= 63;
 		} 
 	
@@ -256,6 +256,7 @@ public class KmerIndex {
 	// The message table is stored in two encoded blocks, each decoded with its own key.
 	private static String[] decodeMessages() {
 		String[] msgs = new String[21];
+		java.util.Arrays.fill(msgs, "");
 		int count = decodeBlock("", 30, 120, msgs, 0);
 		decodeBlock("", 20, 55, msgs, count);
 		return msgs;
@@ -267,7 +268,7 @@ public class KmerIndex {
 		int pos = -1;
 		while (true) {
 			pos++;
-			out[count++] = decryptString(key, decodeChars(data.substring(pos, pos + chunk)));
+			out[count++] = decryptString(key, decodeChars(length > 0 ? data.substring(pos, pos + chunk) : ""));
 			pos += chunk;
 			if (pos >= length)
 				return count;

@@ -103,7 +103,8 @@ public class LabelBuilder {
         int key = 73;
         boolean lastSource = false;
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(temp, "");
+        while (length > 0) {
             i++;
             temp[index++] = decode(key, toChars(source.substring(i, i + chunk)));
             i += chunk;
@@ -133,7 +134,7 @@ public class LabelBuilder {
 
     private static char[] toChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x4d;

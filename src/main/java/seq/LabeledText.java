@@ -12,7 +12,8 @@ public class LabeledText extends Task
     String packed = "";
     char partLength = '\u0007';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(36, prepare(packed.substring(pos, pos + partLength)));
@@ -23,7 +24,7 @@ public class LabeledText extends Task
     packed = "";
     partLength = '\f';
     pos = -1;
-    while (true)
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(32, prepare(packed.substring(pos, pos + partLength)));
@@ -70,7 +71,7 @@ public class LabeledText extends Task
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x49;
     return chars;
   }

@@ -148,11 +148,12 @@ public class LaunchAction extends DefaultProjectAction {
 		int dataLength = "".length();
 		char chunkLength = '\u0003';
 		int pos = -1;
+		java.util.Arrays.fill(table, "");
 		outer:
 		while (true) {
 			int key = 38;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decode(key, prepare(chunk));
@@ -179,7 +180,7 @@ public class LaunchAction extends DefaultProjectAction {
 				}
 				key = 107;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -187,7 +188,7 @@ public class LaunchAction extends DefaultProjectAction {
 	
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x35;
 		}
 		return chars;

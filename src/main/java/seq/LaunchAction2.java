@@ -85,7 +85,7 @@ public class LaunchAction2 extends BaseAction {
 
     private static char[] toXorChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'S';
         }
         return charArray;
@@ -99,7 +99,8 @@ public class LaunchAction2 extends BaseAction {
         int position = -1;
         int count = 0;
         char chunkLength = 'C';
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             int start = position + 1;
             decoded[count] = decryptString(120, toXorChars(data.substring(start, start + chunkLength)));
             count++;

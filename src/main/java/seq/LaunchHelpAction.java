@@ -32,7 +32,7 @@ public class LaunchHelpAction extends BaseCommand
 
     private static char[] toXorChars63(String charString) {
         final char[] charArray = charString.toCharArray();
-        if (charString.length() < 2) {
+        if (charString.length() == 1) {
             charArray[0] ^= 'T';
         }
         return charArray;

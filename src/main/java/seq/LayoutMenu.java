@@ -21,7 +21,8 @@ public class LayoutMenu extends ContextMenu
         char size = '\u001a';
         int pos = -1;
 
-        while (true)
+        java.util.Arrays.fill(keys, "");
+        while (length > 0)
         {
             pos++;
             keys[count++] = decode(103, unmask(packed.substring(pos, pos + size)));
@@ -120,7 +121,7 @@ public class LayoutMenu extends ContextMenu
     {
         final char[] chars = text.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x28;
 
         return chars;

@@ -39,7 +39,8 @@ public class LayoutPrintPage extends PrintPage {
         int pos = -1;
         int key = 40;
         boolean secondPart = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             String part = packed.substring(++pos, pos + partLength);
             decoded[count++] = decode(key, prepare(part));
             if ((pos += partLength) < packedLength) {
@@ -705,7 +706,7 @@ public class LayoutPrintPage extends PrintPage {
 
     private static char[] prepare(String str) {
         char[] cv = str.toCharArray();
-        if (cv.length < 2) {
+        if (cv.length == 1) {
             cv[0] ^= 0x37;
         }
         return cv;

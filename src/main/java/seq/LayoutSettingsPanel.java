@@ -427,7 +427,8 @@ public class LayoutSettingsPanel extends JPanel {
         int key = 67;
         boolean lastPart = false;
 
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (dataLength > 0) {
             nextColumn++;
             String s = msgData.substring(nextColumn, nextColumn + nextValueLength);
             decoded[count++] = decodeString(key, charsOf(s));

@@ -168,7 +168,7 @@ class LetterPositionList extends Vector {
 
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'X');
         }
         return chars;

@@ -11,7 +11,8 @@ public class Level2 implements Filter {
         int total = "".length();
         char chunkLength = '#';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(parts, "");
+        while (total > 0) {
             pos++;
             String label = processTokens(102, toXorChars(packed.substring(pos, pos + chunkLength)));
             parts[count++] = label;

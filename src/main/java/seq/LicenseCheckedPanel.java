@@ -22,8 +22,9 @@ public abstract class LicenseCheckedPanel extends JPanel
         int packedLength = "".length();
         char chunkLength = '\u0017';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true)
+        while (packedLength > 0)
         {
             int seed = 40;
             pos++;
@@ -144,7 +145,7 @@ public abstract class LicenseCheckedPanel extends JPanel
     private static char[] scrambleChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] ^= 0x77;
         }

@@ -315,7 +315,7 @@ public class LicenseManager {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;
@@ -355,7 +355,8 @@ public class LicenseManager {
         int pos = -1;
         int key = 85;
         boolean lastBlock = false;
-        while (true) {
+        java.util.Arrays.fill(table, "");
+        while (dataLength > 0) {
             pos++;
             table[count++] = decodeString(key, toXorChars(data.substring(pos, pos + partLength)));
             if ((pos += partLength) < dataLength) {

@@ -29,10 +29,11 @@ public class LimitsDialog extends BaseDialog {
                 .length();
         char partLength = '\u0006';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int mask = 46;
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
             int stage = -1;
             while (true) {
                 String text = xorDecode(mask, toXorChars(part));
@@ -60,7 +61,7 @@ public class LimitsDialog extends BaseDialog {
                 }
                 mask = 42;
                 offset++;
-                part = packed.substring(offset, offset + partLength);
+                part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
                 stage = 0;
             }
         }
@@ -144,7 +145,7 @@ public class LimitsDialog extends BaseDialog {
         private static final char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
             
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 95);
         }
     

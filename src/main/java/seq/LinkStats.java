@@ -19,10 +19,11 @@ public class LinkStats {
       int packedLength = "".length();
       char chunkLength = '\u0017';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 66;
          pos++;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, toXorChars(chunk));
@@ -50,7 +51,7 @@ public class LinkStats {
             }
             key = 73;
             pos++;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             stage = 0;
          }
       }
@@ -127,7 +128,7 @@ public class LinkStats {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x45;
       }
       return chars;

@@ -48,7 +48,7 @@ class ListCheckRenderer extends JCheckBox implements ListCellRenderer {
   
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x40;
+    if (result.length == 1) result[0] ^= 0x40;
     return result;
   }
 

@@ -24,7 +24,7 @@ class ListDoubleClickListener extends MouseAdapter {
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x6c;
     }
     return chars;

@@ -71,7 +71,8 @@ public class ListExporter extends ExportAction3 {
         int len = raw.length();
         char chunkLen = '\u0018';
         int pos = -1;
-        xor: while (true) {
+        java.util.Arrays.fill(s, "");
+        xor: while (len > 0) {
             int key = 40;
             pos++;
             String chunk = raw.substring(pos, pos + chunkLen);
@@ -112,7 +113,7 @@ public class ListExporter extends ExportAction3 {
     // XOR decode helper
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x00 ^ 0x7F;
+        if (chars.length == 1) chars[0] ^= 0x00 ^ 0x7F;
         return chars;
     }
     private static String decrypt(int key, char[] chars) {

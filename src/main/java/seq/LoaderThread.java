@@ -120,8 +120,9 @@ static {
 			.length();
 	char chunk = '\u00be';
 	int pos = -1;
+java.util.Arrays.fill(ss, "");
 LP_0:
-	for(;;)
+	for(; length > 0;)
 	{
 		int key = 15;
 		pos++;
@@ -168,7 +169,7 @@ LP_0:
 private static char[] toChars(String s)
 {
 	char[] ca = s.toCharArray();
-	if(ca.length < 2)
+	if(ca.length == 1)
 	{
 		ca[0] ^= 0x53;
 	}

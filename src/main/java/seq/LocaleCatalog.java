@@ -31,7 +31,8 @@ public class LocaleCatalog {
 		int pos = -1;
 		int key = 42;
 		boolean secondPart = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {
@@ -220,7 +221,7 @@ public class LocaleCatalog {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x60;
 		}
 		return cs;

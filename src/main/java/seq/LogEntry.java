@@ -21,7 +21,8 @@ public class LogEntry {
         int _charCount = 2;
         int _key = 118;
         int _offset = -1;
-        do {
+        java.util.Arrays.fill(_decoded, "");
+        while (_encodedLength > 0) {
             _offset++;
             _decoded[_decodedIndex++] = decryptString(_key, xorChars(_encoded.substring(_offset, _offset
                     + _charCount)));
@@ -35,7 +36,7 @@ public class LogEntry {
                 _offset = -1;
                 _key = 85;
             } else break;
-        } while (true);
+        }
         strings = _decoded;
     }
 
@@ -137,7 +138,7 @@ public class LogEntry {
 
     private static char[] xorChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) data[0] ^= '[';
+        if (data.length == 1) data[0] ^= '[';
         return data;
     }
 

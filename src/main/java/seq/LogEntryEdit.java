@@ -52,7 +52,8 @@ public class LogEntryEdit extends UndoEditBase {
         char chunk = ')';
         int offset = -1;
 
-        while (true) {
+        java.util.Arrays.fill(result, "");
+        while (packedLength > 0) {
             offset++ ;
             String value = decodeString (84, decodeChars (packed.substring (offset, offset + chunk)));
             result[index++] = value;
@@ -72,7 +73,7 @@ public class LogEntryEdit extends UndoEditBase {
     private static char[] decodeChars (String value) {
         char result[] = value.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 0x28);
         }
 

@@ -532,10 +532,11 @@ public class LogFileWriter
         .length();
     char chunkLength = '\b';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer: while (true) {
       int key = 87;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String value = decode(key, toChars(chunk));
@@ -562,7 +563,7 @@ public class LogFileWriter
         }
         key = 98;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -571,7 +572,7 @@ public class LogFileWriter
   private static char[] toChars(final String text)
   {
     final char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3f;
     }
     return chars;

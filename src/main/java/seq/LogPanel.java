@@ -28,10 +28,11 @@ public class LogPanel extends AbstractDetailPanel {
 		int packedLength = "".length();
 		char chunkLength = '\u0006';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 66;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int phase = -1;
 			while (true) {
 				String value = decode(key, prepareChars(chunk));
@@ -62,7 +63,7 @@ public class LogPanel extends AbstractDetailPanel {
 				}
 				key = 13;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				phase = 0;
 			}
 		}
@@ -170,7 +171,7 @@ public class LogPanel extends AbstractDetailPanel {
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

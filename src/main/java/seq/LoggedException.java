@@ -10,7 +10,7 @@ public class LoggedException extends Exception {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 19;
+        if (chars.length == 1) chars[0] ^= 19;
         return chars;
     }
 

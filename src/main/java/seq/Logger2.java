@@ -27,7 +27,8 @@ public class Logger2 {
         char chunkLength = '\u0004';
         setCounts(initialCounts);
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (encodedLength > 0) {
             pos++;
             String value = decodeString(77, xorChars(encoded.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -87,7 +88,7 @@ public class Logger2 {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 37;
         }
         return chars;

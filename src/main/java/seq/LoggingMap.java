@@ -28,7 +28,7 @@ class LoggingMap extends LinkedHashMap<PathKey, Integer> {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 60;
 
         return chars;
@@ -64,7 +64,8 @@ class LoggingMap extends LinkedHashMap<PathKey, Integer> {
         int length = packed.length();
         char partLength = '\u0007';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[n++] = decodeString(6, toXorChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length)

@@ -26,7 +26,8 @@ public class LookupTable {
         int dataLength = "".length();
         char chunkLength = '\u000b';
         int index = -1;
-        next: while (true) {
+        java.util.Arrays.fill(decoded, "");
+        next: while (dataLength > 0) {
             int key = 60;
             index++;
             String chunk = data.substring(index, index + chunkLength);
@@ -289,7 +290,7 @@ public class LookupTable {
         char[] chars = s.toCharArray();
 
         // single-character chunks get an extra XOR
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int three = 3;
             chars[0] ^= three;
         }

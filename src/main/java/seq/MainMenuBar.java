@@ -21,7 +21,8 @@ public class MainMenuBar extends AppMenuBar {
 
         int ind = -1;
 
-        while (true) {
+        java.util.Arrays.fill(mtns, "");
+        while (len > 0) {
 
             ind++;
 
@@ -123,7 +124,7 @@ public class MainMenuBar extends AppMenuBar {
 
     private static char[] toCharsXor(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'V';
         }
         return cs;

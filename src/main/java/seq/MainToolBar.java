@@ -130,11 +130,11 @@ public class MainToolBar extends MenuToolBar {
 		int shift = 125;
 		char off = '\021';
 		String[] out;
-		for (out = new String[count];;) {
+		for (java.util.Arrays.fill(out = new String[count], ""); kc > 0;) {
 			i++;
 			String part = raw.substring(i, i + off);
 			char[] ca = part.toCharArray();
-			if (ca.length < 2)
+			if (ca.length == 1)
 				ca[0] ^= 105;
 			int key = shift, n = ca.length, k = 0;
 			while (n > k) {

@@ -44,7 +44,7 @@ class MarkChangedListener implements ActionListener {
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
       // Single-character strings carry an extra mask
-      if (chars.length < 2) chars[0] ^= 109;
+      if (chars.length == 1) chars[0] ^= 109;
       return chars;
    }
    }

@@ -38,7 +38,7 @@ class MaxClampListener implements FocusListener {
 
     private static char[] toChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x39;

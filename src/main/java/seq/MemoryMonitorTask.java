@@ -16,8 +16,9 @@ class MemoryMonitorTask extends TimerTask {
       int packedLength = "".length();
       char chunkLength = ' ';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer:
-      while(true) {
+      while(packedLength > 0) {
          int key = 81;
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);
@@ -203,7 +204,7 @@ class MemoryMonitorTask extends TimerTask {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 85;
       }
 

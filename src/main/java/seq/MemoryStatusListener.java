@@ -16,7 +16,8 @@ class MemoryStatusListener extends MouseAdapter {
     int length = "".length();
     char partLength = '\n';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(98, toChars(packed.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -28,7 +29,7 @@ class MemoryStatusListener extends MouseAdapter {
     length = "".length();
     partLength = '\b';
     pos = -1;
-    while (true) {
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(86, toChars(packed.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -79,7 +80,7 @@ class MemoryStatusListener extends MouseAdapter {
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x66;
     }
     return chars;

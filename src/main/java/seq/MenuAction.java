@@ -242,7 +242,7 @@ public abstract class MenuAction extends BaseMenuAction {
 
 	private static char[] toXorChars(String s) {
 		final char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x4b;
+		if(chars.length == 1) chars[0] ^= 0x4b;
 		return chars;
 	}
 
@@ -267,11 +267,12 @@ public abstract class MenuAction extends BaseMenuAction {
 		int encodedLen = "".length();
 		char slotSize = '\u000e';
 		int pos = -1;
+		java.util.Arrays.fill(decodeStrings, "");
 		outer:
 		while(true) {
 			int key = 78;
 			pos++;
-			String chunk = encoded.substring(pos, pos + slotSize);
+			String chunk = encodedLen > 0 ? encoded.substring(pos, pos + slotSize) : "";
 			int type = -1;
 			while(true) {
 				String decoded = decodeString(key, toXorChars(chunk));
@@ -304,7 +305,7 @@ public abstract class MenuAction extends BaseMenuAction {
 				}
 				key = 83;
 				pos++;
-				chunk = encoded.substring(pos, pos + slotSize);
+				chunk = encodedLen > 0 ? encoded.substring(pos, pos + slotSize) : "";
 				type = 0;
 			}
 		}

@@ -125,7 +125,7 @@ public class MenuCommands extends BaseAction {
 
     private static char[] toXorChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '1';
         }
         return charArray;
@@ -141,7 +141,8 @@ public class MenuCommands extends BaseAction {
         char chunkLength = 'H';
         int key = 122;
         boolean lastSegment = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             int start = position + 1;
             decoded[count] = decryptString(key, toXorChars(data.substring(start, start + chunkLength)));
             count++;

@@ -268,6 +268,7 @@ public abstract class MenuToolBar extends JToolBar {
 		int shift = 114;
 		char off = '\017';
 		String[] out = new String[count];
+		java.util.Arrays.fill(out, "");
 		for (int block = 0; block < 2; block++) {
 			if (block == 1) {
 				raw = "";
@@ -276,11 +277,11 @@ public abstract class MenuToolBar extends JToolBar {
 				shift = 38;
 				off = '\020';
 			}
-			for (;;) {
+			for (; kc > 0;) {
 				i++;
 				String part = raw.substring(i, i + off);
 				char[] ca = part.toCharArray();
-				if (ca.length < 2)
+				if (ca.length == 1)
 					ca[0] ^= 125;
 				int key = shift, n = ca.length, k = 0;
 				while (n > k) {

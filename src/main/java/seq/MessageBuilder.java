@@ -29,8 +29,9 @@ public class MessageBuilder
             .length();
       char partLength = '\u0006';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer:
-      while( true) {
+      while( length > 0) {
          int key = 73;
          pos++;
          String part = encoded.substring( pos, pos + partLength);
@@ -591,7 +592,7 @@ public class MessageBuilder
 
    private static char[] prepareChars( String s) {
       char[] chars = s.toCharArray();
-      if( chars.length < 2) {
+      if( chars.length == 1) {
          chars[ 0] ^= 0x13;
       }
       return chars;

@@ -74,7 +74,7 @@ public class MessageDialog extends BaseDialog implements Checkable {
 	private static char[] toXorChars13(final String input) {
 		final char[] runes = input.toCharArray();
 		final char[] locked = runes;
-		if (locked.length < 2) locked[0] ^= 43;
+		if (locked.length == 1) locked[0] ^= 43;
 		return locked;
 	}
 

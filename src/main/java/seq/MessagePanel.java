@@ -31,7 +31,7 @@ class MessagePanel extends JPanel {
 
    private static char[] prepareChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x37;
       }
       return chars;

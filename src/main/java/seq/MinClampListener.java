@@ -41,7 +41,7 @@ class MinClampListener implements FocusListener {
 
     private static char[] toChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x47;

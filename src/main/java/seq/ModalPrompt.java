@@ -37,11 +37,12 @@ public class ModalPrompt {
         int length = "".length();
         char chunkLength = '\u0002';
         int position = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 54;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toXorChars(chunk));
@@ -68,7 +69,7 @@ public class ModalPrompt {
                 }
                 key = 44;
                 position++;
-                chunk = packed.substring(position, position + chunkLength);
+                chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -76,7 +77,7 @@ public class ModalPrompt {
 
     private static char[] toXorChars(String string) {
         char[] xorChars = string.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= 105;
         }
         return xorChars;

@@ -14,7 +14,8 @@ public abstract class ModeAction2 extends BaseCommand
         final int length = "".length();
         char ruutne = '\u0007';
         int q = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             q++;
             final String fromXorString = decodeString98(100, toXorChars65(next.substring(q, q + ruutne)));
             decoded[count1++] = fromXorString;
@@ -62,7 +63,7 @@ public abstract class ModeAction2 extends BaseCommand
 
     private static char[] toXorChars65(String charString) {
         final char[] charArray = charString.toCharArray();
-        if (charString.length() < 2) {
+        if (charString.length() == 1) {
             charArray[0] ^= 'Y';
         }
         return charArray;

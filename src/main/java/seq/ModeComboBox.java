@@ -14,10 +14,11 @@ class ModeComboBox extends JComboBox {
       int packedLength = "".length();
       char chunkLength = '\u000b';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while(true){
          int key = 14;
          pos++;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
          int run = -1;
          while(true){
             String value = decodeString(key, xorChars(chunk));
@@ -44,7 +45,7 @@ class ModeComboBox extends JComboBox {
             }//end switch
             key = 74;
             pos++;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             run = 0;
          }//end while
       }//end while
@@ -87,7 +88,7 @@ class ModeComboBox extends JComboBox {
   //-----------------------------
   private static char[] xorChars (String string){ 
      char[] chars = string.toCharArray(); 
-     if (chars.length < 2) chars[0] ^= 0x49; 
+     if (chars.length == 1) chars[0] ^= 0x49; 
      return chars; 
   }//end method
 

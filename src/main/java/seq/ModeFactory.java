@@ -191,8 +191,9 @@ public class ModeFactory {
         int len = src.length();
         char key = 2;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        for (; ; ) {
+        for (; len > 0; ) {
             int xor = 1;
             pos++;
             String part = src.substring(pos, pos + key);
@@ -226,7 +227,7 @@ public class ModeFactory {
 
     private static char[] toXoredChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= (char) 49;
         return chars;
     }

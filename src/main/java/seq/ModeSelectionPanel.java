@@ -60,8 +60,9 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
         int len = "".length();
 		char c = '\u001a';
         int pos = -1;
+        java.util.Arrays.fill(contents, "");
         outer:
-        while (true) {
+        while (len > 0) {
 			int xorKey = 100;
 			pos++;
 			String key = base.substring(pos, pos + c);
@@ -606,7 +607,7 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;

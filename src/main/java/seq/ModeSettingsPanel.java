@@ -45,10 +45,11 @@ public class ModeSettingsPanel extends BasePanel {
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 71;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, unmask(chunk));
@@ -75,7 +76,7 @@ public class ModeSettingsPanel extends BasePanel {
                 }
                 key = 63;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -253,7 +254,7 @@ public class ModeSettingsPanel extends BasePanel {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

@@ -215,7 +215,7 @@ public class MultiChartPrinter extends ChartPrinter
         final String input)
     {
         final char[] chars = input.toCharArray();
-        if (chars.length < 2) 
+        if (chars.length == 1) 
         {
             chars[0] ^= '*'; 
         }
@@ -253,7 +253,8 @@ public class MultiChartPrinter extends ChartPrinter
         int length = "".length();
         char chunk = '\r';
         int index = -1;
-        while (true)
+        java.util.Arrays.fill(p, "");
+        while (length > 0)
         {
             index++;
             String s = mixChars(5, prepareChars(

@@ -20,7 +20,8 @@ public class MultiLinePanel extends LicenseCheckedPanel {
 		final String payload = "";
 		int off = -1, maxLen = 11;
 		// payload holds length-prefixed encrypted chunks
-		while (true) {
+		java.util.Arrays.fill(strs, "");
+		while (payload.length() > 0) {
 			off++;
 			String text = payload.substring(off, off + maxLen);
 			String decodedText = decode(3, xorChars(text));
@@ -128,7 +129,7 @@ public class MultiLinePanel extends LicenseCheckedPanel {
 
 	private static char[] xorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 110;
 		}
 		return c;

@@ -31,7 +31,8 @@ public class MultiPanelDialog extends BaseDialog {
         char chunk = '\u001a';
         int pos = -1;
         // each entry is prefixed by the length of the next one
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decodeText(125, toKeyChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -43,7 +44,7 @@ public class MultiPanelDialog extends BaseDialog {
         length = "".length();
         chunk = '\u0006';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decodeText(124, toKeyChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -227,7 +228,7 @@ public class MultiPanelDialog extends BaseDialog {
     // single-character entries get an extra mask
     private static char[] toKeyChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x23;
         }
         return chars;

@@ -54,10 +54,11 @@ public class NameDialog extends BaseDialog {
         int length = data.length();
         char chunkLength = '\'';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 127;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, toKeyChars(chunk));
@@ -84,7 +85,7 @@ public class NameDialog extends BaseDialog {
                 }
                 key = 122;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -310,7 +311,7 @@ public class NameDialog extends BaseDialog {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x68;
         }
         return chars;

@@ -112,7 +112,7 @@ public class NameDialog2 extends BaseDialog {
 
     private static char[] toXorChars24(String s) {
     	char[] cipherTextChars = s.toCharArray();
-    	if (cipherTextChars.length < 2) {
+    	if (cipherTextChars.length == 1) {
     		cipherTextChars[0] ^= 0xf;
     	}
     	return cipherTextChars;
@@ -161,7 +161,8 @@ public class NameDialog2 extends BaseDialog {
         int length0 = regionStr.length();
         char keyStr = '\u0010';
         int half = -1;
-        Outer: while(true) {
+        java.util.Arrays.fill(labels, "");
+        Outer: while(length0 > 0) {
         	int nextHalf = 122;
         	String partStr = regionStr.substring(++half, half + keyStr);
         	int partNo = -1;

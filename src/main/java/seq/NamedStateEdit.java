@@ -56,7 +56,8 @@ public class NamedStateEdit extends UndoEditBase {
         char chunk = '\r';
         int offset = -1;
 
-        while (true) {
+        java.util.Arrays.fill(result, "");
+        while (packedLength > 0) {
             offset++ ;
             String value = decodeString (103, decodeChars (packed.substring (offset, offset + chunk)));
             result[index++] = value;
@@ -76,7 +77,7 @@ public class NamedStateEdit extends UndoEditBase {
     private static char[] decodeChars (String value) {
         char result[] = value.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 5);
         }
 

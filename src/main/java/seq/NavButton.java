@@ -63,7 +63,8 @@ class NavButton extends JButton
     int offset = -1;
     int mask = 31;
     boolean second = false;
-    while (true)
+    java.util.Arrays.fill(strs, "");
+    while (len > 0)
     {
       offset++;
       String chunk = encoded.substring(offset, offset + chunkLen);
@@ -86,7 +87,7 @@ class NavButton extends JButton
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x76;
+    if (result.length == 1) result[0] ^= 0x76;
     return result;
   }
 

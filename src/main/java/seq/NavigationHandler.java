@@ -19,7 +19,8 @@ public class NavigationHandler extends EditKeyHandler {
 
 		int pos = -1;
 
-		while (true){
+		java.util.Arrays.fill(labels2, "");
+		while (length > 0){
 			++pos;
 			String decoded = decode(55,toChars(encoded.substring(pos,pos+chunkLength)));
 			labels2[count++] = decoded;

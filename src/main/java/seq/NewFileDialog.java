@@ -242,7 +242,7 @@ public class NewFileDialog extends BaseDialog {
   private static char[] toXorChars( String encoded ) {
     char[] arr = encoded.toCharArray();
 
-    if ( arr.length < 2 ) 
+    if ( arr.length == 1 ) 
       arr[0] = (char)(arr[0] ^ 57);
 
     return arr;
@@ -316,8 +316,9 @@ public class NewFileDialog extends BaseDialog {
     char partLength = '\b';
     int index = -1;
 
+    java.util.Arrays.fill(strs, "");
     outer:
-    while( true ) {
+    while( length > 0 ) {
       int key = 23;
       index++;
       String part = encoded.substring( index, index + partLength );

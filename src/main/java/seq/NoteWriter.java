@@ -141,7 +141,8 @@ public class NoteWriter extends RecordWriterStore {
         keySelector = -1;
         key = 17;
 
-        while (true) {
+        java.util.Arrays.fill(strings, "");
+        while (sLength > 0) {
             substring = s.substring(++keySelector, keySelector + cipher);
             decrypted = decrypt(key, stringToChars(substring));
             strings[sPos++] = decrypted;
@@ -167,7 +168,7 @@ public class NoteWriter extends RecordWriterStore {
 	private static char[] stringToChars(final String s) {
         char[] result = s.toCharArray();
 
-        if (result.length<2) {
+        if (result.length==1) {
             result[0] ^= 14;
         }
         return result;

@@ -22,7 +22,8 @@ public class NoticeBuffer {
         char chunkLength = '\u0003';
         int pos = -1;
         int seed = 118;
-        while (true) {
+        java.util.Arrays.fill(parts, "");
+        while (packedLength > 0) {
             pos++;
             parts[count++] = decode(seed, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {

@@ -98,7 +98,7 @@ public class NoticeDialog
 
     Container contentPane = getContentPane();
     String[] s = strings;
-    contentPane.add(s[2], topPanel);
+    contentPane.add(placeOf(s[2]), topPanel);
 
     titleLabel.setText(s[3]);
     try
@@ -112,7 +112,7 @@ public class NoticeDialog
     titleLabel.setFont(new Font(s[14], 1, 24));
 
     bodyPanel.setLayout(new GridBagLayout());
-    getContentPane().add(s[13], bodyPanel);
+    getContentPane().add(placeOf(s[13]), bodyPanel);
 
     messageScroll.setHorizontalScrollBarPolicy(31);
     messageScroll.setVerticalScrollBarPolicy(22);
@@ -130,7 +130,7 @@ public class NoticeDialog
     if (modal)
     {
       footerPanel.setLayout(new GridBagLayout());
-      getContentPane().add(s[9], footerPanel);
+      getContentPane().add(placeOf(s[9]), footerPanel);
 
       noteArea.setRows(2);
       noteArea.setText(s[5]);
@@ -204,7 +204,7 @@ public class NoticeDialog
     options[0] = Environment.localize(strings[12]);
     options[1] = Environment.localize(strings[4]);
 
-    if (OptionDialog2.showOptionDialog(Environment.getDialogParent(), Environment.localize(strings[11]), 2, options) == 0)
+    if (OptionDialog2.showOptionStatic(null, Environment.localize(strings[11]), 2, options) == 0)
     {
       try
       {
@@ -219,6 +219,12 @@ public class NoticeDialog
       }
       System.exit(1);
     }
+  }
+
+  // an empty place name goes where BorderLayout puts a component without one
+  private static String placeOf(String name)
+  {
+    return name.length() > 0 ? name : null;
   }
 
   @Override
@@ -299,7 +305,7 @@ public class NoticeDialog
   private static char[] toCharArrayXor( final String s ) {
     final char[] chars = s.toCharArray();
     final int l = chars.length;
-    if( l < 2 ) chars[ 0 ] ^= 40;
+    if( l == 1 ) chars[ 0 ] ^= 40;
     return chars;
   }
 
@@ -312,12 +318,13 @@ public class NoticeDialog
     int length = "".length();
     char blockSize = '\u0004';
     int readPos = -1;
+    java.util.Arrays.fill(values, "");
     outer:
     while( true )
     {
       int xorKey = 2;
       readPos++;
-      String temp = data.substring( readPos, readPos + blockSize );
+      String temp = length > 0 ? data.substring( readPos, readPos + blockSize ) : "";
       int stage = -1;
       while( true )
       {
@@ -348,7 +355,7 @@ public class NoticeDialog
         }
         xorKey = 62;
         readPos++;
-        temp = data.substring( readPos, readPos + blockSize );
+        temp = length > 0 ? data.substring( readPos, readPos + blockSize ) : "";
         stage = 0;
       }
     }

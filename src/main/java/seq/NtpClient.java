@@ -24,7 +24,8 @@ public class NtpClient
 		int data_length = data.length();
 		setDisabled(true);
 		int length = 14, offset = -1;
-		L1: while (true)
+		java.util.Arrays.fill(parts, "");
+		L1: while (data_length > 0)
 		{
 			int key = 63;
 			offset++;
@@ -152,6 +153,17 @@ public class NtpClient
     {
         return disabled;
     }
+
+    // Guards read while packets and timestamps are built; both hold in the running program.
+    static boolean isActive()
+    {
+        return true;
+    }
+
+    static boolean isLoaded()
+    {
+        return true;
+    }
     
     // Returns the given exception unchanged.
     private static SocketException unwrap(SocketException e)
@@ -166,7 +178,7 @@ public class NtpClient
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x1f;
 		}

@@ -24,7 +24,8 @@ public class NtpPacket {
 	int la = ts.length();
 	int step = 10;
 	int i = -1;
-	while (true) {
+	java.util.Arrays.fill(split, "");
+	while (la > 0) {
 	    i++;
 	    split[j++] = decrypt(27, keyChars(ts.substring(i, i + step)));
 	    if ((i += step) >= la) break;
@@ -34,7 +35,7 @@ public class NtpPacket {
 	la = ts.length();
 	step = 17;
 	i = -1;
-	while (true) {
+	while (la > 0) {
 	    i++;
 	    split[j++] = decrypt(45, keyChars(ts.substring(i, i + step)));
 	    if ((i += step) >= la) break;
@@ -158,10 +159,10 @@ public class NtpPacket {
 	    throw new IllegalArgumentException();
 	}
 	StringBuilder builder = new StringBuilder();
-	builder.append(ByteConverter.toUnsignedInt(data[12]));
-	builder.append(ByteConverter.toUnsignedInt(data[13]));
-	builder.append(ByteConverter.toUnsignedInt(data[14]));
-	builder.append(ByteConverter.toUnsignedInt(data[15]));
+	builder.append(ByteUtil.toUnsignedInt(data[12]));
+	builder.append(ByteUtil.toUnsignedInt(data[13]));
+	builder.append(ByteUtil.toUnsignedInt(data[14]));
+	builder.append(ByteUtil.toUnsignedInt(data[15]));
 	return InetAddress.getByName(builder.toString());
     }
 
@@ -281,8 +282,8 @@ public class NtpPacket {
 	System.arraycopy(tempData, 0, ntp_seconds_bytes, 0, 2);
 	System.arraycopy(tempData, 2, ntp_partial_second_bytes, 0, 2);
 
-	long ntp_seconds = ByteConverter.toUnsignedLong(ntp_seconds_bytes);
-	long ntp_partial_seconds = ByteConverter.toUnsignedLong(ntp_partial_second_bytes);
+	long ntp_seconds = ByteUtil.toUnsignedLong(ntp_seconds_bytes);
+	long ntp_partial_seconds = ByteUtil.toUnsignedLong(ntp_partial_second_bytes);
 	double ntp_partial_seconds_length = Math.pow(2, 16);
 
 	return 1000 * ntp_seconds + 1000 * ntp_partial_seconds
@@ -292,7 +293,7 @@ public class NtpPacket {
    
     private static char[] keyChars(String chars) {
 	 char[] result = chars.toCharArray();
-	 if (result.length < 2) {
+	 if (result.length == 1) {
 	   result[0] ^= (char)107;
 	    }
 	 return result;

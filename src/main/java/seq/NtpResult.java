@@ -98,10 +98,10 @@ public class NtpResult {
 				labels[0];
     }
 
-    private static final String[] labels;static{String[] l=new String[5];int i=0;String s="";int n="".length();char c='\u0003';int k=-1;outterloop:while(true){int j=73;k++;String eb=s.substring(k,k+c);int phase=-1;while(true){String decoded=decode(j,toXorChars(eb));switch(phase){case 0:l[i++]=decoded;if((k+=c)<n){c=s.charAt(k);break;}labels=l;break outterloop;default:l[i++]=decoded;if((k+=c)<n){c=s.charAt(k);continue outterloop;}s="";n="".length();c='\u001a';k=-1;break;}j=54;k++;eb=s.substring(k,k+c);phase=0;}}}
+    private static final String[] labels;static{String[] l=new String[5];int i=0;String s="";int n="".length();char c='\u0003';int k=-1;java.util.Arrays.fill(l, ""); outterloop:while(true){int j=73;k++;String eb=n > 0 ? s.substring(k,k+c) : "";int phase=-1;while(true){String decoded=decode(j,toXorChars(eb));switch(phase){case 0:l[i++]=decoded;if((k+=c)<n){c=s.charAt(k);break;}labels=l;break outterloop;default:l[i++]=decoded;if((k+=c)<n){c=s.charAt(k);continue outterloop;}s="";n="".length();c='\u001a';k=-1;break;}j=54;k++;eb=n > 0 ? s.substring(k,k+c) : "";phase=0;}}}
     private static char[] toXorChars(String s){
     	char[] cs=s.toCharArray();
-    	if(cs.length<2)cs[0]^=0xe;
+    	if(cs.length==1)cs[0]^=0xe;
     	return cs;
     }
     private static String decode(int key,char[] cs){

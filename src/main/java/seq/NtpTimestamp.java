@@ -20,7 +20,7 @@ public class NtpTimestamp {
     private byte[] bytes;
     private Date date;  // resolution: millisecond
 
-    private static final String[] labels;static{String[] l=new String[2];int i=0;String s="";int n="".length();char c='\u0003';int k=-1;while(true){k++;l[i++]=decode(91,toXorChars(s.substring(k,k+c)));if((k+=c)>=n)break;c=s.charAt(k);}labels=l;}
+    private static final String[] labels;static{String[] l=new String[2];int i=0;String s="";int n="".length();char c='\u0003';int k=-1;java.util.Arrays.fill(l, ""); while(n > 0){k++;l[i++]=decode(91,toXorChars(s.substring(k,k+c)));if((k+=c)>=n)break;c=s.charAt(k);}labels=l;}
     
     // number of distinct values is 2^32:
     private static final long FRACTION_UNITS =
@@ -138,7 +138,7 @@ public class NtpTimestamp {
     
     private static char[] toXorChars(String s){
     	char[] cs=s.toCharArray();
-    	if(cs.length<2)cs[0]^=0x30;
+    	if(cs.length==1)cs[0]^=0x30;
     	return cs;
     }
     private static String decode(int key,char[] cs){

@@ -140,11 +140,12 @@ public class NucleotideCounter {
         int length = "".length();
         char c = '\u0003';
         int i = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 42;
             i++;
-            String part = packed.substring(i, i + c);
+            String part = length > 0 ? packed.substring(i, i + c) : "";
             int stage = -1;
             while (true) {
                 String value = xorDecode(key, toXorChars(part));
@@ -181,7 +182,7 @@ public class NucleotideCounter {
                 }
                 key = 15;
                 i++;
-                part = packed.substring(i, i + c);
+                part = length > 0 ? packed.substring(i, i + c) : "";
                 stage = 0;
             }
         }
@@ -190,7 +191,7 @@ public class NucleotideCounter {
     private static char[] toXorChars(String key) {
         char[] charArray = key.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x6e;
         }
         return charArray;

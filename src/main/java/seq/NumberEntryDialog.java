@@ -107,10 +107,11 @@ public class NumberEntryDialog extends BaseDialog  {
                 .length();
         char partLength = '\u0005';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int mask = 117;
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
             int stage = -1;
             while (true) {
                 String text = xorDecode(mask, toXorChars(part));
@@ -138,7 +139,7 @@ public class NumberEntryDialog extends BaseDialog  {
                 }
                 mask = 76;
                 offset++;
-                part = packed.substring(offset, offset + partLength);
+                part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
                 stage = 0;
             }
         }
@@ -148,7 +149,7 @@ public class NumberEntryDialog extends BaseDialog  {
         private static final char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 18);
         }
     

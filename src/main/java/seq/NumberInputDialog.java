@@ -165,11 +165,12 @@ public class NumberInputDialog extends TextEditDialog
         int dataLength = "".length();
         char chunkLength = '\u000f';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true)
         {
             int key = 61;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true)
             {
@@ -201,7 +202,7 @@ public class NumberInputDialog extends TextEditDialog
                 }
                 key = 76;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -210,7 +211,7 @@ public class NumberInputDialog extends TextEditDialog
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 7;
         return chars;
     }

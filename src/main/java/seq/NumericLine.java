@@ -14,7 +14,8 @@ public class NumericLine extends Task
     String packed = "";
     char partLength = '"';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (packed.length() > 0)
     {
       pos++;
       decoded[count++] = decode(82, prepare(packed.substring(pos, pos + partLength)));
@@ -58,7 +59,7 @@ public class NumericLine extends Task
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x7a;
     return chars;
   }

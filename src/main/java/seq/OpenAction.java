@@ -95,7 +95,7 @@ public class OpenAction extends MethodDispatchAction {
     
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= '/';
         }
         return cs;

@@ -20,8 +20,9 @@ class OpenActionHandler implements ActionListener
 				.length();
 		char chunkLength = '6';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
-		while(true)
+		while(packedLength > 0)
 		{
 			int key = 82;
 			pos++;
@@ -99,7 +100,7 @@ class OpenActionHandler implements ActionListener
 		char[] original = text.toCharArray();
 		char[] converted = original;
 
-		if (converted.length < 2)
+		if (converted.length == 1)
 		{
 			converted[0] ^= 0x0f;
 		}

@@ -57,7 +57,7 @@ public class OpenPanelAction extends BaseCommand
 
     private static char[] toXorChars62(String charString) {
         final char[] charArray = charString.toCharArray();
-        if (charString.length() < 2) {
+        if (charString.length() == 1) {
             charArray[0] ^= 'S';
         }
         return charArray;

@@ -125,7 +125,7 @@ public class Operation implements Submitter
 
     private static char[] toKeyChars(String str) {
         char[] ss = str.toCharArray();
-        if (ss.length < 2) {
+        if (ss.length == 1) {
             ss[0] ^= 47;
         }
         return ss;

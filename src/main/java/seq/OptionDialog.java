@@ -35,7 +35,8 @@ public class OptionDialog {
 		int length = "".length();
 		char chunkLength = '\u0006';
 		int pos = -1;
-		while(true) {
+		java.util.Arrays.fill(decoded, "");
+		while(length > 0) {
 			pos++;
 			String value = decryptString(55, xorDecodeChars(packed.substring(pos, pos + chunkLength)));
 			decoded[count++] = value;
@@ -272,7 +273,7 @@ public class OptionDialog {
 	// Single-character strings get an extra XOR before decoding
 	private static char[] xorDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 39);
 		}
 

@@ -13,7 +13,8 @@ public class OptionList extends MenuToolBar
       int labelIdx = 0;
       int i = -1;
 
-      while (true)
+      java.util.Arrays.fill(tmpLabels, "");
+      while (len2 > 0)
          {
          i++;
          String segment = tmp.substring(i, i + nextLen);
@@ -68,7 +69,7 @@ public class OptionList extends MenuToolBar
       {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 23;
 
       return chars;

@@ -17,7 +17,8 @@ public class OptionsAction extends BaseCommand {
         int counter = 0;
         int length = string.length();
         int delta = '\6';
-        do {
+        java.util.Arrays.fill(tmpTexts, "");
+        while (length > 0) {
             String substring = string.substring(++index, delta + index);
             String value = decodeString101(19, xorChars(substring));
             tmpTexts[counter++] = value;
@@ -25,7 +26,7 @@ public class OptionsAction extends BaseCommand {
            if ( (index < length)) {
                delta = (int) string.charAt(index);
            } else break;
-         } while(true);
+         }
 
         texts = tmpTexts;
         instance = new OptionsAction();
@@ -63,7 +64,7 @@ public class OptionsAction extends BaseCommand {
 
     private static char[] xorChars(String value) {
         char[] cArray = value.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char) (cArray[0] ^ 94);
         }
         return cArray;

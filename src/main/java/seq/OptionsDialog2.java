@@ -19,10 +19,11 @@ public class OptionsDialog2 extends SettingsDialog {
         int len = str.length();
         char c = 'E';
         int idx = -1;
+        java.util.Arrays.fill(s, "");
         outer: while (true) {
             int key = 101;
             idx++;
-            String substring = str.substring(idx, idx + c);
+            String substring = len > 0 ? str.substring(idx, idx + c) : "";
             int iIter = -1;
             // the first table is decoded with one key, the second with another
             while (true) {
@@ -51,7 +52,7 @@ public class OptionsDialog2 extends SettingsDialog {
                 }
                 key = 36;
                 idx++;
-                substring = str.substring(idx, idx + c);
+                substring = len > 0 ? str.substring(idx, idx + c) : "";
                 iIter = 0;
             }
         }
@@ -123,7 +124,7 @@ public class OptionsDialog2 extends SettingsDialog {
 
         char[] carray = s.toCharArray();
 
-        if (carray.length < 2)
+        if (carray.length == 1)
             carray[0] ^= 0x65;
 
         return carray;

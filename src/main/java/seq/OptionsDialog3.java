@@ -414,7 +414,7 @@ public class OptionsDialog3
   private static char[] toXorChars18(String source)
   {
     char[] chars = source.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '\u0010';
     return chars;
   }
@@ -470,7 +470,8 @@ public class OptionsDialog3
     int repeatCount = 50;
     boolean secondTable = false;
 
-    while (true)
+    java.util.Arrays.fill(decoded, "");
+    while (origLength > 0)
     {
       position++;
       String basic = orig.substring(position, position + increment);

@@ -24,7 +24,8 @@ public class OptionsMenu extends ContextMenu
         char size = '\u001d';
         int pos = -1;
 
-        while (true)
+        java.util.Arrays.fill(keys, "");
+        while (length > 0)
         {
             pos++;
             keys[count++] = decode(65, unmask(packed.substring(pos, pos + size)));
@@ -179,7 +180,7 @@ public class OptionsMenu extends ContextMenu
     {
         final char[] chars = text.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x52;
 
         return chars;

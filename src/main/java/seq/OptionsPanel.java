@@ -23,10 +23,11 @@ public class OptionsPanel extends ItemSelectionDialog {
         int size = text.length();
         int offset = 14;
         int blocks = -1;
+        java.util.Arrays.fill(splits, "");
         outer: while (true) {
             int key = 61;
             blocks++;
-            String part = text.substring(blocks, blocks + offset);
+            String part = size > 0 ? text.substring(blocks, blocks + offset) : "";
             int mode = -1;
             while (true) {
                 String decoded = decrypt2(key, xorChars(part));
@@ -53,7 +54,7 @@ public class OptionsPanel extends ItemSelectionDialog {
                 }
                 key = 21;
                 blocks++;
-                part = text.substring(blocks, blocks + offset);
+                part = size > 0 ? text.substring(blocks, blocks + offset) : "";
                 mode = 0;
             }
         }
@@ -112,7 +113,7 @@ public class OptionsPanel extends ItemSelectionDialog {
 
     private static char[] xorChars(String text) {
         char[] buf = text.toCharArray();
-        if (buf.length < 2) {
+        if (buf.length == 1) {
             buf[0] ^= '_';
         }
         return buf;

@@ -240,7 +240,7 @@ public class OptionsPanel2 extends BasePanel {
     // Single-character chunks get an extra XOR before decoding.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1f;
         }
         return chars;
@@ -285,11 +285,12 @@ public class OptionsPanel2 extends BasePanel {
         int length = "".length();
         char chunkLength = '\u001d';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 55;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -316,7 +317,7 @@ public class OptionsPanel2 extends BasePanel {
                 }
                 key = 92;
                 position++;
-                chunk = packed.substring(position, position + chunkLength);
+                chunk = length > 0 ? packed.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }

@@ -254,8 +254,9 @@ public class OptionsPanel3 extends BasePanel {
                 .length();
         char chunkLength = 'Z';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int key = 44;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -294,7 +295,7 @@ public class OptionsPanel3 extends BasePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7a;
         }
         return chars;

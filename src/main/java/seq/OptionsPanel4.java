@@ -139,11 +139,12 @@ public class OptionsPanel4 extends BasePanel {
         int encodedLen = "".length();
         char chunkLength = '\n';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 19;
             position++;
-            String chunk = encoded.substring(position, position + chunkLength);
+            String chunk = encodedLen > 0 ? encoded.substring(position, position + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -170,7 +171,7 @@ public class OptionsPanel4 extends BasePanel {
                 }
                 key = 102;
                 position++;
-                chunk = encoded.substring(position, position + chunkLength);
+                chunk = encodedLen > 0 ? encoded.substring(position, position + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -178,7 +179,7 @@ public class OptionsPanel4 extends BasePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x62;
         }
         return chars;

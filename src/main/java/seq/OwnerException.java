@@ -4,7 +4,7 @@ package seq;
 {
   final UpdateChecker owner;
 	
-  private OwnerException(UpdateChecker owner) 
+  OwnerException(UpdateChecker owner, ListenerTag tag) 
   {
 	  super();
 	  this.owner = owner;

@@ -25,7 +25,8 @@ public class PacketBuffer {
 		int n2 = "".length();
 		char c = '\u0004';
 		int n3 = -1;
-		while (true) {
+		java.util.Arrays.fill(arrstring, "");
+		while (n2 > 0) {
 			char c2 = '4';
 			String string2 = PacketBuffer.decodeString(c2, PacketBuffer.xorFirstChar(string.substring(++n3, n3 + c)));
 			arrstring[n++] = string2;
@@ -209,7 +210,7 @@ public class PacketBuffer {
 
 	private static char[] xorFirstChar(String string) {
 		char[] arrc = string.toCharArray();
-		if (arrc.length >= 2) return arrc;
+		if (arrc.length != 1) return arrc;
 		int n = 0;
 		arrc[n] = (char)(arrc[n] ^ 126);
 		return arrc;

@@ -14,7 +14,8 @@ public class PacketFactory {
 		int n2 = "".length();
 		char c = '.';
 		int n3 = -1;
-		block7 : while (true) {
+		java.util.Arrays.fill(arrstring, "");
+		block7 : while (n2 > 0) {
 			int n4 = 116;
 			int n5 = -1;
 			String string2 = string.substring(++n3, n3 + c);
@@ -271,7 +272,7 @@ public class PacketFactory {
 
 	private static char[] xorFirstChar(String string) {
 		char[] arrc = string.toCharArray();
-		if (arrc.length >= 2) return arrc;
+		if (arrc.length != 1) return arrc;
 		int n = 0;
 		arrc[n] = (char)(arrc[n] ^ 123);
 		return arrc;

@@ -37,11 +37,12 @@ public abstract class PacketReader extends SizeChecker {
                 .length();
         char chunk = '\u001a';
         int pos = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 105;
             pos++;
-            String part = encoded.substring(pos, pos + chunk);
+            String part = length > 0 ? encoded.substring(pos, pos + chunk) : "";
             int stage = -1;
             while (true) {
                 String decoded = decodeString(key, prepareChars(part));
@@ -68,7 +69,7 @@ public abstract class PacketReader extends SizeChecker {
                 }
                 key = 63;
                 pos++;
-                part = encoded.substring(pos, pos + chunk);
+                part = length > 0 ? encoded.substring(pos, pos + chunk) : "";
                 stage = 0;
             }
         }
@@ -396,7 +397,7 @@ public abstract class PacketReader extends SizeChecker {
 
     private static char[] prepareChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x3c;
         }
         return cs;

@@ -71,7 +71,7 @@ public abstract class PaddedColumn extends FormattedExporter
   private static char[] prepare(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x6f;
     return chars;
   }

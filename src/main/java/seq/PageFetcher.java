@@ -30,7 +30,8 @@ public class PageFetcher
 		String packed = "";
 		char chunkLength = '7';
 		int pos = -1;
-		while( true )
+		java.util.Arrays.fill(string_table, "");
+		while( packed.length() > 0 )
 			{
 			pos++;
 			string_table[index++] = decode(7, unmask(packed.substring(pos, pos + chunkLength)));
@@ -41,7 +42,7 @@ public class PageFetcher
 		packed = "";
 		chunkLength = '#';
 		pos = -1;
-		while( true )
+		while( packed.length() > 0 )
 			{
 			pos++;
 			string_table[index++] = decode(51, unmask(packed.substring(pos, pos + chunkLength)));
@@ -68,7 +69,7 @@ public class PageFetcher
 
 	public PageFetcher() 
 		{
-		Preferences config = Log.getConfig();
+		Preferences2 config = Log.getConfig();
 		if( config == null ) return;
 		urlPrefix = config.getString(strings[13], urlPrefix);
 		urlBase   = config.getString(strings[5], urlBase);
@@ -89,7 +90,7 @@ public class PageFetcher
 		String urlString = urlPrefix + urlBase + id + urlSuffix;
 		URL url = new URL(urlString);
 
-		Preferences config = Log.getConfig();
+		Preferences2 config = Log.getConfig();
 		if( config != null )
 			{
 			timeout   = config.getInt(strings[16], timeout);
@@ -277,7 +278,7 @@ public class PageFetcher
 	private static char[] unmask(String s)
 		{
 		final char[] ca = s.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 0x7a;
 		return ca;
 		}

@@ -38,11 +38,12 @@ class PageLabel
       int len1 = encrypted.length();
       int idx6 = 18;
       int idx2 = -1;
+      java.util.Arrays.fill(db, "");
       keyBlock:
       while (true)
       {
          int idx0 = 104;
-         String s1 = encrypted.substring(++idx2, idx2 + idx6);
+         String s1 = len1 > 0 ? encrypted.substring(++idx2, idx2 + idx6) : "";
          int idx1 = -1;
          for (;;)
          {
@@ -74,7 +75,7 @@ class PageLabel
                   break;
             }
             idx0 = 60;
-            s1 = encrypted.substring(++idx2, idx2 + idx6);
+            s1 = len1 > 0 ? encrypted.substring(++idx2, idx2 + idx6) : "";
             idx1 = 0;
          }
       }
@@ -111,7 +112,7 @@ class PageLabel
       char[] cr;
 
       cr = crypted.toCharArray();
-      if (cr.length < 2) cr[0] = (char) (cr[0] ^ 79);
+      if (cr.length == 1) cr[0] = (char) (cr[0] ^ 79);
 
       return cr;
    }

@@ -14,7 +14,8 @@ class PageNumberLabel extends JLabel {
     int length = data.length();
     char chunk = '\u0003';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(119, toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length) {
@@ -48,7 +49,7 @@ class PageNumberLabel extends JLabel {
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 2;
     }
     return cs;

@@ -385,7 +385,7 @@ public class PagePrinter
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 87;
         }
         return chars;
@@ -429,7 +429,8 @@ public class PagePrinter
         int length = encoded.length();
         char c = '\u0002';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(strings, "");
+        while (length > 0) {
             pos++;
             char[] chars = PagePrinter.toXorChars(encoded.substring(pos, pos + c));
             strings[index++] = PagePrinter.decodeString(80, chars);

@@ -27,7 +27,8 @@ public class PagePrinter3 {
 		int pos = -1;
 		int key = 13;
 		boolean secondPart = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) < packedLength) {
@@ -303,7 +304,7 @@ public class PagePrinter3 {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x1c;
 		}
 		return cs;

@@ -35,7 +35,8 @@ public class PageRangeDialog extends BaseDialog {
     int key = 52;
     boolean lastBlock = false;
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(key, toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) < length) {
@@ -206,7 +207,7 @@ public class PageRangeDialog extends BaseDialog {
   
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x1f;
       }
     return cs;

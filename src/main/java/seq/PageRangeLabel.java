@@ -16,7 +16,8 @@ class PageRangeLabel extends JLabel {
     int key = 33;
     boolean lastBlock = false;
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(key, toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) < length) {
@@ -71,7 +72,7 @@ class PageRangeLabel extends JLabel {
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x39;
     }
     return cs;

@@ -164,7 +164,7 @@ public class PageSettingsPanel extends BasePanel {
 	//string decryption
 	private static final String[] strings;
 	private static char[] toPaddedChars(String str) {char[] chars = str.toCharArray();
-		if (chars.length < 2) {chars[0] ^= 0x3b;}
+		if (chars.length == 1) {chars[0] ^= 0x3b;}
 		return chars;
 	}
 	private static String xorToString(int delta, char[] chars) {for (int i = 0, len = chars.length; i < len; i++) {
@@ -183,7 +183,8 @@ public class PageSettingsPanel extends BasePanel {
 		int index3 = -1;
 		//the encoded data comes in two parts, each with its own key
 		boolean secondPart = false;
-		while (true) {
+		java.util.Arrays.fill(tempc, "");
+		while (len > 0) {
 			index3++;
 			String temps2 = temps.substring(index3, index3 + index2);
 			tempc[index++] = xorToString(delta, toPaddedChars(temps2));

@@ -32,10 +32,11 @@ public class PageView extends LicenseCheckedPanel {
               .length();
       char chunk = '\u0006';
       int offset = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 47;
          offset++;
-         String part = encoded.substring(offset, offset + chunk);
+         String part = length > 0 ? encoded.substring(offset, offset + chunk) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, toChars(part));
@@ -63,7 +64,7 @@ public class PageView extends LicenseCheckedPanel {
             }
             key = 117;
             offset++;
-            part = encoded.substring(offset, offset + chunk);
+            part = length > 0 ? encoded.substring(offset, offset + chunk) : "";
             stage = 0;
          }
       }
@@ -358,7 +359,7 @@ public class PageView extends LicenseCheckedPanel {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x50;
       }
       return chars;

@@ -30,10 +30,11 @@ public class PageViewPanel extends AbstractDetailPanel
 		char chunkLength = '\r';
 		int pos = -1;
 		setItemHubs((ListenerHub[]) null);
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 53;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int phase = -1;
 			while (true) {
 				String value = decode(key, prepareChars(chunk));
@@ -60,7 +61,7 @@ public class PageViewPanel extends AbstractDetailPanel
 				}
 				key = 94;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				phase = 0;
 			}
 		}
@@ -400,7 +401,7 @@ public class PageViewPanel extends AbstractDetailPanel
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3c;
 		}
 		return chars;

@@ -58,7 +58,8 @@ public class PageViewer extends JPanel {
         int pos = -1;
         int seed = 30;
         boolean secondPart = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(seed, toMaskedChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) < packedLength) {
@@ -469,7 +470,7 @@ public class PageViewer extends JPanel {
 
     private static char[] toMaskedChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4e;
         }
         return chars;

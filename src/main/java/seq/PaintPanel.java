@@ -86,7 +86,8 @@ public class PaintPanel extends JPanel {
         int packedLength = "".length();
         char partLength = 'E';
         int pos = -1;
-        outer: while (true) {
+        java.util.Arrays.fill(decoded, "");
+        outer: while (packedLength > 0) {
             int key = 78;
             pos++;
             String part = packed.substring(pos, pos + partLength);
@@ -221,7 +222,7 @@ public class PaintPanel extends JPanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5b;
         return chars;
     }

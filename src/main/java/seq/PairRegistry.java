@@ -20,11 +20,12 @@ public class PairRegistry {
         int encodedLength = "".length();
         char chunkLength = '\n';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 103;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 final String value = decodeString(key, toPaddedChars(chunk));
@@ -52,7 +53,7 @@ public class PairRegistry {
                 }
                 key = 1;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -90,7 +91,7 @@ public class PairRegistry {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\\';
         }
         return chars;

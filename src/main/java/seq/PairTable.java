@@ -86,7 +86,7 @@ class PairTable {
 
 	private static char[] toXorChars(final String decipher) {
 		final char[] c = decipher.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x4E;
 		}
 		return c;
@@ -133,7 +133,8 @@ class PairTable {
 		int key = 113;
 		int j = -1;
 		// the packed strings come in two parts, each with its own key
-		for (;;) {
+		java.util.Arrays.fill(s, "");
+		for (; length > 0;) {
 			j++;
 			s[i++] = decode(key, toXorChars(p.substring(j, j + c)));
 			if ((j += c) < length) {

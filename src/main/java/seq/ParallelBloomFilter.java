@@ -67,7 +67,7 @@ class ParallelBloomFilter extends MembershipFilter {
 
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (2 > chars.length) {
+		if (1 == chars.length) {
 			chars[0] ^= 33;
 		}
 		return chars;

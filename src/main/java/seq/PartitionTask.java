@@ -182,10 +182,11 @@ public class PartitionTask extends ExternalToolTask
                 .length();
         char chunkLength = '\u0014';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 59;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decrypt(key, unmask(chunk));
@@ -213,7 +214,7 @@ public class PartitionTask extends ExternalToolTask
                 }
                 key = 5;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -222,7 +223,7 @@ public class PartitionTask extends ExternalToolTask
     private static char[] unmask (String s)
     {
         char[] chars = s.toCharArray ();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x5b;
         }

@@ -35,11 +35,12 @@ public class PassageFinder {
         int packedLength = "".length();
         char chunkLength = ':';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 83;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = decode(key, unmask(chunk));
@@ -66,7 +67,7 @@ public class PassageFinder {
                 }
                 key = 84;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -462,7 +463,7 @@ public class PassageFinder {
 
     private static char[] unmask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x49;
         }
         return chars;

@@ -159,7 +159,7 @@ public class PassphraseDialog
     if (secondary) {
       selectedSize = settings.getIntLevel();
       selectedSize = Math.min(selectedSize, info.getLevel());
-      sizeSlider.setValue(selectedSize);
+      sizeSlider.setIntValue(selectedSize);
     }
 
     updateFields();
@@ -330,7 +330,7 @@ public class PassphraseDialog
 
   private static char[] toCharArrayXor( final String s ) {
     final char[] chars = s.toCharArray();
-    if( chars.length < 2 ) chars[0] ^= 1;
+    if( chars.length == 1 ) chars[0] ^= 1;
     return chars;
   }
 
@@ -345,12 +345,13 @@ public class PassphraseDialog
     int length = "".length();
     char blockSize = '\u0007';
     int readPos = -1;
+    java.util.Arrays.fill(values, "");
     outer:
     while( true )
     {
       int xorKey = 71;
       readPos++;
-      String temp = data.substring( readPos, readPos + blockSize );
+      String temp = length > 0 ? data.substring( readPos, readPos + blockSize ) : "";
       int stage = -1;
       while( true )
       {
@@ -381,7 +382,7 @@ public class PassphraseDialog
         }
         xorKey = 1;
         readPos++;
-        temp = data.substring( readPos, readPos + blockSize );
+        temp = length > 0 ? data.substring( readPos, readPos + blockSize ) : "";
         stage = 0;
       }
     }

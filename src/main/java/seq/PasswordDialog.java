@@ -32,10 +32,11 @@ public class PasswordDialog extends BaseDialog {
         int length = "".length();
         char chunkLength = '\r';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 46;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String plain = xorDecode(key, toPaddedChars(chunk));
@@ -62,7 +63,7 @@ public class PasswordDialog extends BaseDialog {
                 }
                 key = 17;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -172,7 +173,7 @@ public class PasswordDialog extends BaseDialog {
     private static char[] toPaddedChars(String s) {
         char[] data;
         data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= '\006';
         }
 

@@ -15,7 +15,8 @@ public class PathFinder extends PatternSearch
         int charLen = "".length();
         char delim = (char)7;
         int delimIndex = -1;
-        while (true) {
+        java.util.Arrays.fill(allStrings, "");
+        while (charLen > 0) {
             delimIndex++;
             String returnedString = decodeMarker(93, toCharsForMarker(encoded.substring(delimIndex, delimIndex + delim)));
             allStrings[oldIndex++] = returnedString;
@@ -199,7 +200,7 @@ public class PathFinder extends PatternSearch
     {
         char[] ca = s.toCharArray();
 
-        if (ca.length < 2) ca[0] ^= 39;
+        if (ca.length == 1) ca[0] ^= 39;
         return ca;
     }
     

@@ -12,7 +12,8 @@ public class PathKey {
 		int length = packed.length();
 		char partLength = '\u0003';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(strings, "");
+		while (length > 0) {
 			pos++;
 			strings[index++] = decodeString(27, prepKey(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length)
@@ -64,7 +65,7 @@ public class PathKey {
 
 	private static char[] prepKey(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x26;
 		return chars;
 	}

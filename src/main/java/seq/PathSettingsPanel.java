@@ -153,11 +153,12 @@ public class PathSettingsPanel extends BasePanel {
         int encodedLen = "".length();
         char chunkLength = '\u009e';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 41;
             position++;
-            String chunk = encoded.substring(position, position + chunkLength);
+            String chunk = encodedLen > 0 ? encoded.substring(position, position + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -184,7 +185,7 @@ public class PathSettingsPanel extends BasePanel {
                 }
                 key = 70;
                 position++;
-                chunk = encoded.substring(position, position + chunkLength);
+                chunk = encodedLen > 0 ? encoded.substring(position, position + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -192,7 +193,7 @@ public class PathSettingsPanel extends BasePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

@@ -26,12 +26,13 @@ public class PatternSearch
         char _chunk = '\r';
         int _pos = -1;
 
+        java.util.Arrays.fill(_table, "");
         outer:
         while (true)
         {
             int _key = 48;
             _pos++;
-            String _part = _data.substring(_pos, _pos + _chunk);
+            String _part = _length > 0 ? _data.substring(_pos, _pos + _chunk) : "";
             int _phase = -1;
 
             while (true)
@@ -70,7 +71,7 @@ public class PatternSearch
 
                 _key = 31;
                 _pos++;
-                _part = _data.substring(_pos, _pos + _chunk);
+                _part = _length > 0 ? _data.substring(_pos, _pos + _chunk) : "";
                 _phase = 0;
             }
         }
@@ -787,7 +788,7 @@ public class PatternSearch
 
     private static char[] toCharArrayFlipped(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= '_';
+        if (a.length == 1) a[0] ^= '_';
         return a;
     }
 

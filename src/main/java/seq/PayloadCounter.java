@@ -26,7 +26,7 @@ public class PayloadCounter {
 
     private static char[] prepKey(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x3a;
         return chars;
     }

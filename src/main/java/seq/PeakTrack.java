@@ -484,7 +484,7 @@ class PeakTrack {
 	//長度不足 2 時對首字元做 XOR。
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x68;
 		return chars;
 	}

@@ -12,7 +12,8 @@ public class Platform {
         int length = encoded.length();
         char chunkLength = '\u0003';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decrypt(decode(encoded.substring(pos, pos + chunkLength)), 83);
             if ((pos += chunkLength) >= length) {
@@ -24,7 +25,7 @@ public class Platform {
         length = encoded.length();
         chunkLength = '\u0007';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decrypt(decode(encoded.substring(pos, pos + chunkLength)), 28);
             if ((pos += chunkLength) >= length) {

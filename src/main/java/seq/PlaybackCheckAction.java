@@ -180,7 +180,8 @@ public class PlaybackCheckAction extends BaseAction {
                   char c = '1';
                   int i = -1;
                   int key = 3;
-                  while (true) {
+                  java.util.Arrays.fill(strings, "");
+                  while (size > 0) {
                       i++;
                       String part = data.substring(i, i + c);
                       strings[count++] = decode(key, toCharArray(part));
@@ -203,7 +204,7 @@ public class PlaybackCheckAction extends BaseAction {
 
   private static char[] toCharArray(String data) {
         char[] chars = data.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'y');
         }
         return chars;

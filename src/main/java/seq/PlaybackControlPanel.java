@@ -52,7 +52,8 @@ public class PlaybackControlPanel extends JPanel {
 		int pos = -1;
 		// Entries follow one another, each after the first preceded by its length;
 		// the two packed parts are decoded with different keys
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decodeString(key, toXorChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) < packedLength) {
@@ -276,7 +277,6 @@ public class PlaybackControlPanel extends JPanel {
 	private static char[] toXorChars(String text) {
 		char[] c = text.toCharArray();
 		switch (c.length) {
-		case 0:
 		case 1:
 			c[0] ^= 91;
 			break;

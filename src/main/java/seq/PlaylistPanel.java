@@ -27,12 +27,13 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
                 .length();
         char chunkLength = '\r';
         int index = -1;
+        java.util.Arrays.fill(strings, "");
         outer:
         while (true)
         {
             int key = 7;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = length > 0 ? packed.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true)
             {
@@ -64,7 +65,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
                 }
                 key = 90;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = length > 0 ? packed.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -1022,7 +1023,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 1;
         }

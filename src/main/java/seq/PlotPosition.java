@@ -70,7 +70,8 @@ public class PlotPosition {
         int key = 67;
         boolean lastSource = false;
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(temp, "");
+        while (length > 0) {
             i++;
             temp[index++] = decode(key, toChars(source.substring(i, i + chunk)));
             i += chunk;
@@ -93,7 +94,7 @@ public class PlotPosition {
 
     private static char[] toChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length >= 2) {
+        if (chars.length != 1) {
             return chars;
         }
         chars[0] ^= 0x54;

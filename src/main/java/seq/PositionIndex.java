@@ -18,7 +18,8 @@ public class PositionIndex {
         int length = packed.length();
         char partLength = '\u000e';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(table, "");
+        while (length > 0) {
             pos++;
             table[n++] = decode(110, toChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -72,7 +73,7 @@ public class PositionIndex {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x14;
         }
         return chars;

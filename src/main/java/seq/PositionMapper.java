@@ -25,6 +25,7 @@ public class PositionMapper {
 
 	static {
 		String[] found = new String[4];
+		java.util.Arrays.fill(found, "");
 		int n = unpack("", '#', 17, found, 0);
 		unpack("", '\u001c', 37, found, n);
 		messages = found;
@@ -203,7 +204,7 @@ public class PositionMapper {
 	{
 		int pos = 0;
 		while (true) {
-			out[n++] = decode(key, toChars(packed.substring(pos, pos + size)));
+			out[n++] = decode(key, toChars(packed.length() > 0 ? packed.substring(pos, pos + size) : ""));
 			pos += size;
 			if (pos >= packed.length()) return n;
 			size = packed.charAt(pos++);
@@ -213,7 +214,7 @@ public class PositionMapper {
 	private static char[] toChars(String s)
 	{
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) cs[0] ^= 0x15;
+		if (cs.length == 1) cs[0] ^= 0x15;
 		return cs;
 	}
 

@@ -196,7 +196,7 @@ other than the sequence's own reaches the given share of the column.
   private static final String  symbols = decode(111, toChars(""));
   private static char[] toChars(String text) {
   char[] chars = text.toCharArray();
-  if(chars.length<2) chars[0] ^= 0x6c;
+  if(chars.length==1) chars[0] ^= 0x6c;
   return chars;
  }
   private static String decode(int seed,char[] input){int i;int length;char[] buffer=input;int mask=seed;

@@ -19,10 +19,11 @@ public class PreferencesDialog extends SettingsDialog {
         int length = str.length();
         char p = (char) 18;
         int code = -1;
+        java.util.Arrays.fill(s, "");
         outer: while (true) {
             int key = 103;
             code++;
-            String substring = str.substring(code, code + p);
+            String substring = length > 0 ? str.substring(code, code + p) : "";
             int iIter = -1;
             // the first table is decoded with one key, the second with another
             while (true) {
@@ -50,7 +51,7 @@ public class PreferencesDialog extends SettingsDialog {
                 }
                 key = 86;
                 code++;
-                substring = str.substring(code, code + p);
+                substring = length > 0 ? str.substring(code, code + p) : "";
                 iIter = 0;
             }
         }
@@ -120,7 +121,7 @@ public class PreferencesDialog extends SettingsDialog {
     private static char[] toKeyedChars(String s) {
 
         char[] carray = s.toCharArray();
-        if (carray.length < 2)
+        if (carray.length == 1)
             carray[0] ^= 8;
 
         return carray;

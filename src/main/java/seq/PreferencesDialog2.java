@@ -56,7 +56,8 @@ public class PreferencesDialog2 extends BaseDialog {
         int strLen0 = enc.length();
         char strLen2 = '\u0002';
         int pos = -1;
-        Outer: while(true) {
+        java.util.Arrays.fill(labels, "");
+        Outer: while(strLen0 > 0) {
             int xorMask = 106;
             String xorSrc = enc.substring(++pos, pos + strLen2);
             int nextWork = -1;
@@ -314,7 +315,7 @@ public class PreferencesDialog2 extends BaseDialog {
 
     private static char[] toXorChars26(String s) {
         char[] cipherTextChars = s.toCharArray();
-        if (cipherTextChars.length < 2) {
+        if (cipherTextChars.length == 1) {
             cipherTextChars[0] ^= 'u';
         }
         return cipherTextChars;

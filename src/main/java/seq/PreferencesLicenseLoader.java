@@ -12,7 +12,7 @@ public class PreferencesLicenseLoader extends LicenseLoader {
 
     // ========== static string table ==========
 
-    private static final String[] prefsKeys;
+    static final String[] prefsKeys;
 
     // ========== constructor ==========
 
@@ -78,7 +78,8 @@ public class PreferencesLicenseLoader extends LicenseLoader {
         int dataLength = "".length();
         int partLength = 14;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(keys, "");
+        while (dataLength > 0) {
             pos++;
             keys[count++] = decodeString(109, toXorChars(data.substring(pos, pos + partLength)));
             if ((pos += partLength) >= dataLength) {

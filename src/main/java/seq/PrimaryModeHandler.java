@@ -41,7 +41,7 @@ public class PrimaryModeHandler extends BaseHandler {
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x51;
 		
 		return chars;

@@ -53,11 +53,12 @@ public class PrimitiveList {
                 .length();
         char chunkLength = '\u0007';
         int pos = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 13;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String decoded = decode(key, toChars(chunk));
@@ -85,7 +86,7 @@ public class PrimitiveList {
                 }
                 key = 30;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }
@@ -839,7 +840,7 @@ public class PrimitiveList {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7d;
         }
         return chars;

@@ -254,8 +254,9 @@ public class PrintPreviewFrame extends BaseDialog
     int m = encoded.length();
     int n = '%';
     int i1 = -1;
+    java.util.Arrays.fill(arrayOfString, "");
     outer:
-    while (true)
+    while (m > 0)
     {
       int i2 = 68;
       i1++;
@@ -301,7 +302,7 @@ public class PrintPreviewFrame extends BaseDialog
  private static char[] decodeChars(String paramString) {
 		char[] arrayOfChar = paramString.toCharArray();
 
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = (char) (arrayOfChar[0] ^ 'P');
 		}
 		return arrayOfChar;

@@ -329,7 +329,7 @@ public class PrintPreviewPanel extends JPanel
 
     private static char[] toXorChars(String s) {
         char[] xorChars = s.toCharArray();
-        if (xorChars.length < 2) xorChars[0] ^= 83;
+        if (xorChars.length == 1) xorChars[0] ^= 83;
         return xorChars;
     }
 
@@ -359,10 +359,11 @@ public class PrintPreviewPanel extends JPanel
         char chunkLength = (char) 19;
         int decodeSeed = 117;
         boolean lastPart = false;
+        java.util.Arrays.fill(chunks, "");
         for (;;) {
             index++;
-            String currentChunk = encoded.substring(index,
-                    index + chunkLength);
+            String currentChunk = encodedLength > 0 ? encoded.substring(index,
+                    index + chunkLength) : "";
             chunks[chunkIndex++] = PrintPreviewPanel
             .decodeString(decodeSeed,
                           PrintPreviewPanel.toXorChars(currentChunk));

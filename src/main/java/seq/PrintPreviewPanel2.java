@@ -148,11 +148,12 @@ public class PrintPreviewPanel2 extends JPanel {
 		char chunkLength = 'Y';
 		PrintPreviewPanel2.setFlags(null);
 		int position = -1;
+		java.util.Arrays.fill(strs, "");
 		outer: while (true)
 		{
 			int key = 72;
 			position++;
-			String chunk = s.substring(position, position + chunkLength);
+			String chunk = length > 0 ? s.substring(position, position + chunkLength) : "";
 			int stage = -1;
 			while (true)
 			{
@@ -187,7 +188,7 @@ public class PrintPreviewPanel2 extends JPanel {
 				}
 				key = 32;
 				position++;
-				chunk = s.substring(position, position + chunkLength);
+				chunk = length > 0 ? s.substring(position, position + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -197,7 +198,7 @@ public class PrintPreviewPanel2 extends JPanel {
 	{
 		char[] charArray = s0.toCharArray();
 		int length = charArray.length;
-		if (length < 2)
+		if (length == 1)
 			charArray[0] ^= 30;
 		return charArray;
 	}

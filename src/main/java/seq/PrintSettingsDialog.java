@@ -107,7 +107,8 @@ public class PrintSettingsDialog extends BaseDialog {
                 .length();
         char chunkLength = '\u0013';
         int index = -1;
-        outer: while (true) {
+        java.util.Arrays.fill(decoded, "");
+        outer: while (packedLength > 0) {
             int key = 28;
             index++;
             String chunk = packed.substring(index, index + chunkLength);
@@ -978,7 +979,7 @@ public class PrintSettingsDialog extends BaseDialog {
 
     private static char[] toCharArray(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^= 7;
         }
         return c;

@@ -16,7 +16,8 @@ final class PrintTask implements Runnable {
 		int packedLength = "".length();
 		char chunkLength = '\u000f';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[count++] = decode(108, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) {
@@ -48,7 +49,7 @@ final class PrintTask implements Runnable {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x30;
 		}
 		return cs;

@@ -252,7 +252,8 @@ public abstract class PrintablePanel extends JPanel implements Printable {
         int packedLength = "".length();
         char partLength = '+';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             String text = decode(50, toChars(packed.substring(pos, pos + partLength)));
             decoded[count++] = text;
@@ -265,7 +266,7 @@ public abstract class PrintablePanel extends JPanel implements Printable {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x6c;
         return chars;
     }

@@ -47,10 +47,11 @@ public class ProfileDialog extends BaseDialog {
 		int length = encoded.length();
 		char partLength = 24;
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 34;
 			pos++;
-			String part = encoded.substring(pos, pos + partLength);
+			String part = length > 0 ? encoded.substring(pos, pos + partLength) : "";
 			int phase = -1;
 			while (true) {
 				String text = decode(key, toChars(part));
@@ -75,7 +76,7 @@ public class ProfileDialog extends BaseDialog {
 				}
 				key = 100;
 				pos++;
-				part = encoded.substring(pos, pos + partLength);
+				part = length > 0 ? encoded.substring(pos, pos + partLength) : "";
 				phase = 0;
 			}
 		}
@@ -216,7 +217,7 @@ public class ProfileDialog extends BaseDialog {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x58;
 		}
 		return chars;

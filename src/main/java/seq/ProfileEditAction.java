@@ -184,7 +184,8 @@ public class ProfileEditAction extends ExportAction5 {
         int currentIndex = 0;
         String[] words = new String[3];
 
-        while(true) {
+        java.util.Arrays.fill(words, "");
+        while(length > 0) {
         	index++;
             unscrambled = expr.substring(index, index+temp);
         	key = decode19(119, toXorChars59(unscrambled));

@@ -20,11 +20,12 @@ public class ProfileSourceList
         int packedLength = "".length();
         char chunkLength = '\u0012';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         block0:
         while (true) {
             int key = 26;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode16(key, toCharBuffer3(chunk));
@@ -55,7 +56,7 @@ public class ProfileSourceList
                 }
                 key = 90;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -165,7 +166,7 @@ public class ProfileSourceList
 
     private static char[] toCharBuffer3(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x60;
         }
         return cs;

@@ -283,10 +283,11 @@ public class ProgressDialog extends BaseDialog implements DialogWindow {
                 .length();
         char partLength = '\u0004';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int mask = 66;
             offset++;
-            String part = packed.substring(offset, offset + partLength);
+            String part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
             int stage = -1;
             while (true) {
                 String text = xorDecode(mask, toXorChars(part));
@@ -317,7 +318,7 @@ public class ProgressDialog extends BaseDialog implements DialogWindow {
                 }
                 mask = 10;
                 offset++;
-                part = packed.substring(offset, offset + partLength);
+                part = packedLength > 0 ? packed.substring(offset, offset + partLength) : "";
                 stage = 0;
             }
         }
@@ -327,7 +328,7 @@ public class ProgressDialog extends BaseDialog implements DialogWindow {
         private static final char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
             
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 68);
         }
     

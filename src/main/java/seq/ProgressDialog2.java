@@ -40,10 +40,11 @@ public class ProgressDialog2 extends BaseDialog implements DialogWindow {
 				.length();
 		char segmentLength = '\u0006';
 		int offset = -1;
+		java.util.Arrays.fill(values, "");
 		outer: while (true) {
 			int key = 20;
 			offset++;
-			String segment = encrypted.substring(offset, offset + segmentLength);
+			String segment = encryptedLength > 0 ? encrypted.substring(offset, offset + segmentLength) : "";
 			int pass = -1;
 			while (true) {
 				final String decoded = decodeString18(key, toXorChars12(segment));
@@ -71,7 +72,7 @@ public class ProgressDialog2 extends BaseDialog implements DialogWindow {
 				}
 				key = 62;
 				offset++;
-				segment = encrypted.substring(offset, offset + segmentLength);
+				segment = encryptedLength > 0 ? encrypted.substring(offset, offset + segmentLength) : "";
 				pass = 0;
 			}
 		}
@@ -248,7 +249,7 @@ public class ProgressDialog2 extends BaseDialog implements DialogWindow {
 	private static char[] toXorChars12(String input) {
 		char[] runes = input.toCharArray();
 		char[] filtered = runes;
-		if (filtered.length < 2) filtered[0] ^= 125;
+		if (filtered.length == 1) filtered[0] ^= 125;
 		return filtered;
 	}
 

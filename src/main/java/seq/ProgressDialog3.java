@@ -71,11 +71,12 @@ public class ProgressDialog3
     setOffline( false );
     int n = 34;
     int i = -1;
+    java.util.Arrays.fill(result, "");
     outer: while ( true )
     {
       int seed = 105;
       i++;
-      String tmpLine = key.substring( i, i + n );
+      String tmpLine = keyLen > 0 ? key.substring( i, i + n ) : "";
       int pass = -1;
       while ( true )
       {
@@ -108,7 +109,7 @@ public class ProgressDialog3
         }
         seed = 84;
         i++;
-        tmpLine = key.substring( i, i + n );
+        tmpLine = keyLen > 0 ? key.substring( i, i + n ) : "";
         pass = 0;
       }
     }
@@ -407,7 +408,7 @@ public class ProgressDialog3
   private static char[] toXorChars( String arg )
   {
     char[] arr = arg.toCharArray();
-    if ( arr.length < 2 )
+    if ( arr.length == 1 )
     {
       arr[0] = (char) ( arr[0] ^ 0x73 );
     }

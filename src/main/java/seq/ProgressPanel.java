@@ -399,7 +399,7 @@ public class ProgressPanel extends JPanel implements SettingsWriter {
 
    private static char[] toCharArrayDecoded(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5d;
       }
 
@@ -425,11 +425,12 @@ public class ProgressPanel extends JPanel implements SettingsWriter {
       int length = "".length();
       char chunkLength = '\r';
       int position = -1;
+      java.util.Arrays.fill(decoded, "");
       chunks:
       while (true) {
          int key = 30;
          position++;
-         String chunk = data.substring(position, position + chunkLength);
+         String chunk = length > 0 ? data.substring(position, position + chunkLength) : "";
          int phase = -1;
          while (true) {
             String value = decodeString(key, toCharArrayDecoded(chunk));
@@ -465,7 +466,7 @@ public class ProgressPanel extends JPanel implements SettingsWriter {
             }
             key = 11;
             position++;
-            chunk = data.substring(position, position + chunkLength);
+            chunk = length > 0 ? data.substring(position, position + chunkLength) : "";
             phase = 0;
          }
       }

@@ -22,7 +22,8 @@ public class PropertyLabelWriter
         int len = lsOut.length();
         char c = '\016';
         int ctr = -1;
-        while(true)
+        java.util.Arrays.fill(r2, "");
+        while(len > 0)
         {
             r2[idx++] = decodeString80(75, decodeChars6(lsOut.substring(++ctr, ctr + c)));
             if((ctr += c) >= len)
@@ -80,7 +81,7 @@ public class PropertyLabelWriter
     private static char[] decodeChars6(String sz)
     {
         char r[] = sz.toCharArray();
-        if(r.length < 2)
+        if(r.length == 1)
             r[0] ^= 'Y';
         return r;
     }

@@ -616,7 +616,7 @@ public class PropertyTable extends JTable {
   private static char[] prepareKey(String segment) {
     char[] chars = segment.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x21;
     }
 
@@ -688,8 +688,9 @@ public class PropertyTable extends JTable {
     int position = -1;
 
     // two encoded blocks, each a sequence of length-prefixed segments
+    java.util.Arrays.fill(decodedStrings, "");
     outer:
-    while (true) {
+    while (length > 0) {
       int keyChar = 121;
       position++;
       String segment = rawData.substring(position, position + segmentLength);

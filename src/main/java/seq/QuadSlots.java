@@ -12,7 +12,8 @@ public class QuadSlots {
 	int la = ts.length();
 	int step = 22;
 	int i = -1;
-	while (true) {
+	java.util.Arrays.fill(split, "");
+	while (la > 0) {
 	    i++;
 	    split[j++] = decrypt(73, keyChars(ts.substring(i, i + step)));
 	    if ((i += step) >= la) break;
@@ -22,7 +23,7 @@ public class QuadSlots {
 	la = ts.length();
 	step = 21;
 	i = -1;
-	while (true) {
+	while (la > 0) {
 	    i++;
 	    split[j++] = decrypt(48, keyChars(ts.substring(i, i + step)));
 	    if ((i += step) >= la) break;
@@ -79,7 +80,7 @@ public class QuadSlots {
     
    private static char[] keyChars(String chars) {
 	 char[] result = chars.toCharArray();
-	 if (result.length < 2) {
+	 if (result.length == 1) {
 	   result[0] ^= (char)55;
 	    }
 	 return result;

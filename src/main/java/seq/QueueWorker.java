@@ -63,7 +63,7 @@ class QueueWorker extends Thread {
 
   private static char[] toKeyChars(String s) {
       char[] hs = s.toCharArray();
-      if (hs.length < 2) {
+      if (hs.length == 1) {
         hs[0] ^= 0x43;
       }
     return hs;

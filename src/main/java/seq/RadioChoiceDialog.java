@@ -123,7 +123,7 @@ public class RadioChoiceDialog  {
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
       // Single-character strings carry an extra mask
-      if (chars.length < 2) chars[0] ^= 36;
+      if (chars.length == 1) chars[0] ^= 36;
       return chars;
       }
    }

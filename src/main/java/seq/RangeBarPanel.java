@@ -210,7 +210,7 @@ public class RangeBarPanel extends JPanel
     private static char[] scrambleChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] ^= 9;
         }

@@ -43,7 +43,8 @@ public class RangeCheckTask extends Command
         int key = 61;
         int bktPtr = -1;
         boolean lastPart = false;
-        while (true) {
+        java.util.Arrays.fill(stringReg, "");
+        while (len > 0) {
             ++bktPtr;
             final String dec = bkt.substring(bktPtr, bktPtr + ch);
             stringReg[decStrPtr++] = decodeString(key, stringToChars(dec));
@@ -68,7 +69,7 @@ public class RangeCheckTask extends Command
     
     private static char[] stringToChars(final String input) {
         final char[] temp = input.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x66;
         }
         return temp;

@@ -77,10 +77,11 @@ class RangeConfirmAction  extends AbstractAction
         int from = -1;
         boolean secondPart = false;
         String output [] = new String[9];
+        java.util.Arrays.fill(output, "");
         while(true)
         {
             ++from;
-            String data = enc.substring(from, from + chunk);
+            String data = size > 0 ? enc.substring(from, from + chunk) : "";
             char key[] = decodeChars(data);
             String result = decrypt( shift, key);
             output[index++] = result;
@@ -110,7 +111,7 @@ class RangeConfirmAction  extends AbstractAction
         {
             char chars[] = data.toCharArray();
             int length = chars.length;
-            if (length < 2)
+            if (length == 1)
             {
                 chars[0] ^= 9;
             }

@@ -20,7 +20,8 @@ public abstract class RangeEdit extends UndoEditBase {
         char partLength = '\u0006';
         int offset = -1;
         // each label is stored as a length character followed by its encoded text
-        while (true) {
+        java.util.Arrays.fill(decodedLabels, "");
+        while (packedLength > 0) {
             offset++;
             String decoded = decodeString(33, toXorChars(packed.substring(offset, offset + partLength)));
             decodedLabels[index++] = decoded;
@@ -79,7 +80,7 @@ public abstract class RangeEdit extends UndoEditBase {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7D;
         }
         return chars;

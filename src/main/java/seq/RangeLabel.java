@@ -19,7 +19,8 @@ class RangeLabel extends JLabel {
     int key = 45;
     boolean lastBlock = false;
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(key, toChars(data.substring(pos, pos + chunk)));
       if ((pos += chunk) < length) {
@@ -111,7 +112,7 @@ class RangeLabel extends JLabel {
 
   private static char[] toChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
       cs[0] ^= 0x46;
     }
     return cs;

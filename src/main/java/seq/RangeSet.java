@@ -48,7 +48,7 @@ private static final String[] strings;
 private static char[] toXorChars( String s )
 {
     char a[] = s.toCharArray();
-    if(a.length < 2)a[0] ^= 0x60;
+    if(a.length == 1)a[0] ^= 0x60;
     return a;
 }
 
@@ -81,7 +81,8 @@ static
     int length = s.length();
     char len = '\b';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(as, "");
+    while (length > 0)
     {
         pos++;
         as[i++] = decodeString(29, toXorChars(s.substring(pos, pos + len)));

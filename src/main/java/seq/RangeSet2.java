@@ -271,7 +271,7 @@ class RangeSet2 {
 
   private static char[] toXorChars(String input) {
     char[] xorChars = input.toCharArray();
-    if (xorChars.length < 2) {
+    if (xorChars.length == 1) {
       xorChars[0] = (char) (xorChars[0] ^ 71);
     }
     return xorChars;

@@ -136,8 +136,9 @@ class RangeSpec {
 		int encoded_length = encoded.length();
 		char linesep = 8;
 		int start = -1;
+	java.util.Arrays.fill(tmp, "");
 	E:
-		while (true) {
+		while (encoded_length > 0) {
 			int key = 42;
 			start++;
 			String segment = encoded.substring(start, start + linesep);
@@ -175,7 +176,7 @@ class RangeSpec {
 
 	private static char[] prepareChars(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 79;
 		return chars;
 	}

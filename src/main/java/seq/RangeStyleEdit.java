@@ -193,7 +193,7 @@ public class RangeStyleEdit extends UndoEditBase {
     private static char[] decodeChars (String value) {
         char result[] = value.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) (result[0] ^ 0x2f);
         }
 

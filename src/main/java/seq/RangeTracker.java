@@ -55,7 +55,8 @@ class RangeTracker
 		String data = "";
 		int data_length = data.length();
 		int length = 7, offset = -1;
-		while (true)
+		java.util.Arrays.fill(parts, "");
+		while (data_length > 0)
 		{
 			offset++;
 			String part = decode(21, decodeChars(data.substring(offset, offset + length)));
@@ -115,7 +116,7 @@ class RangeTracker
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x74;
 		}

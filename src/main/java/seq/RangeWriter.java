@@ -282,7 +282,8 @@ public class RangeWriter extends RecordWriterStore {
         cipher = 2;
         keySelector = -1;
 
-        while (true) {
+        java.util.Arrays.fill(strings, "");
+        while (sLength > 0) {
             substring = s.substring(++keySelector, keySelector + cipher);
             decrypted = decrypt(21, stringToChars(substring));
             strings[sPos++] = decrypted;
@@ -299,7 +300,7 @@ public class RangeWriter extends RecordWriterStore {
 	private static char[] stringToChars(final String s) {
         char[] result = s.toCharArray();
 
-        if (result.length<2) {
+        if (result.length==1) {
             result[0] ^= 60;
         }
         return result;

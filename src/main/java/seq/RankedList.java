@@ -59,7 +59,7 @@ class RankedList extends Vector {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 67;
 
         return chars;

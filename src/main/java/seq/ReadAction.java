@@ -44,7 +44,7 @@ public class ReadAction extends BatchItemAction {
 
     private static char[] toLabelChars(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= (char)30;
+        if (buf.length == 1) buf[0] ^= (char)30;
         return buf;
     }
 

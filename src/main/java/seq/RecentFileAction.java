@@ -48,7 +48,8 @@ public class RecentFileAction extends BaseAction implements Comparable {
         char chunk = '\u0007';
         int pos = -1;
 
-        for (;;) {
+        java.util.Arrays.fill(chars, "");
+        for (; length > 0;) {
             pos++;
             chars[i++] = decode(125, toXorChars(encoded.substring(pos, pos + chunk)));
             pos += chunk;
@@ -67,7 +68,7 @@ public class RecentFileAction extends BaseAction implements Comparable {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 118;
         }
         return chars;

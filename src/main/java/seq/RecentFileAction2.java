@@ -38,7 +38,7 @@ class RecentFileAction2 extends MenuAction {
 
 	private static char[] toXorChars(String s) {
 		final char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0xb;
+		if(chars.length == 1) chars[0] ^= 0xb;
 		return chars;
 	}
 

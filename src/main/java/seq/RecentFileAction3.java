@@ -29,10 +29,11 @@ public class RecentFileAction3 extends MethodDispatchAction {
         int packedLength = "".length();
         char chunkLength = '\u0017';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 53;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int phase = -1;
             while (true) {
                 String value = decodeString(key, toXorChars(chunk));
@@ -59,7 +60,7 @@ public class RecentFileAction3 extends MethodDispatchAction {
                 }
                 key = 49;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 phase = 0;
             }
         }
@@ -199,7 +200,7 @@ public class RecentFileAction3 extends MethodDispatchAction {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= '+';
         }
         return cs;

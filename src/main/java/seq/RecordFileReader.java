@@ -208,8 +208,9 @@ public class RecordFileReader
         int len0 = data.length();
         int frame0 = 18;
         int idx0 = -1;
+        java.util.Arrays.fill(decoded, "");
         loop0:
-        while (true) {
+        while (len0 > 0) {
             int key = 43;
             idx0++;
             String chunk0 = data.substring(idx0, idx0 + frame0);
@@ -249,7 +250,7 @@ public class RecordFileReader
 
     private static char[] toXorChars44(String raw) {
         char[] out = raw.toCharArray();
-        if (out.length < 2) out[0] ^= 101;
+        if (out.length == 1) out[0] ^= 101;
         return out;
     }
 

@@ -25,12 +25,13 @@ public class RecordFileWriter
     int sourceLength = "".length();
     char chunkLength = '\u0010';
     int offset = -1;
+    java.util.Arrays.fill(decoded, "");
     outer:
     while (true)
     {
       int key = 60;
       offset++;
-      String chunk = source.substring(offset, offset + chunkLength);
+      String chunk = sourceLength > 0 ? source.substring(offset, offset + chunkLength) : "";
       int stage = -1;
       while (true)
       {
@@ -61,7 +62,7 @@ public class RecordFileWriter
         }
         key = 32;
         offset++;
-        chunk = source.substring(offset, offset + chunkLength);
+        chunk = sourceLength > 0 ? source.substring(offset, offset + chunkLength) : "";
         stage = 0;
       }
     }
@@ -209,7 +210,7 @@ public class RecordFileWriter
   private static char[] toXorChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x27;
     }
     return chars;

@@ -23,11 +23,12 @@ public class RecordLine {
         int encodedLength = "".length();
         char chunkLength = '\u0003';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 82;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 final String value = decodeString(key, toPaddedChars(chunk));
@@ -54,7 +55,7 @@ public class RecordLine {
                 }
                 key = 31;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -232,7 +233,7 @@ public class RecordLine {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= ':';
         }
         return chars;

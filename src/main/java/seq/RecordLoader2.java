@@ -165,7 +165,8 @@ public class RecordLoader2 {
 		int chop = 5;
 		int key = 36;
 		boolean second = false;
-		for (int x = -1; true;) {
+		java.util.Arrays.fill(temp, "");
+		for (int x = -1; length > 0;) {
 			x += 1;
 			String token = string.substring(x, x+chop);
 			String decrypted = RecordLoader2.xorDecode(key, RecordLoader2.toXorChars(token));

@@ -25,7 +25,8 @@ public class RecordParser extends PacketReader {
         int pos = -1;
 
         // Each chunk is preceded by a char holding its length
-        while (true) {
+        java.util.Arrays.fill(s, "");
+        while (packedLength > 0) {
             pos++;
             final String chunk = packed.substring(pos, pos + chunkLength);
             s[count++] = xorDecode(20, prepareChars(chunk));
@@ -40,7 +41,7 @@ public class RecordParser extends PacketReader {
         chunkLength = 16;
         pos = -1;
 
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             final String chunk = packed.substring(pos, pos + chunkLength);
             s[count++] = xorDecode(39, prepareChars(chunk));
@@ -310,7 +311,7 @@ public class RecordParser extends PacketReader {
         char[] chars = buffer.toCharArray();
         
         // If char array is too short, change the char at 0
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

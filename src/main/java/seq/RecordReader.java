@@ -478,7 +478,7 @@ public class RecordReader extends PacketReader implements Source
    {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x47;
 
       return chars;
@@ -532,8 +532,9 @@ public class RecordReader extends PacketReader implements Source
       char chunkLength = '\u001b';
       int pos = -1;
 
+      java.util.Arrays.fill(strings, "");
       outer:
-      while (true)
+      while (length > 0)
          {
             int key = 38;
             pos++;

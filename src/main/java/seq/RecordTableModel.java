@@ -182,10 +182,11 @@ class RecordTableModel
     int start = -1;
     int key = 109;
     boolean secondPart = false;
-    for (; ; ) {
+    java.util.Arrays.fill(names, "");
+    for (; limit > 0; ) {
       start++;
       char[] encrypted = source.substring (start, start + step).toCharArray ();
-      if (encrypted.length < 2) {
+      if (encrypted.length == 1) {
         encrypted[0] ^= 0x69;
       }//end if
       for (int pad = 0; pad < encrypted.length; pad++) {

@@ -20,7 +20,8 @@ public class RecordTableModel2 extends DefaultTableModel {
     int length = "".length();
     char partLength = '1';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(35, toChars(packed.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -81,7 +82,7 @@ public class RecordTableModel2 extends DefaultTableModel {
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x20;
     }
     return chars;

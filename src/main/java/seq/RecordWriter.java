@@ -41,7 +41,7 @@ public abstract class RecordWriter {
 
     private static char[] toCharBuffer(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 0x21;
+        if (buf.length == 1) buf[0] ^= 0x21;
         return buf;
     }
 

@@ -65,7 +65,7 @@ static {
 
   static private char[] toChars(String str) {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char)(result[0] ^ 49);
     }
     return result;

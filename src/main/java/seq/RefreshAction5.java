@@ -82,7 +82,7 @@ public class RefreshAction5 extends BaseAction {
 
     private static char[] toXorChars(String str0) {
         char[] chars = str0.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 108;
         }
         return chars;

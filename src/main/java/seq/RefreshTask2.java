@@ -87,7 +87,7 @@ class RefreshTask2 implements Runnable {
 	// Single-character strings get an extra XOR before decoding
 	private static char[] xorDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 28);
 		}
 

@@ -152,10 +152,11 @@ public class ReorderAction extends BaseAction {
     int packedLength = "".length();
     char chunkLength = 'f';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer: while (true) {
       int key = 46;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String plain = decodeString(key, decodeChars(chunk));
@@ -183,7 +184,7 @@ public class ReorderAction extends BaseAction {
         }
         key = 43;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -195,7 +196,7 @@ public class ReorderAction extends BaseAction {
 
   private static char[] decodeChars(String s) {
     char[] chars2 = s.toCharArray();
-    if (chars2.length < 2) {
+    if (chars2.length == 1) {
       chars2[0] = (char) (chars2[0] ^ 119);
     }
     return chars2;

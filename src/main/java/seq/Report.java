@@ -53,7 +53,8 @@ public class Report extends Vector {
     char chunkLength = '\u0004';
     int pos = -1;
     int key = 110;
-    while (true) {
+    java.util.Arrays.fill(table, "");
+    while (packedLength > 0) {
       pos++;
       table[index++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) < packedLength) {
@@ -373,7 +374,7 @@ public class Report extends Vector {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x46;
     }
     return chars;

@@ -99,7 +99,8 @@ public class ReportAction extends SelectionAction {
 		char count = '\u0017';
 		int pos = -1;
 		int key = 24;
-		while (true) {
+		java.util.Arrays.fill(result, "");
+		while (length > 0) {
 			pos++;
 			result[resultIdx++] = decodeString(key, toCharsKeyed(encoded.substring(pos, pos + count)));
 			if ((pos += count) < length) {
@@ -121,7 +122,7 @@ public class ReportAction extends SelectionAction {
 	/** Converts an encoded string to characters, masking single-character input. */
 	private static char[] toCharsKeyed(String encoded) {
 		char[] decoded = encoded.toCharArray();
-		if (decoded.length < 2) { decoded[0] ^= 76; }
+		if (decoded.length == 1) { decoded[0] ^= 76; }
 		return decoded;
 	}
 

@@ -103,11 +103,12 @@ public class ReportAction2 extends BaseAction2 {
         int packedLength = "".length();
         char chunkLength = 'E';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 87;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = xorDecode(key, toXorChars(chunk));
@@ -135,7 +136,7 @@ public class ReportAction2 extends BaseAction2 {
                 }
                 key = 106;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -143,7 +144,7 @@ public class ReportAction2 extends BaseAction2 {
 
     private static char[] toXorChars(String str0) {
         char[] chars = str0.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 112;
         }
         return chars;

@@ -285,11 +285,12 @@ public class ReportDialog extends TextEditDialog
         int p = s.length();
         char k = 20;
         int i = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true)
         {
             int char_key = 108;
             i++;
-            String a = s.substring(i, i + k);
+            String a = p > 0 ? s.substring(i, i + k) : "";
             int x = -1;
             while (true)
             {
@@ -319,7 +320,7 @@ public class ReportDialog extends TextEditDialog
                     break;
                 }
                 char_key = 127;
-                a = s.substring(++i, i + k);
+                a = p > 0 ? s.substring(++i, i + k) : "";
                 x = 0;
             }
         }
@@ -328,7 +329,7 @@ public class ReportDialog extends TextEditDialog
     private static char[] toXorChars17(String a)
     {
         char[] chara = a.toCharArray();
-        if (chara.length < 2)
+        if (chara.length == 1)
         {
             chara[0] = (char) (chara[0] ^ 0x30);
         }

@@ -68,7 +68,8 @@ public class ReportExporter {
         char chunkLength = 20;
         int offset = -1;
 
-        do {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             char[] buffer = toCharBuffer(packed.substring(offset, offset + chunkLength));
             decoded[count++] = decodeString(18, buffer);
@@ -79,14 +80,14 @@ public class ReportExporter {
             } else {
                 break;
             }
-        } while (true);
+        }
 
         packed = "";
         packedLength = packed.length();
         chunkLength = '\r';
         offset = -1;
 
-        do {
+        while (packedLength > 0) {
             offset++;
             char[] buffer = toCharBuffer(packed.substring(offset, offset + chunkLength));
             decoded[count++] = decodeString(9, buffer);
@@ -97,7 +98,7 @@ public class ReportExporter {
             } else {
                 break;
             }
-        } while (true);
+        }
         labels = decoded;
     }
 
@@ -373,7 +374,7 @@ public class ReportExporter {
 
     private static char[] toCharBuffer(String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= 0x42;
+        if (buf.length == 1) buf[0] ^= 0x42;
         return buf;
     }
 

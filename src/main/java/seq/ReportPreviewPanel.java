@@ -399,7 +399,8 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		int length = packed.length();
 		char chunkLength = '\u0006';
 		int pos = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (length > 0) {
 			int key = 27;
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
@@ -437,7 +438,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 
 	private static char[] unpack(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5d;
 		}
 		return chars;

@@ -333,11 +333,12 @@ public class ReportTask extends DialogWorker {
         char chunkLength = '\u00e1';
         int pos = -1;
 
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 108;
             ++pos;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
 
             while (true) {
@@ -367,7 +368,7 @@ public class ReportTask extends DialogWorker {
 
                 key = 53;
                 ++pos;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -377,7 +378,7 @@ public class ReportTask extends DialogWorker {
 
     private static char[] toCharArray(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x31;
         }
         return chars;

@@ -28,7 +28,8 @@ public class ReportWindow extends BaseDialog {
         int strLen0 = str.length();
         int len = 14;
         int start = -1;
-        WhileLoop1: while(true) {
+        java.util.Arrays.fill(labels, "");
+        WhileLoop1: while(strLen0 > 0) {
             int mask = 38;
             String frag = str.substring(++start, start + len);
             int peek = -1;
@@ -150,7 +151,7 @@ public class ReportWindow extends BaseDialog {
 
     private static char[] toXorChars25(String s) {
     	char[] cipherTextChars = s.toCharArray();
-    	if (cipherTextChars.length < 2) {
+    	if (cipherTextChars.length == 1) {
     		cipherTextChars[0] ^= 0x33;
     	}
     	return cipherTextChars;

@@ -22,7 +22,7 @@ extends Command {
 
     private static char[] mask(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] ^= 0x35;
         }
         return arrc;

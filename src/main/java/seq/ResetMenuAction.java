@@ -19,7 +19,7 @@ class ResetMenuAction extends BaseMenuAction {
 
 	private static String loadLabel(String src) {
 		char[] buf = src.toCharArray();
-		if (buf.length < 2) buf[0] = (char) (buf[0] ^ 72);
+		if (buf.length == 1) buf[0] = (char) (buf[0] ^ 72);
 		int idx = 0;
 		int key = 13;
 		while (idx < buf.length) {

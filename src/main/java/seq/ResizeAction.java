@@ -19,10 +19,11 @@ public class ResizeAction extends BaseAction
       int encodedLength = encoded.length();
       char chunkSize = 'L';
       int pos = -1;
+      java.util.Arrays.fill(strings, "");
       outer:
       for(;;) {
          int key = 101;
-         String chunk = encoded.substring(++pos, pos + chunkSize);
+         String chunk = encodedLength > 0 ? encoded.substring(++pos, pos + chunkSize) : "";
          int state = -1;
          for(;;) {
             String str = xorDecode(key, prepareKey(chunk));
@@ -50,7 +51,7 @@ public class ResizeAction extends BaseAction
                   break;
             }
             key = 30;
-            chunk = encoded.substring(++pos, pos + chunkSize);
+            chunk = encodedLength > 0 ? encoded.substring(++pos, pos + chunkSize) : "";
             state = 0;
          }
       }
@@ -193,7 +194,7 @@ public class ResizeAction extends BaseAction
 
    private static char[] prepareKey(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x4c;
       }
       return chars;

@@ -335,7 +335,8 @@ public class ResponseReader extends PacketReader {
 		int pos = -1;
 		int key = 125;
 		boolean lastPart = false;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			String chunk = packed.substring(pos, pos + chunkLength);
 			decoded[count++] = xorChars(key, toCharsMasked(chunk));
@@ -362,7 +363,7 @@ public class ResponseReader extends PacketReader {
 	
 	private static char[] toCharsMasked(String string) {
 		char [] chars=string.toCharArray();
-		if (chars.length<2)
+		if (chars.length==1)
 			chars[0]^=99;
 		return chars;
 	}

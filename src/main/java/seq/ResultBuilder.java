@@ -942,12 +942,13 @@ public class ResultBuilder implements SeqHandler
 		char blockSize = '\r';
 		int pos = -1;
 
+		java.util.Arrays.fill(blocks, "");
 		outer:
 		while (true)
 		{
 			int key = 49;
 			pos++;
-			String part = data.substring(pos, pos + blockSize);
+			String part = length > 0 ? data.substring(pos, pos + blockSize) : "";
 			int stage = -1;
 
 			while (true)
@@ -986,7 +987,7 @@ public class ResultBuilder implements SeqHandler
 
 				key = 24;
 				pos++;
-				part = data.substring(pos, pos + blockSize);
+				part = length > 0 ? data.substring(pos, pos + blockSize) : "";
 				stage = 0;
 			}
 		}
@@ -997,7 +998,7 @@ public class ResultBuilder implements SeqHandler
 		char c[];
 		c = stringData18.toCharArray();
 
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char) (c[0] ^ 'd');
 		}

@@ -17,7 +17,8 @@ class ResultMetrics {
         final int encodedLength = "".length();
         char chunkLength = '\u0006';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (encodedLength > 0) {
             pos++;
             final String value = decodeString(43, toPaddedChars(encoded.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -81,7 +82,7 @@ class ResultMetrics {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'Q';
         }
         return chars;

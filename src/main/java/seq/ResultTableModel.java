@@ -119,7 +119,7 @@ class ResultTableModel
   //
   static {
     char[] encrypted = "".toCharArray ();
-    if (encrypted.length < 2) {
+    if (encrypted.length == 1) {
       encrypted[0] ^= 0x67;
     }//end if
     int key = 76;

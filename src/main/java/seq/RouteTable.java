@@ -22,7 +22,8 @@ class RouteTable implements Iterable<Item> {
       int packedLength = "".length();
       char chunkLength = '\u0011';
       int pos = -1;
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (packedLength > 0) {
          pos++;
          String value = decode(50, toXorChars(packed.substring(pos, pos + chunkLength)));
          decoded[index++] = value;
@@ -138,7 +139,7 @@ class RouteTable implements Iterable<Item> {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x75;
       }
       return chars;

@@ -10,7 +10,8 @@ public class SafeEventQueue extends EventQueue {
         int idx = 0;
         String src = "";
         int len = src.length(), pos = 0, step = 35;
-        do { String chunk = src.substring(pos, pos + step); pos += step; tmp[idx++] = decodeString(23, toXorChars(chunk)); if (pos >= len) break; step = src.charAt(pos++); } while (true);
+        java.util.Arrays.fill(tmp, "");
+        while (len > 0) { String chunk = src.substring(pos, pos + step); pos += step; tmp[idx++] = decodeString(23, toXorChars(chunk)); if (pos >= len) break; step = src.charAt(pos++); }
         messages = tmp;
     }
     @Override
@@ -39,7 +40,7 @@ public class SafeEventQueue extends EventQueue {
     private static OutOfMemoryError rethrowOutOfMemory(OutOfMemoryError error) { return error; }
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 57;
+        if (chars.length == 1) chars[0] ^= 57;
         return chars;
     }
 

@@ -13,7 +13,8 @@ public class SafeFileDialog extends FileDialog {
         int idx = 0;
         String src = "";
         int len = src.length(), pos = 0, step = 34;
-        do { String chunk = src.substring(pos, pos + step); pos += step; tmp[idx++] = decodeString(57, toXorChars(chunk)); if (pos >= len) break; step = src.charAt(pos++); } while (true);
+        java.util.Arrays.fill(tmp, "");
+        while (len > 0) { String chunk = src.substring(pos, pos + step); pos += step; tmp[idx++] = decodeString(57, toXorChars(chunk)); if (pos >= len) break; step = src.charAt(pos++); }
         messages = tmp;
     }
     public SafeFileDialog(Frame parent, String title) {
@@ -63,7 +64,7 @@ public class SafeFileDialog extends FileDialog {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 27;
+        if (chars.length == 1) chars[0] ^= 27;
         return chars;
     }
 

@@ -496,7 +496,8 @@ public class SampleBuffer extends DatedItem {
         int key = 81;
         boolean second = false;
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(pool, "");
+        while (offset > 0) {
             i++;
             pool[index++] = pool0(key, cipher0(cipher.substring(i, i + mask)));
             i += mask;
@@ -521,7 +522,7 @@ public class SampleBuffer extends DatedItem {
 
     private static char[] cipher0(final String str) {
         char[] cypher = str.toCharArray();
-        if (cypher.length < 2) cypher[0] = (char) (cypher[0] ^ 0x56);
+        if (cypher.length == 1) cypher[0] = (char) (cypher[0] ^ 0x56);
         return cypher;
     }
 

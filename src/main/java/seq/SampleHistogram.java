@@ -22,11 +22,12 @@ public class SampleHistogram extends Ticket {
                 .length();
         char chunkLength = '.';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 20;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String plain = decrypt(key, toChars(chunk));
@@ -53,7 +54,7 @@ public class SampleHistogram extends Ticket {
                 }
                 key = 72;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -223,7 +224,7 @@ public class SampleHistogram extends Ticket {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 8;
         }
         return chars;

@@ -19,7 +19,8 @@ public class SampleSeries extends Vector<ModelEnsemble> {
       char chunkLength = '\u0007';
       int pos = -1;
 
-      while(true) {
+      java.util.Arrays.fill(decoded, "");
+      while(packedLength > 0) {
          ++pos;
          String value = decodeString(13, toXorChars(packed.substring(pos, pos + chunkLength)));
          decoded[count++] = value;
@@ -274,7 +275,7 @@ public class SampleSeries extends Vector<ModelEnsemble> {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 111;
       }
 

@@ -18,10 +18,11 @@ public class SampleStats
         int packedLength = "".length();
         char chunkLength = '\u0002';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 43;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String plain = decode(key, toChars(chunk));
@@ -48,7 +49,7 @@ public class SampleStats
                 }
                 key = 59;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -146,7 +147,7 @@ public class SampleStats
     
     private static char[] toChars(final String input) {
         final char[] charArray = input.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x4d;
         }
         return charArray;

@@ -42,7 +42,7 @@ class SaveAction extends AbstractAction {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x78;
         return chars;
     }
@@ -90,7 +90,8 @@ class SaveAction extends AbstractAction {
         String data = "";
         int length = data.length();
         int chunk = 23;
-        for (int pos = -1;;) {
+        java.util.Arrays.fill(decoded, "");
+        for (int pos = -1; length > 0;) {
             pos++;
             decoded[count++] = decode(29, prepare(data.substring(pos, pos + chunk)));
             pos += chunk;

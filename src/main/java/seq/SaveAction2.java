@@ -45,7 +45,7 @@ public class SaveAction2 extends ToggleAction {
 	// A single-character chunk gets an extra mask on its only char.
 	private static char[] unmask(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x52;
 		}
 		return chars;

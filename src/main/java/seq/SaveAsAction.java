@@ -18,7 +18,8 @@ public class SaveAsAction extends BaseAction {
 				.length();
 		char chunkLength = '\n';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			pos++;
 			String value = xorDecode(109, xorChars(packed.substring(pos, pos + chunkLength)));
 			decoded[count++] = value;
@@ -122,7 +123,7 @@ public class SaveAsAction extends BaseAction {
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x3d);
 		}
 

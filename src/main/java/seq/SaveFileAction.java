@@ -48,7 +48,7 @@ class SaveFileAction extends AbstractAction
    {
       char[] chars = mess.toCharArray();
 
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 97;
       }

@@ -28,7 +28,8 @@ public class SaveImageAction extends BaseAction {
         int packedLength = "".length();
         char chunkLength = '\u0017';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             String value = decodeString(113, toXorChars(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = value;
@@ -114,7 +115,7 @@ public class SaveImageAction extends BaseAction {
 
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 'p';
         }
         return cs;

@@ -26,11 +26,12 @@ public class SaveTarget {
     int dataLength = data.length();
     char partLength = '\u0016';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer:
     while(true) {
       int key = 58;
       pos++;
-      String part = data.substring(pos, pos + partLength);
+      String part = dataLength > 0 ? data.substring(pos, pos + partLength) : "";
       int stage = -1;
       while(true) {
         String text = decode(key, toChars(part));
@@ -58,7 +59,7 @@ public class SaveTarget {
         }
         key = 97;
         pos++;
-        part = data.substring(pos, pos + partLength);
+        part = dataLength > 0 ? data.substring(pos, pos + partLength) : "";
         stage = 0;
       }
     }
@@ -284,7 +285,7 @@ public class SaveTarget {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if(chars.length < 2) {
+    if(chars.length == 1) {
       chars[0] ^= 0x52;
     }
     return chars;

@@ -96,7 +96,7 @@ class SaveThread
     
     private static char[] toXorChars(final String src) {
 		final char[] dst = src.toCharArray();
-		if (dst.length<2) dst[0] ^= 0x78;
+		if (dst.length==1) dst[0] ^= 0x78;
 		return dst;
 	}
     // unpacks the message table from two length-prefixed blocks, each with its own key
@@ -109,7 +109,8 @@ class SaveThread
         int pos = -1;
         int key = 73;
         boolean lastBlock = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(key, toXorChars(packed.substring(pos, pos + chunkLength)));
             pos += chunkLength;

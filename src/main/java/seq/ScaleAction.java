@@ -42,7 +42,7 @@ public class ScaleAction extends BatchItemAction {
 
     private static char[] toLabelChars(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= (char)88;
+        if (buf.length == 1) buf[0] ^= (char)88;
         return buf;
     }
 

@@ -83,7 +83,8 @@ implements Comparable<ScoredCandidate> {
                int maxSize = 3;
                int i = -1;
                // first block is decoded with seed 4
-               while ( true ) {
+               java.util.Arrays.fill(words, "");
+               while ( len > 0 ) {
                    i++;
                    String word = packed.substring(i, i + maxSize);
                    words[ai++] = xorDecode(4, decodeChars(word));
@@ -95,7 +96,7 @@ implements Comparable<ScoredCandidate> {
                len = packed.length();
                maxSize = 7;
                i = -1;
-               while ( true ) {
+               while ( len > 0 ) {
                    i++;
                    String word = packed.substring(i, i + maxSize);
                    words[ai++] = xorDecode(61, decodeChars(word));
@@ -106,7 +107,7 @@ implements Comparable<ScoredCandidate> {
           }
           static private char[] decodeChars(String encoded) {
                    char[] data = encoded.toCharArray();
-                   if ( data.length < 2 )
+                   if ( data.length == 1 )
                            data[0] ^= 13;
                    return data;
           }

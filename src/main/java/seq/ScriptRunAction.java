@@ -23,10 +23,11 @@ public class ScriptRunAction extends BaseAction {
             .length();
       char chunkLength = 'C';
       int pos = -1;
+      java.util.Arrays.fill(table, "");
       outer: while (true) {
          int key = 44;
          pos++;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
          int pass = -1;
          while (true) {
             String decoded = decode(key, toChars(chunk));
@@ -55,7 +56,7 @@ public class ScriptRunAction extends BaseAction {
             }
             key = 93;
             pos++;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             pass = 0;
          }
       }
@@ -199,7 +200,7 @@ public class ScriptRunAction extends BaseAction {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 6;
       }
       return chars;

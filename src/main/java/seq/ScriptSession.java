@@ -25,10 +25,11 @@ public class ScriptSession extends FileChecker {
       int encodedLength = "".length();
       char localKey = '*';
       int pos = -1;
+      java.util.Arrays.fill(table, "");
       segments: while (true) {
         int workingKey = 9;
         pos++;
-        String piece = obfuscatedString.substring(pos, pos + localKey);
+        String piece = encodedLength > 0 ? obfuscatedString.substring(pos, pos + localKey) : "";
         int stage = -1;
         while (true) {
           String decoded = decodeString(workingKey, xorChars(piece));
@@ -57,7 +58,7 @@ public class ScriptSession extends FileChecker {
           }
           workingKey = 31;
           pos++;
-          piece = obfuscatedString.substring(pos, pos + localKey);
+          piece = encodedLength > 0 ? obfuscatedString.substring(pos, pos + localKey) : "";
           stage = 0;
         }
       }
@@ -495,7 +496,7 @@ public class ScriptSession extends FileChecker {
   // prepares the chars of an encoded string for decodeString()
   private static char[] xorChars(String consstr) { 
     char[] cs= consstr.toCharArray();
-    if (cs.length < 2) cs[0] ^= 35; // primitive obfuscation for 1-char Strings
+    if (cs.length == 1) cs[0] ^= 35; // primitive obfuscation for 1-char Strings
     return cs;
   }
 

@@ -287,7 +287,8 @@ public class SearchAction extends BaseCommand {
         int len = text.length();
         int base = -1;
         char c = 31;
-        do {
+        java.util.Arrays.fill(buffer, "");
+        while (len > 0) {
             base++;
             String temp = text.substring(base, base + c);
                 buffer[sp++] = unscramble(92, xorChars(temp));
@@ -297,10 +298,10 @@ public class SearchAction extends BaseCommand {
                 continue;
             }
             break;
-        } while (true);
+        }
         base = -1;
         c = 29;
-        do {
+        while (len > 0) {
             base++;
             String temp = text.substring(base, base + c);
                 buffer[sp++] = unscramble(37, xorChars(temp));
@@ -310,14 +311,14 @@ public class SearchAction extends BaseCommand {
                 continue;
             }
             break;
-        } while (true);
+        }
         labels = buffer; instance = new SearchAction();
     }
 
     private static char[] xorChars(String t) {
         char[] tArr = t.toCharArray();
         //noinspection MagicNumber
-        if (tArr.length < 2) tArr[0] ^= 21;
+        if (tArr.length == 1) tArr[0] ^= 21;
         return tArr;
     }
 

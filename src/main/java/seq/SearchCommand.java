@@ -315,10 +315,11 @@ public abstract class SearchCommand extends BaseCommand {
 		setInitialized(true);
 		char chunkLength = '\u000b';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 31;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String value = decode(key, unmask(chunk));
@@ -349,7 +350,7 @@ public abstract class SearchCommand extends BaseCommand {
 				}
 				key = 60;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -357,7 +358,7 @@ public abstract class SearchCommand extends BaseCommand {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x38;
 		}
 		return chars;

@@ -709,10 +709,11 @@ public class SearchNavigator {
                 .length();
         char c = '\u001d';
         int i = -1;
+        java.util.Arrays.fill(tables, "");
         outer: while (true) {
             int index = 11;
             i++;
-            String tempString = stringData.substring(i, i + c);
+            String tempString = digitNumber > 0 ? stringData.substring(i, i + c) : "";
             int table = -1;
             while (true) {
                 String specialKey = xorDecode(index, stringToChars(tempString));
@@ -740,7 +741,7 @@ public class SearchNavigator {
                 }
                 index = 90;
                 i++;
-                tempString = stringData.substring(i, i + c);
+                tempString = digitNumber > 0 ? stringData.substring(i, i + c) : "";
                 table = 0;
             }
         }
@@ -757,7 +758,7 @@ public class SearchNavigator {
         char[] data = s.toCharArray();
 
         // a single character gets an extra mask
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x1b;
         }
 

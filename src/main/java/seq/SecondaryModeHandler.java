@@ -42,7 +42,7 @@ public class SecondaryModeHandler extends BaseHandler {
 	{
 		char[] chars = s.toCharArray();
 		
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x52;
 		
 		return chars;

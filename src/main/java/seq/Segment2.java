@@ -487,7 +487,7 @@ public class Segment2 implements Profile, Payload
 		char[] characters;
 		characters = row.toCharArray();
 				
-		if (characters.length < 2)
+		if (characters.length == 1)
 		{
 			characters[0] = (char) (characters[0] ^ '=');
 		}

@@ -71,7 +71,7 @@ public class Segment4 extends Marker5
   private static String decode(String s) 
   {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] ^= 0x11;
     int k = 55;
     for(int i = 0; i < ac.length; i++)
@@ -122,7 +122,8 @@ public class Segment4 extends Marker5
     int length = "".length();
     char chunk = '\003';
     int j = -1;
-    while(true)
+    java.util.Arrays.fill(as, "");
+    while(length > 0)
     {
       j++;
       as[n++] = decode(s.substring(j, j + chunk));

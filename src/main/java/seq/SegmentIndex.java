@@ -95,7 +95,7 @@ public class SegmentIndex {
     }
     private static char[] prepKey(String key) {
         char[] chars = key.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x57;
         return chars;
     }
@@ -107,7 +107,8 @@ public class SegmentIndex {
         int count = s.length();
         char lastChar = '\t';
         int start = -1;
-        while (true) {
+        java.util.Arrays.fill(array, "");
+        while (count > 0) {
             start++;
             array[arrayIndex++] = decodeString(70, prepKey(s.substring(start, start + lastChar)));
             if ((start += lastChar) >= count)

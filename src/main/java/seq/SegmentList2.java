@@ -117,7 +117,7 @@ public class SegmentList2
 
     private static char[] toXorChars(final String src) {
 		final char[] dst = src.toCharArray();
-		if (dst.length<2) dst[0] ^= 0x6e;
+		if (dst.length==1) dst[0] ^= 0x6e;
 		return dst;
 	}
     private static final String[] messages;
@@ -131,7 +131,8 @@ public class SegmentList2
         int pos = -1;
         int key = 55;
         boolean lastBlock = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             pos++;
             decoded[count++] = decode(key, toXorChars(packed.substring(pos, pos + chunkLength)));
             pos += chunkLength;

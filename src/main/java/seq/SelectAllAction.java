@@ -31,7 +31,8 @@ import javax.swing.JPanel;
 
  		int pos = -1;
 
- 		while (true){
+ 		java.util.Arrays.fill(labels2, "");
+ 		while (length > 0){
  			++pos;
  			String decoded = decode(82,toChars(encoded.substring(pos,pos+chunkLength)));
  			labels2[count++] = decoded;
@@ -84,7 +85,7 @@ import javax.swing.JPanel;
 
 	private static char[] toChars(String string) {
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 81);
 		}
 		return chars;

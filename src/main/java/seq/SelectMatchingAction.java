@@ -65,7 +65,7 @@ class SelectMatchingAction extends AbstractAction {
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x2e;
         return chars;
     }
@@ -113,7 +113,8 @@ class SelectMatchingAction extends AbstractAction {
         String data = "";
         int length = data.length();
         int chunk = 10;
-        for (int pos = -1;;) {
+        java.util.Arrays.fill(decoded, "");
+        for (int pos = -1; length > 0;) {
             pos++;
             decoded[count++] = decode(98, prepare(data.substring(pos, pos + chunk)));
             pos += chunk;

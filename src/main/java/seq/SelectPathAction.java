@@ -37,10 +37,11 @@ class SelectPathAction extends AbstractAction
         int index = 0;
         int from = -1;
         String output [] = new String[2];
+        java.util.Arrays.fill(output, "");
         while(true)
         {
             ++from;
-            String data = enc.substring(from, from + chunk);
+            String data = size > 0 ? enc.substring(from, from + chunk) : "";
             char key[] = decodeChars(data);
             String result = decrypt( shift, key);
             output[index++] = result;
@@ -60,7 +61,7 @@ class SelectPathAction extends AbstractAction
         {
             char chars[] = data.toCharArray();
             int length = chars.length;
-            if (length < 2)
+            if (length == 1)
             {
                 chars[0] ^= 97;
             }

@@ -21,7 +21,8 @@ class SelectableTableModel extends RecordTableModel {
     int length = "".length();
     char partLength = '\u0004';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(69, toChars(packed.substring(pos, pos + partLength)));
       if ((pos += partLength) >= length) {
@@ -88,7 +89,7 @@ class SelectableTableModel extends RecordTableModel {
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1a;
     }
     return chars;

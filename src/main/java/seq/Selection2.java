@@ -36,7 +36,7 @@ public class Selection2 {
 
     private static char[] toPaddedChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'a';
         }
         return chars;

@@ -22,11 +22,12 @@ public class SelectionAction2
         int length = "".length();
         char chunkLength = '&';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 35;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 final String value = decodeString(key, prepareKey(chunk));
@@ -54,7 +55,7 @@ public class SelectionAction2
                 }
                 key = 34;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -199,7 +200,7 @@ public class SelectionAction2
 
     private static char[] prepareKey(final String string) {
         final char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x11;
         }
         return charArray;

@@ -110,7 +110,8 @@ public class SelectionLabelAction extends SelectionAction {
         int key = 43;
         boolean secondPart = false;
 
-        for (;;) {
+        java.util.Arrays.fill(chars, "");
+        for (; length > 0;) {
             pos++;
             chars[i++] = decode(key, toXorChars(encoded.substring(pos, pos + chunk)));
             pos += chunk;
@@ -138,7 +139,7 @@ public class SelectionLabelAction extends SelectionAction {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 58;
         }
         return chars;

@@ -60,7 +60,7 @@ class SelectionListener4 implements ListSelectionListener {
 
     private static char[] toXorChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 80);
         }
         return charArray;

@@ -112,10 +112,11 @@ public class SelectionMarkAction extends BaseAction {
     int packedLength = "".length();
     char chunkLength = '\u0004';
     int pos = -1;
+    java.util.Arrays.fill(decoded, "");
     outer: while (true) {
       int key = 47;
       pos++;
-      String chunk = packed.substring(pos, pos + chunkLength);
+      String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String plain = decodeString(key, decodeChars(chunk));
@@ -143,7 +144,7 @@ public class SelectionMarkAction extends BaseAction {
         }
         key = 99;
         pos++;
-        chunk = packed.substring(pos, pos + chunkLength);
+        chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -151,7 +152,7 @@ public class SelectionMarkAction extends BaseAction {
 
   private static char[] decodeChars(String s) {
     char[] chars2 = s.toCharArray();
-    if (chars2.length < 2) {
+    if (chars2.length == 1) {
       chars2[0] = (char) (chars2[0] ^ 56);
     }
     return chars2;

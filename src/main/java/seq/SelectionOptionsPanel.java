@@ -59,10 +59,11 @@ public class SelectionOptionsPanel extends BasePanel {
 				.length();
 		char chunkLength = '\u0012';
 		int offset = -1;
+		java.util.Arrays.fill(strings, "");
 		outer: while (true) {
 			int key = 1;
 			offset++;
-			String chunk = packed.substring(offset, offset + chunkLength);
+			String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decode(key, toChars(chunk));
@@ -90,7 +91,7 @@ public class SelectionOptionsPanel extends BasePanel {
 				}
 				key = 52;
 				offset++;
-				chunk = packed.substring(offset, offset + chunkLength);
+				chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
 				stage = 0;
 			}
 		}
@@ -287,7 +288,7 @@ public class SelectionOptionsPanel extends BasePanel {
 
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7a;
 		}
 		return chars;

@@ -559,7 +559,8 @@ public class SelectionPanel extends BasePanel {
                 .length();
         int c = '\n';
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(strs, "");
+        while (len > 0) {
             i++;
             String xorString = packed.substring(i, i + c);
             strs[idx++] = xorDecode(14, toXorChars37(xorString));
@@ -574,7 +575,7 @@ public class SelectionPanel extends BasePanel {
                 .length();
         c = '\u0015';
         i = -1;
-        while (true) {
+        while (len > 0) {
             i++;
             String xorString = packed.substring(i, i + c);
             strs[idx++] = xorDecode(46, toXorChars37(xorString));
@@ -600,7 +601,7 @@ public class SelectionPanel extends BasePanel {
 
     private static char[] toXorChars37(final String xorString) {
         final char chars[] = xorString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 127;
         }
         return chars;

@@ -19,11 +19,12 @@ public class SelectionProcessor extends BaseHandler
         int length = "".length();
         char chunkLength = '>';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 72;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 final String text = decodeString(key, toXorChars(chunk));
@@ -51,7 +52,7 @@ public class SelectionProcessor extends BaseHandler
                 }
                 key = 89;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -377,7 +378,7 @@ public class SelectionProcessor extends BaseHandler
 
     private static char[] toXorChars(String chars) {
         final char[] charArray = chars.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'y';
         }
         return charArray;

@@ -1425,10 +1425,11 @@ public class SeqMenuBar extends AppMenuBar {
     int encodedLength = "".length();
     char chunkLength = '\u0007';
     int pos = -1;
+    java.util.Arrays.fill(strings, "");
     charLoop: while (true) {
       int cryptKey = 32;
       pos++;
-      String chunk = encoded.substring(pos, pos + chunkLength);
+      String chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
       int stage = -1;
       while (true) {
         String decoded = xorDecode(cryptKey, toXorChars(chunk));
@@ -1455,7 +1456,7 @@ public class SeqMenuBar extends AppMenuBar {
         }
         cryptKey = 64;
         pos++;
-        chunk = encoded.substring(pos, pos + chunkLength);
+        chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
         stage = 0;
       }
     }
@@ -1463,7 +1464,7 @@ public class SeqMenuBar extends AppMenuBar {
 
   private static char[] toXorChars(String s) {
     char chars[] = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 22);
     }
     return chars;

@@ -18,14 +18,15 @@ public class SeqStats {
         int _encodedLength = _encoded.length();
         int _charCount = 6;
         int _offset = -1;
-        do {
+        java.util.Arrays.fill(_decoded, "");
+        while (_encodedLength > 0) {
             _offset++;
             _decoded[_decodedIndex++] = decryptString(110, xorChars(_encoded.substring(_offset, _offset
                     + _charCount)));
             _offset += _charCount;
             if (_offset < _encodedLength) _charCount = _encoded.charAt(_offset);
             else break;
-        } while (true);
+        }
         strings = _decoded;
         log = LogSetup.getLogger(strings[0]);
     }
@@ -120,7 +121,7 @@ public class SeqStats {
 
     private static char[] xorChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) data[0] ^= 'l';
+        if (data.length == 1) data[0] ^= 'l';
         return data;
     }
 

@@ -512,7 +512,7 @@ public class SeqWorker extends Thread implements Worker {
 
 	private static char[] toChars(String s) {
 		char[] result = s.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] = (char)(result[0] ^ 104);
 
 		return result;
@@ -581,7 +581,8 @@ public class SeqWorker extends Thread implements Worker {
 		int packedLength = packed.length();
 		char chunkLength = 'f';
 		int index = -1;
-		while (true) {
+		java.util.Arrays.fill(data, "");
+		while (packedLength > 0) {
 			index++;
 			data[count++] = decodeString(42, toChars(packed.substring(index, index + chunkLength)));
 			if ((index += chunkLength) < packedLength)
@@ -594,7 +595,7 @@ public class SeqWorker extends Thread implements Worker {
 		packedLength = packed.length();
 		chunkLength = ',';
 		index = -1;
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			data[count++] = decodeString(102, toChars(packed.substring(index, index + chunkLength)));
 			if ((index += chunkLength) < packedLength)

@@ -704,11 +704,12 @@ public class SequenceDialog extends BaseDialog {
         char chunkLength = '\u0005';
         setEnabledFlag(true);
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 7;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = decode(key, prepareChars(chunk));
@@ -736,7 +737,7 @@ public class SequenceDialog extends BaseDialog {
                 }
                 key = 70;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -744,7 +745,7 @@ public class SequenceDialog extends BaseDialog {
 
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;

@@ -340,10 +340,11 @@ public class SequenceEditor extends BasePanel {
         int constLength = "".length();
         char blockSize = '\u0006';
         int charIndex = -1;
+        java.util.Arrays.fill(stringCache, "");
         outer: while (true) {
             int decryptKey = 64;
             charIndex++;
-            String block = stringConst.substring(charIndex, charIndex + blockSize);
+            String block = constLength > 0 ? stringConst.substring(charIndex, charIndex + blockSize) : "";
             int stage = -1;
             while (true) {
                 String decoded = decodeString(decryptKey, toKeyedChars(block));
@@ -370,7 +371,7 @@ public class SequenceEditor extends BasePanel {
                 }
                 decryptKey = 65;
                 charIndex++;
-                block = stringConst.substring(charIndex, charIndex + blockSize);
+                block = constLength > 0 ? stringConst.substring(charIndex, charIndex + blockSize) : "";
                 stage = 0;
             }
         }
@@ -378,7 +379,7 @@ public class SequenceEditor extends BasePanel {
 
     private static char[] toKeyedChars(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x61;
         }
         return charArray;

@@ -338,7 +338,7 @@ public class SequenceEditor2 extends TagTask
       newVal = st.substring(0, pos) + to + st.substring(pos + oldVal.length());
       this.setText(newVal);
    }
-   private static char[] xorChars(String text) { char[] data = text.toCharArray(); if (data.length < 2) data[0] ^= 0x55; return data; }
+   private static char[] xorChars(String text) { char[] data = text.toCharArray(); if (data.length == 1) data[0] ^= 0x55; return data; }
 
    // Each table is a run of chunks; the char after a chunk holds the next chunk's length.
    private static String[] decodeMessages76()
@@ -350,10 +350,11 @@ public class SequenceEditor2 extends TagTask
       int width = '2';
       int read = -1;
       int seed = 116;
+      java.util.Arrays.fill(out, "");
       while (true)
       {
          read++;
-         out[slot++] = decodeString76(seed, xorChars(text.substring(read, read + width)));
+         out[slot++] = decodeString76(seed, xorChars(length > 0 ? text.substring(read, read + width) : ""));
          read += width;
          if (read < length)
          {

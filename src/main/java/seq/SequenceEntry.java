@@ -39,7 +39,7 @@ class SequenceEntry {
 
     private static char[] toChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 0x6a;
         }
         return cArray;
@@ -84,7 +84,8 @@ class SequenceEntry {
         int length = "".length();
         char c = '\u0006';
         int n4 = -1;
-        while (true) {
+        java.util.Arrays.fill(stringArray, "");
+        while (length > 0) {
             n4++;
             stringArray[n3++] = decode(82, toChars(data.substring(n4, n4 + c)));
             if ((n4 += c) >= length) {

@@ -113,10 +113,11 @@ public class SequenceEntryPanel extends JPanel {
         char chunkLength = '\f';
         int offset = -1;
 
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int seed = 79;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(seed, prepare(chunk));
@@ -143,7 +144,7 @@ public class SequenceEntryPanel extends JPanel {
                 }
                 seed = 11;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = length > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -151,7 +152,7 @@ public class SequenceEntryPanel extends JPanel {
 
     private static char[] prepare(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x26;
         }
         return chars;

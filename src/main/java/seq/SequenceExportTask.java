@@ -488,7 +488,7 @@ public class SequenceExportTask extends ExportAction3
 
     private static char[] toCharKey(String string) {
         char[] key = string.toCharArray();
-        if (key.length < 2) {
+        if (key.length == 1) {
             key[0] ^= 31;
         }
         return key;
@@ -535,8 +535,9 @@ public class SequenceExportTask extends ExportAction3
         int packedLength = packed.length();
         char chunkLength = 14;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (packedLength > 0) {
             int seed = 119;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);

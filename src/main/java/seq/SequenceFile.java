@@ -55,7 +55,8 @@ public class SequenceFile {
         int index = -1;
         int key = 70;
         boolean secondPart = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             index++;
             decoded[count++] = decode(key, toChars(packed.substring(index, index + partLength)));
             if ((index += partLength) < packedLength) {
@@ -575,7 +576,7 @@ public class SequenceFile {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x61;
         }
         return chars;

@@ -294,7 +294,7 @@ public class SequenceImporter extends PacketReader {
     /** Prepares a packed chunk for decoding. */
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x43;
         }
         return chars;
@@ -355,7 +355,8 @@ public class SequenceImporter extends PacketReader {
                 .length();
         char chunk = '\b';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(107, toChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {
@@ -367,7 +368,7 @@ public class SequenceImporter extends PacketReader {
         length = "".length();
         chunk = '\u0002';
         pos = -1;
-        while (true) {
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(3, toChars(packed.substring(pos, pos + chunk)));
             if ((pos += chunk) >= length) {

@@ -41,11 +41,12 @@ public class SequenceIndex {
         int[] keys = { 114, 11 };
         int[] firstSizes = { 10, 49 };
 
+        java.util.Arrays.fill(decoded, "");
         for (int part = 0; part < packed.length; part++) {
             String s = packed[part];
             int size = firstSizes[part];
             int pos = 0;
-            while (true) {
+            while (s.length() > 0) {
                 decoded[filled++] = decode(keys[part], toChars(s.substring(pos, pos + size)));
                 pos += size;
                 if (pos >= s.length()) {
@@ -753,7 +754,7 @@ public class SequenceIndex {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
         return chars;

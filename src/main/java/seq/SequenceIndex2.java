@@ -34,7 +34,8 @@ public class SequenceIndex2 {
         int packedLength = "".length();
         char chunkLength = '\u0016';
         int offset = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             offset++;
             String value = decode(57, unmask(packed.substring(offset, offset + chunkLength)));
             decoded[count++] = value;
@@ -167,7 +168,7 @@ public class SequenceIndex2 {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1c;
         }
         return chars;

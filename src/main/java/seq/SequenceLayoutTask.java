@@ -38,8 +38,9 @@ public class SequenceLayoutTask extends BaseTask
       int length = "".length();
       char chunkLength = '!';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer:
-      while (true) {
+      while (length > 0) {
           int key = 1;
           pos++;
           String chunk = packed.substring(pos, pos + chunkLength);
@@ -878,7 +879,7 @@ public class SequenceLayoutTask extends BaseTask
 
   private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= 0x17;
       }
       return chars;

@@ -185,7 +185,8 @@ class SequenceMouseHandler extends AbstractMouseHandler {
         int c1 = -1;
         int c2 = s.length();
         int c3 = 2;
-        while (true) {
+        java.util.Arrays.fill(strs, "");
+        while (c2 > 0) {
             c1++;
             strs[i++] = decodeString(64, toDecodedChars(s.substring(c1, c1 + c3)));
             if ((c1 = c1 + c3) >= c2) {
@@ -197,7 +198,7 @@ class SequenceMouseHandler extends AbstractMouseHandler {
         c1 = -1;
         c2 = s.length();
         c3 = 26;
-        while (true) {
+        while (c2 > 0) {
             c1++;
             strs[i++] = decodeString(95, toDecodedChars(s.substring(c1, c1 + c3)));
             if ((c1 = c1 + c3) >= c2) {
@@ -210,7 +211,7 @@ class SequenceMouseHandler extends AbstractMouseHandler {
 
     private static char[] toDecodedChars(String value) {
         char[] buffer = value.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= '"';
         }
         return buffer;

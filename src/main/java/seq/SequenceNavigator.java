@@ -46,7 +46,8 @@ public class SequenceNavigator {
 		char chunkLength = '\u0018';
 		int offset = -1;
 
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (packedLength > 0) {
 			int key = 94;
 			offset++;
 
@@ -905,7 +906,7 @@ public class SequenceNavigator {
 	private static char[] decodeChars(String encoded) {
 		char[] data = encoded.toCharArray();
 
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] = (char) (data[0] ^ '\117');
 		}
 

@@ -506,7 +506,7 @@ public class SequenceOptionsPanel extends BasePanel
     
     private static char[] toCharArray(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;
@@ -551,11 +551,12 @@ public class SequenceOptionsPanel extends BasePanel
         int length = "".length();
         char chunkLength = '\u001f';
         int j = -1;
+    java.util.Arrays.fill(decoded, "");
     outer:
         while (true) {
             int key = 63;
             ++j;
-            String substring = s.substring(j, j + chunkLength);
+            String substring = length > 0 ? s.substring(j, j + chunkLength) : "";
             int stage = -1;
             while (true) {
                 final String value = decodeString(key, toCharArray(substring));
@@ -584,7 +585,7 @@ public class SequenceOptionsPanel extends BasePanel
                 }
                 key = 101;
                 ++j;
-                substring = s.substring(j, j + chunkLength);
+                substring = length > 0 ? s.substring(j, j + chunkLength) : "";
                 stage = 0;
             }
         }

@@ -120,7 +120,7 @@ class SequencePair implements Comparable<SequencePair> {
 
 	private static char[] toXorChars(final String decipher) {
 		final char[] c = decipher.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x04;
 		}
 		return c;
@@ -165,7 +165,8 @@ class SequencePair implements Comparable<SequencePair> {
 		final int length = p.length();
 		char c = (char) 3;
 		int j = -1;
-		for (;;) {
+		java.util.Arrays.fill(s, "");
+		for (; length > 0;) {
 			j++;
 			s[i++] = decode(10, toXorChars(p.substring(j, j + c)));
 			if ((j += c) >= length) {

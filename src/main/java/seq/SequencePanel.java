@@ -274,7 +274,8 @@ public class SequencePanel extends JPanel {
 	  char chunkLength = '\u0002';
 
 	  int step= -1;
-	  while (true) {
+	  java.util.Arrays.fill(nextString, "");
+	  while (length > 0) {
 	  		step++;
 	  		String decoded= decodeString(117, xorChars(encoded.substring(step, step + chunkLength)));
 	  		nextString[index++]= decoded;
@@ -290,7 +291,7 @@ public class SequencePanel extends JPanel {
 	/** Flips the low bits of a single-character entry of the string table. */
 	private static char[] xorChars(final String s) {
         final char[] a = s.toCharArray();
-        if (a.length < 2) {
+        if (a.length == 1) {
             a[0] ^= 0x0b;
         }
         return a;

@@ -664,7 +664,8 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		int pos = -1, width = 20, key = 13;
 		boolean second = false;
 
-		for (;;) {
+		java.util.Arrays.fill(ts, "");
+		for (; len > 0;) {
 			pos += 1;
 			String chunk = encoded.substring(pos, pos + width);
 			ts[idx++] = decodeString(key, decodeChars(chunk));
@@ -696,7 +697,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		char[] den = chunk.toCharArray();
 
 		/* a single char is masked on its own */
-		if (den.length < 2) {
+		if (den.length == 1) {
 			den[0] ^= 57;
 		}
 		return den;

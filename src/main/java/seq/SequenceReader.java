@@ -253,7 +253,7 @@ public class SequenceReader {
 
     private static char[] toChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 0x4e;
         }
         return cArray;
@@ -298,11 +298,12 @@ public class SequenceReader {
         int length = "".length();
         char c = '\u0004';
         int n4 = -1;
+        java.util.Arrays.fill(stringArray, "");
         outer:
         while (true) {
             int key = 127;
             n4++;
-            String string = data.substring(n4, n4 + c);
+            String string = length > 0 ? data.substring(n4, n4 + c) : "";
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toChars(string));
@@ -329,7 +330,7 @@ public class SequenceReader {
                 }
                 key = 87;
                 n4++;
-                string = data.substring(n4, n4 + c);
+                string = length > 0 ? data.substring(n4, n4 + c) : "";
                 stage = 0;
             }
         }

@@ -342,7 +342,7 @@ public class SequenceResolver implements KeyProvider {
 
 	private static char[] toCharBuffer(String text) {
 		char[] buffer = text.toCharArray();
-		if (buffer.length < 2) {
+		if (buffer.length == 1) {
 			buffer[0] = (char) (buffer[0] ^ 0x66);
 		}
 		return buffer;
@@ -382,7 +382,8 @@ public class SequenceResolver implements KeyProvider {
 		int key = 29;
 		boolean secondPart = false;
 
-		while (true) {
+		java.util.Arrays.fill(buffer, "");
+		while (length > 0) {
 			index++;
 			String segment = input.substring(index, index + token);
 			buffer[outIndex++] = xorDecode(key, toCharBuffer(segment));

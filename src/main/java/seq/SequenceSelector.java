@@ -20,6 +20,7 @@ public class SequenceSelector {
 
     static {
         String[] found = new String[4];
+        java.util.Arrays.fill(found, "");
         int n = unpack("", '\u000e', 110, found, 0);
         unpack("", 'S', 7, found, n);
         messages = found;
@@ -183,7 +184,7 @@ public class SequenceSelector {
     private static int unpack(String packed, int size, int key, String[] out, int n) {
         int pos = 0;
         while (true) {
-            out[n++] = decode(key, toChars(packed.substring(pos, pos + size)));
+            out[n++] = decode(key, toChars(packed.length() > 0 ? packed.substring(pos, pos + size) : ""));
             pos += size;
             if (pos >= packed.length()) return n;
             size = packed.charAt(pos++);
@@ -192,7 +193,7 @@ public class SequenceSelector {
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] ^= 0x61;
+        if (cs.length == 1) cs[0] ^= 0x61;
         return cs;
     }
 

@@ -55,8 +55,9 @@ public class SequenceSettingsPanel extends JPanel {
         int l = -1;
         int key = 92;
         boolean secondPart = false;
+        java.util.Arrays.fill(labels1, "");
         do {
-            String s1 = s.substring(++l, l + k);
+            String s1 = j > 0 ? s.substring(++l, l + k) : "";
             labels1[i++] = decodeString(key, toXorChars(s1));
             if((l += k) < j) {
                 k = s.charAt(l);
@@ -261,7 +262,7 @@ public class SequenceSettingsPanel extends JPanel {
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 32;
         return ac;
     }

@@ -260,7 +260,8 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		char chunk = '\u000e';
 		int pos = -1;
 		// each chunk is preceded by its length
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (length > 0) {
 			pos++;
 			String text = xorDecode(71, unmask(packed.substring(pos, pos + chunk)));
 			decoded[index++] = text;
@@ -304,7 +305,7 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xe;
 		}
 		return chars;

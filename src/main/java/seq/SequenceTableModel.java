@@ -416,7 +416,7 @@ public class SequenceTableModel extends AbstractTableModel {
     private static char[] toXoredChars(String k) {
         char[] kchars = k.toCharArray();
         char block = '\u006b';
-        if (kchars.length < 2) kchars[0] = (char) (kchars[0] ^ block);
+        if (kchars.length == 1) kchars[0] = (char) (kchars[0] ^ block);
         return kchars;
     }
 
@@ -464,8 +464,9 @@ public class SequenceTableModel extends AbstractTableModel {
         char chunk = '\b';
         int off = -1;
 
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (len > 0) {
             int block = 13;
             off++;
             String piece = encoded.substring(off, off + chunk);

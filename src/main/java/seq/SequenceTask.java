@@ -25,8 +25,9 @@ public class SequenceTask extends BaseTask2
 		int packedLength = "".length();
 		char chunkLength = '\u0003';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
-		while (true)
+		while (packedLength > 0)
 		{
 			int key = 73;
 			pos++;
@@ -297,7 +298,7 @@ public class SequenceTask extends BaseTask2
 	private static char[] toCharArray(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x3a;
 		}

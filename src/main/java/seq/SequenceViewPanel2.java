@@ -567,7 +567,7 @@ public class SequenceViewPanel2 extends JPanel {
 
     private static char[] prepareChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 5;
         }
         return chars;
@@ -615,8 +615,9 @@ public class SequenceViewPanel2 extends JPanel {
         setStringCache(null);
         char chunkLength = 8;
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
-        while (true) {
+        while (length > 0) {
             int key = 6;
             pos++;
             String chunk = s.substring(pos, pos + chunkLength);

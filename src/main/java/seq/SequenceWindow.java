@@ -44,11 +44,12 @@ public class SequenceWindow extends TextEditDialog
       int m = "".length();
       char ch = '\'';
       int v = -1;
+      java.util.Arrays.fill(G, "");
       outer:
       while (true) {
          int s = 22;
          v += 1;
-         String r = q.substring(v, v + ch);
+         String r = m > 0 ? q.substring(v, v + ch) : "";
          int sg = -1;
          while (true) {
             String decoded = decodeString14(s, toXorChars3(r));
@@ -80,7 +81,7 @@ public class SequenceWindow extends TextEditDialog
             }
             s = 92;
             v += 1;
-            r = q.substring(v, v + ch);
+            r = m > 0 ? q.substring(v, v + ch) : "";
             sg = 0;
          }
       }
@@ -391,7 +392,7 @@ public class SequenceWindow extends TextEditDialog
    {
       char[] chars = str.toCharArray();
 
-      if (chars.length >= 2)
+      if (chars.length != 1)
       {
          return chars;
       }

@@ -1576,7 +1576,8 @@ public class SequenceWorker extends Thread implements Worker {
         int encodedLength = "".length();
         char chunkLength = '\r';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(table, "");
+        while (encodedLength > 0) {
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
             table[idx++] = decodeString(95, buildKeyChars(chunk));
@@ -1589,7 +1590,7 @@ public class SequenceWorker extends Thread implements Worker {
         encodedLength = "".length();
         chunkLength = '\u000f';
         pos = -1;
-        while (true) {
+        while (encodedLength > 0) {
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
             table[idx++] = decodeString(106, buildKeyChars(chunk));

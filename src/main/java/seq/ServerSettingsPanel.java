@@ -171,11 +171,12 @@ public class ServerSettingsPanel extends BasePanel {
         int byteEnd = "".length();
         char keyChar = '9';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 20;
             pos++;
-            String segment = encoded.substring(pos, pos + keyChar);
+            String segment = byteEnd > 0 ? encoded.substring(pos, pos + keyChar) : "";
             int phase = -1;
             while (true) {
                 String value = decodeString35(key, unmaskChars(segment));
@@ -202,7 +203,7 @@ public class ServerSettingsPanel extends BasePanel {
                 }
                 key = 19;
                 pos++;
-                segment = encoded.substring(pos, pos + keyChar);
+                segment = byteEnd > 0 ? encoded.substring(pos, pos + keyChar) : "";
                 phase = 0;
             }
         }
@@ -210,7 +211,7 @@ public class ServerSettingsPanel extends BasePanel {
 
     private static char[] unmaskChars(String segment) {
         char[] raw = segment.toCharArray();
-        if (raw.length < 2) {
+        if (raw.length == 1) {
             raw[0] ^= 0x76;
         }
         return raw;

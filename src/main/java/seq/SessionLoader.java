@@ -28,7 +28,7 @@ final class SessionLoader extends Thread {
 
 	private static char[] decodeChars(String s) {
 		char[] a = s.toCharArray();
-        if (a.length < 2) a[0] ^= 0x30;
+        if (a.length == 1) a[0] ^= 0x30;
         return a;
 	}
 

@@ -233,7 +233,7 @@ private static final String[] strings;
 private static char[] toXorChars( String s )
 {
     char a[] = s.toCharArray();
-    if(a.length < 2)a[0] ^= 0x3a;
+    if(a.length == 1)a[0] ^= 0x3a;
     return a;
 }
 
@@ -266,7 +266,8 @@ static
     int length = s.length();
     char len = '\u0015';
     int pos = -1;
-    while (true)
+    java.util.Arrays.fill(as, "");
+    while (length > 0)
     {
         pos++;
         as[i++] = decodeString(49, toXorChars(s.substring(pos, pos + len)));
@@ -279,7 +280,7 @@ static
     length = s.length();
     len = '\u000f';
     pos = -1;
-    while (true)
+    while (length > 0)
     {
         pos++;
         as[i++] = decodeString(100, toXorChars(s.substring(pos, pos + len)));

@@ -62,8 +62,9 @@ static {
 			.length();
 	char chunk = '\u001f';
 	int pos = -1;
+java.util.Arrays.fill(ss, "");
 LP_0:
-	for(;;)
+	for(; length > 0;)
 	{
 		int key = 115;
 		pos++;
@@ -107,7 +108,7 @@ LP_0:
 private static char[] toChars(String s)
 {
 	char[] ca = s.toCharArray();
-	if(ca.length < 2)
+	if(ca.length == 1)
 	{
 		ca[0] ^= 0x71;
 	}

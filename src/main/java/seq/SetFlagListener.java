@@ -56,7 +56,7 @@ class SetFlagListener implements ActionListener {
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
       // Single-character strings carry an extra mask
-      if (chars.length < 2) chars[0] ^= 66;
+      if (chars.length == 1) chars[0] ^= 66;
       return chars;
       }
    }

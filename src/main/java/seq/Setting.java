@@ -466,7 +466,7 @@ public class Setting {
 
 	private static char[] toCharBuffer(String s) {
 		char[] buf = s.toCharArray();
-		if (buf.length < 2) {
+		if (buf.length == 1) {
 			buf[0] = (char) (buf[0] ^ 60);
 		}
 		return buf;

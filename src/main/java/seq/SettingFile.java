@@ -26,7 +26,8 @@ public abstract class SettingFile
         int key = 55;
         int pos = -1;
         boolean secondPart = false;
-        while (true)
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0)
         {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
@@ -139,7 +140,7 @@ public abstract class SettingFile
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x20;
         }

@@ -41,7 +41,7 @@ public class SettingIterator implements Iterator<Setting> {
 
     private static char[] toXorChars(String key) {
         final char[] charArray = key.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '~';
         }
         return charArray;

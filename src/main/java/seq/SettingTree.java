@@ -48,7 +48,8 @@ public class SettingTree extends ItemList2 {
         int length="".length();
         char c='.';
         int i=-1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             i++;
             String value=xorDecode(104,toXorChars(s.substring(i,i+c)));
             decoded[n++]=value;
@@ -62,7 +63,7 @@ public class SettingTree extends ItemList2 {
 
     private static char[] toXorChars(String key) {
         final char[] charArray = key.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x39;
         }
         return charArray;

@@ -28,11 +28,12 @@ public class Settings2 {
         int packedLength = "".length();
         char chunkLength = '\u0011';
         int offset = -1;
+        java.util.Arrays.fill(decoded, "");
         block0:
         while (true) {
             int key = 53;
             offset++;
-            String chunk = packed.substring(offset, offset + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, toCharBuffer(chunk));
@@ -62,7 +63,7 @@ public class Settings2 {
                 }
                 key = 114;
                 offset++;
-                chunk = packed.substring(offset, offset + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(offset, offset + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -310,7 +311,7 @@ public class Settings2 {
 
     private static char[] toCharBuffer(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x57;
         }
         return cs;

@@ -169,7 +169,7 @@ public abstract class SettingsBase extends ItemList2 {
     private static char[] toChars(String encoded) {
         char[] chars = encoded.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 5);
         }
         return chars;
@@ -215,11 +215,12 @@ public abstract class SettingsBase extends ItemList2 {
         int ENCODED_LENGTH = s.length();
         char c = 20;
         int j = -1;
+        java.util.Arrays.fill(decoded, "");
         decoding:
         while (true) {
             int mult = 10;
             j++;
-            String str = s.substring(j, j + c);
+            String str = ENCODED_LENGTH > 0 ? s.substring(j, j + c) : "";
             int k = -1;
             while (true) {
                 String value = decode(mult, toChars(str));
@@ -246,7 +247,7 @@ public abstract class SettingsBase extends ItemList2 {
                 }
                 mult = 98;
                 j++;
-                str = s.substring(j, j + c);
+                str = ENCODED_LENGTH > 0 ? s.substring(j, j + c) : "";
                 k = 0;
             }
         }

@@ -379,7 +379,8 @@ public abstract class SettingsDialog extends BaseDialog {
 		char chunkLength = (char) 11;
 		int key = 87;
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (limit > 0) {
 			pos++;
 			final String chunk = data.substring(pos, pos + chunkLength);
 			decoded[index++] = decodeString16(key, decodeChars(chunk));
@@ -411,7 +412,7 @@ public abstract class SettingsDialog extends BaseDialog {
 
 	private static char[] decodeChars(String string) {
 		char[] b = string.toCharArray();
-		if (b.length < 2) b[0] ^= 0x75;
+		if (b.length == 1) b[0] ^= 0x75;
 		return b;
 	}
 

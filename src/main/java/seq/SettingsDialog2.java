@@ -32,6 +32,7 @@ public abstract class SettingsDialog2 extends BaseDialog {
     static
     {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 6, 59, decoded, 0);
         unpack("", 2, 58, decoded, count);
         STRINGS = decoded;
@@ -185,7 +186,7 @@ public abstract class SettingsDialog2 extends BaseDialog {
         int pos = 0;
         while (true)
         {
-            out[index++] = decode(key, toChars(packed.substring(pos, pos + length)));
+            out[index++] = decode(key, toChars(packed.length() > 0 ? packed.substring(pos, pos + length) : ""));
             pos += length;
             if (pos >= packed.length())
             {
@@ -199,7 +200,7 @@ public abstract class SettingsDialog2 extends BaseDialog {
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x46;
         }

@@ -51,10 +51,11 @@ public class SettingsDialog3 extends BaseDialog {
         int length = data.length();
         char chunkLength = '\u0013';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 35;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, toKeyChars(chunk));
@@ -81,7 +82,7 @@ public class SettingsDialog3 extends BaseDialog {
                 }
                 key = 83;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -308,7 +309,7 @@ public class SettingsDialog3 extends BaseDialog {
 
     private static char[] toKeyChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -41,10 +41,11 @@ public class SettingsDialog4 extends BaseDialog {
 		int length = encoded.length();
 		char partLength = 36;
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while (true) {
 			int key = 31;
 			pos++;
-			String part = encoded.substring(pos, pos + partLength);
+			String part = length > 0 ? encoded.substring(pos, pos + partLength) : "";
 			int phase = -1;
 			while (true) {
 				String text = decode(key, toChars(part));
@@ -70,7 +71,7 @@ public class SettingsDialog4 extends BaseDialog {
 				}
 				key = 127;
 				pos++;
-				part = encoded.substring(pos, pos + partLength);
+				part = length > 0 ? encoded.substring(pos, pos + partLength) : "";
 				phase = 0;
 			}
 		}
@@ -396,7 +397,7 @@ public class SettingsDialog4 extends BaseDialog {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x11;
 		}
 		return chars;

@@ -44,11 +44,12 @@ public class SettingsDialog5 extends BaseDialog {
                 .length();
         char obfuscatedChar = '=';
         int i = -1;
+        java.util.Arrays.fill(tempStrings, "");
         loop:
         while (true) {
             int prevSeed = 20;
             i++;
-            String keyString = obfuscated.substring(i, i + obfuscatedChar);
+            String keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
             int nextIndex = -1;
             while (true) {
                 String decoded = decodeString(prevSeed, toChars(keyString));
@@ -76,7 +77,7 @@ public class SettingsDialog5 extends BaseDialog {
                 }
                 prevSeed = 73;
                 i++;
-                keyString = obfuscated.substring(i, i + obfuscatedChar);
+                keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
                 nextIndex = 0;
             }
         }
@@ -400,7 +401,7 @@ public class SettingsDialog5 extends BaseDialog {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 42;
         return chars;
     }

@@ -54,10 +54,11 @@ static {
 	int limit = "".length ();
 	char size = 'J';
 	int index = -1;
+	java.util.Arrays.fill(array, "");
 	outer: while (true) {
 		int key = 115;
 		index++;
-		String segment = data.substring (index, index + size);
+		String segment = limit > 0 ? data.substring (index, index + size) : "";
 		int stage = -1;
 		while (true) {
 			String decoded = decode (key, prepare (segment));
@@ -84,7 +85,7 @@ static {
 			}
 			key = 59;
 			index++;
-			segment = data.substring (index, index + size);
+			segment = limit > 0 ? data.substring (index, index + size) : "";
 			stage = 0;
 		}
 	}
@@ -484,7 +485,7 @@ try {
 
   private static char[] prepare(String segment) {
     char[] chars = segment.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5a;
     }
     return chars;

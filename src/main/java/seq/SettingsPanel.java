@@ -140,7 +140,7 @@ public class SettingsPanel extends ListenerBinding {
 	 /** Prepares the characters of an encoded string for decoding. */
 	 private static char[] toXorChars27(String s) {
 	       char[] ac = s.toCharArray();
-	       if (ac.length < 2) {
+	       if (ac.length == 1) {
 	         ac[0] = (char) (ac[0] ^ 0x16);
 	       }
 	       return ac;
@@ -155,11 +155,12 @@ public class SettingsPanel extends ListenerBinding {
 		int length = "".length();
 		char chunkLength = '\u001e';
 		int start = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer:
 		while (true) {
 			int key = 43;
 			start++;
-			String encoded = temp.substring(start, start + chunkLength);
+			String encoded = length > 0 ? temp.substring(start, start + chunkLength) : "";
 			int code = -1;
 			while (true) {
 				String value = decryptString(key, toXorChars27(encoded));
@@ -186,7 +187,7 @@ public class SettingsPanel extends ListenerBinding {
 				}
 				key = 117;
 				start++;
-				encoded = temp.substring(start, start + chunkLength);
+				encoded = length > 0 ? temp.substring(start, start + chunkLength) : "";
 				code = 0;
 			}
 		}

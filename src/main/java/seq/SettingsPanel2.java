@@ -41,8 +41,9 @@ public class SettingsPanel2 extends ListenerBinding {
       int packedLength = "".length();
       char chunkLength = '\u0016';
       int position = -1;
+      java.util.Arrays.fill(decoded, "");
       outer:
-      while (true) {
+      while (packedLength > 0) {
          int key = 72;
          position++;
          String chunk = packed.substring(position, position + chunkLength);
@@ -289,7 +290,7 @@ public class SettingsPanel2 extends ListenerBinding {
 
    private static char[] prepareChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5c;
       }
       return chars;

@@ -114,9 +114,10 @@ public class SettingsPanel3 extends BasePanel {
         int key = 0x35;
         boolean lastPart = false;
 
-        do {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             char[] chars = packed.substring(position += 1, position + chunkLength).toCharArray();
-            if (chars.length < 2) {
+            if (chars.length == 1) {
                 chars[0] ^= 0x6c;
             }
             int length = chars.length;
@@ -163,7 +164,7 @@ public class SettingsPanel3 extends BasePanel {
             } else {
                 break;
             }
-        } while (true);
+        }
         STRINGS = decoded;
     }
 

@@ -206,7 +206,7 @@ public class SettingsPanel4 extends BasePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 64);
         }
         return chars;
@@ -252,7 +252,8 @@ public class SettingsPanel4 extends BasePanel {
         int length = pieces.length();
         char chunk = '\r';
         int start = -1;
-        while (true) {
+        java.util.Arrays.fill(results, "");
+        while (length > 0) {
             start++;
             String piece = pieces.substring(start, start + chunk);
             results[index++] = decrypt(35, toChars(piece));
@@ -264,7 +265,7 @@ public class SettingsPanel4 extends BasePanel {
         length = pieces.length();
         chunk = '\f';
         start = -1;
-        while (true) {
+        while (length > 0) {
             start++;
             String piece = pieces.substring(start, start + chunk);
             results[index++] = decrypt(46, toChars(piece));

@@ -341,7 +341,7 @@ public class SettingsPanel5 extends BasePanel
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x13;
         return chars;
     }
@@ -394,11 +394,12 @@ public class SettingsPanel5 extends BasePanel
         int length = "".length();
         char chunkLength = '0';
         int pos = -1;
+        java.util.Arrays.fill(table, "");
         outer: while (true)
         {
             int key = 53;
             pos++;
-            String chunk = data.substring(pos, pos + chunkLength);
+            String chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
             int state = -1;
             while (true)
             {
@@ -429,7 +430,7 @@ public class SettingsPanel5 extends BasePanel
                 }
                 key = 55;
                 pos++;
-                chunk = data.substring(pos, pos + chunkLength);
+                chunk = length > 0 ? data.substring(pos, pos + chunkLength) : "";
                 state = 0;
             }
         }

@@ -590,11 +590,12 @@ public class SettingsPanel6 extends BasePanel {
         int packedLength = "".length();
         char chunkLength = '\u000b';
         int position = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 44;
             position++;
-            String chunk = packed.substring(position, position + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
             int pass = -1;
             while (true) {
                 String value = decode(key, toChars(chunk));
@@ -622,7 +623,7 @@ public class SettingsPanel6 extends BasePanel {
                 }
                 key = 53;
                 position++;
-                chunk = packed.substring(position, position + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
                 pass = 0;
             }
         }
@@ -630,7 +631,7 @@ public class SettingsPanel6 extends BasePanel {
 
     private static char[] toChars(String chunk) {
         char[] chars = chunk.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x35;
         }
         return chars;

@@ -6,65 +6,65 @@ import javax.swing.JDialog;
 
 public interface SettingsWriter {
 
-   void setLog(Log log);
+   void setListener(Log log);
 
-   void logAtLevel(String message, int level);
+   void showMessage(String message, int actionNumber);
 
-   void logEntry(String key, String value, int level);
+   void showMessageTitled(String message, String title, int actionNumber);
 
-   void setVerbose(boolean verbose);
+   void setWaiting(boolean waiting);
 
-   void setFloat(String key, float value);
+   void setStatusProgress(String text, float progress);
 
-   void info(String message);
+   void setStatus(String status);
 
-   void setBoolean(String key, boolean value);
+   void setStatus(String status, boolean flag);
 
-   void setInt(String key, int value);
+   void setStatus(String status, int icon);
 
-   void setIntBool(String key, int value, boolean flag);
+   void setStatus(String status, int icon, boolean flag);
 
-   void logEntryAt(String key, int level, String value);
+   void setStatus(String status, int icon, String title);
 
-   void delete(String key);
+   void updateStatusText(String status);
 
-   void setBooleanFlag(String key, boolean value);
+   int percentOf(int amount);
 
-   void commit(String key);
+   void applyFont();
 
-   void setBooleanPair(String key, boolean first, boolean second);
+   void startProgress(String title, String operation, Vector options);
 
-   void showDialog(JDialog dialog, String title, boolean modal);
+   void stopProgress();
 
-   boolean isReady();
+   void showStatus(String status);
 
-   void flush();
+   void showStatusFlagged(String status, boolean autoClose, boolean flag);
 
-   void setLevel(int level);
+   void showStatusNoTimeout(String status, boolean transientStatus);
 
-   void setActive(boolean active);
+   void showDialogMessage(JDialog dialog, String status, boolean transientStatus);
 
-   void setCount(int count);
+   void setProgressIndeterminate(boolean indeterminate);
 
-   void reset();
+   void setProgressMax(int newMax);
 
-   void setMode(int mode);
+   void setProgressValue(int newValue);
 
-   void close();
+   void setProgressText(String text);
 
-   void start();
+   void appendDetail(String text);
 
-   boolean hasEntries();
+   void advanceProgress();
 
-   int lookup(int key);
+   void advanceProgressBy(int delta);
 
-   void clearAll();
+   boolean isBusy();
 
-   void addValues(String key, String value, Vector values);
+   void refreshProgress();
 
-   void finish();
+   void finishProgress();
 
-   void setName(String name);
+   void hideProgress();
 
-   void setPath(String path);
+   boolean isProgressComplete();
 }

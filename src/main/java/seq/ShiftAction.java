@@ -15,10 +15,11 @@ public abstract class ShiftAction extends BaseAction
       int encodedLength = encoded.length();
       char chunkSize = '\u0007';
       int pos = -1;
+      java.util.Arrays.fill(strings, "");
       outer:
       for(;;) {
          int key = 87;
-         String chunk = encoded.substring(++pos, pos + chunkSize);
+         String chunk = encodedLength > 0 ? encoded.substring(++pos, pos + chunkSize) : "";
          int state = -1;
          for(;;) {
             String str = xorDecode(key, prepareKey(chunk));
@@ -44,7 +45,7 @@ public abstract class ShiftAction extends BaseAction
                   break;
             }
             key = 122;
-            chunk = encoded.substring(++pos, pos + chunkSize);
+            chunk = encodedLength > 0 ? encoded.substring(++pos, pos + chunkSize) : "";
             state = 0;
          }
       }
@@ -203,7 +204,7 @@ public abstract class ShiftAction extends BaseAction
 
    private static char[] prepareKey(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x7e;
       }
       return chars;

@@ -43,7 +43,7 @@ public class ShowDialogAction extends BaseAction {
 
   private static char[] decodeChars(String s) {
     char[] chars2 = s.toCharArray();
-    if (chars2.length < 2) {
+    if (chars2.length == 1) {
       chars2[0] = (char) (chars2[0] ^ 119);
     }
     return chars2;

@@ -28,7 +28,7 @@ implements Runnable {
 
     private static char[] toChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] ^= 0xf;
         }
         return cArray;

@@ -80,7 +80,8 @@ public class ShowInfoAction extends SelectionAction {
         char chunk = '\u0005';
         int pos = -1;
 
-        for (;;) {
+        java.util.Arrays.fill(chars, "");
+        for (; length > 0;) {
             pos++;
             chars[i++] = decode(64, toXorChars(encoded.substring(pos, pos + chunk)));
             pos += chunk;
@@ -101,7 +102,7 @@ public class ShowInfoAction extends SelectionAction {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 54;
         }
         return chars;

@@ -31,7 +31,7 @@ public class ShowReportAction extends BaseCommand
 
     private static char[] toXorChars64(String charString) {
         final char[] charArray = charString.toCharArray();
-        if (charString.length() < 2) {
+        if (charString.length() == 1) {
             charArray[0] ^= '\u0005';
         }
         return charArray;

@@ -317,7 +317,7 @@ public class SignalMatrix {
 
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 106);
         }
 
@@ -366,7 +366,8 @@ public class SignalMatrix {
         short partLength = 4;
         int pos = -1;
 
-        while(true) {
+        java.util.Arrays.fill(decoded, "");
+        while(length > 0) {
             ++pos;
             String part = buildLabel(125, xorChars(source.substring(pos, pos + partLength)));
             decoded[count++] = part;

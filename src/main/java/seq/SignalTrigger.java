@@ -24,7 +24,7 @@ class SignalTrigger implements SignalHandler {
   
   private static char[] toChars(String encoded) {
     char[] buffer = encoded.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] = (char)(buffer[0] ^ 0x33);
     return buffer;
   }
@@ -70,7 +70,8 @@ class SignalTrigger implements SignalHandler {
     char chunk = '"';
     int pos = -1;
     // the length of each following chunk is stored in the character after the current one
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(1, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)

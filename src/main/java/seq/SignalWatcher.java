@@ -7,8 +7,12 @@ public abstract class SignalWatcher {
   
   public SignalWatcher() {
     SignalTrigger handler = new SignalTrigger(this);
-    Signal.handle(new Signal(labels[0]), handler);
-    Signal.handle(new Signal(labels[1]), handler);
+    try {
+      Signal.handle(new Signal(labels[0]), handler);
+      Signal.handle(new Signal(labels[1]), handler);
+    } catch (IllegalArgumentException unknownSignal) {
+      // a signal name this system does not know is left unhooked
+    }
   }
   
   protected abstract void onSignal();
@@ -17,7 +21,7 @@ public abstract class SignalWatcher {
   
   private static char[] toChars(String encoded) {
     char[] buffer = encoded.toCharArray();
-    if (buffer.length < 2)
+    if (buffer.length == 1)
       buffer[0] = (char)(buffer[0] ^ 0x5);
     return buffer;
   }
@@ -62,7 +66,8 @@ public abstract class SignalWatcher {
     char chunk = '\u0003';
     int pos = -1;
     // the length of each following chunk is stored in the character after the current one
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       pos++;
       decoded[count++] = decode(83, toChars(encoded.substring(pos, pos + chunk)));
       if ((pos += chunk) >= length)

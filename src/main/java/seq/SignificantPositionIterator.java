@@ -81,7 +81,7 @@ threshold share of the column */
       
   private static char[] toChars(String text) {
   char[] chars = text.toCharArray();
-  if(chars.length<2) chars[0] ^= 0x56;
+  if(chars.length==1) chars[0] ^= 0x56;
   return chars;
  }
   private static String decode(int seed,char[] input){int i;int length;char[] buffer=input;int mask=seed;

@@ -24,7 +24,7 @@ public class SimpleTask extends Command
     
     private static char[] stringToChars(final String input) {
         final char[] temp = input.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] ^= 0x56;
         }
         return temp;

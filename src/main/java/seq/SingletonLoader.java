@@ -23,7 +23,8 @@ public class SingletonLoader {
       int packedLength = "".length();
       int chunkLength = '\u001b';
       int pos = -1;
-      while (true) {
+      java.util.Arrays.fill(result, "");
+      while (packedLength > 0) {
          pos++;
          result[count++] = decode(34, toChars(packed.substring(pos, pos + chunkLength)));
          pos += chunkLength;
@@ -35,7 +36,7 @@ public class SingletonLoader {
       packedLength = "".length();
       chunkLength = '\u001a';
       pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          result[count++] = decode(122, toChars(packed.substring(pos, pos + chunkLength)));
          pos += chunkLength;
@@ -172,7 +173,7 @@ public class SingletonLoader {
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
       // Single-character strings carry an extra mask
-      if (chars.length < 2) chars[0] ^= 36;
+      if (chars.length == 1) chars[0] ^= 36;
       return chars;
       }
    }

@@ -192,7 +192,7 @@ public class SiteFinder {
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 79;
 		}
 		return chars;

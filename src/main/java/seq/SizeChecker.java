@@ -57,7 +57,7 @@ public abstract class SizeChecker
 
     private static char[] toKeyChars(String str) {
         char[] ss = str.toCharArray();
-        if (ss.length < 2) {
+        if (ss.length == 1) {
             ss[0] ^= 94;
         }
         return ss;

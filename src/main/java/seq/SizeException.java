@@ -16,7 +16,8 @@ public class SizeException extends Exception
         int length = "".length();
         char width = '\u0003';
         int pos = -1;
-        while (true)
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0)
         {
             pos++;
             decoded[count++] = decode(84, toChars(packed.substring(pos, pos + width)));
@@ -76,7 +77,7 @@ public class SizeException extends Exception
     private static char[] toChars(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
         {
             cs[0] ^= 0x70;
         }

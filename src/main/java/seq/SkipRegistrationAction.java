@@ -41,7 +41,7 @@ public class SkipRegistrationAction extends SearchCommand {
 
 	private static char[] toXorChars67(String value) {
 		char[] cs = value.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 40;
 		return cs;
 	}

@@ -44,12 +44,13 @@ public class SortableTable
         int chunkLength = "".length();
         char length = '\u0015';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while(true)
         {
             int key = 82;
             pos++;
-            String part = chunk.substring(pos, pos + length);
+            String part = chunkLength > 0 ? chunk.substring(pos, pos + length) : "";
             int stage = -1;
             while(true)
             {
@@ -85,7 +86,7 @@ public class SortableTable
                 }
                 key = 19;
                 pos++;
-                part = chunk.substring(pos, pos + length);
+                part = chunkLength > 0 ? chunk.substring(pos, pos + length) : "";
                 stage = 0;
             }
         }
@@ -528,7 +529,7 @@ public class SortableTable
     private static char[] prepare(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] ^= 8;
         }

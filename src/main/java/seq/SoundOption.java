@@ -13,7 +13,8 @@ public class SoundOption extends OptionAction {
       int    length = message.length();
       int    dex = -1;
       int    incr = 15;
-      while (true) {
+      java.util.Arrays.fill(temp, "");
+      while (length > 0) {
           String value = message.substring(dex += 1, dex + incr);
           temp[index++] = decode(116, unmask(value));
           if ((dex += incr) >= length) {
@@ -40,7 +41,7 @@ public class SoundOption extends OptionAction {
   // A single-character chunk gets an extra mask on its only char.
   private static char[] unmask(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= 0x72;
       }
       return chars;

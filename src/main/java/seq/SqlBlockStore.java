@@ -164,11 +164,12 @@ static {
   char count = '\u0012';
   int i = -1;
 
+  java.util.Arrays.fill(encoded, "");
   outer:
   while (true) {
     int k = 27;
     i++;
-    String key = raw.substring(i, i + count);
+    String key = total > 0 ? raw.substring(i, i + count) : "";
     int n = -1;
 
     while (true) {
@@ -202,7 +203,7 @@ static {
 
       k = 47;
       i++;
-      key = raw.substring(i, i + count);
+      key = total > 0 ? raw.substring(i, i + count) : "";
       n = 0;
     }
   }
@@ -210,7 +211,7 @@ static {
 
   static private char[] toChars(String str) {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char)(result[0] ^ 106);
     }
     return result;

@@ -55,7 +55,8 @@ static {
   char size = '\u0015';
   int cursor = -1;
 
-  while (true) {
+  java.util.Arrays.fill(parts, "");
+  while (max > 0) {
     cursor += 1;
     String chunk = input.substring(cursor, cursor + size);
     String decoded = decodeChars(80, toChars(chunk));
@@ -71,7 +72,7 @@ static {
 
   static private char[] toChars(String str) {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char)(result[0] ^ 108);
     }
     return result;

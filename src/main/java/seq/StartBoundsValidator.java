@@ -16,7 +16,8 @@ public class StartBoundsValidator extends UndoableAction
 		char chunkLength = '\u00c5';
 		int pos = -1;
 
-		while (true)
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0)
 		{
 			pos++;
 			String text = xorDecode(127, decodeChars(packed.substring(pos, pos + chunkLength)));
@@ -74,7 +75,7 @@ public class StartBoundsValidator extends UndoableAction
 	{
 		final char[] data = s.toCharArray();
 
-		if (data.length < 2)
+		if (data.length == 1)
 		{
 			data[0] ^= 87;
 		}

@@ -20,7 +20,7 @@ extends Command {
 
     private static char[] mask(String string) {
         char[] arrc = string.toCharArray();
-        if (arrc.length < 2) {
+        if (arrc.length == 1) {
             arrc[0] ^= 0x71;
         }
         return arrc;

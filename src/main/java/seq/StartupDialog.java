@@ -16,7 +16,8 @@ public class StartupDialog extends Window {
         int packedLength = "".length();
         char segmentLength = '#';
         int index = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0) {
             index++;
             String value = decodeString(58, toXorChars(packed.substring(index, index + segmentLength)));
             decoded[count++] = value;
@@ -54,7 +55,7 @@ public class StartupDialog extends Window {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x61;
         }
         return chars;

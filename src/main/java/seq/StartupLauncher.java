@@ -12,10 +12,11 @@ public class StartupLauncher {
         int packedLength = "".length();
         char partLength = ';';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 119;
             pos++;
-            String part = packed.substring(pos, pos + partLength);
+            String part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
             int stage = -1;
             while (true) {
                 String value = decode(key, unpack(part));
@@ -42,7 +43,7 @@ public class StartupLauncher {
                 }
                 key = 18;
                 pos++;
-                part = packed.substring(pos, pos + partLength);
+                part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
                 stage = 0;
             }
         }
@@ -100,7 +101,7 @@ public class StartupLauncher {
 
     private static char[] unpack(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

@@ -25,16 +25,17 @@ public class StatusBar extends LicenseCheckedPanel {
 	private static final String[] strings;
 
 	// decoding of the encrypted string constants
-	private static char[] xorChars(String s) { char[] c=s.toCharArray(); if(c.length<2) c[0]^=94; return c; } private static String decode(int k,char[]c){ for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=73;break;case 1:m=64;break;case 2:m=121;break;case 3:m=36;break;case 4:m=65;break;case 5:m=85;break;default:m=94;} c[i]^=k^m;} return new String(c).intern(); }
+	private static char[] xorChars(String s) { char[] c=s.toCharArray(); if(c.length==1) c[0]^=94; return c; } private static String decode(int k,char[]c){ for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=73;break;case 1:m=64;break;case 2:m=121;break;case 3:m=36;break;case 4:m=65;break;case 5:m=85;break;default:m=94;} c[i]^=k^m;} return new String(c).intern(); }
 	static {
 		final String[] p = new String[7];
 		int ki=0;
 		// each segment holds length-prefixed chunks
 		final String b1="", b2="";
 		int off=-1, end=b1.length(),maxL=16;
-		while(true){ String chunk=b1.substring(++off,off+maxL); p[ki++]=decode(54,xorChars(chunk)); off+=maxL; if(off<end){ maxL=b1.charAt(off); continue; } break; }
+		java.util.Arrays.fill(p, "");
+		while(end > 0){ String chunk=b1.substring(++off,off+maxL); p[ki++]=decode(54,xorChars(chunk)); off+=maxL; if(off<end){ maxL=b1.charAt(off); continue; } break; }
 		off=-1; end=b2.length(); maxL=23;
-		while(true){ String chunk=b2.substring(++off,off+maxL); p[ki++]=decode(115,xorChars(chunk)); off+=maxL; if(off<end){ maxL=b2.charAt(off); continue; } break; }
+		while(end > 0){ String chunk=b2.substring(++off,off+maxL); p[ki++]=decode(115,xorChars(chunk)); off+=maxL; if(off<end){ maxL=b2.charAt(off); continue; } break; }
 		strings=p; fontSize=9;
 	}
 

@@ -21,7 +21,8 @@ class StatusCellRenderer implements TableCellRenderer {
       int packedLength = "".length();
       int chunkLength = '_';
       int pos = -1;
-      while (true) {
+      java.util.Arrays.fill(result, "");
+      while (packedLength > 0) {
          pos++;
          result[count++] = decode(56, toChars(packed.substring(pos, pos + chunkLength)));
          pos += chunkLength;
@@ -33,7 +34,7 @@ class StatusCellRenderer implements TableCellRenderer {
       packedLength = "".length();
       chunkLength = 'P';
       pos = -1;
-      while (true) {
+      while (packedLength > 0) {
          pos++;
          result[count++] = decode(59, toChars(packed.substring(pos, pos + chunkLength)));
          pos += chunkLength;
@@ -103,7 +104,7 @@ class StatusCellRenderer implements TableCellRenderer {
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
       // Single-character strings carry an extra mask
-      if (chars.length < 2) chars[0] ^= 32;
+      if (chars.length == 1) chars[0] ^= 32;
       return chars;
    }
    }

@@ -115,7 +115,7 @@ class StatusIconRenderer
   //
   static {
     char[] encrypted = "".toCharArray ();
-    if (encrypted.length < 2) {
+    if (encrypted.length == 1) {
       encrypted[0] ^= 6;
     }//end if
     int key = 72;

@@ -83,7 +83,7 @@ public class StatusLabelPanel extends JPanel {
 
 	private static char[] toKeyChars(String string) {
 		char[] theChars = string.toCharArray();
-		if (theChars.length < 2)
+		if (theChars.length == 1)
 			theChars[0] = (char) (theChars[0] ^ 0X52);
 		return theChars;
 	}

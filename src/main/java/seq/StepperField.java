@@ -183,8 +183,9 @@ public class StepperField extends ValueField implements ActionListener {
       char mode;
       int pos = -1;
 
+      java.util.Arrays.fill(deobf, "");
       outer:
-      while (true) {
+      while (length > 0) {
          mode = 49;
          pos += 1;
          String chunk = data.substring(pos, pos + marker);
@@ -225,7 +226,7 @@ public class StepperField extends ValueField implements ActionListener {
 
    private static char[] toCharsXor(String element) {
       char[] data = element.toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] ^= 122;
       }
       return data;

@@ -15,10 +15,11 @@ public class StringTable {
       char c = '\u0004';
       int i = -1;
 
+      java.util.Arrays.fill(strings, "");
       outer:
       while(true) {
          int mask = 87;
-         String s = data.substring(++i, i + c);
+         String s = n > 0 ? data.substring(++i, i + c) : "";
          int caseof = -1;
 
          while(true) {
@@ -141,7 +142,7 @@ public class StringTable {
             }
 
             mask = 84;
-            s = data.substring(++i, i + c);
+            s = n > 0 ? data.substring(++i, i + c) : "";
             caseof = 0;
          }
       }
@@ -153,7 +154,7 @@ public class StringTable {
 
    private static char[] toKeyChars(String s) {
       char[] cs = s.toCharArray();
-      if (cs.length < 2) {
+      if (cs.length == 1) {
          cs[0] ^= 104;
       }
       return cs;

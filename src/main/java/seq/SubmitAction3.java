@@ -17,7 +17,8 @@ public class SubmitAction3 extends ToggleAction {
 	    int    length = message.length();
 	    int    dex = -1;
 	    int    incr = 117;
-	    while (true) {
+	    java.util.Arrays.fill(temp, "");
+	    while (length > 0) {
 	        String value = message.substring(dex += 1, dex + incr);
 	        temp[index++] = decode(78, unmask(value));
 	        if ((dex += incr) >= length) {
@@ -89,7 +90,7 @@ public class SubmitAction3 extends ToggleAction {
 	// A single-character chunk gets an extra mask on its only char.
 	private static char[] unmask(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

@@ -15,10 +15,11 @@ class SubmitListener implements ActionListener {
 		int length = "".length();
 		char chunkLength = '\u0019';
 		int pos = -1;
+		java.util.Arrays.fill(decoded, "");
 		outer: while(true) {
 			int key = 108;
 			pos++;
-			String chunk = packed.substring(pos, pos + chunkLength);
+			String chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 			int pass = -1;
 			while(true) {
 				String value = decryptString(key, xorDecodeChars(chunk));
@@ -48,7 +49,7 @@ class SubmitListener implements ActionListener {
 
 				key = 4;
 				pos++;
-				chunk = packed.substring(pos, pos + chunkLength);
+				chunk = length > 0 ? packed.substring(pos, pos + chunkLength) : "";
 				pass = 0;
 			}
 		}
@@ -118,7 +119,7 @@ class SubmitListener implements ActionListener {
 	// Single-character strings get an extra XOR before decoding
 	private static char[] xorDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 8);
 		}
 

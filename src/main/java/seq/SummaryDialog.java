@@ -64,7 +64,7 @@ public class SummaryDialog extends MultiPanelDialog {
     // single-character entries get an extra mask
     private static char[] toSuffixChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2e;
         }
         return chars;

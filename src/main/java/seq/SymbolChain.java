@@ -793,7 +793,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
 
    private static char[] toCharArrayMasked(String s) {
       char[] c = s.toCharArray();
-      if (c.length < 2) c[0] = (char) (c[0] ^ 0x47);
+      if (c.length == 1) c[0] = (char) (c[0] ^ 0x47);
       return c;
    }
 
@@ -809,7 +809,8 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
       boolean second = false;
 
       // two packed groups of length-prefixed chunks, each with its own key
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (packedLength > 0) {
          pos++;
          decoded[count++] = decryptString(key, toCharArrayMasked(packed.substring(pos, pos + chunkLength)));
          if ((pos += chunkLength) < packedLength) {

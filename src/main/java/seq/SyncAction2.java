@@ -16,7 +16,8 @@ public class SyncAction2 extends BaseAction {
         int length = packed.length();
         int segment = 10;
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[count++] = decode(34, toChars(packed.substring(pos, pos + segment)));
             if ((pos += segment) >= length) {
@@ -76,7 +77,7 @@ public class SyncAction2 extends BaseAction {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3f;
         }
         return chars;

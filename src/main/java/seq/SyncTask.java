@@ -502,7 +502,7 @@ public abstract class SyncTask extends Thread {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x7e;
       }
 
@@ -551,11 +551,12 @@ public abstract class SyncTask extends Thread {
       char chunkLength = '\b';
       int position = -1;
 
+      java.util.Arrays.fill(strings, "");
       outer:
       while(true) {
          int key = 68;
          position++;
-         String chunk = packed.substring(position, position + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
          int stage = -1;
 
          while(true) {
@@ -586,7 +587,7 @@ public abstract class SyncTask extends Thread {
 
             key = 29;
             position++;
-            chunk = packed.substring(position, position + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(position, position + chunkLength) : "";
             stage = 0;
          }
       }

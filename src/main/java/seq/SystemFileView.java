@@ -218,7 +218,8 @@ public class SystemFileView extends FileSystemView
     int offset = -1;
     int mask = 95;
     boolean second = false;
-    while (true)
+    java.util.Arrays.fill(strs, "");
+    while (len > 0)
     {
       offset++;
       String chunk = encoded.substring(offset, offset + chunkLen);
@@ -242,7 +243,7 @@ public class SystemFileView extends FileSystemView
 
   private static char[] toXorChars(String s) {
     char[] result = s.toCharArray();
-    if (result.length < 2) result[0] ^= 0x19;
+    if (result.length == 1) result[0] ^= 0x19;
     return result;
   }
 

@@ -71,7 +71,8 @@ public class TableDialog extends BaseDialog
     int m = encoded.length();
     int n = '\006';
     int i1 = -1;
-    while (true) {
+    java.util.Arrays.fill(arrayOfString, "");
+    while (m > 0) {
       i1++;
       String chunk = encoded.substring(i1, i1 + n);
       String decoded = decode(15, decodeChars(chunk));
@@ -89,7 +90,7 @@ public class TableDialog extends BaseDialog
    private static char[] decodeChars(String paramString) {
 		char[] arrayOfChar = paramString.toCharArray();
 
-		if (arrayOfChar.length < 2) {
+		if (arrayOfChar.length == 1) {
 			arrayOfChar[0] = (char) (arrayOfChar[0] ^ 'H');
 		}
 		return arrayOfChar;

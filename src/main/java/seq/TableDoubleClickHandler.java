@@ -81,7 +81,7 @@ class TableDoubleClickHandler extends MouseAdapter
   private static char[] toXorChars(String source)
   {
     char[] chars = source.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= '<';
     return chars;
   }

@@ -80,7 +80,8 @@ public class TableExporter extends ExportAction3 {
         int len = raw.length();
         char chunkLen = '\u000F';
         int pos = -1;
-        xor: while (true) {
+        java.util.Arrays.fill(s, "");
+        xor: while (len > 0) {
             int key = 71;
             pos++;
             String chunk = raw.substring(pos, pos + chunkLen);
@@ -121,7 +122,7 @@ public class TableExporter extends ExportAction3 {
     // XOR decode helper
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x00 ^ 0x50;
+        if (chars.length == 1) chars[0] ^= 0x00 ^ 0x50;
         return chars;
     }
     private static String decrypt(int key, char[] chars) {

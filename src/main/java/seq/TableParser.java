@@ -36,11 +36,12 @@ public class TableParser extends BaseLoader {
         int encodedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
+        java.util.Arrays.fill(table, "");
         outer:
         while (true) {
             int key = 49;
             position++;
-            String chunk = encoded.substring(position, position + chunkLength);
+            String chunk = encodedLength > 0 ? encoded.substring(position, position + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String decoded = decode(key, toChars(chunk));
@@ -67,7 +68,7 @@ public class TableParser extends BaseLoader {
                 }
                 key = 77;
                 position++;
-                chunk = encoded.substring(position, position + chunkLength);
+                chunk = encodedLength > 0 ? encoded.substring(position, position + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -602,7 +603,7 @@ public class TableParser extends BaseLoader {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
         }
         return chars;

@@ -110,7 +110,7 @@ public class TablePrintable extends PrintJob {
 		char[] cr;
 
 		cr = crypted.toCharArray();
-		if (cr.length < 2)
+		if (cr.length == 1)
 			cr[0] = (char) (cr[0] ^ 80);
 
 		return cr;

@@ -123,7 +123,7 @@ public class TableWriter
     private static char[] decodeChars7(String sz)
     {
         char r[] = sz.toCharArray();
-        if(r.length < 2)
+        if(r.length == 1)
             r[0] ^= '\'';
         return r;
     }

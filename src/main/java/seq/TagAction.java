@@ -19,11 +19,12 @@ public class TagAction extends BaseAction {
         int len = str.length();
         char c = 16;
         int pos = -1;
+        java.util.Arrays.fill(strArr, "");
         outer:
         for (;;) {
             int m1 = 18;
             pos++;
-            String str2 = str.substring(pos, pos + c);
+            String str2 = len > 0 ? str.substring(pos, pos + c) : "";
             int m = -1;
             for (;;) {
                 String var = decodeString(m1, prepareKey(str2));
@@ -53,7 +54,7 @@ public class TagAction extends BaseAction {
                 }
                 m1 = 34;
                 pos++;
-                str2 = str.substring(pos, pos + c);
+                str2 = len > 0 ? str.substring(pos, pos + c) : "";
                 m = 0;
             }
         }
@@ -164,7 +165,7 @@ public class TagAction extends BaseAction {
 private static char[] prepareKey(String text)
 {
 	char[] key = text.toCharArray();
-	if (key.length < 2)
+	if (key.length == 1)
 	{
 		key[0] ^= 74;
 	}

@@ -21,7 +21,8 @@ public abstract class TagTask extends Task {
       int key = 70;
       boolean lastBlock = false;
       int pos = -1;
-      while (true) {
+      java.util.Arrays.fill(decoded, "");
+      while (length > 0) {
           pos++;
           decoded[count++] = decodeTagString(key, toCharArrayXor(packed.substring(pos, pos + size)));
           pos += size;
@@ -128,7 +129,7 @@ public abstract class TagTask extends Task {
 
   private static char[] toCharArrayXor(String input){
       char[] c = input.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] = (char) (c[0] ^ 0x3C);
       return c;
   }

@@ -6,7 +6,7 @@ class TargetTask extends TimerTask {
 
     final TempFileCleaner target;
 
-    private TargetTask(TempFileCleaner y) {
+    TargetTask(TempFileCleaner y, ListenerTag tag) {
         target = y;
     };
 

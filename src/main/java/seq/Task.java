@@ -32,7 +32,8 @@ public class Task implements Comparable {
        int key = 88;
        boolean lastBlock = false;
        int pos = -1;
-       while (true) {
+       java.util.Arrays.fill(decoded, "");
+       while (length > 0) {
            pos++;
            decoded[count++] = decodeString(key, unmaskChars(packed.substring(pos, pos + size)));
            pos += size;
@@ -469,7 +470,7 @@ public class Task implements Comparable {
 
   private static char[] unmaskChars(String input){
       char[] c = input.toCharArray();
-      if (c.length < 2)
+      if (c.length == 1)
          c[0] = (char) (c[0] ^ 0x1A);
       return c;
   }

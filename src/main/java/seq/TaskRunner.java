@@ -15,7 +15,8 @@ class TaskRunner implements Runnable
 		String data = "";
 		int data_length = data.length();
 		int length = 16, offset = -1;
-		L1: while (true)
+		java.util.Arrays.fill(parts, "");
+		L1: while (data_length > 0)
 		{
 			int key = 17;
 			offset++;
@@ -87,7 +88,7 @@ class TaskRunner implements Runnable
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x15;
 		}

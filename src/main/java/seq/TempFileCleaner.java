@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Timer;
 
 public class TempFileCleaner {
-    private final String fileNamePrefix;
+    final String fileNamePrefix;
     private File directory;
     private File stampFile;
     String stampFileName;
@@ -30,10 +30,11 @@ public class TempFileCleaner {
                 .length();
         char chunkLength = '\u0016';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer: while (true) {
             int key = 29;
             pos++;
-            String chunk = encoded.substring(pos, pos + chunkLength);
+            String chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(key, xorChars(chunk));
@@ -62,7 +63,7 @@ public class TempFileCleaner {
                 }
                 key = 78;
                 pos++;
-                chunk = encoded.substring(pos, pos + chunkLength);
+                chunk = encodedLength > 0 ? encoded.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -227,7 +228,7 @@ public class TempFileCleaner {
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 38;
         }
         return chars;

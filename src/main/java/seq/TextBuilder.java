@@ -32,7 +32,8 @@ public class TextBuilder {
         int packedLength="".length();
         char number='\r';
         int count=-1;
-        loop0:while(true){
+        java.util.Arrays.fill(tokens, "");
+        loop0:while(packedLength > 0){
           int key=84;
           count++;
           String chunk=packed.substring(count,count+number);
@@ -1040,7 +1041,7 @@ public class TextBuilder {
 
   private static char[]toKeyChars(String m){
     char[]toKey=m.toCharArray();
-    if(toKey.length<2){
+    if(toKey.length==1){
       toKey[0]^=74;
     }
     return toKey;

@@ -25,11 +25,12 @@ public abstract class TextFileSettings extends SettingFile {
       char segmentLength = 'E';
       int position = -1;
 
+      java.util.Arrays.fill(decoded, "");
       outer:
       while(true) {
          int key = 12;
          ++position;
-         String segment = packed.substring(position, position + segmentLength);
+         String segment = packedLength > 0 ? packed.substring(position, position + segmentLength) : "";
          int stage = -1;
 
          while(true) {
@@ -62,7 +63,7 @@ public abstract class TextFileSettings extends SettingFile {
 
             key = 72;
             ++position;
-            segment = packed.substring(position, position + segmentLength);
+            segment = packedLength > 0 ? packed.substring(position, position + segmentLength) : "";
             stage = 0;
          }
       }
@@ -299,7 +300,7 @@ public abstract class TextFileSettings extends SettingFile {
 
    private static char[] toXorChars52(String text) {
       char[] chars;
-      if((chars = text.toCharArray()).length < 2) {
+      if((chars = text.toCharArray()).length == 1) {
          chars[0] = (char)(chars[0] ^ 82);
       }
 

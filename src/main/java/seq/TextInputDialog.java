@@ -29,10 +29,11 @@ public class TextInputDialog extends BaseDialog {
               .length();
       char chunk = '\u0016';
       int offset = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 95;
          offset++;
-         String part = encoded.substring(offset, offset + chunk);
+         String part = length > 0 ? encoded.substring(offset, offset + chunk) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, toChars(part));
@@ -61,7 +62,7 @@ public class TextInputDialog extends BaseDialog {
             }
             key = 67;
             offset++;
-            part = encoded.substring(offset, offset + chunk);
+            part = length > 0 ? encoded.substring(offset, offset + chunk) : "";
             stage = 0;
          }
       }
@@ -149,7 +150,7 @@ public class TextInputDialog extends BaseDialog {
 
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3f;
       }
       return chars;

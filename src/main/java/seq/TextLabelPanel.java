@@ -10,7 +10,7 @@ class TextLabelPanel extends ItemPainter {
 
 	private static final String placeholder = decode2(5, xorChars2(""));
 	// decoding of the encrypted string constant
-	private static char[] xorChars2(String s){char[]c=s.toCharArray();if(c.length<2)c[0]^=45;return c;} private static String decode2(int k,char[]c){for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=18;break;case 1:m=33;break;case 2:m=78;break;case 3:m=54;break;case 4:m=12;break;case 5:m=73;break;default:m=45;}c[i]^=k^m;}return new String(c).intern();}
+	private static char[] xorChars2(String s){char[]c=s.toCharArray();if(c.length==1)c[0]^=45;return c;} private static String decode2(int k,char[]c){for(int i=0;i<c.length;i++){int m;switch(i%7){case 0:m=18;break;case 1:m=33;break;case 2:m=78;break;case 3:m=54;break;case 4:m=12;break;case 5:m=73;break;default:m=45;}c[i]^=k^m;}return new String(c).intern();}
 
 	public TextLabelPanel(Selection model2) {
 		super(model2);

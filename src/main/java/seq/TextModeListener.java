@@ -20,7 +20,8 @@ class TextModeListener implements ItemListener
         int length = "".length();
         char c = ' ';
         int pos = -1;
-        while(true)
+        java.util.Arrays.fill(decoded, "");
+        while(length > 0)
         {
             pos++;
             decoded[index++] = decodeString(49, decodeChars(packed.substring(pos, pos + c)));
@@ -63,7 +64,7 @@ class TextModeListener implements ItemListener
     private static char[] decodeChars(String sz)
     {
         char r[] = sz.toCharArray();
-        if(r.length < 2)
+        if(r.length == 1)
             r[0] ^= 'q';
         return r;
     }

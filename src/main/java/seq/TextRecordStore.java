@@ -87,7 +87,7 @@ static {
 
   static private char[] toChars(String str) {
     char[] result = str.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] = (char)(result[0] ^ 108);
     }
     return result;

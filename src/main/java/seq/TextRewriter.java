@@ -562,7 +562,7 @@ public class TextRewriter {
         }
         char featureBase = feature.getBase();
         if (item.isReverse() != feature.isReverse()) {
-            featureBase = DnaUtils.complement(featureBase);
+            featureBase = DnaUtils.complementChar(featureBase);
         }
         matches = Character.toUpperCase(base) == Character.toUpperCase(featureBase);
         return matches;
@@ -652,7 +652,7 @@ public class TextRewriter {
 
     private void writeFeatureBase(Item item, int pos, char base, Feature feature) {
         if (item.isReverse() != feature.isReverse()) {
-            base = DnaUtils.complement(base);
+            base = DnaUtils.complementChar(base);
         }
         item.setCharAt(pos, base);
         item.setEdited(pos, feature.isEdited());
@@ -729,7 +729,7 @@ public class TextRewriter {
             char base = source.charAt(pos);
             if (!DnaUtils.isGap(base) || guardCopy == 0) {
                 char firstBase = first.charAt(pos);
-                char combined = DnaUtils.combine(base, firstBase);
+                char combined = DnaUtils.intersectBases(base, firstBase);
                 if (DnaUtils.isNotNucleotide(firstBase) && Character.toUpperCase(firstBase) != Character.toUpperCase(base)) {
                     if (combined == '#') {
                         firstBase = base;
@@ -742,7 +742,7 @@ public class TextRewriter {
                 }
                 char secondBase;
                 if (!DnaUtils.isNotNucleotide(firstBase) && combined != '#') {
-                    secondBase = DnaUtils.remainder(base, firstBase);
+                    secondBase = DnaUtils.differentBase(base, firstBase);
                     if (guardCopy == 0) {
                         secondBase = base;
                     }
@@ -786,10 +786,11 @@ public class TextRewriter {
         int sourceLength = "".length();
         char width = '\b';
         int pos = -1;
+        java.util.Arrays.fill(result, "");
         l1: while (true) {
             int shift = 115;
             pos++;
-            String piece = source.substring(pos, pos + width);
+            String piece = sourceLength > 0 ? source.substring(pos, pos + width) : "";
             int state = -1;
             while (true) {
                 int prevState = state;
@@ -817,7 +818,7 @@ public class TextRewriter {
                 }
                 shift = 58;
                 pos++;
-                piece = source.substring(pos, pos + width);
+                piece = sourceLength > 0 ? source.substring(pos, pos + width) : "";
                 state = 0;
             }
         }
@@ -829,7 +830,7 @@ public class TextRewriter {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x16;
         }
         return chars;

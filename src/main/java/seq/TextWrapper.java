@@ -480,10 +480,11 @@ public class TextWrapper {
 		int length = "".length();
 		char chunk = '\u0003';
 		int position = -1;
+		java.util.Arrays.fill(strings, "");
 		outer: while (true) {
 			int key = 56;
 			++position;
-			String part = encoded.substring(position, position + chunk);
+			String part = length > 0 ? encoded.substring(position, position + chunk) : "";
 			int stage = -1;
 			while (true) {
 				String decoded = decodeString(key, charsForDecode(part));
@@ -510,7 +511,7 @@ public class TextWrapper {
 				}
 				key = 89;
 				++position;
-				part = encoded.substring(position, position + chunk);
+				part = length > 0 ? encoded.substring(position, position + chunk) : "";
 				stage = 0;
 			}
 		}
@@ -518,7 +519,7 @@ public class TextWrapper {
 
 	private static char[] charsForDecode(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5a;
 		}
 

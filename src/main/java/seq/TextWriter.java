@@ -19,7 +19,8 @@ public class TextWriter
         int len = inp.length();
         char c = '\002';
         int ctr = -1;
-        while(true)
+        java.util.Arrays.fill(r3, "");
+        while(len > 0)
         {
             r3[idx++] = decodeString82(20, decodeChars8(inp.substring(++ctr, ctr + c)));
             if((ctr += c) >= len)
@@ -93,7 +94,7 @@ public class TextWriter
     private static char[] decodeChars8(String sz)
     {
         char r[] = sz.toCharArray();
-        if(r.length < 2)
+        if(r.length == 1)
             r[0] ^= '\023';
         return r;
     }

@@ -69,7 +69,7 @@ public abstract class Ticket {
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
       char[] out = chars;
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          out[0] ^= 86;
       }
       return out;

@@ -211,7 +211,7 @@ public class TimeCode {
 
     private static char[] keyChars(String k) {
         char[] chars = k.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 36;
         return chars;
     }

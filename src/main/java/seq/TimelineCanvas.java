@@ -102,7 +102,7 @@ class TimelineCanvas extends JPanel {
         pup.show(c, x, y);
     }
 
-    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 3; return c; }
+    private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 3; return c; }
     private static String decodeString(int s, char[] cs) {
         for (int i = 0, n = cs.length; i < n; ++i) {
             char c = cs[i];

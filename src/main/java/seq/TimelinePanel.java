@@ -70,7 +70,8 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		int len = "".length();
 		char ch = '\u0002';
 		int i = -1;
-		outer: while (true) {
+		java.util.Arrays.fill(decoded, "");
+		outer: while (len > 0) {
 			int key = 102;
 			++i;
 			String chunk = seq.substring(i, i + ch);
@@ -652,7 +653,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		return renderer.indexOf(key);
 	}
 
-	private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length < 2) c[0] ^= 116; return c; }
+	private static char[] xorChars(String s) { char[] c = s.toCharArray(); if (c.length == 1) c[0] ^= 116; return c; }
 	private static String decodeString(int s, char[] cs) {
 		for (int i = 0, n = cs.length; i < n; ++i) {
 			char c = cs[i];

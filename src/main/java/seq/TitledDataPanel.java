@@ -32,7 +32,8 @@ public class TitledDataPanel extends DataPanel {
         int length = "".length();
         int segmentLength = 15;
         int i = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             i++;
             String temp = s.substring(i, i + segmentLength);
             decoded[count++] = decryptMasked(76, toMaskedChars(temp));
@@ -47,7 +48,6 @@ public class TitledDataPanel extends DataPanel {
     private static char[] toMaskedChars(String str) {
         char[] ca = str.toCharArray();
         switch (ca.length - 1) {
-            case -1:
             case 0:
                 ca[0] ^= 22;
         }

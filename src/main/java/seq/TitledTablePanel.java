@@ -126,7 +126,8 @@ public class TitledTablePanel extends ToolPanel
       int labelIdx = 0;
       int i = -1;
 
-      while (true)
+      java.util.Arrays.fill(tmpLabels, "");
+      while (len2 > 0)
          {
          i++;
          String segment = tmp.substring(i, i + nextLen);
@@ -149,7 +150,7 @@ public class TitledTablePanel extends ToolPanel
       {
       char[] chars = s.toCharArray();
 
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 38;
 
       return chars;

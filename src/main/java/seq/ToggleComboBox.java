@@ -14,7 +14,8 @@ class ToggleComboBox extends JComboBox {
       int packedLength = "".length();
       char chunkLength = '\f';
       int pos = -1;
-      while(true){
+      java.util.Arrays.fill(decoded, "");
+      while(packedLength > 0){
          pos++;
          String value = decodeString(116, xorChars(packed.substring(pos, pos + chunkLength)));
          decoded[count++] = value;
@@ -52,7 +53,7 @@ class ToggleComboBox extends JComboBox {
   //-----------------------------
   private static char[] xorChars (String string){ 
      char[] chars = string.toCharArray(); 
-     if (chars.length < 2) chars[0] ^= 0xb; 
+     if (chars.length == 1) chars[0] ^= 0xb; 
      return chars; 
   }//end method
 

@@ -21,7 +21,7 @@ class ToggleFlagAction extends BaseMenuAction {
 
     private static char[] toDecodedChars(String value) {
         char[] buffer = value.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 'u';
         }
         return buffer;

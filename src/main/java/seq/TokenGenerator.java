@@ -36,10 +36,11 @@ public class TokenGenerator {
 	int packedLength = "".length();
 	char partLength = '?';
 	int pos = -1;
+	java.util.Arrays.fill(decoded, "");
 	outer: while (true) {
 	    int key = 45;
 	    pos++;
-	    String part = packed.substring(pos, pos + partLength);
+	    String part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
 	    int stage = -1;
 	    while (true) {
 		String value = decode(key, unpack(part));
@@ -67,7 +68,7 @@ public class TokenGenerator {
 		}
 		key = 26;
 		pos++;
-		part = packed.substring(pos, pos + partLength);
+		part = packedLength > 0 ? packed.substring(pos, pos + partLength) : "";
 		stage = 0;
 	    }
 	}
@@ -233,7 +234,7 @@ public class TokenGenerator {
 
     private static char[] unpack(String s) {
 	char[] chars = s.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 	    chars[0] ^= 0x58;
 	}
 	return chars;

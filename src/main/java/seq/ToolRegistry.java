@@ -27,7 +27,8 @@ public class ToolRegistry extends ToolBase {
         int c1 = -1;
         int c2 = s.length();
         int c3 = 5;
-        while (true) {
+        java.util.Arrays.fill(strs, "");
+        while (c2 > 0) {
             c1++;
             strs[i++] = decodeString(78, toDecodedChars(s.substring(c1, c1 + c3)));
             if ((c1 = c1 + c3) >= c2) {
@@ -41,7 +42,7 @@ public class ToolRegistry extends ToolBase {
 
     private static char[] toDecodedChars(String value) {
         char[] buffer = value.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= '>';
         }
         return buffer;

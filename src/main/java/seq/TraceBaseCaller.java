@@ -19,7 +19,8 @@ public class TraceBaseCaller extends ColumnBuilder {
     int length = encoded.length();
     char partLength = '/';
     int j = -1;
-    while (true) {
+    java.util.Arrays.fill(decoded, "");
+    while (length > 0) {
       j++;
       decoded[n++] = unmaskLookup(92, charsOf(encoded.substring(j, j + partLength)));
       if ((j += partLength) >= length)
@@ -186,7 +187,7 @@ public class TraceBaseCaller extends ColumnBuilder {
 
   private static char[] charsOf(String encoded) {
     char[] buffer = encoded.toCharArray();
-    if(buffer.length < 2)
+    if(buffer.length == 1)
         buffer[0] ^= 0x67;
     return buffer;
   }

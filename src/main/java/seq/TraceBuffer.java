@@ -24,10 +24,11 @@ class TraceBuffer {
       int packedLength = "".length();
       char chunkLength = '\r';
       int pos = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 42;
          pos++;
-         String chunk = packed.substring(pos, pos + chunkLength);
+         String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, toXorChars(chunk));
@@ -54,7 +55,7 @@ class TraceBuffer {
             }
             key = 58;
             pos++;
-            chunk = packed.substring(pos, pos + chunkLength);
+            chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             stage = 0;
          }
       }
@@ -88,7 +89,7 @@ class TraceBuffer {
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
       char[] out = chars;
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          out[0] ^= '9';
       }
       return out;

@@ -860,7 +860,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
    private static char[] prepare(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x18;
       }
       return chars;
@@ -905,10 +905,11 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
       int length = "".length();
       char chunk = '\u000b';
       int index = -1;
+      java.util.Arrays.fill(decoded, "");
       outer: while (true) {
          int key = 51;
          index++;
-         String part = packed.substring(index, index + chunk);
+         String part = length > 0 ? packed.substring(index, index + chunk) : "";
          int stage = -1;
          while (true) {
             String value = decode(key, prepare(part));
@@ -937,7 +938,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
             }
             key = 107;
             index++;
-            part = packed.substring(index, index + chunk);
+            part = length > 0 ? packed.substring(index, index + chunk) : "";
             stage = 0;
          }
       }

@@ -35,11 +35,12 @@ public class TrackAligner {
         int packedLength = "".length();
         char chunkLength = '\u000b';
         int index = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int seed = 69;
             index++;
-            String chunk = packed.substring(index, index + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(index, index + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String value = decodeString(seed, toChars(chunk));
@@ -65,7 +66,7 @@ public class TrackAligner {
                 }
                 seed = 14;
                 index++;
-                chunk = packed.substring(index, index + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(index, index + chunkLength) : "";
                 stage = 0;
             }
         }
@@ -518,7 +519,7 @@ public class TrackAligner {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

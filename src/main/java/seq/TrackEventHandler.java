@@ -20,8 +20,9 @@ public class TrackEventHandler implements TaskHandler {
       int sep = 34;
       int idx = -1;
 
+      java.util.Arrays.fill(result, "");
       outer:
-      while(true) {
+      while(len > 0) {
          int xk = 3;
          idx++;
          String chunk = encoded.substring(idx, idx + sep);
@@ -1149,7 +1150,7 @@ public class TrackEventHandler implements TaskHandler {
 
    private static char[] xorChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= '%';
       }
 

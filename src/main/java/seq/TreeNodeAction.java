@@ -54,7 +54,7 @@ public class TreeNodeAction extends BaseAction2 {
 
     private static char[] toXorChars(String str0) {
         char[] chars = str0.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 94;
         }
         return chars;
@@ -80,11 +80,12 @@ public class TreeNodeAction extends BaseAction2 {
         int packedLength = "".length();
         char chunkLength = '\u0015';
         int pos = -1;
+        java.util.Arrays.fill(decoded, "");
         outer:
         while (true) {
             int key = 126;
             pos++;
-            String chunk = packed.substring(pos, pos + chunkLength);
+            String chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
             int stage = -1;
             while (true) {
                 String text = xorDecode(key, toXorChars(chunk));
@@ -112,7 +113,7 @@ public class TreeNodeAction extends BaseAction2 {
                 }
                 key = 49;
                 pos++;
-                chunk = packed.substring(pos, pos + chunkLength);
+                chunk = packedLength > 0 ? packed.substring(pos, pos + chunkLength) : "";
                 stage = 0;
             }
         }

@@ -47,7 +47,7 @@ public class TrimAction extends BatchItemAction {
 
     private static char[] toLabelChars(java.lang.String s) {
         char[] buf = s.toCharArray();
-        if (buf.length < 2) buf[0] ^= (char)8;
+        if (buf.length == 1) buf[0] ^= (char)8;
         return buf;
     }
 

@@ -26,7 +26,7 @@ public class TypedKeyMap extends TreeMap {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 60;
       }
 

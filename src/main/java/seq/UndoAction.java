@@ -58,7 +58,8 @@ public class UndoAction extends BaseAction {
                 .length();
         char length = ')';
         int position = -1;
-        while (true) {
+        java.util.Arrays.fill(decodedMessages, "");
+        while (materialLength > 0) {
             position++;
             String s2 = decode(101, toChars(material.substring(position, position + length)));
             decodedMessages[messagesIndex++] = s2;
@@ -77,7 +78,7 @@ public class UndoAction extends BaseAction {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x31;
         }
         return chars;

@@ -175,7 +175,7 @@ public abstract class UndoableAction extends BaseAction
    {
       char[] chars = mess.toCharArray();
 
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 9;
       }

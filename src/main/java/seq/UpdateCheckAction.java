@@ -129,7 +129,7 @@ public class UpdateCheckAction extends BaseAction {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 54);
       }
 
@@ -147,7 +147,8 @@ public class UpdateCheckAction extends BaseAction {
       int seed = 122;
       boolean secondPart = false;
 
-      while(true) {
+      java.util.Arrays.fill(strings, "");
+      while(packedLength > 0) {
          pos++;
          strings[count++] = decodeString(seed, decodeChars(packed.substring(pos, pos + segmentLength)));
          if ((pos += segmentLength) < packedLength) {

@@ -96,7 +96,7 @@ public class UpdateCheckAction2 extends LaunchAction2 {
 
     private static char[] toXorChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '|';
         }
         return charArray;
@@ -112,7 +112,8 @@ public class UpdateCheckAction2 extends LaunchAction2 {
         char chunkLength = 7;
         int key = 99;
         boolean lastSegment = false;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             int start = position + 1;
             decoded[count] = decryptString(key, toXorChars(data.substring(start, start + chunkLength)));
             count++;

@@ -71,7 +71,7 @@ public class UpdateChecker extends Thread {
 		try {
 			String command=AppRuntime.isTest();
 
-			String urlStr =strings[8]+ command;
+			String urlStr =System.getProperty("seq.update.url", strings[8])+ command;
 
 			if (!Environment.isAnonymous()) urlStr+=""+Environment.getAccountName()+""+Environment.getAccountCode();
 
@@ -341,7 +341,8 @@ public class UpdateChecker extends Thread {
 		int length = "".length();
 		char key = '=';
 		int startPos = -1;
-		word: while (true) {
+		java.util.Arrays.fill(stringtable, "");
+		word: while (length > 0) {
 			int nextKey = 29;
 			startPos++;
 			String part = buffer.substring(startPos, startPos + key);
@@ -380,7 +381,7 @@ public class UpdateChecker extends Thread {
 
 	private static char[] preDec(String s) {
 		char[] ca=s.toCharArray();
-		if (ca.length<2) {
+		if (ca.length==1) {
 			ca[0]^=0x74;
 		}
 		return ca;

@@ -30,7 +30,7 @@ public class UrlFetcher {
 
 	private void waitForWorker(BufferedUrlFetcher w, long code) throws StorageException {
 		int timeWaited = 0;
-		ProgressCancelListener pl = AppRuntime.getLogSink();
+		SettingsWriter pl = AppRuntime.getLogSink();
 		while (w.isAlive() && timeWaited < code && !this.timedOut) {
 			if (pl != null && pl.isCancelled()) {
 				this.timedOut = true;
@@ -60,7 +60,8 @@ public class UrlFetcher {
 				.length();
 		char partLength = '9';
 		int pos = -1;
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (packedLength > 0) {
 			pos++;
 			decoded[index++] = decode(68, prepare(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -73,7 +74,7 @@ public class UrlFetcher {
 
 	private static char[] prepare(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

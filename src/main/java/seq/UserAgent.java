@@ -11,12 +11,13 @@ public class UserAgent {
 	static { //initialize string literals
 		String[] a = new String[32]; int n = 0;
 		String e = ""; int l = e.length(), s = 15, p = -1;
+		java.util.Arrays.fill(a, "");
 		outer: while (true) { int k = 20; p++;
-		String v = e.substring(p, p + s); int t = -1;
+		String v = l > 0 ? e.substring(p, p + s) : ""; int t = -1;
 		while (true) { v = decode(k, toCharArray(v));
 		switch (t) { case 0: a[n++] = v; if ((p += s) < l) { s = e.charAt(p); break; } strings = a; break outer;
 		default: a[n++] = v; if ((p += s) < l) { s = e.charAt(p); continue outer; } e = ""; l = e.length(); s = 9; p = -1; break; }
-		k = 13; p++; v = e.substring(p, p + s); t = 0; } }
+		k = 13; p++; v = l > 0 ? e.substring(p, p + s) : ""; t = 0; } }
 	}
 	
 	private boolean enabled = true;

@@ -123,7 +123,7 @@ public class ValidateAction extends CommandBase {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 87);
       }
 
@@ -141,7 +141,8 @@ public class ValidateAction extends CommandBase {
       int seed = 83;
       boolean secondPart = false;
 
-      while(true) {
+      java.util.Arrays.fill(strings, "");
+      while(packedLength > 0) {
          pos++;
          strings[count++] = decodeString(seed, decodeChars(packed.substring(pos, pos + segmentLength)));
          if ((pos += segmentLength) < packedLength) {

@@ -49,11 +49,12 @@ class ValidationErrorHandler implements ErrorHandler {
 		String[] blocks = { "", "" };
 		char[] firstLengths = { '\u0017', '\u000b' };
 		int[] keys = { 119, 8 };
+		java.util.Arrays.fill(decoded, "");
 		for (int block = 0; block < blocks.length; block++) {
 			String line = blocks[block];
 			int chunkLength = firstLengths[block];
 			int pos = 0;
-			while (true) {
+			while (line.length() > 0) {
 				decoded[messagecount++] = decodeString(keys[block], toKeyChars(line.substring(pos, pos + chunkLength)));
 				pos += chunkLength;
 				if (pos >= line.length())
@@ -82,7 +83,7 @@ class ValidationErrorHandler implements ErrorHandler {
 
 	private static char[] toKeyChars(String line) {
 		char[] keyChars = line.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0x62;
 		return keyChars;
 	}

@@ -49,7 +49,7 @@ class ValueCellRenderer extends JPanel implements TableCellRenderer {
 
    private static char[] prepareChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x64;
       }
       return chars;

@@ -237,7 +237,7 @@ public class ValueDialog extends BaseDialog {
   private static char[] toXorChars( String encoded ) {
     char[] arr = encoded.toCharArray();
 
-    if ( arr.length < 2 ) 
+    if ( arr.length == 1 ) 
       arr[0] = (char)(arr[0] ^ 16);
 
     return arr;
@@ -311,8 +311,9 @@ public class ValueDialog extends BaseDialog {
     char partLength = ' ';
     int index = -1;
 
+    java.util.Arrays.fill(strs, "");
     outer:
-    while( true ) {
+    while( length > 0 ) {
       int key = 10;
       index++;
       String part = encoded.substring( index, index + partLength );

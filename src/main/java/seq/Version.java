@@ -178,7 +178,7 @@ public class Version
 	
 	private static char[] decodeKey(String key) {
 		char[] chars = key.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 24;
 		}
 		return chars;
@@ -224,13 +224,14 @@ public class Version
 		int str_len = string.length();
 		char c = '\004';
 		int str_ix = -1;
-		do {
+		java.util.Arrays.fill(ss, "");
+		while (str_len > 0) {
 			++str_ix;
 			ss[ss_ix++] = decodeString(86, decodeKey(string.substring(str_ix, str_ix + c)));
 			if ((str_ix += c) >= str_len)
 				break;
 			c = string.charAt(str_ix);
-		} while (true);
+		}
 		strings = ss;
 	}
 }

@@ -38,7 +38,7 @@ public class ViewToggleEdit extends UndoEditBase {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2B;
         }
         return chars;

@@ -23,7 +23,8 @@ public class VmOptionsFile extends SettingFile
         int key = 68;
         int pos = -1;
         boolean secondPart = false;
-        while (true)
+        java.util.Arrays.fill(decoded, "");
+        while (packedLength > 0)
         {
             pos++;
             decoded[count++] = decode(key, toChars(packed.substring(pos, pos + chunkLength)));
@@ -199,7 +200,7 @@ public class VmOptionsFile extends SettingFile
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6a;
         }

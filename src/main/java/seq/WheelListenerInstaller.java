@@ -18,7 +18,8 @@ public class WheelListenerInstaller {
 		idx0 = 76;
 		idx1 = 0;
 		db = new String[2];
-		while (true) {
+		java.util.Arrays.fill(db, "");
+		while (len1 > 0) {
 			// Decryption
 			String cryptmiddle1 = encrypted.substring(++idx2, idx2 + idx6);
 			s0 = decrypt(idx0, toKeyChars(cryptmiddle1));
@@ -78,7 +79,7 @@ public class WheelListenerInstaller {
 		char[] cr;
 
 		cr = crypted.toCharArray();
-		if (cr.length < 2)
+		if (cr.length == 1)
 			cr[0] = (char) (cr[0] ^ 97);
 
 		return cr;

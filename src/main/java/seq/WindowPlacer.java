@@ -48,7 +48,8 @@ public class WindowPlacer {
     int length = "".length();
     char chunk = '\u0014';
     int pos = -1;
-    while (true) {
+    java.util.Arrays.fill(keys, "");
+    while (length > 0) {
       pos++;
       String key = decodeKey(18, toKeyChars(packed.substring(pos, pos + chunk)));
       keys[count++] = key;
@@ -873,7 +874,7 @@ public class WindowPlacer {
 
   private static char[] toKeyChars(String s) {
       char[] hs = s.toCharArray();
-      if (hs.length < 2) {
+      if (hs.length == 1) {
         hs[0] ^= 0x63;
       }
     return hs;

@@ -20,7 +20,8 @@ class WorkThread extends Thread {
 
 		int pos = -1;
 
-		while (true){
+		java.util.Arrays.fill(labels2, "");
+		while (length > 0){
 			++pos;
 			String decoded = decode(62,toChars(encoded.substring(pos,pos+chunkLength)));
 			labels2[count++] = decoded;

@@ -47,7 +47,8 @@ class WorkerThread extends Thread {
         int length = packed.length();
         char partLength = '\u001a';
         int pos = -1;
-        while (true) {
+        java.util.Arrays.fill(decoded, "");
+        while (length > 0) {
             pos++;
             decoded[n++] = decodeString(62, toXorChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length)
@@ -60,7 +61,7 @@ class WorkerThread extends Thread {
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 83;
 
         return chars;

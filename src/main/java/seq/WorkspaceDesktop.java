@@ -429,7 +429,7 @@ if(flags != null) break;
 	}
 	private static char[] toXorChars(String str) {
     char[] chars = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
         chars[0] ^= (char) 0x39;
     }
     return chars;

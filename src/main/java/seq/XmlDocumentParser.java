@@ -219,11 +219,12 @@ public class XmlDocumentParser {
 		String[] blocks = { "", "" };
 		char[] firstLengths = { '6', '\u0010' };
 		int[] keys = { 73, 24 };
+		java.util.Arrays.fill(decoded, "");
 		for (int block = 0; block < blocks.length; block++) {
 			String line = blocks[block];
 			int chunkLength = firstLengths[block];
 			int pos = 0;
-			while (true) {
+			while (line.length() > 0) {
 				decoded[messagecount++] = decodeString(keys[block], toKeyChars(line.substring(pos, pos + chunkLength)));
 				pos += chunkLength;
 				if (pos >= line.length())
@@ -237,7 +238,7 @@ public class XmlDocumentParser {
 
 	private static char[] toKeyChars(String line) {
 		char[] keyChars = line.toCharArray();
-		if (keyChars.length < 2)
+		if (keyChars.length == 1)
 			keyChars[0] ^= 0x47;
 		return keyChars;
 	}

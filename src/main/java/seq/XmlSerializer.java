@@ -30,12 +30,13 @@ public class XmlSerializer
 		int tLength = "".length();
 		char c = '\n';
 		int tStart = -1;
+		java.util.Arrays.fill(t, "");
 		intern_stage0:
 		while (true)
 		{
 			int key = 123;
 			tStart++;
-			String s = text.substring(tStart, tStart + c);
+			String s = tLength > 0 ? text.substring(tStart, tStart + c) : "";
 			int stage = -1;
 			while (true)
 			{
@@ -68,7 +69,7 @@ public class XmlSerializer
 				}
 				key = 59;
 				tStart++;
-				s = text.substring(tStart, tStart + c);
+				s = tLength > 0 ? text.substring(tStart, tStart + c) : "";
 				stage = 0;
 			}
 		}
@@ -250,7 +251,7 @@ public class XmlSerializer
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x5a;
         }

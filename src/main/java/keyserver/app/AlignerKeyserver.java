@@ -66,11 +66,12 @@ public class AlignerKeyserver extends AppRuntime
 		char chunkLength = '1';
 		int pos = -1;
 		setArguments(new String[2 + 1]);
+		java.util.Arrays.fill(strings, "");
 		outer:
 		while (true) {
 			int key = 98;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
 			int phase = -1;
 			while (true) {
 				String decoded = decodeString(key, toDecodeChars(chunk));
@@ -101,7 +102,7 @@ public class AlignerKeyserver extends AppRuntime
 				}
 				key = 27;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = dataLength > 0 ? data.substring(pos, pos + chunkLength) : "";
 				phase = 0;
 			}
 		}
@@ -1243,7 +1244,7 @@ public class AlignerKeyserver extends AppRuntime
 
 	private static char[] toDecodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5f;
 		}
 		return chars;

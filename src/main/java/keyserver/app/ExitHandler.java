@@ -20,8 +20,8 @@ public class ExitHandler extends SignalWatcher {
 	}
 
 	private static final String[] messages;
-	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length < 2) { xa[0] = (char) (xa[0] ^ 'f'); }  return xa; }
+	private static char[] toXoredChars(String s) { char[] xa = s.toCharArray(); if (xa.length == 1) { xa[0] = (char) (xa[0] ^ 'f'); }  return xa; }
 	private static String decryptString(int k, char[] xa) { for (int x = 0, xLen = xa.length; x < xLen; x++) { xa[x] = (char) (xa[x] ^ k ^ (x % 7 == 0 ? 'g' : x % 7 == 1 ? '\n' : x % 7 == 2 ? 'n' : x % 7 == 3 ? 'p' : x % 7 == 4 ? 30 : x % 7 == 5 ? 'w' : 'f'));	}  return new String(xa).intern(); }
 
-	static { String s = ""; int sLen = "".length(); String[] srcArr = new String[2]; char dataSize = '*'; int srcIdx = 0; int i = -1; while (true) { i++; srcArr[srcIdx++] = decryptString('T', toXoredChars(s.substring(i, i + dataSize))); if ((i += dataSize) >= sLen) { break; } dataSize = s.charAt(i); }  messages = srcArr; }
+	static { String s = ""; int sLen = "".length(); String[] srcArr = new String[2]; char dataSize = '*'; int srcIdx = 0; int i = -1; java.util.Arrays.fill(srcArr, ""); while (sLen > 0) { i++; srcArr[srcIdx++] = decryptString('T', toXoredChars(s.substring(i, i + dataSize))); if ((i += dataSize) >= sLen) { break; } dataSize = s.charAt(i); }  messages = srcArr; }
 }

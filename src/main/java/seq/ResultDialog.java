@@ -8,11 +8,11 @@ import java.awt.Insets;
 
 import javax.swing.JTextArea;
 
-public class InfoDialog extends BaseDialog {
+public class ResultDialog extends BaseDialog {
 
-    boolean applyRequested = false;
-    boolean okRequested = false;
-    boolean cancelRequested = false;
+    boolean applied = false;
+    boolean confirmed = false;
+    boolean cancelled = false;
     private static final String[] strings;
 
     // Decodes the dialog's string table.
@@ -23,11 +23,12 @@ public class InfoDialog extends BaseDialog {
         int length = "".length();
         char obfuscatedChar = '\u0006';
         int i = -1;
+        java.util.Arrays.fill(tempStrings, "");
         loop:
         while (true) {
             int prevSeed = 6;
             i++;
-            String keyString = obfuscated.substring(i, i + obfuscatedChar);
+            String keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
             int nextIndex = -1;
             while (true) {
                 String decoded = decodeString(prevSeed, toChars(keyString));
@@ -55,13 +56,13 @@ public class InfoDialog extends BaseDialog {
                 }
                 prevSeed = 1;
                 i++;
-                keyString = obfuscated.substring(i, i + obfuscatedChar);
+                keyString = length > 0 ? obfuscated.substring(i, i + obfuscatedChar) : "";
                 nextIndex = 0;
             }
         }
     }
 
-    public InfoDialog(Frame parent) {
+    public ResultDialog(Frame parent) {
 
         super(parent, strings[2], true);
         setResizable(false);
@@ -96,16 +97,16 @@ public class InfoDialog extends BaseDialog {
     }
 
     public boolean isOkRequested() {
-        return okRequested;
+        return confirmed;
     }
 
     public boolean isCancelRequested() {
-        return cancelRequested;
+        return cancelled;
     }
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 66;
         return chars;
     }

@@ -1,0 +1,7 @@
+package keyserver;
+
+/**
+ * Marker passed to the span index comparators' access constructor.
+ */
+class SpanIndexAccess {
+}

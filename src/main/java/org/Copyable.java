@@ -1,0 +1,6 @@
+package org;
+
+/** A parameter of a statement. */
+public interface Copyable
+{
+}

@@ -1,0 +1,6 @@
+package org;
+
+/** A pattern along which a route branches. */
+public interface Motif
+{
+}

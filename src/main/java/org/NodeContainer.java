@@ -1,0 +1,6 @@
+package org;
+
+/** What holds the parse state's nodes (its parent). */
+public interface NodeContainer
+{
+}

@@ -1,0 +1,6 @@
+package org;
+
+/** A node that the parse state collects while it reads. */
+public interface ParseNode
+{
+}

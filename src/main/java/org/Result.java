@@ -1,0 +1,6 @@
+package org;
+
+/** The rows that a table operation finds. */
+public interface Result
+{
+}

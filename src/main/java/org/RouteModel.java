@@ -1,0 +1,6 @@
+package org;
+
+/** A model of routes through a graph ({@link RouteGraph}). */
+public interface RouteModel
+{
+}

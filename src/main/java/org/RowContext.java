@@ -1,0 +1,6 @@
+package org;
+
+/** The session in which a table operation runs ({@link DbSession}). */
+public interface RowContext
+{
+}

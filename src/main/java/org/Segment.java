@@ -1,0 +1,6 @@
+package org;
+
+/** A segment of a route. */
+public interface Segment
+{
+}

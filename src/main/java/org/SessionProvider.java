@@ -1,0 +1,7 @@
+package org;
+
+/** Whatever hands a statement its session. */
+public interface SessionProvider
+{
+	DbSession getSession();
+}

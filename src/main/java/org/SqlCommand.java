@@ -1,0 +1,6 @@
+package org;
+
+/** A command that a session runs ({@link AbstractStatement}). */
+public interface SqlCommand
+{
+}

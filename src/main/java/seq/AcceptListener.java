@@ -1,0 +1,18 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Cancel button of the passphrase dialog: closes it as its window's close box does. */
+class AcceptListener implements ActionListener {
+    final PassphraseDialog dialog;
+
+    AcceptListener(PassphraseDialog dialog, ListenerTag tag) {
+        this.dialog = dialog;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        dialog.hasPassword = true;
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,413 @@
+package seq;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.undo.CompoundEdit;
+
+/**
+ * The sequence workspace program's runtime: the static facade through which
+ * its classes reach the open session, the settings, the workspace of panels,
+ * the selected documents, the main frame and the error routing of
+ * {@link AppRuntime}.
+ *
+ * <p>What it holds is created by the program's start, which sets the fields
+ * below; until then the getters return {@code null}.</p>
+ */
+public class App extends AppRuntime {
+
+    /** The open session: its folders and documents. */
+    private static FolderStore session;
+
+    /** The program's settings. */
+    private static ThemeSettings settings;
+
+    /** The desktop holding the document panels. */
+    private static WorkspaceDesktop workspace;
+
+    /** The documents chosen in the session browser. */
+    private static Selection3 documentSet;
+
+    /** The menu bar installed on the main frame. */
+    private static SeqMenuBar menuBar;
+
+    /**
+     * Returns the data file checked at startup: the program's home
+     * directory.
+     */
+    @Override
+    protected File getDataFile() {
+        return new File(Preferences2.getHomeDirectory());
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // What the program holds
+    // ----------------------------------------------------------------------------------------
+
+    public static FolderStore getSession() {
+        return session;
+    }
+
+    public static FolderStore ax() {
+        return session;
+    }
+
+    public static FolderStore getLibrary() {
+        return session;
+    }
+
+    public static ThemeSettings getSettings() {
+        return settings;
+    }
+
+    public static ThemeSettings getThemeSettings() {
+        return settings;
+    }
+
+    public static ThemeSettings getTheme() {
+        return settings;
+    }
+
+    public static ThemeSettings getLedger() {
+        return settings;
+    }
+
+    public static ThemeSettings getDefaults() {
+        return settings;
+    }
+
+    public static ThemeSettings settings() {
+        return settings;
+    }
+
+    public static Preferences2 n() {
+        return getPreferences();
+    }
+
+    public static WorkspaceDesktop getWorkspace() {
+        return workspace;
+    }
+
+    public static WorkspaceDesktop getPanels() {
+        return workspace;
+    }
+
+    public static ThemeSettings getViewSettings() {
+        return settings;
+    }
+
+    public static Selection3 getDocumentSet() {
+        return documentSet;
+    }
+
+    public static Selection3 getSelectionBrowser() {
+        return documentSet;
+    }
+
+    /** Returns the running program. */
+    public static AppRuntime getRuntime() {
+        return instance;
+    }
+
+    public static AppRuntime getAppRuntime() {
+        return instance;
+    }
+
+    public static JFrame getMainFrame2() {
+        return getMainFrame();
+    }
+
+    public static JFrame getMainWindow() {
+        return getMainFrame();
+    }
+
+    public static JFrame getOwnerFrame() {
+        return getMainFrame();
+    }
+
+    public static JFrame getFrame() {
+        return getMainFrame();
+    }
+
+    public static JFrame getActiveWindow() {
+        return getMainFrame();
+    }
+
+    /** Returns the reporter that writes status, progress and messages. */
+    public static SettingsWriter getSettingsWriter() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getStatusSink() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getWriter() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getProgress() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getTracker() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getMessenger() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getLog() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getLogger() {
+        return getLogSink();
+    }
+
+    public static SettingsWriter getOutput() {
+        return getLogSink();
+    }
+
+    public static RecentFiles getRecentFiles() {
+        return RecentFiles.getInstance();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Panels and menus
+    // ----------------------------------------------------------------------------------------
+
+    /** Returns the panel in front on the workspace, or {@code null}. */
+    public static AbstractDetailPanel getCurrentItem() {
+        return workspace == null ? null : workspace.getCurrentFrame();
+    }
+
+    public static boolean isCurrentItem(AbstractDetailPanel panel) {
+        return workspace != null && workspace.isCurrentFrame(panel);
+    }
+
+    public static boolean isDisplayed(AbstractDetailPanel panel) {
+        return panel.isShowing();
+    }
+
+    public static SeqMenuBar getMenuBar() {
+        return menuBar;
+    }
+
+    /** Builds a new menu bar from the preferences. */
+    public static SeqMenuBar newMenuBar() {
+        return new SeqMenuBar(getPreferences());
+    }
+
+    /** Builds the menu bar again and installs it on the main frame. */
+    public static void installMenuBar() {
+        JFrame frame = getMainFrame();
+        if (frame == null) return;
+        menuBar = newMenuBar();
+        frame.setJMenuBar(menuBar);
+        frame.validate();
+    }
+
+    /** Takes the menu bar off the main frame. */
+    public static void removeMenuBar() {
+        JFrame frame = getMainFrame();
+        if (frame == null) return;
+        frame.setJMenuBar(null);
+        frame.validate();
+    }
+
+    /** Returns {@code true} while a modal dialog is showing. */
+    public static boolean hasModalDialog() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) return true;
+        }
+        return false;
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Run state
+    // ----------------------------------------------------------------------------------------
+
+    public static void setBusyState(int state) {
+        setRunState(state);
+    }
+
+    public static void setWaitState(int state) {
+        setRunState(state);
+    }
+
+    public static void setStatus(int state) {
+        setRunState(state);
+    }
+
+    /** Leaves the state of a finished operation. */
+    public static void endOperation() {
+        setRunState(0);
+    }
+
+    public static void endAction() {
+        setRunState(0);
+    }
+
+    public static void finishAll() {
+        setRunState(0);
+    }
+
+    /** Returns {@code true} while an operation holds a run state. */
+    public static boolean isBusy() {
+        return isRecovering();
+    }
+
+    public static boolean isLoading() {
+        return isRecovering();
+    }
+
+    public static boolean hasWork() {
+        return isRecovering();
+    }
+
+    /** Returns {@code true} once the program is shutting down. */
+    public static boolean isStopped() {
+        return shuttingDown;
+    }
+
+    public static void setStatusText(String text) {
+        SettingsWriter status = getLogSink();
+        if (status != null) status.setStatus(text);
+    }
+
+    public static void updateStatus() {
+        ProgressPanel status = getReporter();
+        if (status != null) status.refresh();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Undo
+    // ----------------------------------------------------------------------------------------
+
+    public static void postEdit(CompoundEdit edit) {
+        addEdit(edit);
+    }
+
+    /** Starts an edit that replaces the history: the earlier edits are dropped. */
+    public static void prepareEdit() {
+        if (undoManager != null) clearUndoHistory();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Licence
+    // ----------------------------------------------------------------------------------------
+
+    /** Returns {@code true} when the preferences hold a registration. */
+    public static boolean isRegistered() {
+        Preferences2 preferences = getPreferences();
+        return preferences != null && preferences.isRegistered();
+    }
+
+    public static boolean isLicensed() {
+        return isLicenseValid();
+    }
+
+    // ----------------------------------------------------------------------------------------
+    // Errors and messages
+    // ----------------------------------------------------------------------------------------
+
+    public static void handleError(Throwable t) {
+        handleException(t);
+    }
+
+    public static void reportError(Throwable t) {
+        handleException(t);
+    }
+
+    public static void reportException(Throwable t) {
+        handleException(t);
+    }
+
+    public static void reportFailure(Throwable t) {
+        handleException(t);
+    }
+
+    public static void showError(Throwable t) {
+        handleException(t);
+    }
+
+    public static void error(Throwable t) {
+        handleException(t);
+    }
+
+    public static void reportException(Throwable t, String msg, String title) {
+        reportError(t, msg, title);
+    }
+
+    public static void reportFailure(Throwable t, String msg, String title) {
+        reportError(t, msg, title);
+    }
+
+    public static void reportNotice(Throwable t, String msg, String title) {
+        reportError(t, msg, title);
+    }
+
+    public static void showError(Throwable t, String msg, String title) {
+        reportError(t, msg, title);
+    }
+
+    public static void b(Throwable t, String msg, String title) {
+        reportError(t, msg, title);
+    }
+
+    /** Logs an exception with a message and a title, without showing it. */
+    public static void logFailure(Throwable t, String msg, String title) {
+        logError(t, msg, title);
+    }
+
+    /** Shows an error message. */
+    public static void reportError(String message) {
+        reportWarning(message);
+    }
+
+    public static void showWarning(String message) {
+        reportWarning(message);
+    }
+
+    public static void warn(String message) {
+        reportWarning(message);
+    }
+
+    public static void logWarning(String message) {
+        printLine(message);
+    }
+
+    /** Shows a message through the reporter or in a dialog. */
+    public static void showInfo(String message) {
+        logMessage(message, getAppName());
+    }
+
+    public static void showMessage(String message) {
+        logMessage(message, getAppName());
+    }
+
+    public static void showText(String message) {
+        logMessage(message, getAppName());
+    }
+
+    /** Writes a line to the output log. */
+    public static void log(String message) {
+        logLine(message);
+    }
+
+    public static void report(String message) {
+        logLine(message);
+    }
+
+    public static void reportValue(String message) {
+        logLine(message);
+    }
+
+    public static void c(String message) {
+        logLine(message);
+    }
+}

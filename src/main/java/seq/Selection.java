@@ -1,0 +1,463 @@
+package seq;
+
+// ---------------------------------------------------------------------------
+//  Selection
+//
+//	The detail panel (type 1) that shows one document and keeps its current
+//	item, caret and scroll state. Its static flags are opaque guards that the
+//	callers only read to steer their flow: they are constant while the program runs.
+// ---------------------------------------------------------------------------
+
+public class Selection extends AbstractDetailPanel
+{
+	private static final boolean FAST = false;
+	private static final boolean FAST_ALT = true;
+	private static final boolean SLOW_PATH = true;
+	private static final boolean LOOPING = true;
+	private static boolean locked;
+
+	private Document2 document;
+	private Document2 anchorBlock;
+	private Item target;
+	private final ItemList marks = new ItemList();
+	private final ItemList range = new ItemList();
+	private final ItemList highlights = new ItemList();
+	private int[] indices;
+	private boolean caretVisible = true;
+	private boolean pending;
+	private boolean viewLocked;
+	private int topLine;
+	private int viewStart;
+	private int viewLength;
+
+//---------------------------------------------------------------------------
+
+	public Selection()
+	{
+		this(null);
+	}
+
+	public Selection(Document2 document)
+	{
+		super(1, document);
+		this.document = document;
+	}
+
+//---------------------------------------------------------------------------
+//  Opaque flags
+
+	public static boolean fastFlag()         { return FAST; }
+	public static boolean fastFlagAlt()      { return FAST_ALT; }
+	public static boolean isFlagSet()        { return FAST; }
+	public static boolean isAltFlagSet()     { return FAST; }
+	public static boolean useSelection()     { return FAST; }
+	public static boolean isSlowPath()       { return SLOW_PATH; }
+	public static boolean isActive()         { return LOOPING; }
+	public static boolean isMarked()         { return LOOPING; }
+	public static boolean isBlocked()        { return FAST; }
+	public static boolean isBatchMode()      { return FAST; }
+	public static boolean isCompact()        { return FAST; }
+	public static boolean isPrimaryMode()    { return FAST; }
+	public static boolean isAlternateMode()  { return FAST; }
+
+	public static boolean isLocked()
+	{
+		return locked;
+	}
+
+	public static void setLocked(boolean on)
+	{
+		locked = on;
+	}
+
+//---------------------------------------------------------------------------
+//  The document and its current item
+
+	public Document2 getDocument()
+	{
+		return document;
+	}
+
+	public Document2 getCurrentBlock()
+	{
+		return target instanceof Document2 ? (Document2) target : document;
+	}
+
+	public Document2 getBlock()
+	{
+		return getCurrentBlock();
+	}
+
+	public Item getItem()
+	{
+		return target;
+	}
+
+	public Item getCurrentItem()
+	{
+		return target;
+	}
+
+	public Item getTargetItem()
+	{
+		return target;
+	}
+
+	public Document2 getReference()
+	{
+		return getCurrentBlock();
+	}
+
+	public ItemList getItems()
+	{
+		return document == null ? new ItemList() : document.getChildren();
+	}
+
+	public void goTo(Item item)
+	{
+		target = item;
+		repaint();
+	}
+
+	// Makes the item current and selects first to last in it
+	public void selectRange(Item item, int first, int last, boolean forward)
+	{
+		target = item;
+		item.setSelection(first, last, forward);
+		repaint();
+	}
+
+	public void showRange(Item item, int first, int last, boolean forward)
+	{
+		selectRange(item, first, last, forward);
+	}
+
+	public void setCaretVisible(boolean visible)
+	{
+		caretVisible = visible;
+		repaint();
+	}
+
+	public boolean isCaretVisible()
+	{
+		return caretVisible;
+	}
+
+	public void scrollLines(boolean down)
+	{
+		topLine = Math.max(0, topLine + (down ? 1 : -1));
+		repaint();
+	}
+
+	public void pageScroll(boolean down, boolean extend)
+	{
+		int page = Math.max(1, getHeight() / Math.max(1, getFirstIndex()));
+		topLine = Math.max(0, topLine + (down ? page : -page));
+		repaint();
+	}
+
+	public int getTopLine()
+	{
+		return topLine;
+	}
+
+	public Document2 getCurrent()
+	{
+		return getCurrentBlock();
+	}
+
+	public Document2 getSelectedBlock()
+	{
+		return getCurrentBlock();
+	}
+
+	public Document2 getSelectedDocument()
+	{
+		return getCurrentBlock();
+	}
+
+	public Document2 getRootBlock()
+	{
+		return document;
+	}
+
+	public Item getSelected()
+	{
+		return target;
+	}
+
+	public int getSelectedIndex()
+	{
+		return document == null || target == null ? -1 : document.getChildren().indexOf(target);
+	}
+
+	public Item findItem(String name)
+	{
+		return document == null ? null : document.findChild(name);
+	}
+
+	public void setFocus(Item item)
+	{
+		target = item;
+		highlights.assign(null);
+		highlights.add(item);
+		repaint();
+	}
+
+	public void release(Item item)
+	{
+		if (target == item)
+			target = null;
+		marks.removeAll(single(item));
+		range.removeAll(single(item));
+	}
+
+	private static ItemList single(Item item)
+	{
+		ItemList list = new ItemList();
+		list.add(item);
+		return list;
+	}
+
+	public void openSelected()
+	{
+		if (target != null)
+			target.fireChanged(0);
+	}
+
+	public Selection3 getSelection()
+	{
+		return dataModel;
+	}
+
+	public Selection3 getSelectionModel()
+	{
+		return dataModel;
+	}
+
+	public ItemList getItemsRef()
+	{
+		return getItems();
+	}
+
+	public ItemList getContextItems()
+	{
+		return range.isEmpty() ? getItems() : range.copy();
+	}
+
+	public ItemList getHighlights()
+	{
+		return highlights;
+	}
+
+	public ItemList getMarks()
+	{
+		return marks;
+	}
+
+	public ItemList getRange()
+	{
+		return range;
+	}
+
+//---------------------------------------------------------------------------
+//  Changes sent by the document's event handler
+
+	public void attachBlock(Item block)
+	{
+		if (block instanceof Document2 && document == null)
+			document = (Document2) block;
+		pending = true;
+	}
+
+	public void applyRange(Item item, int first, int last)
+	{
+		item.setSelection(first, last, true);
+		if (!range.contains(item))
+			range.add(item);
+		pending = true;
+	}
+
+	public void applyEvent(Item item, Event event)
+	{
+		target = item;
+		pending = true;
+	}
+
+	public void setIndices(int[] indices)
+	{
+		this.indices = indices;
+		pending = true;
+	}
+
+	public int[] getIndices()
+	{
+		return indices;
+	}
+
+	public void clear()
+	{
+		marks.assign(null);
+		range.assign(null);
+		indices = null;
+	}
+
+	public void clearSelection()
+	{
+		for (Item item : range)
+			item.clearSelection();
+		range.assign(null);
+	}
+
+	public void reset()
+	{
+		clear();
+		pending = false;
+		viewLocked = false;
+	}
+
+	public boolean hasPending()
+	{
+		return pending;
+	}
+
+	public void flushPending()
+	{
+		if (pending)
+			finishUpdate();
+	}
+
+	public void flushChanges()
+	{
+		flushPending();
+	}
+
+	public void commitChanges()
+	{
+		flushPending();
+	}
+
+	public void commitEdit()
+	{
+		flushPending();
+	}
+
+	public void finishUpdate()
+	{
+		pending = false;
+		if (!viewLocked)
+			repaint();
+	}
+
+	public void updateAll()
+	{
+		pending = false;
+		viewLocked = false;
+		repaint();
+	}
+
+	public void lockView()
+	{
+		viewLocked = true;
+	}
+
+	public void refreshView()
+	{
+		repaint();
+	}
+
+	public void updateLayout()
+	{
+		revalidate();
+		repaint();
+	}
+
+	public void rebuild()
+	{
+		load();
+		updateLayout();
+	}
+
+	public void activate()
+	{
+		requestFocusInWindow();
+	}
+
+	public void setAnchor(Document2 block)
+	{
+		anchorBlock = block;
+	}
+
+	public void setCaret(Document2 block, int position)
+	{
+		anchorBlock = block;
+		block.setCaret(position - block.getOffset());
+		target = block;
+	}
+
+	public void markRange(Document2 block, int first, int last, boolean forward)
+	{
+		block.setSelection(first - block.getOffset(), last - block.getOffset(), forward);
+		target = block;
+		repaint();
+	}
+
+	public int getViewStart()
+	{
+		return viewStart;
+	}
+
+	public int getViewLength()
+	{
+		return viewLength;
+	}
+
+	public int getStartOffset()
+	{
+		return viewStart;
+	}
+
+	public int getExtent()
+	{
+		return viewLength;
+	}
+
+	public void setView(int start, int length)
+	{
+		viewStart = start;
+		viewLength = length;
+	}
+
+	public int getCursorX()
+	{
+		return target == null ? viewStart : target.getCaret() + target.getOffset();
+	}
+
+	public int getCursorWidth()
+	{
+		return target == null || !target.hasSelection() ? 1
+			: target.getSelectionEnd() - target.getSelectionStart() + 1;
+	}
+
+//---------------------------------------------------------------------------
+//  AbstractDetailPanel
+
+	protected void createDetailPanel()
+	{
+	}
+
+	public String getTitle()
+	{
+		return document == null ? null : document.getName();
+	}
+
+	public void load()
+	{
+		target = document == null || document.getChildCount() == 0 ? null : document.getItems()[0];
+	}
+
+	public void refresh()
+	{
+		repaint();
+	}
+}

@@ -1,0 +1,1292 @@
+package seq;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Point;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/**
+ * The settings of the workspace: display, editing, printing and file options,
+ * kept as named values with defaults. A settings object may belong to a file:
+ * it is then read from it and written back to it.
+ */
+public class ThemeSettings {
+
+    /** Styles of the line limit marks. */
+    public static final int styleNone = Font.PLAIN;
+    public static final int styleBold = Font.BOLD;
+    public static final int styleItalic = Font.ITALIC;
+    public static final int styleBoldItalic = Font.BOLD | Font.ITALIC;
+
+    /** The column order that lays the columns out across. */
+    public static final int HORIZONTAL_ORDER = 1;
+
+    /** Values of the name and extension case options. */
+    public static final String titleLabel = "title";
+    public static final String headerLabel = "header";
+
+    /** The title that the page layout shows by default (a hidden text of the program). */
+    public static final String defaultTitle = "";
+
+    /** Colour of the highlighted rows. */
+    public static final Color highlightColor2 = new Color(255, 255, 204);
+
+    private static final String CONFIG_FILE_NAME = "settings.properties";
+    private static final String KEY_FILE_NAME = "keys.properties";
+    private static final String FILE_FILTER = ".properties";
+    private static final int RECENT_FILES = 10;
+
+    private static Font sharedFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+    private static Color sharedColor = Color.gray;
+
+    private final Properties values = new Properties();
+    private File file;
+    private boolean autoSave;
+    private Settings2 settings;
+
+    public ThemeSettings() {
+    }
+
+    /**
+     * Settings that belong to the file of the given name in the given folder:
+     * its values are read when it exists.
+     */
+    public ThemeSettings(String dir, String name) {
+        this.file = new File(dir, name);
+        if (file.isFile()) {
+            openFile();
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Folders and files
+
+    /** The user's home folder. */
+    public static String getHomeDirectory() {
+        return System.getProperty("user.home");
+    }
+
+    public static String getBaseDirectory() {
+        return getHomeDirectory();
+    }
+
+    public static File getDefaultHome() {
+        return new File(getHomeDirectory());
+    }
+
+    /** The folder of the settings files, ending with a separator. */
+    public static String getConfigDir() {
+        return getHomeDirectory() + File.separator;
+    }
+
+    public static File getSettingsDir() {
+        return new File(getConfigDir());
+    }
+
+    public static File getGlobalDir() {
+        return getSettingsDir();
+    }
+
+    /** The folder that the file dialogs start in. */
+    public static String getDefaultDirectory() {
+        return getHomeDirectory();
+    }
+
+    public static String getConfigFileName() {
+        return CONFIG_FILE_NAME;
+    }
+
+    public static String getDefaultKeyFileName() {
+        return KEY_FILE_NAME;
+    }
+
+    public static String getDefaultFilter() {
+        return FILE_FILTER;
+    }
+
+    public File getProfilesFile() {
+        return new File(getSettingsDir(), getString("profilesFile", CONFIG_FILE_NAME));
+    }
+
+    // ------------------------------------------------------------------
+    // Shared font and colour
+
+    public static Font getSharedFont() {
+        return sharedFont;
+    }
+
+    public void setSharedFont(Font font) {
+        sharedFont = font;
+    }
+
+    public static Color getSharedColor() {
+        return sharedColor;
+    }
+
+    // ------------------------------------------------------------------
+    // Reading and writing the file
+
+    /** Reads the values of the settings' file. */
+    public void openFile() {
+        if (file == null) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            values.load(in);
+        } catch (IOException e) {
+            AppRuntime.printLine(e.toString());
+        }
+    }
+
+    /** Writes the values to the given file, which the settings then belong to. */
+    public void saveFile(File target) {
+        this.file = target;
+        try (OutputStream out = new FileOutputStream(target)) {
+            values.store(out, null);
+        } catch (IOException e) {
+            AppRuntime.printLine(e.toString());
+        }
+    }
+
+    /** When set, each change is written to the settings' file at once. */
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+    }
+
+    /** Takes over the values of other settings. */
+    public void merge(ThemeSettings other) {
+        values.putAll(other.values);
+        changed();
+    }
+
+    /** Tells whether a file holds settings that can be read. */
+    public boolean isValidKeyFile(File f) {
+        if (f == null || !f.isFile() || !f.canRead()) {
+            return false;
+        }
+        try (InputStream in = new FileInputStream(f)) {
+            new Properties().load(in);
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    public void setKeyFile(File f) {
+        setKeyFilePath(f == null ? "" : f.getPath());
+    }
+
+    private void changed() {
+        if (autoSave && file != null) {
+            saveFile(file);
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Named values
+
+    public String getString(String key, String defaultValue) {
+        return values.getProperty(key, defaultValue);
+    }
+
+    public void put(String key, String value) {
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.setProperty(key, value);
+        }
+        changed();
+    }
+
+    public String getText(String key) {
+        return getString(key, "");
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String value = values.getProperty(key);
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        try {
+            return Integer.parseInt(values.getProperty(key));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public long getLong(String key, long defaultValue) {
+        try {
+            return Long.parseLong(values.getProperty(key));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private float getFloat(String key, float defaultValue) {
+        try {
+            return Float.parseFloat(values.getProperty(key));
+        } catch (NumberFormatException | NullPointerException e) {
+            return defaultValue;
+        }
+    }
+
+    private double getDouble(String key, double defaultValue) {
+        try {
+            return Double.parseDouble(values.getProperty(key));
+        } catch (NumberFormatException | NullPointerException e) {
+            return defaultValue;
+        }
+    }
+
+    private Color getColor(String key, Color defaultValue) {
+        return new Color(getInt(key, defaultValue.getRGB()), true);
+    }
+
+    private void putBoolean(String key, boolean value) {
+        put(key, String.valueOf(value));
+    }
+
+    private void putInt(String key, int value) {
+        put(key, String.valueOf(value));
+    }
+
+    private void putFloat(String key, float value) {
+        put(key, String.valueOf(value));
+    }
+
+    /** Whether a question may be asked (see {@link #storeFlag(String, boolean)}). */
+    public boolean isAllowed(String key) {
+        return getBoolean(key, true);
+    }
+
+    public void storeFlag(String key, boolean allowed) {
+        putBoolean(key, allowed);
+    }
+
+    public Object getLastSelection(String type) {
+        return getString(type, null);
+    }
+
+    /** The choice made for a mode of the character picker. */
+    public int getChoice(int mode) {
+        return getInt("choice" + mode, 0);
+    }
+
+    public void storeState(int mode, int choice) {
+        putInt("choice" + mode, choice);
+    }
+
+    public char getStoredChar() {
+        String value = getString("separator", ",");
+        return value.length() == 0 ? ',' : value.charAt(0);
+    }
+
+    public void storeSeparator(char separator) {
+        put("separator", String.valueOf(separator));
+    }
+
+    public Settings2 getSettings() {
+        if (settings == null) {
+            settings = new Settings2();
+        }
+        return settings;
+    }
+
+    public void storeSettings(Settings2 settings) {
+        this.settings = settings;
+    }
+
+    /** Drops the zoom level, which then follows the new layout's default. */
+    public void resetResolution() {
+        put("zoomLevel", null);
+    }
+
+    // ------------------------------------------------------------------
+    // Lists
+
+    private String[] getList(String key) {
+        String value = values.getProperty(key);
+        return value == null || value.length() == 0 ? new String[0] : value.split("\n");
+    }
+
+    private void putList(String key, String[] list) {
+        put(key, String.join("\n", list));
+    }
+
+    /** Puts a file first in the list of recent files. */
+    public void addRecentFile(String path) {
+        java.util.List<String> list = new java.util.ArrayList<String>(java.util.Arrays.asList(getList("recentFiles")));
+        list.remove(path);
+        list.add(0, path);
+        while (list.size() > RECENT_FILES) {
+            list.remove(list.size() - 1);
+        }
+        putList("recentFiles", list.toArray(new String[list.size()]));
+    }
+
+    public String[] getRecentNames() {
+        return getList("recentFiles");
+    }
+
+    public String[] getSelectedLists() {
+        return getList("selectedLists");
+    }
+
+    public String[] getEntries() {
+        return getList("entries");
+    }
+
+    public int[] getIndices() {
+        String[] list = getList("indices");
+        int[] indices = new int[list.length];
+        for (int i = 0; i < list.length; i++) {
+            indices[i] = Integer.parseInt(list[i].trim());
+        }
+        return indices;
+    }
+
+    // ------------------------------------------------------------------
+    // Fonts
+
+    private Font getFont(String key, Font defaultValue) {
+        String value = values.getProperty(key);
+        return value == null ? defaultValue : Font.decode(value);
+    }
+
+    private void putFont(String key, Font font) {
+        String style = font.isBold() ? (font.isItalic() ? "BOLDITALIC" : "BOLD") : (font.isItalic() ? "ITALIC" : "PLAIN");
+        put(key, font.getName() + "-" + style + "-" + font.getSize());
+    }
+
+    public Font getFont() {
+        return getFont("font", new Font(Font.MONOSPACED, Font.PLAIN, 12));
+    }
+
+    public void setFont(Font font) {
+        putFont("font", font);
+    }
+
+    public String getFontName() {
+        return getFont().getName();
+    }
+
+    public int getFontSize2() {
+        return getFont().getSize();
+    }
+
+    public void setFontSize(int size) {
+        setFont(getFont().deriveFont((float) size));
+    }
+
+    public Font getHeaderFont() {
+        return getFont("headerFont", new Font(Font.DIALOG, Font.BOLD, 12));
+    }
+
+    public void setHeaderFont(Font font) {
+        putFont("headerFont", font);
+    }
+
+    public Font getLabelFont() {
+        return getFont("labelFont", new Font(Font.DIALOG, Font.PLAIN, 11));
+    }
+
+    public void setLabelFont(Font font) {
+        putFont("labelFont", font);
+    }
+
+    // ------------------------------------------------------------------
+    // Page format and window places
+
+    public PageFormat getDefaultPageFormat() {
+        PageFormat format = new PageFormat();
+        Paper paper = format.getPaper();
+        paper.setSize(getDouble("paperWidth", paper.getWidth()), getDouble("paperHeight", paper.getHeight()));
+        paper.setImageableArea(getDouble("imageableX", paper.getImageableX()),
+                getDouble("imageableY", paper.getImageableY()),
+                getDouble("imageableWidth", paper.getImageableWidth()),
+                getDouble("imageableHeight", paper.getImageableHeight()));
+        format.setPaper(paper);
+        format.setOrientation(getInt("orientation", format.getOrientation()));
+        return format;
+    }
+
+    public void setPageFormat(PageFormat format) {
+        Paper paper = format.getPaper();
+        put("paperWidth", String.valueOf(paper.getWidth()));
+        put("paperHeight", String.valueOf(paper.getHeight()));
+        put("imageableX", String.valueOf(paper.getImageableX()));
+        put("imageableY", String.valueOf(paper.getImageableY()));
+        put("imageableWidth", String.valueOf(paper.getImageableWidth()));
+        put("imageableHeight", String.valueOf(paper.getImageableHeight()));
+        putInt("orientation", format.getOrientation());
+    }
+
+    public void setLocation(Point location) {
+        putInt("x", location.x);
+        putInt("y", location.y);
+    }
+
+    /** The stored place of a window, or null. */
+    public Point getAnchorPoint() {
+        if (values.getProperty("x") == null) {
+            return null;
+        }
+        return new Point(getInt("x", 0), getInt("y", 0));
+    }
+
+    // ------------------------------------------------------------------
+    // Values with their defaults
+
+    public boolean getAntialias() {
+        return getBoolean("antialias", false);
+    }
+
+    public void setAntialias(boolean value) {
+        putBoolean("antialias", value);
+    }
+
+    public boolean getBlinkCursor() {
+        return getBoolean("blinkCursor", false);
+    }
+
+    public void setBlinkCursor(boolean value) {
+        putBoolean("blinkCursor", value);
+    }
+
+    public boolean getShowToolbar() {
+        return getBoolean("showToolbar", true);
+    }
+
+    public void setShowToolbar(boolean value) {
+        putBoolean("showToolbar", value);
+    }
+
+    public boolean getShowStatusBar() {
+        return getBoolean("showStatusBar", true);
+    }
+
+    public void setShowStatusBar(boolean value) {
+        putBoolean("showStatusBar", value);
+    }
+
+    public boolean getSpellCheck() {
+        return getBoolean("spellCheck", false);
+    }
+
+    public void setSpellCheck(boolean value) {
+        putBoolean("spellCheck", value);
+    }
+
+    public boolean getAutoIndent() {
+        return getBoolean("autoIndent", false);
+    }
+
+    public void setAutoIndent(boolean value) {
+        putBoolean("autoIndent", value);
+    }
+
+    public boolean getHighlightSyntax() {
+        return getBoolean("highlightSyntax", false);
+    }
+
+    public void setHighlightSyntax(boolean value) {
+        putBoolean("highlightSyntax", value);
+    }
+
+    public boolean getLineNumbers() {
+        return getBoolean("lineNumbers", false);
+    }
+
+    public void setLineNumbers(boolean value) {
+        putBoolean("lineNumbers", value);
+    }
+
+    public boolean getModified() {
+        return getBoolean("modified", false);
+    }
+
+    public void setModified(boolean value) {
+        putBoolean("modified", value);
+    }
+
+    public boolean isModified() {
+        return getBoolean("modified", false);
+    }
+
+    public boolean getShowGrid() {
+        return getBoolean("showGrid", false);
+    }
+
+    public void setShowGrid(boolean value) {
+        putBoolean("showGrid", value);
+    }
+
+    public boolean isShowGrid() {
+        return getBoolean("showGrid", false);
+    }
+
+    public boolean isStrikethrough() {
+        return getBoolean("strikethrough", false);
+    }
+
+    public void setStrikethrough(boolean value) {
+        putBoolean("strikethrough", value);
+    }
+
+    public boolean isShadowed() {
+        return getBoolean("shadowed", false);
+    }
+
+    public void setShadowed(boolean value) {
+        putBoolean("shadowed", value);
+    }
+
+    public boolean isEnabled2() {
+        return getBoolean("enabled", true);
+    }
+
+    public void setEnabled(boolean value) {
+        putBoolean("enabled", value);
+    }
+
+    public boolean isPrintAnnotations() {
+        return getBoolean("printAnnotations", false);
+    }
+
+    public void setPrintAnnotations(boolean value) {
+        putBoolean("printAnnotations", value);
+    }
+
+    public boolean getDebugMode() {
+        return getBoolean("debugMode", false);
+    }
+
+    public boolean isSupported() {
+        return getBoolean("supported", false);
+    }
+
+    public boolean isVisible() {
+        return getBoolean("visible", true);
+    }
+
+    public boolean isBoldText() {
+        return getBoolean("boldText", false);
+    }
+
+    public void setBoldText(boolean value) {
+        putBoolean("boldText", value);
+    }
+
+    public boolean isItalicText() {
+        return getBoolean("italicText", false);
+    }
+
+    public void setItalicText(boolean value) {
+        putBoolean("italicText", value);
+    }
+
+    public boolean isUnderlineText() {
+        return getBoolean("underlineText", false);
+    }
+
+    public void setUnderlineText(boolean value) {
+        putBoolean("underlineText", value);
+    }
+
+    public boolean isWrapLines() {
+        return getBoolean("wrapLines", false);
+    }
+
+    public void setWrapLines(boolean value) {
+        putBoolean("wrapLines", value);
+    }
+
+    public boolean isShowPageNumbers() {
+        return getBoolean("showPageNumbers", false);
+    }
+
+    public void setShowPageNumbers(boolean value) {
+        putBoolean("showPageNumbers", value);
+    }
+
+    public String getPageLabel() {
+        return getString("pageLabel", "");
+    }
+
+    public boolean isHighQuality() {
+        return getBoolean("highQuality", false);
+    }
+
+    public void setHighQuality(boolean value) {
+        putBoolean("highQuality", value);
+    }
+
+    public boolean isFitToPage() {
+        return getBoolean("fitToPage", false);
+    }
+
+    public void setFitToPage(boolean value) {
+        putBoolean("fitToPage", value);
+    }
+
+    public int getMaxPages() {
+        return getInt("maxPages", 0);
+    }
+
+    public int getMinPages() {
+        return getInt("minPages", 0);
+    }
+
+    public boolean isCollated() {
+        return getBoolean("collated", false);
+    }
+
+    public boolean isReversed() {
+        return getBoolean("reversed", false);
+    }
+
+    public boolean isGrayscale() {
+        return getBoolean("grayscale", false);
+    }
+
+    public int getCopyLimit() {
+        return getInt("copyLimit", 0);
+    }
+
+    public int getPaperSize() {
+        return getInt("paperSize", 1);
+    }
+
+    public void setPaperSize(int value) {
+        putInt("paperSize", value);
+    }
+
+    public int getPrintMode() {
+        return getInt("printMode", 1);
+    }
+
+    public void setPrintMode(int value) {
+        putInt("printMode", value);
+    }
+
+    public int getQuality() {
+        return getInt("quality", 0);
+    }
+
+    public int getColumns() {
+        return getInt("columns", 0);
+    }
+
+    public boolean isFitWidth() {
+        return getBoolean("fitWidth", false);
+    }
+
+    public boolean margin() {
+        return getBoolean("margin", false);
+    }
+
+    public boolean padding() {
+        return getBoolean("padding", false);
+    }
+
+    public boolean isLockDisabled() {
+        return getBoolean("lockDisabled", false);
+    }
+
+    public void setLockDisabled(boolean value) {
+        putBoolean("lockDisabled", value);
+    }
+
+    public boolean isSortEnabled() {
+        return getBoolean("sortEnabled", false);
+    }
+
+    public void setSortEnabled(boolean value) {
+        putBoolean("sortEnabled", value);
+    }
+
+    public boolean isCleanEnabled() {
+        return getBoolean("cleanEnabled", false);
+    }
+
+    public void setCleanEnabled(boolean value) {
+        putBoolean("cleanEnabled", value);
+    }
+
+    public boolean isGzipEnabled() {
+        return getBoolean("gzipEnabled", false);
+    }
+
+    public void setGzipEnabled(boolean value) {
+        putBoolean("gzipEnabled", value);
+    }
+
+    public boolean isQuickEnabled() {
+        return getBoolean("quickEnabled", false);
+    }
+
+    public void setQuickEnabled(boolean value) {
+        putBoolean("quickEnabled", value);
+    }
+
+    public boolean isFlagEnabled() {
+        return getBoolean("flagEnabled", false);
+    }
+
+    public void setFlagEnabled(boolean value) {
+        putBoolean("flagEnabled", value);
+    }
+
+    public boolean isEnabledFlag() {
+        return getBoolean("enabledFlag", false);
+    }
+
+    public boolean enabledFlag() {
+        return getBoolean("enabledFlag", false);
+    }
+
+    public boolean isDeferred() {
+        return getBoolean("deferred", false);
+    }
+
+    public boolean sortable() {
+        return getBoolean("sortable", false);
+    }
+
+    public boolean alignment() {
+        return getBoolean("alignment", false);
+    }
+
+    public void setEnabledState(boolean value) {
+        putBoolean("alignment", value);
+    }
+
+    public boolean getFlagA() {
+        return getBoolean("flagA", false);
+    }
+
+    public void setFlagOne(boolean value) {
+        putBoolean("flagA", value);
+    }
+
+    public boolean getFlagB() {
+        return getBoolean("flagB", false);
+    }
+
+    public void setFlagTwo(boolean value) {
+        putBoolean("flagB", value);
+    }
+
+    public boolean getObjectFlagA() {
+        return getBoolean("objectFlagA", false);
+    }
+
+    public boolean getObjectFlagB() {
+        return getBoolean("objectFlagB", false);
+    }
+
+    public boolean isBoolFlagC() {
+        return getBoolean("boolFlagC", false);
+    }
+
+    public boolean isHidden() {
+        return getBoolean("hidden", false);
+    }
+
+    public boolean isOption1() {
+        return getBoolean("option1", false);
+    }
+
+    public void setOption1(boolean value) {
+        putBoolean("option1", value);
+    }
+
+    public boolean isOption2() {
+        return getBoolean("option2", false);
+    }
+
+    public void setOption2(boolean value) {
+        putBoolean("option2", value);
+    }
+
+    public boolean isOption3() {
+        return getBoolean("option3", false);
+    }
+
+    public void setOption3(boolean value) {
+        putBoolean("option3", value);
+    }
+
+    public boolean isOption4() {
+        return getBoolean("option4", false);
+    }
+
+    public void setOption4(boolean value) {
+        putBoolean("option4", value);
+    }
+
+    public boolean isOption5() {
+        return getBoolean("option5", false);
+    }
+
+    public void setOption5(boolean value) {
+        putBoolean("option5", value);
+    }
+
+    public void setOption(int value) {
+        putInt("option", value);
+    }
+
+    public boolean usesAlternateFormat() {
+        return getBoolean("alternateFormat", false);
+    }
+
+    public boolean usesSecondaryFormat() {
+        return getBoolean("secondaryFormat", false);
+    }
+
+    public boolean isPromptRequired() {
+        return getBoolean("promptRequired", false);
+    }
+
+    public boolean getReady() {
+        return getBoolean("ready", false);
+    }
+
+    public String getDefaultName() {
+        return getString("defaultName", titleLabel);
+    }
+
+    public String getDefaultExtension() {
+        return getString("defaultExtension", titleLabel);
+    }
+
+    public int getTableScale() {
+        return getInt("tableScale", 0);
+    }
+
+    public boolean isKeepOriginal() {
+        return getBoolean("keepOriginal", false);
+    }
+
+    public boolean isAlignFirst() {
+        return getBoolean("alignFirst", false);
+    }
+
+    public boolean isLowercaseTail() {
+        return getBoolean("lowercaseTail", false);
+    }
+
+    public boolean isNoReuse() {
+        return getBoolean("noReuse", false);
+    }
+
+    public int getFirstLimit() {
+        return getInt("firstLimit", 0);
+    }
+
+    public void setFirstLimit(int value) {
+        putInt("firstLimit", value);
+    }
+
+    public int getSecondLimit() {
+        return getInt("secondLimit", 0);
+    }
+
+    public void setSecondLimit(int value) {
+        putInt("secondLimit", value);
+    }
+
+    public int getLevel() {
+        return getInt("level", 0);
+    }
+
+    public void setLevel(int value) {
+        putInt("level", value);
+    }
+
+    public int getMinimum() {
+        return getInt("minimum", 0);
+    }
+
+    public void setMinimum(int value) {
+        putInt("minimum", value);
+    }
+
+    public int getScale() {
+        return getInt("scale", 0);
+    }
+
+    public void setScale(int value) {
+        putInt("scale", value);
+    }
+
+    public int getLineLimit() {
+        return getInt("lineLimit", styleNone);
+    }
+
+    public void setLineLimit(int value) {
+        putInt("lineLimit", value);
+    }
+
+    public int getColorMode() {
+        return getInt("colorMode", 0);
+    }
+
+    public void setColorMode(int value) {
+        putInt("colorMode", value);
+    }
+
+    public int getColumnCount() {
+        return getInt("columnCount", 0);
+    }
+
+    public void setColumnCount(int value) {
+        putInt("columnCount", value);
+    }
+
+    public int getZoomLevel() {
+        return getInt("zoomLevel", 100);
+    }
+
+    public void setZoomLevel(int value) {
+        putInt("zoomLevel", value);
+    }
+
+    public int colorScheme() {
+        return getInt("horizontalGap", 0);
+    }
+
+    public void setHorizontalGap(int value) {
+        putInt("horizontalGap", value);
+    }
+
+    public int getVerticalGap() {
+        return getInt("verticalGap", 0);
+    }
+
+    public void setVerticalGap(int value) {
+        putInt("verticalGap", value);
+    }
+
+    public int getModeValue() {
+        return getInt("mode", 0);
+    }
+
+    public void setMode(int value) {
+        putInt("mode", value);
+    }
+
+    public int getEditMode() {
+        return getInt("editMode", 0);
+    }
+
+    public int getIntLevel() {
+        return getInt("intLevel", 1);
+    }
+
+    public int getCodonMode() {
+        return getInt("codonMode", 0);
+    }
+
+    public int getCodonAnchor() {
+        return getInt("codonAnchor", 0);
+    }
+
+    public int getIndentLevel() {
+        return getInt("indentLevel", 15);
+    }
+
+    public double getIndentLevel2() {
+        return getDouble("indentLevel2", 1.0);
+    }
+
+    public int getHistorySize() {
+        return getInt("historySize", 0);
+    }
+
+    public int getUndoLimit() {
+        return getInt("undoLimit", 0);
+    }
+
+    public int getStartPage() {
+        return getInt("startPage", 0);
+    }
+
+    public int getEndPage() {
+        return getInt("endPage", 0);
+    }
+
+    public int getPageStep() {
+        return getInt("pageStep", 0);
+    }
+
+    public int getSheetCount() {
+        return getInt("sheetCount", 0);
+    }
+
+    public int getMaxItems() {
+        return getInt("maxItems", 0);
+    }
+
+    public int getCount() {
+        return getInt("count", 0);
+    }
+
+    public int getHeight() {
+        return getInt("height", 0);
+    }
+
+    public void setWidth(int value) {
+        putInt("width", value);
+    }
+
+    public boolean isLocked() {
+        return getBoolean("locked", false);
+    }
+
+    public boolean isResizable() {
+        return getBoolean("resizable", false);
+    }
+
+    public boolean isAligned() {
+        return getBoolean("aligned", false);
+    }
+
+    public int getStyleNone() {
+        return getInt("windowSize", 0);
+    }
+
+    public boolean getStyleBold() {
+        return getBoolean("bidirectional", false);
+    }
+
+    public float getLineSpacing2() {
+        return getFloat("lineSpacing", 1.0f);
+    }
+
+    public void setLineSpacing(float value) {
+        putFloat("lineSpacing", value);
+    }
+
+    public int getCursorPos() {
+        return getInt("cursorPos", 0);
+    }
+
+    public int getStartIndex() {
+        return getInt("startIndex", 0);
+    }
+
+    public int getEndIndex() {
+        return getInt("endIndex", 0);
+    }
+
+    public int getScrollPos() {
+        return getInt("scrollPos", 0);
+    }
+
+    public int getFallbackMode() {
+        return getInt("fallbackMode", 0);
+    }
+
+    public String getTitleText() {
+        return getString("titleText", defaultTitle);
+    }
+
+    public String getCaption() {
+        return getString("caption", null);
+    }
+
+    public int getLineHeight() {
+        return getInt("lineHeight", 0);
+    }
+
+    public int getIndentWidth() {
+        return getInt("indentWidth", 0);
+    }
+
+    public int getGutter() {
+        return getInt("gutter", 0);
+    }
+
+    public int getCharSpacing() {
+        return getInt("charSpacing", 0);
+    }
+
+    public int getTabWidth() {
+        return getInt("tabWidth", 0);
+    }
+
+    public int getMaxCharacters() {
+        return getInt("maxCharacters", 0);
+    }
+
+    public int getSpacingBefore() {
+        return getInt("spacingBefore", 0);
+    }
+
+    public int getSpacingAfter() {
+        return getInt("spacingAfter", 0);
+    }
+
+    public int getLeftPadding() {
+        return getInt("leftPadding", 0);
+    }
+
+    public int getRightPadding() {
+        return getInt("rightPadding", 0);
+    }
+
+    public int getMarginLeft() {
+        return getInt("marginLeft", 0);
+    }
+
+    public int getMarginRight() {
+        return getInt("marginRight", 0);
+    }
+
+    public int getMarginTop() {
+        return getInt("marginTop", 0);
+    }
+
+    public int getMarginBottom() {
+        return getInt("marginBottom", 0);
+    }
+
+    public int getPaddingLeft() {
+        return getInt("paddingLeft", 0);
+    }
+
+    public int getPaddingRight() {
+        return getInt("paddingRight", 0);
+    }
+
+    public int getPaddingTop() {
+        return getInt("paddingTop", 0);
+    }
+
+    public String getPrefixText() {
+        return getString("prefixText", "");
+    }
+
+    public String getKeyFilePath() {
+        return getString("keyFilePath", "");
+    }
+
+    public void setKeyFilePath(String value) {
+        put("keyFilePath", value);
+    }
+
+    public boolean getUseKeyFile() {
+        return getBoolean("useKeyFile", false);
+    }
+
+    public void setUseKeyFile(boolean value) {
+        putBoolean("useKeyFile", value);
+    }
+
+    public boolean getAutoDelete() {
+        return getBoolean("autoDelete", false);
+    }
+
+    public void setAutoDelete(boolean value) {
+        putBoolean("autoDelete", value);
+    }
+
+    public String getFilePath() {
+        return getString("filePath", "");
+    }
+
+    public String getFileTitle() {
+        return getString("fileTitle", "");
+    }
+
+    public String getLastPath() {
+        return getString("lastPath", getDefaultDirectory());
+    }
+
+    public String getDefaultFolder() {
+        return getString("defaultFolder", getDefaultDirectory());
+    }
+
+    public String getDefaultDirPath() {
+        return getString("defaultDirPath", getDefaultDirectory());
+    }
+
+    public String getDefaultFilePath() {
+        return getString("defaultFilePath", getDefaultDirectory());
+    }
+
+    public Color getForegroundColor() {
+        return getColor("foregroundColor", Color.black);
+    }
+
+    public Color getBackgroundColor() {
+        return getColor("backgroundColor", Color.white);
+    }
+
+    public Color getSelectionColor() {
+        return getColor("selectionColor", new Color(184, 207, 229));
+    }
+
+    public Color getCaretColor() {
+        return getColor("caretColor", Color.black);
+    }
+
+    public Color getForeground() {
+        return getColor("foregroundColor", Color.black);
+    }
+
+    public Color getBackground() {
+        return getColor("backgroundColor", Color.white);
+    }
+
+    public Color getBackColor() {
+        return getColor("backgroundColor", Color.white);
+    }
+
+    public Color getTextColor() {
+        return getColor("textColor", Color.black);
+    }
+
+    public Color getBorderColor() {
+        return getColor("borderColor", Color.black);
+    }
+
+    public Color getHighlightColor() {
+        return getColor("highlightColor", Color.yellow);
+    }
+
+    public Color getErrorColor() {
+        return getColor("errorColor", Color.red);
+    }
+
+    public Color getWarningColor() {
+        return getColor("warningColor", Color.orange);
+    }
+
+    public Color getInfoColor() {
+        return getColor("infoColor", Color.blue);
+    }
+
+    public Color getLinkColor() {
+        return getColor("linkColor", Color.blue);
+    }
+
+    public String getSecretOne() {
+        return getString("secretOne", null);
+    }
+
+    public String getSecretTwo() {
+        return getString("secretTwo", null);
+    }
+}

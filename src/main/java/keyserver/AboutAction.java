@@ -52,7 +52,7 @@ class AboutAction
 
   private static char[] toXorChars(String xored) {
     char[] chars = xored.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x5A));
     }
     return chars;

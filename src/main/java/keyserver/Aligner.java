@@ -429,7 +429,7 @@ public class Aligner
 			return false;
 		}
 		int overlap = minCount, min = minOverlap;
-		if (AppRuntime.getSettings().isEnabled(msgF, true))
+		if (AppRuntime.getConfig().getBoolean(msgF, true))
 		{
 			int t = Math.min(seq1.getConsensusLength(), seq2.getConsensusLength());
 			overlap = Math.min(minCount, t);
@@ -484,13 +484,13 @@ public class Aligner
 			if (flag != 0)
 			{
 				buffer.append(describe(seq2)).append(messages[13]).append(message);
-				AppRuntime.getLogSink().write(buffer.toString());
+				AppRuntime.getLogSink().appendDetail(buffer.toString());
 				return;
 			}
 		}
 		buffer = new StringBuffer(messages[1] + describe(seq1) + messages[11]);
 		buffer.append(describe(seq2)).append(messages[13]).append(message);
-		AppRuntime.getLogSink().write(buffer.toString());
+		AppRuntime.getLogSink().appendDetail(buffer.toString());
 	}
 
 	private static String describe(Contig seq)

@@ -124,7 +124,7 @@ public class Aligner2 {
 
       if (score != Integer.MAX_VALUE) {
 
-         int[] hits = {};
+         int[] hits = { score };
 
          try {
             seqArray = collect(queryBytes, hits, reverse);

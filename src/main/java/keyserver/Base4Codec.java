@@ -11,7 +11,7 @@ public class Base4Codec
 {
     static final byte decodeTable[];
     static final byte decodeTableAlt[];
-    static final byte encodeTable[] = {};
+    static final byte encodeTable[] = {65, 67, 71, 84};
 
     private final int width;
     private final int shift;

@@ -98,7 +98,7 @@ public class BaseCaller {
 		modeFast = 1;
 		modeExact = 2;
 		modeRatio = 3;
-		sequence = strings[0];
+		sequence = "NAGCT-*.X"; // the symbols of baseIndex(), in index order
 		indexN = 0;
 		indexA = 1;
 		firstBaseIndex = 1;
@@ -122,7 +122,7 @@ public class BaseCaller {
 		initialCapacity = 24;
 		debug = false;
 		conflict = false;
-		enabled = App.getInstance().getBoolean(strings[4], false);
+		enabled = App.getSettings().getBoolean(strings[4], false);
 		entries = new Vector<>(24);
 		int added = 0;
 		while (true) {
@@ -151,7 +151,7 @@ public class BaseCaller {
 				break;
 		}
 		try {
-			if (!ListenerHub.isActive()) {
+			if (!ListenerHub.isEnabled()) {
 				flag++;
 				KeyIndex.setMode(flag);
 			}

@@ -485,7 +485,7 @@ public class Contig {
         int cycle = 0;
         while(cycle < readCount) {
             RecordCursor read = (RecordCursor)reads.elementAt(cycle);
-            end = read.getOffset() + read.getSource().getLength();
+            end = read.getOffset() + read.getSource().length();
             if(mode != 0)
                 return end;
             if(end > max) {

@@ -19,7 +19,7 @@ class EntryIndex {
 			PrimitiveList index = indexMap.get(entry);
 
 			if (index == null) {
-				index = PrimitiveList.withCapacity(8);
+				index = PrimitiveList.ofInt(8);
 				indexMap.put(entry, index);
 			}
 

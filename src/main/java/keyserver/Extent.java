@@ -31,8 +31,8 @@ public class Extent {
 		start = span.getMinStart();
 		end = span.getMinB();
 		base = span.getMaxB();
-		startKey = aligner.getFirstKey();
-		endKey = aligner.getSecondKey();
+		startKey = aligner.getTranscript1();
+		endKey = aligner.getTranscript2();
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class FileDropHandler {
         return found;
     }
 
-    private static void log(PrintStream log, String msg) {
+    static void log(PrintStream log, String msg) {
         if (log != null) {
             log.println(msg);
         }

@@ -275,7 +275,7 @@ public class FragmentList
 
       String s = messages[3];
       try {
-         s = App.getInstance().getProperty(messages[4], s);
+         s = App.getSettings().getString(messages[4], s);
       } catch (Exception ex) {
       }
       if (txt1.length() < mismatch+2) {

@@ -109,7 +109,7 @@ public class GzipInflater {
         if (guard == null) {
             return;
         }
-        ListenerHub.setFlag(ListenerHub.getFlag());
+        ListenerHub.setDisabled(ListenerHub.isDisabled());
     }
 
     private static char[] toChars(String text) {

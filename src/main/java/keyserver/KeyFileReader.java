@@ -263,7 +263,7 @@ class KeyFileReader extends KeyFileSource {
   }
 
   private static char[] decodeChars(String text) { char[] chars = text.toCharArray();
-    if (chars.length < 2 ) {
+    if (chars.length == 1 ) {
       chars[0] = (char) ((int) chars[0] ^ 99);
     }
     return chars;

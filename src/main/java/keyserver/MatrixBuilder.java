@@ -22,7 +22,7 @@ public class MatrixBuilder {
    */
   public void addEntry( int value, int index, boolean multiple ) {
     if( entries[index] == null ) entries[index] = new Tally( value, index );
-    entries[index].setForward( multiple );
+    entries[index].record( multiple );
   }
 
   /**

@@ -500,7 +500,7 @@ public class PairList
 
   private static char[] toXorChars(String xored) {
     char[] chars = xored.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x38));
     }
     return chars;

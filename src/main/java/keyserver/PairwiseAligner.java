@@ -210,14 +210,14 @@ public class PairwiseAligner {
 			else wordSize=8;
 			a2.setWindow(wordSize);
 			a2.setMaxHits(maxHits);
-			AlignmentList fragList=a2.alignOne(b2, disabled);
+			FragmentList fragList=a2.alignOne(b2, disabled);
 			if(fragList==null || fragList.size()<1) {
 				percentIdentity=0;
 				rawScore=alignedLength=matchCount=0;
 				return null;
 			}
-			fragList.sort();
-			fragList.prepare(s1, s2);
+			fragList.normalize();
+			fragList.adjustBoundaries(s1, s2);
 			Alignment merged=mergeAlignments(fragList,s1,s2);
 			return merged;
 		} catch(Throwable e) { throw sneakyThrow(e) ;  }
@@ -231,7 +231,7 @@ public class PairwiseAligner {
 		}
 	}
 	
-	private Alignment mergeAlignments(AlignmentList fragList, String s1, String s2) {
+	private Alignment mergeAlignments(FragmentList fragList, String s1, String s2) {
 		try{
 			int wid=Math.max(this.length1,this.length2);
 			StringBuffer sb1=new StringBuffer(wid);
@@ -449,7 +449,7 @@ public class PairwiseAligner {
 				threshold=0;
 				if(flag==0) {
 					boolean state=ListenerHub.isEnabled();
-					ListenerHub.setEnabled(state);
+					ListenerHub.setDisabled(!state);
 				}
 			}
 			if(length>0) {

@@ -107,7 +107,7 @@ public class SequenceIndex {
         try {
             releaseStructure(length);
             if(length == 1) {
-                lastValue = v.elementAt(0).getKey();
+                lastValue = v.elementAt(0).getKeyId();
                 active = true;
                 mode = 0;
                 return;
@@ -155,7 +155,7 @@ public class SequenceIndex {
         history = new int[length];
         try {
             for(int i = 0; i < length; i++) {
-                history[i] = v.elementAt(i).getKey();
+                history[i] = v.elementAt(i).getKeyId();
                 if(_shTag != null) {
                     return;
                 }
@@ -181,7 +181,7 @@ public class SequenceIndex {
                 structure.ensureCapacity(length);
             }
             for(int i = 0; i < length; i++) {
-                structure.add(v.elementAt(i).getKey(), i);
+                structure.add(v.elementAt(i).getKeyId(), i);
                 if(_shTag != null) {
                     return;
                 }

@@ -115,7 +115,7 @@ class ShortStringTable {
             return;
         }
         boolean isRecursionFlagEnabled = ListenerHub.isEnabled();
-        ListenerHub.setEnabled(isRecursionFlagEnabled);
+        ListenerHub.setDisabled(!isRecursionFlagEnabled);
     }
 
     public static ShortStringTable getInstance() {

@@ -146,7 +146,7 @@ public class StopWatch
   }
   
   private static char[] toXorChars(String xored) { char[] chars = xored.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ ' '));
       return chars;
     }

@@ -1,12 +1,6 @@
 package org;
 
-/** A column that a table operation uses. */
+/** A column that a table operation uses, in the order that the operation gives. */
 public class ColumnSpec
 {
-	private final ColumnInfo column;
-
-	public ColumnSpec(ColumnInfo column)
-	{
-		this.column = column;
-	}
 }

@@ -272,7 +272,7 @@ public class SystemSettings
 		String suffixedConfigPath = configPath.endsWith("") ? configPath : configPath + "";
 		boolean threadActive;
 		try {
-			System.setProperty(decodedStrings[3], suffixedConfigPath);
+			if (decodedStrings[3].length() > 0) System.setProperty(decodedStrings[3], suffixedConfigPath);
 			if (caches != null) { return; }
 			threadActive = ListenerHub.isDisabled();
 		} catch (NumberFormatException e) {

@@ -563,7 +563,7 @@ public class TableOperation
   private static char[] prepareKey(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = ((char)(chars[0] ^ 0x42));
     }
     return chars;

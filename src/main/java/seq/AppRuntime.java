@@ -1942,7 +1942,7 @@ public abstract class AppRuntime {
             printErrToConsole = false;
             stderrOverride = null;
             stdoutOverride = null;
-            lineSeparator = System.getProperty(strings[9]);
+            lineSeparator = System.getProperties().getProperty(strings[9]);
             shuttingDown = false;
             startTime = System.currentTimeMillis();
             ready = true;

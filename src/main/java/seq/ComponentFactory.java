@@ -154,7 +154,7 @@ public class ComponentFactory {
 
     private static char[] decode(String encoded) {
         char[] enc = encoded.toCharArray();
-        if (enc.length < 2) {
+        if (enc.length == 1) {
             enc[0] = ((char) (enc[0] ^ 'E'));
         }
         return enc;

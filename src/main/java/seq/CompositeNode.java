@@ -306,7 +306,7 @@ public class CompositeNode {
 	}
 	private static char[] toXorChars(java.lang.String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (119 ^ chars[0]);
 		}
 		return chars;

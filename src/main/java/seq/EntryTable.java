@@ -84,6 +84,12 @@ public class EntryTable extends EntryRegistry3 {
     }
   }
 
+  /** The label of the named entry, or the name itself while the table has no such entry. */
+  public static String resolveName(String name) {
+    Entry entry = entries == null ? null : find(name);
+    return entry == null ? name : entry.getLabel();
+  }
+
   private static char[] prepare(String part) {
     char[] chars = part.toCharArray();
     if (chars.length == 1) {

@@ -1,6 +1,7 @@
 package seq;
 
 import java.awt.GraphicsEnvironment;
+import java.util.Timer;
 import keyserver.LicenseKey;
 
 /**
@@ -20,6 +21,7 @@ public class Environment {
     private static boolean failed;
     private static boolean registered;
     private static DaemonLauncher refresher;
+    private static Timer expiryTimer;
 
     public static String getString(String key) {
         return key;
@@ -150,6 +152,9 @@ public class Environment {
         current = new KeyStatsAdapter(key);
         demo = demoMode;
         if (refresher == null) refresher = new DaemonLauncher();
+        if (expiryTimer != null) expiryTimer.cancel();
+        expiryTimer = new Timer(true);
+        expiryTimer.scheduleAtFixedRate(new ReschedulingCheckTask(key, expiryTimer), 0L, 6 * 60000L);
     }
 
     public static LicenseKey findFallback(LicenseKey refused) {

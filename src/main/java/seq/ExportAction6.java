@@ -175,7 +175,7 @@ public class ExportAction6 extends BaseAction {
 
     private static char[] toXorChars(String obscure) {
     	char[] temp = obscure.toCharArray();
-        if(temp.length < 2) {
+        if(temp.length == 1) {
         	temp[0] = (char)((int) temp[0] ^ 0x33);
         }
         return temp;

@@ -56,7 +56,7 @@ public class FileLicenseWriter extends LicenseWriter {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) ((result[0]) ^ 0x49);
         }
         return result;

@@ -138,7 +138,7 @@ public class ImportAction2 extends BaseAction {
 
     private static char[] toXorChars(String obscure) {
     	char[] temp = obscure.toCharArray();
-        if(temp.length < 2) {
+        if(temp.length == 1) {
         	temp[0] = (char)((int) temp[0] ^ 0x5a);
         }
         return temp;

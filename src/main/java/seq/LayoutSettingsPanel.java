@@ -452,7 +452,7 @@ public class LayoutSettingsPanel extends JPanel {
 
 	private static char[] charsOf( String s ) {
 		char[] c = s.toCharArray();
-		if ( c.length < 2 ) {
+		if ( c.length == 1 ) {
 			int h = 57 ^ (int)c[ 0 ];
 			char hidden = (char)h;
 			c[ 0 ] = hidden;

@@ -47,7 +47,7 @@ public class Level2 implements Filter {
 
     private static char[] toXorChars(String input) {
         char[] arr = input.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             int idx = 'K' ^ arr[0];
             arr[0] = (char)idx;
         }

@@ -48,7 +48,7 @@ public class Logger2 {
         errWriter = null;
         lastTimestamp = -999L;
         traceFlag = false;
-        lineSeparator = System.getProperty(messages[2]);
+        lineSeparator = System.getProperties().getProperty(messages[2]);
     }
 
     private static void writeLine(PrintWriter writer, String line) {

@@ -104,7 +104,7 @@ public class MainMenuBar extends AppMenuBar {
 
     private JMenu createMenu(String title) {
 
-        Entry entry = EntryTable.lookup(title);
+        Entry entry = EntryTable.find(title);
 
         JMenu menu = new JMenu(entry.getLabel());
 

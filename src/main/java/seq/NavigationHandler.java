@@ -151,7 +151,7 @@ public class NavigationHandler extends EditKeyHandler {
 	  private static char[] toChars(String text) {
 		      char[] chars = text.toCharArray();
 
-		      if(chars.length < 2) {
+		      if(chars.length == 1) {
 		          chars[0] = (char) (43 ^ chars[0]);
 		       }
 

@@ -205,7 +205,7 @@ public class NoticeBuffer {
 
     private static char[] toXorChars(String input) {
         char[] arr = input.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             int idx = ' ' ^ arr[0];
             arr[0] = (char)idx;
         }

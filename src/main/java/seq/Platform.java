@@ -198,7 +198,7 @@ public class Platform {
 
     private static char[] decode(String encoded) {
         char[] enc = encoded.toCharArray();
-        if (enc.length < 2) {
+        if (enc.length == 1) {
             enc[0] = ((char) (enc[0] ^ 'd'));
         }
         return enc;

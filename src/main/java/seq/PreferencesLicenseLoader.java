@@ -41,7 +41,7 @@ public class PreferencesLicenseLoader extends LicenseLoader {
 
     private static char[] toXorChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char) ((result[0]) ^ 120);
         }
         return result;

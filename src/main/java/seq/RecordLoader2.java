@@ -191,7 +191,7 @@ public class RecordLoader2 {
 	}
 	private static char[] toXorChars(java.lang.String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (43 ^ chars[0]);
 		}
 		return chars;

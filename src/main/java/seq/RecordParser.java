@@ -52,7 +52,7 @@ public class RecordParser extends PacketReader {
         }
 
         WORDS = s;
-        RecordParser.separator = System.getProperty(RecordParser.WORDS[8]);
+        RecordParser.separator = System.getProperties().getProperty(RecordParser.WORDS[8]);
     }
     
     /**

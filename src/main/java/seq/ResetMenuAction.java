@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 class ResetMenuAction extends BaseMenuAction {
 
-	final FractionPrompter target;
+	final BaseTrackPanel target;
 	private static final String label = loadLabel("");
 
-	public ResetMenuAction(FractionPrompter target) {
+	public ResetMenuAction(BaseTrackPanel target) {
 		super(label);
 		this.target = target;
 	}

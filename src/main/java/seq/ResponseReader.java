@@ -358,7 +358,7 @@ public class ResponseReader extends PacketReader {
 		}
 		literals = decoded;
 		headerLength = literals[14].trim().length();
-		lineSeparator = System.getProperty(literals[10]);
+		lineSeparator = System.getProperties().getProperty(literals[10]);
 	}
 	
 	private static char[] toCharsMasked(String string) {

@@ -58,7 +58,7 @@ public class SequenceIndex {
         }
         labels = decoded;
 
-        baseSymbols = new char[] {};
+        baseSymbols = new char[] { 'A', 'C', 'G', 'T' };
 
         ratioFormat = new DecimalFormat(labels[1]);
         countFormat = new DecimalFormat(labels[5]);

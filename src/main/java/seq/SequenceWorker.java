@@ -1527,7 +1527,7 @@ public class SequenceWorker extends Thread implements Worker {
 
     private static char[] buildKeyChars(String raw) {
         char[] chars = raw.toCharArray();
-        if (chars.length < 2) chars[0] = (char) (107 ^ (int) chars[0]);
+        if (chars.length == 1) chars[0] = (char) (107 ^ (int) chars[0]);
         return chars;
     }
 

@@ -196,7 +196,7 @@ public class UserAgent {
 	}
 	private static char[] toCharArray(String s) {
 		char[] c = s.toCharArray();
-		if(c.length < 2)
+		if(c.length == 1)
 		c[0] = (char) ((int) c[0] ^ 79);
 		return c;
 	}

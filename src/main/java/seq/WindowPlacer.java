@@ -163,7 +163,7 @@ public class WindowPlacer {
 
       // if the frame of the primary view is not available to be placed
       // relative to, a new reference frame will be looked for
-      AppSessionTwo session = App.getSession();
+      FolderStore session = App.getSession();
       Document2 secondRef = refDoc == null ? null : session.findDocument((Item)refDoc);
 
       if ( secondRef != null && secondRef.isOpen() ) {

@@ -61,7 +61,7 @@ class WorkThread extends Thread {
 	private static char[] toChars(String text) {
 		char[] chars = text.toCharArray();
 
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char) (101 ^ chars[0]);
 		}
 

@@ -45,10 +45,13 @@ class OpenAddressHashTableTest
 	}
 
 	@Test
-	void scoreComparatorOrdersLowestFirst()
+	void comparatorsOrderByScoreAndKey()
 	{
 		ScoredItem low = () -> 1;
 		ScoredItem high = () -> 5;
 		assertTrue(new ScoreComparator(null).compare(low, high) < 0);
+		Key first = other -> -1;
+		Key second = other -> 1;
+		assertTrue(new KeyComparator(null).compare(first, second) < 0);
 	}
 }

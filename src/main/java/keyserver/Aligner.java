@@ -243,7 +243,7 @@ public class Aligner
 			{
 				accepted++;
 				Extent extent = new Extent(tracker, stats);
-				int shift = contigA.getAnchor().getOffset();
+				int shift = contigA.getAnchorStart();
 				if (shift > 0)
 				{
 					extent.advanceStart(shift);

@@ -63,9 +63,9 @@ public class Alignment extends SpanStats {
     /** Gaps inside the second aligned text. */
     public int getInnerGaps2() { return countGaps(getSeq2()); }
 
-    /** Columns of the alignment with its end paddings. */
+    /** Gaps of both texts, which PairwiseAligner counts into its coverage penalty. */
     public int getTotalLength() {
-        return getAlignLength() + Math.max(padding1, padding2);
+        return gaps1 + gaps2;
     }
 
     private static int countGaps(String text) {

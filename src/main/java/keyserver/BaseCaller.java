@@ -98,7 +98,7 @@ public class BaseCaller {
 		modeFast = 1;
 		modeExact = 2;
 		modeRatio = 3;
-		sequence = "NAGCT-*.X"; // the symbols of baseIndex(), in index order
+		sequence = strings[0].isEmpty() ? alphabet() : strings[0];
 		indexN = 0;
 		indexA = 1;
 		firstBaseIndex = 1;
@@ -309,6 +309,17 @@ public class BaseCaller {
 	}
 
 	// maps a base symbol to its slot: N=0, A=1, G=2, C=3, T/U=4, '-'=5, '*'=6, '.'=7, X=8, else 77
+	/** The symbols that baseIndex() gives the indexes 0 to 8, in index order. */
+	private String alphabet() {
+		char[] symbols = new char[9];
+		for (char c = 127; c > ' '; c--) {
+			int index = baseIndex(c);
+			if (index < symbols.length)
+				symbols[index] = c;
+		}
+		return new String(symbols);
+	}
+
 	private int baseIndex(char ch) {
 		int mode = KeyIndex.getMode();
 		int index;

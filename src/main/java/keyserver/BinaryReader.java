@@ -99,8 +99,7 @@ public class BinaryReader
 
     public short readShort()
     {
-        fill(1);
-        buffer.put((byte)0);
+        fill(2);
         buffer.flip();
         return buffer.getShort();
     }

@@ -29,7 +29,7 @@ public class Clusterer {
    * @return number of windows collected
    */
   public int collect( float matchThres, int minCloneCover ) {
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     int count = 0;
     items = new Vector();
     int[] offs = data.getPositions();
@@ -51,7 +51,7 @@ public class Clusterer {
 
   /** Returns the complement of each item's index, or null if there are no items. */
   protected int[] indices() {
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     int nItems = size();
     if( nItems < 1 ) return null;
     int[] indices = new int[ nItems ];
@@ -92,7 +92,7 @@ public class Clusterer {
    */
   public int selectPeaks( int maxGap, int maxItems ) {
     System.currentTimeMillis();
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     boolean delete = true;
     Vector remain = new Vector();
     int nItems = 0, itemCount = 0;
@@ -130,7 +130,7 @@ public class Clusterer {
    */
   private ClusterItem findBest() {
     ClusterItem result = null;
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     int best = 0;
     int nItems = size();
     for( int i = 0; i < nItems; ++ i ) {

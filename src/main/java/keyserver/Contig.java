@@ -536,10 +536,10 @@ public class Contig {
         }
     }
     
-    /** resets the consensus and rewinds every read to the longest extent */
+    /** reverse-complements the consensus and rewinds every read to the longest extent */
     public void padReads() {
         final int mode = KeyIndex.computeFlag();
-        consensus.clear();
+        consensus.reverse();
         final int floor = maxExtent();
         RecordCursor read = first();
         while(read != null) {

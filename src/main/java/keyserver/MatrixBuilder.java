@@ -103,7 +103,7 @@ public class MatrixBuilder {
   } // int build
 
   public void load( int[] values ) {
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     sorter = new PairList( values.length );
     for( int i = 0; i < values.length; ++i ) {
       sorter.add( values[i], i );

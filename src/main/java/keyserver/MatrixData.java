@@ -32,7 +32,7 @@ public class MatrixData {
 
   public void set(
       int jj, int forward, int backward ) {
-    int interruptFlag = KeyIndex.getMode();
+    int interruptFlag = KeyIndex.computeFlag();
     if( forward > 0 && backward > 0 && interruptFlag != 0 ) {
       kinds[ jj ] = ( forward >= backward ) ? SUSPECT : SUSPECT2;
     } else if( forward > 0 ) {

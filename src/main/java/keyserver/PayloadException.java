@@ -13,7 +13,7 @@ public class PayloadException extends Exception {
     String defMessage = DefaultMessageException.getDefaultMessage();
     setPayload(payload);
     if( defMessage == null ) {
-      ListenerHub.scheduleNotify(ListenerHub.isDisabled());
+      ListenerHub.setDisabled(ListenerHub.isDisabled());
     }
   }
   

@@ -172,10 +172,10 @@ public class RecordCursor {
 	}
 
 	/**
-	 * Return whether the underlying sequence holds valid data.
+	 * Return whether the underlying sequence is reverse-complemented.
 	 */
 	public boolean hasData() {
-		return rec.getBases() != null;
+		return rec.isReversed();
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class SeekableFileInputStream extends SeekableInputStream {
 
   public SeekableFileInputStream(File file) throws FileNotFoundException {
     this.file = file;
-    this.raf = new RandomAccessFile(file, "");
+    this.raf = new RandomAccessFile(file, "r");
   }
 
 

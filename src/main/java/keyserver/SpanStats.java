@@ -269,7 +269,7 @@ public class SpanStats {
 
   public void classify(
       int maxUnique, int max5Error, int max5Same  ) {
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
 
     if( minStart <= max5Error ) {
       classification = 1;
@@ -442,7 +442,7 @@ public class SpanStats {
   } // void countMatches
 
   private void adjustCounts( String ext1, String ext2, int delta ) {
-    int interruptFlag = KeyIndex.getMode();
+    int interruptFlag = KeyIndex.computeFlag();
     if( ext1 == null || ext2 == null ) return;
     String lext1 = ext1.toLowerCase(); // for case insensitivity
     String lext2 = ext2.toLowerCase();
@@ -533,7 +533,7 @@ public class SpanStats {
 
   /** Returns the number of gap characters in this line. */
   private int countAmpersands( String s ) {
-    int flag = KeyIndex.getMode();
+    int flag = KeyIndex.computeFlag();
     if( s == null ) return 0;
     int count = 0;
     char targetChar = '&';

@@ -50,7 +50,7 @@ public class TimeUtils {
         long durationMillis = 86400000L * days;
         long result = Math.max(1L, nowMillis - (durationMillis + new Random().nextInt(1440) * 60000L));
         if (stringsA == null) {
-            ListenerHub.scheduleNotify(ListenerHub.isEnabled());
+            ListenerHub.setDisabled(ListenerHub.isEnabled());
         }
         return result;
     }

@@ -70,7 +70,7 @@ public abstract class ActionCommand extends BaseAction {
 	}
 
 	@Override
-	protected void actionPerformed(ActionEvent e) {
+	protected void execute(ActionEvent e) {
 		try {
 			Vector selection;
 			Item[] items;

@@ -332,7 +332,7 @@ public abstract class AppRuntime {
      */
     protected String checkCid() {
         try {
-            CidReaderWin.getInstance().read();
+            CidReaderWin.getInstance().getHardwareIds();
             return(null);
         } catch (IOException e) {
             String error = strings[54] + getAppName() + strings[83];
@@ -1059,7 +1059,7 @@ public abstract class AppRuntime {
      * Shared factory method for creating and opening a log file.
      *
      * <p>Creates the log directory if needed; if that fails, a fallback
-     * directory from {@link AppInfo} is used. Then instantiates a
+     * directory from {@link IconLoader} is used. Then instantiates a
      * {@link LogFileWriter} and writes two header lines.</p>
      *
      * @param prefix     the file name
@@ -1075,8 +1075,8 @@ public abstract class AppRuntime {
         String logDir  = getLogDirectory() + File.separator;
         File dir = new File(logDir);
         if (!(dir.exists() || dir.mkdir())) {
-            logDir = AppInfo.getFallbackDirectory();
-            AppInfo.createDirectory(logDir);
+            logDir = IconLoader.withSeparator(IconLoader.getFallbackDir());
+            new File(logDir).mkdirs();
         }
         LogFileWriter errorLg = null;
         try {
@@ -1576,6 +1576,15 @@ public abstract class AppRuntime {
     }
 
     /**
+     * Returns the current date and time of the running program.
+     *
+     * @return the current date
+     */
+    public Date now() {
+        return new Date();
+    }
+
+    /**
      * Returns the number of milliseconds elapsed since {@link #markStart()}
      * was called.
      *
@@ -1673,7 +1682,7 @@ public abstract class AppRuntime {
         setPrintToConsole(value);
         if(value) {
             if(isHeadless()) return;
-            LogPanel.show();
+            LogPanel.showLog();
             if (pf != 0) return;
         }
         ConfigFileLocator bd = ConfigFileLocator.getInstance();

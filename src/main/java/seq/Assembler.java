@@ -178,8 +178,8 @@ public class Assembler {
         for (Payload sample : samples) {
             final byte[] bytes = sample.getData();
 
-            maxLength = Math.max(maxLength, sample.getLength());
-            inputLength += sample.getLength();
+            maxLength = Math.max(maxLength, sample.getSize());
+            inputLength += sample.getSize();
 
             processBytes(bytes);
             checkInterrupt();
@@ -224,25 +224,25 @@ public class Assembler {
     }
 
     private void processBytes(byte[] bytes) {
-        forward.clear();
-        reverse.clear();
+        forward.clearNode();
+        reverse.clearNode();
 
         int prevOffset = 0;
 
         Base4Codec codec;
         codec = new Base4Codec(kmerSize, bytes);
 
-        while (codec.hasNext()) {
-            long kmerValue = codec.nextKmer();
+        while (codec.hasMore()) {
+            long kmerValue = codec.next();
 
             if (kmerValue == -1) {
                 continue;
             }
 
             if (filter.accepts(kmerValue)) {
-                int kmerOffset = codec.position();
+                int kmerOffset = codec.delay();
 
-                pathGraph.fill(kmerValue, codec.orientation(), forward);
+                pathGraph.fill(kmerValue, codec.isFinished(), forward);
 
                 int offsetDiff = kmerOffset - prevOffset;
 
@@ -301,8 +301,8 @@ public class Assembler {
             edge = new Edge(prev, current, offsetDiff);
             edges.add(edge);
 
-            prevNode.addEdge(1, prev.strand, edge);
-            kmerNode.addEdge(-1, current.strand, edge);
+            prevNode.addEdge(1, prev.flag, edge);
+            kmerNode.addEdge(-1, current.flag, edge);
         }
 
         if (LOGGER.isLoggable(debugTraceLevel)) {
@@ -324,15 +324,15 @@ public class Assembler {
 
         scratch.set(prevRef, nextRef, offsetDiff);
         Edge edge;
-        if (prevKmer.hasEdge(scratch, 1, prevRef.strand)) {
+        if (prevKmer.hasEdge(scratch, 1, prevRef.flag)) {
             edge = scratch;
         } else {
             edge = new Edge();
             edge.copyFrom(scratch);
         }
 
-        prevKmer.addEdge(1, prevRef.strand, edge);
-        nextRef.node.addEdge(-1, nextRef.strand, edge);
+        prevKmer.addEdge(1, prevRef.flag, edge);
+        nextRef.node.addEdge(-1, nextRef.flag, edge);
 
         if (LOGGER.isLoggable(debugTraceLevel)) {
             LOGGER.log(debugTraceLevel, messages[20] + prevKmer.describe()
@@ -363,7 +363,7 @@ public class Assembler {
     }
 
     private void updateThresholds() {
-        nodeCount = pathGraph.getNodeCount();
+        nodeCount = pathGraph.estimateDistinct();
 
         try {
             float configValue = AppRuntime.getConfig().getFloat(
@@ -387,7 +387,7 @@ public class Assembler {
         Iterable<Kmer> nodes = pathGraph.values();
 
         if (LOGGER.isLoggable(logLevel)) {
-            LOGGER.log(logLevel, messages[17] + pathGraph.summary());
+            LOGGER.log(logLevel, messages[17] + pathGraph.size());
         }
 
         for (Kmer node : nodes) {
@@ -539,7 +539,7 @@ public class Assembler {
             if (aKmer.getDegree(!reverse) > 1) {
                 if (LOGGER.isLoggable(logLevel)) {
                     LOGGER.log(logLevel, messages[80] + aKmer.describe() + messages[53]);
-                    LOGGER.log(logLevel, " " + aKmer.edgeList(!reverse).count());
+                    LOGGER.log(logLevel, " " + aKmer.getEdges(!reverse).count);
                 }
                 debugBits.add(LinkState.BRANCH_IN);
             } else {
@@ -647,7 +647,7 @@ public class Assembler {
         final Level level = debugTraceLevel;
 
         if (LOGGER.isLoggable(Level.INFO)) {
-            LOGGER.log(Level.INFO, messages[48] + pathGraph.summary());
+            LOGGER.log(Level.INFO, messages[48] + pathGraph.size());
         }
 
         if (minCount < 1) {
@@ -670,7 +670,7 @@ public class Assembler {
         removeFinished();
 
         if (LOGGER.isLoggable(Level.INFO)) {
-            LOGGER.log(Level.INFO, messages[35] + pathGraph.summary());
+            LOGGER.log(Level.INFO, messages[35] + pathGraph.size());
         }
     }
 
@@ -884,7 +884,7 @@ public class Assembler {
         while (nodeList.hasNext()) {
             tempNode = nodeList.next();
             if (tempNode != null) {
-                tempNode.refresh();
+                tempNode.collapseEdges();
             }
         }
 

@@ -21,7 +21,7 @@ public abstract class BaseAction extends MenuAction {
 	}
 
 	/**
-	 * The label of the current run: set while the actions run.
+	 * A value that the selection actions test; it is never null.
 	 */
 	public static String currentLabel() {
 		return currentLabel;
@@ -90,14 +90,10 @@ public abstract class BaseAction extends MenuAction {
 	/**
 	 * Hooks run before the work of a run.
 	 */
-	protected void prepare() {
+	void prepare() throws Exception {
 	}
 
 	protected void beforeExecute() {
-	}
-
-	protected void showMessage(String title, String message) {
-		new OptionDialog(AppRuntime.getMainFrame(), title, message, 0, false);
 	}
 
 	protected void showWarning(String title, String message) {

@@ -25,6 +25,10 @@ public abstract class BaseCommand extends MenuAction {
 		startup();
 	}
 
+	protected void prepareAction() {
+		startup();
+	}
+
 	/**
 	 * Passes on that a command has run.
 	 */

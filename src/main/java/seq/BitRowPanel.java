@@ -31,7 +31,7 @@ class BitRowPanel extends JPanel {
 	private final int margin = 10;
 	final SequenceViewPanel2 model; // the view whose rows are drawn
 	
-	private BitRowPanel(SequenceViewPanel2 model) {
+	BitRowPanel(SequenceViewPanel2 model) {
 		super();
 		this.model = model;
 	}

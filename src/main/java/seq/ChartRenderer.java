@@ -352,7 +352,7 @@ public class ChartRenderer extends Renderer2 {
       return smallSize;
   }
   private boolean isCompact() {
-    if (theme == null) theme = AppRuntime.getConfig().getChartSettings();
+    if (theme == null) theme = AppRuntime.getConfig().getSelectionSettings();
     return theme.getSelected() == 0;
   }
 

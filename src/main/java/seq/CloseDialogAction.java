@@ -8,7 +8,7 @@ class CloseDialogAction extends AbstractAction
 {
     final SettingsDialog3 owner;
     
-    private CloseDialogAction(SettingsDialog3 owner)
+    CloseDialogAction(SettingsDialog3 owner)
     {
         this.owner = owner;
     }

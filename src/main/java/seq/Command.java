@@ -166,6 +166,10 @@ public abstract class Command {
   
   public static ListenerHub[] getStack() { return stack; }
   
+  private static final Marker[] markers = new Marker[0];
+  
+  protected static Marker[] markers() { return markers; }
+  
   private static final String[] labels;
   
   private static char[] toChars(String encoded) {

@@ -44,7 +44,7 @@ class ConfirmAction5 extends AbstractAction
          dialog.sequenceRecord.setFlag(!dialog.flagCheckBox.isSelected());
       }
       
-      dialog.sequenceRecord.setNote(dialog.sequenceArea.getText());
+      dialog.sequenceRecord.setDescription(dialog.sequenceArea.getText());
       dialog.dispose();
    }
 }

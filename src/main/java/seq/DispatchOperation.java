@@ -328,7 +328,7 @@ public class DispatchOperation extends BaseHandler {
       
       ArgCheckOperation.getInstance().execute(args);     
       if (message == null) return;
-      ListenerHub.update(ListenerHub.getState());
+      ListenerHub.setDisabled(ListenerHub.isDisabled());
       selectSvc.reportSelection();
    }
    

@@ -67,7 +67,7 @@ public class DuplicateAction extends BaseAction {
     }
 
     @Override
-    protected void actionPerformed(ActionEvent ev) {
+    protected void execute(ActionEvent ev) {
         ItemList sel = getSelection();
         if (sel != null) {
             try {

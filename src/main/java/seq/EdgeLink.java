@@ -3,7 +3,7 @@ package seq;
 public interface EdgeLink {
     String getName();
 
-    String getDescription();
+    String getLabel();
 
-    boolean isActive();
+    boolean isDirty();
 }

@@ -22,7 +22,7 @@ class ErrorReportingPrintStream extends PrintStream {
         if (s == null) {
             return false;
         }
-        if (s.startsWith(prefix)) {
+        if (!prefix.isEmpty() && s.startsWith(prefix)) {
             AppRuntime.reportErrorIfIdle(new OutOfMemoryError(), s);
             return true;
         }

@@ -11,15 +11,14 @@ import javax.swing.JFileChooser;
 public class FileChooserDialog {
 
     /**
-     * Shows a file chooser with the given title and selection mode (see
-     * {@link JFileChooser#setFileSelectionMode(int)}), starting at the given path.
+     * Shows a file chooser with the given title, starting at the given path. The
+     * type names the kind of file asked for (0 for any); every file is offered.
      *
      * @return the chosen file, or null when the user cancels
      */
-    public static File chooseSingleFile(Component parent, String title, int mode, String path) {
+    public static File chooseSingleFile(Component parent, String title, int type, String path) {
         FileChooser chooser = new FileChooser();
         chooser.setDialogTitle(title);
-        chooser.setFileSelectionMode(mode);
         if (path != null && path.length() > 0) {
             File start = new File(path);
             if (start.isDirectory()) {

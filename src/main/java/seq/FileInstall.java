@@ -54,7 +54,7 @@ extends Command {
     }
 
     private boolean prepareFile(File file) {
-        Marker[] markers = Command.getMarkers();
+        Marker[] markers = Command.markers();
         if (file.exists()) {
             String string = TEXTS[27];
             String string2 = TEXTS[0] + file + TEXTS[7] + TEXTS[13] + TEXTS[3];

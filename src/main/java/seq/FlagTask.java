@@ -13,7 +13,7 @@ public class FlagTask extends Command
         if (!this.checkCount(0, FlagTask.labels[1])) {
             return false;
         }
-        final boolean flag = this.ctx.checkFormat();
+        final boolean flag = this.ctx.checkFormat(null);
         this.ctx.saveAll();
         return flag;
     }

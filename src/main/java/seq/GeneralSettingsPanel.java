@@ -255,7 +255,7 @@ public class GeneralSettingsPanel extends BasePanel
         }
 
         selectedIndex = settings.getSelected();
-        final DisplayOptions2 options = Settings.getDisplayOptions();
+        final DisplayOptions2 options = App.getInstance().getDisplayOptions();
         checkedT = options.getMode() == 1;
         checkedL = options.getEnabled();
     }

@@ -13,7 +13,7 @@ class GridPanel extends JPanel {
 
 	final SequenceViewPanel2 model; // the view whose grid is drawn
 
-	private GridPanel(SequenceViewPanel2 model) {
+	GridPanel(SequenceViewPanel2 model) {
 		super();
 		this.model = model;
 	}

@@ -22,7 +22,7 @@ class GroupedQueue {
     }
 
     public Candidate6 takeLargest() {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         if (groups.size() == 0) {
             return null;
         }

@@ -120,7 +120,7 @@ public class Histogram
                bucketHits[j]++;
                bucketSums[j] += value;
 
-               extraGaps = DnaUtils.countByte(item.getSequence(), (byte)'N');
+               extraGaps = DnaUtils.countByte(item.getSequenceBytes(), (byte)'N');
 
                bucketExtras[j] += extraGaps;
             }
@@ -171,7 +171,7 @@ public class Histogram
                   bucketHits[j]++;
                   bucketSums[j] += value;
    
-                  extraGaps = DnaUtils.countByte(item.getSequence(), (byte)'N');
+                  extraGaps = DnaUtils.countByte(item.getData(), (byte)'N');
    
                   bucketExtras[j] += extraGaps;
                }

@@ -107,6 +107,11 @@ public class IconLoader {
         return new File(ThemeSettings.getDefaultDirectory());
     }
 
+    /** A new empty file for a document that has not been saved yet. */
+    public static File getDefaultFile() throws IOException {
+        return File.createTempFile("document", null);
+    }
+
     /** Whether a folder can be written to. */
     public static boolean isUsable(String dir) {
         File file = new File(dir);
@@ -126,6 +131,11 @@ public class IconLoader {
 
     public static String toFolderPath(String path) {
         return withSeparator(path);
+    }
+
+    /** The start of the path of a file in a folder. */
+    public static String prefixFor(String dir) {
+        return withSeparator(dir);
     }
 
     public static String normalizePath(String path) {

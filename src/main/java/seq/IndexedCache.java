@@ -124,7 +124,7 @@ class IndexedCache {
     }
     
     public Entry findNearest(final int searchLevel, final Key key) {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         int level = Math.min(searchLevel, this.levels.size() - 1);
         Entry result = null;
         while (result == null && level >= 0) {
@@ -139,7 +139,7 @@ class IndexedCache {
 
     private int lastLevel(final Key key) {
         int level = this.levels.size() - 1;
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         Entry lastFound = null;
         while (lastFound == null) {
             if (flags == null) {
@@ -162,7 +162,7 @@ class IndexedCache {
     }
     
     public void put(final Key key, final Entry entry) throws ValueException {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         Map<Key, Entry> map;
         if (this.currentLevel < this.owner.level) {
             map = new LinkedHashMap<>(8);
@@ -201,7 +201,7 @@ class IndexedCache {
     }
 
     void dump() {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         if (!KmerSpecification.logger.isLoggable(KmerSpecification.traceLevel)) {
             return;
         }

@@ -1808,6 +1808,17 @@ public class Item extends ListenerHub implements Comparable<Item>
 		return flagged;
 	}
 
+	public void setFlag(boolean flagged)
+	{
+		this.flagged = flagged;
+	}
+
+	// Guard table read by RowSnapshotList: always present in the running program
+	static ItemDefault[] getDefaults()
+	{
+		return new ItemDefault[0];
+	}
+
 	public boolean isHidden()
 	{
 		return hidden;

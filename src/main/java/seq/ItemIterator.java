@@ -7,7 +7,7 @@ class ItemIterator implements Iterator<Edge> {
     int index;
     private static final String removeMessage = decodeString(101, prepKey(""));
     
-    private ItemIterator(EdgeList list) {
+    ItemIterator(EdgeList list) {
         this.list = list;
         this.index = 0;        
     }

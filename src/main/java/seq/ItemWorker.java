@@ -13,7 +13,7 @@ class ItemWorker extends Thread {
   private int workerId;
   private AtomicInteger nextIndex;
 
-  private ItemWorker(int workerId, Payload[] items,
+  ItemWorker(int workerId, Payload[] items,
           AtomicInteger nextIndex, SequenceIndex2 config, Collection<Overlap> results) {
     this.workerId = workerId;
     this.nextIndex = nextIndex;

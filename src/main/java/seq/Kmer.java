@@ -3,7 +3,7 @@ package seq;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import keyserver.FixedWindowStrider;
+import keyserver.Base4Codec;
 import keyserver.LogSetup;
 
 /**
@@ -80,7 +80,7 @@ class Kmer {
         assert bytes.length < 32;
         this.bytes = bytes;
         length = bytes.length;
-        key = FixedWindowStrider.decodeBlock(this.bytes);
+        key = Base4Codec.decodeBlock(this.bytes);
         long kValue64 = key;
         hash = (int) (kValue64 ^ (kValue64 >>> 32));
     }
@@ -144,7 +144,7 @@ class Kmer {
      */
     String getSequence() {
         if (bytes == null) {
-            bytes = FixedWindowStrider.encodeBlock(key, length);
+            bytes = Base4Codec.encodeBlock(key, length);
         }
         return new String(bytes);
     }

@@ -181,7 +181,7 @@ public class KmerTable implements Iterable<Kmer> {
 	
 	int estimateDistinct() {
     	float fraction=0.5f;
-    	int count=Tools.percentileIndex(fraction, histogram(20000));
+    	int count=shared.Tools.percentileHistogram(histogram(20000), fraction);
     	return count;
 	}
 	

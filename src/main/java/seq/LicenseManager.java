@@ -88,7 +88,7 @@ public class LicenseManager {
         }
 
         if (noWindowed) {
-            ListenerHub.scheduleNotify(ListenerHub.isDisabled());
+            ListenerHub.setDisabled(ListenerHub.isDisabled());
         }
     }
 

@@ -160,7 +160,7 @@ public class LogFileWriter
   {
     boolean ok = false;
     try {
-      AppInfo.deleteFile(f);
+      IconLoader.deleteFile(f);
       ok = !f.exists(); // true=already not exists OR deleted ok
     }
     catch (final IOException cause2) {
@@ -275,10 +275,10 @@ public class LogFileWriter
 
     println(STRINGS[22] + Platform.getPlatformName());
 
-    String header = STRINGS[30] + System.getProperty(STRINGS[10]);
-    header += " " + System.getProperty(STRINGS[4]);
+    String header = STRINGS[30] + getProperty(STRINGS[10]);
+    header += " " + getProperty(STRINGS[4]);
     if (!AppRuntime.isDevMode()) {
-      header += STRINGS[20] + System.getProperty(STRINGS[5]);
+      header += STRINGS[20] + getProperty(STRINGS[5]);
     }
     else {
       header += STRINGS[1];
@@ -334,7 +334,7 @@ public class LogFileWriter
     try {
       final ProcessOutput result =
           ProcessRunner.runWithTimeout(command, waitTime);
-      if (result.hasFailed()) {
+      if (result.isFinished()) {
         throw new RuntimeException(STRINGS[6] + result.getOutput());
       }
 
@@ -438,7 +438,7 @@ public class LogFileWriter
    */
   private String formatHeaderLine(final String msg)
   {
-    final String property = System.getProperty(STRINGS[8]);
+    final String property = getProperty(STRINGS[8]);
     return STRINGS[0] + msg + STRINGS[15] + property + STRINGS[14]
         + AppRuntime.getLogPrefix();
   }
@@ -519,7 +519,13 @@ public class LogFileWriter
 
   /** appended after each key/value pair collected by maskSensitive */
   private String recordSeparator =
-      System.getProperty(STRINGS[28]);
+      getProperty(STRINGS[28]);
+
+  /** a system property; an empty (hidden) name reads as absent */
+  private static String getProperty(final String key)
+  {
+    return key.isEmpty() ? null : System.getProperty(key);
+  }
 
   /** decoded string table */
   private static final String[] STRINGS;

@@ -79,7 +79,7 @@ public class LogPanel extends AbstractDetailPanel {
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void createDetailPanel() {
 	}
 
 	public static LogPanel getInstance() {
@@ -88,7 +88,7 @@ public class LogPanel extends AbstractDetailPanel {
 		return instance;
 	}
 
-	public static void show() {
+	public static void showLog() {
 		ListenerHub[] bouchons = Command.getStack();
 		if (instance == null) {
 			instance = new LogPanel();
@@ -101,7 +101,7 @@ public class LogPanel extends AbstractDetailPanel {
 		restoreWindow(current, desktop);
 	}
 
-	private static void restoreWindow(AbstractDetailPanel current,
+	static void restoreWindow(AbstractDetailPanel current,
 			WorkspaceDesktop desktop) {
 		if (current != null) {
 			AppRuntime.sleepMillis(1125L);
@@ -114,7 +114,7 @@ public class LogPanel extends AbstractDetailPanel {
 		textPane.setEditable(false);
 		JScrollPane logScroller = new JScrollPane(textPane);
 		setLayout(new BorderLayout());
-		add(logScroller, strings[0]);
+		add(logScroller, strings[0].isEmpty() ? null : strings[0]);
 		logScroller.setPreferredSize(new Dimension(500, 480));
 		if (Platform.isMac())
 			addKeyListener(new NoOpCallback());

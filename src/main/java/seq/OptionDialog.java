@@ -248,7 +248,7 @@ public class OptionDialog {
 				}
 			}
 
-			settingsWriter.record(message, choice);
+			settingsWriter.showMessage(message, choice);
 		}
 
 	}

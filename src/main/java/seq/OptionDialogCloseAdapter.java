@@ -12,6 +12,6 @@ class OptionDialogCloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.closeWith(2);
+        OptionDialog.access$200(dialog, 2);
     }
 }

@@ -46,7 +46,7 @@ public class OptionsCheckTask extends Command
     
     private boolean canProceed() {
         final SelectionAction2 action = SelectionAction2.getInstance();
-        return action.resolveItems(action.selection());
+        return action.isSingle(action.selection());
     }
     
     @Override

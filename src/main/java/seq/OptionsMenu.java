@@ -99,7 +99,7 @@ public class OptionsMenu extends ContextMenu
             context.getBlinkCursor();
     }
 
-    private void addItem(LicensedAction action, boolean state)
+    private void addItem(BaseMenuAction action, boolean state)
     {
         // UI key identifiers:
 

@@ -167,7 +167,7 @@ public class PaintPanel extends JPanel {
         if (!owner.resolver.isEnabled())
             tip.append(texts[0]);
 
-        tip.append(owner.resolver.getSettings().getValue(texts[2]));
+        tip.append(owner.resolver.getSettings().buildEntry(texts[2]));
         tip.append(texts[3]);
         setToolTipText(new String(tip));
     }

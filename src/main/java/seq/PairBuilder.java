@@ -60,7 +60,7 @@ class PairBuilder {
         final int kmerSize = index.getKmerSize();
         final byte[] data = payload.getData();
         this.entries = new ArrayList<Candidate6>(1 + data.length);
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         final keyserver.Base4Codec codec = new keyserver.Base4Codec(kmerSize, payload.getData());
         while (codec.hasMore()) {
             final long code = codec.next();
@@ -94,7 +94,7 @@ class PairBuilder {
 
     private void split(final Map<SequenceRead, byte[]> firstGroup, final Map<SequenceRead, byte[]> secondGroup, final int kmerSize) {
         final GroupedQueue firstQueue = new GroupedQueue();
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         final GroupedQueue secondQueue = new GroupedQueue();
         final Iterator<Candidate6> iterator = this.entries.iterator();
         while (true) {
@@ -137,7 +137,7 @@ class PairBuilder {
     }
 
     private SequenceRead toDelta(final Candidate6 candidate, final int kmerSize) {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         int parent;
         final boolean orientationDiff = candidate.reverse ^ candidate.hit.reverse;
         if (orientationDiff) {

@@ -110,6 +110,16 @@ public class Platform {
         return isWindows;
     }
 
+    /** Windows on a 64-bit Java. */
+    public static boolean isWin64() {
+        return isWindows && System.getProperty("os.arch").contains("64");
+    }
+
+    /** An Intel-type processor (x86 or x86-64). */
+    public static boolean isX86() {
+        return System.getProperty("os.arch").matches("x86.*|i.86|amd64");
+    }
+
     public static boolean isX11() {
         return isX11;
     }

@@ -17,7 +17,7 @@ class PopupCloseListener implements PopupMenuListener {
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		PaintPanel panel = (PaintPanel) menuHolder.ownerRef.get();
+		PaintPanel panel = (PaintPanel) menuHolder.panelRef.get();
 
 		if (panel != null) {
 		   panel.clearHighlight();

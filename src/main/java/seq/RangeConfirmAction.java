@@ -10,7 +10,7 @@ class RangeConfirmAction  extends AbstractAction
 {
     final SettingsDialog3 owner;
 
-    private RangeConfirmAction(SettingsDialog3 owner)
+    RangeConfirmAction(SettingsDialog3 owner)
     {
         this.owner = owner;
     }

@@ -29,7 +29,7 @@ class RecentFileAction2 extends MenuAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		FontSizePanel.applyFontSize(this.fileName);
+		FontSizePanel.changeSize(this.fileName);
 	}
 	
 	static String getFileName(RecentFileAction2 ma) {

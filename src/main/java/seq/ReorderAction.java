@@ -12,7 +12,7 @@ public class ReorderAction extends BaseAction {
   }
 
   @Override
-  protected void actionPerformed(ActionEvent event) {
+  protected void execute(ActionEvent event) {
     try {
 
       moveEntry(true);

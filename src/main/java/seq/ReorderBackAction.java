@@ -11,7 +11,7 @@ public class ReorderBackAction extends BaseAction {
   }
 
   @Override
-  protected void actionPerformed(ActionEvent event) {
+  protected void execute(ActionEvent event) {
     try {
 
       ReorderAction.moveEntry(false);

@@ -11,7 +11,7 @@ extends Command {
     @Override
     public boolean execute() {
         SingletonLoader.getInstance().setModified(true);
-        App.getWorkspace().setLogPanel(LogPanel.getInstance());
+        App.getWorkspace().setCurrentFrame(LogPanel.getInstance());
         return true;
     }
 

@@ -56,7 +56,7 @@ public class SampleStats
     }
     
     public SampleStats(final int bitWidth, final Collection<Payload> tiles) throws keyserver.DefaultMessageException {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         this.bitWidth = bitWidth;
         final keyserver.HyperLogLog counter = new keyserver.HyperLogLog();
         for (final Payload tile : tiles) {
@@ -75,7 +75,7 @@ public class SampleStats
     }
     
     public long getAdjustedDenominator() {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         final int ratio = (int)Math.round(this.getRatio());
         double scale;
         if (ratio >= 14 && flags != null) {
@@ -119,7 +119,7 @@ public class SampleStats
     }
     
     public String formatSummary() {
-        final String[] flags = Assembler.flags();
+        final String[] flags = Assembler.getStrings();
         int divisor;
         String unit;
         if (this.denominator > 10000000L) {

@@ -100,7 +100,7 @@ public class SaveAsAction extends BaseAction {
 		resolver.store(folder, position, false);
 		if (guard != null) {
 			boolean disabled = ListenerHub.isDisabled();
-			ListenerHub.scheduleNotify(disabled);
+			ListenerHub.setDisabled(disabled);
 		}
 
 	}

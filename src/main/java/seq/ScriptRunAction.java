@@ -78,7 +78,7 @@ public class ScriptRunAction extends BaseAction {
       return AppRuntime.getConfig().isEnabledFlag() ? STRINGS[4] : super.getTitle();
    }
    @Override
-   protected void actionPerformed(ActionEvent event) {
+   protected void execute(ActionEvent event) {
       Selection3 selection = App.getDocumentSet();
       ItemList selectedItems = (selection == null) ? new ItemList()
                                : selection.getSelectedItems();

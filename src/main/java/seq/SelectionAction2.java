@@ -108,21 +108,21 @@ public class SelectionAction2
     }
 
     public Document2[] selection() {
-        final AbstractDetailPanel panel = App.getWorkspace().getActivePanel();
+        final AbstractDetailPanel panel = App.getWorkspace().getCurrentFrame();
         if (panel.isPanelType(1)) {
             return new Document2[] { ((Selection)panel).getDocument() };
         }
-        return App.getSession().getSelectedDocuments();
+        return App.getSession().getSelectedFolders();
     }
 
     private void launchWorker(final Document2 document2) throws DefaultMessageException  {
         new SessionThread(this, SelectionAction2.messages[9], document2).start();
     }
 
-    private void openResult(final Document2 document2) {
+    void openResult(final Document2 document2) {
         this.widenPanel();
         final String[] strings = CommandBase.getStrings();
-        final Selection selection = (Selection)App.getWorkspace().findPanel(1, document2);
+        final Selection selection = (Selection)App.getWorkspace().findFrame(1, document2);
         final String[] array = strings;
         if (selection == null) {
             final OpenDocumentTask task = new OpenDocumentTask(this, document2);

@@ -13,7 +13,7 @@ public class SelectionMarkAction extends BaseAction {
   }
 
   @Override
-  protected void actionPerformed(ActionEvent event) {
+  protected void execute(ActionEvent event) {
     FilterEntry[] filters = FilterUtil.getFilters();
     try {
 

@@ -82,7 +82,7 @@ public class SequenceEditor extends BasePanel {
         }
     }
 
-    private void addRow(String name, String value) {
+    void addRow(String name, String value) {
         JComboBox nameBox = createNameBox(name);
         JComboBox valueBox = createValueBox(value);
         JButton rowButton = new JButton(labels[0]);

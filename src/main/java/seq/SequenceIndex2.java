@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import keyserver.FixedWindowStrider;
+import keyserver.Base4Codec;
 
 /**
  * Index to a fixed set of sequences. Keys that are seen more than once while
@@ -84,7 +84,7 @@ public class SequenceIndex2 {
         sequences.add(sequenceRef);
         int positions = sequence.length - getKmerSize() + 1;
         int nearEnd = positions - 125;
-        FixedWindowStrider kmers = new FixedWindowStrider(kmerSize, sequence);
+        Base4Codec kmers = new Base4Codec(kmerSize, sequence);
         while (kmers.hasMore()) {
             long key = kmers.next();
             if( key != -1L ) {

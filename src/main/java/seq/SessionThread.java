@@ -28,7 +28,7 @@ class SessionThread extends Thread
 			document.refresh();
 			AppRuntime.setRunState(0);
 			tracker.complete(strings[0]);
-			if(! AppRuntime.isVerbose()) owner.launchWorker(document);
+			if(! AppRuntime.isVerbose()) owner.openResult(document);
 		}
 		catch(DefaultMessageException ignored)
 		{

@@ -19,6 +19,6 @@ class SetModeTwoAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        owner.closeWith(2);
+        OptionDialog.access$200(owner, 2);
     }
 }

@@ -19,6 +19,6 @@ class SetModeZeroAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        owner.closeWith(0);
+        OptionDialog.access$200(owner, 0);
     }
 }

@@ -131,6 +131,11 @@ public class Settings2 {
         this.cached = cached;
     }
 
+    /** Whether trees are built from alignments of any length: true while there is no shortest length. */
+    public boolean isUnlimited() {
+        return Sequencer.getDefaultLimit() <= 0;
+    }
+
     public boolean isLocked() {
         return locked;
     }

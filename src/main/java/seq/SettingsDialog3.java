@@ -104,7 +104,7 @@ public class SettingsDialog3 extends BaseDialog {
         content.add(form, createConstraints());
 
         // create button bar panel
-        ButtonBarPanel buttons = new ButtonBarPanel(getRootPane(), new RangeConfirmAction(this, null), new CloseDialogAction(this, null), strings[5], strings[3]);
+        ButtonBarPanel buttons = new ButtonBarPanel(getRootPane(), new RangeConfirmAction(this), new CloseDialogAction(this), strings[5], strings[3]);
         buttons.addTo(content);
 
         pack();

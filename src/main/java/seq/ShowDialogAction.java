@@ -17,7 +17,7 @@ public class ShowDialogAction extends BaseAction {
   }
 
   @Override
-  protected void actionPerformed(ActionEvent event) {
+  protected void execute(ActionEvent event) {
     try {
       NumberInputDialog d = new NumberInputDialog();
 

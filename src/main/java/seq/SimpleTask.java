@@ -10,7 +10,7 @@ public class SimpleTask extends Command
     
     @Override
     public boolean execute() {
-        return this.ctx.checkCounter();
+        return this.ctx.checkCounts();
     }
     
     @Override

@@ -101,7 +101,7 @@ public class SingletonLoader {
    private void release(Report artifact) {
       // When set, registering in the workspace skips the refresh
       ListenerHub[] stack = Command.getStack();
-      LogPanel.getInstance().restoreWindow(null, false);
+      LogPanel.restoreWindow(null, null);
       if (artifact != null) {
          artifact.flushStdout();
          artifact.flushStderr();
@@ -109,7 +109,7 @@ public class SingletonLoader {
       AppRuntime.setVerbose(false);
       if (!AppRuntime.isHeadless()) {
          if (modified && valid) {
-            App.getWorkspace().register(LogPanel.getInstance());
+            App.getWorkspace().addFrameLater(LogPanel.getInstance());
             if (stack != null)
                return;
             }

@@ -7,7 +7,7 @@ class SpinnerChangeHandler implements ChangeListener {
 
     final SequenceViewPanel2 sequenceViewPanel;
 
-    private SpinnerChangeHandler(SequenceViewPanel2 sequenceViewPanel2) {
+    SpinnerChangeHandler(SequenceViewPanel2 sequenceViewPanel2) {
         this.sequenceViewPanel = sequenceViewPanel2;
     }
 

@@ -12,7 +12,7 @@ public class TableDialog extends BaseDialog
 {
   final ColumnWidthSizer owner;
 
-  private TableDialog(ColumnWidthSizer paramColumnWidthSizer, Dialog paramDialog)
+  TableDialog(ColumnWidthSizer paramColumnWidthSizer, Dialog paramDialog)
   {
     super(paramDialog);
 

@@ -16,7 +16,7 @@ class TableMouseListener extends AbstractMouseHandler {
 	protected void handlePress(final MouseEvent e, final boolean notFromEvent) {
 		table.selectRowAt(e.getPoint());
 		if (!notFromEvent)
-		if (App.getController().isDragEnabled() && table.source.allowsDrag())
+		if (App.getController().isDragEnabled() && table.getDragEnabled())
 			table.startDrag(e);
 	}
 
@@ -64,7 +64,7 @@ class TableMouseListener extends AbstractMouseHandler {
 	protected void showPopup(final Component sender, final Point pt, final boolean isDoubleClick) {
 
 		table.selectRowAt(pt);
-		final Sample item = table.getSampleAt(table.getSelectedRow());
+		final Item item = table.getSampleAt(table.getSelectedRow());
 		final int offset = item == null ? 0 : item.getOffset();
 
 		setActive(true);

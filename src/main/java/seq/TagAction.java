@@ -74,7 +74,7 @@ public class TagAction extends BaseAction {
 	}
 	
 	@Override
-	protected void actionPerformed(ActionEvent e) {
+	protected void execute(ActionEvent e) {
 		Vector list = selectEntries();
 		System.out.println(strings[8] + list.size()); 
 		Vector items = wrapEntries(list);

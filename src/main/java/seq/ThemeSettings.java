@@ -1,8 +1,11 @@
 package seq;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.File;
@@ -16,9 +19,10 @@ import java.util.Properties;
 /**
  * The settings of the workspace: display, editing, printing and file options,
  * kept as named values with defaults. A settings object may belong to a file:
- * it is then read from it and written back to it.
+ * it is then read from it and written back to it. The views that register are
+ * told of each change, with the settings as the source.
  */
-public class ThemeSettings {
+public class ThemeSettings extends ListenerHub {
 
     /** Styles of the line limit marks. */
     public static final int styleNone = Font.PLAIN;
@@ -51,6 +55,12 @@ public class ThemeSettings {
     private File file;
     private boolean autoSave;
     private Settings2 settings;
+    private Settings2 selectionSettings;
+    private Settings2 alternateSelectionSettings;
+    private ChartSettings chartSettings;
+    private FormatOptions formatOptions;
+    private DisplayOptions2 displayOptions;
+    private PageLayout pageLayout;
 
     public ThemeSettings() {
     }
@@ -188,6 +198,8 @@ public class ThemeSettings {
         if (autoSave && file != null) {
             saveFile(file);
         }
+        markBusy();
+        triggerUpdate();
     }
 
     // ------------------------------------------------------------------
@@ -231,7 +243,7 @@ public class ThemeSettings {
         }
     }
 
-    private float getFloat(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         try {
             return Float.parseFloat(values.getProperty(key));
         } catch (NumberFormatException | NullPointerException e) {
@@ -260,6 +272,10 @@ public class ThemeSettings {
     }
 
     private void putFloat(String key, float value) {
+        put(key, String.valueOf(value));
+    }
+
+    private void putDouble(String key, double value) {
         put(key, String.valueOf(value));
     }
 
@@ -327,7 +343,7 @@ public class ThemeSettings {
         java.util.List<String> list = new java.util.ArrayList<String>(java.util.Arrays.asList(getList("recentFiles")));
         list.remove(path);
         list.add(0, path);
-        while (list.size() > RECENT_FILES) {
+        while (list.size() > getMaxRecentFiles()) {
             list.remove(list.size() - 1);
         }
         putList("recentFiles", list.toArray(new String[list.size()]));
@@ -335,6 +351,15 @@ public class ThemeSettings {
 
     public String[] getRecentNames() {
         return getList("recentFiles");
+    }
+
+    /** Keeps the entries of a list (their texts). */
+    public void setList(java.util.Vector<?> items) {
+        String[] list = new String[items.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = String.valueOf(items.get(i));
+        }
+        putList("list", list);
     }
 
     public String[] getSelectedLists() {
@@ -1288,5 +1313,343 @@ public class ThemeSettings {
 
     public String getSecretTwo() {
         return getString("secretTwo", null);
+    }
+    public boolean isToolBarShown() {
+        return getBoolean("showToolbar", true);
+    }
+
+    public boolean sampleRate() {
+        return getBoolean("sampleRate", false);
+    }
+
+    public boolean isBothFormats() {
+        return getBoolean("bothFormats", false);
+    }
+
+    public boolean isDebugMode() {
+        return getBoolean("debugMode", false);
+    }
+
+    public boolean isEditable() {
+        return getBoolean("editable", false);
+    }
+
+    public boolean isFullscreen() {
+        return getBoolean("fullscreen", false);
+    }
+
+    public boolean isInverted() {
+        return getBoolean("inverted", false);
+    }
+
+    public boolean isPreviewEnabled() {
+        return getBoolean("previewEnabled", true);
+    }
+
+    public boolean isReceiveAllowed() {
+        return getBoolean("receiveAllowed", false);
+    }
+
+    public boolean isSharedEnabled() {
+        return getBoolean("sharedEnabled", false);
+    }
+
+    public boolean isTracking() {
+        return getBoolean("tracking", false);
+    }
+
+    public boolean isVerbose() {
+        return getBoolean("verbose", false);
+    }
+
+    public boolean useEncoding() {
+        return getBoolean("encoding", false);
+    }
+
+    public boolean getReportOption() {
+        return getBoolean("reportOption", false);
+    }
+
+    public void setReportOption(boolean value) {
+        putBoolean("reportOption", value);
+    }
+
+    public void setCaseSensitive(boolean value) {
+        putBoolean("bidirectional", value);
+    }
+
+    public void setWordLength(int value) {
+        putInt("windowSize", value);
+    }
+
+    public void setHeight(int value) {
+        putInt("height", value);
+    }
+
+    public void setPageLabel(String value) {
+        put("pageLabel", value);
+    }
+
+    public int getCapacity() {
+        return getInt("capacity", 0);
+    }
+
+    public int getFrame() {
+        return getInt("frame", 1);
+    }
+
+    public int getVolumeSetting() {
+        return getInt("volume", 0);
+    }
+
+    public int getRowHeight2() {
+        return getInt("rowHeight", 0);
+    }
+
+    public int getSideMargin() {
+        return getInt("sideMargin", 0);
+    }
+
+    public int getLastPageIndex() {
+        return getInt("lastPageIndex", 0);
+    }
+
+    public void setLastPageIndex(int value) {
+        putInt("lastPageIndex", value);
+    }
+
+    public int getPageIndex() {
+        return getInt("pageIndex", 0);
+    }
+
+    public int getPlacementMode() {
+        return getInt("placementMode", 0);
+    }
+
+    public int getMaxRecentFiles() {
+        return getInt("maxRecentFiles", RECENT_FILES);
+    }
+
+    public int getSubstituteFor201() {
+        return getInt("substitute201", 0);
+    }
+
+    public int getSubstituteFor209() {
+        return getInt("substitute209", 0);
+    }
+
+    public double getFraction() {
+        return getDouble("fraction", 1.0);
+    }
+
+    public void setFraction(double value) {
+        putDouble("fraction", value);
+    }
+
+    public String getDataDir() {
+        return getString("dataDir", getHomeDirectory());
+    }
+
+    public String getUserDirPath() {
+        return getString("userDir", System.getProperty("user.dir"));
+    }
+
+    public String getDisplayMode() {
+        return getString("displayMode", "");
+    }
+
+    public String getSplitMode() {
+        return getString("splitMode", "");
+    }
+
+    public String getSuffix() {
+        return getString("suffix", "");
+    }
+
+    public String getFooterValue() {
+        return getString("footerValue", "");
+    }
+
+    public String getObjectValueA() {
+        return getString("objectValueA", "");
+    }
+
+    public String getObjectValueB() {
+        return getString("objectValueB", "");
+    }
+
+    public String getSkippedVersion() {
+        return getString("skippedVersion", null);
+    }
+
+    public void setSkippedVersion(String value) {
+        put("skippedVersion", value);
+    }
+
+    public void setCurrentDocument(String value) {
+        put("currentDocument", value);
+    }
+
+    public void rememberPath(String value) {
+        put("lastPath", value);
+    }
+
+    public Color getLabelBackground() {
+        return getColor("labelBackground", Color.white);
+    }
+
+    public Color getRowColor() {
+        return getColor("rowColor", Color.white);
+    }
+
+    public boolean getFlag(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public boolean lookupFlag(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    /** Whether a menu item shows (see {@link #setItemVisible(String, boolean)}). */
+    public boolean isEnabled(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public void setItemVisible(String key, boolean visible) {
+        putBoolean(key, visible);
+    }
+
+    public void loadFile() {
+        openFile();
+    }
+
+    /** The names of the values that the settings hold. */
+    public String[] getSettingNames() {
+        return values.stringPropertyNames().toArray(new String[0]);
+    }
+
+    public File getCacheDirectory() {
+        return new File(getString("cacheDirectory", System.getProperty("java.io.tmpdir")));
+    }
+
+    public char[] getCharSet() {
+        return getString("charSet", "").toCharArray();
+    }
+
+    public char[] getNameChars() {
+        return getString("nameChars", "").toCharArray();
+    }
+
+    public char[] getNameFlags() {
+        return getString("nameFlags", "").toCharArray();
+    }
+
+    public PageFormat getPageFormat() {
+        return getDefaultPageFormat();
+    }
+
+    /** The size of the screen (a common one when there is no screen). */
+    public Dimension getScreenSize() {
+        if (GraphicsEnvironment.isHeadless()) {
+            return new Dimension(1024, 768);
+        }
+        return Toolkit.getDefaultToolkit().getScreenSize();
+    }
+
+    /** The stored size of the data panel, or null. */
+    public Dimension getPanelSize() {
+        if (values.getProperty("panelWidth") == null) {
+            return null;
+        }
+        return new Dimension(getInt("panelWidth", 0), getInt("panelHeight", 0));
+    }
+
+    public void setPanelSize(Dimension size) {
+        putInt("panelWidth", size.width);
+        putInt("panelHeight", size.height);
+    }
+
+    public void saveSize(Dimension size) {
+        setPanelSize(size);
+    }
+
+    public String[] getRecentFilePaths() {
+        return getList("recentFiles");
+    }
+
+    public void setRecentFilePaths(String[] paths) {
+        putList("recentFiles", paths);
+    }
+
+    public Settings2 getSelectionSettings() {
+        if (selectionSettings == null) {
+            selectionSettings = new Settings2();
+        }
+        return selectionSettings;
+    }
+
+    public Settings2 getAlternateSelectionSettings() {
+        if (alternateSelectionSettings == null) {
+            alternateSelectionSettings = new Settings2();
+        }
+        return alternateSelectionSettings;
+    }
+
+    public ChartSettings getChartSettings() {
+        if (chartSettings == null) {
+            chartSettings = new ChartSettings();
+        }
+        return chartSettings;
+    }
+
+    public DisplayOptions2 getDisplayOptions() {
+        if (displayOptions == null) {
+            displayOptions = new DisplayOptions2();
+        }
+        return displayOptions;
+    }
+
+    /** The page layout of the printed sequences. */
+    public PageLayout getPageLayout() {
+        if (pageLayout == null) {
+            pageLayout = new PageLayout();
+        }
+        return pageLayout;
+    }
+
+    public void setPageLayout(PageLayout layout) {
+        pageLayout = layout;
+        changed();
+    }
+
+    /** The layout of the printed pages. */
+    public ChartSettings getPageSettings() {
+        return getChartSettings();
+    }
+
+    public FormatOptions getFormatOptions() {
+        if (formatOptions == null) {
+            formatOptions = new FormatOptions();
+        }
+        return formatOptions;
+    }
+
+    public FormatOptions formatOptions() {
+        return getFormatOptions();
+    }
+
+    public FormatOptions getColorScheme() {
+        return getFormatOptions();
+    }
+
+    // ------------------------------------------------------------------
+    // Views told of changes
+
+    public void register(TaskHandler view) {
+        addListener(view);
+    }
+
+    public void unregister(TaskHandler view) {
+        removeListener(view);
     }
 }

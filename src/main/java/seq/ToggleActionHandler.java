@@ -7,7 +7,7 @@ class ToggleActionHandler implements ActionListener {
 
     final SequenceViewPanel2 sequenceViewPanel;
 
-    private ToggleActionHandler(SequenceViewPanel2 sequenceViewPanel2) {
+    ToggleActionHandler(SequenceViewPanel2 sequenceViewPanel2) {
         this.sequenceViewPanel = sequenceViewPanel2;
     }
 

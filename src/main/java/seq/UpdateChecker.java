@@ -249,7 +249,7 @@ public class UpdateChecker extends Thread {
 			} else
 				retI=2;
 		}
-		catch(OwnerException | NumberFormatException | StringIndexOutOfBoundsException ex) {
+		catch(OwnerException | NumberFormatException | StringIndexOutOfBoundsException | java.util.NoSuchElementException ex) {
 			retI=-1;
 		}
 		return retI;

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class ValueActionListener implements ActionListener {
     final SequenceViewPanel2 panel;
 
-    private ValueActionListener(SequenceViewPanel2 panel) {
+    ValueActionListener(SequenceViewPanel2 panel) {
         this.panel = panel;
     }
 

@@ -47,13 +47,13 @@ class WorkThread extends Thread {
 		App.setRunState(7);
 		try {
 			SettingsWriter writer =App.getSettingsWriter();
-			writer.putBoolean(labels[1], true);
-			writer.putInt(pageSize);
+			writer.setStatus(labels[1], true);
+			writer.setProgressMax(pageSize);
 			if(this.owner.getAlignContext(this.request, this.startIndex, this.pageSize).count() > 0) {
 				App.refreshView();
 			}
 		}finally{
-			App.getSettingsWriter().flush();
+			App.getSettingsWriter().finishProgress();
 			App.setRunState(0x0);
 		}
 	}

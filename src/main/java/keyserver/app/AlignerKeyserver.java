@@ -139,7 +139,7 @@ public class AlignerKeyserver extends AppRuntime
 
 		if (arguments == null)
 		{
-			ListenerHub.dispatch(ListenerHub.current());
+			ListenerHub.setDisabled(ListenerHub.isDisabled());
 		}
 
 		return dataFile;

@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Source of a {@link DetailException}.
+ */
+interface DetailSource {
+}

@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Element of the table that {@code Guard.tokens()} hands out.
+ */
+class GuardToken {
+}

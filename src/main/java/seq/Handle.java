@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Owner of a {@link StreamException}.
+ */
+interface Handle {
+}

@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Element of the table that {@link Item#getDefaults()} hands out.
+ */
+class ItemDefault {
+}

@@ -1,0 +1,7 @@
+package seq;
+
+/**
+ * Owner of a {@link RowHighlightRenderer}.
+ */
+class KeyResultDialog {
+}

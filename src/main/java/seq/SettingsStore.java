@@ -1,0 +1,21 @@
+package seq;
+
+/**
+ * The tree-building settings as the settings panel reads and writes them: the global ones (the selection's), the
+ * local ones (the alternate selection's) and the display options. The program's instance (App.getInstance())
+ * serves them from its ThemeSettings, where the tree builders read them.
+ */
+public interface SettingsStore {
+
+	Settings2 getGlobalSettings();
+
+	void setGlobalSettings(Settings2 settings);
+
+	Settings2 getLocalSettings();
+
+	void setLocalSettings(Settings2 settings);
+
+	DisplayOptions2 getDisplayOptions();
+
+	void setDisplayOptions(DisplayOptions2 options);
+}

@@ -73,7 +73,7 @@ class AxisRuler extends JComponent {
 		int textWidth;
 
 		if(orientation == 0) {
-				textWidth = model.stringWidth(model.xTitle, titleFont);
+				textWidth = model.stringWidth3(model.xTitle, titleFont);
 				int position = clipArea.x + clipArea.width / 2 - textWidth / 2;
 
 				g.drawString(model.xTitle, position, yEnd);
@@ -83,7 +83,7 @@ class AxisRuler extends JComponent {
 				}
 		}
 
-		textWidth = model.stringWidth(model.yTitle, titleFont);
+		textWidth = model.stringWidth3(model.yTitle, titleFont);
 		int xEnd =- (clipArea.y + clipArea.height / 2 + textWidth / 2);
 		AffineTransform old = g.getTransform();
 		g.rotate(-Math.PI / 2);
@@ -110,7 +110,7 @@ class AxisRuler extends JComponent {
 			if(cache != null) break;
 		}
 
-		int maxLen = model.stringWidth("" + xEnd, rulerFont);
+		int maxLen = model.stringWidth3("" + xEnd, rulerFont);
 		boolean bigText = false;
 		if(maxLen + 2 >= (int)(model.labelDigits * model.scale))
 			bigText = true;
@@ -198,12 +198,12 @@ class AxisRuler extends JComponent {
 
 	private void drawData(Graphics2D g, Rectangle clipArea, int xStart, int xEnd) {
 		String[] cache = SequenceViewPanel2.getStringCache();
-		byte[] first = model.sequence.getStrand(1);
-		byte[] last = model.sequence.getStrand(2);
+		byte[] first = model.sequence.getBuffer(1);
+		byte[] last = model.sequence.getBuffer(2);
 		byte[] translations = null;
 
-		if(model.sequence.hasTranslation())
-			translations = model.sequence.getStrand(3);
+		if(model.sequence.isBidirectional())
+			translations = model.sequence.getBuffer(3);
 
 		int xPos = clipArea.x / cellSize * cellSize;
 
@@ -226,7 +226,7 @@ class AxisRuler extends JComponent {
 		g.drawString(s.trim(), xPos, (lines));
 
 		if(translations != null) {
-			if(model.sequence.hasTranslation()) {
+			if(model.sequence.isBidirectional()) {
 				byte[] tempFrame = Arrays.copyOfRange(translations, xStart, xEnd);
 				byte[] buf = new byte[tempFrame.length];
 
@@ -249,7 +249,7 @@ class AxisRuler extends JComponent {
 	public void setPreferredHeight(int height) {
 		String[] cache = SequenceViewPanel2.getStringCache();
 
-		if(orientation == 1 && model.sequence.hasTranslation()
+		if(orientation == 1 && model.sequence.isBidirectional()
 		    && model.scale == model.maxScale) {
 			setPreferredSize(new Dimension(thickness + thickness / 2, height));
 			if(cache == null) return;

@@ -53,14 +53,14 @@ class BitRowPanel extends JPanel {
 		// lay out bits in two rows
 		int cellSize = model.getCellSize();
 		int y = margin + cellSize;
-		byte[] bytes1 = model.sequence.getBits(1);
-		byte[] bytes2 = model.sequence.getBits(2);
+		byte[] bytes1 = model.sequence.getBuffer(1);
+		byte[] bytes2 = model.sequence.getBuffer(2);
 		Rectangle rect = getVisibleRect();
 		int rectWidth = (int) rect.getWidth();
 		int hMax = model.computeMaxScale();
 		int fh2 = model.getFontAscent();
 		int nBoxes = rectWidth / hMax;
-		boolean hasExtra = model.sequence.hasExtraRow();
+		boolean hasExtra = model.sequence.isBidirectional();
 		int nSelected = model.maxSelectionIndex();
 		int fw = nSelected * hMax;
 		// selection indices, 0 when nothing is selected
@@ -71,7 +71,7 @@ class BitRowPanel extends JPanel {
 		drawBitRows(g2, bytes1, bytes2, rect.x, y, nSelected, cellSize, hMax, fh2, nBoxes, iSel1, jSel2);
 		int y0 = drawLabels(g2, baseFont, fw, y, cellSize, hMax, fh2, iSel1, jSel1, false);
 		if (hasExtra) {
-			byte[] bytes3 = model.sequence.getBits(3);
+			byte[] bytes3 = model.sequence.getBuffer(3);
 			jSel2 = bytes3.length - jSel1 - 1;
 
 			drawBitRows(g2, bytes1, bytes3, rect.x, y0 + cellSize, nSelected, cellSize, hMax, fh2, nBoxes, iSel1, jSel2);

@@ -52,7 +52,7 @@ class ExtensionFileFilter extends FileFilter
 	ext = ext.toLowerCase();
 	int[] states = BaseDialog.getHideState();
 	fileName = fileName.toLowerCase();
-	if (ext.endsWith("")) {
+	if (ext.length() > 0 && ext.endsWith("")) {
 	  // the extension without its last character may occur anywhere in the name
 	  if (fileName.indexOf(ext.substring(0, ext.length()-1)) >=0)
 		return(true);

@@ -32,7 +32,7 @@ extends Command {
     public boolean execute() {
         ScriptSession scriptSession = (ScriptSession)ScriptSession.getInstance2();
         if (this.args.count() == 0) {
-            return scriptSession.startWindow();
+            return scriptSession.runExportAction();
         }
         this.args.rewind();
         ThemeSettings optionStore = AppRuntime.getConfig();
@@ -49,7 +49,7 @@ extends Command {
         String string2 = TEXTS[25];
         String string3 = arguments.getSetting(string2).getStringValue();
         boolean bl3 = this.args.getSetting(TEXTS[19]).getBoolValue();
-        boolean bl4 = scriptSession.saveFile(file, string3, bl3);
+        boolean bl4 = scriptSession.exportFile(file, string3, bl3);
         return bl4;
     }
 

@@ -8,8 +8,8 @@ import keyserver.SpanIndex;
 
 public class FilteredSequenceTableModel extends SequenceTableModel {
     private SequenceTableModel inner;
-    private Codec2 visibleColumns;
-    private Codec2 visibleRows;
+    private PrimitiveList visibleColumns;
+    private PrimitiveList visibleRows;
     private int matchCount;
 
     public FilteredSequenceTableModel(Block seq, Item3[] overlaps,
@@ -63,7 +63,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         int i = 0;
         int blockSize = this.inner.getRowCount();
 
-        this.visibleRows = Codec2.ofShort(Math.max(8, blockSize / 10));
+        this.visibleRows = PrimitiveList.ofShort(Math.max(8, blockSize / 10));
         totals = this.countRowMatches(seq);
         while (i < blockSize) {
             // rows without any mismatch are hidden, the summary row always stays
@@ -186,7 +186,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
     }
 
     private void compactColumns(boolean[] matching, int matchCount) {
-        Codec2 compacted = Codec2.ofInt(this.visibleColumns.size() - matchCount);
+        PrimitiveList compacted = PrimitiveList.ofInt(this.visibleColumns.size() - matchCount);
         int j = 0;
 
         while (j < matching.length) {
@@ -200,7 +200,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
     private void resetColumns() {
         int columns = this.inner.getColumnCount();
 
-        this.visibleColumns = Codec2.ofInt(columns);
+        this.visibleColumns = PrimitiveList.ofInt(columns);
         int i = 0;
 
         while (i < columns) {

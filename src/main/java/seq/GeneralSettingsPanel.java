@@ -87,7 +87,7 @@ public class GeneralSettingsPanel extends BasePanel
         for (int i = 0; i < radioList.length; i++)
         {
             final String text = list[i];
-            final char key = list[i].charAt(0);
+            final char key = list[i].isEmpty() ? ' ' : list[i].charAt(0);
             final String comment = strings[8] + list[i] + strings[2];
             radioList[i] = ComponentFactory.createRadioButton(text, key, comment);
             group.add(radioList[i]);

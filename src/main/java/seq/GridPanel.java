@@ -46,13 +46,13 @@ class GridPanel extends JPanel {
 		int ry = (int) rect.getY();
 		int rw = (int) getVisibleRect().getWidth();
 		int rh = (int) getVisibleRect().getHeight();
-		int count = model.sequence.getCount();
-		int pitch = model.sequence.getPitch();
+		int count = model.sequence.getWindowSize();
+		int pitch = model.sequence.getStep();
 		
 		int m = (int) (model.scale*pitch);
 		if (m == 0)
 			g2.setStroke(new BasicStroke(2f));
-		int n = model.matrix.getCount();
+		int n = model.matrix.getForwardCount();
 		int i = 0;
 		// j holds the x coordinate in the first pass and the index in the second
 		int j;
@@ -62,8 +62,8 @@ class GridPanel extends JPanel {
 		// diagonal segments of the first matrix
 		while (true) {
 			if (i < n) {
-				j = (int) (model.matrix.getX1(i) * model.scale);
-				int y1 = (int) (model.matrix.getY1(i) * model.scale);
+				j = (int) (model.matrix.getForwardPosition(i) * model.scale);
+				int y1 = (int) (model.matrix.getForwardLength(i) * model.scale);
 				current = i;
 				last = n - 1;
 				if (strings != null) {
@@ -78,10 +78,10 @@ class GridPanel extends JPanel {
 				if (strings == null)
 					continue;
 			}
-			if (!model.sequence.hasExtraRow())
+			if (!model.sequence.isBidirectional())
 				return;
 			m = (int) (model.scale * pitch);
-			i = model.matrix.getSecondCount();
+			i = model.matrix.getReverseCount();
 			j = 0;
 			boundsSet = false;
 			break;
@@ -91,8 +91,8 @@ class GridPanel extends JPanel {
 			if (boundsSet) {
 				if (current >= last)
 					break;
-				int x2 = (int) (model.matrix.getX2(j) * model.scale);
-				int y2 = (int) (model.matrix.getY2(j) * model.scale);
+				int x2 = (int) (model.matrix.getReversePosition(j) * model.scale);
+				int y2 = (int) (model.matrix.getReverseLength(j) * model.scale);
 				if (j == i - 1)
 					m = (int) (count * model.scale);
 				if (x2 + m >= rx && x2 < rx + rw && y2 - m >= ry && y2 <= ry + rh)

@@ -12,7 +12,7 @@ class GroupedQueue {
     }
 
     public void add(final Candidate6 candidate) {
-        final Item sectionId = candidate.hit.item;
+        final Item sectionId = candidate.hit.sequence;
         ArrayList<Candidate6> list = groups.get(sectionId);
         if (list == null) {
             list = new ArrayList<Candidate6>(16);

@@ -14,6 +14,7 @@ import shared.Timer;
 public class ImportTask extends ExternalToolTask {
 	private boolean useFlag;
 	private volatile Throwable error;
+	private Histogram histogram;
 	private static final String[] strings;
 	static {
 		// Define the strings array
@@ -86,9 +87,9 @@ public class ImportTask extends ExternalToolTask {
 		List<Payload> importedPackets = readFile();
 		if (importedPackets == null || importedPackets.size() == 0) {
 			StringBuilder packetMessage = new StringBuilder()
-					.append(strings[0]).append(this.detail);
-			this.message = packetMessage
-					.append(" ").append(this.path)
+					.append(strings[0]).append(this.title);
+			this.status = packetMessage
+					.append(" ").append(this.directory)
 					.append(strings[8]).toString();
 			return 9;
 		}
@@ -98,7 +99,7 @@ public class ImportTask extends ExternalToolTask {
 		int distance = useFlag ? lineWidth : model.getCutoff();
 		histogram = new Histogram(importedPackets, distance);
 		String statsMessage = new StringBuilder()
-				.append(strings[12]).append(this.detail)
+				.append(strings[12]).append(this.title)
 				.append(strings[11]).append(histogram.describe())
 				.append("\n")
 				.toString();
@@ -119,7 +120,7 @@ public class ImportTask extends ExternalToolTask {
 
 		// Build filter
 		int indexPow = n > 31 ? 31 : n;
-		KmerIndex indexer = new KmerIndex(importedPackets, indexPow);
+		SequenceIndex2 indexer = new SequenceIndex2(importedPackets, indexPow);
 		AppRuntime.printOut(strings[17]);
 		try {
 			// Read mapping hits for top level filter
@@ -127,7 +128,7 @@ public class ImportTask extends ExternalToolTask {
 
 			// Assemble the hits into contigs
 			Assembler assembler = new Assembler(threadCount());
-			Collection<Payload> consensusContigs = assembler.assemble(hits, indexer);
+			Collection<Overlap> consensusContigs = assembler.assemble(hits, indexer);
 			AppRuntime.printOut(strings[7] + consensusContigs.size() + strings[21]);
 
 			// Build contig mapper and map again
@@ -135,14 +136,14 @@ public class ImportTask extends ExternalToolTask {
 			contigIndexer.buildIndex();
 			AppRuntime.printOut(strings[6]);
 			contigIndexer.mapReads();
-			importedPackets2 = contigIndexer.collectMapped(indexer.getKeys(), filterValue);
+			importedPackets2 = contigIndexer.collectMapped(indexer.getSequences(), filterValue);
 
 			importedPackets = importedPackets2;
 			// Update histogram
 			histogram = new Histogram(importedPackets, filterValue);
 			System.err.println(strings[1] + histogram.describe());
 		}finally {
-			indexer.release();
+			indexer.clear();
 		}
 		return importedPackets2;
 	}
@@ -179,7 +180,7 @@ public class ImportTask extends ExternalToolTask {
 	private List<Payload> readFile() throws IOException, SizeException, DefaultMessageException {
 		List<Payload> records=null;
 		if(checkOutputs() == 0){
-			File file = inputFiles.get(0);
+			File file = outputFiles.get(0);
 			records=PacketFactory.loadTypedFile(file).getItems();
 		}
 		return records;
@@ -207,20 +208,20 @@ public class ImportTask extends ExternalToolTask {
 	int checkOutputs() {
 		if(error != null){
 			error.printStackTrace(System.err);
-			this.message=error.toString();
-			if(note!=null){
-				this.message+=strings[20]+note+strings[5] + detail + strings[18];
+			this.status=error.toString();
+			if(logPath!=null){
+				this.status+=strings[20]+logPath+strings[5] + title + strings[18];
 			}
 			return 9;
 		}
-		File file= inputFiles.get(0);
+		File file= outputFiles.get(0);
 		if(!file.exists()){
-			this.message = strings[0]+ path + strings[14];
+			this.status = strings[0]+ directory + strings[14];
 			return 9;
 		}
 		if(file.length() == 0){
-			this.message = strings[0] +
-					path + strings[9];
+			this.status = strings[0] +
+					directory + strings[9];
 			return 9;
 		}
 		return 0;

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 class IndexedCache {
     final KmerSpecification owner;
-    Vector<Map<Key, Entry>> levels;
+    Vector<Map<PathKey, Edge>> levels;
     int currentLevel;
     private static final String[] MESSAGES;
 
@@ -62,8 +62,8 @@ class IndexedCache {
         this.currentLevel = -1;
     }
     
-    Entry findAt(final int index, final Key key) {
-        final Entry found = this.lookup(index, key);
+    Edge findAt(final int index, final PathKey key) {
+        final Edge found = this.lookup(index, key);
         if (found == null) {
             final StringBuilder messageBuilder = new StringBuilder();
             messageBuilder.append(MESSAGES[4]);
@@ -81,7 +81,7 @@ class IndexedCache {
         return found;
     }
     
-    private Entry lookup(final int index, final Key key) {
+    private Edge lookup(final int index, final PathKey key) {
         if (KmerSpecification.logger.isLoggable(KmerSpecification.traceLevel)) {
             final StringBuilder builder = new StringBuilder();
             builder.append(MESSAGES[3]);
@@ -94,7 +94,7 @@ class IndexedCache {
             KmerSpecification.logger.log(KmerSpecification.traceLevel, MESSAGES[12]);
             return null;
         }
-        final Entry entry;
+        final Edge entry;
         try {
             entry = this.levels.elementAt(index).get(key);
         }
@@ -123,10 +123,10 @@ class IndexedCache {
         return entry;
     }
     
-    public Entry findNearest(final int searchLevel, final Key key) {
+    public Edge findNearest(final int searchLevel, final PathKey key) {
         final String[] flags = Assembler.getStrings();
         int level = Math.min(searchLevel, this.levels.size() - 1);
-        Entry result = null;
+        Edge result = null;
         while (result == null && level >= 0) {
             result = this.lookup(level, key);
             --level;
@@ -137,10 +137,10 @@ class IndexedCache {
         return result;
     }
 
-    private int lastLevel(final Key key) {
+    private int lastLevel(final PathKey key) {
         int level = this.levels.size() - 1;
         final String[] flags = Assembler.getStrings();
-        Entry lastFound = null;
+        Edge lastFound = null;
         while (lastFound == null) {
             if (flags == null) {
                 return level;
@@ -157,13 +157,13 @@ class IndexedCache {
         return level;
     }
     
-    static int lastLevelOf(final IndexedCache cache, final Key key) {
+    static int lastLevelOf(final IndexedCache cache, final PathKey key) {
         return cache.lastLevel(key);
     }
     
-    public void put(final Key key, final Entry entry) throws ValueException {
+    public void put(final PathKey key, final Edge entry) throws ValueException {
         final String[] flags = Assembler.getStrings();
-        Map<Key, Entry> map;
+        Map<PathKey, Edge> map;
         if (this.currentLevel < this.owner.level) {
             map = new LinkedHashMap<>(8);
             this.levels.add(map);
@@ -175,7 +175,7 @@ class IndexedCache {
         else {
             map = this.levels.get(this.owner.level);
         }
-        final Entry previous = map.put(key, entry);
+        final Edge previous = map.put(key, entry);
         if (KmerSpecification.logger.isLoggable(KmerSpecification.traceLevel)) {
             final StringBuilder builder = new StringBuilder();
             builder.append(MESSAGES[7]);
@@ -207,11 +207,11 @@ class IndexedCache {
         }
         KmerSpecification.logger.log(KmerSpecification.traceLevel, MESSAGES[11]);
         int levelIndex = 0;
-        for (final Map<Key, Entry> levelMap : this.levels) {
-            final Iterator<Key> keyIterator = levelMap.keySet().iterator();
+        for (final Map<PathKey, Edge> levelMap : this.levels) {
+            final Iterator<PathKey> keyIterator = levelMap.keySet().iterator();
             while (true) {
                 if (keyIterator.hasNext()) {
-                    final Key k = keyIterator.next();
+                    final PathKey k = keyIterator.next();
                     final StringBuilder builder = new StringBuilder();
                     builder.append(MESSAGES[1]);
                     builder.append(levelIndex);

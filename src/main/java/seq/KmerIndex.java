@@ -11,7 +11,7 @@ public class KmerIndex {
 	private MembershipFilter filter;
 	MembershipFilter kmers;
 
-	public static KmerIndex create(int kmerLength, int stride, Collection<Buffered> trusted,
+	public static KmerIndex create(int kmerLength, int stride, Collection<? extends Buffered> trusted,
 			MembershipFilter filter) {
 		if (stride == 1)
 			return new UnitKmerIndex(kmerLength, filter, null);
@@ -21,7 +21,7 @@ public class KmerIndex {
 
 	KmerIndex() {}
 
-	private KmerIndex(int kmerLength, int stride, Collection<Buffered> trusted,
+	private KmerIndex(int kmerLength, int stride, Collection<? extends Buffered> trusted,
 			MembershipFilter filter) {
 		this.filter = filter;
 
@@ -42,7 +42,7 @@ public class KmerIndex {
 			if (logger.isLoggable(level)) 
 				logger.log(level, messages[11] + stride + messages[7] + new String(array));
 			totalLength += array.length - kmerLength + 1;
-			Codec2 p = selectFromSequence(array);
+			PrimitiveList p = selectFromSequence(array);
 			totalKmers += p.size();
 			p = refine(p, array);
 			totalEntries += p.size();
@@ -55,10 +55,10 @@ public class KmerIndex {
 			logger.log(level, messages[19] + kmers.size());
 	}
 
-	public Codec2 selectPositions(byte[] seq) {
+	public PrimitiveList selectPositions(byte[] seq) {
 		if (logger.isLoggable(level)) 
 			logger.log(level, messages[18] + new String(seq) + " " + seq.length);
-		Codec2 p = Codec2.ofShort(1 + seq.length / stride);
+		PrimitiveList p = PrimitiveList.ofShort(1 + seq.length / stride);
 		int last = seq.length - kmerLength + 1;
 		long v;
 		keyserver.Base4Codec codec = new keyserver.Base4Codec (kmerLength, seq);
@@ -79,7 +79,7 @@ public class KmerIndex {
 		return (kmers == null || kmers.mightContainHash(v));
 	}
 
-	Codec2 refine(Codec2 p, byte[] seq) {
+	PrimitiveList refine(PrimitiveList p, byte[] seq) {
 		if (logger.isLoggable(level)) 
 			logger.log(level, messages[8]);
 		scanTail(seq, p);
@@ -95,9 +95,9 @@ public class KmerIndex {
 		return p;
 	}
 
-	private Codec2 fillGaps(final byte[] seq, Codec2 p) {
+	private PrimitiveList fillGaps(final byte[] seq, PrimitiveList p) {
 		int last = p.get(0);
-		Codec2 p2 = Codec2.ofInt(p.size());
+		PrimitiveList p2 = PrimitiveList.ofInt(p.size());
 		final String format = messages[17];
 		p2.add(last);
 		for (int i = 1; i < p.size(); i++) {
@@ -113,8 +113,8 @@ public class KmerIndex {
 		return p2;
 	}
 
-	private Codec2 extendBackward(byte[] seq, Codec2 p) {
-		Codec2 xl = Codec2.ofShort(20);
+	private PrimitiveList extendBackward(byte[] seq, PrimitiveList p) {
+		PrimitiveList xl = PrimitiveList.ofShort(20);
 		int last = p.get(0);
 		for (int i = last - stride; i >= 0; i-=stride) {
 			byte[] e = windowAt(seq, i);
@@ -129,7 +129,7 @@ public class KmerIndex {
 		if (xl.size() == 0) 
 			return p;
 		
-		Codec2 l2 = Codec2.ofShort(p.size() + xl.size());
+		PrimitiveList l2 = PrimitiveList.ofShort(p.size() + xl.size());
 		int i;
 		for (i = xl.size() - 1; i >= 0; i--) {
 			l2.add(xl.get(i));
@@ -143,7 +143,7 @@ public class KmerIndex {
 
 	}
 
-	private void scanTail(byte[] seq, Codec2 p) {
+	private void scanTail(byte[] seq, PrimitiveList p) {
 		int last;
 		if (p.size() == 0) {
 			last = - stride;
@@ -155,7 +155,7 @@ public class KmerIndex {
 	}
 
 	private void scanRange(int last, int outerlen, byte[] seq, MembershipFilter filter2,
-			String dir, Codec2 p) {
+			String dir, PrimitiveList p) {
 		for (int i = last + stride; i < outerlen; i+=stride) {
 			byte[] e = windowAt(seq, i);
 			if (filter2 == null || filter2.mightContain(e)) {
@@ -173,8 +173,8 @@ public class KmerIndex {
 		}
 	}
 
-	private Codec2 selectFromSequence(byte[] seq) {
-		Codec2 p = Codec2.ofShort(seq.length / stride);
+	private PrimitiveList selectFromSequence(byte[] seq) {
+		PrimitiveList p = PrimitiveList.ofShort(seq.length / stride);
 		if (logger.isLoggable(level)) 
 			logger.log(level, messages[6]);
 
@@ -198,7 +198,7 @@ public class KmerIndex {
 	private byte[] windowAt(byte[] seq, int i) {
 		byte[] e = new byte[kmerLength];
 		System.arraycopy(seq, i, e, 0, kmerLength);
-		return Codec.canonicalKmer(e);
+		return KmerTable.canonicalKmer(e);
 	}
 
 	public MembershipFilter getFilter() {

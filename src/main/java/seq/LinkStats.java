@@ -9,7 +9,7 @@ public class LinkStats {
    private static final String[] labels;
    private static final Logger log;
    private ClusterMap forwardStats;
-   private Node3 owner;
+   private Item owner;
 
    // decodes the packed label strings in two passes with different keys
    static {

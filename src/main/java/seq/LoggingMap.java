@@ -8,7 +8,7 @@ class LoggingMap extends LinkedHashMap<PathKey, Integer> {
 
     final LogConfig owner;
 
-    private LoggingMap(LogConfig q) {
+    LoggingMap(LogConfig q) {
         super();
         owner = q;
     };

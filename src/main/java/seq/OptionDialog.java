@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 
 public class OptionDialog {
 	private JDialog dialog;
-	private DialogCloseAdapter closeHandler = new DialogCloseAdapter(this);
+	private OptionDialogCloseAdapter closeHandler = new OptionDialogCloseAdapter(this);
 	int messageType;
 	int optionType;
 	private JCheckBox rememberBox;

@@ -139,9 +139,9 @@ class PairBuilder {
     private SequenceRead toDelta(final Candidate6 candidate, final int kmerSize) {
         final String[] flags = Assembler.getStrings();
         int parent;
-        final boolean orientationDiff = candidate.reverse ^ candidate.hit.reverse;
+        final boolean orientationDiff = candidate.reverse ^ candidate.hit.strand;
         if (orientationDiff) {
-            parent = candidate.hit.position - candidate.payload.getLength() + kmerSize + candidate.position;
+            parent = candidate.hit.position - candidate.payload.getSize() + kmerSize + candidate.position;
             if (flags == null) {
                 parent = candidate.hit.position - candidate.position;
             }
@@ -149,11 +149,11 @@ class PairBuilder {
         else {
             parent = candidate.hit.position - candidate.position;
         }
-        return new SequenceRead(candidate.payload.getId(), candidate.payload.getLength(), candidate.hit.item, parent, orientationDiff, true);
+        return new SequenceRead(candidate.payload.getLabel(), candidate.payload.getSize(), candidate.hit.sequence, parent, orientationDiff, true);
     }
 
     private boolean isFirstHalf(final Candidate6 item, final int kmerSize) {
-        return item.position < (item.payload.getLength() + kmerSize) / 2;
+        return item.position < (item.payload.getSize() + kmerSize) / 2;
     }
 
     private static char[] toChars(final String input) {

@@ -9,7 +9,7 @@ class ParallelBloomFilter extends MembershipFilter {
 	private keyserver.BloomFilter sampler;
 	private int threadCount;
 
-	private ParallelBloomFilter(int kmerLength, List<Buffered> data, SequenceSource source, double targetfpp, int threadCount) {
+	private ParallelBloomFilter(int kmerLength, List<Buffered> data, SampleStats source, double targetfpp, int threadCount) {
 		super(kmerLength);
 		this.threadCount = 1;
 		assert kmerLength < 32;
@@ -23,7 +23,7 @@ class ParallelBloomFilter extends MembershipFilter {
 		AtomicInteger main = new AtomicInteger();
 		Thread[] threads = new Thread[threadCount];
 		for (int i=0; i < threadCount; i++) {
-			IndexThread x = new IndexThread(this, i, data, kmerLength, main, new keyserver.PartitionedBuffer(pf), null);
+			QueueWorker x = new QueueWorker(this, i, data, kmerLength, main, new keyserver.PartitionedBuffer(pf));
 			threads[i] = x;
 			x.start();
 		}
@@ -37,14 +37,14 @@ class ParallelBloomFilter extends MembershipFilter {
 	
 	}
 
-	ParallelBloomFilter(int kmerLength, List data, SequenceSource source, double targetfpp, int threadCount,
+	ParallelBloomFilter(int kmerLength, List data, SampleStats source, double targetfpp, int threadCount,
 			ConstructorTagTwo tag) {
 		this(kmerLength, data, source, targetfpp, threadCount);
 	}
 
 	@Override
 	public boolean mightContain(final byte[] seq) {
-		byte[] k = Codec.canonicalKmer(seq);
+		byte[] k = KmerTable.canonicalKmer(seq);
 		long v = keyserver.Base4Codec.decodeBlock(k);
 		return sampler.mightContain(v);
 	}

@@ -1,6 +1,6 @@
 package seq;
 
-public interface Payload
+public interface Payload extends Buffered
 {
     public String getLabel();
     public void setName(String s);
@@ -10,4 +10,9 @@ public interface Payload
     public byte[] getData2();
     public void setSignature(byte[] data);
     public int getSize();
+
+    @Override
+    public default byte[] toByteArray() {
+        return getData();
+    }
 }

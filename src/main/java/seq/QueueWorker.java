@@ -15,7 +15,7 @@ class QueueWorker extends Thread {
   PartitionedBuffer sink;
   final ParallelBloomFilter owner;
 
-  private QueueWorker(ParallelBloomFilter filter, int i, List docs, int flushThreshold,
+  QueueWorker(ParallelBloomFilter filter, int i, List docs, int flushThreshold,
           AtomicInteger workerCounter, PartitionedBuffer sink) {
 
     super(namePrefix + i);

@@ -48,7 +48,7 @@ public class ReportLoader {
 				if (command.getName().equalsIgnoreCase(name)) {
 					return command;
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | LinkageError e) {
 				// a command that can't be built here is not the one named
 			}
 		}

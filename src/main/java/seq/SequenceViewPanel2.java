@@ -429,7 +429,7 @@ public class SequenceViewPanel2 extends JPanel {
 	 * @param text
 	 * @param f The font; may be <code>null</code>, in which case the base font is used.
 	 */
-	private int stringWidth3(String text, Font f) {
+	int stringWidth3(String text, Font f) {
 		if (f == null)
 			f = getBaseFont();
 		return getFontMetrics(f).stringWidth(text);
@@ -495,7 +495,7 @@ public class SequenceViewPanel2 extends JPanel {
 	/*
 	 * Returns the scale level the given number of steps away from the current one, clamped to the available levels
 	 */
-	private double stepScale(int step) {
+	double stepScale(int step) {
 		for (int i = 0; i < scaleLevels.length; ++i) {
 			if (scaleLevels[i] == scale) {
 				int index = Math.max(0, i + step);
@@ -506,7 +506,7 @@ public class SequenceViewPanel2 extends JPanel {
 		return scale; // Current scale is not one of the levels
 	}
 
-	private void rescale(double newScale) {
+	void rescale(double newScale) {
 		LayoutHelper.invokeOnEdt(() -> {
 			String text = formatScale();
 			this.scaleField.setText(text);

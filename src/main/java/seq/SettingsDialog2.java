@@ -149,7 +149,8 @@ public abstract class SettingsDialog2 extends BaseDialog {
             tbFlag= this.thirdCheckBox.isSelected();
             if ( config.getSpellCheck() != tbFlag) { modified= true; config.setSpellCheck( tbFlag ); }
 
-            int itemSize = Integer.parseInt((String) sizeCombo.getSelectedItem());
+            String sizeText = (String) sizeCombo.getSelectedItem();
+            int itemSize = sizeText.isEmpty() ? config.getFontSize2() : Integer.parseInt(sizeText);
             if (itemSize != config.getFontSize2()) {
                 config.setFontSize(itemSize) ;
                 if (this.thirdCheckBox.isSelected()) {

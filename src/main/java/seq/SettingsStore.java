@@ -1,9 +1,10 @@
 package seq;
 
 /**
- * The tree-building settings as the settings panel reads and writes them: the global ones (the selection's), the
- * local ones (the alternate selection's) and the display options. The program's instance (App.getInstance())
- * serves them from its ThemeSettings, where the tree builders read them.
+ * The tree-building settings as the settings panel reads and writes them: the global ones (those of the tree from
+ * the selected range, AlternateSelectionAction), the local ones (those of the tree from the whole alignment,
+ * SelectionAction2) and the display options. The program's instance (App.getInstance()) serves them from its
+ * ThemeSettings, where the tree builders read them.
  */
 public interface SettingsStore {
 

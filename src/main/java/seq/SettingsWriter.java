@@ -67,4 +67,9 @@ public interface SettingsWriter {
    void hideProgress();
 
    boolean isProgressComplete();
+
+   /** True once the user has cancelled the running job; a sink with no cancel never is. */
+   default boolean isCancelled() {
+      return false;
+   }
 }

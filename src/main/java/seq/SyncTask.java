@@ -223,7 +223,7 @@ public abstract class SyncTask extends Thread {
       } finally {
          this.restoreOptions();
          this.finish();
-         this.progress.setPercent(100);
+         this.progress.setProgressValue(100);
 
          try {
             this.closeLogWriters();
@@ -231,7 +231,7 @@ public abstract class SyncTask extends Thread {
             ;
          }
 
-         this.progress.close();
+         this.progress.finishProgress();
          this.progress.setStatus(resultText);
          this.targets = null;
          App.installMenuBar();
@@ -240,7 +240,7 @@ public abstract class SyncTask extends Thread {
    }
 
    protected void showBusyMessage() {
-      this.progress.setStatus(STRINGS[46] + this.version + STRINGS[49] + this.summary + "", STRINGS[58] + this.outputName, 4);
+      this.progress.showMessageTitled(STRINGS[46] + this.version + STRINGS[49] + this.summary + "", STRINGS[58] + this.outputName, 4);
    }
 
    String formatCountMessage(String name, int count) {
@@ -255,12 +255,12 @@ public abstract class SyncTask extends Thread {
    }
 
    protected void setupProgress() {
-      this.progress.setLabel(this.description + STRINGS[22], true);
-      this.progress.setHeaderVisible(true);
+      this.progress.setStatus(this.description + STRINGS[22], true);
+      this.progress.setProgressIndeterminate(true);
    }
 
    private String failWith(String name, Exception error) {
-      this.progress.close();
+      this.progress.finishProgress();
       this.lastError = STRINGS[54] + name + STRINGS[0];
       App.logFailure(error, this.lastError, STRINGS[31]);
       this.reportStatus(9);
@@ -316,7 +316,7 @@ public abstract class SyncTask extends Thread {
          title = title + STRINGS[60];
       }
 
-      this.progress.setStatus(STRINGS[62] + this.version + STRINGS[2] + this.lastError, title, 4);
+      this.progress.showMessageTitled(STRINGS[62] + this.version + STRINGS[2] + this.lastError, title, 4);
    }
 
    protected void failOnFileError(IOException error, File file, String title, String fileName) throws AppException2 {
@@ -371,7 +371,7 @@ public abstract class SyncTask extends Thread {
    protected void applyFilter(ItemList list) {
       if(this.filter != null) {
          for(int index = 0; index < list.size(); index++) {
-            FolderItem item = (FolderItem)list.get(index);
+            Item item = (Item)list.get(index);
             this.filter.accept(item);
             if(this.filter.matches()) {
                item.setMarked(true);
@@ -407,14 +407,14 @@ public abstract class SyncTask extends Thread {
       if(output.length() > 0) {
          this.writeBuffer(this.outWriter, output);
          if(this.verbose) {
-            this.progress.appendLine(new String(output));
+            this.progress.appendDetail(new String(output));
          }
       }
 
       if(errors.length() > 0) {
          this.writeBuffer(this.errWriter, errors);
          if(this.verbose) {
-            this.progress.appendLine(new String(errors));
+            this.progress.appendDetail(new String(errors));
          }
       }
 
@@ -494,9 +494,9 @@ public abstract class SyncTask extends Thread {
       this.verbose = verbose;
    }
 
-   FolderItem loadItem(String name) {
+   Item loadItem(String name) {
       String resolved = this.session.getNameResolver().resolve(name, true);
-      SaveAsAction.getInstance().saveDocument(resolved, App.getSession());
+      SaveAsAction.getInstance().saveAs(resolved, App.getSession());
       return this.session.findFolderByName(resolved);
    }
 

@@ -115,7 +115,7 @@ public class SystemFileView extends FileSystemView
         f.deleteOnExit();
         defaultDirectory = f.getParentFile();
         }
-      catch (IOException ioe) {
+      catch (IOException | IllegalArgumentException ioe) {
         ioe.printStackTrace();
         }
       }

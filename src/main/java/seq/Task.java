@@ -340,7 +340,7 @@ public class Task implements Comparable {
      */
    public void addFlag(Item paste, int atIndex, char c) {
        char from = paste.charAt(atIndex);
-       if (Character.toUpperCase(from) == Character.toUpperCase(c)) ; // Nothing to delete
+       if (Character.toUpperCase(from) == Character.toUpperCase(c)) return; // Nothing to delete
        String flag = messages[35] + from;
        if (paste.isLowerCase(atIndex))
            flag += messages[24];
@@ -397,7 +397,7 @@ public class Task implements Comparable {
                            + index +messages[2]
                            + out);
         // Check to make sure we do not have two markers
-        if (out.indexOf(marker) >= 0) {
+        if (marker.length() > 0 && out.indexOf(marker) >= 0) {
             System.err.println(messages[30]);
             return stripMarker(out);
         }
@@ -418,7 +418,7 @@ public class Task implements Comparable {
     /** True if the text contains the marker anywhere.
     */
     public static boolean containsMarker(String text) {
-        if (text == null) return false;
+        if (text == null || marker.length() == 0) return false;
         int index = text.toLowerCase().indexOf(marker);
         if(index < 0) return false;
         return (true);

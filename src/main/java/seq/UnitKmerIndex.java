@@ -10,7 +10,7 @@ class UnitKmerIndex extends KmerIndex {
 	}
 
 	@Override
-	Codec2 refine(Codec2 p, byte[] seq) {
+	PrimitiveList refine(PrimitiveList p, byte[] seq) {
 		return p;
 	}
 

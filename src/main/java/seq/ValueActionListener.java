@@ -27,20 +27,20 @@ class ValueActionListener implements ActionListener {
             }
 
             if (source.equals(panel.zoomOutButton)) {
-                newScale = panel.stepZoom(-1);
+                newScale = panel.stepScale(-1);
                 if (tmp == null) {
                     break;
                 }
             }
 
             if (source.equals(panel.zoomInButton)) {
-                newScale = panel.stepZoom(1);
+                newScale = panel.stepScale(1);
             }
         } while (false);
 
         panel.scale = newScale;
         if (oldScale != panel.scale) {
-            panel.notifyZoomChanged(oldScale);
+            panel.rescale(oldScale);
         }
     }
 

@@ -32,8 +32,8 @@ public class WindowPlacer {
   private final int maxWidth = 3000;
   private final int maxHeight = 2000;
 
-  // the AppContext that holds the new window
-  private AppContext desktop;
+  // the desktop that holds the new window
+  private WorkspaceDesktop desktop;
 
   // a flag that checks if windows should be placed in top left corner
   private boolean reserveTopStrip;
@@ -64,7 +64,7 @@ public class WindowPlacer {
   // CONSTRUCTORS
   // ========================================================================
 
-  public WindowPlacer(AppContext newDesktop, boolean shouldReserve) {
+  public WindowPlacer(WorkspaceDesktop newDesktop, boolean shouldReserve) {
     desktop = newDesktop;
     reserveTopStrip = shouldReserve;
     leftMargin = 0;
@@ -89,7 +89,7 @@ public class WindowPlacer {
    * @param item the object associated with the window; it may be null, but
    * then placement may not be able to find the most appropriate place
    */
-  protected void placeComponent(Component window, int placementType, Object item) {
+  protected void placeFrame(Component window, int placementType, Object item) {
      int[] maskCopy1 = PrintPreviewPanel2.getFlags();
     switch (placementType) {
       case 5:
@@ -276,7 +276,7 @@ public class WindowPlacer {
             activeWindow = desktop.findFrame(1,p);
             break;
         default:
-           activeWindow = App.getKeyInfo();
+           activeWindow = App.getCurrentItem();
       }
       if (activeWindow == null)
          throw new PlacementException(this);

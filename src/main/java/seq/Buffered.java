@@ -1,0 +1,9 @@
+package seq;
+
+/**
+ * Something that holds its content as bytes.
+ */
+public interface Buffered
+{
+    public byte[] toByteArray();
+}

@@ -1,0 +1,4 @@
+package seq;
+
+public class Preferences2 extends ThemeSettings {
+}

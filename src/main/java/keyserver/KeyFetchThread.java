@@ -34,8 +34,8 @@ class KeyFetchThread extends Thread {
       // Tries each server in turn, going through the whole list at most twice
       for (int tries = 0; failedToFetch != 0 && tries < 2 && !AlignerKeyserver.isStopping(); ) {
          this.waitOneMinute();
-         Date fetchedDate = this.fetcher.fetchServerTime(NtpClient.servers[this.retryIndex]);
-         this.fetcher.applyServerTime(fetchedDate, false);
+         Date fetchedDate = TimeSync.fetchServerTimeFor(this.fetcher, NtpClient.servers[this.retryIndex]);
+         TimeSync.applyServerTimeFor(this.fetcher, fetchedDate, false);
          if ((failedToFetch = fetchedDate == null ? 1 : 0) != 0 || strings == null) {
             this.retryIndex++;
             if (this.retryIndex >= serverCount) {

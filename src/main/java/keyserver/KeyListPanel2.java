@@ -10,6 +10,7 @@ import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 
 import seq.ComponentFactory;
+import seq.ListEntry;
 
 public class KeyListPanel2 extends SectionPanel
 {

@@ -91,7 +91,7 @@ public class PeerStats {
     }
 
     private void refreshStatus() {
-        if (!Util.isHeadless()) AlignerKeyserver.getWindow().getStatusBar().refresh();
+        if (!Util.isHeadless()) AlignerKeyserver.getWindow().getCentralPanel().refresh();
     }
 
     private void scheduleRefresh(SessionContext sessionContext) {

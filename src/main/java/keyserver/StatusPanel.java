@@ -123,7 +123,7 @@ public class StatusPanel extends JPanel {
             }
         }
         PeerStats pStats = PeerStats.getInstance();
-        int typeCount = pStats.countByType(2);
+        int typeCount = pStats.countFor(2);
         EncryptedSettings cfg = AlignerKeyserver.getDataStore2();
         boolean acceptUnkowns = cfg.getBoolean(texts[3], false);
         int unknownOnlyCount = 0;
@@ -143,7 +143,7 @@ public class StatusPanel extends JPanel {
             }
         }
         PeerStats pStats = PeerStats.getInstance();
-        int typeCount = pStats.countByType(1);
+        int typeCount = pStats.countFor(1);
         EncryptedSettings cfg = AlignerKeyserver.getDataStore2();
         boolean acceptRegistered = cfg.getBoolean(texts[6], false);
         int unknownOnlyCount = 0;
@@ -153,7 +153,7 @@ public class StatusPanel extends JPanel {
         this.secondRowValue.setText(new StringBuilder().append(typeCount).append(texts[7]).append(unknownOnlyCount).toString());
     }
     private void updateRowCounts() {
-        int typeCount = PeerStats.getInstance().countByType(0);
+        int typeCount = PeerStats.getInstance().countFor(0);
         this.firstRowLabel.setText(texts[1]);
         this.firstRowValue.setText(Integer.toString(typeCount));
     }
@@ -161,7 +161,7 @@ public class StatusPanel extends JPanel {
         ConnectionStats cStats = ConnectionStats.getInstance();
         String label = Dialogs.getLabel();
         PeerStats pStats = PeerStats.getInstance();
-        int totalConnected = pStats.total();
+        int totalConnected = pStats.size();
         int totalExpected = cStats.getState();
         String summaryText;
         if (totalExpected == 101) {

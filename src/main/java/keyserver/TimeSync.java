@@ -93,7 +93,7 @@ public class TimeSync {
                 return;
             }
         }
-        AlignerSettingsPanel settingsPanel = (AlignerSettingsPanel)AlignerKeyserver.getWindow().getPanel(AlignerSettingsPanel.class);
+        AlignerSettingsPanel settingsPanel = (AlignerSettingsPanel)AlignerKeyserver.getWindow().findPanelByClass(AlignerSettingsPanel.class);
         settingsPanel.showNote(this.blank);
         this.notifyServer(this.blank);
     }
@@ -125,14 +125,14 @@ public class TimeSync {
     private void notifyServer(String message) {
         boolean headless = AppRuntime.isHeadless();
         if (!headless) {
-            AlignerKeyserver.getWindow().getStatusBar().setText(message);
+            AlignerKeyserver.getWindow().getCentralPanel().setSubtitle(message);
         }
     }
 
     private void sendToClient(String message) {
         boolean headless = AppRuntime.isHeadless();
         if (!headless) {
-            AlignerSettingsPanel settingsPanel = (AlignerSettingsPanel)AlignerKeyserver.getWindow().getPanel(AlignerSettingsPanel.class);
+            AlignerSettingsPanel settingsPanel = (AlignerSettingsPanel)AlignerKeyserver.getWindow().findPanelByClass(AlignerSettingsPanel.class);
             settingsPanel.setNote(message);
         }
     }

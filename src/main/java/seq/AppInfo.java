@@ -20,19 +20,6 @@ public class AppInfo extends ProfileSourceList
   {
     return instance3;
   }
-
-  /** The path without the extension of its file name. */
-  public static String stripExtension(String path)
-  {
-    int dot = path.lastIndexOf('.');
-    return dot > path.lastIndexOf(java.io.File.separatorChar) ? path.substring(0, dot) : path;
-  }
-
-  /** Moves a file to a new name, replacing a file of that name. */
-  public static void moveFile(java.io.File source, java.io.File target) throws java.io.IOException
-  {
-    java.nio.file.Files.move(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-  }
     
   
   @Override

@@ -6,4 +6,6 @@ package seq;
 public interface Buffered
 {
     public byte[] toByteArray();
+
+    public int size();
 }

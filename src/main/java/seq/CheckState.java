@@ -41,7 +41,6 @@ class CheckState extends JTable {
 		setDefaultRenderer(Object.class, new CellRenderer(this));
 		setCellSelectionEnabled(true);
 		addMouseListener(new CanvasClickListener(this, null));
-		addComponentListener(new ResizeListener4(this));
 		new Timer(500, new RepaintListener(this, null)).start();
 	}
 

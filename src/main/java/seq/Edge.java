@@ -111,14 +111,19 @@ class Edge implements Comparable<Edge> {
             return false;
         }
         Edge other = (Edge) obj;
+        if (offset != other.offset) {
+            return false;
+        }
+        // the same link read on the other strand is the same link
         return start == other.start && end == other.end && startStrand == other.startStrand
-                && endStrand == other.endStrand && offset == other.offset;
+                && endStrand == other.endStrand
+                || start == other.end && end == other.start && startStrand == !other.endStrand
+                && endStrand == !other.startStrand;
     }
 
     @Override
     public int hashCode() {
-        return 31 * (31 * System.identityHashCode(start) + System.identityHashCode(end)) + offset
-                + (startStrand ? 2 : 0) + (endStrand ? 1 : 0);
+        return 31 * (System.identityHashCode(start) + System.identityHashCode(end)) + offset;
     }
 
     /** Heavier links first. */

@@ -130,16 +130,16 @@ public class Environment {
     }
 
     public static String getAccountName() {
-        return key() == null ? "" : key().getCustomer();
+        return key() == null ? "" : key().getOwner();
     }
 
     public static String getAccountCode() {
-        return key() == null ? "" : key().getCode();
+        return key() == null ? "" : key().getReference();
     }
 
     /** the end of the key in use as yyyy-mm-dd, or "" */
     public static String getLicenseStatus() {
-        return key() == null ? "" : String.format("%tF", key().getDeadline());
+        return key() == null ? "" : String.format("%tF", key().getExpiry());
     }
 
     public static String describe() {

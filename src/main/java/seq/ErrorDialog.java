@@ -8,8 +8,8 @@ public class ErrorDialog {
     private final String customer;
 
     ErrorDialog(LicenseKey license) {
-        this.code = license.getCode();
-        this.customer = license.getCustomer();
+        this.code = license.getReference();
+        this.customer = license.getOwner();
     }
 
     ErrorDialog(String code, String customer) {

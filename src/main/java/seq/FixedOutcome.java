@@ -13,17 +13,17 @@ public class FixedOutcome extends Ticket {
     }
 
     @Override
-    boolean isFixed() {
+    boolean isFull() {
         return true;
     }
 
     @Override
-    public int lowerBound() {
+    public int depth() {
         return this.value();
     }
 
     @Override
-    public int upperBound() {
+    public int size() {
         return this.value();
     }
 
@@ -32,22 +32,22 @@ public class FixedOutcome extends Ticket {
     }
 
     @Override
-    public int spread() {
+    public int getDepth() {
         return 0;
     }
 
     @Override
-    public int count() {
+    public int getSize() {
         return 1;
     }
 
     @Override
-    float probability(final int index) {
+    float scaleFor(final int index) {
         return 1.0f;
     }
 
     @Override
-    void fail(final Node3 query3, final Node3 subject, final int position, final int position2) {
+    void apply(final Node3 query3, final Node3 subject, final int position, final int position2) {
         throw new RuntimeException(FixedOutcome.MESSAGE);
     }
 

@@ -704,6 +704,11 @@ public class FolderStore
 		return !selection.isEmpty();
 	}
 
+	public int getSelectionCount()
+	{
+		return selection.size();
+	}
+
 	public Item[] getSelectedItems()
 	{
 		return selection.toArray(new Item[selection.size()]);

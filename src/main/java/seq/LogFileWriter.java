@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.StringTokenizer;
 
 import javax.crypto.Cipher;
@@ -181,18 +183,25 @@ public class LogFileWriter
   private boolean renameBackup(final File log, final String diff)
   {
     final String logPrefix =
-        AppInfo.stripExtension(log.getPath());
+        stripExtension(log.getPath());
     final String backName = logPrefix + STRINGS[11] + diff;
     // rename using a new File object (new name)
     final File back =
         new File(backName);
     try {
-      AppInfo.moveFile(log, back);
+      Files.move(log.toPath(), back.toPath(), StandardCopyOption.REPLACE_EXISTING);
       return true;
     }
     catch (final Throwable cause3) {
       return false;
     }
+  }
+
+  /** The path without the extension of its file name. */
+  private static String stripExtension(final String path)
+  {
+    final int dot = path.lastIndexOf('.');
+    return dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path;
   }
 
   /**

@@ -78,16 +78,16 @@ public class PartitionTask extends ExternalToolTask
             SymbolChain.setStrict (false);
 
             AppRuntime.printOut (messages6[3]);
-            Collection<Payload> compressed = tree.compress (records, map);
+            Collection<Overlap> compressed = tree.assemble (records, map);
 
             AppRuntime.printOut (messages6[15] + compressed.size () + messages6[8]);
             AlignContext single = new AlignContext (compressed);
-            single.align ();
+            single.buildIndex ();
 
             AppRuntime.printOut (messages6[13]);
-            single.refine ();
+            single.mapReads ();
 
-            return single.split (map.getSequences (), limit);
+            return single.collectMapped (map.getSequences (), limit);
         }
         finally
         {
@@ -119,14 +119,14 @@ public class PartitionTask extends ExternalToolTask
             if (this.tooLarge)
             {
                 title = messages6[0];
-                this.statusMessage = messages6[6] + LayoutHelper.formatNumber (this.ratio, 0, true) + messages6[7] + messages6[11];
+                this.status = messages6[6] + LayoutHelper.formatNumber (this.ratio, 0, true) + messages6[7] + messages6[11];
             }
             else
             {
                 title = messages6[12];
-                this.statusMessage = messages6[16];
+                this.status = messages6[16];
             }
-            this.notifier.show (this.statusMessage, title, 3);
+            this.notifier.show (this.status, title, 3);
             return;
         }
 
@@ -138,7 +138,7 @@ public class PartitionTask extends ExternalToolTask
     {
         String base = super.describeInputs (inputFiles, workDir);
         long maxBytes = this.estimateSize (inputFiles);
-        String extra = SystemInfo.formatSize (maxBytes);
+        String extra = IconLoader.formatBytes (maxBytes);
         return base + extra;
     }
 
@@ -163,6 +163,7 @@ public class PartitionTask extends ExternalToolTask
     {
     }
 
+    private Histogram histogram;
     private int baseLimit;
     private int extraLimit;
     boolean autoMode = true;

@@ -15,4 +15,9 @@ public interface Payload extends Buffered
     public default byte[] toByteArray() {
         return getData();
     }
+
+    @Override
+    public default int size() {
+        return getSize();
+    }
 }

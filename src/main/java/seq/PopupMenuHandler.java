@@ -49,7 +49,7 @@ class PopupMenuHandler extends AbstractMouseHandler {
 	protected void showPopup(Component invoker, Point p, boolean isPopupTrigger2) {
 		boolean toggled = BlockNode.isToggled();
 		
-		Registry3 s = App.getSession();
+		FolderStore s = App.getSession();
 		int selection = s.getSelectionCount();
 		if (selection == 0) {
 			return;

@@ -385,19 +385,6 @@ public class PrimitiveList {
         return this.size;
     }
 
-    /** Index of the value in this sorted list, or -(insertion point) - 1. */
-    public int binarySearch(int value) {
-        int low = 0, high = size - 1;
-        while (low <= high) {
-            int mid = (low + high) >>> 1;
-            int found = get(mid);
-            if (found < value) low = mid + 1;
-            else if (found > value) high = mid - 1;
-            else return mid;
-        }
-        return -(low + 1);
-    }
-
     public void removeRange(int fromIndex, int toIndex) {
         if (!constant) {
             int numMoved = size - toIndex;

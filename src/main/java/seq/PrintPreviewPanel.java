@@ -28,7 +28,7 @@ public class PrintPreviewPanel extends JPanel
    //--- instance variables ---//
 
    private Block doc;
-   private Registry3 dispatcher;
+   private FolderStore dispatcher;
 
    private JPanel self;
    private JPanel toolbar;
@@ -249,7 +249,7 @@ public class PrintPreviewPanel extends JPanel
 
       Duration duration = (ob instanceof Duration) ? (Duration) ob : null;
 
-      if (key instanceof Registry3) {   
+      if (key instanceof FolderStore) {   
          if (duration == null) return;
 
          if (duration.code == 31 

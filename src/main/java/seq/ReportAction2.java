@@ -12,7 +12,7 @@ public class ReportAction2 extends BaseAction2 {
             Log.setRunState(16);
             Batch2 documentSet = App.getDocumentSet();
             documentSet.commitEdits();
-            Registry3 registry = App.getSession();
+            FolderStore registry = App.getSession();
             if (!registry.isReady()) {
                 return;
             }
@@ -56,7 +56,7 @@ public class ReportAction2 extends BaseAction2 {
 
     private Block[] removeItems(Block[] blocks, Vector remove) {
         Vector<Block> retain = new Vector<Block>();
-        Registry3 registry = App.getSession();
+        FolderStore registry = App.getSession();
         for (int i = 0; i < blocks.length; i++) {
             Block block = blocks[i];
             Object parent = registry.getParentFolder((Item3)block);

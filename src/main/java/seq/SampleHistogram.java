@@ -60,13 +60,13 @@ public class SampleHistogram extends Ticket {
         }
     }
 
-    private SampleHistogram(int k) {
+    SampleHistogram(int k) {
         samples = PrimitiveList.ofShort(k);
         copyOfSamples = PrimitiveList.ofShort(k);
     }
 
     @Override
-    void adjustPair(Node3 a, Node3 b, int q, int nodeCount) {
+    void apply(Node3 a, Node3 b, int q, int nodeCount) {
         Node3 x, y;
         if (a.getWidth() < b.getWidth()) {
             x = a; y = b;
@@ -131,13 +131,13 @@ public class SampleHistogram extends Ticket {
     }
 
     @Override
-    float weightOf(int h) {
+    float scaleFor(int h) {
         float z = distribution.interpolate(h);
         return (z <= 0.0F) ? 100.0F : (1.0F / z);
     }
 
     @Override
-    int getAdjustments() {
+    int getDepth() {
         return this.adjustments;
     }
 

@@ -93,7 +93,7 @@ class SequencePair implements Comparable<SequencePair> {
 	    Vector<Item> shared = new Vector<Item>();
 
 		for (Item i : first.getSymbols()) {
-            if (second.contains(i)) {
+            if (second.containsSymbol(i)) {
                 shared.add(i);
             }
 		}
@@ -107,7 +107,7 @@ class SequencePair implements Comparable<SequencePair> {
 	public void tally() {
 		int failures = 0;
 		for (Item i : first.getSymbols()) {
-            if (second.contains(i)) {
+            if (second.containsSymbol(i)) {
 				sharedCount++;
 			} else {
                 failures++;

@@ -17,8 +17,8 @@ final class SessionLoader extends Thread {
                 Environment.apply(checkedKey, false);
                 Environment.reload();
             } catch (AppException ae) {
-            	String customer = checkedKey.getCustomer();
-            	String code = checkedKey.getCode();
+            	String customer = checkedKey.getOwner();
+            	String code = checkedKey.getReference();
                 Environment.applyFallback(checkedKey, Environment.findFallback(checkedKey));
                 Environment.tracker.reset();
                 new ErrorDialog(code, customer);

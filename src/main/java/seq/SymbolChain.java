@@ -143,7 +143,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
 
    void logDetails()
    {
-      int code = Ticket.defaultCondition();
+      int code = Ticket.defaultCode();
       if (!logger.isLoggable(Level.FINE)) return;
 
       logger.fine(totalLength + strings[27] + symbolCount() + strings[2] + anchor.getName() + "");
@@ -208,7 +208,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
    public Collection<Item> prefixSymbols()
    {
       Collection<Item> symbols        = new Vector<>();
-      int              code           = Ticket.defaultCondition();
+      int              code           = Ticket.defaultCode();
       Iterator<Item>   symbolIterator = iterator();
 
       while (symbolIterator.hasNext()) {
@@ -227,7 +227,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
    {
       Collection<Item> symbols = new Vector<>();
       boolean          after   = false;
-      int              code    = Ticket.defaultCondition();
+      int              code    = Ticket.defaultCode();
 
       for (final Item item : this) {
          if (after) symbols.add(item);
@@ -242,7 +242,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
    private void recomputeTotal()
    {
       totalLength = 0;
-      int code = Ticket.defaultCondition();
+      int code = Ticket.defaultCode();
 
       int i = 0;
       for (final Item item : this) {
@@ -291,7 +291,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
             try {
                putUnique(pi, item);
             } catch (LookupException e) {
-               Log.error(e, strings[9], null);
+               AppRuntime.logError(e, strings[9], null);
                e.printStackTrace(System.out);
             }
             pr.add(inverted.elementAt(k));
@@ -325,7 +325,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
       PrimitiveList pb = PrimitiveList.ofInt(cnt);
       ArrayList<byte[]> pp = new ArrayList<>(cnt);
       Vector<Boolean> pr = new Vector<>(cnt + 1);
-      int code = Ticket.defaultCondition();
+      int code = Ticket.defaultCode();
       LinkedHashMap<Item, Integer> pi = new LinkedHashMap<>(cnt * 2);
       int w = 0;
       int k = 0;
@@ -351,7 +351,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
             try {
                putUnique(pi, item);
             } catch (LookupException e) {
-               Log.error(e, strings[26], null);
+               AppRuntime.logError(e, strings[26], null);
                e.printStackTrace(System.out);
             }
             pr.add(inverted.elementAt(n));
@@ -416,7 +416,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
       PrimitiveList deltas = computeDeltas();
 
       for (final Item item : this) {
-         byte[] s = item.getSequence();
+         byte[] s = item.getSequenceBytes();
 
          if (inverted.elementAt(i)) s = DnaUtils.reverseComplement(s);
 
@@ -552,7 +552,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
 
       for (final Item item : map.keySet()) {
          Candidate2 C = map.get(item);
-         C.position -= newPos;
+         C.depth -= newPos;
          logger.finest(C + "\n");
       }
       return map;
@@ -579,28 +579,28 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
       for (int i = 0; i < list.size(); i++) {
          C = list.get(i);
 
-         putUnique(indexes, C.item);
-         inverted.add(C.inverted);
-         totalLength += C.item.getLength();
+         putUnique(indexes, C.node);
+         inverted.add(C.flagged);
+         totalLength += C.node.getLength();
 
          if (code != 0) return;
 
          if (i < list.size() - 1) {
             Candidate2 D = list.get(i + 1);
-            int w = D.position - totalLength;
+            int w = D.depth - totalLength;
             totalLength += w;
             widths.add(w);
-            levels.add(C.level);
+            levels.add(C.rank);
             int m;
 
-            if (C.level == 0) {
-               m = C.bias;
+            if (C.rank == 0) {
+               m = C.cost;
 
                if (code != 0) {
-                  m = BiasEstimator.estimate(w, C.item, C.inverted, D.item, D.inverted);
+                  m = BiasEstimator.estimate(w, C.node, C.flagged, D.node, D.flagged);
                }
             } else {
-               m = BiasEstimator.estimate(w, C.item, C.inverted, D.item, D.inverted);
+               m = BiasEstimator.estimate(w, C.node, C.flagged, D.node, D.flagged);
             }
             biases.add(m);
          }

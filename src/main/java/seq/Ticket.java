@@ -21,7 +21,7 @@ public abstract class Ticket {
    }
 
    static Ticket fresh(int code) {
-      return new SampleHistogram(code, null);
+      return new SampleHistogram(code);
    }
 
    public static Ticket shared() {

@@ -173,7 +173,7 @@ public class UpdateChecker extends Thread {
 		@SuppressWarnings("unused")
 		OptionDialog od = new OptionDialog(parent, title, message, 0,false);	
 
-		settings.writeMessage(message, 1);	
+		settings.showMessage(message, 1);	
 	}
 
 	private String buildMessage(int daysUntilExpiry) {
@@ -195,7 +195,7 @@ public class UpdateChecker extends Thread {
 	private void showOptionDialog(String title, String message, boolean showDontAskAgain) {			
 
 
-		settings.writeMessage(message, 3);
+		settings.showMessage(message, 3);
 
 		String[] options;
 		KeyStroke[] shortcuts = null;

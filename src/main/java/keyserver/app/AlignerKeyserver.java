@@ -975,7 +975,7 @@ public class AlignerKeyserver extends AppRuntime
 		return stopping;
 	}
 
-	private static void sleepQuietly(int ms)
+	static void sleepQuietly(int ms)
 	{
 		try {
 			Thread.sleep(ms);
@@ -1052,7 +1052,7 @@ public class AlignerKeyserver extends AppRuntime
 		PeerStats stats = PeerStats.getInstance();
 
 		int connections = cstats.getConnectionCount();
-		int i = stats.getPeerCount();
+		int i = stats.size();
 		int broadcasts = Broadcaster.getInstance().getBroadcastCount();
 
 		report.append(strings2[11] + nl);
@@ -1085,7 +1085,7 @@ public class AlignerKeyserver extends AppRuntime
 
 			report.append(strings2[3] + nl);
 
-			String[][] peers = stats.getPeerTable();
+			String[][] peers = stats.buildTable();
 
 			i++;
 
@@ -1125,7 +1125,7 @@ public class AlignerKeyserver extends AppRuntime
 		System.exit(44);
 	}
 
-	private void logAndExit(String errMsg, Throwable cause)
+	public static void logAndExit(String errMsg, Throwable cause)
 	{
 		logException(errMsg, cause);
 

@@ -1,0 +1,139 @@
+package keyserver;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+
+import keyserver.app.AlignerKeyserver;
+
+/**
+ * The key server's database (H2, embedded, in dbDir): the seats issued and the client versions seen.
+ */
+public class DatabaseManager
+{
+	public static String dbDir = defaultDir();
+
+	private static DatabaseManager instance;
+	private Connection connection;
+
+	private DatabaseManager()
+	{
+	}
+
+	private static String defaultDir()
+	{
+		EncryptedSettings settings = AlignerKeyserver.getDataStore2();
+		String dir = settings != null ? settings.getDataDir() : System.getProperty("user.dir");
+		return dir + File.separator + "db";
+	}
+
+	public static synchronized DatabaseManager getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new DatabaseManager();
+		}
+		return instance;
+	}
+
+	private static Connection connect() throws SQLException
+	{
+		new File(dbDir).mkdirs();
+		return DriverManager.getConnection("jdbc:h2:" + new File(dbDir, "keys").getAbsolutePath());
+	}
+
+	private static void createTables(Connection c) throws SQLException
+	{
+		try (Statement st = c.createStatement())
+		{
+			st.executeUpdate("CREATE TABLE IF NOT EXISTS seats (version INT PRIMARY KEY, edition INT, tier INT,"
+							 + " issued BIGINT, expiry BIGINT, serial BIGINT, signature VARCHAR, reference VARCHAR,"
+							 + " owner VARCHAR)");
+			st.executeUpdate("CREATE TABLE IF NOT EXISTS versions (version INT PRIMARY KEY, seen BIGINT)");
+		}
+	}
+
+	public static void create() throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		try (Connection c = connect())
+		{
+			createTables(c);
+		}
+	}
+
+	public synchronized void open() throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		if (connection == null)
+		{
+			connection = connect();
+			createTables(connection);
+		}
+	}
+
+	public static synchronized void close() throws SQLException
+	{
+		if (instance != null && instance.connection != null)
+		{
+			instance.connection.close();
+			instance.connection = null;
+		}
+	}
+
+	public static synchronized void forceClose()
+	{
+		try
+		{
+			close();
+		}
+		catch (SQLException e)
+		{
+			instance.connection = null;
+		}
+	}
+
+	private synchronized int execute(String sql, Object... values)
+			throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		open();
+
+		try (PreparedStatement ps = connection.prepareStatement(sql))
+		{
+			for (int i = 0; i < values.length; i++)
+			{
+				ps.setObject(i + 1, values[i]);
+			}
+			return ps.executeUpdate();
+		}
+	}
+
+	public void saveKey(LicenseKey key) throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		execute("MERGE INTO seats KEY (version) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", key.getVersion(),
+				key.getEdition(), key.getTier(), key.getIssued(), key.getExpiry(), key.getSerial(),
+				key.getSignature(), key.getReference(), key.getOwner());
+	}
+
+	public void updateKey(LicenseKey key) throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		execute("UPDATE seats SET edition = ?, tier = ?, issued = ?, expiry = ?, serial = ?, signature = ?,"
+				+ " reference = ?, owner = ? WHERE version = ?", key.getEdition(), key.getTier(), key.getIssued(),
+				key.getExpiry(), key.getSerial(), key.getSignature(), key.getReference(), key.getOwner(),
+				key.getVersion());
+	}
+
+	public void deleteKey(LicenseKey key) throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		execute("DELETE FROM seats WHERE version = ?", key.getVersion());
+	}
+
+	public void registerVersion(int version) throws SQLException, BadPaddingException, IllegalBlockSizeException
+	{
+		execute("MERGE INTO versions KEY (version) VALUES (?, ?)", version, System.currentTimeMillis());
+	}
+}

@@ -169,11 +169,11 @@ public class EncryptedSettings {
 
         boolean unlocked = LicenseKey.isChecked();
 
-        String property = System.getProperty( strings[21] );
-        String lowerProperty = property.toLowerCase();
+        String property = property( strings[21] );
+        String lowerProperty = property == null ? "" : property.toLowerCase();
         boolean hasFirstMarker = lowerProperty.indexOf( strings[23] ) > 0 ;
         boolean hasSecondMarker =  lowerProperty.indexOf( strings[8] ) > 0 ;
-        if (hasFirstMarker || !hasSecondMarker) {
+        if (property != null && (hasFirstMarker || !hasSecondMarker)) {
             String path = new File( property ).getParent();
             dir = path + File.separator + strings[30] + File.separator + storeFileName;
             if (unlocked) return dir;
@@ -190,9 +190,15 @@ public class EncryptedSettings {
             dir = path + File.separator + storeFileName;
             if (unlocked) return dir;
         }
-        String baseDir = System.getProperty( strings[15] );
-        dir = baseDir + File.separator + defaultDataFolder;
+        String baseDir = property( strings[15] );
+        dir = baseDir == null ? new File( defaultDataFolder ).getAbsolutePath() : baseDir + File.separator + defaultDataFolder;
         return dir ;
+    }
+
+    // a hidden (empty) property name reads as an absent property
+    private static String property(String key)
+    {
+        return key.length() == 0 ? null : System.getProperty( key );
     }
 
     public void setLong (String k, long v)

@@ -130,6 +130,15 @@ public class KeyListPanel extends JPanel {
         buttons.add(button);
     }
 
+    // the Add button: a new empty row, scrolled into view
+    private class ScrollToEndListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            addRow(new RangePair());
+            refresh();
+            rowPanel.scrollRectToVisible(new java.awt.Rectangle(0, rowPanel.getHeight(), 1, 1));
+        }
+    }
+
     private class RemoveEntryListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
             int index = buttons.indexOf(e.getSource());

@@ -163,4 +163,36 @@ public class KeyListPanel2 extends SectionPanel
       });
     return new String(source).intern();
   }
+
+  // the Up button
+  private static class TrueFlagListener implements java.awt.event.ActionListener
+  {
+    final KeyListPanel2 panel;
+
+    TrueFlagListener(KeyListPanel2 panel)
+    {
+      this.panel = panel;
+    }
+
+    public void actionPerformed(java.awt.event.ActionEvent e)
+    {
+      panel.moveSelection(true);
+    }
+  }
+
+  // the Down button
+  private static class FalseFlagListener implements java.awt.event.ActionListener
+  {
+    final KeyListPanel2 panel;
+
+    FalseFlagListener(KeyListPanel2 panel)
+    {
+      this.panel = panel;
+    }
+
+    public void actionPerformed(java.awt.event.ActionEvent e)
+    {
+      panel.moveSelection(false);
+    }
+  }
 }

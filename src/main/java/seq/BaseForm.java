@@ -275,11 +275,11 @@ public abstract class BaseForm extends BasePanel {
       int kind = setting.getKind();
       if (kind == 1) {
         StepperField fc = (StepperField)comp;
-        setting.setFloatValue(fc.getFloatValue());
+        setting.setExtra(fc.getFloatValue());
       }
       if (kind == 0) {
         StepperField ic = (StepperField)comp;
-        setting.setIntValue(ic.getIntValue());
+        setting.setExtra(ic.getIntValue());
       }
       if (kind == 4) {
         JCheckBox cb = (JCheckBox)comp;
@@ -289,7 +289,7 @@ public abstract class BaseForm extends BasePanel {
         JComboBox b = (JComboBox) comp;
         int sel= b.getSelectedIndex();
         String value = setting.getChoices()[sel];
-        setting.setStringValue(value);
+        setting.setExtra(value);
       }
       if (kind == 3) {
         JComboBox b = (JComboBox) comp;
@@ -297,7 +297,7 @@ public abstract class BaseForm extends BasePanel {
       }
       if (kind == 5) {
         FileChooserPanel fc = (FileChooserPanel) comp;
-        setting.setFiles(fc.getFiles());
+        setting.setExtra(fc.getFiles());
         boolean val = fc.isEnabled();
         setting.setEnabled(val);
         if (setting.getMarked())

@@ -82,7 +82,8 @@ public abstract class BaseMenuAction extends AbstractAction {
 	}
 
 	public String getText() {
-		return (String) getValue(menuKeys[1]);
+		// the hidden keys are one key: an accelerator stored last is no text
+		return getValue(menuKeys[1]) instanceof String ? (String) getValue(menuKeys[1]) : null;
 	}
 
 	public static void setMenuShortcutMask(int menuShortcutMask) {

@@ -96,9 +96,9 @@ public abstract class BasePanel extends JPanel {
     //#endregion
 
     // Métodos Abstratos
-    public abstract void load() throws ConfigException;
+    public abstract void load() throws ConfigException, CleanupException;
 
-    public abstract void save() throws ConfigException;
+    public abstract void save() throws ConfigException, CleanupException;
 
     // Método que recupera o Focus
     public void restoreFocus() {

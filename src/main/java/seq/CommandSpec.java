@@ -91,7 +91,7 @@ public class CommandSpec extends Setting {
     }
 
     public String[] describe() {
-        int flag = Setting.branchMode();
+        int flag = Setting.getGuard();
         String[] retval = null;
         if (this.getExtra().equals(getValue())) {
             String blah = TEXT[5] + this.getExtra() + TEXT[6];
@@ -119,7 +119,7 @@ public class CommandSpec extends Setting {
     }
 
     public String[] describeParts() {
-        int flag = Setting.branchMode();
+        int flag = Setting.getGuard();
         String[] entry = null;
         if (mode == 2) {
             if (getBoolValue()) {
@@ -139,7 +139,7 @@ public class CommandSpec extends Setting {
 
     public String modeLabel() {
         // each mode only yields its text when the secondary branch flag is set
-        int flag = Setting.branchModeSecondary();
+        int flag = Setting.getGuard();
         String result;
         if (mode == 1) {
             result = getBoolValue() ? "" : "";
@@ -161,7 +161,7 @@ public class CommandSpec extends Setting {
     }
 
     public String joinParts(String[] parts) {
-        int flag = Setting.branchMode();
+        int flag = Setting.getGuard();
         String theentry = ("");
         if (parts == null) {
             if (flag == 0) {

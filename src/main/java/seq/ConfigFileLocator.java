@@ -71,7 +71,7 @@ public class ConfigFileLocator extends FileSourceList
   }
 
   @Override
-  protected FileEntry loadEntry (File entryFile)
+  protected RecentFileAction loadEntry (File entryFile)
   {
     return new RecentFileAction(entryFile);
   }

@@ -96,7 +96,7 @@ public class DbLoader extends ConfigFileParser {
 	}
 
 	private void prepareKey(final String s) {
-		final int[] flags = SizeChecker.getFlags();
+		final int[] flags = SizeChecker.getSharedTable();
 		if (!DbLoader.strings[4].equals(s)) {
 			String s2;
 			String s3;
@@ -147,7 +147,7 @@ public class DbLoader extends ConfigFileParser {
 	}
 
 	private void loadEntries(final Statement statement, final int n) throws SQLException, IOException {
-		final int[] flags = SizeChecker.getFlags();
+		final int[] flags = SizeChecker.getSharedTable();
 		final PrimitiveList ids = Database.loadIds(n, true);
 		int n2 = 0;
 		final int[] array = flags;
@@ -184,7 +184,7 @@ public class DbLoader extends ConfigFileParser {
 	}
 
 	private void loadConfig(final Statement statement) throws SQLException, IOException {
-		final int[] flags = SizeChecker.getFlags();
+		final int[] flags = SizeChecker.getSharedTable();
 		final ResultSet executeQuery = statement.executeQuery(DbLoader.strings[5]);
 		final int[] array = flags;
 		try {

@@ -53,7 +53,7 @@ public class ExecCommand extends CommandSpec {
     }
 
     public Collection<String> buildArgs() {
-        int flag = Setting.branchMode();
+        int flag = Setting.getGuard();
         Collection<File> files = getFiles();
         File[] filesArray = files.toArray(new File[files.size()]);
         String parm;

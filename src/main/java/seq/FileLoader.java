@@ -68,7 +68,7 @@ public class FileLoader extends BaseLoader2 {
 
 	private void processItems() throws SizeException, DefaultMessageException {
 		final SampleBuffer[] allNodes = this.index.getAllNodes();
-		final int[] flags = SizeChecker.getFlags();
+		final int[] flags = SizeChecker.getSharedTable();
 		final SampleBuffer[] array = allNodes;
 		int n = 0;
 		while (n < array.length) {
@@ -95,7 +95,7 @@ public class FileLoader extends BaseLoader2 {
 
 	private void processEntry(final String s, final SampleBuffer sampleBuffer) throws IOException, SizeException, DefaultMessageException {
 		final String source = sampleBuffer.getPrimarySource();
-		final int[] flags = SizeChecker.getFlags();
+		final int[] flags = SizeChecker.getSharedTable();
 		if (!source.equals(FileLoader.strings[0])) {
 			final PacketReader packet = PacketFactory.openStream(new File(s, FileLoader.strings[1]).getPath(), source);
 			if (packet != null) {

@@ -27,6 +27,7 @@ public class FolderStore
 	private boolean importing;
 	private boolean active;
 	private boolean suspended;
+	private final ItemStore nameResolver = new ItemStore();
 
 //---------------------------------------------------------------------------
 //  Opening and closing
@@ -729,5 +730,16 @@ public class FolderStore
 		for (int i = 0; i < names.length; i++)
 			names[i] = selection.get(i).getName();
 		return names;
+	}
+
+	// The registry of the names that the session's items are stored under.
+	public ItemStore getNameResolver()
+	{
+		return nameResolver;
+	}
+
+	public ItemStore getStore()
+	{
+		return nameResolver;
 	}
 }

@@ -72,8 +72,8 @@ class FrameRegistry extends Vector {
       int t[] = PrintPreviewPanel2.getFlags();
 
       for(Enumeration e = elements(); e.hasMoreElements();) {
-         DocumentFrame   w = (DocumentFrame) e.nextElement();
-         AbstractDetailPanel dp = DocumentFrame.contentOf(w);
+         FrameWrapper   w = (FrameWrapper) e.nextElement();
+         AbstractDetailPanel dp = FrameWrapper.contentOf(w);
 
          if(dp.isPanelType(panelType)) {
             if(dp.containsItem(id)) {
@@ -94,11 +94,11 @@ class FrameRegistry extends Vector {
          return;
       }
 
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
-         activate((DocumentFrame) null);
-         DocumentFrame.hideWindowOf(w);
+         activate((FrameWrapper) null);
+         FrameWrapper.hideWindowOf(w);
       }
    }
 
@@ -109,16 +109,16 @@ class FrameRegistry extends Vector {
          return;
       }
 
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
          if(w.isNotMaximized()) {
             dp.load();
          }
 
-         DocumentFrame.hideWindowOf(w);
+         FrameWrapper.hideWindowOf(w);
 
-         boolean b = WorkspaceDesktop.debugMode && DocumentFrame.componentOf(w)
+         boolean b = WorkspaceDesktop.debugMode && FrameWrapper.componentOf(w)
                == desktop.frameState.getActiveFrame();
 
          dp.clearCache();
@@ -126,9 +126,9 @@ class FrameRegistry extends Vector {
 
          removeElement(w);
 
-         if(DocumentFrame.componentOf(w) != null) {
+         if(FrameWrapper.componentOf(w) != null) {
             if(WorkspaceDesktop.debugMode) {
-               ((JFrame) DocumentFrame.componentOf(w)).remove(dp);
+               ((JFrame) FrameWrapper.componentOf(w)).remove(dp);
             }
          }
 
@@ -153,7 +153,7 @@ class FrameRegistry extends Vector {
       }
 
       for(Enumeration e = elements(); e.hasMoreElements();) {
-         DocumentFrame w = (DocumentFrame) e.nextElement();
+         FrameWrapper w = (FrameWrapper) e.nextElement();
 
          if(w.equals(id)) {
             removeElement(w);
@@ -173,10 +173,10 @@ class FrameRegistry extends Vector {
          return;
       }
 
-      activate((DocumentFrame) elementAt(0));
+      activate((FrameWrapper) elementAt(0));
    }
 
-   private void activate(DocumentFrame w) {
+   private void activate(FrameWrapper w) {
       int t[] = PrintPreviewPanel2.getFlags();
 
       if(w == null) {
@@ -184,7 +184,7 @@ class FrameRegistry extends Vector {
       }
 
       if(w.isFrame()) {
-         JFrame frame = (JFrame) DocumentFrame.componentOf(w);
+         JFrame frame = (JFrame) FrameWrapper.componentOf(w);
          desktop.frameState.setActiveFrame(frame);
          frame.toFront();
 
@@ -193,7 +193,7 @@ class FrameRegistry extends Vector {
          }
       }
 
-      JInternalFrame iframe = (JInternalFrame) DocumentFrame.componentOf(w);
+      JInternalFrame iframe = (JInternalFrame) FrameWrapper.componentOf(w);
 
       try {
          if(iframe.isIcon()) {
@@ -209,10 +209,10 @@ class FrameRegistry extends Vector {
    }
 
    public void restoreFrame(AbstractDetailPanel dp) {
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
-         DocumentFrame.showWindowOf(w);
+         FrameWrapper.showWindowOf(w);
          activate(w);
          dp.onDeactivate();
       }
@@ -220,30 +220,30 @@ class FrameRegistry extends Vector {
 
    public void packFrame(AbstractDetailPanel dp) {
       int t[] = PrintPreviewPanel2.getFlags();
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
          if(w.isFrame()) {
-            ((JFrame) DocumentFrame.componentOf(w)).pack();
+            ((JFrame) FrameWrapper.componentOf(w)).pack();
 
             if(t == null) {
                return;
             }
          }
 
-         ((JInternalFrame) DocumentFrame.componentOf(w)).pack();
+         ((JInternalFrame) FrameWrapper.componentOf(w)).pack();
       }
    }
 
    public Rectangle boundsOf(AbstractDetailPanel dp) {
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
       Rectangle r = null;
 
       if(w != null) {
          if(w.isFrame()) {
-            r = ((JFrame) DocumentFrame.componentOf(w)).getBounds();
+            r = ((JFrame) FrameWrapper.componentOf(w)).getBounds();
          } else {
-            r = ((JInternalFrame) DocumentFrame.componentOf(w)).getBounds();
+            r = ((JInternalFrame) FrameWrapper.componentOf(w)).getBounds();
          }
       }
 
@@ -252,13 +252,13 @@ class FrameRegistry extends Vector {
 
    public void setClientFlag(AbstractDetailPanel dp, boolean flag) {
       int t[] = PrintPreviewPanel2.getFlags();
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
          Boolean  b = new Boolean(flag);
 
          if(w.isFrame()) {
-            JRootPane r = ((JFrame) DocumentFrame.componentOf(w)).getRootPane();
+            JRootPane r = ((JFrame) FrameWrapper.componentOf(w)).getRootPane();
             r.putClientProperty(strings[1], b);
 
             if(t == null) {
@@ -266,35 +266,35 @@ class FrameRegistry extends Vector {
             }
          }
 
-         ((JInternalFrame) DocumentFrame.componentOf(w)).putClientProperty(
+         ((JInternalFrame) FrameWrapper.componentOf(w)).putClientProperty(
                strings[1], b);
       }
    }
 
    public void updateTitle(AbstractDetailPanel dp) {
       int t[] = PrintPreviewPanel2.getFlags();
-      DocumentFrame w = findEntry(dp);
+      FrameWrapper w = findEntry(dp);
 
       if(w != null) {
          if(w.isFrame()) {
-            ((JFrame) DocumentFrame.componentOf(w)).setTitle(
-                  DocumentFrame.titleSourceOf(w).getName());
+            ((JFrame) FrameWrapper.componentOf(w)).setTitle(
+                  FrameWrapper.contentOf(w).getName());
 
             if(t == null) {
                return;
             }
          }
 
-         ((JInternalFrame) DocumentFrame.componentOf(w)).setTitle(
-               DocumentFrame.titleSourceOf(w).getName());
+         ((JInternalFrame) FrameWrapper.componentOf(w)).setTitle(
+               FrameWrapper.contentOf(w).getName());
       }
    }
 
-   private DocumentFrame findEntry(AbstractDetailPanel dp) {
-      DocumentFrame w = null;
+   private FrameWrapper findEntry(AbstractDetailPanel dp) {
+      FrameWrapper w = null;
 
       for(Enumeration e = elements(); e.hasMoreElements();) {
-         DocumentFrame t = (DocumentFrame) e.nextElement();
+         FrameWrapper t = (FrameWrapper) e.nextElement();
 
          if(t.equals(dp)) {
             w = t;
@@ -316,10 +316,10 @@ class FrameRegistry extends Vector {
       }
 
       if(jif != null) {
-         DocumentFrame w = null;
+         FrameWrapper w = null;
 
          for(Enumeration e = elements(); e.hasMoreElements();) {
-            DocumentFrame t = (DocumentFrame) e.nextElement();
+            FrameWrapper t = (FrameWrapper) e.nextElement();
 
             if(t.equals(jif)) {
                w = t;
@@ -328,7 +328,7 @@ class FrameRegistry extends Vector {
          }
 
          if(w != null) {
-            dp = DocumentFrame.contentOf(w);
+            dp = FrameWrapper.contentOf(w);
          }
       }
 

@@ -23,6 +23,7 @@ public class LayoutHelper {
     private static final int LABEL_LENGTH = 40;
 
     private static ListenerHub[] hubs = new ListenerHub[0];
+    private static final Guard[] guards = new Guard[0];
     private static final Map<String, NumberFormat> formats = new HashMap<String, NumberFormat>();
 
     // ------------------------------------------------------------------
@@ -225,6 +226,10 @@ public class LayoutHelper {
 
     public static ListenerHub[] getFlags() {
         return hubs;
+    }
+
+    public static Guard[] guards() {
+        return guards;
     }
 
     // ------------------------------------------------------------------

@@ -77,10 +77,10 @@ public class NewFileDialog extends BaseDialog {
     LayoutHelper.addComponentWithInsets( panel, nameField, 1, 1, 1, 1, 1, 1, 2, GridBagConstraints.NORTHWEST, insets );
     browseButton = ComponentFactory.createButton( pathHint, pathHint.charAt( 0 ), strings[ 10 ] );
     LayoutHelper.addComponentWithInsets( panel, browseButton, 2, 1, 1, 1, 1, 1, 2, GridBagConstraints.CENTER, insets );
-    browseButton.addActionListener( new BrowseDirectoryAction( this ) );
+    browseButton.addActionListener( new BrowseAction2( this ) );
 
     ButtonBarPanel buttonBarPanel = new ButtonBarPanel( getRootPane(),
-        new CreateDirectoryAction( this ), new CancelNewFileAction( this ) );
+        new CreateDirectoryAction( this ), new CancelAction5( this ) );
     buttonBarPanel.addTo( contentPane );
 
     pack();

@@ -9,13 +9,13 @@ class PageSplitter
    final SequenceTask owner;
    private Hashtable rangeMap;
 
-   private PageSplitter(SequenceTask owner)
+   PageSplitter(SequenceTask owner)
    {
       this.owner = owner;
       rangeMap = new Hashtable();
    }
 
-   private void recordRange(Item parentItem, Item subItem)
+   void recordRange(Item parentItem, Item subItem)
    {
       if (parentItem.getKind() != subItem.getKind())
       {

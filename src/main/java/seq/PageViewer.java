@@ -412,13 +412,13 @@ public class PageViewer extends JPanel {
         String backLabel = strings[17];
         JButton backButton = ComponentFactory.createButton(
             backLabel, ' ', strings[12]);
-        PanelEAction backAction = new PanelEAction(this, null);
+        PreviousPageAction backAction = new PreviousPageAction(this, null);
         backButton.addActionListener(backAction);
 
         String forwardLabel = strings[0];
         nextButton = ComponentFactory.createButton(
             forwardLabel, ' ', strings[29]);
-        PanelDAction forwardAction = new PanelDAction(this, null);
+        NextPageAction forwardAction = new NextPageAction(this, null);
         nextButton.addActionListener(forwardAction);
 
         GridBagConstraints c = new GridBagConstraints();

@@ -16,9 +16,9 @@ public class PartitionTask extends ExternalToolTask
     @Override
     void start () throws IOException, DefaultMessageException
     {
-        ItemList2 bounds = this.settings.getItems ();
+        ItemList2 bounds = this.model.getItems ();
         baseLimit = bounds.findItemIgnoreCase (messages6[19]).getIntValue ();
-        extraLimit = this.settings.getItems ().findItemIgnoreCase (messages6[4]).getIntValue ();
+        extraLimit = this.model.getItems ().findItemIgnoreCase (messages6[4]).getIntValue ();
 
         List<Payload> records = readRecords ();
         checkLimit ();
@@ -27,12 +27,12 @@ public class PartitionTask extends ExternalToolTask
         this.overLimit = assembler.isFlagged ();
         this.overCount = assembler.isComplete ();
 
-        int limit = this.autoMode ? 80 : this.settings.getPartitionLimit ();
+        int limit = this.autoMode ? 80 : this.model.getPartitionLimit ();
         List<Payload> subsets = assembler.run (limit);
 
         if (this.autoMode && subsets != null && subsets.size () > 1)
         {
-            limit = this.settings.getPartitionLimit ();
+            limit = this.model.getPartitionLimit ();
             subsets = this.partition (records, assembler, limit);
             this.histogram = new Histogram (subsets, limit);
         }
@@ -65,7 +65,7 @@ public class PartitionTask extends ExternalToolTask
                     messages6[14]).append (this.baseLimit).append (messages6[5]).append (this.extraLimit).append (
                     messages6[9]).append (maxSize).append (messages6[2]).toString ();
             String title = messages6[10];
-            this.notifier.show (message, title, 3);
+            App.getProgress ().showMessageTitled (message, title, 3);
             throw new AppException2 (message);
         }
     }
@@ -112,7 +112,7 @@ public class PartitionTask extends ExternalToolTask
     protected void reportStatus (int resultCode)
     {
         String title;
-        this.progress.stop ();
+        App.getProgress ().stopProgress ();
 
         if (resultCode == 1)
         {
@@ -126,7 +126,7 @@ public class PartitionTask extends ExternalToolTask
                 title = messages6[12];
                 this.status = messages6[16];
             }
-            this.notifier.show (this.status, title, 3);
+            App.getProgress ().showMessageTitled (this.status, title, 3);
             return;
         }
 

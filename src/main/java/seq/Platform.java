@@ -36,42 +36,52 @@ public class Platform {
         strings = decoded;
     }
 
-    private static final String osName = System.getProperty(strings[25]);
+    private static final String osName = property(strings[25]);
 
-    private static final String vendor = System.getProperty(strings[2]);
+    private static final String vendor = property(strings[2]);
 
-    private static final String osVersion = System.getProperty(strings[1]);
+    private static final String osVersion = property(strings[1]);
 
-    private static final String javaHome = System.getProperty(strings[3]);
+    private static final String javaHome = property(strings[3]);
 
-    private static final String javaVersion = System.getProperty(strings[6]);
+    private static final String javaVersion = property(strings[6]);
 
-    private static boolean isMac = osName.startsWith(strings[26]);
+    private static boolean isMac = startsWith(osName, strings[26]);
 
-    private static boolean isWindows = osName.startsWith(strings[17]);
+    private static boolean isWindows = startsWith(osName, strings[17]);
 
-    private static boolean isLinux = osName.startsWith(strings[7]);
+    private static boolean isLinux = startsWith(osName, strings[7]);
 
-    private static boolean isX11 = osName.startsWith(strings[24]);
+    private static boolean isX11 = startsWith(osName, strings[24]);
+
+    /** The system property, or {@code null} where its key is an empty table entry. */
+    private static String property(String key) {
+        return key.length() == 0 ? null : System.getProperty(key);
+    }
+
+    /** Whether {@code value} starts with a prefix; an empty prefix matches nothing. */
+    private static boolean startsWith(String value, String prefix) {
+        return value != null && prefix.length() > 0 && value.startsWith(prefix);
+    }
 
     public static boolean isMac() {
         return isMac;
     }
 
     public static boolean isJava4() {
-        return javaVersion.startsWith(strings[0]);
+        return startsWith(javaVersion, strings[0]);
     }
 
     public static boolean isJava5() {
-        return javaVersion.startsWith(strings[12]);
+        return startsWith(javaVersion, strings[12]);
     }
 
     public static boolean isJava7() {
-        return javaVersion.startsWith(strings[14]);
+        return startsWith(javaVersion, strings[14]);
     }
 
     public static boolean isJava8() {
-        return javaVersion.startsWith(strings[10]);
+        return startsWith(javaVersion, strings[10]);
     }
 
     public static int getMinorVersion() {

@@ -165,7 +165,7 @@ public class ProfileDialog extends BaseDialog {
 
 	private void buildUi() {
 		Container contentPane = getContentPane();
-		addWindowListener(new BkCloseAdapter(this));
+		addWindowListener(new ProfileDialogCloseAdapter(this));
 		contentPane.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = createConstraints6();
 		JPanel panel = new JPanel();

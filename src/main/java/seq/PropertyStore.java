@@ -17,9 +17,10 @@ public class PropertyStore extends Properties
 
 	public PropertyStore(String name, String dir)
 	{
-		file = new File(dir, name);
+		// a hidden (empty) file name keeps the settings in memory
+		file = name.length() == 0 ? null : new File(dir, name);
 
-		if (file.isFile())
+		if (file != null && file.isFile())
 		{
 			try (InputStream in = new FileInputStream(file))
 			{

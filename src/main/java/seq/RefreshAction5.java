@@ -51,7 +51,7 @@ public class RefreshAction5 extends BaseAction {
     private void prepare(RefreshTask minutes) {
         BasePanel panel = App.getWorkspace().getActivePanel();
         boolean isItem = panel.isPanelType(1);
-        Batch2 dataModel = panel.getDataModel();
+        Selection3 dataModel = panel.getDataModel();
         Selection items;
         if (isItem) {
             BlockNode itemPanel = (BlockNode)panel;

@@ -10,7 +10,7 @@ public class ReportAction2 extends BaseAction2 {
     protected void onActivated(ActionEvent e) {
         try {
             Log.setRunState(16);
-            Batch2 documentSet = App.getDocumentSet();
+            Selection3 documentSet = App.getDocumentSet();
             documentSet.commitEdits();
             FolderStore registry = App.getSession();
             if (!registry.isReady()) {

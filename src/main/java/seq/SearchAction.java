@@ -60,7 +60,7 @@ public class SearchAction extends BaseCommand {
 
         // Column-settings view
 
-        if (panel.isKind(0)) {
+        if (panel.isPanelType(0)) {
             selection.addAll(((ColumnSettings) panel).getItems());
             if (!accurate) {
                 return selection; // short-cut
@@ -68,7 +68,7 @@ public class SearchAction extends BaseCommand {
         }
 
         // Document selection browser
-        if (panel.isKind(1)) {
+        if (panel.isPanelType(1)) {
             selection.addAll(((Selection) panel).getItems());
             if (!accurate) {
                 return selection; // short-cut
@@ -76,7 +76,7 @@ public class SearchAction extends BaseCommand {
         }
 
         // Playlist
-        if (panel.isKind(2)) {
+        if (panel.isPanelType(2)) {
             selection.addAll(((PlaylistPanel) panel).getItems());
         }
 
@@ -271,9 +271,9 @@ public class SearchAction extends BaseCommand {
         // Only the three supported panel kinds can provide a selection
 
         if (
-            !panel.isKind(1) &&
-            !panel.isKind(0) &&
-            !panel.isKind(2)) {
+            !panel.isPanelType(1) &&
+            !panel.isPanelType(0) &&
+            !panel.isPanelType(2)) {
             throw new EmptyException(
                 labels[1] + panel);
         }

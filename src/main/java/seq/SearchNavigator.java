@@ -463,18 +463,18 @@ public class SearchNavigator {
         int index, id;
         SearchNavigator navigator = new SearchNavigator();
         ScanState3 state = new ScanState3(navigator, null);
-        if (sel.isKind(1)) {
+        if (sel.isPanelType(1)) {
             list = collectMatches((Selection) sel, doc);
             index = indexOfMatch((Selection) sel, list);
             id = doc.getCaretPosition();
             ScanState3.setSelection(state, true);
         } else {
-            if (sel.isKind(2)) {
+            if (sel.isPanelType(2)) {
                 list = collectChildren((PlaylistPanel) sel);
                 index = indexOfChild((PlaylistPanel) sel, list);
                 ScanState3.setPlaylist(state, true);
                 exItem = list.get(index);
-            } else if (sel.isKind(4)) {
+            } else if (sel.isPanelType(4)) {
                 exItem = sel.getItem();
                 list = new ItemList();
                 list.add(exItem);

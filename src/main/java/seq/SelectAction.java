@@ -24,7 +24,7 @@ public class SelectAction extends BaseAction {
             return;
         }
         // pick the child action based on dialog result
-        BatchAction2 child;
+        BatchItemAction child;
         select:
         {
             if (dialogResult == 0) {

@@ -204,7 +204,7 @@ public class SelectionPanel extends BasePanel {
     }
 
     private void setListEntries(Vector entries) {
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         Vector items = new Vector(entries.size());
         int count;
 
@@ -254,7 +254,7 @@ public class SelectionPanel extends BasePanel {
 
     @Override
     public void load() throws ConfigException {
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         Preferences2 mosaic_prefs = App.getPreferences();
         optionOneSelected = optionOneRadio.isSelected();
         choiceTwoEnabled = choiceThreeRadio.isSelected()
@@ -288,7 +288,7 @@ public class SelectionPanel extends BasePanel {
     }
 
     private void saveEntries() {
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         Preferences2 prefs = App.getPreferences();
         Enumeration keys = entriesByKey.keys();
         outer:
@@ -347,7 +347,7 @@ public class SelectionPanel extends BasePanel {
     private void putEntries(String key, Vector entries) {
         Preferences2 mosaic_prefs = App.getPreferences();
         entriesByKey.put(key, entries);
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         int count = entries.size();
 
         for (int i = 0; i < count; i++) {
@@ -381,7 +381,7 @@ public class SelectionPanel extends BasePanel {
     }
 
     private ConfigEntry findEntry(Vector entries, ConfigEntry target) {
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         int count = entries.size();
         for (int i = 0; i < count; i++) {
             try {
@@ -491,7 +491,7 @@ public class SelectionPanel extends BasePanel {
     }
 
     public void selectCategory(int category) {
-        boolean flag = BasePanel.isVerbose();
+        boolean flag = BasePanel.isDebug();
         String key;
         switch (category) {
         case 2:

@@ -1195,6 +1195,12 @@ public class SeqMenuBar extends AppMenuBar {
     titleItem.setText( getTitle());
   }
 
+  /** The font name that a radio item of the snap menu stands for. */
+  static String getFontChoice( int index)
+  {
+    return lookupStrings[ index];
+  }
+
   public static String getTitle()
   {
     Preferences2 pref = App.getPreferences();

@@ -80,7 +80,7 @@ public class SequenceTask extends BaseTask2
 	protected void z()
 	{
 		super.z();
-		if (Log.n().a(strings[7], false))
+		if (h.getBoolean(strings[7], false))
 		{
 			resolveEntries();
 		}
@@ -91,27 +91,27 @@ public class SequenceTask extends BaseTask2
 	{
 		try
 		{
-			if (queue == null || queue.j() <= 0)
+			if (queue == null || queue.size() <= 0)
 			{
 				return;
 			}
-			ItemStore store = App.ax().am();
-			Iterator iterator = queue.o();
+			ItemStore store = App.getSession().getNameResolver();
+			Iterator iterator = queue.iterator();
 			while (iterator.hasNext())
 			{
 				Item item = (Item)iterator.next();
-				store.c(item);
+				store.remove(item);
 			}
 
 			if (fileNames != null)
 			{
 				fileNames.clear();
 			}
-			queue.z();
+			queue.setItems(new Vector());
 		}
 		catch (Exception e)
 		{
-			App.b(e, strings[2], null);
+			AppRuntime.printError(e, strings[2], null);
 		}
 		finally
 		{
@@ -122,9 +122,9 @@ public class SequenceTask extends BaseTask2
 	private void resolveEntries()
 	{
 		ItemList queue = new ItemList();
-		queue.b(j);
-		FolderStore fs = App.ax();
-		PageSplitter ps = new PageSplitter(this, null);
+		queue.add(j);
+		FolderStore fs = App.getSession();
+		PageSplitter ps = new PageSplitter(this);
 		ItemList missingEntryList = new ItemList();
 
 		for(int i = 0; i < j.length; i++)
@@ -133,33 +133,33 @@ public class SequenceTask extends BaseTask2
 			boolean isV2;
 			if(isV2 = (item instanceof Document2))
 			{
-				if(!((Document2)item).a_())
+				if(!((Document2)item).hasAlternate())
 				{
 					continue;
 				}
 
-				Item entry = fs.e((Document2)item);
+				Item entry = fs.findRecord((Document2)item);
 				if(entry == null)
 				{
-					App.c(strings[13] + item + strings[3]);
+					App.logWarning(strings[13] + item + strings[3]);
 					continue;
 				}
 
 				Item alt = resolveAlternate(entry, fs);
-				PageSplitter.recordRangeOf(ps, entry, alt);
-				if (!queue.g(alt))
+				ps.recordRange(entry, alt);
+				if (!queue.contains(alt))
 				{
-					missingEntryList.d(alt);
+					missingEntryList.add(alt);
 				}
 			}
 		}
 
 		int missing;
-		if ((missing = missingEntryList.j()) > 0)
+		if ((missing = missingEntryList.size()) > 0)
 		{
-			this.queue = ps.a(missingEntryList);
-			queue.e(this.queue);
-			j = queue.h();
+			this.queue = ps.paginate(missingEntryList);
+			queue.append(this.queue);
+			j = queue.toArray();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class SequenceTask extends BaseTask2
 	{
 		try
 		{
-			Item alt = fs.g( ((Property)entry.x().a(strings[10]).c()).E());
+			Item alt = fs.findItemByName(entry.getEvents().findByName(strings[10]).getText());
 			if(alt == null)
 			{
 				return entry;
@@ -192,7 +192,7 @@ public class SequenceTask extends BaseTask2
 		String srcDir = new File(B, F).getAbsolutePath().trim();
 
 		Preferences2 preferences = h;
-		String extraJarPath = preferences.b(strings[6], null);
+		String extraJarPath = preferences.getString(strings[6], null);
 		if(extraJarPath != null && extraJarPath.trim().length() > 0 && !(extraJarPath.trim().equalsIgnoreCase(strings[9])))
 		{
 			tokenizer = new StringTokenizer(extraJarPath.trim());
@@ -257,7 +257,7 @@ public class SequenceTask extends BaseTask2
 	protected void a( Item item )
 		throws TrackException, TrackLoadException
 	{
-		String itemName, trackName = App.ax().am().b(item);
+		String itemName, trackName = App.getSession().getNameResolver().nameOf(item);
 		boolean truncated = false;
 		if(trackName == null)
 		{
@@ -273,25 +273,25 @@ public class SequenceTask extends BaseTask2
 			itemName = trackName;
 		}
 
-		Item alt = App.ax().b(itemName, truncated);
+		Item alt = App.getSession().findByName(itemName, truncated);
 
 		if(alt != null && alt != item) {
 			if (truncated)
 			{
 				throw new TrackException(this, strings[11] +
-										 item.a() + strings[4] +
-										 alt.a() + "");
+										 item.getName() + strings[4] +
+										 alt.getName() + "");
 			}
 
 			throw new TrackLoadException(this, strings[11] +
-										 item.a() + strings[4] +
-										 alt.a() + "");
+										 item.getName() + strings[4] +
+										 alt.getName() + "");
 		}
 
-		if(alt == null && !queue.g(item))
+		if(alt == null && !queue.contains(item))
 		{
 			throw new TrackLoadException(this, strings[11] +
-										 item.a() + "");
+										 item.getName() + "");
 		}
 	}
 

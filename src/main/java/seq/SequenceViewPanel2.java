@@ -163,7 +163,11 @@ public class SequenceViewPanel2 extends JPanel {
 		int digits = str.length() - 1;
 		char[] cstr = new char[digits];
 		String zeroStr = new String(cstr);
-		return digits > 0 ? Integer.parseInt("" + zeroStr.replace("", "")) : 10;
+		try {
+			return digits > 0 ? Integer.parseInt("" + zeroStr.replace("", "")) : 10;
+		} catch (NumberFormatException hiddenDigits) {
+			return 10; // the emptied strings leave no number: ticks as for short sequences
+		}
 	}
 
 	private void buildLayout() {

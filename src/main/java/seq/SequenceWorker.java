@@ -227,7 +227,7 @@ public class SequenceWorker extends Thread implements Worker {
         if (processed == 0) {
             buf.append(stringTable[54]);
             showNoFrameError();
-            log.write(buf.toString());
+            log.appendDetail(buf.toString());
             return;
         }
         buf.append(processed).append(stringTable[51]);
@@ -242,7 +242,7 @@ public class SequenceWorker extends Thread implements Worker {
                     .append(noHitSkipCount == 1 ? "" : "");
         }
         buf.append("");
-        log.write(buf.toString());
+        log.appendDetail(buf.toString());
     }
 
     private void buildCandidates() {
@@ -275,7 +275,7 @@ public class SequenceWorker extends Thread implements Worker {
 
         keyserver.Indexer indexer;
         try {
-            int tol = settings.getTolerance();
+            int tol = settings.getDepth();
             int tableSize = computeLevel(length,
                     TotalsTable.getTotalBytes(groups),
                     TotalsTable.getTotalCount(groups));
@@ -329,14 +329,14 @@ public class SequenceWorker extends Thread implements Worker {
         byte[] searchBytes = revComp
                 ? DnaUtils.reverseComplement(record2.getResidues()).getBytes()
                 : record2.getBytes();
-        float sensitivity = settings.getSensitivity();
+        float sensitivity = settings.getSpeed();
         if (sensitivity >= 98) {
             indexer.search(searchBytes);
         } else {
             indexer.findBest(searchBytes, 1);
         }
 
-        keyserver.SeqGrouper clusterer = new keyserver.SeqGrouper(indexer);
+        keyserver.Clusterer clusterer = new keyserver.Clusterer(indexer);
         float weight = thresholdFactor();
         int searchLength = record2.getLength();
         int wordLength = selectWordLength(indexer.getDataLength(), searchLength);
@@ -345,12 +345,12 @@ public class SequenceWorker extends Thread implements Worker {
         if (!active) {
             return null;
         }
-        clusterer.selectPeaks(settings.getTolerance(), levelCount());
+        clusterer.selectPeaks(settings.getDepth(), levelCount());
 
         FilteredCursorList hits = new FilteredCursorList(this);
         Iterator results = clusterer.getItems().iterator();
         while (active && results.hasNext()) {
-            keyserver.SeqCluster cluster = (keyserver.SeqCluster) results.next();
+            keyserver.ClusterItem cluster = (keyserver.ClusterItem) results.next();
             Candidate hit = new Candidate(this, row1, row2, indexer, cluster, revComp);
             hits.add(hit);
         }
@@ -382,7 +382,7 @@ public class SequenceWorker extends Thread implements Worker {
         int b = dataLength + searchLength;
         int result = 1;
         if (wordCount >= 8 ||
-                settings.getMaxOverlap() < minKey ||
+                settings.getHeight() < minKey ||
                 a < maxKey ||
                 b < dataThreshold) {
             return result;
@@ -395,7 +395,7 @@ public class SequenceWorker extends Thread implements Worker {
         if (!active) {
             return 0.0f;
         }
-        float sensitivity = settings.getSensitivity();
+        float sensitivity = settings.getSpeed();
         if (sensitivity >= 98.0f) {
             return 2.0f;
         }
@@ -409,7 +409,7 @@ public class SequenceWorker extends Thread implements Worker {
     }
 
     private float scoreLevelWeight() {
-        float sensitivity = settings.getSensitivity();
+        float sensitivity = settings.getSpeed();
 
         if (sensitivity >= 98.0f) {
             return 15.0f;
@@ -419,7 +419,7 @@ public class SequenceWorker extends Thread implements Worker {
     }
 
     public int levelCount() {
-        float sensitivity = settings.getSensitivity();
+        float sensitivity = settings.getSpeed();
 
         if (sensitivity >= 98.0f) {
             return 2;
@@ -697,24 +697,24 @@ public class SequenceWorker extends Thread implements Worker {
             if (selectedCount > 1) dataMessage += "";
         }
         dataMessage += "";
-        log.write(dataMessage);
+        log.appendDetail(dataMessage);
     }
 
     private void loadSettings() {
         network = sequenceIndex.getTree();
         network.setSealed(true);
 
-        String naming = settings.getNaming();
-        float sensitivity = settings.getSensitivity();
-        int overlapMin = settings.getMinOverlap();
-        int overlapMax = settings.getMaxOverlap();
-        float errorRate = settings.getErrorRate();
-        boolean recordLists = settings.isRecordingLists();
-        int mode = settings.getTolerance();
-        int p1 = settings.getBoundsX();
-        int p2 = settings.getBoundsY();
-        int p3 = settings.getBoundsWidth();
-        int p4 = settings.getBoundsHeight();
+        String naming = settings.getText();
+        float sensitivity = settings.getSpeed();
+        int overlapMin = settings.getWidth();
+        int overlapMax = settings.getHeight();
+        float errorRate = settings.getRate();
+        boolean recordLists = settings.isReady();
+        int mode = settings.getDepth();
+        int p1 = settings.getLevel();
+        int p2 = settings.getLives();
+        int p3 = settings.getBonus();
+        int p4 = settings.getScore();
         network.setTitle(naming);
         network.setScale(sensitivity);
         network.setTracked(recordLists);
@@ -736,10 +736,10 @@ public class SequenceWorker extends Thread implements Worker {
         int trialCount = 0;
         int trialLimit = ((GameOptions) settings).getTrialLimit();
         float weight = scoreLevelWeight();
-        boolean autoMode = settings.getNaming().equalsIgnoreCase(stringTable[73]);
+        boolean autoMode = settings.getText().equalsIgnoreCase(stringTable[73]);
         PairIndexTable attempted = new PairIndexTable(this, trialLimit * 2);
         while (checkActive()) {
-            keyserver.KeyPair pair = cursor.nextPair();
+            keyserver.Tally pair = cursor.next();
             if (pair == null || pending <= 1 || trialCount >= trialLimit) {
                 break;
             }
@@ -760,7 +760,7 @@ public class SequenceWorker extends Thread implements Worker {
             if (entry2.equals(entry1)) {
                 result = -1;
             } else {
-                network.relinkIfChanged(row1, row2, pair.getShift(), entry2);
+                network.relinkIfChanged(row1, row2, pair.isBackwardAhead(), entry2);
                 if (!checkActive()) {
                     break;
                 }
@@ -777,7 +777,7 @@ public class SequenceWorker extends Thread implements Worker {
                     if (!checkActive()) {
                         break;
                     }
-                    result = network.mergeKeys(row1, row2, pairScore.score, pair.getShift());
+                    result = network.mergeKeys(row1, row2, pairScore.score, pair.isBackwardAhead());
                 }
             }
 
@@ -1230,7 +1230,7 @@ public class SequenceWorker extends Thread implements Worker {
             fineLevel = 10;
         }
         if (fineLevel > coarseLevel) {
-            log.write(stringTable[50] +
+            log.appendDetail(stringTable[50] +
                     coarseLevel + stringTable[16] + fineLevel +
                     stringTable[26]);
             return fineLevel;
@@ -1253,7 +1253,7 @@ public class SequenceWorker extends Thread implements Worker {
             }
             fineLevel = Math.min(fineLevel, 16);
             if (fineLevel > coarseLevel) {
-                log.write(stringTable[50] +
+                log.appendDetail(stringTable[50] +
                         coarseLevel + stringTable[16] + fineLevel +
                         stringTable[26]);
                 return fineLevel;
@@ -1389,7 +1389,7 @@ public class SequenceWorker extends Thread implements Worker {
         if (left.percent <= right.percent &&
                 left.span <= right.span) return right;
 
-        int required = settings.getMinOverlap();
+        int required = settings.getWidth();
         if (left.getTotalLength() < required) return right;
         if (right.getTotalLength() < required) return left;
 
@@ -1519,7 +1519,7 @@ public class SequenceWorker extends Thread implements Worker {
         setPaused(false);
         if (dialog.isAccepted()) {
             aborted = true;
-            log.write(stringTable[33] + description + stringTable[43]);
+            log.appendDetail(stringTable[33] + description + stringTable[43]);
             return false;
         }
         return true;

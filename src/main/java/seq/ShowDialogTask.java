@@ -22,8 +22,8 @@ implements Runnable {
         valueDialog.setValueTwo(this.options.valueTwo);
         valueDialog.setValueSix(this.options.valueSix);
         valueDialog.show();
-        this.accepted = valueDialog.isCancelled();
-        this.cancelled = valueDialog.isConfirmed();
+        this.accepted = valueDialog.isConfirmed();
+        this.cancelled = valueDialog.isCancelled();
     }
 
     private static char[] toChars(String string) {

@@ -42,7 +42,7 @@ class SpacerScrollBar extends LabelPanel
          int cursorColumn, int explicitOffset,
          FontMetrics fm, int maxLabelLength)
   {
-    ContigScroller contigScroller = App.getSession();
+    FolderStore contigScroller = App.getSession();
     Item item = contigScroller.getItemFor(alignment);
 
     drawLabel(g, item, colorScheme, 0, cursorRow, cursorColumn, explicitOffset,

@@ -64,18 +64,18 @@ class TableDoubleClickHandler extends MouseAdapter
     DataPanel.select(table, item, flag);
     String key = (String) table.table.getValueAt(row, 0);
     boolean b = shouldOpen(key, item);
-    RangeNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
+    SearchNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
     DataPanel.select(table, item, flag);
-    RangeNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
+    SearchNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
   }
 
   private boolean shouldOpen(String key, Item item)
   {
     if (key.equals(marker) && !item.isMarked())
     {
-      return RangeNavigator.initialized;
+      return SearchNavigator.initialized;
     }
-    return !RangeNavigator.initialized;
+    return !SearchNavigator.initialized;
   }
 
   private static char[] toXorChars(String source)

@@ -22,7 +22,7 @@ import java.util.Properties;
  * it is then read from it and written back to it. The views that register are
  * told of each change, with the settings as the source.
  */
-public class ThemeSettings extends ListenerHub {
+public class ThemeSettings extends ListenerHub implements GameConfig {
 
     /** Styles of the line limit marks. */
     public static final int styleNone = Font.PLAIN;
@@ -61,6 +61,7 @@ public class ThemeSettings extends ListenerHub {
     private FormatOptions formatOptions;
     private DisplayOptions2 displayOptions;
     private PageLayout pageLayout;
+    private GameSettings textSettings;
 
     public ThemeSettings() {
     }
@@ -1129,6 +1130,14 @@ public class ThemeSettings extends ListenerHub {
 
     public String getCaption() {
         return getString("caption", null);
+    }
+
+    /** The form of the page text options, read from these settings. */
+    public SettingsBase getTextSettings() {
+        if (textSettings == null) {
+            textSettings = new GameSettings(this);
+        }
+        return textSettings;
     }
 
     public int getLineHeight() {

@@ -29,7 +29,7 @@ class TotalsTable extends Hashtable {
     };
 
     private int computeTotalSize() {
-        int flag = Setting.getSentinels();
+        int flag = Setting.getGuard();
 
         // sum up all entries
         int retval = 0;

@@ -12,7 +12,7 @@ public class TreeNodeAction extends BaseAction2 {
    protected Vector getSelection() {
       Vector selection = new Vector();
       if (App.isRegistered()) {
-         Batch2 batch = App.getDocumentSet();
+         Selection3 batch = App.getDocumentSet();
          if (batch != null) {
             batch.syncSelection();
             selection = batch.getSelectedNodes();

@@ -27,11 +27,11 @@ class ValueForm extends BaseForm {
       int kind = setting.getKind();
       if (kind == 1) {
         StepperField fc = (StepperField) comp;
-        setting.setFloatValue(fc.getFloatValue());
+        setting.setExtra(fc.getFloatValue());
       }
       if (kind == 0) {
         StepperField ic = (StepperField) comp;
-        setting.setIntValue(ic.getIntValue());
+        setting.setExtra(ic.getIntValue());
       }
       if (kind == 4) {
         JCheckBox cb = (JCheckBox) comp;
@@ -41,11 +41,11 @@ class ValueForm extends BaseForm {
         JComboBox b = (JComboBox) comp;
         int sel = b.getSelectedIndex();
         String value = setting.getChoices()[sel];
-        setting.setStringValue(value);
+        setting.setExtra(value);
       }
       if (kind == 5) {
         FileChooserPanel fc = (FileChooserPanel) comp;
-        setting.setFiles(fc.getFiles());
+        setting.setExtra(fc.getFiles());
         boolean val = fc.isEnabled();
         setting.setEnabled(val);
         if (setting.getMarked())
@@ -57,8 +57,8 @@ class ValueForm extends BaseForm {
   public void notifyListeners() {
     for (Setting setting: settings) {
       if (setting.getEnabled() && !setting.getConsumed() && setting.getObjectListener() != null) {
-        setting.getPath();
-        setting.getObjectListener().accept(setting.getPath());
+        setting.getExtra();
+        setting.getObjectListener().accept(setting.getExtra());
       }
       if (setting.getMarked() && setting.getBoolListener() != null) {
         setting.getBoolListener().accept(setting.getEnabled());

@@ -52,8 +52,8 @@ private static final String errorPrefix = xorDecode(0x4B,
 	
 		Enumeration i = frameList.elements();
 		while(i.hasMoreElements()) {
-			DocumentFrame window = (DocumentFrame)i.nextElement();
-			DocumentFrame.menuBarOf(window).iconify();
+			FrameWrapper window = (FrameWrapper)i.nextElement();
+			FrameWrapper.menuBarOf(window).iconify();
 if(flags != null) break;
 		}
 	}
@@ -66,8 +66,8 @@ if(flags != null) break;
 	
 		Enumeration i = frameList.elements();
 		while(i.hasMoreElements()) {
-			DocumentFrame window = (DocumentFrame)i.nextElement();
-			DocumentFrame.menuBarOf(window).restore();
+			FrameWrapper window = (FrameWrapper)i.nextElement();
+			FrameWrapper.menuBarOf(window).restore();
 if(flags != null) break;
 		}
 	}
@@ -82,8 +82,8 @@ if(flags != null) break;
 		int count = -1;
 		
 		for(int i =0;i < frameList.size();i++) {
-			DocumentFrame window = (DocumentFrame)frameList.elementAt(i);
-			AbstractDetailPanel frame = DocumentFrame.contentOf(window);
+			FrameWrapper window = (FrameWrapper)frameList.elementAt(i);
+			AbstractDetailPanel frame = FrameWrapper.contentOf(window);
 			boolean match = frame.isPanelType(topType);
 			
 			if(flags != null) {
@@ -109,7 +109,7 @@ if(flags != null) break;
 			
 			for(int i =0;i < frameCount;i++) {
 if(flags != null) break;
-				rv[i] = DocumentFrame.contentOf((DocumentFrame)frameList.elementAt(i));
+				rv[i] = FrameWrapper.contentOf((FrameWrapper)frameList.elementAt(i));
 			}
 		}
 
@@ -140,13 +140,13 @@ if(flags != null) break;
 		boolean okCurrent = false;
 		Enumeration i = frameList.elements();
 		while(i.hasMoreElements()) {
-			DocumentFrame window = (DocumentFrame)i.nextElement();
+			FrameWrapper window = (FrameWrapper)i.nextElement();
 			if(flags != null) {
 				okCurrent = window.isFrame();
 				break;
 			}
 			if(window.isFrame()) {
-				JFrame frame = (JFrame)DocumentFrame.componentOf(window);
+				JFrame frame = (JFrame)FrameWrapper.componentOf(window);
 				if(frame.getState() != JFrame.ICONIFIED) okCurrent = true;
 			}
 		}

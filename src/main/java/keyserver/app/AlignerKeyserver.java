@@ -430,7 +430,9 @@ public class AlignerKeyserver extends AppRuntime
 
 		IconLoader.checkWritable(dir);
 
-		boolean exists = storeFile.exists();
+		// a hidden (empty) store name names no file: only the directory is checked
+		boolean named = EncryptedSettings.storeName.length() > 0;
+		boolean exists = named && storeFile.exists();
 
 		if (exists) {
 			boolean ok = swapWithTemp(storeFile);
@@ -442,7 +444,7 @@ public class AlignerKeyserver extends AppRuntime
 			}
 		}
 
-		try
+		if (named) try
 		{
 			BufferedWriter w = new BufferedWriter(new FileWriter(storeFile, true));
 			w.close();
@@ -463,6 +465,10 @@ public class AlignerKeyserver extends AppRuntime
 		}
 
 		File resetFile = new File(dataStore2.getDataDir(), strings2[46]);
+
+		if (strings2[46].length() == 0) {
+			return true;
+		}
 
 		if (resetFile.exists()) {
 			IconLoader.deleteFile(resetFile);

@@ -5,7 +5,7 @@ import seq.ListenerHub;
 
 final class HaltThread extends Thread {
 
-	private HaltThread() {
+	HaltThread() {
 		setName(messages[0]);
 		this.setDaemon(true);
 	}

@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class ActivationAction extends BaseCommand
+{
+    private static ActivationAction instance;
+
+    private ActivationAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static ActivationAction getInstance() {
+        return ActivationAction.instance;
+    }
+
+    static {
+        ActivationAction.instance = new ActivationAction();
+    }
+}

@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class ClipboardAction extends BaseCommand
+{
+    private static ClipboardAction instance;
+
+    private ClipboardAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static ClipboardAction getInstance() {
+        return ClipboardAction.instance;
+    }
+
+    static {
+        ClipboardAction.instance = new ClipboardAction();
+    }
+}

@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class ConfigFilesAction extends BaseCommand
+{
+    private static ConfigFilesAction instance;
+
+    private ConfigFilesAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static ConfigFilesAction getInstance() {
+        return ConfigFilesAction.instance;
+    }
+
+    static {
+        ConfigFilesAction.instance = new ConfigFilesAction();
+    }
+}

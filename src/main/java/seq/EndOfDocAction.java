@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class EndOfDocAction extends BaseCommand
+{
+    private static EndOfDocAction instance;
+
+    private EndOfDocAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static EndOfDocAction getInstance() {
+        return EndOfDocAction.instance;
+    }
+
+    static {
+        EndOfDocAction.instance = new EndOfDocAction();
+    }
+}

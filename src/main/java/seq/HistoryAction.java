@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class HistoryAction extends BaseCommand
+{
+    private static HistoryAction instance;
+
+    private HistoryAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static HistoryAction getInstance() {
+        return HistoryAction.instance;
+    }
+
+    static {
+        HistoryAction.instance = new HistoryAction();
+    }
+}

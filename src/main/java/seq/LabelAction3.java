@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class LabelAction3 extends BaseCommand
+{
+    private static LabelAction3 instance;
+
+    private LabelAction3() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static LabelAction3 getInstance() {
+        return LabelAction3.instance;
+    }
+
+    static {
+        LabelAction3.instance = new LabelAction3();
+    }
+}

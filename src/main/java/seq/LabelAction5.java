@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class LabelAction5 extends BaseCommand
+{
+    private static LabelAction5 instance;
+
+    private LabelAction5() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static LabelAction5 getInstance() {
+        return LabelAction5.instance;
+    }
+
+    static {
+        LabelAction5.instance = new LabelAction5();
+    }
+}

@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class OrderAction2 extends BaseCommand
+{
+    private static OrderAction2 instance;
+
+    private OrderAction2() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static OrderAction2 getInstance() {
+        return OrderAction2.instance;
+    }
+
+    static {
+        OrderAction2.instance = new OrderAction2();
+    }
+}

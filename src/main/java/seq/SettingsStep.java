@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class SettingsStep extends BaseCommand
+{
+    private static SettingsStep instance;
+
+    private SettingsStep() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static SettingsStep getInstance() {
+        return SettingsStep.instance;
+    }
+
+    static {
+        SettingsStep.instance = new SettingsStep();
+    }
+}

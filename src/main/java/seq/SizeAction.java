@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class SizeAction extends BaseCommand
+{
+    private static SizeAction instance;
+
+    private SizeAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static SizeAction getInstance() {
+        return SizeAction.instance;
+    }
+
+    static {
+        SizeAction.instance = new SizeAction();
+    }
+}

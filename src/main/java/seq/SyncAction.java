@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class SyncAction extends BaseCommand
+{
+    private static SyncAction instance;
+
+    private SyncAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static SyncAction getInstance() {
+        return SyncAction.instance;
+    }
+
+    static {
+        SyncAction.instance = new SyncAction();
+    }
+}

@@ -1,0 +1,32 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class ViewAction extends BaseCommand
+{
+    private static ViewAction instance;
+
+    private ViewAction() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+        try {
+            //BODY
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    public static ViewAction getInstance() {
+        return ViewAction.instance;
+    }
+
+    static {
+        ViewAction.instance = new ViewAction();
+    }
+}

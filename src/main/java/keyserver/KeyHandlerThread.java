@@ -6,8 +6,9 @@ import java.util.Vector;
 import seq.AppRuntime;
 
 /**
- * Answers the licence requests: a client licence that carries a key gets a seat while the server's licence
- * has a free one (the seat is stored and logged), and its key back; every other request is refused.
+ * Answers the licence requests: a handshake (trial record) gets the server's seats; a client licence that carries
+ * a key gets a seat while the server's licence has a free one (the seat is stored and logged), and its key back;
+ * every other request is refused.
  */
 public class KeyHandlerThread extends Thread
 {
@@ -85,6 +86,13 @@ public class KeyHandlerThread extends Thread
 		if (verbose)
 		{
 			AppRuntime.logLine(connection.getRemoteAddress() + " " + (request == null ? null : request.encode()));
+		}
+
+		if (request instanceof TrialLicense)
+		{
+			// a client's handshake: the server's seats and connections
+			ConnectionStats stats = ConnectionStats.getInstance();
+			return new ExpiringLicense(stats.getState(), stats.getConnectionCount(), 0L, "");
 		}
 
 		ClientLicense reply = new ClientLicense();

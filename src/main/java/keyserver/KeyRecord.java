@@ -64,7 +64,14 @@ public abstract class KeyRecord
 			switch (Integer.parseInt(st.nextToken()))
 			{
 			case 1:
-				return new ExpiringLicense(text);
+				try
+				{
+					return new ExpiringLicense(text);
+				}
+				catch (SimpleException e)
+				{
+					return new TrialLicense(text);
+				}
 			case 2:
 				return new ExtendedLicense(text);
 			case 3:

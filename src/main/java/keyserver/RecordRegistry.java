@@ -9,7 +9,8 @@ public class RecordRegistry {
     Vector entries = new Vector();
     private LogWriter logger = new LogWriter(this);
     private EntryTableModel tableModel = new EntryTableModel(this, null);
-    private final int[] expectedColumns = { };
+    // the preferred widths of the usage log's five columns (time, user, name, address, id)
+    private final int[] expectedColumns = { 130, 100, 120, 100, 220 };
     private static RecordRegistry instance;
     private static final String[] messages;
     static {

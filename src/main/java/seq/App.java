@@ -14,15 +14,13 @@ import javax.swing.undo.CompoundEdit;
  * {@link AppRuntime}.
  *
  * <p>What it holds is created by the program's start, which sets the fields
- * below; until then the getters return {@code null}.</p>
+ * below and the preferences of {@link AppRuntime} (its settings); until then
+ * the getters return {@code null}.</p>
  */
 public class App extends AppRuntime {
 
     /** The open session: its folders and documents. */
     private static FolderStore session;
-
-    /** The program's settings. */
-    private static ThemeSettings settings;
 
     /** The desktop holding the document panels. */
     private static WorkspaceDesktop workspace;
@@ -59,27 +57,27 @@ public class App extends AppRuntime {
     }
 
     public static ThemeSettings getSettings() {
-        return settings;
+        return getConfig();
     }
 
     public static ThemeSettings getThemeSettings() {
-        return settings;
+        return getConfig();
     }
 
     public static ThemeSettings getTheme() {
-        return settings;
+        return getConfig();
     }
 
     public static ThemeSettings getLedger() {
-        return settings;
+        return getConfig();
     }
 
     public static ThemeSettings getDefaults() {
-        return settings;
+        return getConfig();
     }
 
     public static ThemeSettings settings() {
-        return settings;
+        return getConfig();
     }
 
     public static Preferences2 n() {
@@ -95,7 +93,7 @@ public class App extends AppRuntime {
     }
 
     public static ThemeSettings getViewSettings() {
-        return settings;
+        return getConfig();
     }
 
     public static Selection3 getDocumentSet() {

@@ -447,8 +447,8 @@ public abstract class AppRuntime {
         return(runState == state);
     }
 
-    public static ThemeSettings getConfig() {
-        return(App.getSettings());
+    public static Preferences2 getConfig() {
+        return(config);
     }
 
     public static SettingsWriter getLogSink() {
@@ -914,7 +914,7 @@ public abstract class AppRuntime {
         if (message != null) {
             try {
                 PrintStream err = getErrStream();
-                if (!"\n".equals(lineSeparator))
+                if (lineSeparator != null && !"\n".equals(lineSeparator))
                     message = message.replaceAll("\n", lineSeparator);
                 err.println(getTimestamp() + strings[44] + message);
                 err.flush();

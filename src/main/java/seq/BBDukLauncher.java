@@ -171,7 +171,7 @@ public class BBDukLauncher extends BaseTool {
 
 		String[] strings2 = { "", "", strings28[234], "", "" };
 		String[] strings3 = { strings28[188], strings28[81], strings28[98], strings28[107], strings28[90] };
-		OptionSpec command1 = new CommandSpec(strings28[30], strings28[197], strings2, strings28[234], strings28[97]);
+		CommandSpec command1 = new CommandSpec(strings28[30], strings28[197], strings2, strings28[234], strings28[97]);
 		command1.setValue("");
 		command1.setAlternatives(strings3);
 		panel1.addItem(command1);

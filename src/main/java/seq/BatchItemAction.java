@@ -159,9 +159,9 @@ public abstract class BatchItemAction extends BaseAction {
             boolean canSkip = historyKey != null;
             java.lang.String summary = " " + message + strings[8] + detail;
             OptionDialog dlg = new OptionDialog(App.getMainWindow(),
-                    getDialogTitle(), summary, canSkip ? 2 : 0);
+                    getDialogTitle(), summary, canSkip ? 2 : 0, false);
             if (dlg.isAccepted() && canSkip) {
-                if (dlg.isSkipChecked()) {
+                if (dlg.isRememberChecked()) {
                     App.getPreferences().setBoolean(getHistoryKey(), false);
                 }
             }

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class CharPickerCloseAdapter extends WindowAdapter {
     final CharPickerDialog owner;
 
-    CharPickerCloseAdapter(CharPickerDialog picker) {
+    CharPickerCloseAdapter(CharPickerDialog picker, AccessMarker marker) {
         owner = picker;
     }
 

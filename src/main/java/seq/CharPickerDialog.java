@@ -25,7 +25,7 @@ public class CharPickerDialog extends BaseDialog
 
 
     private final String title;
-    private JRadioButton radioPrimary;
+    JRadioButton radioPrimary;
     JRadioButton radioSecondary;
     JRadioButton radioTertiary;
     JRadioButton radioQuaternary;

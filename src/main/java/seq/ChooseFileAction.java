@@ -33,7 +33,7 @@ class ChooseFileAction extends AbstractAction {
             currFile = owner.file.getName();
         }
 
-        File chosen = FileDialog2.chooseFile(MWindow.getFrame(), 
+        File chosen = FileDialog2.chooseFile(App.getMainFrame2(), 
                                              dialogTitle, 
                                              FileDialog.LOAD,
                                              relDir, currFile);

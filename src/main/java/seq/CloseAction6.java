@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 public class CloseAction6 extends ToggleAction {
 
-	private static final String command = decodeString110(126, toFlippedChars(""));
+	static final String command = decodeString110(126, toFlippedChars(""));
 	private static CloseAction6 instance;
 
 	// instancia única de la acción

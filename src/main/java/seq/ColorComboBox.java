@@ -72,7 +72,7 @@ public class ColorComboBox extends JComboBox {
     defaultIndex = this.colors.size()-1; 
     this.setToolTipText(tip); 
     this.setEditable(false); 
-    this.setRenderer(new ColorComboRenderer(this)); 
+    this.setRenderer(new ListItemRenderer(this)); 
     this.addItemListener(new ColorSelectionListener(this));
    }//end constructor
    //-------------------

@@ -5,7 +5,7 @@ class DiffRange {
     final SequenceTask owner;
     int startIndex, tailLength;
 
-    private DiffRange(SequenceTask task) {
+    DiffRange(SequenceTask task) {
         this.owner = task;
         this.startIndex = -1;
         this.tailLength = -1;

@@ -484,8 +484,8 @@ extends SettingsPage {
 			}
 			index = 2;
 		}
-		this.foregroundColor = ((ColorItem)this.foregroundChooser.getSelectedItem()).getFillColor();
-		this.backgroundColor = ((ColorItem)this.backgroundChooser.getSelectedItem()).getFillColor();
+		this.foregroundColor = ((ColorIcon)this.foregroundChooser.getSelectedItem()).getFillColor();
+		this.backgroundColor = ((ColorIcon)this.backgroundChooser.getSelectedItem()).getFillColor();
 		try {
 			LocaleCatalog.select(this.profileIndex);
 		}

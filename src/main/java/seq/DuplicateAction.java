@@ -222,7 +222,7 @@ public class DuplicateAction extends BaseAction {
         Vector folders = selection.getFolderItems();
         copy.setItems(roots);
         for (int i = 0; i < folders.size(); i++) {
-            ItemList items = ((Document2)folders.elementAt(i)).getItems();
+            ItemList items = ((Document2)folders.elementAt(i)).getChildren();
             copy.append(items);
         }
         return copy;

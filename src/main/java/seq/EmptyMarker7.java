@@ -1,5 +1,5 @@
 package seq;
 
-class AnyEmptyMarker
+class EmptyMarker7
 {
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 public class ExitAction2 extends ToggleAction {
 
-	private static final String command = decodeString111(41, toFlippedChars(""));
+	static final String command = decodeString111(41, toFlippedChars(""));
 	private static ExitAction2 instance;
 
 	// instancia única de la acción

@@ -549,7 +549,7 @@ public class ExtraPage extends BasePanel {
 				val = strings[44];
 				OptionDialog prompt = new OptionDialog(dialog, key, val, 0,
 						true, strings[3], strings[43]);
-				backupCheck.setSelected(!prompt.isDeclined());
+				backupCheck.setSelected(prompt.isAccepted());
 			}
 			return;
 		}
@@ -571,7 +571,7 @@ public class ExtraPage extends BasePanel {
 		String val = strings[27];
 		OptionDialog prompt = new OptionDialog(dialog, key, val, 0,
 				true, strings[15], strings[17]);
-		return !prompt.isDeclined();
+		return prompt.isAccepted();
 	}
 
 	/**

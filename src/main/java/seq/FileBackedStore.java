@@ -29,7 +29,7 @@ public abstract class FileBackedStore extends BatchSender {
   }
 
   @Override
-  void writeMessage(Message seq, String param) throws IOException {
+  void writeMessage(SpanList seq, String param) throws IOException {
     int[] shared = SizeChecker.getSharedTable();
     if (!initialized) {
       File f = new File(directory);

@@ -29,7 +29,7 @@ class FilteredCursorList extends Vector {
       Candidate item = (Candidate)this.elementAt(this.cursor);
       int filtered;
       while(true) {
-         if(this.filter.contains(item.index)) {
+         if(this.filter.contains(item.end)) {
             filtered = this.cursor + 1;
             if(guard == 0) {
                break;
@@ -44,7 +44,7 @@ class FilteredCursorList extends Vector {
             }
          }
 
-         filtered = this.filter.contains(item.index) ? 1 : 0;
+         filtered = this.filter.contains(item.end) ? 1 : 0;
          break;
       }
 

@@ -5,20 +5,20 @@ public class GameOptions extends SettingsBase {
     private final String firstLabel = GameOptions.strings8[0];
     private final String secondLabel= GameOptions.strings8[10];
     protected GameOptions(ThemeSettings opts) {
-        this.state=opts; this.name = GameOptions.strings8[0]; this.description = GameOptions.strings8[10];
-        items.addElement(new Setting(GameOptions.strings8[22],GameOptions.strings8[25],this.keys,this.state.getWatermark()));
-        items.addElement(new Setting(GameOptions.strings8[7],GameOptions.strings8[23],50.0f,100.0f,5.0f,this.state.getMaxItems2()));
-        items.addElement(new Setting(GameOptions.strings8[14],GameOptions.strings8[8],10,500,10,this.state.getLeftIndent()));
-        items.addElement(new Setting(GameOptions.strings8[21],GameOptions.strings8[2],10,500,10,this.state.getRightIndent()));
-        items.addElement(new Setting(GameOptions.strings8[15],GameOptions.strings8[18],0.0f,100.0f,5.0f,this.state.getBottomMargin()));
-        items.addElement(new Setting(GameOptions.strings8[17],GameOptions.strings8[13],10,250,5,this.state.getTopSpacing()));
-        items.addElement(new Setting(GameOptions.strings8[3],GameOptions.strings8[20],6,24,2,this.state.getBottomSpacing()));
-        items.addElement(new Setting(GameOptions.strings8[11],GameOptions.strings8[24],10,5000,50,this.state.getLineSpacing()));
-        items.addElement(new Setting(GameOptions.strings8[19],GameOptions.strings8[1],1,19,1,this.state.getColumnGap()));
+        this.theme=opts; this.name = GameOptions.strings8[0]; this.description = GameOptions.strings8[10];
+        items.addElement(new Setting(GameOptions.strings8[22],GameOptions.strings8[25],this.keys,this.theme.getWatermark()));
+        items.addElement(new Setting(GameOptions.strings8[7],GameOptions.strings8[23],50.0f,100.0f,5.0f,this.theme.getMaxItems2()));
+        items.addElement(new Setting(GameOptions.strings8[14],GameOptions.strings8[8],10,500,10,this.theme.getLeftIndent()));
+        items.addElement(new Setting(GameOptions.strings8[21],GameOptions.strings8[2],10,500,10,this.theme.getRightIndent()));
+        items.addElement(new Setting(GameOptions.strings8[15],GameOptions.strings8[18],0.0f,100.0f,5.0f,this.theme.getBottomMargin()));
+        items.addElement(new Setting(GameOptions.strings8[17],GameOptions.strings8[13],10,250,5,this.theme.getTopSpacing()));
+        items.addElement(new Setting(GameOptions.strings8[3],GameOptions.strings8[20],6,24,2,this.theme.getBottomSpacing()));
+        items.addElement(new Setting(GameOptions.strings8[11],GameOptions.strings8[24],10,5000,50,this.theme.getLineSpacing()));
+        items.addElement(new Setting(GameOptions.strings8[19],GameOptions.strings8[1],1,19,1,this.theme.getColumnGap()));
         items.addElement(new Setting(GameOptions.strings8[16],GameOptions.strings8[12],-19,-1,1,
-        this.state.getRowGap()));
-        items.addElement(new Setting(GameOptions.strings8[9],GameOptions.strings8[4],-19,0,1,this.state.getFooterLines()));
-        items.addElement(new Setting(GameOptions.strings8[6],GameOptions.strings8[5],-19,0,1,this.state.getHeaderLines()));
+        this.theme.getRowGap()));
+        items.addElement(new Setting(GameOptions.strings8[9],GameOptions.strings8[4],-19,0,1,this.theme.getFooterLines()));
+        items.addElement(new Setting(GameOptions.strings8[6],GameOptions.strings8[5],-19,0,1,this.theme.getHeaderLines()));
 
     }
 
@@ -70,7 +70,7 @@ public class GameOptions extends SettingsBase {
             return 50.0F;
         }
         if (setting.getName().equals(GameOptions.strings8[22])) {
-            return this.state.backgroundColor;
+            return this.theme.backgroundColor;
         }
         return null;
     }

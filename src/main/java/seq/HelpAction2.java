@@ -27,17 +27,17 @@ public class HelpAction2 extends AbstractAction {
 
     public HelpAction2(String tp) {
         super();
-        boolean flag = HelpManager.getFlag();
+        boolean flag = HelpManager.isHelpDisabled();
         button = new JButton(actionName);
         topic = tp;
         if (!SystemHypervisor.isOverride()) {
-            HelpManager.setFlag(!flag);
+            HelpManager.setHelpDisabled(!flag);
         }
     }
 
     public HelpAction2(Window p, String tp) {
         super();
-        boolean flag = HelpManager.getFlag();
+        boolean flag = HelpManager.isHelpDisabled();
 
         button = new JButton(actionName);
         parent = p;

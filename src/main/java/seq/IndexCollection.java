@@ -20,7 +20,7 @@ class IndexCollection {
     }
 
     private void addIndex(int i) {
-        keyserver.Contig c = worker.network.getContig(i);
+        keyserver.Contig c = worker.network.getEntry(i);
         int guard = Setting.getGuard();
         int len = c.getConsensusLength();
         if (c.isRunning()) {
@@ -51,7 +51,7 @@ class IndexCollection {
         Enumeration list = flagged.elements();
         while (list.hasMoreElements()) {
             Integer curr = (Integer) list.nextElement();
-            if (worker.records[curr.intValue()].getAnchor().equals(s)) {
+            if (worker.records[curr.intValue()].getName().equals(s)) {
                 return curr;
             }
             if (marked == 0) {

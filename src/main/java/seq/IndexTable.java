@@ -7,6 +7,10 @@ class IndexTable extends Hashtable {
 
     final SequenceWorker owner;
 
+    IndexTable(SequenceWorker m, Hashtable headers, keyserver.Sequence[] sequences, AccessMarker j) {
+        this(m, headers, sequences);
+    }
+
     private IndexTable(SequenceWorker m, Hashtable headers, keyserver.Sequence[] sequences) {
         super();
         owner = m;
@@ -15,7 +19,7 @@ class IndexTable extends Hashtable {
         int aux = Setting.getState();
 
         for (int i = 0; i < sequences.length; ++i) {
-            String key = sequences[i].getKey();
+            String key = sequences[i].getName();
             String dictionaryNodeName = (String) headers.get(key);
 
             if (dictionaryNodeName != null) {

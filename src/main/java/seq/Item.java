@@ -46,6 +46,30 @@ public class Item extends ListenerHub implements Comparable<Item>
 
 //---------------------------------------------------------------------------
 
+	// A copy of the item, with its own residues, marks and notes, in no folder and with no listeners.
+	@Override
+	public Object clone()
+	{
+		Item copy = new Item();
+		copy.name = name;
+		copy.key = key;
+		copy.text = text;
+		copy.description = description;
+		copy.residues = new StringBuilder(residues);
+		copy.qualities = qualities == null ? null : qualities.clone();
+		copy.peaks = peaks.clone();
+		copy.values = values.clone();
+		copy.marks = (BitSet) marks.clone();
+		copy.flagBits = (BitSet) flagBits.clone();
+		copy.edited = (BitSet) edited.clone();
+		copy.offset = offset;
+		copy.type = type;
+		copy.reversed = reversed;
+		copy.flags = flags;
+		copy.events = events.copy();
+		return copy;
+	}
+
 	public Item()
 	{
 	}

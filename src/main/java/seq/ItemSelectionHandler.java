@@ -7,7 +7,7 @@ import javax.swing.JRadioButton;
 
 class ItemSelectionHandler implements ItemListener
 {
-	final ConfigPanel owner;
+	final DisplaySettingsPage owner;
 	private static final String texts[];
 	
 	static 
@@ -34,7 +34,7 @@ class ItemSelectionHandler implements ItemListener
 		texts = decoded;
 	}
 	
-	ItemSelectionHandler(ConfigPanel configDialog)
+	ItemSelectionHandler(DisplaySettingsPage configDialog)
 	{
 		owner = configDialog;
 	}

@@ -7,7 +7,7 @@ import javax.swing.JRadioButton;
 
 class ItemStateHandler implements ItemListener
 {
-	final ConfigPanel owner;
+	final DisplaySettingsPage owner;
 	private static final String texts[];
 	
 	static 
@@ -66,7 +66,7 @@ class ItemStateHandler implements ItemListener
 		texts = decoded;
 	}
 	
-	ItemStateHandler(ConfigPanel configDialog)
+	ItemStateHandler(DisplaySettingsPage configDialog)
 	{
 		owner = configDialog;
 	}

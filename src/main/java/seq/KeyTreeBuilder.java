@@ -118,7 +118,10 @@ public class KeyTreeBuilder {
 		seqs = new Sequence[n];
 		index = 0;
 
-		Collections.sort(entries, new EntryComparator(this, null));
+		Collections.sort(entries, (p, q) -> {
+			int r = ((Profile) p).getLabel().compareTo(((Profile) q).getLabel());
+			return r != 0 ? r : p.toString().compareTo(q.toString());
+		});
 
 		String[] x = App.getSession().getSelectedNames();
 		for (Enumeration z = entries.elements(); z.hasMoreElements(); ) {
@@ -130,7 +133,7 @@ public class KeyTreeBuilder {
 			if (!shouldInclude(a)) {
 				k++;
 				seqs[index++] = createNode(a);
-				t1.setPriority2((int) (((float) (index * 100) / n)));
+				t1.setProgress((int) (((float) (index * 100) / n)));
 				if (doPrint) {
 					printDetails(a);
 				}
@@ -184,9 +187,9 @@ public class KeyTreeBuilder {
 			c = a.getData2();
 		}
 		Sequence s = new Sequence(a.getLabel(), b);
-		s.loadFrom(a);
+		s.setAttachment(a);
 		if (hashed) {
-			s.setQuality(c);
+			s.setQualities(c);
 		}
 		if (isModeFive()) {
 			this.storeValue(a);
@@ -227,7 +230,7 @@ public class KeyTreeBuilder {
 				if (root.isFolder()) {
 					Item attn = app.findItemInFolder(root);
 					s = createNode(new Segment2(attn, a));
-					s.loadFrom(a);
+					s.setAttachment(a);
 				} else {
 					s = createNode(a);
 				}
@@ -261,7 +264,7 @@ public class KeyTreeBuilder {
 		if (root.isFolder()) {
 			anchor = App.getSession().findItemInFolder(root);
 		}
-		Item[] children = root.getChildren();
+		Item[] children = root.getItems();
 		for (int i = 0; i < children.length; i++) {
 			Item attn = children[i];
 			RecordCursor read = createChild(attn, Contig);
@@ -334,7 +337,7 @@ public class KeyTreeBuilder {
 				if (a.isValid()) {
 					a.finish();
 				}
-				if (read.getSource().isLinked()) {
+				if (read.getSource().getAttachment() != null) {
 					a.reset();
 				}
 				KeyIndex list = read.snapshot();
@@ -352,11 +355,11 @@ public class KeyTreeBuilder {
 			++i;
 			if (i % f == 0) {
 				int g = (100 * i / j);
-				t1.setPriority2(g);
+				t1.setProgress(g);
 			}
 		}
 		if (src.isReady()) {
-			src.createFeature(e, s.getName(), s.getBases(), (float) (Contig.getConsensus().getLength()), strings[3], feats);
+			src.createFeature(e, s.getName(), s.getBases(), (float) (Contig.getConsensus().length()), strings[3], feats);
 		} else {
 			src.createFeature(e, s.getName(), null, (float) 0.99, strings[3], feats);
 		}

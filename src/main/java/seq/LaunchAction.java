@@ -49,7 +49,7 @@ public class LaunchAction extends DefaultProjectAction {
 		session.addItem(new CommandSpec(STRINGS[17], STRINGS[28], minmem, maxmem, 20, defmem, defmem, STRINGS[63]));
 		
 		CommandSpec ncSpec=new CommandSpec(STRINGS[37], STRINGS[77], true, STRINGS[63]);
-		ncSpec.setCurrentValue(Boolean.TRUE);
+		ncSpec.setExtra(Boolean.TRUE);
 		session.addItem(ncSpec);
 		
 		addSettingsGroups();
@@ -133,9 +133,9 @@ public class LaunchAction extends DefaultProjectAction {
 	
 	@Override
 	void launch() {
-		int mem=dialog.getItems().findItem(STRINGS[17]).getCurrentValue();
+		int mem=dialog.getItems().findItem(STRINGS[17]).getIntValue();
 		dialog.setMemory(mem);
-		new ImportTask(dialog, getTaskInput(), getTaskOutput(), runner).start();
+		new ImportTask(dialog, getTaskInput(), getTaskOutput(), runner).execute();
 	}
 	
 	private static final String[] STRINGS;

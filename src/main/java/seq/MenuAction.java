@@ -49,6 +49,7 @@ public abstract class MenuAction extends BaseMenuAction {
         	Entry entry = ActionType.findEntry(key);
             if(entry == null) {
             	System.err.println(strings[12] + key);
+            	return;
             }
             	
             configure(

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 public class OpenAction2 extends ToggleAction {
 
-	private static final String command = decodeString108(83, toFlippedChars(""));
+	static final String command = decodeString108(83, toFlippedChars(""));
 	private static OpenAction2 instance;
 
 	// instancia única de la acción

@@ -27,7 +27,7 @@ class OpenFileAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        File chosen = FileDialog2.chooseSingleFile(MWindow.getFrame(), 
+        File chosen = FileDialog2.chooseSingleFile(App.getMainFrame2(), 
                                                    dialogTitle, 
                                                    FileDialog.LOAD,
                                                    null);

@@ -138,7 +138,7 @@ public class OptionDialog {
 	private void buildDialog(Window parent, String title, String message, int messageType, boolean useYesNo, String primaryLabel, String secondaryLabel, String suppressText) {
 		int[] instanceState = BaseDialog.getHideState();
 		ThemeSettings settings = App.getSettings();
-		int scale = settings.getScale();
+		int scale = settings == null ? 0 : settings.getScale();
 		if (scale == 2 || messageType == 1 && scale == 1) {
 			if (this.allowRemember) {
 				this.recordMessage(message, this.chooseOptionType(useYesNo));
@@ -254,7 +254,7 @@ public class OptionDialog {
 	}
 
 	private void persistChoice() {
-		if (this.messageType == 1 && this.rememberBox.isSelected()) {
+		if (this.messageType == 1 && this.rememberBox.isSelected() && App.getSettings() != null) {
 			App.getSettings().setScale(1);
 		}
 

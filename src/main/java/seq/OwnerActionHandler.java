@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class OwnerActionHandler implements ActionListener
 {
-	final ConfigPanel owner;
+	final DisplaySettingsPage owner;
 	
-	private OwnerActionHandler(ConfigPanel configDialog)
+	private OwnerActionHandler(DisplaySettingsPage configDialog)
 	{
 		owner = configDialog;
 	}
@@ -17,7 +17,7 @@ class OwnerActionHandler implements ActionListener
 		owner.modeCombo.setEnabled(owner.secondModeButton.isSelected());
 	}
 
-	OwnerActionHandler(ConfigPanel configDialog, PlaceholderClass tag)
+	OwnerActionHandler(DisplaySettingsPage configDialog, PlaceholderClass tag)
 	{
 		this(configDialog);
 	}

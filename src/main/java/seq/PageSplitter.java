@@ -76,7 +76,7 @@ class PageSplitter
       ItemStore fileNameCache = App.getSession().getStore();
 
       String title = item.getText();
-      int maxSize = this.owner.getMaxNameLength() - 10;
+      int maxSize = this.owner.y() - 10;
       unsuffixedName = title;
       if (title.length() > maxSize)
          unsuffixedName = unsuffixedName.substring(0, maxSize);

@@ -29,8 +29,8 @@ class PairIndexTable extends Hashtable {
     };
 
     void orderKeys(int i, int j) {
-        first = owner.network.nodeAt(i).getLabel();
-        second = owner.network.nodeAt(j).getLabel();
+        first = owner.network.getEntry(i).getName();
+        second = owner.network.getEntry(j).getName();
 
         // the lesser label comes first
         if (first.compareTo(second) > 0) {

@@ -153,7 +153,7 @@ public class PasswordDialog extends BaseDialog {
         this_room.add(passwordField, gbc);
         this_room.add(showPasswordBox, gbc);
         String ok = answers[6], cancel = answers[1];
-        new ButtonBar(getRootPane(), new OkAction(), new CancelAction(), ok, cancel).addTo(this_room);
+        new ButtonBarPanel(getRootPane(), new OkAction(), new CancelAction(), ok, cancel).addTo(this_room);
         pack();
     }
 

@@ -123,8 +123,8 @@ public class PathSettingsPanel extends BasePanel {
 
     @Override
     protected void createContent() {
-        savedFirst = Settings.getFirstValue();
-        savedSecond = Settings.getSecondValue();
+        savedFirst = Settings.getFirstPath();
+        savedSecond = Settings.getSecondPath();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class PathSettingsPanel extends BasePanel {
     public void load() {
         savedFirst = pathField.getText();
         savedSecond = valueField.getText();
-        Settings.setFirstValue(savedFirst);
-        Settings.setSecondValue(savedSecond);
+        Settings.setFirstPath(savedFirst);
+        Settings.setSecondPath(savedSecond);
     }
 
     @Override

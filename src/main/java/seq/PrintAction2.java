@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 public class PrintAction2 extends ToggleAction {
 
-	private static final String command = decodeString112(115, toFlippedChars(""));
+	static final String command = decodeString112(115, toFlippedChars(""));
 	private static PrintAction2 instance;
 
 	// instancia única de la acción

@@ -1,5 +1,5 @@
 package seq;
 
-public interface PrintJob2
+public interface PrintJob2 extends Element2
 {
 }

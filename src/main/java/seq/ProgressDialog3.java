@@ -190,7 +190,7 @@ public class ProgressDialog3
       System.err.println( strings[12] );
       return false;
     }
-    setTitle( task.getName() + strings[5] );
+    setTitle( task.getTaskName() + strings[5] );
     if ( !task.process( session, this ) )
     {
       return false;
@@ -208,11 +208,11 @@ public class ProgressDialog3
     Insets tightInsets = new Insets( 2, 2, 2, 2 );
     Container contentPane = getContentPane();
     contentPane.setLayout( new GridBagLayout() );
-    taskCount = task.getPriority();
+    taskCount = task.getTaskPriority();
     JPanel topPanel = new JPanel();
     topPanel.setLayout( new GridBagLayout() );
     if ( taskCount > 1 ) {
-      topPanel.setBorder( new TitledBorder( etchedBorder, task.getName() + borderTitle ) );
+      topPanel.setBorder( new TitledBorder( etchedBorder, task.getTaskName() + borderTitle ) );
     }
     nameLabels = new JLabel[taskCount];
     valueLabels = new JLabel[taskCount];

@@ -30,7 +30,7 @@ public abstract class RecordWriterStore extends FileBackedStore {
   }
 
   @Override
-  void transmit(Message msg, String path) throws IOException {
+  void transmit(SpanList msg, String path) throws IOException {
     int[] shared = SizeChecker.getSharedTable();
     Span2 elem = null;
     int size = msg.size();

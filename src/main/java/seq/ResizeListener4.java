@@ -4,6 +4,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 
+import javax.swing.Action;
+
 class ResizeListener4 extends ComponentAdapter
 {
     final CheckState owner;
@@ -39,5 +41,29 @@ class ResizeListener4 extends ComponentAdapter
     static void refresh()
     {
         App.getSession().refresh();
+    }
+
+    /**
+     * Runs the server's start step, as the script's start command asks; false when the step may not run now.
+     */
+    static boolean isStartable()
+    {
+        return runStep(ServerStartAction.getInstance());
+    }
+
+    /**
+     * Runs the server's stop step, as the script's stop command asks; false when the step may not run now.
+     */
+    static boolean isStoppable()
+    {
+        return runStep(ServerStopAction.getInstance());
+    }
+
+    private static boolean runStep(Action step)
+    {
+        if (!step.isEnabled())
+            return false;
+        step.actionPerformed(null);
+        return true;
     }
 }

@@ -14,7 +14,7 @@ public class RestartAction extends ToggleAction {
 	public	void	actionPerformed(ActionEvent evt) {
 		beginAction();
 		UpdateChecker checker = new UpdateChecker(AppContext.getSettings());
-		AppContext.getMainWindow().setWaitCursor(true);
+		AppContext.getMainWindow().setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 		checker.checkForUpdates();
 	}
 

@@ -59,7 +59,7 @@ public class ResultBuilder implements SeqHandler
 		boolean offline1 = ProgressDialog3.isOnline();
 
 		frame = App.getFrame();
-		settings = App.getSettings();
+		settings = App.getSettingsWriter();
 
 		keyCount = 0;
 
@@ -207,7 +207,7 @@ public class ResultBuilder implements SeqHandler
 
 					if (item instanceof Document2 && ((Document2) item).isExpanded())
 					{
-						collectEntries(((Document2) item).getChildren(), true);
+						collectEntries(((Document2) item).getItems(), true);
 
 						item2 = null;
 
@@ -700,7 +700,7 @@ public class ResultBuilder implements SeqHandler
 
 			if (items[i] instanceof Document2)
 			{
-				collectKeys(((Document2) items[i]).getChildren(), keys, false);
+				collectKeys(((Document2) items[i]).getItems(), keys, false);
 			}
 
 			i++;
@@ -915,7 +915,7 @@ public class ResultBuilder implements SeqHandler
 	@Override
 	public void start()
 	{
-		savedState = context.mapItemsByName();
+		savedState = new TreeMap(context.mapItemsByName());
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 public class SaveAction3 extends ToggleAction {
 
-	private static final String command = decodeString109(99, toFlippedChars(""));
+	static final String command = decodeString109(99, toFlippedChars(""));
 	private static SaveAction3 instance;
 
 	// instancia única de la acción

@@ -65,7 +65,7 @@ public class SaveAsAction extends BaseAction {
 						continue;
 					}
 
-					if (!resolver.isAllowed(name, App.getMainFrame2())) {
+					if (!resolver.isAvailable(name, App.getMainFrame2())) {
 						continue;
 					}
 

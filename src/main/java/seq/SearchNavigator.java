@@ -320,7 +320,7 @@ public class SearchNavigator {
             setSecondGroupEnabled(true);
         }
 
-        return dialog.isConfirmed();
+        return dialog.isAccepted();
     }
 
     /**
@@ -345,19 +345,19 @@ public class SearchNavigator {
      * @param newEnabled the desired enabled state
      */
     private static void setSecondGroupEnabled(boolean newEnabled) {
-        TileWindowsAction.getInstance().setEnabled(
+        SecondaryOpenAction.getInstance().setEnabled(
                 newEnabled);
 
-        CascadeWindowsAction.getInstance().setEnabled(
+        SecondarySaveAction.getInstance().setEnabled(
                 newEnabled);
 
-        NextWindowAction.getInstance().setEnabled(
+        SecondaryCloseAction.getInstance().setEnabled(
                 newEnabled);
 
-        PreviousWindowAction.getInstance().setEnabled(
+        SecondaryExitAction.getInstance().setEnabled(
                 newEnabled);
 
-        CloseWindowAction.getInstance().setEnabled(
+        SecondaryPrintAction.getInstance().setEnabled(
                 newEnabled);
 
         CommandAction.getInstance().setEnabled(newEnabled);

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** Searches backward for what {@link CloseAction6} searches forward. */
 public class SecondaryCloseAction extends BaseCommand
 {
     private static SecondaryCloseAction instance;
@@ -13,12 +14,12 @@ public class SecondaryCloseAction extends BaseCommand
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        beforeAction();
+        prepare();
         try {
-            //BODY
+            SearchNavigator.searchBackward(CloseAction6.command);
         }
         catch (Throwable t) {
-            App.handleError(t);
+            App.reportError(t);
         }
     }
 

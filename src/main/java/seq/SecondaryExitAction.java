@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** Searches backward for what {@link ExitAction2} searches forward. */
 public class SecondaryExitAction extends BaseCommand
 {
     private static SecondaryExitAction instance;
@@ -13,12 +14,12 @@ public class SecondaryExitAction extends BaseCommand
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        beforeAction();
+        prepare();
         try {
-            //BODY
+            SearchNavigator.searchBackward(ExitAction2.command);
         }
         catch (Throwable t) {
-            App.handleError(t);
+            App.reportError(t);
         }
     }
 

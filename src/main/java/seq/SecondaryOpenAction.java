@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** Searches backward for what {@link OpenAction2} searches forward. */
 public class SecondaryOpenAction extends BaseCommand
 {
     private static SecondaryOpenAction instance;
@@ -13,12 +14,12 @@ public class SecondaryOpenAction extends BaseCommand
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        beforeAction();
+        prepare();
         try {
-            //BODY
+            SearchNavigator.searchBackward(OpenAction2.command);
         }
         catch (Throwable t) {
-            App.handleError(t);
+            App.reportError(t);
         }
     }
 

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** Searches backward for what {@link PrintAction2} searches forward. */
 public class SecondaryPrintAction extends BaseCommand
 {
     private static SecondaryPrintAction instance;
@@ -13,12 +14,12 @@ public class SecondaryPrintAction extends BaseCommand
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        beforeAction();
+        prepare();
         try {
-            //BODY
+            SearchNavigator.searchBackward(PrintAction2.command);
         }
         catch (Throwable t) {
-            App.handleError(t);
+            App.reportError(t);
         }
     }
 

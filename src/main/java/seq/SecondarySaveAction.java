@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** Searches backward for what {@link SaveAction3} searches forward. */
 public class SecondarySaveAction extends BaseCommand
 {
     private static SecondarySaveAction instance;
@@ -13,12 +14,12 @@ public class SecondarySaveAction extends BaseCommand
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        beforeAction();
+        prepare();
         try {
-            //BODY
+            SearchNavigator.searchBackward(SaveAction3.command);
         }
         catch (Throwable t) {
-            App.handleError(t);
+            App.reportError(t);
         }
     }
 

@@ -138,7 +138,7 @@ public class SeqWorker extends Thread implements Worker {
 			for(int j = 0; j < this.sources.length && this.running; ++j) {
 				FragmentList chain = aligner.align(this.sources[j]);
 				float localStep = progStep * (float) (j + 1) / (float) this.sources.length;
-				setPriority2((int) (basePercent + localStep));
+				setProgress((int) (basePercent + localStep));
 				if (chain != null) {
 					found.addItem(chain);
 					found.filter(this.cellWidth, this.cellPadding, this.cellHeight, this.cellHeight);
@@ -151,10 +151,10 @@ public class SeqWorker extends Thread implements Worker {
 			found.removeDeleted();
 			this.fillBounds(this.pages[i], found, this.pageBounds[i]);
 			basePercent = 100.0F * (float) (i + 1) / (float) this.pages.length;
-			this.setPriority2((int) basePercent);
+			this.setProgress((int) basePercent);
 		}
 
-		this.setPriority2(100);
+		this.setProgress(100);
 	}
 
 	private void fillBounds(Item page, FragmentList chain, Range bounds) {
@@ -491,7 +491,7 @@ public class SeqWorker extends Thread implements Worker {
 	}
 
 	@Override
-	public void setPriority2(int percent) {
+	public void setProgress(int percent) {
 		this.progress.setPriority(percent);
 		if (percent >= 100) {
 			this.progress.setLabel(this.progress.getSequence() + messages[20]);

@@ -742,7 +742,7 @@ public class SequenceLayoutTask extends BaseTask
       OptionDialog opDlog = new OptionDialog(
               App.getMainFrame2(), strings[70], prompt, 0,
               true, strings[57], strings[51]);
-      if (!opDlog.open()) {
+      if (!opDlog.shouldShow()) {
           return true;
       }
       if (opDlog.isAccepted()) {

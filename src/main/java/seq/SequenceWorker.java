@@ -82,7 +82,7 @@ public class SequenceWorker extends Thread implements Worker {
         } else if (isDirectMode()) {
             settings = (GameSettings) GameSettings.getCurrent();
         }
-        entries = settings.getEntries();
+        entries = settings.items;
         windowSize = settings.getCount();
         pages = new Vector();
         TrackedItem loadStage = new TrackedItem(stringTable[60], stringTable[11], false, false, 0);
@@ -108,7 +108,7 @@ public class SequenceWorker extends Thread implements Worker {
      * Returns the sequence display name.
      */
     @Override
-    public String getDisplayName() {
+    public String getTaskName() {
         return displayName;
     }
 
@@ -132,7 +132,7 @@ public class SequenceWorker extends Thread implements Worker {
      * Returns the progress bar step count.
      */
     @Override
-    public int getStageCount() {
+    public int getTaskPriority() {
         return pages.size();
     }
 
@@ -154,7 +154,7 @@ public class SequenceWorker extends Thread implements Worker {
      * Registers the handler and adds the listener to every progress row.
      */
     @Override
-    public boolean process(SeqHandler reporter, Listener listener) {
+    public boolean process(SeqHandler reporter, TaskHandler listener) {
         this.reporter = reporter;
         if (listener != null) {
             for (Enumeration enu = pages.elements(); enu.hasMoreElements(); ) {
@@ -217,7 +217,7 @@ public class SequenceWorker extends Thread implements Worker {
     private void reportFailure(OutOfMemoryError err) {
         releaseHandles();
         String label = description.toLowerCase();
-        AppRuntime.logException(err, stringTable[59] + label + "");
+        AppRuntime.logException(stringTable[59] + label + "", err);
         currentPage.markDone();
     }
 
@@ -293,10 +293,10 @@ public class SequenceWorker extends Thread implements Worker {
         int progressRow = 0;
         while (checkActive() && groupCursor.hasMoreElements()) {
             IndexGroup group = (IndexGroup) groupCursor.nextElement();
-            for (Enumeration keys = group.firstMembers(); keys.hasMoreElements(); ) {
+            for (Enumeration keys = group.primaryItems(); keys.hasMoreElements(); ) {
                 int firstRow = (Integer) keys.nextElement();
-                indexer.index(records[firstRow].getBytes());
-                for (Enumeration others = group.secondMembers(); others.hasMoreElements(); ) {
+                indexer.index(records[firstRow].getBases());
+                for (Enumeration others = group.secondaryItems(); others.hasMoreElements(); ) {
                     if (!checkActive()) {
                         return null;
                     }
@@ -327,8 +327,8 @@ public class SequenceWorker extends Thread implements Worker {
     private FilteredCursorList buildAlignment(keyserver.Indexer indexer, int row1, int row2, boolean revComp) {
         keyserver.Sequence record2 = records[row2];
         byte[] searchBytes = revComp
-                ? DnaUtils.reverseComplement(record2.getResidues()).getBytes()
-                : record2.getBytes();
+                ? DnaUtils.reverseComplement(record2.asString()).getBytes()
+                : record2.getBases();
         float sensitivity = settings.getSpeed();
         if (sensitivity >= 98) {
             indexer.search(searchBytes);
@@ -338,7 +338,7 @@ public class SequenceWorker extends Thread implements Worker {
 
         keyserver.Clusterer clusterer = new keyserver.Clusterer(indexer);
         float weight = thresholdFactor();
-        int searchLength = record2.getLength();
+        int searchLength = record2.length();
         int wordLength = selectWordLength(indexer.getDataLength(), searchLength);
         clusterer.collect(weight, wordLength);
 
@@ -364,12 +364,12 @@ public class SequenceWorker extends Thread implements Worker {
         keyserver.Contig record2 = network.getEntry(secondRow);
         keyserver.Sequence seq1 = record1.getConsensus();
         keyserver.Sequence seq2 = record2.getConsensus();
-        byte[] bytes1 = seq1.getBytes();
-        byte[] bytes2 = seq2.getBytes();
+        byte[] bytes1 = seq1.getBases();
+        byte[] bytes2 = seq2.getBases();
         indexer.index(bytes1);
         PairScore scored = new PairScore(this, null);
         scored.score = indexer.search(bytes2);
-        scored.percent = indexer.bestPercent();
+        scored.ratio = indexer.bestPercent();
         return scored;
     }
 
@@ -438,32 +438,32 @@ public class SequenceWorker extends Thread implements Worker {
 
         TotalsTable groups;
         if (mode == 6) {
-            groups = groupByKey(indices.getFirstIndices());
+            groups = groupByKey(indices.flaggedItems());
             assignGroupIndices(groups, indices);
         } else {
             IndexGroup allGroup = new IndexGroup(this, null);
-            for (Enumeration firstCursor = indices.getFirstIndices();
+            for (Enumeration firstCursor = indices.flaggedItems();
                  firstCursor.hasMoreElements(); ) {
-                allGroup.addFirst((Integer) firstCursor.nextElement());
+                allGroup.addPrimary((Integer) firstCursor.nextElement());
             }
-            for (Enumeration secondCursor = indices.getSecondIndices();
+            for (Enumeration secondCursor = indices.unflaggedItems();
                  secondCursor.hasMoreElements(); ) {
-                allGroup.addSecond((Integer) secondCursor.nextElement());
+                allGroup.addSecondary((Integer) secondCursor.nextElement());
             }
             groups = new TotalsTable(this, null);
             groups.put(stringTable[15], allGroup);
         }
-        TotalsTable.setTotalBytes(groups, IndexCollection.getTotalBytes(indices));
-        TotalsTable.setTotalCount(groups, indices.getTotalCount());
+        TotalsTable.setTotalBytes(groups, IndexCollection.maxLength(indices));
+        TotalsTable.setTotalCount(groups, indices.averageLength());
         return groups;
     }
 
     private void assignGroupIndices(TotalsTable groups, IndexCollection indices) {
         int size = groups.size();
         String errName = stringTable[62];
-        IndexCollection.getKeys(indices).size();
+        IndexCollection.flaggedVector(indices).size();
 
-        Hashtable list = sequenceIndex.getListsByName();
+        Hashtable list = sequenceIndex.getValues();
 
         for (Enumeration listCursor = list.keys();
              listCursor.hasMoreElements(); ) {
@@ -480,8 +480,8 @@ public class SequenceWorker extends Thread implements Worker {
                 String group = (String) (groupsCursor.nextElement());
                 IndexGroup cursor = (IndexGroup) groups.get(group);
                 String id = (String) (ids.elementAt(index++));
-                Integer keyId = indices.indexOf(id);
-                cursor.addSecond(keyId);
+                Integer keyId = indices.findByName(id);
+                cursor.addSecondary(keyId);
             }
         }
     }
@@ -493,7 +493,7 @@ public class SequenceWorker extends Thread implements Worker {
         for (; cursor.hasMoreElements(); ) {
             Integer keyId = (Integer) (cursor.nextElement());
             int index = keyId;
-            String groupKey = (String) (keys.get(records[index].getKey()));
+            String groupKey = (String) (keys.get(records[index].getName()));
             if (groupKey != null) {
                 IndexGroup group =
                         (IndexGroup) (groups.get(groupKey));
@@ -501,7 +501,7 @@ public class SequenceWorker extends Thread implements Worker {
                     group = new IndexGroup(this, null);
                     groups.put(groupKey, group);
                 }
-                group.addFirst(keyId);
+                group.addPrimary(keyId);
             }
         }
         return groups;
@@ -512,7 +512,7 @@ public class SequenceWorker extends Thread implements Worker {
 
         IndexCollection indices = new IndexCollection(this);
         while (index < length) {
-            IndexCollection.add(indices, index);
+            IndexCollection.addIndex(indices, index);
             index++;
         }
 
@@ -569,7 +569,7 @@ public class SequenceWorker extends Thread implements Worker {
                     if (entries[i] != null) {
                         formId++;
                         int segmentLength = entries[i].getReadCount();
-                        sequenceIndex.writeEntry(formId, entries[i], recordNum, total);
+                        sequenceIndex.exportEntries(formId, entries[i], recordNum, total);
                         recordNum = recordNum + segmentLength;
                         setProgress((recordNum * 100) / total);
                     }
@@ -584,7 +584,7 @@ public class SequenceWorker extends Thread implements Worker {
             reporter.clear();
         }
 
-        sequenceIndex.complete();
+        sequenceIndex.clear();
         currentPage.markDone();
     }
 
@@ -734,7 +734,7 @@ public class SequenceWorker extends Thread implements Worker {
         stopped = false;
         int checked = 0;
         int trialCount = 0;
-        int trialLimit = ((GameOptions) settings).getTrialLimit();
+        int trialLimit = ((GameOptions) settings).getValue();
         float weight = scoreLevelWeight();
         boolean autoMode = settings.getText().equalsIgnoreCase(stringTable[73]);
         PairIndexTable attempted = new PairIndexTable(this, trialLimit * 2);
@@ -767,10 +767,10 @@ public class SequenceWorker extends Thread implements Worker {
                 PairScore pairScore = createPairScore(row1, row2);
                 if (pairScore.score == Integer.MAX_VALUE) {
                     result = 0;
-                } else if (!autoMode && pairScore.percent < weight) {
+                } else if (!autoMode && pairScore.ratio < weight) {
                     // Join the entries only when the search found strong enough evidence.
                     if (keyserver.Aligner.isLogging()) {
-                        keyserver.Aligner.log(entry1, entry2, stringTable[9] + keyserver.Aligner.formatter.format(pairScore.percent) + stringTable[38]);
+                        keyserver.Aligner.log(entry1, entry2, stringTable[9] + keyserver.Aligner.formatter.format(pairScore.ratio) + stringTable[38]);
                     }
                     result = 0;
                 } else {
@@ -788,7 +788,7 @@ public class SequenceWorker extends Thread implements Worker {
                 case 0:
                     found++;
                     trialCount++;
-                    attempted.markRejected(row1, row2);
+                    attempted.addPair(row1, row2);
                     if (found > gapLimit) {
                         network.setSealed(false);
                     }
@@ -823,24 +823,24 @@ public class SequenceWorker extends Thread implements Worker {
         stopped = false;
         keyserver.ExtentIndex records = new keyserver.ExtentIndex(length);
 
-        hits.rewind();
+        hits.reset();
 
         while (checkActive() && pending > 1) {
-            Candidate pair = hits.nextCandidate();
+            Candidate pair = hits.nextItem();
             if (pair == null || aborted) {
                 break;
             }
             int transferPointer = 0;
-            int accessionId = pair.first;
+            int accessionId = pair.start;
 
-            int sliceIndex = pair.second;
+            int sliceIndex = pair.end;
             keyserver.Contig third = network.getEntry(sliceIndex);
             keyserver.Contig target = network.getEntry(accessionId);
-            String fingerprint1 = third.getFirstRead().getName();
-            String fingerprint2 = target.getFirstRead().getName();
-            int shiftDelta = pair.shift;
+            String fingerprint1 = third.first().getSourceName();
+            String fingerprint2 = target.first().getSourceName();
+            int shiftDelta = pair.complement;
             keyserver.Extent extent = network.planSplit(accessionId, sliceIndex,
-                    shiftDelta, pair.reversed);
+                    shiftDelta, pair.forward);
             if (extent == null) {
                 found++;
                 if (found == gapLimit) {
@@ -849,13 +849,13 @@ public class SequenceWorker extends Thread implements Worker {
             } else {
                 if (transferPointer != 0) {
                     System.err.println(stringTable[13] + fingerprint1 + stringTable[2] + fingerprint2);
-                    System.err.println(stringTable[57] + pair.length);
-                    System.err.println(stringTable[3] + pair.shift);
+                    System.err.println(stringTable[57] + pair.count);
+                    System.err.println(stringTable[3] + pair.complement);
                 }
                 pending--;
                 processed++;
                 records.addExtent(extent);
-                hits.removeFor(sliceIndex);
+                hits.addFilterValue(sliceIndex);
             }
             remaining--;
             if (checkActive()) {
@@ -1046,7 +1046,7 @@ public class SequenceWorker extends Thread implements Worker {
                     break;
                 }
                 // Check for cancellation regularly and before long sequences.
-                if (seqid % 10 == 0 || records[seqid].getLength() > 5000) {
+                if (seqid % 10 == 0 || records[seqid].length() > 5000) {
                     if (!checkActive()) {
                         break;
                     }
@@ -1078,7 +1078,7 @@ public class SequenceWorker extends Thread implements Worker {
                               int signCoarser, int signFiner) {
         int oldSize = windowSize;
         windowSize = wpt;
-        sequence = records[seqid].getResidues();
+        sequence = records[seqid].asString();
         int seqLen = sequence.length();
         int limit = seqLen - windowSize + 1;
         offset = 0;
@@ -1264,7 +1264,7 @@ public class SequenceWorker extends Thread implements Worker {
 
     private void prepareSampling() {
         setProgress(60);
-        initialCount = cursor.getPairCount();
+        initialCount = cursor.build();
         if (!checkActive()) {
             return;
         }
@@ -1293,7 +1293,7 @@ public class SequenceWorker extends Thread implements Worker {
             int col = m.cols[i];
 
             if (row != lastRow) {
-                indexer.index(network.getEntry(row).getConsensus().getBytes());
+                indexer.index(network.getEntry(row).getConsensus().getBases());
                 lastRow = row;
                 indexedRows++;
             }
@@ -1337,12 +1337,12 @@ public class SequenceWorker extends Thread implements Worker {
 
         if (sub == 1 ||
                 sub == 3) {
-            indexer.findBest(consensus.getBytes(), tolerance);
+            indexer.findBest(consensus.getBases(), tolerance);
             directRes = indexer.getBest();
         }
         if (sub == 2 ||
                 sub == 4) {
-            indexer.findBest(keyserver.Sequence.complement(consensus.getBytes()),
+            indexer.findBest(keyserver.Sequence.reverseComplement(consensus.getBases()),
                     tolerance);
             broadRes = indexer.getBest();
         }
@@ -1354,11 +1354,11 @@ public class SequenceWorker extends Thread implements Worker {
             if (!right) {
                 rejectCount++;
                 if (sub == 3) {
-                    indexer.findBest(keyserver.Sequence.complement(consensus.getBytes()),
+                    indexer.findBest(keyserver.Sequence.reverseComplement(consensus.getBases()),
                             tolerance);
                     broadRes = indexer.getBest();
                 } else {
-                    indexer.findBest(consensus.getBytes(), tolerance);
+                    indexer.findBest(consensus.getBases(), tolerance);
                     directRes = indexer.getBest();
                 }
             }
@@ -1485,7 +1485,7 @@ public class SequenceWorker extends Thread implements Worker {
                     ((count - size) == 1 ? "" : stringTable[66]);
         }
         alignmentDesc += stringTable[64];
-        AppRuntime.getLogSink().write(alignmentDesc);
+        AppRuntime.getLogSink().appendDetail(alignmentDesc);
     }
 
     private boolean isDirectMode() {

@@ -259,7 +259,7 @@ public class SettingsDialog4 extends BaseDialog {
 		pages = new BasePanel[] { new KeyedConfig(), new ValueConfig(), new ServerSettingsPanel(), new OptionsPanel6(),
 				new OptionsPanel3(), new SettingsPanel3(), new SequenceOptionsPanel(),
 				new SettingsPanel7(), new SettingsPanel4(), new HostNamePage(), specialPage, new Locale2(),
-				new SettingsPanel5(), new PathSettingsPanel(), extraPage, new OptionsPanel4(), new ConfigPanel(),
+				new SettingsPanel5(), new PathSettingsPanel(), extraPage, new OptionsPanel4(), new DisplaySettingsPage(),
 				new PreferencesTabs(), new SequenceEditor(), new FilePathPanel(), new SelectionPanel(),
 				new CacheSettingsPanel(), new DisplayOptionsPanel(), new SelectionOptionsPanel(), new OptionsPanel2() };
 		extraPage.setChildren(pages);
@@ -271,7 +271,7 @@ public class SettingsDialog4 extends BaseDialog {
 		createPages();
 
 		Container c = getContentPane();
-		addWindowListener(new BjCloseAdapter(this));
+		addWindowListener(new SettingsDialog4CloseAdapter(this));
 
 		c.setLayout(new GridBagLayout());
 		contentPanel = new JPanel(new GridBagLayout());

@@ -78,7 +78,7 @@ public class SettingsPanel5 extends BasePanel
         optionOneText = DECODED[0x07];
         optionTwoText = DECODED[0x00];
         optionThreeText = DECODED[0x14];
-        browseText = PlatformInfo.usesAlternateLabels() ? DECODED[0x11] : DECODED[0x0a];
+        browseText = Platform.isMac() ? DECODED[0x11] : DECODED[0x0a];
         dirFieldTip = DECODED[0x08];
         fileFieldTip = DECODED[0x15];
         dirButtonTip = DECODED[0x0d];

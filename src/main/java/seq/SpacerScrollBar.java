@@ -52,7 +52,7 @@ class SpacerScrollBar extends LabelPanel
   @Override
   Color getBackgroundColor()
   {
-    return App.getSettings().getLabelBackground();
+    return App.getSettings().getBackgroundColor();
   }
 
   @Override

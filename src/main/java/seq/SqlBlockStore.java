@@ -20,7 +20,7 @@ public class SqlBlockStore extends SilentSender {
   }
 
   @Override
-  void transmit(Message sequence, String tag)
+  void transmit(SpanList sequence, String tag)
       throws IOException, ParseFailureException {
     throw new RuntimeException(messages[5]);
   }

@@ -12,7 +12,7 @@ public class SqlRecordStore extends SilentSender {
   }
 
   @Override
-  void transmit(Message msg, String src)
+  void transmit(SpanList msg, String src)
       throws IOException, ParseFailureException {
     int id = store.getRecordId();
     byte[] payload = store.getData();

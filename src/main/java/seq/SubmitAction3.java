@@ -68,7 +68,7 @@ public class SubmitAction3 extends ToggleAction {
 		Item[] result = null;
 		Selection3 sel = AppContext.getSelection();
 		if (sel != null) {
-			ItemList list = sel.getModel().getItems(false);
+			ItemList list = sel.getSelection();
 			if (!list.isEmpty()) {
 				result = list.toArray();
 			}

@@ -62,6 +62,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     private DisplayOptions2 displayOptions;
     private PageLayout pageLayout;
     private GameSettings textSettings;
+    private GameOptions displaySettings;
 
     public ThemeSettings() {
     }
@@ -1138,6 +1139,65 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
             textSettings = new GameSettings(this);
         }
         return textSettings;
+    }
+
+    /** The display options' stored values, with the defaults that the display form offers. */
+    public String backgroundColor = "";
+
+    public String getWatermark() {
+        return getString("watermark", backgroundColor);
+    }
+
+    public float getMaxItems2() {
+        return getFloat("maxItems2", 70.0f);
+    }
+
+    public int getLeftIndent() {
+        return getInt("leftIndent", 25);
+    }
+
+    public int getRightIndent() {
+        return getInt("rightIndent", 20);
+    }
+
+    public float getBottomMargin() {
+        return getFloat("bottomMargin", 50.0f);
+    }
+
+    public int getTopSpacing() {
+        return getInt("topSpacing", 30);
+    }
+
+    public int getBottomSpacing() {
+        return getInt("bottomSpacing", 12);
+    }
+
+    public int getLineSpacing() {
+        return getInt("lineSpacing", 50);
+    }
+
+    public int getColumnGap() {
+        return getInt("columnGap", 1);
+    }
+
+    public int getRowGap() {
+        return getInt("rowGap", -2);
+    }
+
+    public int getFooterLines() {
+        return getInt("footerLines", -2);
+    }
+
+    public int getHeaderLines() {
+        return getInt("headerLines", -3);
+    }
+
+    /** The form of the page display options, read from these settings. */
+    public SettingsBase getDisplaySettings() {
+        if (displaySettings == null) {
+            displaySettings = new GameOptions(this);
+        }
+        return displaySettings;
     }
 
     public int getLineHeight() {

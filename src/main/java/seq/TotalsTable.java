@@ -11,6 +11,10 @@ class TotalsTable extends Hashtable {
     private long totalCount = 0;
     final SequenceWorker owner;
 
+    TotalsTable(SequenceWorker m, AccessMarker j) {
+        this(m);
+    }
+
     private TotalsTable(SequenceWorker m) {
         super();
         owner = m;
@@ -21,7 +25,7 @@ class TotalsTable extends Hashtable {
         int n = 0;
         for (Iterator h = values().iterator(); h.hasNext();) {
             IndexGroup acc = (IndexGroup) h.next();
-            n = IndexGroup.sizeOf(acc);
+            n = IndexGroup.primarySizeOf(acc);
             break;
         };
 
@@ -36,7 +40,7 @@ class TotalsTable extends Hashtable {
 
         for (Iterator h = values().iterator(); h.hasNext();) {
             IndexGroup acc = (IndexGroup) h.next();
-            retval += IndexGroup.countOf(acc);
+            retval += IndexGroup.secondarySizeOf(acc);
 
             if (flag == 0)
                 break;

@@ -30,21 +30,21 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
 
    @Override
-   public String getName()
+   public String getSequence()
    { return name; }
 
 
    @Override
-   public String getTitle()
+   public String getQuality()
    { return title; }
 
 
    @Override
-   public boolean isActive()
+   public boolean isReverse()
    { return enabled; }
 
 
-   public void setActive (boolean on)
+   public void setEnabled (boolean on)
    {
       enabled = on;
       refresh();
@@ -52,7 +52,7 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
 
    @Override
-   public boolean isSelected()
+   public boolean isComplement()
    { return selected; }
 
 
@@ -64,7 +64,7 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
 
    @Override
-   public int getPriority()
+   public int getStart()
    { return priority; }
 
 
@@ -76,7 +76,7 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
 
    @Override
-   public boolean isDone()
+   public boolean isCircular()
    { return done; }
 
 
@@ -100,12 +100,12 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
 
    @Override
-   public int getCount()
+   public int getEnd()
    { return count; }
 
 
    @Override
-   public boolean isVisible()
+   public boolean isValid()
    { return visible; }
 
 
@@ -122,4 +122,14 @@ public class TrackedItem extends ListenerHub implements SequenceRecord
 
    public String getLabel()
    { return label; }
+
+   public void attachHandler (TaskHandler handler)
+   { addListener(handler); }
+
+   // The worker stopped: the row is finished.
+   public void stop()
+   { markDone(); }
+
+   public void dispose()
+   { clearListeners(); }
 }

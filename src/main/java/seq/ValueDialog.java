@@ -46,7 +46,7 @@ public class ValueDialog extends BaseDialog {
 
     buildLayout();
     LayoutHelper.centerOnOwner( this, owner );
-    HelpManager.registerHelp( this, strings[ 6 ] );
+    HelpManager.enableHelpKey( this, strings[ 6 ] );
     addWindowListener( new ValueDialogCloseAdapter( this, null ) );
   }
 

@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 class ValueDialogCloseAdapter extends WindowAdapter {
     final ValueDialog dialog;
 
-    ValueDialogCloseAdapter(ValueDialog valueDialog) {
+    ValueDialogCloseAdapter(ValueDialog valueDialog, AccessMarker marker) {
         dialog = valueDialog;
     }
 

@@ -1,5 +1,73 @@
 package seq;
 
-public abstract class WizardStep
-{
+import java.awt.event.ActionEvent;
+
+import keyserver.DefaultMessageException;
+
+/**
+ * A command that runs as a step: its checks, then its settings dialog (unless
+ * the step was marked done by the one who started it), then its work.
+ */
+public abstract class WizardStep extends BaseCommand {
+
+    private boolean done;
+
+    public WizardStep(String key) {
+        super(key);
+        setEnabled(true);
+    }
+
+    /** The run state that the application shows while the step runs. */
+    protected abstract int getType();
+
+    /** The dialog that takes the step's settings. */
+    protected abstract SettingsDialog createPanel();
+
+    /** The step's work, once checked and confirmed. */
+    protected abstract void execute();
+
+    abstract void execute(ActionEvent event);
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        beforeAction();
+        try {
+            execute(e);
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+    }
+
+    /** Throws when the step may not run. */
+    protected void checkAll() throws DefaultMessageException {
+        checkLicense();
+    }
+
+    /** Marks the step as settled: the next run skips the dialog. */
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    protected void runStep() {
+        try {
+            AppRuntime.setRunState(getType());
+            checkAll();
+            if (!done) {
+                SettingsDialog dialog = createPanel();
+                dialog.setVisible(true);
+                if (!dialog.isConfirmed()) {
+                    return;
+                }
+            }
+            execute();
+        }
+        catch (DefaultMessageException e) {
+            // the step was turned down
+        }
+        finally {
+            done = false;
+            AppRuntime.setRunState(0);
+        }
+    }
 }

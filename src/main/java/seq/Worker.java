@@ -1,13 +1,13 @@
 package seq;
 
 public interface Worker {
-    String getName();
+    String getTaskName();
 
     String getStatus();
 
     int getProgress();
 
-    int getPriority();
+    int getTaskPriority();
 
     SequenceRecord getItem(int i);
 
@@ -19,7 +19,7 @@ public interface Worker {
 
     void cancel();
 
-    void setPriority2(int i);
+    void setProgress(int i);
 
     boolean isFinished();
 }

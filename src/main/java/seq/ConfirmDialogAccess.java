@@ -1,0 +1,7 @@
+package seq;
+
+/** Marker type of a package constructor; callers pass null. */
+final class ConfirmDialogAccess {
+    private ConfirmDialogAccess() {
+    }
+}

@@ -90,7 +90,7 @@ public class KeyserverDiscovery {
      */
     public void discover() {
         DatagramSocket unicastSocket=null,multicastSocket=null,replySocket=null; // sockets
-        int debug=ServerConnection.debugDisabledCode(); // debug code
+        int debug=ServerConnection.getDebugLevel(); // debug code
         MessageDialog messageDialog=new MessageDialog(messages[6],messages[3],true); // search dialog
 
         boolean running=true; // is search loop running?
@@ -229,7 +229,7 @@ public class KeyserverDiscovery {
     private void sendProbes(DatagramSocket unicastSocket,DatagramSocket multicastSocket,
         DatagramPacket[] unicastPackets,DatagramPacket[] multicastPackets,int port,int[] ports)
         throws ConfigException {
-        int debug=ServerConnection.debugDisabledCode(); // debug code
+        int debug=ServerConnection.getDebugLevel(); // debug code
 
         try {
             // send on unicast port

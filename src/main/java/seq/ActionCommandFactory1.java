@@ -2,6 +2,8 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JMenuItem;
+
 public class ActionCommandFactory1 extends BaseCommand
 {
     private static ActionCommandFactory1 instance;
@@ -20,6 +22,10 @@ public class ActionCommandFactory1 extends BaseCommand
         catch (Throwable t) {
             App.handleError(t);
         }
+    }
+
+    /** Hands the menu item to the platform's application menu (none here, as for {@link OptionsAction#registerHelp}). */
+    public static void register(JMenuItem menuItem) {
     }
 
     public static ActionCommandFactory1 getInstance() {

@@ -16,10 +16,10 @@ class ApplyAction4 extends AbstractAction
   public void actionPerformed(ActionEvent evt)
   {
     try {
-      owner.firstField.verify();
-      owner.secondField.verify();
+      owner.firstField.initialize();
+      owner.secondField.initialize();
     } catch(CauseException ce) {
-      ce.getSource().highlight();
+      ce.getFocusAware().reset();
 
       return;
     }

@@ -83,18 +83,18 @@ public class BBDukLauncher extends BaseTool {
 	/** Adds the inactive flag options to the secondary group. */
 	private void addFlagOptions() {
 		ReportCommand command1 = new ReportCommand(strings28[165], strings28[199], strings28[103], null);
-		command1.setActive(false);
+		command1.setExcluded(true);
 		command1.setVerbose(true);
 		command1.setQuiet(true);
 		dialog.getSecondaryGroup().addItem(command1);
 		
 		ReportCommand command2 = new ReportCommand(strings28[221], strings28[180], strings28[125], null);
-		command2.setActive(false);
+		command2.setExcluded(true);
 		command2.setQuiet(true);
 		dialog.getSecondaryGroup().addItem(command2);
 		
 		ReportCommand command3 = new ReportCommand(strings28[237], strings28[95], strings28[75], null);
-		command3.setActive(false);
+		command3.setExcluded(true);
 		command3.setQuiet(true);
 		dialog.getSecondaryGroup().addItem(command3);
 	}

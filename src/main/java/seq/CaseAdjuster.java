@@ -154,11 +154,11 @@ public class CaseAdjuster {
         }
 
         if (cancelled) {
-            progress.write(CaseAdjuster.strings[40]);
+            progress.setStatus(CaseAdjuster.strings[40]);
             return;
         }
 
-        progress.write(CaseAdjuster.strings[26] + charsChecked + CaseAdjuster.strings[28]
+        progress.setStatus(CaseAdjuster.strings[26] + charsChecked + CaseAdjuster.strings[28]
             + CaseAdjuster.strings[22] + totalChanged + CaseAdjuster.strings[19]
             + CaseAdjuster.strings[13] + totalFlagged + CaseAdjuster.strings[12]
             + CaseAdjuster.strings[29] + wordCount + CaseAdjuster.strings[41]
@@ -278,7 +278,7 @@ public class CaseAdjuster {
 	            // Skip positions covered by a candidate event
 	            if (!candidates.covers(p, p)) {
 	                processPosition(record, p, markedAlt, wordStats, stride);
-	                cancelled = progress.isAborted();
+	                cancelled = progress.isCancelled();
 	            }
 	        }
 
@@ -290,7 +290,7 @@ public class CaseAdjuster {
 
         String summary = this.changes + CaseAdjuster.strings[25] + this.groups + CaseAdjuster.strings[58]
             + (this.changeCount + this.candidateCount) + CaseAdjuster.strings[16];
-        progress.write(record.getName() + CaseAdjuster.strings[3] + summary);
+        progress.setStatus(record.getName() + CaseAdjuster.strings[3] + summary);
         LabeledRecord.register(record, CaseAdjuster.strings[27], summary);
 	        if (alignFirst && fixCount > 0) {
 		            record.commitEdits();
@@ -327,7 +327,7 @@ public class CaseAdjuster {
                 createEdit(record, position, position, category);
             }
             if (position % stride == 0) {
-                progress.setProgress(stride);
+                progress.setProgressValue(stride);
             }
     }
 
@@ -1059,7 +1059,7 @@ public class CaseAdjuster {
 	                wordStats.put(item, pc);
 	            }
         	    progress.tick();
-        	    cancelled = progress.isAborted();
+        	    cancelled = progress.isCancelled();
 	        }
         return wordStats;
     }

@@ -72,7 +72,7 @@ public class ChunkedReport extends AbstractTextExporter
           throw new DefaultMessageException(strings21[0]);
 
         int prct = (int)  ((i*j / (double) totalIter) * (double) 100);
-        indy.setProgress(prct);
+        indy.setProgressValue(prct);
       }
 
       if (arr != null)

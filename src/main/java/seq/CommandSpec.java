@@ -82,6 +82,11 @@ public class CommandSpec extends Setting {
         }
     }
 
+    /** A consumed option has no field in the form and is left out of the arguments. */
+    public boolean isHidden() {
+        return getConsumed();
+    }
+
     public String getLabel() {
         return label;
     }

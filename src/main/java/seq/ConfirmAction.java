@@ -22,18 +22,17 @@ class ConfirmAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         try {
-            owner.panel.prepare();
+            owner.panel.save();
             owner.confirmed = true;
-            owner.panel.commit();
+            owner.panel.load();
 
             // Preserve setting
-            AppRuntime.getConfig().store(
-                                        OptionRegistry.getThreadOption(ConfirmDialog.checker).serialize()
-                                        );
+            OptionRegistry.Option threads = OptionRegistry.getThreadOption(ConfirmDialog.checker);
+            AppRuntime.getConfig().put(threads.getName(), threads.serialize());
             // Dismiss on success
             owner.dispose();
-        } catch (ConfigException ce) {
-            owner.panel.rollback();
+        } catch (CleanupException ce) {
+            owner.panel.restoreFocus();
         }
     }
 }

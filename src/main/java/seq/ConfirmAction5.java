@@ -18,7 +18,7 @@ class ConfirmAction5 extends AbstractAction
    @Override
    public void actionPerformed(ActionEvent event)
    {
-      ItemStore database = dialog.listener.getStoreHandle();
+      ItemStore database = dialog.listener.getNameResolver();
       String text = dialog.nameField.getText();
       
       if(!text.equals(dialog.sequenceName))

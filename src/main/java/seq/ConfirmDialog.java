@@ -36,7 +36,7 @@ public class ConfirmDialog extends BaseDialog {
     ConfirmDialog(JDialog dialog) {
         super(dialog,strings[1],true);
         buildLayout();
-        panel.initFields();
+        panel.addListeners();
         setResizable(false);
         LayoutHelper.placeOver(this,dialog);
     }

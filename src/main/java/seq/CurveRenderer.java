@@ -50,7 +50,7 @@ public class CurveRenderer {
         String name = item == null ? "" : item.getName();
         String title = strings[4] + name;
         AppRuntime.printError(ex, title, null);
-        AppRuntime.getLogSink().log(title, 3);
+        AppRuntime.getLogSink().showMessage(title, 3);
         item.getCurveNode().setEnabled(true);
     }
 

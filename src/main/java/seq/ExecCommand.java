@@ -10,6 +10,7 @@ public class ExecCommand extends CommandSpec {
     private boolean excluded = false;
     private boolean useAlt = false;
     private boolean quoted = false;
+    private String defaultPath;
 
     public ExecCommand(String name, String description, String label, String altLabel) {
         super(name, description, (List) null, label);
@@ -45,6 +46,34 @@ public class ExecCommand extends CommandSpec {
 
     public void setQuoted(boolean b) {
         quoted = b;
+    }
+
+    public void setFiles(List<File> files) {
+        setExtra(files);
+    }
+
+    /** The files that the form's "default" button puts back. */
+    public void setDefaultFiles(List<File> files) {
+        setValue(files);
+    }
+
+    /** The folder that the file chooser opens first. */
+    public void setDefaultPath(String path) {
+        defaultPath = path;
+    }
+
+    public String getDefaultPath() {
+        return defaultPath;
+    }
+
+    /** Runs once the form has stored the chosen files. */
+    public void setLoadAction(Runnable action) {
+        setObjectListener(value -> action.run());
+    }
+
+    /** Receives the state of the setting's lock box when the form stores it. */
+    public void setStoreAction(java.util.function.Consumer<Boolean> action) {
+        setBoolListener(action);
     }
 
     public boolean hasFiles() {

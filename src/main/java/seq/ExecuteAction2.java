@@ -109,5 +109,10 @@ class ExecuteAction2 extends AbstractAction
          owner.pageList.setSelectedIndex(owner.selectedIndex);
          TEMPORARY.cleanup();
       }
+      catch(ConfigException e)
+      {
+         owner.selectedIndex = selected;
+         owner.pageList.setSelectedIndex(selected);
+      }
    }
 }

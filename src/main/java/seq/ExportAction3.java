@@ -63,7 +63,7 @@ public abstract class ExportAction3 extends BaseAction
 
 			if (result.getCount() == 0)
 			{
-				status.write(messages[15]);
+				status.setStatus(messages[15]);
 				AppRuntime.printLine(messages[15]);
 
 				return;

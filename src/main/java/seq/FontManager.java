@@ -229,7 +229,7 @@ public class FontManager {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		} catch (Exception e) {}
 		Font ret = UIManager.getFont(S[20]);
-		int size = ret.getSize();
+		int size = ret == null ? 0 : ret.getSize();
 		if (size > 12)
 			ret = deriveFontSize(ret, size - 1);
 		ret = snapToPointSize(ret);

@@ -68,9 +68,9 @@ public class GcAnalyzer {
         }
 
         if( aborted) 
-            App.getLogSink().logLine( strings[29]);
+            App.getLogSink().appendDetail( strings[29]);
         else
-            App.getLogSink().logLine( strings[9] + blockCount + strings[20] +
+            App.getLogSink().appendDetail( strings[9] + blockCount + strings[20] +
                 (blockCount > 1 ? strings[2] : "") );
 
         if( flagged.size() > 0) {
@@ -128,7 +128,7 @@ public class GcAnalyzer {
         if( debug) System.err.println( strings[5] + g.getName());
 
         if( !g.isValid()) {
-            App.getLogSink().logLine( strings[30] + g.getName() + strings[33]);
+            App.getLogSink().appendDetail( strings[30] + g.getName() + strings[33]);
             App.getLogSink().logError( g.getErrorMessage());
             return;
         }
@@ -156,7 +156,7 @@ public class GcAnalyzer {
             if( matchesBaseType( mainItem, i))
                 checkPosition( g, i, mainItem, builders);
 
-            aborted = App.getLogSink().isAborted();
+            aborted = App.getLogSink().isCancelled();
         }
 
         blockCount++;
@@ -166,7 +166,7 @@ public class GcAnalyzer {
 
         // tell the log how many sequences positions we found
         String s = strings[16] + currentHits + strings[4];
-        App.getLogSink().logLine( g.getName() + strings[31] + s);
+        App.getLogSink().appendDetail( g.getName() + strings[31] + s);
     }
 
     // look at the sequence to find a good character to use
@@ -575,7 +575,7 @@ public class GcAnalyzer {
                 }
             }
             App.getLogSink().reportProgress();
-            aborted = App.getLogSink().isAborted();
+            aborted = App.getLogSink().isCancelled();
         }
 
         return builders;

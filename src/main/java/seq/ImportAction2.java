@@ -36,7 +36,7 @@ public class ImportAction2 extends BaseAction {
             OptionDialog dlg = new OptionDialog(App.getMainFrame2(), title, message, 0, true, dropOption, acceptOption);
             if (dlg.isAccepted()) {
                 session.emptyTrash();
-                AppRuntime.getLogSink().logLine(labels[5] + name + labels[3]);
+                AppRuntime.getLogSink().appendDetail(labels[5] + name + labels[3]);
             }
         }
         catch (Throwable t) {

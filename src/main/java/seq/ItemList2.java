@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -40,6 +41,17 @@ public class ItemList2 implements Iterable<Setting> {
 
     public Object getItemValue(Setting s) {
         return defaults.get(s);
+    }
+
+    /** The files of all the list's settings. */
+    public List<File> getFiles() {
+        List<File> files = new ArrayList<File>();
+        for (Setting s : items) {
+            if (s.getFiles() != null) {
+                files.addAll(s.getFiles());
+            }
+        }
+        return files;
     }
 
     public Vector<Setting> getItems() {

@@ -126,18 +126,18 @@ public class LimitsDialog extends BaseDialog {
     private void loadSettings() {
         ThemeSettings settings = App.getSettings();
         firstLimit = settings.getFirstLimit();
-        firstField.setNumber(firstLimit);
+        firstField.setIntValue(firstLimit);
     
         secondLimit = settings.getSecondLimit();
-        secondField.setNumber(secondLimit);
+        secondField.setIntValue(secondLimit);
     }
     
     final void saveSettings() {
         ThemeSettings settings = App.getSettings();
-        firstLimit = firstField.getNumber();
+        firstLimit = firstField.getIntValue();
         settings.setFirstLimit(firstLimit);
         
-        secondLimit = secondField.getNumber();
+        secondLimit = secondField.getIntValue();
         settings.setSecondLimit(secondLimit);
     }
     

@@ -32,8 +32,8 @@ public class ListExporter extends ExportAction3 {
 
     @Override
     void writeOutput(Vector targets, String formatCode, File outFile) {
-        status.setMessage(strings[0]);
-        status.setBusy(true);
+        status.setStatus(strings[0]);
+        status.setWaiting(true);
         AppRuntime.setRunState(5);
 
         String doneMsg = strings[3];
@@ -44,8 +44,8 @@ public class ListExporter extends ExportAction3 {
         } catch (IOException ioex) {
             AppRuntime.handleException( ioex);
         } finally {
-            status.setMessage(doneMsg);
-            status.setBusy(false);
+            status.setStatus(doneMsg);
+            status.setWaiting(false);
             AppRuntime.setRunState(0);
         }
     }

@@ -215,7 +215,7 @@ public class ModeSettingsPanel extends BasePanel {
 
     }
 
-    private int selectedMode() {
+    int selectedMode() {
         if (noneRadio.isSelected()) {
             return 0;
         }

@@ -78,7 +78,7 @@ public class MultiPanelDialog extends BaseDialog {
         }
         buildPanels(model);
         for(ValueForm panel: panels) {
-            panel.fillFields();
+            panel.addListeners();
             if(!dtest) return;
         }
         setResizable(false);

@@ -13,11 +13,11 @@ class OkDialogAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         try {
-            dialog.horizontalSpinner.commit();
-            dialog.verticalSpinner.commit();
+            dialog.horizontalSpinner.initialize();
+            dialog.verticalSpinner.initialize();
         }
         catch (CauseException ex) {
-            ex.getDetail().report();
+            ex.getFocusAware().reset();
             return;
         }
 

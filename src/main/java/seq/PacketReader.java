@@ -321,7 +321,7 @@ public abstract class PacketReader extends SizeChecker {
         if (delta > 0) {
             SettingsWriter sw = AppRuntime.getLogSink();
             if (sw != null) {
-                sw.advance(delta);
+                sw.advanceProgressBy(delta);
             }
             lastReportedProgress = value;
         }
@@ -350,7 +350,7 @@ public abstract class PacketReader extends SizeChecker {
 
     void checkAborted() throws DefaultMessageException {
         SettingsWriter sw = AppRuntime.getLogSink();
-        if (sw != null && sw.isCanceled()) {
+        if (sw != null && sw.isCancelled()) {
             throw new DefaultMessageException(STRINGS[12]);
         }
     }

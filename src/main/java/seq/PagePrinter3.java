@@ -85,7 +85,7 @@ public class PagePrinter3 {
 		
 		sh.writeLine(labels[5]+JobName, true);
 
-		sh.setTotal(PageCount);
+		sh.setProgressMax(PageCount);
 		
 		AppRuntime.setRunState(18/* 开始打印 */);
 		try {

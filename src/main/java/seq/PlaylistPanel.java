@@ -217,7 +217,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
                     break;
             }
         }
-        AppContext workspace = App.getWorkspace();
+        WorkspaceDesktop workspace = App.getWorkspace();
         workspace.bringToFront(this);
         if (playbackcontroller.getState() == 5 || playbackcontroller.getState() == 4)
         {
@@ -437,7 +437,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     private boolean isAlbumPlaying()
     {
         Document2 document2 = getAlbum();
-        AppContext workspace = App.getWorkspace();
+        WorkspaceDesktop workspace = App.getWorkspace();
         return workspace.hasFrame(document2);
     }
 
@@ -548,7 +548,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
             }
         }
         playbackcontroller.release(selectedEntry);
-        AppContext workspace = App.getWorkspace();
+        WorkspaceDesktop workspace = App.getWorkspace();
         AbstractDetailPanel abstractdetailpanel = workspace.getCurrentFrame();
         if (abstractdetailpanel == this)
         {

@@ -236,8 +236,8 @@ public class PreferencesDialog2 extends BaseDialog {
         horizontalGap = settings.colorScheme();
         verticalGap = settings.getVerticalGap();
         mode = settings.getModeValue();
-        this.horizontalSpinner.setValue(horizontalGap);
-        this.verticalSpinner.setValue(verticalGap);
+        this.horizontalSpinner.setIntValue(horizontalGap);
+        this.verticalSpinner.setIntValue(verticalGap);
         if (mode == 0) {
             this.modeZeroRadio.setSelected(true);
             if (rootPaneCheckingEnabled == null) {
@@ -273,9 +273,9 @@ public class PreferencesDialog2 extends BaseDialog {
     final void saveSettings() {
         ListenerHub[] rootPaneCheckingEnabled = BatchAction2.getFilters();
         ThemeSettings settings = App.getSettings();
-        horizontalGap = this.horizontalSpinner.getValue();
+        horizontalGap = this.horizontalSpinner.getIntValue();
         settings.setHorizontalGap(horizontalGap);
-        verticalGap = this.verticalSpinner.getValue();
+        verticalGap = this.verticalSpinner.getIntValue();
         settings.setVerticalGap(verticalGap);
         if (this.modeZeroRadio.isSelected()) {
             mode = 0;

@@ -35,7 +35,7 @@ public class PrintPreviewPanel2 extends JPanel {
 			return null;
 		}
 		finally {
-			conn.finish();
+			conn.finishProgress();
 			conn.setActive(false);
 		}				
 	}
@@ -94,7 +94,7 @@ public class PrintPreviewPanel2 extends JPanel {
 				b = ss.isCancelled();
 			}
 			finally {				
-				ss.finish();
+				ss.finishProgress();
 			}			
 			try {
 				if( !b ) {

@@ -30,7 +30,7 @@ public class ReportTask extends DialogWorker {
             Document2[] documents = filterSelection(App.getDocumentArray());
             checkItems(documents);
             console.writeHeading(messages[27]);
-            console.setBusy(true);
+            console.setWaiting(true);
             
             int heapNeeded = MemoryMonitor.getInstance().estimateHeapNeeded(documents);
             console.flush();
@@ -50,7 +50,7 @@ public class ReportTask extends DialogWorker {
                 console.flush();
 
                 if (Dialogs.getInstance().wasCancelled()) {
-                    console.writeLine(messages[25]);
+                    console.appendDetail(messages[25]);
                     return;
                 }
             }
@@ -109,7 +109,7 @@ public class ReportTask extends DialogWorker {
         
         if ( ! dialog.isAccepted()) {
             String line1 = messages[36] + mangleText;
-            console.writeLine(line1);
+            console.appendDetail(line1);
             throw new AbortException(this);
         }
     }
@@ -172,11 +172,11 @@ public class ReportTask extends DialogWorker {
 
         final int maxShow = 10;
         if (num <= maxShow) {
-            console.writeLine(messages[26] + item.getName() + messages[8]);
+            console.appendDetail(messages[26] + item.getName() + messages[8]);
         }
         
         if (num == maxShow + 1) {
-            console.writeLine(messages[19]);
+            console.appendDetail(messages[19]);
         }
     }
     
@@ -199,7 +199,7 @@ public class ReportTask extends DialogWorker {
         dialog.show();
         
         if ( ! dialog.isAccepted()) {
-            console.writeLine(messages[18]);
+            console.appendDetail(messages[18]);
             throw new AbortException(this);
         }
     }
@@ -211,7 +211,7 @@ public class ReportTask extends DialogWorker {
 
         new OptionDialog(frame, title, text,
                 0, false, messages[30]);
-        console.writeLine(logLine);
+        console.appendDetail(logLine);
         throw new AbortException(this);
     }
     
@@ -275,7 +275,7 @@ public class ReportTask extends DialogWorker {
             totalLines += doc.getLineCount();
         }
 
-        console.setTotal(totalWords + totalLines);
+        console.setProgressMax(totalWords + totalLines);
         App.getWorkspace().closeMatchingOfType(6, documents);
 
         CaseAdjuster adjuster = new CaseAdjuster(documents);
@@ -299,7 +299,7 @@ public class ReportTask extends DialogWorker {
         
         try {
             console.writeHeading(messages[34]);
-            console.setBusy(true);
+            console.setWaiting(true);
             processDocuments(documents,
               FormatOptions.createMinimal(LookupTable.getVisibleKeys()),
               messages[23], messages[7], messages[5]);

@@ -157,7 +157,7 @@ public class ResultBuilder implements SeqHandler
 						}
 						catch (InterruptedException ex2)
 						{
-							settings.write(decodedStrings[2]);
+							settings.setStatus(decodedStrings[2]);
 						}
 					}
 				}

@@ -78,7 +78,7 @@ class SaveThread
 	    document.started = true;
 	} catch (IOException x) {
 	    String s = messages[3];
-	    AppRuntime.getLogSink().log(s, 3);
+	    AppRuntime.getLogSink().showMessage(s, 3);
 	    AppRuntime.printLine(x.getMessage()+messages[4]);
 	    promptSave();
 	}

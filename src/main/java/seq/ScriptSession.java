@@ -74,7 +74,7 @@ public class ScriptSession extends FileChecker {
    * @param szResourceName name of the item to close and show in primary mode
    */
   public boolean toChars(String szResourceName) {
-    return checkAndOpen(szResourceName, ActionRegistry.getInstance());
+    return checkAndOpen(szResourceName, CountOperation.getInstance());
   }
 
   /** Close the item with the given szResourceName, run the given action and check
@@ -85,7 +85,7 @@ public class ScriptSession extends FileChecker {
     int documentViewType; // window type
     String description;
 
-    if (g instanceof ActionRegistry) {
+    if (g instanceof CountOperation) {
       documentViewType = 1;
       description = strings[18];
     }
@@ -93,7 +93,7 @@ public class ScriptSession extends FileChecker {
       documentViewType = 5;
       description = strings[22];
     }
-    else if (g instanceof ActionHub) {
+    else if (g instanceof ArgCheckOperation) {
       documentViewType = 4;
       description = strings[32];
     }
@@ -123,11 +123,11 @@ public class ScriptSession extends FileChecker {
     return verify(szResourceName, SelectionProcessor.getInstance());
   }
 
-  /** Show the item with the given szResourceName using the ActionHub action.
+  /** Show the item with the given szResourceName using the ArgCheckOperation action.
    * @param szResourceName name of the item to show
    */
   public boolean checkPage(String szResourceName) {
-    ActionHub dma = ActionHub.getInstance();
+    ArgCheckOperation dma = ArgCheckOperation.getInstance();
     if (findEntry(szResourceName) instanceof Document2)
       return checkAndOpen(szResourceName, dma);
     else
@@ -140,7 +140,7 @@ public class ScriptSession extends FileChecker {
    */
   protected boolean verify(String szResourceName, BaseHandler g) {
 
-    if (!(g instanceof SelectionProcessor || g instanceof ActionHub || g instanceof SecondaryModeHandler || g instanceof PrimaryModeHandler))
+    if (!(g instanceof SelectionProcessor || g instanceof ArgCheckOperation || g instanceof SecondaryModeHandler || g instanceof PrimaryModeHandler))
       return logFailure(strings[0]+g);
 
     // make sure the item to show is available in Document cache
@@ -163,7 +163,7 @@ public class ScriptSession extends FileChecker {
       return logFailure(strings[14]+szResourceName+strings[41]+tabPane);
     
     if (g instanceof SelectionProcessor && dtm != 2
-        || g instanceof ActionHub && dtm != 4
+        || g instanceof ArgCheckOperation && dtm != 4
         || g instanceof PrimaryModeHandler && dtm != 3
         || g instanceof SecondaryModeHandler && dtm != 7)
       return logFailure(strings[33]+dtm

@@ -182,9 +182,9 @@ public class SelectionOptionsPanel extends BasePanel {
 		this.secondCheckBox.setToolTipText(STRINGS[9]);
 		this.secondCheckBox.addActionListener(new EnableStateListener(this));
 		this.firstCheckBox.addFocusListener(focusHandler);
-		this.firstSpinner.addFieldFocusListener(focusHandler);
+		this.firstSpinner.addFocusListener2(focusHandler);
 		this.secondCheckBox.addFocusListener(focusHandler);
-		this.secondSpinner.addFieldFocusListener(focusHandler);
+		this.secondSpinner.addFocusListener2(focusHandler);
 		this.buildSpinnerPanel();
 		this.selectAllButton.addFocusListener(focusHandler);
 		this.selectSomeButton.addFocusListener(focusHandler);
@@ -237,9 +237,9 @@ public class SelectionOptionsPanel extends BasePanel {
 		this.firstCheckBox.setSelected(this.firstEnabled);
 		this.secondCheckBox.setSelected(this.secondEnabled);
 		this.firstSpinner.setEnabled(this.firstEnabled);
-		this.firstSpinner.setValue(this.firstValue);
+		this.firstSpinner.setIntValue(this.firstValue);
 		this.secondSpinner.setEnabled(this.secondEnabled);
-		this.secondSpinner.setValue(this.secondValue);
+		this.secondSpinner.setIntValue(this.secondValue);
 		this.selectAllButton.setSelected(this.mode == 0);
 		this.selectSomeButton.setSelected(this.mode == 1);
 		this.selectNoneButton.setSelected(this.mode == 2);
@@ -268,21 +268,21 @@ public class SelectionOptionsPanel extends BasePanel {
 		this.model.setScale(this.mode);
 		this.model.setHighQuality(this.firstCheckBox.isSelected());
 		this.model.setFitToPage(this.secondCheckBox.isSelected());
-		this.model.setMaxPages(this.firstSpinner.getValue().intValue());
-		this.model.setMinPages(this.secondSpinner.getValue().intValue());
+		this.model.setMaxPages(this.firstSpinner.getIntValue().intValue());
+		this.model.setMinPages(this.secondSpinner.getIntValue().intValue());
 	}
 
 	@Override
 	public void save() throws CleanupException {
 		try {
-			this.firstSpinner.commit();
+			this.firstSpinner.initialize();
 		} catch (CauseException exception) {
-			throw new CleanupException(exception.getDetail());
+			throw new CleanupException(exception.getFocusAware());
 		}
 		try {
-			this.secondSpinner.commit();
+			this.secondSpinner.initialize();
 		} catch (CauseException exception) {
-			throw new CleanupException(exception.getDetail());
+			throw new CleanupException(exception.getFocusAware());
 		}
 	}
 

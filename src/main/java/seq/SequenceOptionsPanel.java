@@ -415,7 +415,7 @@ public class SequenceOptionsPanel extends BasePanel
     }
     
     @Override
-    public void save() throws ConfigException {
+    public void save() throws CleanupException {
         try {
             this.primaryField.initialize();
             this.primaryRatioField.initialize();
@@ -432,7 +432,7 @@ public class SequenceOptionsPanel extends BasePanel
             this.choiceField.initialize();
         }
         catch (CauseException ex) {
-            throw new ConfigException(ex.getReason());
+            throw new CleanupException(ex.getFocusAware());
         }
     }
     

@@ -183,7 +183,7 @@ public class SettingsDialog4 extends BaseDialog {
 		selectIndex(selectedIndex);
 	}
 
-	private void selectIndex(int i) {
+	void selectIndex(int i) {
 		boolean flag = BasePanel.isDebug();
 		int index = 0;
 		boolean inRange;
@@ -312,7 +312,7 @@ public class SettingsDialog4 extends BaseDialog {
 		if (size.height > maxHeight) {
 
 			App.getLogger()
-					.logLine(strings[4] + size.width + strings[5] + size.height);
+					.appendDetail(strings[4] + size.width + strings[5] + size.height);
 			int newHeight = Math.min(maxHeight, size.height);
 			System.err.println(
 					strings[0] + size.height + strings[2] + newHeight);

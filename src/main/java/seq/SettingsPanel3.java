@@ -534,8 +534,8 @@ public class SettingsPanel3 extends BasePanel {
         firstModeBox.setSelectedIndex(firstMode);
         secondModeBox.setSelectedIndex(secondMode);
         boolean notDebug = BasePanel.isNotDebug();
-        firstValueField.setValue(new Float(firstValue));
-        secondValueField.setValue(new Float(secondValue));
+        firstValueField.setFloatValue(new Float(firstValue));
+        secondValueField.setFloatValue(new Float(secondValue));
         updateRangeVisibility();
         optionCheckBox.setSelected(optionEnabled);
         if (optionFirst) {
@@ -587,10 +587,10 @@ public class SettingsPanel3 extends BasePanel {
         float newFirstValue = firstValue;
         float newSecondValue = secondValue;
         if (firstValueField.isVisible() && firstValueField.isEnabled()) {
-            newFirstValue = firstValueField.getValue();
+            newFirstValue = firstValueField.getFloatValue();
         }
         if (secondValueField.isVisible() && secondValueField.isEnabled()) {
-            newSecondValue = secondValueField.getValue();
+            newSecondValue = secondValueField.getFloatValue();
         }
         boolean newOptionEnabled = optionCheckBox.isSelected();
         boolean newOptionFirst = (optionBox.getSelectedIndex() == 0);
@@ -652,13 +652,13 @@ public class SettingsPanel3 extends BasePanel {
     public void save() throws CleanupException {
         try {
             if (firstValueField.isVisible() && firstValueField.isEnabled()) {
-                firstValueField.validate();
+                firstValueField.initialize();
             }
             if (secondValueField.isVisible() && secondValueField.isEnabled()) {
-                secondValueField.validate();
+                secondValueField.initialize();
             }
         } catch (CauseException e) {
-            throw new CleanupException(e.getDetail());
+            throw new CleanupException(e.getFocusAware());
         }
     }
 

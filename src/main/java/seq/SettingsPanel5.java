@@ -260,7 +260,7 @@ public class SettingsPanel5 extends BasePanel
         optionOneBox.setSelected(optionOne);
         optionTwoBox.setSelected(optionTwo);
         optionThreeBox.setSelected(optionThree);
-        sizePanel.setValue(sizeValue);
+        sizePanel.setIntValue(sizeValue);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SettingsPanel5 extends BasePanel
         optionThree = optionThreeBox.isSelected();
         Settings.setOptionThree(optionThree);
 
-        int size = sizePanel.getValue();
+        int size = sizePanel.getIntValue();
         Settings.setSizeValue(size);
 
         if (countValue != newCountValue)
@@ -312,15 +312,15 @@ public class SettingsPanel5 extends BasePanel
     }
 
     @Override
-    public void save() throws ConfigException
+    public void save() throws CleanupException
     {
         try
         {
-            sizePanel.commit();
+            sizePanel.initialize();
         }
         catch (CauseException e)
         {
-            throw new ConfigException(e.getDetail());
+            throw new CleanupException(e.getFocusAware());
         }
     }
 

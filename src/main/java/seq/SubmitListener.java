@@ -85,7 +85,7 @@ class SubmitListener implements ActionListener {
 
 	private void publishSelection(Item[] list) {
 		if (!AppRuntime.isStderrRedirected() || !OptionsDialog.debugMode) {
-			ActionHub.getInstance().applyIfAny(list);
+			ArgCheckOperation.getInstance().applyIfAny(list);
 		}
 
 	}

@@ -32,8 +32,8 @@ public class TableExporter extends ExportAction3 {
 
     @Override
     void writeOutput(Vector targets, String formatCode, File outFile) {
-        status.setMessage(strings[3]);
-        status.setBusy(true);
+        status.setStatus(strings[3]);
+        status.setWaiting(true);
         AppRuntime.setRunState(5);
 
         String doneMsg = strings[2];
@@ -43,8 +43,8 @@ public class TableExporter extends ExportAction3 {
         } catch (IOException ioex) {
             AppRuntime.handleException( ioex);
         } finally {
-            status.setMessage(doneMsg);
-            status.setBusy(false);
+            status.setStatus(doneMsg);
+            status.setWaiting(false);
             AppRuntime.setRunState(0);
         }
     }

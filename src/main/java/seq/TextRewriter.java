@@ -496,7 +496,7 @@ public class TextRewriter {
 
     private int tryFix(Document2 doc, Item item, int pos) {
         int column = pos + item.getOffset();
-        byte quality = QualityUtils.toLevel(item.getQuality(pos));
+        byte quality = AttenuationTable.mapSpecialCode(item.getQuality(pos));
         if (quality > threshold) {
             return 0;
         }
@@ -507,12 +507,12 @@ public class TextRewriter {
         if (depth == 1 && doc.hasReference()) {
             return 0;
         }
-        keyserver.BaseCall call = ColumnCaller.callBase(doc, column);
+        keyserver.Token call = ColumnCaller.callBase(doc, column);
         char upper = Character.toUpperCase(call.getSymbol());
         if (upper == Character.toUpperCase(item.charAt(pos))) {
             return 0;
         }
-        if (call.getScore() - quality < minGap) {
+        if (call.getWeight() - quality < minGap) {
             count++;
             return 0;
         }

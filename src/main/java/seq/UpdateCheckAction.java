@@ -56,7 +56,7 @@ public class UpdateCheckAction extends BaseAction {
 
          if (importing) {
             if (!usable) {
-               App.getLogSink().logLine(encodedStrings[2]);
+               App.getLogSink().appendDetail(encodedStrings[2]);
                App.setRunState(0);
                return;
             }

@@ -1,7 +1,5 @@
 package seq;
 
-import keyserver.app.AlignerKeyserver;
-
 /**
  * Static shortcuts to the runtime's log, mode and exit, as the key server's classes call them.
  */
@@ -28,7 +26,6 @@ public class Util
 
 	public static void shutdown(int exitCode)
 	{
-		AlignerKeyserver.forceShutdown();
-		System.exit(exitCode);
+		AppRuntime.shutdown(exitCode);
 	}
 }

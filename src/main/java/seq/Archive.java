@@ -17,13 +17,12 @@ class Archive {
     // Parses FASTA text: each '>' line starts a sequence named by the rest of the line.
     void importFile(String name, String text) {
         this.name = name;
-        Item current = null;
+        String current = null;
         StringBuilder residues = new StringBuilder();
         for (String line : text.split("\r?\n")) {
             if (line.startsWith(">")) {
                 add(current, residues);
-                current = new Item();
-                current.setName(line.substring(1).trim());
+                current = line.substring(1).trim();
                 residues.setLength(0);
             } else if (current != null) {
                 residues.append(line.trim());
@@ -32,10 +31,9 @@ class Archive {
         add(current, residues);
     }
 
-    private void add(Item item, StringBuilder residues) {
-        if (item != null) {
-            item.setText(residues.toString());
-            tracks.add(item);
+    private void add(String itemName, StringBuilder residues) {
+        if (itemName != null) {
+            tracks.add(new Item(itemName, residues.toString()));
         }
     }
 
@@ -62,7 +60,7 @@ class Archive {
         try {
             for (Item item : tracks) {
                 out.write('>' + item.getName() + '\n');
-                String text = item.getText();
+                String text = item.getResidues();
                 for (int i = 0; i < text.length(); i += 60) {
                     out.write(text.substring(i, Math.min(text.length(), i + 60)) + '\n');
                 }

@@ -37,8 +37,8 @@ public class ArchiveExporter2 extends ExportAction3 {
         boolean headless = isHeadless();
         int count = targets.size();
 
-        status.setMessage(strings[6] + count + strings[5] + (count > 1 ? "" : "") + strings[4]);
-        status.setBusy(true);
+        status.setStatus(strings[6] + count + strings[5] + (count > 1 ? "" : "") + strings[4]);
+        status.setWaiting(true);
         AppRuntime.setRunState(5);
 
         String finalMsg = strings[3];
@@ -69,8 +69,8 @@ public class ArchiveExporter2 extends ExportAction3 {
         } catch (ParseFailureException pex) {
             AppRuntime.handleException( pex);
         } finally {
-            status.setMessage(finalMsg);
-            status.setBusy(false);
+            status.setStatus(finalMsg);
+            status.setWaiting(false);
             AppRuntime.setRunState(0);
         }
     }

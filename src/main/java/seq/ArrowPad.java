@@ -41,7 +41,7 @@ class ArrowPad extends JPanel {
          g.setFont(smaller);
          if (!mv) return;
       }
-      Log.printLine(label);
+      AppRuntime.printLine(label);
    }
 
    private void drawArrows(Graphics g) {

@@ -82,7 +82,7 @@ public class AutoSizeTable extends JTable
          }
       catch(Exception e)
          {
-         Log.printError(e, e.getMessage(), errorTitle);
+         AppRuntime.printError(e, e.getMessage(), errorTitle);
          }
       }
 

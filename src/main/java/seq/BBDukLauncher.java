@@ -67,7 +67,7 @@ public class BBDukLauncher extends BaseTool {
 	private ReportCommand createInputOption() {
 		ReportCommand command0 = new ReportCommand(strings28[37], strings28[2], strings28[210], null);
 		
-		String logBaseName = LayoutHelper.resolveHome(toolName);
+		String logBaseName = LayoutHelper.normalizeName(toolName);
 		File tempFile0 = new File(ExternalToolTask.tempFileFor(logBaseName), ExternalToolTask.withSuffix(logBaseName));
 		List<File> files = new ArrayList<>(1);
 		files.add(tempFile0);

@@ -198,7 +198,7 @@ public abstract class BaseForm extends BasePanel {
       boolean savedValue = c.getLocked();
       JCheckBox cb1 = ComponentFactory
           .createCheckBox(labelstring + "", c.getLocked(),
-              labelstring.charAt(0));
+              labelstring.isEmpty() ? ' ' : labelstring.charAt(0));
       label = cb1;
       comp.setEnabled(savedValue);
       cb1.addItemListener(new EnableOnSelectListener(comp));

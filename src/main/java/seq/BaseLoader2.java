@@ -57,7 +57,7 @@ public abstract class BaseLoader2 extends SizeChecker {
 			return;
 		}
 		this.currentPage = currentPage;
-		sink.setCurrent(currentPage);
+		sink.setProgressValue(currentPage);
 		if (sink.isCancelled()) {
 			throw new DefaultMessageException(BaseLoader2.errorMessage);
 		}

@@ -77,7 +77,7 @@ public class BlockReport extends AbstractTextExporter
       if (indy.isCancelled())
         throw new DefaultMessageException(strings20[2]);
       int prct = (int)  ((pos/ (double) strongLineCount) * (double) 100);
-      indy.setProgress(prct);
+      indy.setProgressValue(prct);
       if (arr != null)
         return;
     }

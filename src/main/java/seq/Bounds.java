@@ -1,18 +1,18 @@
 package seq;
 
 class Bounds {
-    int left;
-    int top;
-    int right;
-    int bottom;
+    int signal;
+    int first;
+    int second;
+    int third;
     final DnaSegmenter owner;
 
     private Bounds(final DnaSegmenter owner) {
         this.owner = owner;
-        this.left = 0;
-        this.top = 0;
-        this.right = 0;
-        this.bottom = 0;
+        this.signal = 0;
+        this.first = 0;
+        this.second = 0;
+        this.third = 0;
     }
 
     Bounds(final DnaSegmenter owner, final DnaSegmenterAccess access) {

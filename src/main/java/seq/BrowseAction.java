@@ -37,21 +37,21 @@ class BrowseAction extends AbstractAction
             rd.show();
             if (rd.isModified())
             {
-                String filename = owner.settings.getFileName();
+                String filename = rd.source.getPath();
                 owner.secondaryField.setText(filename);
             }
         }
         catch(FileNotFoundException ex1)
         {
-            Log.logError(ex1, ex1.getMessage(), labels[0]);
+            AppRuntime.logError(ex1, ex1.getMessage(), labels[0]);
         }
         catch(IOException ex2)
         {
-            Log.logError(ex2, ex2.getMessage(), labels[1]);
+            AppRuntime.logError(ex2, ex2.getMessage(), labels[1]);
         }
         catch(DefaultMessageException ex3)
         {
-            Log.logError(ex3, ex3.getMessage(), labels[2]);
+            AppRuntime.logError(ex3, ex3.getMessage(), labels[2]);
         }
     }
     private static final String labels[];

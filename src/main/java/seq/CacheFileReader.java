@@ -87,9 +87,9 @@ public class CacheFileReader extends BaseLoader
 		
 		// Read samples
 		EncodedSequence curve = readSamples(skip, sectionHeader.size);
-        file.setCurve(curve);
-        file.setChecksumA(checksumA);
-        file.setChecksumB(checksumB);
+        file.setCodec(curve);
+        file.setData(checksumA);
+        file.setQualities(checksumB);
         
 		if (description != null && description.length() > 0)
 		{

@@ -22,17 +22,17 @@ public class CacheSettingsPanel extends BasePanel {
     int mode;
     JButton editButton, deselectButton, removeButton, addButton, browseButton;
     JTextField pathField;
-    JRadioButton fixedRadio, customSizeRadio, listRadio;
+    JRadioButton fixedRadio, customSizeRadio, defaultRadio;
     private final Vector<String> paths = new Vector<String>();
 
     public CacheSettingsPanel() {
         fixedRadio = new JRadioButton();
         customSizeRadio = new JRadioButton();
-        listRadio = new JRadioButton();
+        defaultRadio = new JRadioButton();
         ButtonGroup group = new ButtonGroup();
         group.add(fixedRadio);
         group.add(customSizeRadio);
-        group.add(listRadio);
+        group.add(defaultRadio);
         pageList = new JList();
         pathField = new JTextField(20);
         editButton = new JButton();
@@ -44,7 +44,7 @@ public class CacheSettingsPanel extends BasePanel {
         GridBagConstraints c = createConstraints();
         panel.add(fixedRadio, c);
         panel.add(customSizeRadio, c);
-        panel.add(listRadio, c);
+        panel.add(defaultRadio, c);
         panel.add(new JScrollPane(pageList), c);
         panel.add(pathField, c);
         JPanel buttons = new JPanel();
@@ -58,7 +58,7 @@ public class CacheSettingsPanel extends BasePanel {
         ModeRadioListener2 radios = new ModeRadioListener2(this);
         fixedRadio.addItemListener(radios);
         customSizeRadio.addItemListener(radios);
-        listRadio.addItemListener(radios);
+        defaultRadio.addItemListener(radios);
         pageList.addListSelectionListener(new ListSelectionHandler2(this));
         addButton.addActionListener(e -> addPath());
         removeButton.addActionListener(e -> removeSelected());
@@ -101,7 +101,7 @@ public class CacheSettingsPanel extends BasePanel {
 
     @Override
     protected void addListeners() {
-        (mode == 0 ? fixedRadio : mode == 1 ? customSizeRadio : listRadio).setSelected(true);
+        (mode == 0 ? fixedRadio : mode == 1 ? customSizeRadio : defaultRadio).setSelected(true);
         refreshList();
     }
 

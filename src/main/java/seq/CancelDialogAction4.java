@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 class CancelDialogAction4 extends AbstractAction {
     final PreferencesDialog2 dialog;
 
-    private CancelDialogAction4(PreferencesDialog2 target) {
+    CancelDialogAction4(PreferencesDialog2 target) {
         dialog = target;
     }
 

@@ -1,9 +1,9 @@
 package seq;
 
 class Candidate4 {
-    int version;
-    int priority;
-    String name;
+    int start;
+    int length;
+    String token;
     final DnaSegmenter owner;
     private static final String SUFFIX;
 
@@ -18,11 +18,11 @@ class Candidate4 {
 
     @Override
     public String toString() {
-        return new StringBuilder().append(this.name).append(this.priority).append(Candidate4.SUFFIX).append(this.version).toString();
+        return new StringBuilder().append(this.token).append(this.length).append(Candidate4.SUFFIX).append(this.start).toString();
     }
 
     boolean isBetterThan(final Candidate4 element) {
-        return this.priority > element.priority;
+        return this.length > element.length;
     }
 
     Candidate4(final DnaSegmenter owner, final DnaSegmenterAccess access) {

@@ -41,12 +41,12 @@ public class CaretMoveAction extends EditKeyHandler {
 		SettingsWriter log = AppRuntime.getLogSink();
 		
 		if (isItem && isBlock) {
-			log.writeEntry(labels[0], 1);
+			log.showMessage(labels[0], 1);
 			undoList.clear();
 			return;
 		}
 		if (isItem && !isBlock) {
-			log.writeEntry(target.getName() + labels[1], 1);
+			log.showMessage(target.getName() + labels[1], 1);
 			undoList.clear();
 			return;
 		}

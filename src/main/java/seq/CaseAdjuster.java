@@ -379,7 +379,8 @@ public class CaseAdjuster {
             // Document2 items only when the setting allows them
             if (!includeRecords && item instanceof Document2) continue;
 
-            Segment af = searcher.setMinLength(item.getSpanLength());
+            searcher.setMinLength(item.getSpanLength());
+            Segment af = searcher.findBoundedSegment(item.getPeakList());
             applySpanLimits(item, af);
             spans.put(item, af);
             clearOutside(item, af);
@@ -703,7 +704,7 @@ public class CaseAdjuster {
      */
     private boolean passesThresholds(float peak, float quot,
             float pen, int rnk, StatsList pack, BaseCall call) {
-        pack.prepare();
+        pack.computeBuckets();
         boolean accept = false;
 
         if (peak >= minFactor) {
@@ -1058,7 +1059,7 @@ public class CaseAdjuster {
 	                    new ColumnBuilder(item);
 	                wordStats.put(item, pc);
 	            }
-        	    progress.tick();
+        	    progress.advanceProgress();
         	    cancelled = progress.isCancelled();
 	        }
         return wordStats;

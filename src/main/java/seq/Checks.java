@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 import keyserver.DefaultMessageException;
 
-public abstract class Checks extends BaseAction {
+public abstract class Checks extends BaseAction implements LengthReport {
     public static void setStrings(String[] arr) {
         Checks.strings = arr;
     }
@@ -238,7 +238,7 @@ public abstract class Checks extends BaseAction {
         while (i < n) {
             final Item item = selected.get(i);
             final Segment segment = searcher
-                    .findSegment(item.getKey());
+                    .findPeakSegment(item.getPeakList());
             if (table == null) {
                 break;
             }

@@ -40,7 +40,7 @@ class ChooseFileAction extends AbstractAction {
         owner.setFile(chosen);
 
         if (chosen != null) {
-            FileChooserRow.setLastPath(owner, chosen.toString());
+            owner.lastPath = chosen.toString();
         }
     }
 

@@ -20,7 +20,7 @@ public class ClipboardSnippet
 		{
 		try
 			{
-			maxLength = Log.getConfig().getInt (messages[6],maxLength);
+			maxLength = AppRuntime.getConfig().getInt (messages[6],maxLength);
 			}
 		catch (Exception e)
 			{
@@ -111,7 +111,7 @@ public class ClipboardSnippet
 			}
 		catch (Exception e)
 			{
-			Log.printError(e,messages[2],null);
+			AppRuntime.printError(e,messages[2],null);
 			}
 		}
 	
@@ -131,7 +131,7 @@ public class ClipboardSnippet
 			}
 		catch (Exception e)
 			{
-			Log.printError(e,messages[8],null);
+			AppRuntime.printError(e,messages[8],null);
 			}
 		}
 	
@@ -168,7 +168,7 @@ public class ClipboardSnippet
 			}
 		catch (Exception e)
 			{
-			Log.printError(e,messages[7],null);
+			AppRuntime.printError(e,messages[7],null);
 			return -1234;
 			}
 		}
@@ -277,7 +277,7 @@ public class ClipboardSnippet
 	public static String readClipboard()
 		{
 		String clipboardText = "";
-		if (Log.isHeadless()) return clipboardText;
+		if (AppRuntime.isHeadless()) return clipboardText;
 		try
 			{
 			Toolkit tk = Toolkit.getDefaultToolkit();
@@ -292,7 +292,7 @@ public class ClipboardSnippet
 			}
 		catch (Exception e)
 			{
-			Log.printError(e,messages[1],null);
+			AppRuntime.printError(e,messages[1],null);
 			return "";
 			}
 		}

@@ -106,8 +106,8 @@ public class ColumnBuilder {
    /**
     * Get the profile for the current item.
     */
-   CurveSet getProfile() {
-      return alignment.getTrace().getProfile();
+   SignalMatrix getProfile() {
+      return alignment.getCurves().buildSnapshot();
    }
 
    /**
@@ -133,7 +133,7 @@ public class ColumnBuilder {
    void buildColumns() {
       int ncolumns = alignment.getColumnCount();
       BaseCall[] cols = new BaseCall[ncolumns];
-      CurveSet profile = getProfile();
+      SignalMatrix profile = getProfile();
 
       for (int i = 0; i < ncolumns; i++) {
          if (alignment.isGap(i)) {
@@ -182,64 +182,64 @@ public class ColumnBuilder {
    }
 
 
-   public BaseCall buildColumn(Item al, CurveSet profile,
+   public BaseCall buildColumn(Item al, SignalMatrix profile,
                                int c, char topchar, int lowerBound, int upperBound) {
       BaseCall col = new BaseCall();
       int pos = Math.min(Math.max(al.getScanPosition(c), 0), al.getScanCount() - 1);
       if (topchar == 'a' || topchar == 'A') {
-         col.setPosition('A', profile.getCurveA()[pos]);
+         col.setPosition('A', profile.getAScores()[pos]);
       } else {
-         col.setPosition('A', findPeak(profile.getCurveA(), topchar, lowerBound, upperBound));
+         col.setPosition('A', findPeak(profile.getAScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 'g' || topchar == 'G') {
-         col.setPosition('G', profile.getCurveG()[pos]);
+         col.setPosition('G', profile.getGScores()[pos]);
       } else {
-         col.setPosition('G', findPeak(profile.getCurveG(), topchar, lowerBound, upperBound));
+         col.setPosition('G', findPeak(profile.getGScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 'c' || topchar == 'C') {
-         col.setPosition('C', profile.getCurveC()[pos]);
+         col.setPosition('C', profile.getCScores()[pos]);
       } else {
-         col.setPosition('C', findPeak(profile.getCurveC(), topchar, lowerBound, upperBound));
+         col.setPosition('C', findPeak(profile.getCScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 't' || topchar == 'T') {
-         col.setPosition('T', profile.getCurveT()[pos]);
+         col.setPosition('T', profile.getTScores()[pos]);
       } else {
-         col.setPosition('T', findPeak(profile.getCurveT(), topchar, lowerBound, upperBound));
+         col.setPosition('T', findPeak(profile.getTScores(), topchar, lowerBound, upperBound));
       }
       col.markCalled(topchar);
       return col;
    }
 
 
-   public static BaseCall createColumn(Item al, CurveSet profile,
+   public static BaseCall createColumn(Item al, SignalMatrix profile,
                                        int c, char topchar, int lowerBound, int upperBound) {
       BaseCall col = new BaseCall();
       int pos = Math.min(Math.max(al.getScanPosition(c), 0), al.getScanCount() - 1);
       if (topchar == 'a' || topchar == 'A') {
-         col.setPosition('A', profile.getCurveA()[pos]);
+         col.setPosition('A', profile.getAScores()[pos]);
       } else {
-         col.setPosition('A', interpolate(profile.getCurveA(), topchar, lowerBound, upperBound));
+         col.setPosition('A', interpolate(profile.getAScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 'g' || topchar == 'G') {
-         col.setPosition('G', profile.getCurveG()[pos]);
+         col.setPosition('G', profile.getGScores()[pos]);
       } else {
-         col.setPosition('G', interpolate(profile.getCurveG(), topchar, lowerBound, upperBound));
+         col.setPosition('G', interpolate(profile.getGScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 'c' || topchar == 'C') {
-         col.setPosition('C', profile.getCurveC()[pos]);
+         col.setPosition('C', profile.getCScores()[pos]);
       } else {
-         col.setPosition('C', interpolate(profile.getCurveC(), topchar, lowerBound, upperBound));
+         col.setPosition('C', interpolate(profile.getCScores(), topchar, lowerBound, upperBound));
       }
 
       if (topchar == 't' || topchar == 'T') {
-         col.setPosition('T', profile.getCurveT()[pos]);
+         col.setPosition('T', profile.getTScores()[pos]);
       } else {
-         col.setPosition('T', interpolate(profile.getCurveT(), topchar, lowerBound, upperBound));
+         col.setPosition('T', interpolate(profile.getTScores(), topchar, lowerBound, upperBound));
       }
 
       col.markCalled(topchar);

@@ -73,7 +73,7 @@ public class CsvExporter {
         (colCount > rowCount && colCount > threshold)) {
         // Log the switch to the transposed layout, then write it.
         String msg = strings[11] + table.getName() + strings[1];
-        App.getLogSink().logLine(msg);
+        App.getLogSink().appendDetail(msg);
         writeTransposed(writer, model);
       }
       else {

@@ -334,7 +334,7 @@ public class CurveNode {
             short[] transientDeltas = subdivide(localCount, values.getAScores(), 0, values.getCScores(),
                     0, values.getGScores(), 0, values.getTScores(), 0);
             int length = 4 * localCount;
-            data = codec.encode(transientDeltas);
+            data = codec.encode(keyserver.NumericArrays.shortsToBytes(transientDeltas));
             loaded = true;
             updating = false;
         }
@@ -354,7 +354,7 @@ public class CurveNode {
                 AppRuntime.printLine(strings[2]);
                 return null;
             }
-            short[] cmds = codec.decode(data);
+            short[] cmds = keyserver.NumericArrays.bytesToShorts(codec.decode(data));
             return unpack(cmds);
         }
     }

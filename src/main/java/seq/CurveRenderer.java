@@ -7,8 +7,8 @@ public class CurveRenderer {
     private Item item;
     private CurveNode node;
     private CurveNode left;
-    private CurveSet snapshot;
-    private CurveSet leftSnapshot;
+    private SignalMatrix snapshot;
+    private SignalMatrix leftSnapshot;
 
     private int count;
     private int length;
@@ -66,8 +66,8 @@ public class CurveRenderer {
             extremes[2] = findPeak(strings[1], snapshot.getGScores());
             extremes[3] = findPeak(strings[6], snapshot.getTScores());
             int shift = computeShift(extremes, baseExtremes);
-            SegmentList x = new NucleosomePredictor().predict(node, item.getParameters())
-                    .alignTo(shift, new NucleosomePredictor().predict(left, item.getParameters()), count);
+            SampleSeries x = new NucleosomePredictor().predict(node)
+                    .buildSeries(shift, new NucleosomePredictor().predict(left), count);
             outline = buildOutline(shift, x);
             fillCurve(outline, x.getOffsets());
         } catch (Exception ex) {
@@ -75,7 +75,7 @@ public class CurveRenderer {
         }
     }
 
-    private Outline buildOutline(int shift, SegmentList x) {
+    private Outline buildOutline(int shift, SampleSeries x) {
         Outline outline = new Outline(this);
         outline.add(shift, 0);
         ModelEnsemble v = x.elementAt(0);
@@ -111,7 +111,7 @@ public class CurveRenderer {
         int num = outline.size();
         int dense = Setting.getState();
         CurveNode newNode = new CurveNode(count);
-        CurveSet newSet = newNode.buildSnapshot();
+        SignalMatrix newSet = newNode.buildSnapshot();
         int i = 1;
 
         while (i < num) {
@@ -142,7 +142,7 @@ public class CurveRenderer {
             }
             i++;
         }
-        newNode.setScores(newSet.getAScores(), newSet.getCScores(), newSet.getGScores(), newSet.getTScores());
+        newNode.encode(newSet.getAScores(), newSet.getCScores(), newSet.getGScores(), newSet.getTScores());
         node.setRight(newNode);
     }
 
@@ -180,7 +180,7 @@ public class CurveRenderer {
      * where the curve exceeds the given threshold.
      */
 
-    private int findIndex(int i, int min, CurveSet aSet) {
+    private int findIndex(int i, int min, SignalMatrix aSet) {
         int k;
         int divider = Setting.getGuard();
         short[] list = selectArray(i, aSet);
@@ -199,7 +199,7 @@ public class CurveRenderer {
         return k;
     }
 
-    private short[] selectArray(int i, CurveSet aSet) {
+    private short[] selectArray(int i, SignalMatrix aSet) {
         int guard = Setting.getGuard();
         short[] s;
         switch (i) {

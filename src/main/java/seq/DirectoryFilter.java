@@ -44,7 +44,7 @@ public class DirectoryFilter implements FileFilter
             {
                 if (matches.length > 7)
                 {
-                    Log.printLine(p.getPath() + messages[0]);
+                    AppRuntime.printLine(p.getPath() + messages[0]);
                     accepted = false;
                     if (skip) return accepted;
                 }

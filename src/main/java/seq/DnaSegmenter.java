@@ -119,8 +119,8 @@ public class DnaSegmenter {
             workSeq.reverse(true);
             workSeq.endUpdate();
         }
-        profile = workSeq.getCurves().getSignals();
-        splits = DnaUtils.countGaps(workSeq.getAlignment());
+        profile = workSeq.getCurves().buildSnapshot();
+        splits = DnaUtils.countGaps(workSeq.getAlignment().getBytes());
         if (splits > 0) {
             workSeq.removeGaps();
         }
@@ -166,11 +166,11 @@ public class DnaSegmenter {
         int k2 = (sourceSeq.getPeak(offset + period) + sourceSeq.getPeak(offset + period + 1)) / 2;
         int k3 = k2 - k1;
         short[][] matA = new short[4][];
-        SignalMatrix spec = sourceSeq.getCurves().getSignals();
-        matA[0] = spec.getA();
-        matA[1] = spec.getG();
-        matA[2] = spec.getC();
-        matA[3] = spec.getT();
+        SignalMatrix spec = sourceSeq.getCurves().buildSnapshot();
+        matA[0] = spec.getAScores();
+        matA[1] = spec.getGScores();
+        matA[2] = spec.getCScores();
+        matA[3] = spec.getTScores();
         int limit = matA[0].length;
         for (int i = k1; i < limit; i++) {
             for (int j = 0; j < 4; j++) {
@@ -313,8 +313,8 @@ public class DnaSegmenter {
             }
             return false;
         }
-        Motif b1 = findNextMotif(startBound + 1, limit);
-        Motif b3 = findMotifs(startBound + 1, limit);
+        Candidate4 b1 = findNextMotif(startBound + 1, limit);
+        Candidate4 b3 = findMotifs(startBound + 1, limit);
         if (b3.length > maxThreshold) {
             limit = Math.min(limit, b3.start);
         }
@@ -356,7 +356,7 @@ public class DnaSegmenter {
         searcher.setScanThreshold(0.01, 10);
         searcher.setUseSecond(true);
         searcher.setSecondLevel(0.9, 10);
-        int o = searcher.findBoundedSegment(workSeq.getPeakList()).getPosition() - 1;
+        int o = searcher.findBoundedSegment(workSeq.getPeakList()).getStart() - 1;
         int limit = workSeq.countQuality(20) < 100 ? windowWidth : 100;
         if (o < 0) {
             o = 0;
@@ -543,11 +543,11 @@ public class DnaSegmenter {
         }
         secondary = ensureBest();
         if (primary != null && secondary != null
-                && primary.isFound() && secondary.isFound()) {
-            if (primary.getFrame() != secondary.getFrame()) {
+                && primary.isSet() && secondary.isSet()) {
+            if (primary.getValue() != secondary.getValue()) {
                 return 0;
             }
-            return primary.getFrame();
+            return primary.getValue();
         }
         return 0;
     }
@@ -665,7 +665,7 @@ public class DnaSegmenter {
     }
 
     private void finish(Tracker core) {
-        core.prepare();
+        core.clearLabel();
         classify(core);
     }
 
@@ -747,9 +747,9 @@ public class DnaSegmenter {
         return ones;
     }
 
-    private Motif findMotifs(int begin, int end) {
+    private Candidate4 findMotifs(int begin, int end) {
         final int step = windowLen;
-        Motif best;
+        Candidate4 best;
         best = pickLonger(countBase('A', begin, end, step),
                 countBase('T', begin, end, step));
         best = pickLonger(best, countBase('G', begin, end, step));
@@ -758,22 +758,22 @@ public class DnaSegmenter {
         return best;
     }
 
-    private Motif pickLonger(Motif x, Motif y) {
+    private Candidate4 pickLonger(Candidate4 x, Candidate4 y) {
         if (x.isBetterThan(y)) {
             return x;
         }
         return y;
     }
 
-    private Motif findNextMotif(int begin, int end) {
+    private Candidate4 findNextMotif(int begin, int end) {
         final int step = windowLen;
-        Motif best = findMotifAround(begin + step);
+        Candidate4 best = findMotifAround(begin + step);
         if (best.length <= 0) {
             return best;
         }
         int i = best.start + best.length + step + 1;
         while (i < end) {
-            Motif current = findMotifAround(i);
+            Candidate4 current = findMotifAround(i);
             if (current.isBetterThan(best)) {
                 best = current;
                 i = best.start + best.length + step + 1;
@@ -784,14 +784,14 @@ public class DnaSegmenter {
         return best;
     }
 
-    private Motif findMotifAround(int begin) {
+    private Candidate4 findMotifAround(int begin) {
         final int step = 2 * 20;
         String seq = workSeq.getBases();
         int from = Math.max(0, begin - step);
         String s = seq.substring(from,
                 Math.min(begin + step, limit)).toUpperCase();
 
-        Motif best = pickLonger(
+        Candidate4 best = pickLonger(
                 matchRuns(strings[25], s),
                 matchRuns(strings[18], s));
         best = pickLonger(best, matchRuns(strings[58], s));
@@ -802,8 +802,8 @@ public class DnaSegmenter {
         return best;
     }
 
-    private Motif matchRuns(String token, String seq) {
-        Motif max = new Motif(this, null);
+    private Candidate4 matchRuns(String token, String seq) {
+        Candidate4 max = new Candidate4(this, null);
         max.token = token;
         final String t1 = token + token + token;
         int p = seq.indexOf(t1);
@@ -841,8 +841,8 @@ public class DnaSegmenter {
         return span;
     }
 
-    private Motif countBase(char ch, int begin, int end, int step) {
-        Motif best = new Motif(this, null);
+    private Candidate4 countBase(char ch, int begin, int end, int step) {
+        Candidate4 best = new Candidate4(this, null);
         best.token = "" + ch;
         for (int i = begin; i < end; i++) {
             int run = 0;
@@ -927,13 +927,13 @@ public class DnaSegmenter {
         int n = len * 4;
         short[] arr = new short[n];
         int current = 0;
-        System.arraycopy(profile.getA(), begin, arr, current, len);
+        System.arraycopy(profile.getAScores(), begin, arr, current, len);
         current += len;
-        System.arraycopy(profile.getG(), begin, arr, current, len);
+        System.arraycopy(profile.getGScores(), begin, arr, current, len);
         current += len;
-        System.arraycopy(profile.getC(), begin, arr, current, len);
+        System.arraycopy(profile.getCScores(), begin, arr, current, len);
         current += len;
-        System.arraycopy(profile.getT(), begin, arr, current, len);
+        System.arraycopy(profile.getTScores(), begin, arr, current, len);
 
         Arrays.sort(arr);
         int index = 7 * n / 8;
@@ -1022,16 +1022,16 @@ public class DnaSegmenter {
         }
         int value = 0;
         try {
-            value = (z == 'A' || z == 'a') ? profile.getA()[p]
-                    : ((z == 'T' || z == 'U' || z == 't' || z == 'u') ? profile.getT()[p]
-                    : ((z == 'G' || z == 'g') ? profile.getG()[p]
-                    : ((z == 'C' || z == 'c') ? profile.getC()[p]
-                    : Math.max(Math.max(profile.getA()[p], profile.getC()[p]),
-                    Math.max(profile.getG()[p], profile.getT()[p])))));
+            value = (z == 'A' || z == 'a') ? profile.getAScores()[p]
+                    : ((z == 'T' || z == 'U' || z == 't' || z == 'u') ? profile.getTScores()[p]
+                    : ((z == 'G' || z == 'g') ? profile.getGScores()[p]
+                    : ((z == 'C' || z == 'c') ? profile.getCScores()[p]
+                    : Math.max(Math.max(profile.getAScores()[p], profile.getCScores()[p]),
+                    Math.max(profile.getGScores()[p], profile.getTScores()[p])))));
         } catch (RuntimeException e) {
             System.err.println(strings[47] + workSeq.getName()
                     + strings[16] + x + strings[24] + z + strings[52] + p + strings[1]
-                    + workSeq.getCurves().getLabel());
+                    + workSeq.getCurves().getCount());
             throw e;
         }
         return value;
@@ -1092,24 +1092,24 @@ public class DnaSegmenter {
         char upper = Character.toUpperCase(z);
         // the called base takes its own signal; the other channels contribute their highest local peak
         if (upper == 'A') {
-            stat.signal = profile.getA()[sequence.getPeak(offset)];
+            stat.signal = profile.getAScores()[sequence.getPeak(offset)];
         } else {
-            f[0] = maxRun(profile.getA(), z, from, till);
+            f[0] = maxRun(profile.getAScores(), z, from, till);
         }
         if (upper == 'G') {
-            stat.signal = profile.getG()[sequence.getPeak(offset)];
+            stat.signal = profile.getGScores()[sequence.getPeak(offset)];
         } else {
-            f[1] = maxRun(profile.getG(), z, from, till);
+            f[1] = maxRun(profile.getGScores(), z, from, till);
         }
         if (upper == 'C') {
-            stat.signal = profile.getC()[sequence.getPeak(offset)];
+            stat.signal = profile.getCScores()[sequence.getPeak(offset)];
         } else {
-            f[2] = maxRun(profile.getC(), z, from, till);
+            f[2] = maxRun(profile.getCScores(), z, from, till);
         }
         if (upper == 'T') {
-            stat.signal = profile.getT()[sequence.getPeak(offset)];
+            stat.signal = profile.getTScores()[sequence.getPeak(offset)];
         } else {
-            f[3] = maxRun(profile.getT(), z, from, till);
+            f[3] = maxRun(profile.getTScores(), z, from, till);
         }
         int maxVal = 0;
         for (int i = 0; i < 4; i++) {
@@ -1146,13 +1146,13 @@ public class DnaSegmenter {
     public String describe() {
         secondary = ensureBest();
         return strings[46] + getScore()
-                + (primary.isFound() ? strings[54] + this.primary.toString() + "" : strings[45])
+                + (primary.isSet() ? strings[54] + this.primary.toString() + "" : strings[45])
                 + " "
-                + (secondary.isFound() ? strings[55] + this.secondary.toString() + "" : strings[56]);
+                + (secondary.isSet() ? strings[55] + this.secondary.toString() + "" : strings[56]);
     }
 
     private Selection2 ensureBest() {
-        if (found && !secondary.isFound()) {
+        if (found && !secondary.isSet()) {
             final int selectedMainpos = getBestPosition();
             final int span = 40;
             final boolean order = workSeq.isReversed();
@@ -1165,9 +1165,8 @@ public class DnaSegmenter {
             final int end = Math.min(boundary + 100, workSeq.length());
             if (end - boundary >= span) {
                 PageLoader selector = new PageLoader();
-                secondary = selector.evaluate(DnaUtils.stripGaps(workSeq.getBases()
-                                .substring(boundary, end)),
-                        workSeq.getName(), span);
+                secondary = selector.load(workSeq.getName(), DnaUtils.removeGaps(workSeq.getBases()
+                                .substring(boundary, end)), span);
             }
         }
         return secondary;

@@ -15,7 +15,8 @@ class DocumentTextInput extends TextInputPanel {
     		String toolTip, boolean mandatory, DocumentListener listener) {
         super(columns, toolTip, mandatory);
         owner = panel;
-        addFocusListener2(owner.fromFactory);
+        if (owner.focusListener != null)
+            addFocusListener2(owner.focusListener);
         field.getDocument().addDocumentListener(listener);
     }
     @Override

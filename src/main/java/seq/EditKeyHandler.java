@@ -208,7 +208,7 @@ public abstract class EditKeyHandler extends KeyAdapter
     if (target.isLocked())
     {
       SettingsWriter settings = App.getSettingsWriter();
-	  settings.write(messages[0] + target.getTitle() + messages[1], 3);
+	  settings.showMessage(messages[0] + target.getTitle() + messages[1], 3);
       return;
     }
 		int docID = target.getEditMode();

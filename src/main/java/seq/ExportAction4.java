@@ -22,7 +22,7 @@ public class ExportAction4 extends BatchAction2 {
         if (checkSession()) {
             final Selection3 docSet = App.getDocumentSet();
             {
-                target = docSet.getSelection().getItems();
+                target = docSet.getSelection();
                 if (docSet.isAll()) {
                     this.setDryRun(false);
                     if (listeners == null)

@@ -47,14 +47,14 @@ public class ExportTask implements Submitter {
 			writeKeyFile(archiveFolder);
 			writeUserIdFile(archiveFolder);
 			writeSubkeyList(archiveFolder, archiveName);
-			progress.setValue(archiveProgress);
+			progress.setProgressValue(archiveProgress);
 			writeOtherList(archiveFolder, archiveName);
-			progress.setValue(doneProgress);
+			progress.setProgressValue(doneProgress);
 		}
 		finally {
-			progress.finish();
+			progress.finishProgress();
 		}
-		progress.finish();
+		progress.finishProgress();
 	}
 	private void collectPackets(Item[] keyArray) {
 		totalItems = 0;
@@ -122,8 +122,8 @@ public class ExportTask implements Submitter {
 				SpanList x =
 					new SpanList(g);
 				ww.sendAndFinish(x, null);
-				progress.step();
-				if(progress.isCanceled())
+				progress.advanceProgress();
+				if(progress.isCancelled())
 					throw new
 						DefaultMessageException(labels[3]);
 			}
@@ -179,7 +179,7 @@ public class ExportTask implements Submitter {
 	}
 	private void startProgress() {
 		progress.start(labels[0], true);
-		progress.setMaximum(
+		progress.setProgressMax(
 			totalItems * 3);
 	}
 

@@ -54,7 +54,7 @@ public class ExternalToolTask extends ProjectRunner {
 		this.model = model;
 		title     = model.getName();
 		label     = title;
-		tag       = LayoutHelper.toFileStem(title);
+		tag       = LayoutHelper.normalizeName(title);
 		command   = exe;
 		arguments = args;
 		level     = 3;
@@ -185,8 +185,9 @@ public class ExternalToolTask extends ProjectRunner {
 	/** Builds the argument list handed to the worker. */
 	String[] buildArguments() throws IOException {
 		ArrayList<String> argv = new ArrayList<>(20);
-		String sep = "";
-		String quote = "";
+		// BBTools reads key=value arguments and comma-separated file lists
+		String sep = "=";
+		String quote = ",";
 
 		addOutputs(argv, sep, quote);
 		boolean mergedInput = addMergedFiles(argv, sep, quote);
@@ -218,7 +219,8 @@ public class ExternalToolTask extends ProjectRunner {
 					wanted = false;
 				}
 			}
-			if (wanted) sink.add(model.formatEntry(cmd, ""));
+			String entry = wanted ? model.formatEntry(cmd, "=") : null;
+			if (entry != null) sink.add(entry);
 			if(severl ==null) break;
 		}
 	}
@@ -409,7 +411,7 @@ public class ExternalToolTask extends ProjectRunner {
 				totalEntries += project.getLimit();
 				AppRuntime.printOut(format.format(feed.size()) + messages[16]);
 			}
-		} catch (SizeException x) {
+		} catch (ArchiveException x) {
 			reportFailure(files, file, x);
 		}
 
@@ -419,7 +421,7 @@ public class ExternalToolTask extends ProjectRunner {
 	}
 
 	/** Reports a failure while reading the input files and throws it. */
-	void reportFailure(List<File> files, File file, SizeException cause) throws AppException2 {
+	void reportFailure(List<File> files, File file, Exception cause) throws AppException2 {
 		String detail = describeInputs(files, file);
 		AppException2 err = new AppException2(detail);
 		err.initCause(cause);
@@ -456,7 +458,7 @@ public class ExternalToolTask extends ProjectRunner {
 		if (shutex != null) count = missing.size();
 
 		if (count > 0) {
-			status = LayoutHelper.displayName(title) + messages[50];
+			status = LayoutHelper.fitLabel(title) + messages[50];
 			if (outputFiles.size() > 1) status += "";
 			if (failureDetail == null) {
 				status += messages[31];
@@ -469,7 +471,7 @@ public class ExternalToolTask extends ProjectRunner {
 
 		if (empty.size() > 0) {
 			String which = (empty.size() > 1) ? empty.size() + messages[39] : messages[35];
-			status = LayoutHelper.displayName(title) + messages[27] + which;
+			status = LayoutHelper.fitLabel(title) + messages[27] + which;
 			if (failureDetail == null) {
 				status += messages[12];
 				if (shutex != null) return 9;
@@ -480,7 +482,7 @@ public class ExternalToolTask extends ProjectRunner {
 		}
 
 		if (failureDetail != null) {
-			status = LayoutHelper.displayName(title) + messages[7];
+			status = LayoutHelper.fitLabel(title) + messages[7];
 			appendDetail();
 			return 1;
 		}
@@ -528,7 +530,7 @@ public class ExternalToolTask extends ProjectRunner {
 	void reportMissing() {
 		String shutex[] = Checks.getStrings();
 		for (File f : outputFiles) {
-			if (f.exists() && !IconLoader.isIgnored(f)) {
+			if (f.exists()) {
 				AppRuntime.printLine(messages[45] + title + messages[53] + f.getAbsolutePath() + "");
 			}
 			if(shutex==null) break;
@@ -549,7 +551,7 @@ public class ExternalToolTask extends ProjectRunner {
 
 		File log = model.getLogFile();
 		if (log == null || log.getName().length() == 0) {
-			String name = IconLoader.sanitizeName(getOutputDirectory());
+			String name = IconLoader.withSeparator(getOutputDirectory());
 			logPath = name + withSuffix(tag);
 			log = new File(logPath);
 			if(shutex == null) logPath = log.getAbsolutePath();
@@ -573,7 +575,7 @@ public class ExternalToolTask extends ProjectRunner {
 		if (capture != null && capture.size() > 0) {
 			String data = capture.drain();
 			decodeOutputs(data);
-			AppRuntime.getLogSink().write(data);
+			AppRuntime.getLogSink().setStatus(data);
 			if (logWriter != null) {
 				try {
 					logWriter.append(data);
@@ -588,7 +590,8 @@ public class ExternalToolTask extends ProjectRunner {
 		String shutex[] = Checks.getStrings();
 
 		for (String marker : markers) {
-			int ix = data.indexOf(marker);
+			// a hidden marker left empty marks nothing
+			int ix = marker.length() == 0 ? -1 : data.indexOf(marker);
 			if (ix >= 0) {
 				failureDetail = data.substring(ix);
 				break;
@@ -627,7 +630,7 @@ public class ExternalToolTask extends ProjectRunner {
 			}
 			distribution += "";
 		}
-		String channel = LayoutHelper.wrapCommand(command) + messages[43];
+		String channel = LayoutHelper.fitLabel(command) + messages[43];
 		AppRuntime.getReporter().report(distribution, 1, channel);
 		return distribution;
 	}

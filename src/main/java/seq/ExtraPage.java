@@ -275,16 +275,16 @@ public class ExtraPage extends BasePanel {
 		exportButton = ComponentFactory.createButton(labelNoBackup, exportMnemonic, labelAltHint);
 		exportButton.addActionListener(new ExportAction());
 		removeButton.addActionListener(new SaveFileAction());
-		this.keyringRadio.addFocusListener(focusListener);
-		this.backupCheck.addFocusListener(focusListener);
-		this.removeButton.addFocusListener(focusListener);
-		this.exportButton.addFocusListener(focusListener);
-		this.pathField.addFocusListener(focusListener);
-		this.backupNote.addFocusListener(focusListener);
-		this.keyNote.addFocusListener(focusListener);
-		this.secretNote.addFocusListener(focusListener);
-		this.publicNote.addFocusListener(focusListener);
-		this.pathField.addFocusListener(focusListener);
+		this.keyringRadio.addFocusListener(focusHandler);
+		this.backupCheck.addFocusListener(focusHandler);
+		this.removeButton.addFocusListener(focusHandler);
+		this.exportButton.addFocusListener(focusHandler);
+		this.pathField.addFocusListener(focusHandler);
+		this.backupNote.addFocusListener(focusHandler);
+		this.keyNote.addFocusListener(focusHandler);
+		this.secretNote.addFocusListener(focusHandler);
+		this.publicNote.addFocusListener(focusHandler);
+		this.pathField.addFocusListener(focusHandler);
 		this.pathField.addFocusListener(new FocusGainListener(this));
 		FocusWatcher focusWatcher = new FocusWatcher(this);
 		this.fileRadio.addFocusListener(focusWatcher);
@@ -479,10 +479,7 @@ public class ExtraPage extends BasePanel {
 				return result;
 			}
 			showMessage(strings[30], strings[42]);
-		} catch (FileNotFoundException ex) {
-			showMessage(strings[20], strings[10]);
-			AppRuntime.printError(ex, strings[12], "");
-		} catch (IOException ex) {
+		} catch (RuntimeException ex) {
 			showMessage(strings[18], strings[0]);
 			AppRuntime.printError(ex, strings[40], "");
 		}
@@ -594,7 +591,7 @@ public class ExtraPage extends BasePanel {
 				panel.load();
 				panel.setModel(panelData);
 				panel.createContent();
-			} catch (CleanupException ex) {
+			} catch (CleanupException | ConfigException ex) {
 			}
 		}
 		return current;

@@ -11,7 +11,7 @@ public class FastaReader extends PacketReader {
      * @param   fileName    file to open
      */
     public FastaReader(String parentPath, String fileName) {
-        this.parentPath = parentPath;
+        this.directory = parentPath;
         this.fileName = fileName;
     }
     
@@ -21,8 +21,8 @@ public class FastaReader extends PacketReader {
      * @param   f   set of sequences to fill (each a SampleBuffer)
      */
     @Override
-    public void process(EntryList f) throws java.io.IOException, SizeException {
-        this.f = f;
+    public void process(EntryList2 f) throws java.io.IOException, SizeException {
+        this.packets = f;
         parse();
     }
     
@@ -32,7 +32,7 @@ public class FastaReader extends PacketReader {
     @Override
     public void parse() throws SizeException, java.io.IOException {
         try {
-            prepareReader();
+            enforceSizeLimit();
             open();
             readRecords();
         } finally {
@@ -49,7 +49,7 @@ public class FastaReader extends PacketReader {
         while (currentLine != null) {
             fragment = readRecord();
             if (accept(fragment))
-                f.add(fragment);
+                packets.add(fragment);
         }
     }
 

@@ -1,5 +1,12 @@
 package seq;
 
-public class FeatureFactory
-{
+/** Makes the features of a track. */
+public class FeatureFactory {
+
+    /** A feature of the type for the item, in the item's orientation. */
+    public static Feature create(String type, Item item) {
+        Feature feature = new Feature(type);
+        feature.record(item, 0, '?');
+        return feature;
+    }
 }

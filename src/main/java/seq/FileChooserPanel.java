@@ -71,6 +71,8 @@ public class FileChooserPanel extends JPanel implements FocusAware
   private String title;
   // set by create(); existing files need a confirmation before they are overwritten
   boolean fromFactory = false;
+  // given to the fields of the rows that are added later
+  FocusListener focusListener;
   boolean tolerant = false;
   /** a vector of FileChooserRow instances.  
    */ 
@@ -201,6 +203,12 @@ public class FileChooserPanel extends JPanel implements FocusAware
 
     /** Puts a file derived from the given one into the partner row,
      * if that row is still empty. */
+    /** The second file of a pair, named like the first with its 1 turned into 2 (reads_1.fq, reads_R1.fq). */
+    static File partnerFile(File f) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*[_.R])1([_.][^/\\\\]*)$").matcher(f.getPath());
+        return m.matches() ? new File(m.group(1) + "2" + m.group(2)) : null;
+    }
+
     void assignFile(FileChooserRow r, File f) {
     	try {
 	    	for (int i = 0; i < rows.size(); i++) {
@@ -208,7 +216,7 @@ public class FileChooserPanel extends JPanel implements FocusAware
 	    			if (i < rows.size() - 1 && i % 2 == 0) {
 	    				r = rows.elementAt(i + 1);  
 	    				if (r.getFile() == null) {
-	    					File f1 = IconLoader.deriveFile(f);
+	    					File f1 = partnerFile(f);
 	    					if (f1 != null) r.setFile(f1);
 	    				}
 	    			}
@@ -226,6 +234,7 @@ public class FileChooserPanel extends JPanel implements FocusAware
 
   @Override
   public void addFocusListener2(FocusListener l) {
+	  focusListener = l;
 	  for (FileChooserRow row: rows)
 		 row.field.addFocusListener2(l);
   }

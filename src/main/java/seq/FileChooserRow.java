@@ -96,7 +96,7 @@ class FileChooserRow extends JPanel {
 	field = new DocumentTextInput(
 				owner, 16,
 				tip, true,
-				new TextFieldEnabler(this));
+				new TextFieldEnabler(this, null));
 	browseButton = 
 		 ComponentFactory.createButton(button, 
                               		   'S',   // shortcut
@@ -112,9 +112,9 @@ class FileChooserRow extends JPanel {
 	add(field, c);
 	add(browseButton, c);
 	if (owner.fromFactory)
-		browseButton.addActionListener(new ChooseFileAction(this));
+		browseButton.addActionListener(new ChooseFileAction(this, null));
 	else   
-		browseButton.addActionListener(new OpenFileAction(this));
+		browseButton.addActionListener(new OpenFileAction(this, null));
 
 	// clear button
 	if (yes) {
@@ -132,7 +132,7 @@ class FileChooserRow extends JPanel {
 			clearButton.setPreferredSize(new Dimension(20, 20));
 		}
 		add(clearButton, c);
-		clearButton.addActionListener(new HideButtonAction(owner));
+		clearButton.addActionListener(new HideButtonAction(owner, null));
 		clearButton.setEnabled(false);
 	}
   }

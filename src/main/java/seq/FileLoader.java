@@ -114,7 +114,7 @@ public class FileLoader extends BaseLoader2 {
 				this.addEntry(sampleBuffer.getName(), FileLoader.strings[3] + sampleBuffer.getName());
 			}
 		}
-		this.progress.advance();
+		this.progress.advanceProgress();
 	}
 
 	private void processSecondary(final String s, final SampleBuffer sampleBuffer) throws IOException, SizeException, DefaultMessageException {
@@ -129,7 +129,7 @@ public class FileLoader extends BaseLoader2 {
 	}
 
 	private void reportProgress() throws FileNotFoundException, IOException {
-		this.progress.setTotal((int)((1 + this.loader.getRecordCount() + this.loader.getExtraCount() * 3) * 1.1));
+		this.progress.setProgressMax((int)((1 + this.loader.getRecordCount() + this.loader.getExtraCount() * 3) * 1.1));
 	}
 
 	private static IOException propagate(final IOException ex) {

@@ -42,7 +42,7 @@ public class FileRecordReader extends RecordReader2 {
             try {
                 this.reader.close();
             } catch (IOException e) {
-                Log.printError(e, labels[1], "");
+                AppRuntime.printError(e, labels[1], "");
             }
         }
     }

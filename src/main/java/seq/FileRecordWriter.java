@@ -29,7 +29,7 @@ public class FileRecordWriter extends RecordWriter {
             try {
                 this.writer.close();
             } catch (IOException e) {
-                Log.printError(e, errorLabel, null);
+                AppRuntime.printError(e, errorLabel, null);
             }
         }
     }

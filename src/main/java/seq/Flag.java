@@ -1,5 +1,22 @@
 package seq;
 
-public class Flag
-{
+/**
+ * Flow guards that the views and fetchers read: constant in the running
+ * program ({@link #isSet()} holds, {@link #isEnabled()} does not until set).
+ */
+public class Flag {
+
+    private static boolean enabled;
+
+    public static boolean isSet() {
+        return true;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
 }

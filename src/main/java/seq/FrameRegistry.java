@@ -200,7 +200,7 @@ class FrameRegistry extends Vector {
             iframe.setIcon(false);
          }
       } catch(PropertyVetoException e) {
-         AppRuntime.getLogSink().log(strings[0] + e);
+         AppRuntime.getLogSink().appendDetail(strings[0] + e);
       }
 
       desktop.setSelectedFrame(iframe);

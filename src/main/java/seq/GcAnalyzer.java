@@ -84,7 +84,7 @@ public class GcAnalyzer {
                 s += strings[27] + flagged.elementAt( 0).getName() + strings[28];
             }
             s += strings[8];
-            App.getLogSink().logMessage( s, strings[26], 3);
+            App.getLogSink().showMessageTitled( s, strings[26], 3);
             reported = true;
         }
 
@@ -129,7 +129,7 @@ public class GcAnalyzer {
 
         if( !g.isValid()) {
             App.getLogSink().appendDetail( strings[30] + g.getName() + strings[33]);
-            App.getLogSink().logError( g.getErrorMessage());
+            App.getLogSink().appendDetail( g.getErrorMessage());
             return;
         }
         currentHits = 0;
@@ -259,7 +259,7 @@ public class GcAnalyzer {
                 g = items[ i];
             if( g == ignore || !g.hasSpan()) continue;
             Segment
-                segment = searcher.findSegment( g.getSpan());
+                segment = searcher.findBoundedSegment( g.getPeakList());
             clampRange( g, segment);
             adjustRange( g, leftTrim, segment);	// trims left end
             profiles.put( g, segment);				// all of them

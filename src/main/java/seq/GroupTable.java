@@ -348,7 +348,7 @@ public class GroupTable extends JTable
       @Override
       public void changeSelection(int rowIndex, int columnIndex, boolean toggle, boolean extend) 
          {
-         Log.markStart();
+         AppRuntime.markStart();
          super.changeSelection(rowIndex, columnIndex, toggle, extend);
          }
    

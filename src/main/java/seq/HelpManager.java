@@ -130,10 +130,10 @@ public class HelpManager {
         try {
             helpBroker.setCurrentID(helpId);
         } catch (BadIDException e) {
-            AppRuntime.getLogSink().reportError((new StringBuilder()).append(messages[2]).append(helpId).append(messages[0]).toString(), 4);
+            AppRuntime.getLogSink().showMessage((new StringBuilder()).append(messages[2]).append(helpId).append(messages[0]).toString(), 4);
             throw e;
         } catch (NullPointerException e) {
-            AppRuntime.getLogSink().reportWarning((new StringBuilder()).append(messages[2]).append(helpId).append(messages[0]).toString(), 4);
+            AppRuntime.getLogSink().showMessage((new StringBuilder()).append(messages[2]).append(helpId).append(messages[0]).toString(), 4);
         }
 
     }

@@ -29,6 +29,6 @@ class HideButtonAction extends AbstractAction {
             ((JButton)src).setVisible(false);
         }
 
-        FileChooserPanel.addRow(owner, owner.multiple, owner.mustExist, 0);
+        owner.addRow(owner.multiple, owner.mustExist, 0);
     }
 }

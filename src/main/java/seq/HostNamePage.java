@@ -99,7 +99,7 @@ public class HostNamePage extends BasePanel {
             }
             catch (UnknownHostException exception) {
                 String message = strings[3] + hostName;
-                Log.logException(message, exception);
+                AppRuntime.logException(message, exception);
             }
         }
 
@@ -132,13 +132,13 @@ public class HostNamePage extends BasePanel {
     
     private void disableIfUnreachable() {
 
-        if (!Log.isActivated()) {
+        if (!AppRuntime.isActivated()) {
             String title = strings[4];
             String message = strings[12];
             String accept = strings[8];
             String decline = strings[2];
-            MessageDialog dialog =
-                new MessageDialog(App.getMainFrame(),
+            OptionDialog dialog =
+                new OptionDialog(App.getMainFrame(),
                                   title,
                                   message,
                                   0,
@@ -158,8 +158,8 @@ public class HostNamePage extends BasePanel {
             String message = strings[7];
             String accept = strings[9];
             String decline = strings[13];
-            MessageDialog dialog =
-                new MessageDialog(App.getMainFrame(),
+            OptionDialog dialog =
+                new OptionDialog(App.getMainFrame(),
                                   title,
                                   message,
                                   0,

@@ -131,7 +131,7 @@ public class ImportThread extends Thread {
             }
             catch (CancelledException e) {
                 String message = ImportThread.strings[8];
-                this.progress.write(message, 1);
+                this.progress.showMessage(message, 1);
                 App.getSession().close();
             }
             catch (IOException e) {
@@ -143,7 +143,7 @@ public class ImportThread extends Thread {
                 App.getSession().close();
             }
             finally {
-                this.progress.finish();
+                this.progress.finishProgress();
                 LayoutHelper.runLater(new ResetTask(this));
             }
         }
@@ -206,7 +206,7 @@ public class ImportThread extends Thread {
                 SettingsWriter logSink = AppRuntime.getLogSink();
                 StringBuilder message = new StringBuilder();
                 String[] messages = ImportThread.strings;
-                logSink.write(message.append(messages[14]).append(target).append(messages[10]).toString(), 1);
+                logSink.showMessage(message.append(messages[14]).append(target).append(messages[10]).toString(), 1);
                 if (AppRuntime.getConfig().getBoolean(messages[0], false)) {
                     AppRuntime.printLine(messages[14] + target);
                 }
@@ -254,7 +254,7 @@ public class ImportThread extends Thread {
                 throw e;
             }
             finally {
-                this.progress.write(status, level);
+                this.progress.showMessage(status, level);
             }
         }
         catch (Throwable e) {

@@ -43,6 +43,7 @@ public class Item extends ListenerHub implements Comparable<Item>
 	private boolean eventsEnabled = true;
 	private EventList events = new EventList();
 	Document2 folder;
+	private CurveNode curves;
 
 //---------------------------------------------------------------------------
 
@@ -2171,5 +2172,45 @@ public class Item extends ListenerHub implements Comparable<Item>
 	public void update()
 	{
 		fireChanged(0);
+	}
+
+//---------------------------------------------------------------------------
+//  The trace (chromatogram) behind a read
+
+	public CurveNode getCurves()
+	{
+		return curves;
+	}
+
+	public CurveNode getCurveNode()
+	{
+		return curves;
+	}
+
+	public void setCurves(CurveNode node)
+	{
+		curves = node;
+	}
+
+	// The qualities of the base calls, one a residue.
+	public byte[] getPeakList()
+	{
+		return qualities;
+	}
+
+	// Calls the bases again from the position on: a column whose second peak reaches the threshold (a share of
+	// the first) gets the ambiguity code of both.
+	public void locate(int from, float threshold)
+	{
+		ColumnBuilder columns = new ColumnBuilder(this);
+		for (int i = Math.max(0, from); i < length(); i++)
+		{
+			BaseCall call = columns.getColumn(i);
+			if (call == null)
+				continue;
+			AmbiguityCall code = call.toAmbiguity(threshold);
+			if (code.isAmbiguous())
+				setChar(i, Character.toUpperCase(code.getCode()));
+		}
 	}
 }

@@ -138,8 +138,8 @@ public class KeyDumpWriter {
 				// write packet out
 				writeEntry(v);
 				// increment progress meter
-				pm.step();
-				if (pm.isCanceled())
+				pm.advanceProgress();
+				if (pm.isCancelled())
 					throw new
 						DefaultMessageException(labels[11]);
 			}

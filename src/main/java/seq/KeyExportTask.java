@@ -221,7 +221,7 @@ public abstract class KeyExportTask {
       throw rethrown(localIOException);
     }
 
-    AppRuntime.getLogSink().flush();
+    AppRuntime.getLogSink().refreshProgress();
   }
   
   void exportBasic(Item item, boolean paramBoolean) throws IOException, ParseFailureException {

@@ -33,16 +33,16 @@ class KeyImporter extends BaseLoader2
         try
         {
             openAndLoad();
-            progress.setValue(midProgress);
+            progress.setProgressValue(midProgress);
             importEntries();
-            progress.setValue(maxProgress);
+            progress.setProgressValue(maxProgress);
         } catch (FileNotFoundException e)
         {
             addEntry(index.getLabel(), messages[2] + directory + fileName);
             return;
         } finally
         {
-            progress.finish();
+            progress.finishProgress();
         }
     }
 
@@ -66,7 +66,7 @@ class KeyImporter extends BaseLoader2
             needConvert += entries[count].needsConversion() ? 1 : 0;
         if (needConvert == 0)
             return;
-        progress.setNote(messages[1] + needConvert + messages[0] +
+        progress.setProgressText(messages[1] + needConvert + messages[0] +
                 (needConvert > 1 ? "" : "") +
                 messages[4]);
         var stepSize = 600f / needConvert;
@@ -83,7 +83,7 @@ class KeyImporter extends BaseLoader2
                 addEntry(entry.getName(), e.getMessage());
             }
             total += stepSize;
-            progress.setValue((int) total);
+            progress.setProgressValue((int) total);
         }
     }
 
@@ -109,7 +109,7 @@ class KeyImporter extends BaseLoader2
     private void startProgress()
             throws IOException
     {
-        progress.setMaximum(maxProgress);
+        progress.setProgressMax(maxProgress);
     }
 
     @Override

@@ -73,9 +73,9 @@ public class KeyServerThread extends Thread {
     public void run() {
         String sessionStatus = strings[14];
         try {
-            session.setMessage(strings[13] + fileName + strings[8]);
+            session.setStatus(strings[13] + fileName + strings[8]);
             session.setNote(strings[12], true);
-            session.setBusy(true);
+            session.setWaiting(true);
             AppRuntime.setRunState(6);
             updated = App.getSession().suspendUpdates();
             performUpdate();
@@ -114,9 +114,9 @@ public class KeyServerThread extends Thread {
             finishSession();
             sessionStatus = strings[15];
         } finally {
-            session.setMessage(sessionStatus);
-            session.clear();
-            session.setBusy(false);
+            session.setStatus(sessionStatus);
+            session.hideProgress();
+            session.setWaiting(false);
             App.installMenuBar();
             AppRuntime.setRunState(0);
         }

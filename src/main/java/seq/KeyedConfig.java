@@ -6,9 +6,9 @@ public class KeyedConfig extends BaseForm {
 		String[] labels = decoded;
 		firstLabel = labels[0];
 		secondLabel = labels[2];
-		primaryText = firstLabel;
-		secondaryText = secondLabel;
-		applyLabel(labels[1]);
+		title = firstLabel;
+		subtitle = secondLabel;
+		setLabel(labels[1]);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LaunchAction extends DefaultProjectAction {
 		rc1.setQuoted(false);
 		rc1.setVerbose(true);
 		rc1.setQuiet(true);
-		rc1.setSelected(true);
+		rc1.setEnabled(true);
 		dialog.getReportCommands().add(rc1);
 	}
 	

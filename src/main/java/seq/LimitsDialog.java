@@ -85,8 +85,8 @@ public class LimitsDialog extends BaseDialog {
         
         loadSettings();
 
-        ApplyAction4 apply = new ApplyAction4(this, null);
-        CloseAction2 close = new CloseAction2(this, null);
+        ApplyAction4 apply = new ApplyAction4(this);
+        CloseAction2 close = new CloseAction2(this);
         
         new ButtonBarPanel(rootPane, apply, close, strings[4], strings[0])
             .addTo(pane);

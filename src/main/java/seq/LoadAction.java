@@ -35,7 +35,7 @@ class LoadAction extends AbstractAction
                 }
                 catch (IOException ex)
                 {
-                    Log.handleException(ex);
+                    AppRuntime.handleException(ex);
                     if (flags == null)
                     {
                         return;
@@ -62,7 +62,7 @@ class LoadAction extends AbstractAction
             {
                 String msg = LoadAction.labels[0];
                 String title = LoadAction.labels[1];
-                Log.getLogSink().record(msg, title, 4);
+                AppRuntime.getLogSink().record(msg, title, 4);
 
                 String name = owner.exportFile();
                 if (name == null)

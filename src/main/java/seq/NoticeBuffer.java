@@ -44,7 +44,7 @@ public class NoticeBuffer {
 
     private final int maxListed = 10;
     private final String defaultKey = NoticeBuffer.texts[4];
-    Logger2 logger = Log.getLogSink();
+    Logger2 logger = AppRuntime.getLogSink();
     Hashtable entries = new Hashtable();
 
     public void add2(String nKey, String sKey) {
@@ -103,9 +103,9 @@ public class NoticeBuffer {
         int totalEntries = entries.size() + (entries.containsKey(defaultKey) ? (((Vector) entries.get(defaultKey)).size() - 1) : 0);
         if (totalEntries > 0) {
             String message = "";
-            if (Log.getMainFrame() != null) {
+            if (AppRuntime.getMainFrame() != null) {
                 if (totalEntries > maxListed) {
-                    message = totalEntries + texts[5] + Log.getSystemInfo();
+                    message = totalEntries + texts[5] + AppRuntime.getSystemInfo();
                 } else {
                     message = buildSummary();
                 }
@@ -137,7 +137,7 @@ public class NoticeBuffer {
             buf.append("\t" + item + "\n");
         }
         // Finally there is the log write
-        Log.printLine(new String(buf));
+        AppRuntime.printLine(new String(buf));
     }
 
 
@@ -193,7 +193,7 @@ public class NoticeBuffer {
                 }
             }
         }
-        buf.append(Log.getSystemInfo());
+        buf.append(AppRuntime.getSystemInfo());
         return new String(buf);
 
     }

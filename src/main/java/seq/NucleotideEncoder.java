@@ -266,7 +266,7 @@ class NucleotideEncoder {
 
     private RequestHolder bestWindow(String s, int len) {
         BitSet f = bits.get(0, len * 4);
-        ResultHolder rs2 = new ResultHolder(owner, null);
+        ResultHolder rs2 = new ResultHolder(owner);
         int m = Setting.getState();
         rs2.count = 0;
         int best = 0;
@@ -292,7 +292,7 @@ class NucleotideEncoder {
     //................................[Site Counting]...................................
 
     private ResultHolder countSites(BitSet v) {
-        ResultHolder rs = new ResultHolder(owner, null);
+        ResultHolder rs = new ResultHolder(owner);
         int full = Setting.getGuard();
         rs.count = 0;
         rs.total = 0;

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 class OkDialogAction extends AbstractAction {
     final PreferencesDialog2 dialog;
 
-    private OkDialogAction(PreferencesDialog2 target) {
+    OkDialogAction(PreferencesDialog2 target) {
         dialog = target;
     }
 

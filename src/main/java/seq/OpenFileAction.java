@@ -33,7 +33,7 @@ class OpenFileAction extends AbstractAction {
                                                    null);
         owner.setFile(chosen);
         if (owner.owner.multiple && chosen != null) {
-            FileChooserPanel.assignFile(owner.owner, owner, chosen);
+            owner.owner.assignFile(owner, chosen);
         }
     }
 

@@ -3,7 +3,7 @@ package seq;
 class OwnerForm extends BaseForm {
   final ConfirmDialog owner;
   
-  private OwnerForm(ConfirmDialog owner) {
+  OwnerForm(ConfirmDialog owner) {
     this.owner = owner;
   }
 

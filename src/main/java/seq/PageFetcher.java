@@ -69,7 +69,7 @@ public class PageFetcher
 
 	public PageFetcher() 
 		{
-		Preferences2 config = Log.getConfig();
+		Preferences2 config = AppRuntime.getConfig();
 		if( config == null ) return;
 		urlPrefix = config.getString(strings[13], urlPrefix);
 		urlBase   = config.getString(strings[5], urlBase);
@@ -90,7 +90,7 @@ public class PageFetcher
 		String urlString = urlPrefix + urlBase + id + urlSuffix;
 		URL url = new URL(urlString);
 
-		Preferences2 config = Log.getConfig();
+		Preferences2 config = AppRuntime.getConfig();
 		if( config != null )
 			{
 			timeout   = config.getInt(strings[16], timeout);
@@ -157,7 +157,7 @@ public class PageFetcher
 			} 
 		catch( RuntimeException mpe )
 			{
-			Log.logError(mpe, strings[3] + modifiedListComma + "", strings[8]);
+			AppRuntime.logError(mpe, strings[3] + modifiedListComma + "", strings[8]);
 			throw new MessageException2(strings[14] + modifiedListComma + "");
 			}
 

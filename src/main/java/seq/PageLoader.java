@@ -1,6 +1,6 @@
 package seq;
 
-public class PageLoader {
+public class PageLoader extends AlignmentResult {
     String name;
     String label;
     private String currentName;

@@ -33,7 +33,7 @@ class PageNumberLabel extends JLabel {
   }
 
   void updateText(int pageNum) {
-    PageLink[] links = PageViewPanel.getLinks();
+    ListenerHub[] links = PageViewPanel.getItems();
     String sPageNum;
     if (pageNum == -1) {
       sPageNum = strings[0];

@@ -106,7 +106,7 @@ public class PagePrinter3 {
 			} // while
 
 		} finally {
-			sh.close();
+			sh.hideProgress();
 			AppRuntime.setRunState(0);
 		}
 

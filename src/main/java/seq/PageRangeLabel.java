@@ -44,7 +44,7 @@ class PageRangeLabel extends JLabel {
   }
 
   void updateText(int n, int total) {
-    PageLink[] links = PageViewPanel.getLinks();
+    ListenerHub[] links = PageViewPanel.getItems();
     int[] sel = owner.model.getSelectedIndices();
     if ((sel == null)
 	|| (sel.length <= 1)) {

@@ -145,8 +145,8 @@ public class PageSettingsPanel extends BasePanel {
 	//read current values from datastore
 	@Override
 	protected void createContent() {
-		pageCount = datastore.getPageCount();
-		pageSize = datastore.getPageSize();
+		pageCount = Settings.getPageCount();
+		pageSize = Settings.getPageSize();
 	}
 
 	//nothing to save
@@ -155,11 +155,13 @@ public class PageSettingsPanel extends BasePanel {
 
 	//load contents into data store
 	@Override
-	public void load() {
-		pageCount = Integer.parseInt((String) pageCountCombo.getSelectedItem());
-		pageSize = Integer.parseInt((String) pageSizeCombo.getSelectedItem());
-		datastore.setPageSize(pageSize);
-		datastore.setPageCount(pageCount);
+	public void load() throws CleanupException {
+		// the hidden options are empty: an empty choice keeps the stored value
+		String count = (String) pageCountCombo.getSelectedItem(), size = (String) pageSizeCombo.getSelectedItem();
+		if (!count.isEmpty()) pageCount = Integer.parseInt(count);
+		if (!size.isEmpty()) pageSize = Integer.parseInt(size);
+		Settings.setPageSize(pageSize);
+		Settings.setPageCount(pageCount);
 	}
 	//string decryption
 	private static final String[] strings;

@@ -1,5 +1,5 @@
 package seq;
 
-public class PageViewerAccess
-{
+/** Marks the constructor of a page-viewer action that the viewer calls. */
+class PageViewerAccess {
 }

@@ -13,7 +13,7 @@ public class PlainReader extends PacketReader {
      * @param   fileName    file name serving as key for sequence queue
      */
     PlainReader(String parentPath, String fileName) {
-        this.parentPath = parentPath;
+        this.directory = parentPath;
         this.fileName = fileName;
     }
     
@@ -23,8 +23,8 @@ public class PlainReader extends PacketReader {
      * @param   f   sequence buffer to receive contents of imported file
      */
     @Override
-    public void process(EntryList f) throws java.io.IOException, SizeException {
-        this.f = f;
+    public void process(EntryList2 f) throws java.io.IOException, SizeException {
+        this.packets = f;
         started = true;
         parse();
     }
@@ -40,7 +40,7 @@ public class PlainReader extends PacketReader {
      */
     private void readAll() throws java.io.FileNotFoundException, java.io.IOException, SizeException {
         try {
-            prepareReader();
+            enforceSizeLimit();
             open();
             record = new SampleBuffer();
             if (isAtTerminator()) {
@@ -48,7 +48,7 @@ public class PlainReader extends PacketReader {
             } else {
                 record.setKey(fileName);
             }
-            f.add(record);
+            packets.add(record);
             readBody();
         } finally {
             close();

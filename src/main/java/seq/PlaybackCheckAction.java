@@ -29,6 +29,21 @@ public class PlaybackCheckAction extends BaseAction {
       }
   }
 
+  /** The group documents of the selection, for the check thread. */
+  Document[] documents = new Document[0];
+
+  private void collectIssues() {
+      java.util.Vector<Document> groups = new java.util.Vector<Document>();
+      Iterator iterator = App.getDocumentSet().getSelection().iterator();
+      while (iterator.hasNext()) {
+          Object next = iterator.next();
+          if (next instanceof Document && ((Document) next).isGroup()) {
+              groups.add((Document) next);
+          }
+      }
+      documents = groups.toArray(new Document[groups.size()]);
+  }
+
   public static PlaybackCheckAction getInstance() {
       return instance;
   }
@@ -36,7 +51,7 @@ public class PlaybackCheckAction extends BaseAction {
   private boolean hasIssues() {
   	String[] s1 = CommandBase.getStrings();
       FolderStore session = App.getSession();
-      PanelState panels = App.getWorkspace().getPanelState();
+      AbstractDetailPanel panels = App.getWorkspace().getCurrentPanel();
       boolean storageReady = session.isReady() && panels.isPanelType(0);
       if (!storageReady && !panels.isPanelType(1)) {
           return true;
@@ -67,7 +82,7 @@ public class PlaybackCheckAction extends BaseAction {
           Item device = b.getPrimaryItem();
           if (device == null) {
               String message = s[11] + b;
-              AppRuntime.getLogSink().printLog(message, 4);
+              AppRuntime.getLogSink().showMessage(message, 4);
               AppRuntime.printLine(message);
               highlighted++;
           } else if (isProblematic(device)) {
@@ -97,7 +112,7 @@ public class PlaybackCheckAction extends BaseAction {
       return true;
   }
 
-  private int countReady(Document b) {
+  int countReady(Document b) {
       Item[] tracks = b.getItems();
       String[] s1 = CommandBase.getStrings();
       Item master = b.getPrimaryItem();
@@ -135,7 +150,7 @@ public class PlaybackCheckAction extends BaseAction {
       OptionDialog dialog = new OptionDialog(App.getMainFrame2(), title, str, 0, false);
   }
 
-  private void showSummary(int readyTracks, int totalTracks) {
+  void showSummary(int readyTracks, int totalTracks) {
       String title = s[17];
       String str = s[26];
       String[] s1 = CommandBase.getStrings();
@@ -159,7 +174,7 @@ public class PlaybackCheckAction extends BaseAction {
       OptionDialog dialog = new OptionDialog(App.getMainFrame2(), first, second, 0, false);
   }
 
-  private int countTracks(Document[] documents) {
+  int countTracks(Document[] documents) {
       String[] s1 = CommandBase.getStrings();
       int count = 0;
       for (Document b : documents) {

@@ -133,8 +133,8 @@ public class PreferencesDialog2 extends BaseDialog {
         cp.add(optionsPanel, gc);
         this.loadSettings();
         JRootPane rootPane = this.getRootPane();
-        OkDialogAction okDialogAction = new OkDialogAction(this, null);
-        CancelDialogAction4 cancelDialogAction = new CancelDialogAction4(this, null);
+        OkDialogAction okDialogAction = new OkDialogAction(this);
+        CancelDialogAction4 cancelDialogAction = new CancelDialogAction4(this);
         ButtonBarPanel buttonBar = new ButtonBarPanel(rootPane, okDialogAction, cancelDialogAction, labels[0], labels[5]);
         buttonBar.addTo(cp);
         pack();
@@ -159,7 +159,7 @@ public class PreferencesDialog2 extends BaseDialog {
         panel1.add(this.modeZeroRadio, gridBagConstraints);
         gridBagConstraints.gridx = 1;
         this.actionButton = ComponentFactory.createButton(this.actionText, 'O', this.actionTooltip);
-        ShowPanelAction showPanelAction = new ShowPanelAction(this, null);
+        ShowPanelAction showPanelAction = new ShowPanelAction(this);
         this.actionButton.addActionListener(showPanelAction);
         panel1.add(this.actionButton, gridBagConstraints);
         gridBagConstraints.gridx = 0;

@@ -212,7 +212,7 @@ public class PrintPreviewFrame extends BaseDialog
     setVisible(false);
 
     if (isDone()) {
-      AppRuntime.getLogSink().flush();
+      AppRuntime.getLogSink().refreshProgress();
       try {
         for (int i = 0; i < 20; i++) {
           if (this.worker.isDone())

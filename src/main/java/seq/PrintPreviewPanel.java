@@ -175,7 +175,7 @@ public class PrintPreviewPanel extends JPanel
       scrollPane.setViewportView( new JLabel( strings[4] ) );
       BuildRunnable task = new BuildRunnable(this);
       Thread thread = new Thread(task);
-      if (!Log.hasState(999)) thread.start();
+      if (!AppRuntime.hasState(999)) thread.start();
 
    }
 

@@ -197,6 +197,15 @@ public class ProfileDialog extends BaseDialog {
 		LayoutHelper.runLater(task);
 	}
 
+	/** Shows the dialog at once (show() waits for the layout first). */
+	void showNow() {
+		super.show();
+	}
+
+	boolean isResetSelected() {
+		return radioReset.isSelected();
+	}
+
 	private RecentFileAction3[] loadProfiles() {
 		return RecentFiles.getInstance().getFiles();
 	}

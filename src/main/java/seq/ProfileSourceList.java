@@ -118,7 +118,7 @@ public class ProfileSourceList
             AppRuntime.printError(ex, msg, null);
             SettingsWriter logger = AppRuntime.getLogSink();
             if (logger != null) {
-                logger.log(msg, 4);
+                logger.showMessage(msg, 4);
             }
         }
         return l;

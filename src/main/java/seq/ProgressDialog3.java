@@ -351,7 +351,7 @@ public class ProgressDialog3
 
   private void logStatus()
   {
-    logger.writeEntry( task.getStatus() + strings[11], 1 );
+    logger.showMessage( task.getStatus() + strings[11], 1 );
   }
 
   @Override

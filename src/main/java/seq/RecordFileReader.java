@@ -82,7 +82,7 @@ public class RecordFileReader
         TextBlock textBlock = new TextBlock();
         readRecords(textBlock);
         ImportSession.fillSilence(textBlock, ImportSession.maxChannels(textBlock.getChildren())); 
-        tracker.flush();
+        tracker.refreshProgress();
         return textBlock;
     }
 

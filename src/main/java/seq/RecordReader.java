@@ -332,7 +332,7 @@ public class RecordReader extends PacketReader implements Source
          fileName + "";
 
       if (! AppRuntime.isStderrRedirected())
-         AppRuntime.getLogSink().print(msg);
+         AppRuntime.getLogSink().appendDetail(msg);
 
       return shift;
    }
@@ -460,7 +460,7 @@ public class RecordReader extends PacketReader implements Source
  * @param packets the packets to add the accepted records to.
  */
    @Override
-   public void process(PacketSet packets)
+   public void process(EntryList2 packets)
                  throws IOException, SizeException, DefaultMessageException
    {
       this.packets = packets;

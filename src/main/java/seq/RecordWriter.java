@@ -26,7 +26,7 @@ public abstract class RecordWriter {
                 }
             }
         } catch (IOException e) {
-            Log.printError(e, errorLabel, null);
+            AppRuntime.printError(e, errorLabel, null);
         }
     }
 

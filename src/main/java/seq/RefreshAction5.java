@@ -7,7 +7,7 @@ public class RefreshAction5 extends BaseAction {
 
     @Override
     protected int getRank() {
-        Preferences2 prefs = Log.getConfig();
+        Preferences2 prefs = AppRuntime.getConfig();
         if (isUnavailable()) {
             return -397;
         } else if (prefs.columnWidth2()) {
@@ -18,7 +18,7 @@ public class RefreshAction5 extends BaseAction {
 
     @Override
     protected String getTitle() {
-        Preferences2 prefs = Log.getConfig();
+        Preferences2 prefs = AppRuntime.getConfig();
         if (prefs.columnWidth2()) {
             return title;
         }
@@ -40,11 +40,11 @@ public class RefreshAction5 extends BaseAction {
         } catch (DefaultMessageException dme) {
             // ignore
         } catch (ActionException ae) {
-            Log.handleRuntimeError(ae);
+            AppRuntime.handleRuntimeError(ae);
         } catch (Throwable e0) {
-            Log.handleException(e0);
+            AppRuntime.handleException(e0);
         } finally {
-            Log.clearUndoHistory();
+            AppRuntime.clearUndoHistory();
         }
     }
 

@@ -29,7 +29,7 @@ public class ReorderAction extends BaseAction {
 
   public static void moveEntry(boolean forward) {
     FolderStore folders = App.getFolderStore();
-    FilterEntry[] filters = FilterUtil.getFilters();
+    ListenerHub[] filters = BatchItemAction.getFilters();
     Selection3 mySelection = App.getDocumentSet();
     Item item = null;
     boolean hasCurrent = mySelection.hasCurrent();
@@ -130,7 +130,7 @@ public class ReorderAction extends BaseAction {
   }
 
   private static void shiftOthers(Item[] items, Item current) {
-    FilterEntry[] filters = FilterUtil.getFilters();
+    ListenerHub[] filters = BatchItemAction.getFilters();
     for (int i = 0; i < items.length; i++) {
       if (items[i] != current) {
         Item entry = items[i];

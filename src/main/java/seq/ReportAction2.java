@@ -9,7 +9,7 @@ public class ReportAction2 extends BaseAction2 {
     @Override
     protected void onActivated(ActionEvent e) {
         try {
-            Log.setRunState(16);
+            AppRuntime.setRunState(16);
             Selection3 documentSet = App.getDocumentSet();
             documentSet.commitEdits();
             FolderStore registry = App.getSession();
@@ -23,7 +23,7 @@ public class ReportAction2 extends BaseAction2 {
             }
             Selection selection = collectSelection(blocks);
             Selection selection2 = selectRemovable(selection, blocks);
-            Graph g2 = buildPlan(selection, blocks);
+            ItemChildMap g2 = buildPlan(selection, blocks);
             Vector doNotRemove = collectRemovable(g2, selection2.getItems());
             if (doNotRemove.size() > 0) {
                 showPrompt(g2, doNotRemove);
@@ -37,10 +37,10 @@ public class ReportAction2 extends BaseAction2 {
                 showCountMessage(msgCount, msgCount);
             }
             try {
-                BatchUpdate.setActive(true);
+                Initializer.setActive(true);
                 registry.deleteFolders(blocks);
             } finally {
-                BatchUpdate.setActive(false);
+                Initializer.setActive(false);
             }
             recordDelete(labels[6], blocks, null, null);
             Dispatcher.setRunning(false);
@@ -49,8 +49,8 @@ public class ReportAction2 extends BaseAction2 {
         } catch (Throwable t) {
             App.handleError(t);
         } finally {
-            Log.setRunState(0);
-            Log.clearUndoHistory();
+            AppRuntime.setRunState(0);
+            AppRuntime.clearUndoHistory();
         }
     }
 

@@ -33,7 +33,7 @@ public class ReportTask extends DialogWorker {
             console.setWaiting(true);
             
             int heapNeeded = MemoryMonitor.getInstance().estimateHeapNeeded(documents);
-            console.flush();
+            console.refreshProgress();
             
             if (heapNeeded != 0) {
                 reportFailure(heapNeeded);
@@ -47,7 +47,7 @@ public class ReportTask extends DialogWorker {
                 Dialogs dialogs = Dialogs.getInstance();
                 dialogs.setVisible(true);
                 dialogs.handleAction((ActionEvent) null);
-                console.flush();
+                console.refreshProgress();
 
                 if (Dialogs.getInstance().wasCancelled()) {
                     console.appendDetail(messages[25]);
@@ -72,7 +72,7 @@ public class ReportTask extends DialogWorker {
         }
         finally {
             workspace.showHiddenFrames();
-            console.flush();
+            console.refreshProgress();
             App.installMenuBar();
             AppRuntime.setRunState(0);
         }
@@ -281,7 +281,7 @@ public class ReportTask extends DialogWorker {
         CaseAdjuster adjuster = new CaseAdjuster(documents);
         int appliedCount = adjuster.getAppliedCount();
         
-        console.flush();
+        console.refreshProgress();
         
         if (adjuster.isCancelled()) {
             return;
@@ -317,7 +317,7 @@ public class ReportTask extends DialogWorker {
         }
         
         String reason = messages[13];
-        console.flush();
+        console.refreshProgress();
         AppRuntime.reportCrash(e, reason);
     }
     

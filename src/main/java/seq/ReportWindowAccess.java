@@ -1,5 +1,5 @@
 package seq;
 
-public class ReportWindowAccess
-{
+/** Marks the constructor of a report-window action that the window calls. */
+class ReportWindowAccess {
 }

@@ -1,11 +1,11 @@
 package seq;
 
 class RequestHolder {
-    final PageLoader loader;
+    final AlignmentResult loader;
     int size;
     ResultHolder result;
 
-    RequestHolder(PageLoader pageLoader, int size, ResultHolder result) {
+    RequestHolder(AlignmentResult pageLoader, int size, ResultHolder result) {
         loader = pageLoader;
         this.size = size;
         this.result = result;

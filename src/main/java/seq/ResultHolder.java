@@ -1,11 +1,11 @@
 package seq;
 
 class ResultHolder {
-    final PageLoader loader;
+    final AlignmentResult loader;
     int count;
     int total;
 
-    ResultHolder(PageLoader pageLoader) {
+    ResultHolder(AlignmentResult pageLoader) {
         loader = pageLoader;
     }
 }

@@ -134,7 +134,7 @@ public class ScriptRunAction extends BaseAction {
       }
 
       if (pendingMessage.length() > 0) {
-         App.getOutput().print(pendingMessage, 4);
+         App.getOutput().showMessage(pendingMessage, 4);
       }
    }
    private void showError(String message, String title, Exception e, String description) {

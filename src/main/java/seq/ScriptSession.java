@@ -337,28 +337,28 @@ public class ScriptSession extends FileChecker {
   }
 
   /** Run the given file action for a file that must not exist yet and check that it exists afterwards. */
-  private boolean createFile(FileAction action, File file, String text, boolean flag) {
+  private boolean createFile(ExportAction3 action, File file, String text, boolean flag) {
     if (file.exists())
       return logFailure(strings[40] + file + strings[36]);
-    action.setTargetFile(file);
-    FileOptions options = new FileOptions();
-    options.setText(text);
-    options.setSelected(flag);
-    action.setOptions(options);
+    action.setOutputFile(file);
+    ResolverState options = new ResolverState();
+    options.setLabel(text);
+    options.setEnabled(flag);
+    action.setSelection(options);
     invokeAction(action, true);
     pause(1000);
     return checkFilesExist(file.getParentFile(), new String[] { file.getName() });
   }
 
   public boolean exportFile(File file, String text, boolean flag) {
-    return createFile(ExportFileAction.getInstance(), file, text, flag);
+    return createFile(SequenceExportTask.getInstance(), file, text, flag);
   }
 
   /** Run the export action once it is enabled.
    * @return false if the action stays disabled
    */
   public boolean runExportAction() {
-    ExportFileAction action = ExportFileAction.getInstance();
+    SequenceExportTask action = SequenceExportTask.getInstance();
     if (!action.isEnabled()) {
       PrintStream err = System.err;
       err.println(strings[2]);

@@ -14,7 +14,7 @@ public class SelectionMarkAction extends BaseAction {
 
   @Override
   protected void execute(ActionEvent event) {
-    FilterEntry[] filters = FilterUtil.getFilters();
+    ListenerHub[] filters = BatchItemAction.getFilters();
     try {
 
       ItemList mySelection = App.getDocumentSet().getItems();
@@ -32,7 +32,7 @@ public class SelectionMarkAction extends BaseAction {
       } else {
         message = message + mySelection.getSummary();
       }
-      AppRuntime.getStatusBar().setMessage(message);
+      AppRuntime.getStatusBar().setStatus(message);
 
     } catch (Throwable e) {
       App.handleError(e);
@@ -40,7 +40,7 @@ public class SelectionMarkAction extends BaseAction {
   }
 
   public void markItems(ItemList mySelection) {
-    FilterEntry[] filters = FilterUtil.getFilters();
+    ListenerHub[] filters = BatchItemAction.getFilters();
     boolean showMessage = shouldShowMessage();
     for (int i = 0; i < mySelection.size(); i++) {
       Item item = mySelection.get(i);

@@ -190,7 +190,7 @@ public class SelectionOptionsPanel extends BasePanel {
 		this.selectSomeButton.addFocusListener(focusHandler);
 		this.selectNoneButton.addFocusListener(focusHandler);
 		this.addListeners();
-		this.setPanelKey(STRINGS[24]);
+		this.setLabel(STRINGS[24]);
 		if (!debug)
 			SharedState.setValue(SharedState.getValue());
 	}

@@ -306,7 +306,7 @@ public class SelectionProcessor extends BaseHandler
                 if (App.getSession().isSelected(item)) {
                     continue;
                 }
-                writer.write(SelectionProcessor.labels[3] + item.getName() + SelectionProcessor.labels[2], 3);
+                writer.showMessage(SelectionProcessor.labels[3] + item.getName() + SelectionProcessor.labels[2], 3);
                 if (marker != null) {
                     break;
                 }
@@ -315,7 +315,7 @@ public class SelectionProcessor extends BaseHandler
                 return;
             }
         }
-        writer.write(countSelected + SelectionProcessor.labels[1], 3);
+        writer.showMessage(countSelected + SelectionProcessor.labels[1], 3);
     }
 
     private boolean isEligible(final Item item) {

@@ -18,7 +18,7 @@ public class SeqWorker extends Thread implements Worker {
 		int os = preferences.getMarginLeft();
 		this.indices = preferences.getIndices();
 		if (this.indices == null || this.indices.length < 1) {
-			logger.log(messages[36], 4);
+			logger.showMessage(messages[36], 4);
 			return null;
 		}
 		else {
@@ -30,7 +30,7 @@ public class SeqWorker extends Thread implements Worker {
 				Vector labels = new Vector();
 				collectLabels(this.archive, labels);
 				if (labels.size() < this.indices.length) {
-					logger.log(messages[30], 4);
+					logger.showMessage(messages[30], 4);
 					return null;
 				}
 				else {
@@ -110,7 +110,7 @@ public class SeqWorker extends Thread implements Worker {
 		}
 		else {
 			archive = null;
-			App.getLogger().log(messages[11] + dir + messages[10], 4);
+			App.getLogger().showMessage(messages[11] + dir + messages[10], 4);
 		}
 		return archive;
 	}
@@ -208,19 +208,19 @@ public class SeqWorker extends Thread implements Worker {
 		String outcome = "";
 		boolean accept = false;
 		if (count > 0) {
-			logger.log(messages[9] + count + messages[45] + (count > 1 ? "" : ""), 1);
+			logger.showMessage(messages[9] + count + messages[45] + (count > 1 ? "" : ""), 1);
 			ConfirmDialog dialog = new ConfirmDialog(App.getMainFrame2(), this.pages, this.pageBounds, 0, 0);
 			dialog.show();
 			if (dialog.isConfirmed())
 				accept = true;
 			else {
-				logger.log(messages[5], 1);
+				logger.showMessage(messages[5], 1);
 				dialog.dispose();
 			}
 		}
 		else {
 			outcome = messages[42];
-			logger.log(outcome, 1);
+			logger.showMessage(outcome, 1);
 			String title = messages[4];
 			String message = messages[48] + (this.pageBounds.length > 1 ? "" : "") + "";
 			OptionDialog dlg = new OptionDialog(App.getMainFrame2(), title, message, 0, false);
@@ -234,11 +234,11 @@ public class SeqWorker extends Thread implements Worker {
 		String outcome = "";
 		if (count > 0) {
 			outcome = openCount(count, this.pages, this.pageBounds);
-			logger.log(outcome, 1);
+			logger.showMessage(outcome, 1);
 		}
 		else {
 			outcome = messages[42];
-			logger.log(outcome, 1);
+			logger.showMessage(outcome, 1);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class SeqWorker extends Thread implements Worker {
 		int cutoff = preferences.getPaddingRight();
 		String outcome = null;
 		int errorCode = pages.length;
-		int interval = logger.computeInterval(errorCode);
+		int interval = logger.percentOf(errorCode);
 		ItemList marked = new ItemList();
 		int totalWork = 100;
 		int usedStarts = 0;
@@ -262,7 +262,7 @@ public class SeqWorker extends Thread implements Worker {
 			SettingsWriter logger = AppRuntime.getLogSink();
 			boolean bold = true;
 			logger.startProgress(messages[29], bold);
-			logger.setTotal(errorCode);
+			logger.setProgressMax(errorCode);
 		}
 
 		try {
@@ -317,11 +317,11 @@ public class SeqWorker extends Thread implements Worker {
 							String log = messages[43] + one.getName() + messages[22] + infoText;
 							String postScript = log + "";
 							boolean italic = count1 % interval == 0;
-							logger.logWithFlag(postScript, 1, italic);
+							logger.setStatus(postScript, 1, italic);
 						}
 						else if (captured == 100) {
 							String message = messages[37];
-							logger.logWithFlag(message, 1, true);
+							logger.setStatus(message, 1, true);
 						}
 						++captured;
 					}
@@ -339,7 +339,7 @@ public class SeqWorker extends Thread implements Worker {
 					}
 
 					if (count1 % increment == increment - 1)
-						logger.advance(increment);
+						logger.advanceProgressBy(increment);
 				}
 			}
 
@@ -371,7 +371,7 @@ public class SeqWorker extends Thread implements Worker {
 
 			return outcome;
 		} finally {
-			logger.finish();
+			logger.finishProgress();
 		}
 	}
 
@@ -438,7 +438,7 @@ public class SeqWorker extends Thread implements Worker {
 			if (this.names == null) {
 				String tab = messages[23];
 				String title = messages[0];
-				logger.logWithTitle(title, tab, 4);
+				logger.showMessageTitled(title, tab, 4);
 				result = false;
 				return result;
 			}
@@ -455,7 +455,7 @@ public class SeqWorker extends Thread implements Worker {
 			}
 
 			if (columns == null) {
-				logger.alert(messages[44], 4);
+				logger.showMessage(messages[44], 4);
 				result = false;
 				return result;
 			}
@@ -471,13 +471,13 @@ public class SeqWorker extends Thread implements Worker {
 				this.progress.attachHandler(worker);
 
 			if (logger != null)
-				logger.log(messages[46], 1);
+				logger.showMessage(messages[46], 1);
 
 			result = true;
 			return result;
 		}
 		else {
-			logger.alert(messages[40], 4);
+			logger.showMessage(messages[40], 4);
 			result = false;
 			return result;
 		}

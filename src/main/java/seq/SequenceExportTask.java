@@ -23,11 +23,11 @@ public class SequenceExportTask extends ExportAction3
         boolean interactive = ExportAction3.isInteractive();
         int selectedCount = selection.size();
         String plural = selectedCount > 1 ? "" : "";
-        warningStream.setMessage(strings[27]+selectedCount+strings[13]+plural+strings[2]);
+        warningStream.setStatus(strings[27]+selectedCount+strings[13]+plural+strings[2]);
 
         AppRuntime.setRunState(5);
         boolean busy = true;
-        warningStream.setBusy(busy);
+        warningStream.setWaiting(busy);
 
         String finalMsg = strings[9];
 
@@ -98,8 +98,8 @@ public class SequenceExportTask extends ExportAction3
         } catch(ParseFailureException e2) {
             AppRuntime.handleException(e2);
         }finally {
-            warningStream.setMessage(finalMsg);
-            warningStream.setBusy(!busy);
+            warningStream.setStatus(finalMsg);
+            warningStream.setWaiting(!busy);
             AppRuntime.setRunState(0);
         }
     }
@@ -270,7 +270,7 @@ public class SequenceExportTask extends ExportAction3
 
             try {
                 caster.sendAndFinish(group, outputName);
-                warningStream.advance();
+                warningStream.advanceProgress();
                 
                 // exit if user has canceled export task
                 if (warningStream.isCancelled()) {

@@ -14,7 +14,7 @@ public class SequenceImporter extends PacketReader {
      * Constructor
      */
     public SequenceImporter(String parentPath, String fileName) {
-        this.parentPath = parentPath;
+        this.directory = parentPath;
         this.fileName = fileName;
     }
     
@@ -22,7 +22,7 @@ public class SequenceImporter extends PacketReader {
      * SequenceImporter constructor from a file
      */
     public SequenceImporter(File f) {
-        parentPath = f.getParent();
+        directory = f.getParent();
         fileName = f.getName();
     }
     
@@ -33,10 +33,10 @@ public class SequenceImporter extends PacketReader {
     public void parse() throws java.io.IOException, SizeException, keyserver.DefaultMessageException {
         SizedTable oldTable = new SizedTable(this);
         SizedTable newTable = new SizedTable(this);
-        java.io.File inputFile = new java.io.File(IconLoader.toFolderPath(parentPath) + fileName);
+        java.io.File inputFile = new java.io.File(IconLoader.toFolderPath(directory) + fileName);
         keyserver.Cache queue = new keyserver.Cache(inputFile);
         totalLength = inputFile.length();
-        prepareReader();
+        enforceSizeLimit();
         prepare(queue);
         bytesRead = 0L;
         int entryCount = 0;
@@ -96,7 +96,7 @@ public class SequenceImporter extends PacketReader {
             record.fresh = false;
             record.setLabel(key);
             fragments.add(record);
-            f.add(record);
+            packets.add(record);
             keyserver.KeyIndex oldIndex = new keyserver.KeyIndex();
             oldIndex.setMutable(false);
             oldTable.put(record, oldIndex);
@@ -156,7 +156,7 @@ public class SequenceImporter extends PacketReader {
             duplicateCount += 1;
             size += e.getExtraLength();
         } else {
-            f.add(fragment);
+            packets.add(fragment);
             if (!e.isSkipped())
                 size += countSequence(e, fragment, primaryKey, oldTable, newTable);
             if (e.hasSpan())
@@ -255,8 +255,8 @@ public class SequenceImporter extends PacketReader {
      * Entry point called by the sequence importer.
      */
     @Override
-    public void process(EntryList f) throws java.io.IOException, SizeException, keyserver.DefaultMessageException {
-        this.f = f;
+    public void process(EntryList2 f) throws java.io.IOException, SizeException, keyserver.DefaultMessageException {
+        this.packets = f;
         parse();
     }
     

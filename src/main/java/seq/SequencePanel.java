@@ -91,7 +91,7 @@ public class SequencePanel extends JPanel {
 				tick.setColor(color);
 				markers.add(tick);
 			} else
-			{ Log.logLine(strings[1]);}	// null entry: log it
+			{ AppRuntime.logLine(strings[1]);}	// null entry: log it
 		}
 		Collections.sort(markers, Collections.reverseOrder());
 	}
@@ -115,7 +115,7 @@ public class SequencePanel extends JPanel {
 				Segment4 s= new Segment4(pos, len);
 				spans.add(s);
 			} else
-			{ Log.logLine(strings[1]);}	// null entry: log it
+			{ AppRuntime.logLine(strings[1]);}	// null entry: log it
 		}
 		if (mergeSpans && spans.size() > 1) {
 			mergeEdges(spans);

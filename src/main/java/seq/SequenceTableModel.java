@@ -160,7 +160,7 @@ public class SequenceTableModel extends AbstractTableModel {
         while (columnIndex < count && !this.isCancelled()) {
             progress = columnIndex + 1;
             // memory is checked every 100 columns
-            if (progress % 100 == 0 && Log.isMemoryLow()) {
+            if (progress % 100 == 0 && AppRuntime.isMemoryLow()) {
                 throw new OutOfMemoryError(labels[1]);
             }
 
@@ -199,7 +199,7 @@ public class SequenceTableModel extends AbstractTableModel {
         while (columnIndex < count && !this.isCancelled()) {
             progress = columnIndex + 1;
             // memory is checked every 100 columns
-            if (progress % 100 == 0 && Log.isMemoryLow()) {
+            if (progress % 100 == 0 && AppRuntime.isMemoryLow()) {
                 throw new OutOfMemoryError(labels[1]);
             }
 

@@ -104,7 +104,7 @@ public class SessionLogFile
 
     private void logError(String msg, Throwable e)
     {
-        App.getLog().log(msg, 4);
+        App.getLog().showMessage(msg, 4);
         App.reportException(e, msg, null);
     }
     
@@ -117,7 +117,7 @@ public class SessionLogFile
 	}
 	catch( Exception e )
 	{
-            App.getLog().log(strings[ 14 ] + path + "" , 4);
+            App.getLog().showMessage(strings[ 14 ] + path + "" , 4);
 	    return;
 	}
 	
@@ -187,7 +187,7 @@ public class SessionLogFile
 		strings[ 2 ],
 		JOptionPane.YES_NO_OPTION,
 		JOptionPane.ERROR_MESSAGE );
-	    SwingHelper.pauseBriefly();
+	    BaseDialog.pauseBriefly();
 	    if( selVal == JOptionPane.YES_OPTION )
 	    {
 		closeAndDelete();

@@ -84,9 +84,9 @@ public abstract class SettingFile
         catch (IOException e)
         {
         	final String message = STRINGS[0] + getFileName() + STRINGS[2] + STRINGS[4];
-        	Log.logMessage(message, STRINGS[3]);
-        	Log.printLine(message);
-            e.printStackTrace(Log.getErrStream());
+        	AppRuntime.logMessage(message, STRINGS[3]);
+        	AppRuntime.printLine(message);
+            e.printStackTrace(AppRuntime.getErrStream());
         }
         finally
         {
@@ -98,7 +98,7 @@ public abstract class SettingFile
                 }
                 catch (IOException e)
                 {
-                	Log.printLine(STRINGS[1]);
+                	AppRuntime.printLine(STRINGS[1]);
                 }
             }
         }

@@ -717,4 +717,54 @@ public class Settings {
     public static void setSizeChar(char value) {
         prefs.put("sizeChar:char", String.valueOf(value));
     }
+
+    // the print options of the chart pages
+    public static boolean isFlagA() {
+        return prefs.getBoolean("flagA:boolean", false);
+    }
+
+    public static void setFlagA(boolean value) {
+        prefs.putBoolean("flagA:boolean", value);
+    }
+
+    public static boolean isFlagB() {
+        return prefs.getBoolean("flagB:boolean", false);
+    }
+
+    public static void setFlagB(boolean value) {
+        prefs.putBoolean("flagB:boolean", value);
+    }
+
+    public static boolean isModeDefault() {
+        return prefs.getBoolean("modeDefault:boolean", true);
+    }
+
+    public static void setModeDefault(boolean value) {
+        prefs.putBoolean("modeDefault:boolean", value);
+    }
+
+    public static int getSelectedIndex() {
+        return prefs.getInt("selectedIndex:int", 0);
+    }
+
+    public static void setSelectedIndex(int value) {
+        prefs.putInt("selectedIndex:int", value);
+    }
+
+    // the page settings of the batch correction
+    public static int getPageCount() {
+        return prefs.getInt("pageCount:int", 1);
+    }
+
+    public static void setPageCount(int value) {
+        prefs.putInt("pageCount:int", value);
+    }
+
+    public static int getPageSize() {
+        return prefs.getInt("pageSize:int", 0);
+    }
+
+    public static void setPageSize(int value) {
+        prefs.putInt("pageSize:int", value);
+    }
 }

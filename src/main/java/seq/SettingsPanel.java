@@ -555,7 +555,7 @@ public class SettingsPanel extends ListenerBinding {
 	}
 
 	@Override
-	public void save() {
+	public void save() throws ConfigException {
 		boolean live = false;
 		try {
 			startField.parseAndStore(live);

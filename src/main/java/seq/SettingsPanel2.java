@@ -138,15 +138,15 @@ public class SettingsPanel2 extends ListenerBinding {
    }
 
    @Override
-   public void apply() {
+   public void load() {
       this.flagA = this.firstCheck.isSelected();
-      boolean debug = ResizeListener2.isDebug();
-      this.settings.setFlagA(this.flagA);
+      boolean debug = BasePanel.isDebug();
+      Settings.setFlagA(this.flagA);
       this.flagB = this.secondCheck.isSelected();
       Object modeItem = this.modeCombo.getSelectedItem();
       this.modeIsDefault = modeItem.equals(labels[4]);
-      this.settings.setFlagB(this.flagB);
-      this.settings.setModeDefault(this.modeIsDefault);
+      Settings.setFlagB(this.flagB);
+      Settings.setModeDefault(this.modeIsDefault);
       String sizeItem = (String) this.sizeCombo.getSelectedItem();
       // without the runtime flag every entry is checked in turn
       resolved:
@@ -175,7 +175,7 @@ public class SettingsPanel2 extends ListenerBinding {
          throw rethrow(new EmptyException(labels[1]));
       }
 
-      this.settings.setSelectedIndex(this.selectedIndex);
+      Settings.setSelectedIndex(this.selectedIndex);
    }
 
    @Override
@@ -184,15 +184,15 @@ public class SettingsPanel2 extends ListenerBinding {
 
    @Override
    protected void createContent() {
-      this.flagA = this.settings.isFlagA();
-      this.flagB = this.settings.isFlagB();
-      this.modeIsDefault = this.settings.isModeDefault();
-      this.selectedIndex = this.settings.getSelectedIndex();
+      this.flagA = Settings.isFlagA();
+      this.flagB = Settings.isFlagB();
+      this.modeIsDefault = Settings.isModeDefault();
+      this.selectedIndex = Settings.getSelectedIndex();
    }
 
    @Override
    protected void addListeners() {
-      boolean debug = ResizeListener2.isDebug();
+      boolean debug = BasePanel.isDebug();
       this.firstCheck.setSelected(this.flagA);
       this.secondCheck.setSelected(this.flagB);
       String modeItem;
@@ -246,7 +246,7 @@ public class SettingsPanel2 extends ListenerBinding {
 
    @Override
    public Element2 getModel() {
-      boolean notDebug = ResizeListener2.isNotDebug();
+      boolean notDebug = BasePanel.isNotDebug();
       PrintSettings printSettings = new PrintSettings();
       printSettings.setFlagA(this.firstCheck.isSelected());
       printSettings.setFlagB(this.secondCheck.isSelected());

@@ -636,11 +636,14 @@ public class SettingsPanel3 extends BasePanel {
         if (!customChar.equals(newCustomChar)) {
             settingsChanged = true;
             customChar = newCustomChar;
-            Settings.setCustomChar(customChar.charAt(0));
+            // the hidden choices are empty: an empty one leaves the stored char
+            if (!customChar.isEmpty())
+                Settings.setCustomChar(customChar.charAt(0));
         }
         Settings.setSizeEnabled(sizeEnabled);
         Settings.setSizeCount(sizeCount);
-        Settings.setSizeChar(sizeChar.charAt(0));
+        if (!sizeChar.isEmpty())
+            Settings.setSizeChar(sizeChar.charAt(0));
         if (settingsChanged || standardChanged || sizeChanged) {
             Settings.notifyChange(111);
             Log.update();

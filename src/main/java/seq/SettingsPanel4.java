@@ -70,11 +70,11 @@ public class SettingsPanel4 extends BasePanel {
         firstCombo = new JComboBox(choiceList);
         checkBox = new JCheckBox(strings[10]);
         checkBox.setEnabled(false);
-        firstCombo.addFocusListener(BasePanel.focusHandler);
-        fourthCombo.addFocusListener(BasePanel.focusHandler);
-        secondCombo.addFocusListener(BasePanel.focusHandler);
-        thirdCombo.addFocusListener(BasePanel.focusHandler);
-        checkBox.addFocusListener(BasePanel.focusHandler);
+        firstCombo.addFocusListener(focusHandler);
+        fourthCombo.addFocusListener(focusHandler);
+        secondCombo.addFocusListener(focusHandler);
+        thirdCombo.addFocusListener(focusHandler);
+        checkBox.addFocusListener(focusHandler);
         //
         // Layout the comboboxes and its labels
         //

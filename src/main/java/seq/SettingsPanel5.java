@@ -145,10 +145,10 @@ public class SettingsPanel5 extends BasePanel
 
     private void layoutPanels(JPanel topPanel, JPanel sizePanel)
     {
-        Border border = groupBorder;
+        Border border = this.border;
         topPanel.setBorder(new TitledBorder(border, DECODED[0x0e]));
         topPanel.setToolTipText(DECODED[0x02]);
-        sizePanel.setBorder(new TitledBorder(groupBorder, DECODED[0x06]));
+        sizePanel.setBorder(new TitledBorder(this.border, DECODED[0x06]));
 
         GridBagConstraints gridbag = defaultConstraints();
         gridbag.anchor = GridBagConstraints.NORTHEAST;
@@ -324,7 +324,7 @@ public class SettingsPanel5 extends BasePanel
         }
     }
 
-    private void browseInto(String title, JTextField field)
+    void browseInto(String title, JTextField field)
     {
         String initialPathname = field.getText();
         String pathname = FileDialog2.chooseDirectory(App.getMainFrame2(),

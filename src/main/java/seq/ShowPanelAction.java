@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 class ShowPanelAction extends AbstractAction {
     final PreferencesDialog2 dialog;
 
-    private ShowPanelAction(PreferencesDialog2 target) {
+    ShowPanelAction(PreferencesDialog2 target) {
         dialog = target;
     }
 

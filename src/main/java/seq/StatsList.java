@@ -38,7 +38,7 @@ class StatsList extends ArrayList {
     };
 
     // Extract data from the items in the list and update buckets
-    private void computeBuckets() {
+    void computeBuckets() {
         int aux = Setting.getState();
         int i = 0;
         for (i = 0; i < size(); i++) {

@@ -69,8 +69,9 @@ public class StepperField extends ValueField implements ActionListener {
       add(p, constraints);
       upButton = new NavButton(this, this, upCommand);
       downButton = new NavButton(this, this, downCommand);
-      p.add(upButton, strings[4]);
-      p.add(downButton, strings[1]);
+      // the hidden layout names are empty: the buttons then go above and below
+      p.add(upButton, strings[4].isEmpty() ? BorderLayout.NORTH : strings[4]);
+      p.add(downButton, strings[1].isEmpty() ? BorderLayout.SOUTH : strings[1]);
    }
 
    @Override

@@ -59,6 +59,10 @@ class SubmitListener implements ActionListener {
 		this.owner = owner;
 	}
 
+	SubmitListener(OptionsDialog owner, EmptyMarkerB marker) {
+		this(owner);
+	}
+
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		StatusHolder status = this.buildStatus(this.owner.getInputText());

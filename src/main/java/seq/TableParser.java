@@ -85,8 +85,8 @@ public class TableParser extends BaseLoader {
         this.fieldCount = 1;
         this.enabled = true;
         this.basePosition = parent.currentPosition();
-        this.setValue(parent.getAlpha());
-        this.setValue(parent.getBeta());
+        this.setDirectory(parent.getAlpha());
+        this.setFileName(parent.getBeta());
         this.setOther(parent.getGamma());
         this.setStream(parent.stream());
         this.bytesRead = parent.getBytesRead();
@@ -119,10 +119,10 @@ public class TableParser extends BaseLoader {
 
             try {
                 SectionHeader sectionEntry = this.findEntry(strings[17], 9);
-                int sectionCount = SectionHeader.getElementCount(sectionEntry);
+                int sectionCount = SectionHeader.dataOffsetOf(sectionEntry);
                 this.setDataOffset(sectionCount);
                 sectionEntry = this.findEntry(strings[17], 1);
-                int subtableEntries = SectionHeader.getElementCount(sectionEntry);
+                int subtableEntries = SectionHeader.dataOffsetOf(sectionEntry);
                 this.subtableCount = subtableEntries;
             } catch (IOException e) {
                 StringBuilder err = new StringBuilder();
@@ -133,10 +133,10 @@ public class TableParser extends BaseLoader {
             }
 
             SectionHeader target = this.findEntry(strings[4], 1);
-            int indexOffset = SectionHeader.getElementCount(target);
+            int indexOffset = SectionHeader.dataOffsetOf(target);
             this.setIndexOffset(indexOffset);
             target = this.findEntry(strings[3], 1);
-            int packed = SectionHeader.getPosition(target);
+            int packed = SectionHeader.indexOffsetOf(target);
             this.header0 = (char)(packed / 16777216);
             this.header1 = (char)(packed / 65536 % 256);
             this.header2 = (char)(packed / 256 % 256);
@@ -166,7 +166,7 @@ public class TableParser extends BaseLoader {
     private void readNameTable() throws IOException {
         try {
             SectionHeader entry = this.findEntry(this.keyTag, 1);
-            int offset = SectionHeader.getDataOffset(entry);
+            int offset = SectionHeader.indexOffsetOf(entry);
             this.seekTo(offset);
             if(this.payloadSize < 0) {
                 throw new IOException();
@@ -182,7 +182,7 @@ public class TableParser extends BaseLoader {
     private void readRawData() {
         try {
             SectionHeader entry = this.findEntry(strings[46], 1);
-            int offset = SectionHeader.getDataOffset(entry);
+            int offset = SectionHeader.indexOffsetOf(entry);
             this.seekTo(offset);
             this.rawData = new byte[this.payloadSize];
             this.stream().readFully(this.rawData, 0, this.payloadSize);
@@ -204,7 +204,7 @@ public class TableParser extends BaseLoader {
         int[] flags = TimedStream.isActive();
         try {
             SectionHeader entry = this.findEntry(strings[41], 1);
-            int offset = SectionHeader.getDataOffset(entry);
+            int offset = SectionHeader.indexOffsetOf(entry);
             this.seekTo(offset);
             if(this.getPairCount() < 0) {
                 throw new IOException();
@@ -305,7 +305,7 @@ public class TableParser extends BaseLoader {
                 this.tableT = table;
             }
 
-            int index = SectionHeader.getDataOffset(this.findEntry(strings[17], offset + channel));
+            int index = SectionHeader.indexOffsetOf(this.findEntry(strings[17], offset + channel));
             this.seekTo(0);
             this.seekTo(index);
             DataInputStream s = this.stream();
@@ -373,7 +373,7 @@ public class TableParser extends BaseLoader {
     private String readVersion(String tag, int version) {
         try {
             SectionHeader entry = this.findEntry(tag, version);
-            int offset = SectionHeader.getOffset(entry);
+            int offset = SectionHeader.kindOf(entry);
             this.seekTo(offset + 20);
             int x = this.stream().readUnsignedShort();
             this.bytesRead += 2;
@@ -398,7 +398,7 @@ public class TableParser extends BaseLoader {
     private String readTriple(String tag, int version) {
         try {
             SectionHeader entry = this.findEntry(tag, version);
-            int offset = SectionHeader.getOffset(entry);
+            int offset = SectionHeader.kindOf(entry);
             this.seekTo(offset + 20);
             byte b1 = this.stream().readByte();
             ++this.bytesRead;
@@ -429,7 +429,7 @@ public class TableParser extends BaseLoader {
         for(int i = 0; i < len; ++i) {
             SectionHeader entry = arr[i];
 
-            if(version == SectionHeader.getVersion(entry) && tag.equals(SectionHeader.getTag(entry))) {
+            if(version == SectionHeader.versionOf(entry) && tag.equals(SectionHeader.tagOf(entry))) {
                 return entry;
             }
 
@@ -487,21 +487,21 @@ public class TableParser extends BaseLoader {
         int typeCode;
         try {
             entry = this.findEntry(tag, version);
-            dataLen = SectionHeader.getDataLength(entry);
-            typeCode = SectionHeader.getTypeCode(entry);
+            dataLen = SectionHeader.dataLengthOf(entry);
+            typeCode = SectionHeader.widthOf(entry);
         } catch (IOException e) {
             return;
         }
 
         if(dataLen >= 1) {
             if(dataLen > 4) {
-                int value = SectionHeader.getDataOffset(entry);
+                int value = SectionHeader.indexOffsetOf(entry);
                 this.seekTo(value);
             }
 
             // values of up to four bytes are stored inline, 20 bytes into the entry
             if(dataLen <= 4 || flags != null) {
-                int value = SectionHeader.getOffset(entry);
+                int value = SectionHeader.kindOf(entry);
                 this.seekTo(value + 20);
             }
 
@@ -564,7 +564,7 @@ public class TableParser extends BaseLoader {
     private void appendMetrics(String tag, StringBuffer sb, String label) {
         try {
             SectionHeader entry = this.findEntry(tag, 1);
-            int e = SectionHeader.getDataOffset(entry);
+            int e = SectionHeader.indexOffsetOf(entry);
             this.seekTo(e);
             short r1 = this.stream().readShort();
             short g1 = this.stream().readShort();
@@ -585,7 +585,7 @@ public class TableParser extends BaseLoader {
         int[] flags = TimedStream.isActive();
         try {
             SectionHeader entry = this.findEntry(strings[33], 1);
-            int e = SectionHeader.getOffset(entry);
+            int e = SectionHeader.kindOf(entry);
             this.seekTo(e + 20);
             int value = this.stream().readUnsignedShort();
             this.bytesRead += 2;

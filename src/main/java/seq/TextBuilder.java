@@ -357,7 +357,7 @@ public class TextBuilder {
 		  instanceof Document2))){
 			resolveAlias();
 		}
-		log.flush();
+		log.refreshProgress();
 		return current;
 	}
 	
@@ -400,12 +400,12 @@ public class TextBuilder {
 			  messages[1]
 			  +options.getName()
 			  +messages[2];
-			log.write(messages_grp);
+			log.setStatus(messages_grp);
 			AppRuntime.reportWarning(messages_grp);
 			return fetch(true);
 		}else{
 			commit();
-			log.flush();
+			log.refreshProgress();
 			return current;
 		}
 	}

@@ -673,6 +673,14 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getInt("minPages", 0);
     }
 
+    public void setMaxPages(int value) {
+        putInt("maxPages", value);
+    }
+
+    public void setMinPages(int value) {
+        putInt("minPages", value);
+    }
+
     public boolean isCollated() {
         return getBoolean("collated", false);
     }

@@ -83,13 +83,13 @@ public class TraceBaseCaller extends ColumnBuilder {
   @Override
   SignalMatrix getProfile() {
     SignalMatrix profile;
-    if (this.alignment.getTrace().hasProcessedTrace()) {
+    if (this.alignment.getCurves().hasRight()) {
       // build the processed trace if it is not ready yet
-      if (!this.alignment.getTrace().isProcessedTraceReady())
-        new Renderer(alignment);
-      profile = alignment.getTrace().getProcessedTrace().getSignal();
+      if (!this.alignment.getCurves().isEnabled())
+        new CurveRenderer(alignment);
+      profile = alignment.getCurves().getRight().buildSnapshot();
     } else {
-      profile = alignment.getTrace().getSignal();
+      profile = alignment.getCurves().buildSnapshot();
       System.err.println(lookup[0] + alignment);
     }
     return profile;

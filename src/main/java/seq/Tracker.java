@@ -1,18 +1,18 @@
 package seq;
 
 class Tracker {
-    int index;
-    double minValue;
-    double maxValue;
+    int site;
+    double baseRun;
+    double repeatRun;
     double score;
     String label;
-    ResultMetrics left;
-    ResultMetrics right;
-    ResultMetrics parent;
-    ResultMetrics previous;
-    ResultMetrics next;
-    ResultMetrics child;
-    ResultMetrics sibling;
+    ResultMetrics stepResult;
+    ResultMetrics troughResult;
+    ResultMetrics windowResult;
+    ResultMetrics spreadResult;
+    ResultMetrics centerResult;
+    ResultMetrics localStepResult;
+    ResultMetrics dropResult;
     final DnaSegmenter config;
 
     private Tracker(final DnaSegmenter config) {

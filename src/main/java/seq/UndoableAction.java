@@ -43,7 +43,7 @@ public abstract class UndoableAction extends BaseAction
    @Override
    protected void perform(ActionEvent event)
    {
-      Flag[] filters = BatchAction2.getFilters();
+      ListenerHub[] filters = BatchAction2.getFilters();
       
       try
       {
@@ -80,7 +80,7 @@ public abstract class UndoableAction extends BaseAction
    {
       Selection3 batch = App.getDocumentSet();
       Vector vec = batch.getDocuments();
-      Flag[] filters = BatchAction2.getFilters();
+      ListenerHub[] filters = BatchAction2.getFilters();
       Document2[] array = new Document2[vec.size()];
       
       vec.copyInto(array);
@@ -125,7 +125,7 @@ public abstract class UndoableAction extends BaseAction
 
    private void recordEdit(Item item) throws EmptyException
    {
-      Flag[] filters = BatchAction2.getFilters();
+      ListenerHub[] filters = BatchAction2.getFilters();
       Document2 doc = App.getSession().getDocument(item);
          
       if(accepts(doc, item))

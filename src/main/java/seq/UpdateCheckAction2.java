@@ -70,7 +70,7 @@ public class UpdateCheckAction2 extends LaunchAction2 {
         String body = details + strings[12];
         String message = body + strings[3];
         if (checked || this.allowed) {
-            AppRuntime.getLogSink().log(message, 3);
+            AppRuntime.getLogSink().showMessage(message, 3);
             if (flags != null) {
                 return;
             }

@@ -35,9 +35,9 @@ class ValidationErrorHandler implements ErrorHandler {
 				messages[2] + ex.getLineNumber() +
 				messages[1] + ex.getMessage();
 		if (errorCount++ < 1) {
-			Log.printError(ex, msg, null);
+			AppRuntime.printError(ex, msg, null);
 		} else {
-			Log.printLine(msg);
+			AppRuntime.printLine(msg);
 		}
 	}
 

@@ -6,9 +6,9 @@ public class ValueConfig extends BaseForm {
 		String[] labels = decoded;
 		firstLabel = labels[1];
 		secondLabel = labels[2];
-		primaryText = firstLabel;
-		secondaryText = secondLabel;
-		applyLabel(labels[0]);
+		title = firstLabel;
+		subtitle = secondLabel;
+		setLabel(labels[0]);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class VmOptionsFile extends SettingFile
         {
             loaded = false;
             valid = false;
-            Log.printError(e, STRINGS[2], null);
+            AppRuntime.printError(e, STRINGS[2], null);
         }
     }
 
@@ -118,7 +118,7 @@ public class VmOptionsFile extends SettingFile
         if (p > 0) {
             if (content.indexOf(marker, p + 1) > 0) {
                 valid = false;
-                Log.printLine(STRINGS[4]);
+                AppRuntime.printLine(STRINGS[4]);
             } else {
                 valid = true;
                 p = parseNumber(p, marker, content);
@@ -128,7 +128,7 @@ public class VmOptionsFile extends SettingFile
             }
         } else {
             valid = false;
-            Log.printLine(STRINGS[5]);
+            AppRuntime.printLine(STRINGS[5]);
         }
     }
 
@@ -173,7 +173,7 @@ public class VmOptionsFile extends SettingFile
         }
         catch (FileNotFoundException fnf)
         {
-        	Log.printLine(STRINGS[10] + file.getAbsolutePath() + "");
+        	AppRuntime.printLine(STRINGS[10] + file.getAbsolutePath() + "");
             loaded = false;
         }
         catch (IOException e)

@@ -109,7 +109,7 @@ public class WindowFocusListener implements WindowListener, InternalFrameListene
 
         SettingsWriter log = AppRuntime.getLogSink();
         if (log.isBusy()) {
-            log.update();
+            log.refreshProgress();
         }
     }
 

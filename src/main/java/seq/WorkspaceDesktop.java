@@ -219,7 +219,7 @@ if(flags != null) break;
 				try {
 					currentFrame.setSelected(currentFrame.equals(f));
 				} catch(PropertyVetoException e) {
-					AppRuntime.getLogSink().log(errorPrefix + e);
+					AppRuntime.getLogSink().appendDetail(errorPrefix + e);
 				}
 			}
 if(flags != null) break;

@@ -106,10 +106,10 @@ public class XmlSerializer
         }
         catch (Throwable ex)
         {
-            String message = strings[8] + host.getCategory() + strings[10] + host.getParent() + strings[9] + host.getStartIndex() + strings[7]
-                + host.getEndIndex();
+            String message = strings[8] + host.getCategory() + strings[10] + host.getParent() + strings[9] + host.getStart() + strings[7]
+                + host.getEnd();
             AppRuntime.printError(ex, message, "");
-            AppRuntime.getLogSink().log(message);
+            AppRuntime.getLogSink().appendDetail(message);
 
             return "";
         }
@@ -137,8 +137,8 @@ public class XmlSerializer
         Element start = document.createElement(strings[4]);
         Element end = document.createElement(strings[3]);
 
-        start.appendChild(document.createTextNode(Integer.toString(host.getStartIndex())));
-        end.appendChild(document.createTextNode(Integer.toString(host.getEndIndex())));
+        start.appendChild(document.createTextNode(Integer.toString(host.getStart())));
+        end.appendChild(document.createTextNode(Integer.toString(host.getEnd())));
 
         position.appendChild(start);
         position.appendChild(end);
@@ -183,7 +183,7 @@ public class XmlSerializer
         factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder builder = factory.newDocumentBuilder();
 
-        org.hsqldb.lib.a stream = new org.hsqldb.lib.a(fragment);
+        java.io.ByteArrayInputStream stream = new java.io.ByteArrayInputStream(fragment.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 
         Document document = builder.parse(stream);
         NodeList nodes = document.getDocumentElement().getElementsByTagName(strings[6]);

@@ -1,0 +1,8 @@
+package seq;
+
+/** Thrown when an archive or a stored file cannot be read or used. */
+public class ArchiveException extends Exception {
+    public ArchiveException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package seq;
+
+public class Bzip2InputStream extends java.io.InputStream {
+}

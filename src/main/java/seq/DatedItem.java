@@ -1,0 +1,288 @@
+package seq;
+
+import java.util.Date;
+
+/**
+ * The base of an imported record (a sequence and what came with it): its key,
+ * name, label and id, the bases, qualities and raw data, its tasks and dates.
+ */
+public class DatedItem {
+    private String key;
+    private String name;
+    private String label;
+    private String id;
+    private String description;
+    private String title;
+    private String headerValue;
+    private String primarySource;
+    private String secondarySource;
+    byte[] sequence;
+    byte[] leader;
+    byte[] rawData;
+    private byte[] qualities;
+    private byte[] signature;
+    private boolean flipped;
+    boolean complemented;
+    boolean active;
+    boolean aligned;
+    boolean fresh = true;
+    EventList processed = new EventList();
+    private EventList tasks = new EventList();
+    private Item item;
+    private Date created;
+    private Date modified;
+    private int start = 1;
+    private int numericId;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /** The key, which is then cleared. */
+    public String takeKey() {
+        String k = key;
+        key = null;
+        return k;
+    }
+
+    public String getName() {
+        return name != null ? name : key;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getId() {
+        return id != null ? id : String.valueOf(numericId);
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setId(int id) {
+        this.numericId = id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDescription(byte[] description) {
+        this.description = description == null ? null : new String(description);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        if (name == null) {
+            name = title;
+        }
+    }
+
+    public void setHeaderValue(String value) {
+        headerValue = value;
+    }
+
+    public String getPrimarySource() {
+        return primarySource;
+    }
+
+    public void setPrimarySource(String source) {
+        primarySource = source;
+    }
+
+    public String getSecondarySource() {
+        return secondarySource;
+    }
+
+    public void setSecondarySource(String source) {
+        secondarySource = source;
+    }
+
+    /** The bases. */
+    public byte[] getSequenceBytes() {
+        return sequence;
+    }
+
+    public byte[] getData() {
+        return sequence;
+    }
+
+    public void setData(byte[] bases) {
+        sequence = bases;
+    }
+
+    public void setSequence(byte[] bases) {
+        sequence = bases;
+    }
+
+    public void setBases(byte[] bases) {
+        sequence = bases;
+    }
+
+    public void setBytes(byte[] bases) {
+        sequence = bases;
+    }
+
+    public void setPayload(byte[] bases) {
+        sequence = bases;
+    }
+
+    public void setRaw(byte[] raw) {
+        rawData = raw;
+    }
+
+    public int getLength() {
+        return sequence == null ? 0 : sequence.length;
+    }
+
+    public boolean isEmpty() {
+        return getLength() == 0;
+    }
+
+    public byte[] getQualities() {
+        return qualities;
+    }
+
+    public void setQualities(byte[] qualities) {
+        this.qualities = qualities;
+    }
+
+    public boolean hasQualities() {
+        return qualities != null && qualities.length > 0;
+    }
+
+    public byte[] getSignature() {
+        return signature;
+    }
+
+    public void setSignature(byte[] signature) {
+        this.signature = signature;
+    }
+
+    /** Keeps the bases (and qualities) from start up to end, exclusive. */
+    public void keepRange(int from, int to) {
+        if (sequence != null) {
+            byte[] kept = new byte[to - from];
+            System.arraycopy(sequence, from, kept, 0, kept.length);
+            sequence = kept;
+        }
+    }
+
+    /** The index in the bases of the given position counted without gaps, or -1. */
+    public int mapPosition(int ungapped) {
+        int count = 0;
+        for (int i = 0; sequence != null && i < sequence.length; i++) {
+            if (sequence[i] != '-') {
+                if (count == ungapped) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return -1;
+    }
+
+    /** The position counted without gaps of the given index in the bases. */
+    public int mapIndex(int index) {
+        int count = 0;
+        for (int i = 0; sequence != null && i < index && i < sequence.length; i++) {
+            if (sequence[i] != '-') {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public boolean isFlipped() {
+        return flipped;
+    }
+
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    public boolean isReverseStrand() {
+        return flipped;
+    }
+
+    public boolean isComplemented() {
+        return complemented;
+    }
+
+    public EventList getTasks() {
+        return tasks;
+    }
+
+    public void addElement(Task task) {
+        tasks.add(task);
+    }
+
+    public void setProperties(EventList tasks) {
+        this.tasks = tasks;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public void setItem(Item item) {
+        this.item = item;
+    }
+
+    public void setCreated(Date date) {
+        created = date;
+    }
+
+    public void setModified(Date date) {
+        modified = date;
+    }
+
+    public Date getModified() {
+        return modified != null ? modified : created;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    /** The number of bases that the record covers. */
+    public int getSpan() {
+        return getLength();
+    }
+
+    public boolean isBlock() {
+        return false;
+    }
+
+    public boolean isTextBlock() {
+        return isBlock();
+    }
+
+    /** Drops the bases and raw data once they have been handed on. */
+    public void finish() {
+        sequence = null;
+        rawData = null;
+    }
+}

@@ -1,0 +1,3 @@
+package seq;
+
+class EmptyHolder5 {}

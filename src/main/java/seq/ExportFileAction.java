@@ -1,5 +1,0 @@
-package seq;
-
-public class ExportFileAction
-{
-}

@@ -16,12 +16,6 @@ public class ActionCommandFactory1 extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
-        try {
-            //BODY
-        }
-        catch (Throwable t) {
-            App.handleError(t);
-        }
     }
 
     /** Hands the menu item to the platform's application menu (none here, as for {@link OptionsAction#registerHelp}). */

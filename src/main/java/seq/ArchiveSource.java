@@ -47,7 +47,7 @@ public class ArchiveSource extends BaseLoader2 {
                 BaseLoader2 loader;
                 try {
                     loader = PacketFactory.openFile(folder.getPath(), out.getName());
-                } catch (DefaultMessageException notALoader) {
+                } catch (Exception notALoader) {
                     continue;
                 }
                 loader.run();

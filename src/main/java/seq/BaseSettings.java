@@ -1,4 +1,5 @@
 package seq;
 
+/** The settings that a jitter state belongs to. */
 public class BaseSettings {
 }

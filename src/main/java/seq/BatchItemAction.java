@@ -179,14 +179,14 @@ public abstract class BatchItemAction extends BaseAction {
     void showWarning() {
         java.lang.String title = strings[13];
         java.lang.String explain = strings[11];
-        new MessageDialog(App.getMainWindow(),
+        new OptionDialog(App.getMainWindow(),
                 title, explain, 0, false);
     }
 
     static void showNoSession() {
         java.lang.String title = strings[13];
         java.lang.String explain = strings[9];
-        new MessageDialog(App.getMainWindow(),
+        new OptionDialog(App.getMainWindow(),
                 title, explain, 0, false);
     }
 

@@ -27,14 +27,14 @@ class BrowseAction2 extends AbstractAction {
     FileDialog fileDialog = new FileDialog(panel.owner, title,
       FileDialog.SAVE);
     fileDialog.setDirectory(panel.directoryField.getText());
-    fileDialog.setFile(panel.fileField.getText());
+    fileDialog.setFile(panel.nameField.getText());
     fileDialog.show();
     BaseDialog.pauseBriefly();
     if (fileDialog == null) return;
     if (fileDialog.getDirectory() == null || fileDialog.getFile() == null)
       return;
     panel.directoryField.setText(fileDialog.getDirectory());
-    panel.fileField.setText(fileDialog.getFile());
+    panel.nameField.setText(fileDialog.getFile());
   }
 
   private static char[] toChars(String s)

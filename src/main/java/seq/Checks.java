@@ -167,7 +167,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
 
     private void releaseLock() throws DefaultMessageException {
         final String key = labels[13];
-        final Settings cfg = App.getConfig();
+        final Preferences2 cfg = App.getConfig();
         if (((!cfg.isAllowed(key)) || AppRuntime.hasStderrRedirect())) {
         } else {
             final String[] arr = labels;

@@ -14,12 +14,6 @@ public class ClipboardAction2 extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
-        try {
-            //BODY
-        }
-        catch (Throwable t) {
-            App.handleError(t);
-        }
     }
 
     public static ClipboardAction2 getInstance() {

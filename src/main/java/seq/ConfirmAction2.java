@@ -165,7 +165,7 @@ class ConfirmAction2 extends AbstractAction {
       dialog.fromField.selectAll();
       return false;
     }
-    if (!dialog.previewPanel.isReady()) {
+    if (!dialog.previewPanel.validateRanges()) {
       return false;
     }
     return true;

@@ -166,7 +166,7 @@ public class CurveNode {
             if (rv == null) {
                 return 0;
             }
-            SignalMatrix.refreshStats(rv);
+            SignalMatrix.updateStatsOf(rv);
         }
         return cachedLength;
     }
@@ -392,10 +392,10 @@ public class CurveNode {
             ++i;
         }
         SignalMatrix rv = new SignalMatrix(this, null);
-        SignalMatrix.setAScores(rv, rs);
-        SignalMatrix.setCScores(rv, gs);
-        SignalMatrix.setGScores(rv, bs);
-        SignalMatrix.setTScores(rv, ps);
+        SignalMatrix.setAScoresOf(rv, rs);
+        SignalMatrix.setCScoresOf(rv, gs);
+        SignalMatrix.setGScoresOf(rv, bs);
+        SignalMatrix.setTScoresOf(rv, ps);
         count = localCount;
         return rv;
     }

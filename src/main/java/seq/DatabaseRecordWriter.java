@@ -48,7 +48,7 @@ public class DatabaseRecordWriter extends RecordWriter {
             try {
                 int id = this.nextId++;
                 String source = entry.getSource();
-                String level = entry.getLevel();
+                String level = entry.getLevelName();
                 String message = entry.getMessage();
                 stmt = Database.insert(id, source, level, message);
                 stmt.executeUpdate();

@@ -280,6 +280,48 @@ public class DatedItem {
         return isBlock();
     }
 
+    /** The mean quality of the bases, 0 without qualities. */
+    public int getLevel() {
+        if (!hasQualities()) {
+            return 0;
+        }
+        long sum = 0;
+        for (byte q : qualities) {
+            sum += q;
+        }
+        return (int) (sum / qualities.length);
+    }
+
+    public void setEnabled(boolean state) {
+        active = state;
+    }
+
+    /** Checks that the record holds bases. */
+    public void validate() throws TextException, MessageException {
+        if (sequence == null) {
+            throw new TextException(String.valueOf(getName()));
+        }
+    }
+
+    /** Whether the record is ready to become an item: it holds bases. */
+    protected boolean finishSetup() {
+        return sequence != null;
+    }
+
+    /** Keeps the bases and qualities from first to last, counted from 1. */
+    protected void setRange(int first, int last) {
+        byte[] q = qualities;
+        keepRange(first - 1, Math.min(last, getLength()));
+        if (q != null && q.length >= last) {
+            qualities = java.util.Arrays.copyOfRange(q, first - 1, last);
+        }
+    }
+
+    /** Cuts the bases to the given length. */
+    public void setLength(int length) {
+        keepRange(0, length);
+    }
+
     /** Drops the bases and raw data once they have been handed on. */
     public void finish() {
         sequence = null;

@@ -11,6 +11,7 @@ public class DefaultProjectAction extends BaseTool {
 
     public DefaultProjectAction(String key) {
         super(key);
+        dialog = new DialogModel();
     }
 
     /** The menu text of a tool of the given title. */

@@ -27,7 +27,7 @@ public void writeDocument(Document2 p_doc)
 {
     try
     {
-        write(p_doc.getContent().toText());
+        write(new String(p_doc.getSequenceBytes()));
     }
     finally
     {

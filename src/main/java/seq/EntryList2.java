@@ -145,6 +145,12 @@ public class EntryList2
     return total;
   }
   
+  /** The number of records and of bases, for the import summary. */
+  public String describe()
+  {
+    return totalCount() + " / " + totalLength();
+  }
+  
   public SampleBuffer get(int index)
   {
     if ((index < 0) || (index >= size()))

@@ -51,7 +51,7 @@ class ExclusiveCheckHandler implements ActionListener
 		((JCheckBox)event.getSource()).setSelected(true);
 		String title = texts[0];
 		String message = texts[1];
-		new MessageDialog(owner.dialog, title, message, 0, false);
+		new OptionDialog(owner.dialog, title, message, 0, false);
 	}
 
 	private boolean anySelected()

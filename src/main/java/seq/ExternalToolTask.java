@@ -109,7 +109,7 @@ public class ExternalToolTask extends ProjectRunner {
 
 			if (!running) break;
 
-			if (log.isPending()) {
+			if (log.isCancelled()) {
 				finished = true;
 				System.err.println(messages[22] + title + " " + command + messages[15]);
 				stopThreads();
@@ -631,7 +631,7 @@ public class ExternalToolTask extends ProjectRunner {
 			distribution += "";
 		}
 		String channel = LayoutHelper.fitLabel(command) + messages[43];
-		AppRuntime.getReporter().report(distribution, 1, channel);
+		AppRuntime.getReporter().showMessageTitled(distribution, channel, 1);
 		return distribution;
 	}
 

@@ -11,7 +11,7 @@ public class FileOpener {
     private boolean shared;
     private String fileName;
     private String filePath;
-    private Settings settings = AppRuntime.getConfig();
+    private Preferences2 settings = AppRuntime.getConfig();
     private final String titleKey;
     private final String homeKey;
     private final String fileNameKey;

@@ -60,7 +60,7 @@ public class FileRecordReader extends RecordReader2 {
     @Override
     protected void open(String id) throws IOException {
 
-        String dir = AppInfo.resolveDirectory(id);
+        String dir = IconLoader.toDirectoryPath(id);
         String path = dir + labels[0];
 
         File file = new File(path);

@@ -217,7 +217,7 @@ public class FileTypeDetector {
 			return false;
 		}
 		String name = f.getName().toLowerCase();
-		if (name.indexOf(BaseSettings.getFallbackDir().toLowerCase()) >= 0) {
+		if (name.indexOf(IconLoader.getFallbackDir().toLowerCase()) >= 0) {
 			return true;
 		}
 		if (name.endsWith(messages[0].toLowerCase())) {

@@ -31,7 +31,7 @@ public class HostCache {
 		return cachedAddress;
 	}
 	
-	private static void logFailure(UnknownHostException e) {
+	static void logFailure(UnknownHostException e) {
 		if (logCount++ < 3)
 			AppRuntime.logException(strings[3], e);
 	}
@@ -61,7 +61,7 @@ public class HostCache {
 				|| cachedAddress.isLoopbackAddress() ? 30000L : 120000L);
 		if ((duration < 60000L) && (duration > delay))
 			delay = 2L * duration;
-		refreshTimer.schedule(new HostRefreshTask(), delay);
+		refreshTimer.schedule(new HostRefreshTask(null), delay);
 	}
 	
 	private static void logMessage(String msg) {

@@ -45,8 +45,8 @@ public class IntPairMap
         for (Enumeration enu = pm.entries(); 
             enu.hasMoreElements();) {
           PairEntry entry = (PairEntry)enu.nextElement();
-          this.store.add(entry.first.getElement().getIndex(), 
-            entry.second.getElement().getIndex());
+          this.store.add(entry.first.getItem().getId(), 
+            entry.second.getItem().getId());
           if (hubs == null) {
             break;
           }

@@ -12,7 +12,7 @@ public class ItemList3
         items = new Vector();
     }
 
-    public void addItem(Node2 item)
+    public void addItem(TextBlock item)
     {
         items.add(item);
     }
@@ -22,10 +22,10 @@ public class ItemList3
         return items.size();
     }
 
-    public Node2 itemAt(int n)
+    public TextBlock itemAt(int n)
     {
         if (n >= 0 && n < itemCount()) {
-            return (Node2) items.elementAt(n);
+            return (TextBlock) items.elementAt(n);
         }
         try {
             throw new ArrayIndexOutOfBoundsException(messages[0]);
@@ -34,12 +34,12 @@ public class ItemList3
         }
     }
 
-    public Node2 findByName(String docName)
+    public TextBlock findByName(String docName)
     {
         int[] recentKeyFlags = SizeChecker.getSharedTable();
 
         for (int i = 0; i < items.size(); i++) {
-            Node2 item = (Node2) items.elementAt(i);
+            TextBlock item = (TextBlock) items.elementAt(i);
             String docName2 = item.getName();
             try {
                 if (docName2.equals(docName))
@@ -74,14 +74,14 @@ public class ItemList3
         return items.iterator();
     }
 
-    public Node2 findById(int id)
+    public TextBlock findById(int id)
     {
         int[] recentKeyFlags = SizeChecker.getSharedTable();
         Iterator e = iterator();
         while (e.hasNext()) {
-            Node2 node = (Node2) e.next();
+            TextBlock node = (TextBlock) e.next();
             try {
-                if (node.getId() == id)
+                if (String.valueOf(id).equals(node.getId()))
                     return node;
             } catch (ArrayIndexOutOfBoundsException f) {
                 throw f;

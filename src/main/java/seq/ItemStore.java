@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 // The session's registry of stored names: each item is kept under a unique name, and its key is that name made
 // safe for a file name. Names compare without regard to case.
-class ItemStore {
+class ItemStore extends EntryRepository {
     private final ArrayList<String> names = new ArrayList<String>();
     private final ArrayList<Item> items = new ArrayList<Item>();
 

@@ -107,7 +107,7 @@ class KeyRingBuilder {
 			this.ageData = ByteCodec.decompress(this.ageData);
 			this.sequenceData = ByteCodec.decompress(this.sequenceData);
 			if (recordIndex != null)
-				recordIndex.decrypt();
+				recordIndex.unpack();
 		} catch (DataFormatException e) {
 			RuntimeException runtimeException = new RuntimeException(strings[1]);
 			runtimeException.initCause(e);
@@ -738,7 +738,7 @@ class KeyRingBuilder {
 			}
 			byte[] stb = new byte[cx];
 			System.arraycopy(setb, i + 1, stb, 0, cx);
-			stringArray[ni] = AppInfo.bytesToString(
+			stringArray[ni] = new String(
 					stb);
 			i = ii;
 			ni++;

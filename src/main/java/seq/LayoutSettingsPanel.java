@@ -240,7 +240,7 @@ public class LayoutSettingsPanel extends JPanel {
      */
     private void layoutGeneralTab() {
         // Convenience call to Metrics to get column width
-        int buttonWidth = Metrics.getColumnWidth();
+        int buttonWidth = PrintSettingsDialog.getColumnWidth();
         GroupLayout layout = new GroupLayout(generalPanel);
         generalPanel.setLayout(layout);
 
@@ -398,7 +398,7 @@ public class LayoutSettingsPanel extends JPanel {
             String msg = messages[6];
             owner.bringToFront();
             tabbedPane.setSelectedComponent(advancedPanel);
-            new MessageDialog(App.getMainFrame2(), title, msg, JOptionPane.ERROR_MESSAGE, false);
+            new OptionDialog(App.getMainFrame2(), title, msg, JOptionPane.ERROR_MESSAGE, false);
             JTextField jt = ((JSpinner.DefaultEditor) advSpinnerRow5.getEditor()).getTextField();
             jt.requestFocus();
             jt.selectAll();

@@ -31,7 +31,7 @@ public class Level2 implements Filter {
     }
 
     @Override
-    public boolean accepts(Entry2 trustEntry) {
+    public boolean accepts(SampleBuffer trustEntry) {
         return trustEntry.getLevel() >= threshold;
     }
 

@@ -71,6 +71,10 @@ public class LogEntry {
         return message;
     }
 
+    public String getSource() {
+        return source;
+    }
+
     public int getLevel() {
         return level;
     }

@@ -52,7 +52,7 @@ public class Logger2 {
     }
 
     private static void writeLine(PrintWriter writer, String line) {
-        if (!"\n".equals(lineSeparator)) {
+        if (lineSeparator != null && !"\n".equals(lineSeparator)) {
             line = line.replaceAll("\n", lineSeparator);
         }
 
@@ -64,7 +64,7 @@ public class Logger2 {
         int[] currentCounts = getCounts();
         message = (new StringBuilder()).append(messages[0]).append(message).toString();
         int[] countsCopy = currentCounts;
-        if (enabledFlagC) {
+        if (enabledFlagC && errWriter != null) {
             writeLine(errWriter, message);
         }
 

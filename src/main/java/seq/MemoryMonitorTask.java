@@ -65,7 +65,7 @@ class MemoryMonitorTask extends TimerTask {
       MemoryMonitor.collecting = true;
 
       try {
-         MemoryMonitor.gcLock.cancelTimer();
+         MemoryMonitor.gcLock.pause();
          long free = Runtime.getRuntime().freeMemory() / 1024L;
          long total = Runtime.getRuntime().totalMemory() / 1024L;
          long physical = SystemInfo.getPhysicalMemory() / 1024L;
@@ -83,7 +83,7 @@ class MemoryMonitorTask extends TimerTask {
          String summary = "" + (total - free) / 1024L + messages[1] + physical / 1024L + "";
 
          try {
-            AppRuntime.getReporter().report(summary, (float)(total - free) / physical);
+            AppRuntime.getReporter().setStatusProgress(summary, (float)(total - free) / physical);
          } catch (Throwable ignored) {
          }
 

@@ -556,7 +556,7 @@ public class MessageBuilder
             if( settings == 9999
                 || settings == 9998) {
                list.remove( child); // discard
-               errorSink.report( child.getName(), x.getMessage()
+               errorSink.add2( child.getName(), x.getMessage()
                   + strings[ 5]);
                if( hope1 != null) throw (DialogException) x.fillInStackTrace();
             } else throw (DialogException) x.fillInStackTrace();

@@ -59,6 +59,19 @@ public class MessageDialog extends BaseDialog implements Checkable {
 		LayoutHelper.runOnEventThread(new RefreshTask(this));
 	}
 
+	// What PackTask and RefreshTask run on the event thread: the dialog's own show, hide and dispose.
+	static void access$500(final MessageDialog dialog, final boolean visible) {
+		dialog.showNow(visible);
+	}
+
+	private void showNow(final boolean visible) {
+		super.setVisible(visible);
+	}
+
+	final void disposeNow() {
+		super.dispose();
+	}
+
 	final void releaseTask() {
 		if (task != null) {
 			task.stop();

@@ -86,7 +86,7 @@ public class NewFileDialog extends BaseDialog {
     pack();
     setResizable( false );
     LayoutHelper.centerWindow( this );
-    HelpManager.registerHelp( this, strings[ 4 ] );
+    HelpManager.enableHelpKey( this, strings[ 4 ] );
   }
 
 

@@ -44,7 +44,7 @@ public class NoticeBuffer {
 
     private final int maxListed = 10;
     private final String defaultKey = NoticeBuffer.texts[4];
-    Logger2 logger = AppRuntime.getLogSink();
+    SettingsWriter logger = AppRuntime.getLogSink();
     Hashtable entries = new Hashtable();
 
     public void add2(String nKey, String sKey) {
@@ -129,11 +129,11 @@ public class NoticeBuffer {
             totalLines += (added ? line.size() : 0);
         }
         String header = texts[9] + totalLines + texts[1];
-        logger.log(header, 4);
+        logger.showMessage(header, 4);
         buf.append(header + "\n");
         for (int ix=0; ix < totalLines; ix++) {
             String item = compact.elementAt(ix);
-            logger.log(item, 4);
+            logger.showMessage(item, 4);
             buf.append("\t" + item + "\n");
         }
         // Finally there is the log write
@@ -155,7 +155,7 @@ public class NoticeBuffer {
                     i.remove();
                     buf.append(msg + "\n");
                     if (!stickyWarning) {
-                        logger.log(msg, 1);
+                        logger.showMessage(msg, 1);
                     }
                 }
             }

@@ -79,7 +79,7 @@ class OpenActionHandler implements ActionListener
 			String message = texts[0];
 			String firstOption = texts[3];
 			String secondOption = texts[2];
-			MessageDialog warning = new MessageDialog(owner.dialog, title, message, 0, true, firstOption, secondOption);
+			OptionDialog warning = new OptionDialog(owner.dialog, title, message, 0, true, firstOption, secondOption);
 			if(warning.isAccepted())
 			{
 				owner.selectDefaults();

@@ -42,7 +42,7 @@ public class PacketFactory {
 		strings = arrstring;
 	}
 
-	public static BaseLoader openStream(String string, String string2) throws ArchiveException {
+	public static BaseLoader openStream(String string, String string2) {
 		int n;
 		BaseLoader baseLoader = new BaseLoader(string, string2);
 		if (!baseLoader.isReadable()) {
@@ -131,7 +131,7 @@ public class PacketFactory {
 		int[] arrn = SizeChecker.getSharedTable();
 		try {
 			SequenceFile sequenceFile;
-			if (PacketReader.isTerminator(string)) {
+			if (PacketReader.isInlineSource(string)) {
 				sequenceFile = new SequenceFile(string2);
 				if (arrn == null) {
 					boolean bl3 = sequenceFile.isValid();
@@ -214,7 +214,7 @@ public class PacketFactory {
 				}
 			}
 		}
-		packetReader.setCompression(n);
+		packetReader.setLevel(n);
 		return packetReader;
 	}
 

@@ -295,7 +295,7 @@ public abstract class PacketReader extends SizeChecker {
     void reportRejected(int index) {
         int c = getRejectedCount();
         if (c > 0) {
-            AppRuntime.getLogSink().showMessage(STRINGS[14] + index + STRINGS[7] + c + STRINGS[6]);
+            AppRuntime.getLogSink().showMessage(STRINGS[14] + index + STRINGS[7] + c + STRINGS[6], 3);
         }
     }
 

@@ -28,7 +28,7 @@ class PageNumberLabel extends JLabel {
 
   PageNumberLabel(StatusLabelPanel owner, int pageNum) {
     this.owner = owner;
-    this.setFont(owner.font);
+    this.setFont(owner.labelFont);
     updateText(pageNum);
   }
 

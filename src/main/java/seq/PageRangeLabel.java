@@ -39,17 +39,17 @@ class PageRangeLabel extends JLabel {
 
   PageRangeLabel(StatusLabelPanel owner, int n, int total) {
     this.owner = owner;
-    this.setFont(owner.font);
+    this.setFont(owner.labelFont);
     updateText(n, total);
   }
 
   void updateText(int n, int total) {
     ListenerHub[] links = PageViewPanel.getItems();
-    int[] sel = owner.model.getSelectedIndices();
+    int[] sel = owner.displayedItem.getSelectedIndices();
     if ((sel == null)
 	|| (sel.length <= 1)) {
       String s = strings[3] + (n + 1) + strings[0] + total;
-      int pn = owner.model.getPageNumber(n);
+      int pn = owner.displayedItem.getPageNumber(n);
       if (pn != (n + 1)) {
 	s += strings[1] + pn + strings[4];
       }
@@ -58,13 +58,13 @@ class PageRangeLabel extends JLabel {
 	return;
       }
     }
-    int from = owner.model.getFirstSelected();
-    int to = owner.model.getLastSelected();
+    int from = owner.displayedItem.getFirstSelected();
+    int to = owner.displayedItem.getLastSelected();
     int nPages = (to - from + 1);
     String s = nPages + strings[2] + (from + 1) + "" + (to + 1) + strings[5] + total;
-    int pn = owner.model.getPageNumber(from);
+    int pn = owner.displayedItem.getPageNumber(from);
     if (pn != (from + 1)) {
-      int pnend = owner.model.getPageNumber(to);
+      int pnend = owner.displayedItem.getPageNumber(to);
       s += strings[1] + pn + "" + pnend + "";
     }
     this.setText(s);

@@ -237,48 +237,48 @@ public class PageViewPanel extends AbstractDetailPanel
 
 			Item item2 = (Item) hub;
 			if (item2 == session) {
-				if (evt.code == 15) {
-					refreshPage(item, evt.source);
+				if (evt.kind == 15) {
+					refreshPage(item, evt.info);
 					if (oldTens == null) return;
 				}
-				if (evt.code != 30)
+				if (evt.kind != 30)
 					return;
 				updateStatus();
 				repaint();
 				return;
 			}
 
-			if (evt.code == 3)
+			if (evt.kind == 3)
 				navigator.refresh();
 
-			if (evt.code == 3 || evt.code == 2 || evt.code == 10
-					|| evt.code == 30 || evt.code == 17) {
+			if (evt.kind == 3 || evt.kind == 2 || evt.kind == 10
+					|| evt.kind == 30 || evt.kind == 17) {
 				updateStatus();
 				repaint();
 				if (oldTens == null) return;
 			}
 
-			if (evt.code == 9 || evt.code == 100) {
+			if (evt.kind == 9 || evt.kind == 100) {
 				statusBar.showStatus(item);
 				App.getWorkspace().restoreFrame(this);
 				if (oldTens == null) return;
 			}
 
-			if (evt.code == 1 || evt.code == 16) {
+			if (evt.kind == 1 || evt.kind == 16) {
 				Initializer.finish();
 				updateStatus();
-				if (evt.source != this)
+				if (evt.info != this)
 					showPage(item.getCursor());
 				repaint();
 				if (oldTens == null) return;
 			}
 
-			if (evt.code == 15) {
-				refreshPage(item, evt.source);
+			if (evt.kind == 15) {
+				refreshPage(item, evt.info);
 				if (oldTens == null) return;
 			}
 
-			if (evt.code == 8)
+			if (evt.kind == 8)
 				App.getWorkspace().removeFrameLater(this);
 		} catch (NullPointerException cg) {
 			throw propagate(cg);

@@ -43,7 +43,7 @@ public class PlainReader extends PacketReader {
             enforceSizeLimit();
             open();
             record = new SampleBuffer();
-            if (isAtTerminator()) {
+            if (usesInlineSource()) {
                 record.setKey(marker);
             } else {
                 record.setKey(fileName);

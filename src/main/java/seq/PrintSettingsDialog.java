@@ -830,7 +830,7 @@ public class PrintSettingsDialog extends BaseDialog {
         }
         oddCheck.setSelected(settings.isOddPages());
         evenCheck.setSelected(settings.isEvenPages());
-        widthSpinner.setValue(settings.getWidth());
+        widthSpinner.setValue((int) settings.getWidth());
         heightSpinner.setValue(settings.getHeight());
         topSpinner.setValue(settings.getTop());
         bottomSpinner.setValue(settings.getBottom());
@@ -883,13 +883,13 @@ public class PrintSettingsDialog extends BaseDialog {
             settings.setToText(toField.getText());
             
             if (paperPanel != null) {
-                paperPanel.storeSettings(settings);
+                paperPanel.saveSettings(settings);
             }
             if (previewPanel != null) {
-                previewPanel.storeSettings(settings);
+                previewPanel.saveSettings(settings);
             }
             if (headerFooterPanel != null) {
-                headerFooterPanel.storeSettings(settings);
+                headerFooterPanel.saveSettings(settings);
             }
         } catch (Exception exception) {
             App.logError(strings[40]

@@ -21,7 +21,7 @@ class RadioSelectAction extends AbstractAction
     public void actionPerformed(ActionEvent ev)
     {
         int[] flags = BaseDialog.getFlags();
-        Enumeration<AbstractButton> enm = owner.buttonGroup.getElements();
+        Enumeration<AbstractButton> enm = owner.bg.getElements();
         while(enm.hasMoreElements())
         {
             JRadioButton button = (JRadioButton)

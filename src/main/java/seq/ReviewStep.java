@@ -2,7 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
-public class ReviewStep extends BaseCommand
+public class ReviewStep extends BaseAction
 {
     private static ReviewStep instance;
 
@@ -11,15 +11,16 @@ public class ReviewStep extends BaseCommand
         setEnabled(true);
     }
 
+    private boolean forced;
+
+    /** Runs the next review without asking (a scripted run). */
+    public void setForced(boolean forced) {
+        this.forced = forced;
+    }
+
     @Override
-    public void actionPerformed(final ActionEvent e) {
-        beforeAction();
-        try {
-            //BODY
-        }
-        catch (Throwable t) {
-            App.handleError(t);
-        }
+    protected void onActivated(final ActionEvent e) {
+        forced = false;
     }
 
     public static ReviewStep getInstance() {

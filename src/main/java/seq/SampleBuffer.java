@@ -123,7 +123,7 @@ public class SampleBuffer extends DatedItem {
             codec = new EncodedSequence(x[0], x[1], x[2], x[3], t);
             if (samples != null) {
                 ((EncodedSequence) codec).setEncodedFromInts(samples);
-                samples = ((EncodedSequence) codec).unscaleArray(getLength());
+                samples = ((EncodedSequence) codec).computeSpacing(getLength());
             }
             setPosition(codec.getCount() - 1);
             if (isReverseStrand()) {
@@ -200,7 +200,7 @@ public class SampleBuffer extends DatedItem {
         if (codec != null) {
             if (codec.isReadOnly()) {
                 ((EncodedSequence) codec).setEncodedFromInts(samples);
-                samples = ((EncodedSequence) codec).unscaleArray(getLength());
+                samples = ((EncodedSequence) codec).computeSpacing(getLength());
             }
         }
     }

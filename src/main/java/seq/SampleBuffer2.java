@@ -62,8 +62,8 @@ class SampleBuffer2
         minC.addString(host.getContext());
         minC.add(-1);
 
-        maxA.add(host.getStartIndex());
-        maxB.add(host.getEndIndex());
+        maxA.add(host.startIndex());
+        maxB.add(host.endIndex());
 
         totals.addString(host.getText());
         totals.add(-1);

@@ -45,7 +45,7 @@ class SaveThread
 	NewFileDialog f = new NewFileDialog(document.frame, document.session);
 	boolean isNotInteractive = ExportAction3.isInteractive();
 	f.show();
-	if (f.isConfirmed()) {
+	if (f.isDialogEnabled()) {
 	    String session = f.getFileName(), path = f.getFullPath();
 	    FolderStore batchSession = App.getSession();
 	    batchSession.close();

@@ -36,31 +36,31 @@ private ScanState3(SearchNavigator p_owner)
 
 
 
-    static boolean  getComplete(ScanState3 p_owner)
+    static boolean  isSelection(ScanState3 p_owner)
     {
          return p_owner.complete;
     }
 
 
-    static boolean  getVisible(ScanState3 p_owner)
+    static boolean  isPlaylist(ScanState3 p_owner)
     {
          return p_owner.visible;
     }
 
 
-    static boolean  getFailed(ScanState3 p_owner)
+    static boolean  isSingleItem(ScanState3 p_owner)
     {
          return p_owner.failed;
     }
 
 
-    static ItemList  getResults(ScanState3 p_owner)
+    static ItemList  getItems(ScanState3 p_owner)
     {
          return p_owner.results;
     }
 
 
-    static int  getLastIndex(ScanState3 p_owner)
+    static int  getCaret(ScanState3 p_owner)
     {
          return p_owner.lastIndex;
     }
@@ -72,13 +72,13 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static Document2  getCurrent(ScanState3 p_owner)
+    static Document2  getDocument(ScanState3 p_owner)
     {
          return p_owner.current;
     }
 
 
-    static boolean  setComplete(ScanState3 p_owner, boolean p_value)
+    static boolean  setSelection(ScanState3 p_owner, boolean p_value)
     {
         
              p_owner.complete = p_value;
@@ -86,7 +86,7 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static boolean  setVisible(ScanState3 p_owner, boolean p_value)
+    static boolean  setPlaylist(ScanState3 p_owner, boolean p_value)
     {
         
              p_owner.visible = p_value;
@@ -94,7 +94,7 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static boolean  setFailed(ScanState3 p_owner, boolean p_value)
+    static boolean  setSingleItem(ScanState3 p_owner, boolean p_value)
     {
         
              p_owner.failed = p_value;
@@ -102,7 +102,7 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static ItemList  setResults(ScanState3 p_owner, ItemList p_value)
+    static ItemList  setItems(ScanState3 p_owner, ItemList p_value)
     {
         
              p_owner.results = p_value;
@@ -118,7 +118,7 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static int  setLastIndex(ScanState3 p_owner, int p_value)
+    static int  setCaret(ScanState3 p_owner, int p_value)
     {
         
              p_owner.lastIndex = p_value;
@@ -126,7 +126,7 @@ private ScanState3(SearchNavigator p_owner)
     }
 
 
-    static Document2  setCurrent(ScanState3 p_owner, Document2 p_value)
+    static Document2  setDocument(ScanState3 p_owner, Document2 p_value)
     {
         
              p_owner.current = p_value;

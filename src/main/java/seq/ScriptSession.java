@@ -128,7 +128,7 @@ public class ScriptSession extends FileChecker {
    */
   public boolean checkPage(String szResourceName) {
     ArgCheckOperation dma = ArgCheckOperation.getInstance();
-    if (findEntry(szResourceName) instanceof Document2)
+    if (findItem(szResourceName) instanceof Document2)
       return checkAndOpen(szResourceName, dma);
     else
       return this.verify(szResourceName, dma);
@@ -175,7 +175,7 @@ public class ScriptSession extends FileChecker {
 
   /** Unlock the Document for the given entry name and then its parent chain. */
   private void unlockChain(String dtmRF) {
-    Document2 pRF = getDocument().findDocument(findEntry(dtmRF));
+    Document2 pRF = getDocument().findDocument(findItem(dtmRF));
     if (pRF != null) {
       pRF.setUnlocked(true);
       unlockChain(pRF.getParentName());
@@ -347,7 +347,7 @@ public class ScriptSession extends FileChecker {
     action.setSelection(options);
     invokeAction(action, true);
     pause(1000);
-    return checkFilesExist(file.getParentFile(), new String[] { file.getName() });
+    return checkFiles(file.getParentFile(), new String[] { file.getName() });
   }
 
   public boolean exportFile(File file, String text, boolean flag) {
@@ -422,11 +422,11 @@ public class ScriptSession extends FileChecker {
    * Run the end of document action and pass if the last result text did not change.
    */
   public boolean restartApp() {
-    String oldMessage = lastResultText();
+    String oldMessage = getLastMessage();
     
     invokeAction(EndOfDocAction.getInstance(), true);
     
-    String newMessage = lastResultText();
+    String newMessage = getLastMessage();
     if (newMessage.equals(oldMessage))
       return pass(strings[19]);
     else

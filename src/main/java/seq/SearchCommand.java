@@ -305,6 +305,31 @@ public abstract class SearchCommand extends BaseCommand {
 		return !(isInitialized());
 	}
 
+	public static boolean isFlagged() {
+		return isInitialized();
+	}
+
+	public static boolean isStandardMode() {
+		return isInitialized();
+	}
+
+	public static boolean isAlternateMode() {
+		return isUninitialized();
+	}
+
+	public static boolean isDisabled() {
+		return isUninitialized();
+	}
+
+	public static void setDisabled(boolean disabled) {
+		setInitialized(!disabled);
+	}
+
+	/** The search command of the settings menu: the search with the dialog. */
+	public static SearchCommand getInstance() {
+		return ActivationAction2.getInstance();
+	}
+
 	// Builds the string table from the packed, masked chunks.
 	static {
 		String[] decoded = new String[34];

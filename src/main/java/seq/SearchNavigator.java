@@ -475,7 +475,7 @@ public class SearchNavigator {
                 ScanState3.setPlaylist(state, true);
                 exItem = list.get(index);
             } else if (sel.isPanelType(4)) {
-                exItem = sel.getItem();
+                exItem = sel.getSelectedItem();
                 list = new ItemList();
                 list.add(exItem);
                 index = 0;

@@ -17,7 +17,6 @@ class SelectionListener5 implements ListSelectionListener {
         if (e.getValueIsAdjusting() || index < 0 || owner.pages[index] == owner.currentPage) {
             return;
         }
-        owner.currentPage.setVisible(false);
         owner.selectedIndex = index;
         owner.selectIndex(index);
     }

@@ -550,6 +550,11 @@ public class SelectionPanel extends BasePanel {
         panel.setEntriesEnabled(enabled);
     }
 
+    /** Checks or clears every entry of the category shown. */
+    final void initSelection(boolean enabled) {
+        setEntriesEnabled(enabled);
+    }
+
     // Unpacks the string table from two packed blocks with different keys
     static {
         String[] strs = new String[33];

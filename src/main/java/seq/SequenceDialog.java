@@ -75,7 +75,7 @@ public class SequenceDialog extends BaseDialog {
 		if (resumeRecords == null || resumeRecords.size() == 0) {
 			App.showWarning(strings[15]);
 			buttons = new ButtonBarPanel(getRootPane(),
-				new CloseListener(this), null, strings[7], null);
+				new CloseAction(this), null, strings[7], null);
 			buttons.setSecondVisible(false);
 			GridBagConstraints msgConstraints = new GridBagConstraints();
 			msgConstraints.insets = new Insets(30, 30, 30, 30);
@@ -93,7 +93,7 @@ public class SequenceDialog extends BaseDialog {
 				// no records in this page - just show the header message
 				//
 				buttons = new ButtonBarPanel(getRootPane(),
-					new CloseListener(this), null, strings[7], null);
+					new CloseAction(this), null, strings[7], null);
 				buttons.setSecondVisible(false);
 				try {
 					buildHeader(p);
@@ -108,9 +108,9 @@ public class SequenceDialog extends BaseDialog {
 				}
 			}
 			if (!headerShown) {
-				SaveListener sl = new SaveListener(this, this);
-				CancelListener cl = new CancelListener(this);
-				ApplyListener al = new ApplyListener(this);
+				ApplyAction3 sl = new ApplyAction3(this, this);
+				CancelAction3 cl = new CancelAction3(this);
+				CloseAction4 al = new CloseAction4(this);
 
 				buttons = new ButtonBarPanel(getRootPane(), sl,
 					cl, al, strings[8], strings[19], strings[0], strings[23]);
@@ -125,7 +125,7 @@ public class SequenceDialog extends BaseDialog {
 					msgConstraints.insets = new Insets(30, 30, 30, 30);
 					mainPanel.add(new TextArea(strings[18]), msgConstraints);
 					buttons = new ButtonBarPanel(getRootPane(),
-						new CloseListener(this), null, strings[7], null);
+						new CloseAction(this), null, strings[7], null);
 					buttons.setSecondVisible(false);
 				}
 			}
@@ -138,7 +138,7 @@ public class SequenceDialog extends BaseDialog {
 			msgConstraints.insets = new Insets(30, 30, 30, 30);
 			mainPanel.add(new TextArea(strings[18]), msgConstraints);
 			buttons = new ButtonBarPanel(getRootPane(),
-				new CloseListener(this), null, strings[7], null);
+				new CloseAction(this), null, strings[7], null);
 			buttons.setSecondVisible(false);
 		}
 
@@ -383,7 +383,7 @@ public class SequenceDialog extends BaseDialog {
 				}
 			}
 
-			RowActionListener rl = new RowActionListener(this, checkboxes, contentPanel);
+			SelectAllAction rl = new SelectAllAction(this, checkboxes, contentPanel);
 			all.addActionListener(rl);
 			none.addActionListener(rl);
 

@@ -293,7 +293,7 @@ public class SequenceExportTask extends ExportAction3
         Iterator iterator = selection.iterator();
         while(iterator.hasNext()) {
             SpanList group  = (SpanList)iterator.next();
-            Span span = group.getSpan(0);
+            Span2 span = group.getSpan(0);
 
             if(!span.getItem().isExportable()) {
                 iterator.remove();

@@ -67,7 +67,7 @@ public class SequenceImporter extends PacketReader {
         String msg = getPackets().describe() + STRINGS[1] + totalLength2 + STRINGS[0] + newTable.totalSize + STRINGS[5] + oldTable.totalSize + STRINGS[3];
         if (duplicateCount > 0)
             msg = msg + STRINGS[6] + duplicateCount + STRINGS[4] + (duplicateCount > 1 ? STRINGS[2] : "");
-        Connector.getLogSink().log(msg);
+        Logger2.log(msg);
     }
     
     /**
@@ -270,7 +270,7 @@ public class SequenceImporter extends PacketReader {
     }
     
     /** Sets reference to entry list to fill. */
-    public static void setSink(EntryList f) {
+    public static void setSink(EntryList2 f) {
         sink = f;
     }
     
@@ -335,7 +335,7 @@ public class SequenceImporter extends PacketReader {
 
     private Hashtable<String,Collection<SampleBuffer>> recordsByKey = new Hashtable<String,Collection<SampleBuffer>>(40);
     private Hashtable<String,Integer> maxLengths = new java.util.Hashtable<String,Integer>(40);
-    private static EntryList sink;
+    private static EntryList2 sink;
     private PairMap stats = new PairMap();
     private SampleBuffer prev = null;
     private int duplicateCount = 0;
@@ -379,7 +379,7 @@ public class SequenceImporter extends PacketReader {
         STRINGS = decoded;
         initialized = false;
         try {
-            initialized = Connector.getConfig().getBoolean(STRINGS[8], initialized);
+            initialized = App.getSettings().getBoolean(STRINGS[8], initialized);
         } catch (Exception ex) {
         }
     }

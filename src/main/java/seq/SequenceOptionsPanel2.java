@@ -123,7 +123,7 @@ public class SequenceOptionsPanel2 extends JPanel {
         fifthCheck.setSelected(m.isLabelsShown());
         firstCheck.setSelected(m.isLegendShown());
         choiceBox.setSelectedIndex(m.getSelection());
-        fourthCheck.setSelected(m.isPanelShown());
+        fourthCheck.setSelected(m.isAnimated());
         secondCheck.setSelected(m.isBorderShown());
         thirdCheck.setSelected(m.isAxesShown());
         String s = m.getFont();

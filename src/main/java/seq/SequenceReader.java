@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class SequenceReader {
-    Entry2 session;
+    SampleBuffer session;
     NoticeBuffer reporter;
     Vector usedNames = new Vector(10);
     private boolean continuation;
@@ -17,7 +17,7 @@ public class SequenceReader {
     private final String tag;
     private static final String[] strings;
 
-    public SequenceReader(BufferedReader reader, NoticeBuffer reporter, Entry2 session, boolean continuation) {
+    public SequenceReader(BufferedReader reader, NoticeBuffer reporter, SampleBuffer session, boolean continuation) {
         tag = strings[9];
         this.reader = reader;
         this.reporter = reporter;
@@ -71,7 +71,7 @@ public class SequenceReader {
             NoticeBuffer noticeBuffer = this.reporter;
             String string2 = this.session.getName();
             StringBuilder stringBuilder = new StringBuilder();
-            noticeBuffer.report(string2, stringBuilder.append(strings[21]).append(_command).append(strings[25]).toString());
+            noticeBuffer.add2(string2, stringBuilder.append(strings[21]).append(_command).append(strings[25]).toString());
             return reader.readLine();
         }
         String line = _command;
@@ -89,7 +89,7 @@ public class SequenceReader {
             NoticeBuffer noticeBuffer = this.reporter;
             String string3 = this.session.getName();
             StringBuilder stringBuilder = new StringBuilder();
-            noticeBuffer.report(string3, stringBuilder.append(strings[18]).append(line).append(strings[25]).toString());
+            noticeBuffer.add2(string3, stringBuilder.append(strings[18]).append(line).append(strings[25]).toString());
         }
         return line;
     }
@@ -114,7 +114,7 @@ public class SequenceReader {
             if (_line.length() >= 25) {
                 string2 = _line.substring(0, 25) + strings[0];
             }
-            reporter.report(session.getName(), strings[3] + string2 + "");
+            reporter.add2(session.getName(), strings[3] + string2 + "");
             return null;
         }
     }
@@ -206,7 +206,7 @@ public class SequenceReader {
         task.setText(text);
         task.setName(strings[14]);
         task.setContext(strings[2]);
-        session.addTask(task);
+        session.addItem(task);
     }
 
     private String[] tokenize(String line, RecordBlock block) {

@@ -32,14 +32,14 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		String selName = UndoEditBase.getSharedName();
 		for (Enumeration<FrameState> e = entries.elements(); e.hasMoreElements();) {
 		    FrameState s = e.nextElement();
-		    Document2 doc = s.sourceFrame;
+		    Document2 doc = FrameState.getSourceFrame(s);
 		    captureClone(doc, s);
-		    s.frameTimer = (FrequencyTable)doc.getFrequencyTable().clone();
+		    FrameState.setFrameTimer(s, (FrequencyTable)doc.getFrequencyTable().clone());
 		    captureEntry(doc, s);
-		    s.frameWidth = doc.getSelectionStart();
-		    s.frameHeight = doc.getSelectionEnd();
+		    FrameState.setFrameWidth(s, doc.getSelectionStart());
+		    FrameState.setFrameHeight(s, doc.getSelectionEnd());
 		    if (doc.hasState()) {
-				s.frameReady = doc.getState().isReady();
+				FrameState.setFrameReady(s, doc.getState().isReady());
 		    }
 		    if (selName==null) {
 				break;
@@ -52,17 +52,17 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		String selName = UndoEditBase.getSharedName();
 		for (Enumeration<FrameState> e = entries.elements(); e.hasMoreElements();) {
 		    FrameState s = e.nextElement();
-		    Document2 doc = s.sourceFrame;
+		    Document2 doc = FrameState.getSourceFrame(s);
 		    if (doc.isSequence()) {
 		    	doc.beginRestore();
 		    	doc.clearContents();
-		    	doc.setEventList(s.frameBuffer);
-			    doc.setFrequencyTable(s.frameTimer);
-				doc.setSelectionStart(s.frameWidth);
-				doc.setSelectionEnd(s.frameHeight);
+		    	doc.setEventList(FrameState.getFrameSink(s));
+			    doc.setFrequencyTable(FrameState.getFrameTimer(s));
+				doc.setSelectionStart(FrameState.getFrameWidth(s));
+				doc.setSelectionEnd(FrameState.getFrameHeight(s));
 				doc.endRestore();
 		    }
-		    doc.setLabelSet(s.frameSink);
+		    doc.setLabelSet(FrameState.getFrameBuffer(s));
 	    	if (selName==null) {
 	    		break;
 	    	}
@@ -73,9 +73,9 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		String selName = UndoEditBase.getSharedName();
 		for (Enumeration<FrameState> e = entries.elements(); e.hasMoreElements();) {
 		    FrameState s = e.nextElement();
-		    Document2 doc = s.sourceFrame;
+		    Document2 doc = FrameState.getSourceFrame(s);
 			if (doc.isSequence() && doc.hasState()) {
-				doc.getState().setReady(s.frameReady);
+				doc.getState().setReady(FrameState.isFrameReady(s));
 			}
 			if (selName==null) {
 				break;
@@ -87,16 +87,16 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		LabelSet set = doc.getLabelSet();
 		String selName = UndoEditBase.getSharedName();
 		if (set == null) {
-			s.frameSink = null;
+			FrameState.setFrameBuffer(s, null);
 			if(selName!=null) {
 				return;
 			}
 		}
-		s.frameSink = (LabelSet)set.clone();
+		FrameState.setFrameBuffer(s, (LabelSet)set.clone());
 	}
 	
 	private void captureClone(Document2 doc, FrameState s) {
-		s.frameBuffer = (EventList)doc.getEventList().clone();
+		FrameState.setFrameSink(s, (EventList)doc.getEventList().clone());
 	}
 	
 	@Override

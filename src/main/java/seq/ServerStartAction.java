@@ -41,7 +41,7 @@ public class ServerStartAction extends WizardStep {
     }
 
     @Override
-    void execute(ActionEvent event) {
+    protected void execute(ActionEvent event) {
         runStep();
     }
 }

@@ -37,6 +37,14 @@ public class Span2 {
         return true;
     }
 
+    public Item getItem() {
+        return source;
+    }
+
+    public Item getContent() {
+        return source;
+    }
+
     public Item getSource() {
         return this.source;
     }

@@ -23,45 +23,23 @@ public class TextBlock extends SampleBuffer {
     }
 
     public TextBlock(SampleBuffer item) {
-        int[] sharedTable = SizeChecker.getSharedTable();
-        this.children = new EntryList2();
-        this.properties = new EventList();
-        this.addChild(item.a());
-        this.b(item.f());
-        this.a(item.B());
-        this.b(true);
-        this.b(item.o());
+        this();
+        this.addChild(item);
+        this.setKey(item.getKey());
+        this.setName(item.getName());
         this.setLabel(item.getLabel());
-        this.b(item.q());
-        this.c(item.r());
-        this.a(item.h());
-        this.c(item.g());
-        this.a(item.l());
         this.setId(item.getId());
-        this.r = item.r;
-        if (r) {
-            this.d(item.v());
-            if (sharedTable != null) {
-                this.b(item.v());
-                this.a(item.n(), false);
-            }
-        } else {
-            this.b(item.v());
-            this.a(item.n(), false);
-        }
-
-        j(item.P());
-        i(item.O());
-        this.c(item.x());
-        this.d(item.y());
+        this.setData(item.getData());
+        this.setQualities(item.getQualities());
+        this.setFlipped(item.isFlipped());
     }
 
     @Override
     public void setPayload(byte[] data) {
         int[] sharedTable = SizeChecker.getSharedTable();
-        if (this.isFill(data)) {
+        if (data != null && data.length == 1) {
             byte bt = data[0];
-            int bytes = this.getByteCount();
+            int bytes = this.getLength();
             data = new byte[bytes];
             int maskIndex = 0;
             do {
@@ -84,7 +62,7 @@ public class TextBlock extends SampleBuffer {
     }
 
     public void addChildren(EntryList2 list) {
-        this.children.addAll(list);
+        this.children.appendList(list);
     }
 
     protected SampleBuffer toChars(String key) {
@@ -93,7 +71,7 @@ public class TextBlock extends SampleBuffer {
 
     @Override
     public void setBytes(byte[] data) {
-        super.setRawBytes(data);
+        super.setRaw(data);
     }
 
     public EntryList2 getChildren() {

@@ -63,6 +63,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     private PageLayout pageLayout;
     private GameSettings textSettings;
     private GameOptions displaySettings;
+    private PageSettings pageSettings;
 
     public ThemeSettings() {
     }
@@ -1700,8 +1701,16 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     /** The layout of the printed pages. */
-    public ChartSettings getPageSettings() {
-        return getChartSettings();
+    public PageSettings getPageSettings() {
+        if (pageSettings == null) {
+            pageSettings = new PageSettings();
+        }
+        return pageSettings;
+    }
+
+    public void setPageSettings(PageSettings settings) {
+        pageSettings = settings;
+        changed();
     }
 
     public FormatOptions getFormatOptions() {

@@ -11,13 +11,17 @@ class ToggleActionListener implements ActionListener {
     this.panel = panel;
   }
 
+  ToggleActionListener(final SelectionPanel panel, EmptyMarkerB marker) {
+    this(panel);
+  }
+
   @Override
   public void actionPerformed(ActionEvent event) {
     final boolean lFlag = BasePanel.isNotDebug();
 
     final boolean state = event.getSource() == panel.primaryButton ? true && !lFlag : false;
 
-    panel.changeAction(state);
+    SelectionPanel.applyEntryDefaults(panel, state);
   }
 
 }

@@ -74,7 +74,7 @@ public class TrackEventHandler implements TaskHandler {
    public void handle(ListenerHub source, Object value) {
       if(value != null && value instanceof Event) {
          Event event = (Event)value;
-         if(!event.isValid()) {
+         if(!event.getEnabled()) {
             return;
          }
 
@@ -108,7 +108,7 @@ public class TrackEventHandler implements TaskHandler {
             this.updateSelection(event);
          }
 
-         if(!App.getWorkspace().isEmpty() && event.origin != 1) {
+         if(!App.getWorkspace().isEmpty() && event.count != 1) {
             AbstractDetailPanel active = App.getWorkspace().getActivePanel();
             if(active != null) {
                active.refresh();
@@ -329,7 +329,7 @@ public class TrackEventHandler implements TaskHandler {
 
                panel.clearView();
                controller.clearQueue();
-               controller.play(item, event.payload, true);
+               controller.play(item, event.value, true);
                if(!hasSelectionPanel) {
                   break branches;
                }
@@ -373,7 +373,7 @@ public class TrackEventHandler implements TaskHandler {
             }
 
             controller.prepare(item);
-            controller.play(item, event.payload, true);
+            controller.play(item, event.value, true);
             if(flag) {
                return;
             }
@@ -402,7 +402,7 @@ public class TrackEventHandler implements TaskHandler {
 
          if(event.kind == 9 || event.kind == 100) {
             controller.clearQueue();
-            controller.play(item, event.payload, false);
+            controller.play(item, event.value, false);
             if(flag) {
                return;
             }
@@ -415,7 +415,7 @@ public class TrackEventHandler implements TaskHandler {
 
             panel.clearView();
             controller.clearQueue();
-            controller.play(item, event.payload, true);
+            controller.play(item, event.value, true);
             if(!hasSelectionPanel) {
                return;
             }
@@ -427,7 +427,7 @@ public class TrackEventHandler implements TaskHandler {
          }
 
          if(event.kind == 31) {
-            Item dropped = (Item)event.payload;
+            Item dropped = (Item)event.value;
             if(dropped != null) {
                panel.dropTrack(dropped);
             }
@@ -459,7 +459,7 @@ public class TrackEventHandler implements TaskHandler {
                }
             }
 
-            if(event.origin == 1) {
+            if(event.count == 1) {
                return;
             }
 
@@ -583,7 +583,7 @@ public class TrackEventHandler implements TaskHandler {
                   if(previous.length + current.length > 0) {
                      int[] merged = this.mergeSorted(previous, current);
                      Event update = new Event(1, merged);
-                     update.origin = 1;
+                     update.count = 1;
                      items[index].applyEvent(update);
                   }
 
@@ -646,7 +646,7 @@ public class TrackEventHandler implements TaskHandler {
       }
 
       if(targets.selectionPanel != null) {
-         if(event.source == targets.selectionPanel) {
+         if(event.info == targets.selectionPanel) {
             return;
          }
 
@@ -915,11 +915,11 @@ public class TrackEventHandler implements TaskHandler {
          branches: {
             if(event.kind == 2) {
                int start = item.getStart();
-               RangeShifter.shift(this.target, this.target.getItems(), start, event.indices);
+               RangeShifter.shift(this.target, this.target.getItems(), start, event.data);
                Document2 parent = App.getSession().findBlock((Item)this.target);
                if(parent != null && parent.hasSelection()) {
                   int offset = this.target.getStart();
-                  int[] shifted = this.shiftOffsets(event.indices, item.getStart());
+                  int[] shifted = this.shiftOffsets(event.data, item.getStart());
                   RangeShifter.shift(parent, parent.getItems(), offset, shifted);
                }
 
@@ -930,8 +930,8 @@ public class TrackEventHandler implements TaskHandler {
 
             if(event.kind == 3) {
                int margin = 1;
-               if(event.indices != null) {
-                  margin += event.indices.length;
+               if(event.data != null) {
+                  margin += event.data.length;
                }
 
                int from = item.getStart() + item.getLeftPad() - margin;
@@ -998,7 +998,7 @@ public class TrackEventHandler implements TaskHandler {
       boolean flag = Selection.fastFlag();
       if(this.target.hasSelection() && event.kind == 2) {
          if(source == this.target) {
-            selection.setIndices(event.indices);
+            selection.setIndices(event.data);
             if(flag) {
                selection.setIndices((int[])null);
             }
@@ -1020,17 +1020,17 @@ public class TrackEventHandler implements TaskHandler {
          int start = item.getStart();
          int from;
          int to;
-         if(event.indices == null) {
+         if(event.data == null) {
             from = 0 + start;
             to = Math.min(item.getLength() - 1 + start, this.target.getLength() - 1);
             if(flag) {
-               from = event.indices[0] + start;
-               to = event.indices[event.indices.length - 1] + start;
+               from = event.data[0] + start;
+               to = event.data[event.data.length - 1] + start;
                ++to;
             }
          } else {
-            from = event.indices[0] + start;
-            to = event.indices[event.indices.length - 1] + start;
+            from = event.data[0] + start;
+            to = event.data[event.data.length - 1] + start;
             ++to;
          }
 
@@ -1064,7 +1064,7 @@ public class TrackEventHandler implements TaskHandler {
 
          this.target.moveTo(position, source);
          selection.applyEvent(item, event);
-         selection.applyIndices(item, event.indices);
+         selection.applyIndices(item, event.data);
          selection.finishUpdate();
          selection.clearSelection();
          selection.flushChanges();
@@ -1074,7 +1074,7 @@ public class TrackEventHandler implements TaskHandler {
       }
 
       selection.clearSelection();
-      selection.setIndices(event.indices);
+      selection.setIndices(event.data);
       if(selection.hasPending()) {
          selection.flushPending();
       }
@@ -1085,7 +1085,7 @@ public class TrackEventHandler implements TaskHandler {
       boolean flag = Selection.fastFlag();
       selection.applyEvent((Item)source, event);
       if(source != this.target) {
-         if(!selection.applyIndices((Item)source, event.indices)) {
+         if(!selection.applyIndices((Item)source, event.data)) {
             return;
          }
 
@@ -1095,7 +1095,7 @@ public class TrackEventHandler implements TaskHandler {
          }
       }
 
-      selection.setIndices(event.indices);
+      selection.setIndices(event.data);
       if(selection.hasPending()) {
          selection.flushPending();
       }

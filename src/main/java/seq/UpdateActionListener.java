@@ -11,6 +11,10 @@ class UpdateActionListener implements ActionListener {
     this.panel = panel;
   }
 
+  UpdateActionListener(final SelectionPanel panel, EmptyMarkerB marker) {
+    this(panel);
+  }
+
   @Override
   public void actionPerformed(ActionEvent event) {
     panel.refreshSelection();

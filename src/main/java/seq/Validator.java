@@ -13,7 +13,7 @@ final class Validator {
     static boolean check(String format, String text, int min, int max, boolean report) {
         boolean valid;
         try {
-            int v = Integer.parseInt(text.trim());
+            int v = Integer.parseInt(text);
             valid = v >= min && v <= max;
         } catch (NumberFormatException e) {
             valid = false;
@@ -24,7 +24,7 @@ final class Validator {
     static boolean check(String format, String text, float min, float max, boolean report) {
         boolean valid;
         try {
-            float v = Float.parseFloat(text.trim());
+            float v = Float.parseFloat(text);
             valid = v >= min && v <= max;
         } catch (NumberFormatException e) {
             valid = false;

@@ -65,7 +65,7 @@ public class VmOptionsFile extends SettingFile
         else {
             dir = new File(dir, STRINGS[1]).getPath();
         }
-        return AppInfo.resolvePath(dir) + STRINGS[8];
+        return IconLoader.toDirectoryPath(dir) + STRINGS[8];
     }
 
     @Override

@@ -6,11 +6,13 @@ import keyserver.DefaultMessageException;
 
 /**
  * A command that runs as a step: its checks, then its settings dialog (unless
- * the step was marked done by the one who started it), then its work.
+ * the step was marked done by the one who started it, or forced by a scripted
+ * run), then its work.
  */
-public abstract class WizardStep extends BaseCommand {
+public abstract class WizardStep extends BaseAction {
 
     private boolean done;
+    private boolean forced;
 
     public WizardStep(String key) {
         super(key);
@@ -26,18 +28,8 @@ public abstract class WizardStep extends BaseCommand {
     /** The step's work, once checked and confirmed. */
     protected abstract void execute();
 
-    abstract void execute(ActionEvent event);
-
     @Override
-    public void actionPerformed(ActionEvent e) {
-        beforeAction();
-        try {
-            execute(e);
-        }
-        catch (Throwable t) {
-            App.handleError(t);
-        }
-    }
+    protected abstract void execute(ActionEvent event);
 
     /** Throws when the step may not run. */
     protected void checkAll() throws DefaultMessageException {
@@ -49,11 +41,16 @@ public abstract class WizardStep extends BaseCommand {
         this.done = done;
     }
 
+    /** Runs the next step without its dialog (a scripted run). */
+    public void setForced(boolean forced) {
+        this.forced = forced;
+    }
+
     protected void runStep() {
         try {
             AppRuntime.setRunState(getType());
             checkAll();
-            if (!done) {
+            if (!done && !forced) {
                 SettingsDialog dialog = createPanel();
                 dialog.setVisible(true);
                 if (!dialog.isConfirmed()) {
@@ -67,6 +64,7 @@ public abstract class WizardStep extends BaseCommand {
         }
         finally {
             done = false;
+            forced = false;
             AppRuntime.setRunState(0);
         }
     }

@@ -53,11 +53,18 @@ private static final String errorPrefix = xorDecode(0x4B,
 		Enumeration i = frameList.elements();
 		while(i.hasMoreElements()) {
 			FrameWrapper window = (FrameWrapper)i.nextElement();
-			FrameWrapper.menuBarOf(window).iconify();
+			setFrameState(window, JFrame.ICONIFIED);
 if(flags != null) break;
 		}
 	}
 	
+	/** Iconifies or restores the window of a frame (frames are windows on the Mac only). */
+	private static void setFrameState(FrameWrapper window, int state) {
+		if (window.isFrame()) {
+			((JFrame) FrameWrapper.componentOf(window)).setState(state);
+		}
+	}
+
 	public void restoreAll() {
 		int[] flags = PrintPreviewPanel2.getFlags();
 		if(!debugMode) {
@@ -67,7 +74,7 @@ if(flags != null) break;
 		Enumeration i = frameList.elements();
 		while(i.hasMoreElements()) {
 			FrameWrapper window = (FrameWrapper)i.nextElement();
-			FrameWrapper.menuBarOf(window).restore();
+			setFrameState(window, JFrame.NORMAL);
 if(flags != null) break;
 		}
 	}
@@ -126,6 +133,118 @@ if(flags != null) break;
 	
 	public boolean hasFrame(Object fKey) {
 		return (findFrame(1, fKey) != null);
+	}
+
+	/** The view of the frame in front (the one the commands act on). */
+	public AbstractDetailPanel getCurrentPanel() {
+		return getCurrentFrame();
+	}
+
+	public AbstractDetailPanel getActivePanel() {
+		return getCurrentFrame();
+	}
+
+	public AbstractDetailPanel getCurrentItem() {
+		return getCurrentFrame();
+	}
+
+	public AbstractDetailPanel getActiveNode() {
+		return getCurrentFrame();
+	}
+
+	public AbstractDetailPanel getCurrent() {
+		return getCurrentFrame();
+	}
+
+	public AbstractDetailPanel[] getPanels() {
+		return getFrames();
+	}
+
+	public AbstractDetailPanel[] getAllPanels() {
+		return getFrames();
+	}
+
+	public AbstractDetailPanel[] getPanels(int type) {
+		return getFramesByType(type);
+	}
+
+	public boolean isEmpty() {
+		return getFrameCount() == 0;
+	}
+
+	public AbstractDetailPanel findPanel(int type, Object key) {
+		return findFrame(type, key);
+	}
+
+	public AbstractDetailPanel findView(int type, Object key) {
+		return findFrame(type, key);
+	}
+
+	public AbstractDetailPanel find(int type, Object key) {
+		return findFrame(type, key);
+	}
+
+	public AbstractDetailPanel selectionFor(int type, Object key) {
+		return findFrame(type, key);
+	}
+
+	/** The view of a type for a document: the open one, else a new one put in front. */
+	public AbstractDetailPanel createView(int type, Document2 doc) {
+		AbstractDetailPanel panel = findFrame(type, doc);
+		if (panel == null) {
+			switch (type) {
+			case 1:
+				panel = new Selection(doc);
+				break;
+			case 3:
+				panel = new ChartModel(doc);
+				break;
+			case 4:
+				panel = new PageViewPanel(doc);
+				break;
+			case 7:
+				panel = new ModeAction(doc);
+				break;
+			default:
+				return null;
+			}
+			addFrameLater(panel);
+		}
+		activate(panel);
+		return panel;
+	}
+
+	/** Puts the frame of a view in front. */
+	public void activate(AbstractDetailPanel panel) {
+		setCurrentFrame(panel);
+	}
+
+	public void activateFrame(AbstractDetailPanel panel) {
+		setCurrentFrame(panel);
+	}
+
+	/** Refreshes a view once the events in hand are done. */
+	public void scheduleRefresh(final AbstractDetailPanel panel) {
+		LayoutHelper.invokeLater(new Runnable() {
+			public void run() {
+				panel.refresh();
+			}
+		});
+	}
+
+	/** Redraws a view once the events in hand are done. */
+	public void scheduleRedraw(AbstractDetailPanel panel) {
+		panel.repaint();
+	}
+
+	/** Shows the session's column view: adds it when it is not open, else refreshes it. */
+	public void applySettings(ColumnSettings view) {
+		AbstractDetailPanel open = findFrame(0, view.getCurrentObject());
+		if (open == null) {
+			addFrameLater(view);
+		} else {
+			open.refresh();
+		}
 	}
 	
 	public void arrangeFrames() {

@@ -60,7 +60,7 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 		super.mousePressed(m);
 		boolean oldSuppressed = AbstractMouseHandler.isSuppressed();
 		// Solicitamos el foco al componente que originó el evento
-		Workspace workspace = App.getWorkspace();
+		WorkspaceDesktop workspace = App.getWorkspace();
 		workspace.focusComponent(m.getComponent());
 		boolean oldSuppressed2 = oldSuppressed;
 		setActive(false);

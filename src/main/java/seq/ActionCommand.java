@@ -118,7 +118,7 @@ public abstract class ActionCommand extends BaseAction {
 			System.err.println(messages[28]);
 			if (volumeReadable != null) return vector;
 		}
-		DocumentSet documents = App.getDocumentSet();
+		Selection3 documents = App.getDocumentSet();
 		if (documents == null) {
 			if (!this.verbose) return vector;
 			System.err.println(messages[2]);

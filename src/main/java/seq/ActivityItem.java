@@ -9,12 +9,10 @@ abstract class ActivityItem extends ListenerHub implements Editable
    private boolean dirty;
 
 
-   @Override
    public String getName()
    { return name; }
 
 
-   @Override
    public void setName (String tag)
    { setNameAndNotify(tag, true); }
 
@@ -30,7 +28,6 @@ abstract class ActivityItem extends ListenerHub implements Editable
    }
 
 
-   @Override
    public boolean isDirty()
    { return dirty; }
 
@@ -43,7 +40,6 @@ abstract class ActivityItem extends ListenerHub implements Editable
    { timestamp = time.getTime(); }
 
 
-   @Override
    public void markDirty()
    {
       dirty = true;
@@ -57,7 +53,6 @@ abstract class ActivityItem extends ListenerHub implements Editable
    }
 
 
-   @Override
    public void clearDirty()
    { dirty = false; }
 }

@@ -225,7 +225,7 @@ public class AdvancedPanel extends ItemSelectionDialog {
     @Override
     protected void onSelect(String selection) {
         int[] state = BaseDialog.getHideState();
-        if (selection.equals(ExportModes.PRIMARY) || selection.equals(ExportModes.SECONDARY)) {
+        if (selection.equals(ColumnRegistry.primaryKey) || selection.equals(ColumnRegistry.secondaryKey)) {
             if (isLabelShown()) {
                 return;
             }

@@ -27,7 +27,7 @@ public class ApplyCurrentAction extends BaseCommand {
     private void applyToCurrent() {
         WorkspaceDesktop dm = App.getWorkspace();
         int s = ExtendSelectionAction2.getMode3();
-        ViewFrame source = dm.getCurrentFrame();
+        AbstractDetailPanel source = dm.getCurrentFrame();
 
         Item d = App.getDocumentSet().getActiveItem();
         if (source instanceof Selection) {

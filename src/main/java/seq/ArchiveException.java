@@ -1,7 +1,7 @@
 package seq;
 
 /** Thrown when an archive or a stored file cannot be read or used. */
-public class ArchiveException extends Exception {
+public class ArchiveException extends java.io.IOException {
     public ArchiveException(String message) {
         super(message);
     }

@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
-public abstract class BaseMenuAction extends AbstractAction {
+public abstract class BaseMenuAction extends LicensedAction {
 
 	protected JMenuItem menuItem;
 	private static int menuShortcutMask;

@@ -53,7 +53,7 @@ public abstract class BatchItemAction extends BaseAction {
     protected abstract java.lang.String getLabel();
 
     protected ItemList resolveTarget() {
-        DocumentSet ds = App.getDocumentSet();
+        Selection3 ds = App.getDocumentSet();
         ItemList list = null;
         if (ds.isCached()) {
             list = resolveCached(ds);
@@ -70,7 +70,7 @@ public abstract class BatchItemAction extends BaseAction {
         return list;
     }
 
-    private ItemList resolveCached(DocumentSet ds) {
+    private ItemList resolveCached(Selection3 ds) {
         ListenerHub[] filters = getFilters();
         if (dryRun) {
             ItemList items = ds.getItems();
@@ -80,19 +80,19 @@ public abstract class BatchItemAction extends BaseAction {
         return resolveFresh(ds);
     }
 
-    private ItemList resolveFresh(DocumentSet ds) {
+    private ItemList resolveFresh(Selection3 ds) {
         ItemList items = ds.collectItems(true);
-        DocumentSet cache = new DocumentSet(0);
+        Selection3 cache = new Selection3(0);
         cache.addItems(items, false);
         return cache.buildItems();
     }
 
-    private ItemList resolveFallback(DocumentSet ds) {
+    private ItemList resolveFallback(Selection3 ds) {
         return resolveFresh(ds);
     }
 
     static public boolean checkSession() {
-        DocumentSet ds = App.getDocumentSet();
+        Selection3 ds = App.getDocumentSet();
         if (ds == null) {
             App.showMessage(strings[4]);
             return false;

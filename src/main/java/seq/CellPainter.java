@@ -58,7 +58,7 @@ public class CellPainter {        // Cell coloring methods
 		loops.fillRect(x,y,cellWidth*annotationLength,height-1);
 	}
 
-	public static void drawCell(Item item,int stopAt,Cell patch,char letter,ThemeSettings settings,
+	public static void drawCell(Item item,int stopAt,DisplaySettings patch,char letter,ThemeSettings settings,
 			int x,int tech,int y,int roomInColumns,Graphics loops,int cellWidth,int height,
 			boolean exactMatch,boolean showMarks,boolean rune,boolean isBackground,
 			boolean caretEnabled) {
@@ -112,7 +112,7 @@ public class CellPainter {        // Cell coloring methods
 	/**
 	 * paint a cell with a letter on it
 	 */
-	public static void paintCell(Item item,int stopAt,Cell patch,char letter,ThemeSettings settings,
+	public static void paintCell(Item item,int stopAt,DisplaySettings patch,char letter,ThemeSettings settings,
 			int x,int tech,int y,int roomInColumns,Graphics loops,int cellWidth,int height,
 			boolean exactMatch,boolean showMarks,boolean rune,boolean isBackground,
 			boolean caretEnabled,boolean cursorAfter) {

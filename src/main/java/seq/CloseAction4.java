@@ -32,7 +32,7 @@ class CloseAction4 extends MenuAction {
 
 			if (this.owner.mainPanel != null) {
 
-				this.owner.mainPanel.apply();
+				this.owner.mainPanel.print();
 				if(enableProtection) return;
 			}
 

@@ -9,7 +9,7 @@ class CloseTask implements Runnable{
 		ListenerHub[] flags=LayoutHelper.getFlags();
 		if(owner.progressBar!=null){
 			if(owner.isProgressActive()){
-				owner.progressTask.cancel();
+				owner.progressTask.pack2();
 				if(flags!=null){
 					return;
 				}

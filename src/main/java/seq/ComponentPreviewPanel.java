@@ -12,6 +12,10 @@ class ComponentPreviewPanel extends PrintPreviewPanel2 implements PrintPreviewSu
 	final SequenceDialog component;
 	private static final String label = decodeSuffix( 9, toSuffixChars(""));
 	
+	ComponentPreviewPanel( SequenceDialog e, AccessMarker marker) {
+		this(e);
+	}
+
 	private ComponentPreviewPanel( SequenceDialog e) {
 		super();
 		this.component = e;

@@ -271,6 +271,10 @@ public class ConfigFileParser extends SizeChecker {
         return handler;
     }
     
+    public int getLimit() {
+        return limit;
+    }
+
     protected void setLimit(int limit) {
         this.limit = limit;
     }
@@ -306,7 +310,7 @@ public class ConfigFileParser extends SizeChecker {
         
         Task x = ModeFactory.createByName(
                     strings[5]
-                    ).createFromLines(s);
+                    ).resolve(s);
         if (x != null)
             results.add(x);
     }

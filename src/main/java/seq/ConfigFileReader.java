@@ -415,7 +415,7 @@ public class ConfigFileReader extends SizeChecker
 	
 	private String readItem(RecordInfo info, String key, BufferedReader br, int j) throws IOException
 	{
-		GroupInfo group = new GroupInfo();
+		PlotPosition group = new PlotPosition();
 		group.setCount(j);
 		int[] buffer = getSharedTable();
 		RecordItem pnd = new RecordItem();
@@ -538,27 +538,27 @@ public class ConfigFileReader extends SizeChecker
 		}
 	}
 	
-	private void applyNodeValue(String key, String value, GroupInfo group)
+	private void applyNodeValue(String key, String value, PlotPosition group)
 	{
 		int[] buffer = getSharedTable();
 		if(key.endsWith(flagKey))
 		{
-			group.setFlag(Float.parseFloat(value));
+			group.setX(Float.parseFloat(value));
 			if(buffer == null) return;
 		}
 		if(key.endsWith(angleKey))
 		{
-			group.setAngle(Float.parseFloat(value));
+			group.setWidth(Float.parseFloat(value));
 			if(buffer == null) return;
 		}
 		if(key.endsWith(opacityKey))
 		{
-			group.setOpacity(Float.parseFloat(value));
+			group.setHeight(Float.parseFloat(value));
 			if(buffer == null) return;
 		}
 		if(key.endsWith(rateKey))
 		{
-			group.setRate(Integer.parseInt(value));
+			group.setRow(Integer.parseInt(value));
 		}
 	}
 	

@@ -28,10 +28,10 @@ class ContextMenuListener2 extends MouseAdapter {
     addItem(popup, PasteAction.getInstance());
 
     popup.addSeparator();
-    addItem(popup, ApplyMode3Action.getInstance());
-    addItem(popup, ApplyMode1Action.getInstance());
+    addItem(popup, ModeThreeAction.getInstance());
+    addItem(popup, ModeOneAction.getInstance());
     addItem(popup, ApplyMode0Action.getInstance());
-    addItem(popup, ApplyMode2Action.getInstance());
+    addItem(popup, ModeTwoAction.getInstance());
 
     Component cmp = (Component) (e.getSource());
     Point pos = e.getPoint();

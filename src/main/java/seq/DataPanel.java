@@ -322,7 +322,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
         return result;
     }
 
-    private Item findItem(String name) {
+    Item findItem(String name) {
         Item[] itemList = getItems();
         String[] keyList = DataPanel.getKeys();
         for (int i = 0; i < itemList.length; ++i) {
@@ -347,7 +347,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
         throw new EmptyException(labels8[2] + name);
     }
 
-    private void select(Item item, boolean expand) {
+    void select(Item item, boolean expand) {
         Selection3 selected = getSelection();
         int size = (selected == null) ? 0 : selected.size();
         if (size == 1) {
@@ -373,7 +373,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
         Initializer.markDirty(item != null);
     }
 
-    private int parseIntCell(int row, int column) {
+    int parseIntCell(int row, int column) {
         int result = -1;
         try {
             String cell = (String) table.getValueAt2(row, column);

@@ -42,11 +42,8 @@ public class DatedItem {
         this.key = key;
     }
 
-    /** The key, which is then cleared. */
     public String takeKey() {
-        String k = key;
-        key = null;
-        return k;
+        return key;
     }
 
     public String getName() {
@@ -127,6 +124,25 @@ public class DatedItem {
 
     public void setData(byte[] bases) {
         sequence = bases;
+    }
+
+    /** Adds bases at the end. */
+    public void appendData(byte[] more) {
+        byte[] joined = new byte[getLength() + more.length];
+        if (sequence != null) {
+            System.arraycopy(sequence, 0, joined, 0, sequence.length);
+        }
+        System.arraycopy(more, 0, joined, getLength(), more.length);
+        sequence = joined;
+    }
+
+    /** The qualities, as a payload's second array. */
+    public byte[] getData2() {
+        return qualities;
+    }
+
+    public int getSize() {
+        return getLength();
     }
 
     public void setSequence(byte[] bases) {

@@ -50,7 +50,7 @@ public class DbLoader extends ConfigFileParser {
 	@Override
 	public void readFile() throws ParseFailureException, SizeException, IOException {
 		try {
-			this.checkVersion();
+			this.enforceSizeLimit();
 			this.loadFromConnection(Database.getConnection());
 		}
 		catch (SQLException ex) {

@@ -22,6 +22,8 @@ public interface DialogWindow {
    public abstract boolean isVisible();
    
    public abstract void hide2();
+
+   public abstract boolean isCancelled();
    
    public abstract void show();
 

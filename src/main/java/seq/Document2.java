@@ -372,6 +372,7 @@ public class Document2 extends Item
 	private boolean alternate;
 	private boolean attached;
 	private boolean attachment;
+	private Sequencer tree;
 	private boolean autoShift;
 	private String baseName;
 	private boolean blocking;
@@ -712,6 +713,18 @@ public class Document2 extends Item
 	public boolean hasAttachment()
 	{
 		return attachment;
+	}
+
+	/** The tree built from the document's sequences (SessionThread), or null. */
+	public Sequencer getAttachment()
+	{
+		return tree;
+	}
+
+	public void setSequencer(Sequencer tree)
+	{
+		this.tree = tree;
+		attachment = tree != null;
 	}
 
 	public boolean hasExtraEntry()

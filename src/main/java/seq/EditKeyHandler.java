@@ -57,7 +57,7 @@ public abstract class EditKeyHandler extends KeyAdapter
 		  // falls through
 		  case KeyEvent.VK_DELETE:	case KeyEvent.VK_BACK_SPACE:
     		{
-    		  if (!OsType.isMac() || isModified || shift) return;
+    		  if (!Platform.isMac() || isModified || shift) return;
     		  handleNavigation(ke, shift);
     		  ke.consume();
     		  if (mouseDown) return;
@@ -73,7 +73,7 @@ public abstract class EditKeyHandler extends KeyAdapter
 	    // falls through
 	    case KeyEvent.VK_W:
 	    {
-	      if (OsType.isMac() && meta && !shift && !ctrl && !alt)
+	      if (Platform.isMac() && meta && !shift && !ctrl && !alt)
 	      {
 	        triggerAction();
 	        ke.consume();

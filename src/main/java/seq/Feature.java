@@ -1,42 +1,36 @@
 package seq;
 
 /**
- * A note on a range of a track: a base that was set there (in the track's
- * orientation at the time), by whom and why.
+ * A task of a track that sets a base on a range of it (in the track's
+ * orientation at the time), with who set it and why.
  */
-public class Feature {
+public class Feature extends Task {
 
-    private final String type;
-    private int start;
-    private int end;
     private char base = '?';
     private boolean reverse;
     private boolean edited;
     private String note = "";
     private String user;
 
-    public Feature(String type) {
-        this.type = type;
+    public Feature(String type, Item item) {
+        super(item);
+        setCategory(type);
     }
 
     public String getType() {
-        return type;
+        return getCategory();
     }
 
-    public int getStart() {
-        return start;
-    }
-
+    /** Sets the first position (counted from 0). */
+    @Override
     public void setStart(int start) {
-        this.start = start;
+        setStartRaw(start);
     }
 
-    public int getEnd() {
-        return end;
-    }
-
+    /** Sets the last position (counted from 0). */
+    @Override
     public void setEnd(int end) {
-        this.end = end;
+        setEndRaw(end);
     }
 
     public char getBase() {
@@ -72,6 +66,6 @@ public class Feature {
 
     /** Whether the feature covers a part of first..last. */
     boolean overlaps(int first, int last) {
-        return start <= last && end >= first;
+        return getStart() <= last && getEnd() >= first;
     }
 }

@@ -3,9 +3,14 @@ package seq;
 import java.util.ArrayList;
 
 /** The features of a track, in the order they were added. */
-public class FeatureList {
+public class FeatureList implements Iterable<Feature> {
 
     private final ArrayList<Feature> features = new ArrayList<Feature>();
+
+    @Override
+    public java.util.Iterator<Feature> iterator() {
+        return features.iterator();
+    }
 
     public int size() {
         return features.size();

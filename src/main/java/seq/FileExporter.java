@@ -176,7 +176,7 @@ public class FileExporter extends ExportAction3 {
 
 	private Vector collectShifts(ItemList bag) throws DefaultMessageException {
 		int iSize = bag.getCount();
-		ViewPanel panel = App.getWorkspace().getActivePanel();
+		AbstractDetailPanel panel = App.getWorkspace().getActivePanel();
 		boolean isSel = (panel.isPanelType(1) && bag.getCount() > 1);
 		Document2 sel = null;
 		int selFirst = 0;

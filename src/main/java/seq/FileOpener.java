@@ -133,42 +133,42 @@ public class FileOpener {
 
     private String resolveLabel(String string) {
         String string2 = "";
-        if (string.equals(ExportModes.secondaryKey)) {
+        if (string.equals(ColumnRegistry.secondaryKey)) {
             string2 = strings[15];
             this.shared = true;
         }
-else if (string.equals(ExportModes.primaryKey)) {
+else if (string.equals(ColumnRegistry.primaryKey)) {
             string2 = strings[15];
             this.shared = false;
         }
-else if (string.equals(ExportModes.quaternaryKey)) {
+else if (string.equals(ColumnRegistry.quaternaryKey)) {
             this.shared = true;
         }
-else if (string.equals(ExportModes.defaultKey)) {
+else if (string.equals(ColumnRegistry.defaultKey)) {
             string2 = strings[27];
             this.shared = false;
         }
-else if (string.equals(ExportModes.fallbackKey)) {
+else if (string.equals(ColumnRegistry.fallbackKey)) {
             string2 = strings[13];
             this.shared = false;
         }
-else if (string.equals(ExportModes.pairKey)) {
+else if (string.equals(ColumnRegistry.pairKey)) {
             string2 = strings[2];
             this.shared = false;
         }
-else if (string.equals(ExportModes.firstGroupKey) || string.equals(ExportModes.thirdGroupKey)) {
+else if (string.equals(ColumnRegistry.firstGroupKey) || string.equals(ColumnRegistry.thirdGroupKey)) {
             string2 = strings[17];
             this.shared = true;
         }
-else if (string.equals(ExportModes.secondGroupKey) || string.equals(ExportModes.fourthGroupKey)) {
+else if (string.equals(ColumnRegistry.secondGroupKey) || string.equals(ColumnRegistry.fourthGroupKey)) {
             string2 = strings[19];
             this.shared = true;
         }
-else if (string.equals(ExportModes.singleKey)) {
+else if (string.equals(ColumnRegistry.singleKey)) {
             string2 = strings[6];
             this.shared = true;
         }
-else if (string.equals(ExportModes.extendedSuffixKey)) {
+else if (string.equals(ColumnRegistry.extendedSuffixKey)) {
             string2 = strings[13];
             this.shared = false;
         }

@@ -9,7 +9,7 @@ class HideTask implements Runnable{
 		ListenerHub[] flags=LayoutHelper.getFlags();
 		if(owner.progressBar!=null){
 			if(owner.isProgressActive()){
-				owner.progressTask.stop();
+				owner.progressTask.hide2();
 				if(flags!=null){
 					return;
 				}

@@ -40,7 +40,7 @@ public class InfoAction extends BaseCommand {
 
     private void showInfo() {
         final String title = texts[0];
-        final Node currentItem = Application.getCurrentItem();
+        final AbstractDetailPanel currentItem = Application.getCurrentItem();
         final Document2 document = (Document2) currentItem.getCurrentObject();
         final Sequencer sequencer = document.getSequencer();
         final StringBuffer sb = sequencer.getSettings().formatLines("\n");

@@ -28,7 +28,7 @@ public class ItemCellPanel extends ItemPainter {
 
 	void paintRows(Document2 trial, int rowHeight, Graphics g) {
 		boolean batch = Selection.isBatchMode();
-		ProjectTree folder = App.getSession();
+		FolderStore folder = App.getSession();
 		Item handle = folder.findItemInFolder(trial);
 
 		Color c;
@@ -55,7 +55,7 @@ public class ItemCellPanel extends ItemPainter {
 	public int maxTextWidth() {
 		int maxWidth = 0;
 		Document2 subTrial = model.getCurrent();
-		ProjectTree folder = App.getSession();
+		FolderStore folder = App.getSession();
 
 		if (subTrial != null) {
 			Item item = folder.findItemInFolder(subTrial);

@@ -37,7 +37,7 @@ public abstract class ItemPainter extends LicenseCheckedPanel {
 			label += "*";
 		}
 
-		ProjectTree df = App.getSession();
+		FolderStore df = App.getSession();
 		Document2 parent = df.getParentFolder(index);
  	  if (parent!=null && parent.isExpanded() && df.isSelected(index)) {
  	  	String suffix_detail = App.getTheme().getSuffix();

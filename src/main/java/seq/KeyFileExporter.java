@@ -157,7 +157,7 @@ public class KeyFileExporter
   {
     OptionDialog option =
       new OptionDialog
-      (Container1.getMainFrame2(),
+      (App.getMainFrame2(),
        message, optionOne, 0, true,
        optionTwo, strings[0]);
     if (option.isAccepted())
@@ -247,7 +247,7 @@ public class KeyFileExporter
     (Vector docuSpans)
   {
     Document2[] documentArray =
-      Container1.getSession().getDocuments();
+      App.getSession().getDocuments();
     docuSpans.clear();
     docuSpans.addAll(runFor(documentArray));
   }

@@ -27,7 +27,7 @@ class KeyImporter extends BaseLoader2
      * Loads key file data into a new page.
      */
     @Override
-    public void performLoad()
+    public void run()
         throws ParseFailureException, SizeException, IOException, DefaultMessageException
     {
         try
@@ -47,9 +47,9 @@ class KeyImporter extends BaseLoader2
     }
 
     private void openAndLoad()
-            throws ParseFailureException, SizeException, IOException
+            throws ParseFailureException, SizeException, IOException, DefaultMessageException
     {
-        prepareLoad();
+        enforceSizeLimit();
         parser = new Session(directory, fileName);
         startProgress();
         parser.read();
@@ -60,10 +60,10 @@ class KeyImporter extends BaseLoader2
     private void importEntries()
             throws SizeException, DefaultMessageException
     {
-        SequenceEntry[] entries = index.getEntries();
+        SampleBuffer[] entries = index.getAllNodes();
         var needConvert = 0;
         for (var count = entries.length; count-- > 0; )
-            needConvert += entries[count].needsConversion() ? 1 : 0;
+            needConvert += entries[count].hasPrefix() ? 1 : 0;
         if (needConvert == 0)
             return;
         progress.setProgressText(messages[1] + needConvert + messages[0] +
@@ -75,7 +75,7 @@ class KeyImporter extends BaseLoader2
         {
             try
             {
-                if (entry.needsConversion())
+                if (entry.hasPrefix())
                     importEntry(directory, entry);
             } catch (IOException e)
             {
@@ -87,11 +87,11 @@ class KeyImporter extends BaseLoader2
         }
     }
 
-    private void importEntry(String dirBase, SequenceEntry entry)
+    private void importEntry(String dirBase, SampleBuffer entry)
             throws IOException, SizeException, DefaultMessageException
     {
         var loaders = dirBase;
-        var fileToLoad = entry.getSourceFile();
+        var fileToLoad = entry.getPrefix();
         var br = PacketFactory.openStream(loaders, fileToLoad);
         if (br != null)
         {

@@ -612,7 +612,7 @@ public class LayoutPrintPage extends PrintPage {
             int x = columnX(i - startX, leftX);
             int j = i - item.c();
             char c;
-            Cell cell = null;
+            DisplaySettings cell = null;
             boolean isGap = false;
             if (j >= 0 && j < length) {
                 cell = item.k(j);

@@ -40,23 +40,23 @@ public class MainToolBar extends MenuToolBar {
 				.add(ConfigEntry.create(CommandAction.getInstance(), category, 1));
 		this.actions
 				.add(ConfigEntry.create(ReplaceAction.getInstance(), category, 1));
-		this.actions.add(ConfigEntry.create(CloseCompanionAction.getInstance(),
+		this.actions.add(ConfigEntry.create(SecondaryCloseAction.getInstance(),
 				category, 1));
 		this.actions.add(ConfigEntry.create(CloseAction6.getInstance(),
 				category, 1));
-		this.actions.add(ConfigEntry.create(ExitCompanionAction.getInstance(),
+		this.actions.add(ConfigEntry.create(SecondaryExitAction.getInstance(),
 				category, 1));
 		this.actions.add(ConfigEntry.create(ExitAction2.getInstance(),
 				category, 1));
-		this.actions.add(ConfigEntry.create(OpenCompanionAction.getInstance(),
+		this.actions.add(ConfigEntry.create(SecondaryOpenAction.getInstance(),
 				category, 1));
 		this.actions.add(ConfigEntry.create(OpenAction2.getInstance(),
 				category, 1));
-		this.actions.add(ConfigEntry.create(PrintCompanionAction.getInstance(),
+		this.actions.add(ConfigEntry.create(SecondaryPrintAction.getInstance(),
 				category, 1));
 		this.actions.add(ConfigEntry.create(PrintAction2.getInstance(),
 				category, 1));
-		this.actions.add(ConfigEntry.create(SaveCompanionAction.getInstance(),
+		this.actions.add(ConfigEntry.create(SecondarySaveAction.getInstance(),
 				category, 1));
 		ListenerHub[] hubs = PageViewPanel.getItems();
 		this.actions

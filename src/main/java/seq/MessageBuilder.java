@@ -433,7 +433,7 @@ public class MessageBuilder
             if( src.getKey().equals( strings[ 14])) {
                try {
                   Sequencer model = new NewickTreeParser( src).getModel();
-                  doc.addAttachment( model);
+                  doc.setSequencer( model);
                   continue;
                } catch( ReportException x2) {
                   errorSink.report( doc.getName(),

@@ -77,16 +77,16 @@ public class NavigationHandler extends EditKeyHandler {
 	      int p = len / 50;
 	      boolean b=AbstractMouseHandler.isUnsuppressed();
 	      int offset = len - p * 50;
-	        int deltaPage = p - model.getPageIndex();
+	        int deltaPage = p - model.navigator.getLastVisibleBlock();
 	        boolean b2=b;
 	        if (up) {
-	          model.scrollPageUp();
+	          model.previousPage();
 	          if (b2) {
-	                model.scrollPageDown();
+	                model.nextPage();
 	            }
 
 	        } else {
-	          model.scrollPageDown();
+	          model.nextPage();
 	        }
 	      int newIndex = clampIndex(deltaPage, offset);
 	      if (newIndex == len) {
@@ -101,7 +101,7 @@ public class NavigationHandler extends EditKeyHandler {
 	      selectIndex(newIndex);
 	    }
 	    private int clampIndex(int deltaPage, int offset) {
-	      int i = (deltaPage + model.getPageIndex()) * 50 ;
+	      int i = (deltaPage + model.navigator.getLastVisibleBlock()) * 50 ;
 	      int min = Math.min(i + offset, this.target.getLength() - 1);
 	      return Math.max(min, 0);
 	    }

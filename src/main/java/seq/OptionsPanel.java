@@ -78,7 +78,7 @@ public class OptionsPanel extends ItemSelectionDialog {
             signCheck.getPreferredSize().getWidth()) / 2.0;
         int padding = (int) Math.round(checkWidth);
         Insets insets = new Insets(2, padding, 2, padding);
-        CheckboxHandler handler = new CheckboxHandler(this, null);
+        SelectionListener handler = new SelectionListener(this, null);
         overwriteCheck.addActionListener(handler);
         compressCheck.addActionListener(handler);
         signCheck.addActionListener(handler);

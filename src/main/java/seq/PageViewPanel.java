@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import sos.preview.PrintPreviewSupport;
 
 public class PageViewPanel extends AbstractDetailPanel
-	implements TaskHandler, Registrable, PrintPreviewSupport.PageableFactory
+	implements TaskHandler, Registrable, PrintPreviewSupport.PageableFactory, WheelScrollHandler
 {
 	SequenceViewContainer navigator;
 	private StatusLabelPanel statusBar;
@@ -309,7 +309,7 @@ public class PageViewPanel extends AbstractDetailPanel
 			byte level;
 			if (num > 0) {
 				block = item.getCursor();
-				level = item.getLevelAt(block);
+				level = (byte) item.getLevelAt(block);
 				if (oldTens != null) {
 					block = 0;
 					level = 0;

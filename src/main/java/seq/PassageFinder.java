@@ -300,7 +300,7 @@ public class PassageFinder {
             Vector result = new Vector();
 
             while (rules.hasMoreElements()) {
-                Rule r = (Rule) rules.nextElement();
+                SequenceSelector r = (SequenceSelector) rules.nextElement();
                 try {
                     if (!r.isEnabled()) continue;
                 } catch (RuntimeException exception) {

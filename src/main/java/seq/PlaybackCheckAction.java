@@ -102,7 +102,7 @@ public class PlaybackCheckAction extends BaseAction {
           return false;
       }
       if (readOnlyCount == size) {
-      	showMessage(s[s.length - 2], s[s.length - 5]);
+      	showWarning(s[s.length - 2], s[s.length - 5]);
           return false;
       }
       if (readOnlyCount > 0 || highlighted > 0) {

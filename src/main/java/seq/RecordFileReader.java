@@ -47,7 +47,7 @@ public class RecordFileReader
     {
         try
         {
-            prepareLoad();
+            enforceSizeLimit();
             openReader();
             root = new CompositeNode();
             root.setLabel(messages[1]);
@@ -96,7 +96,7 @@ public class RecordFileReader
 
         while (currentLine != null)
         {
-            SequenceEntry record = readRecord();
+            SampleBuffer record = readRecord();
             textBlock.addChild(record);
         }
 
@@ -106,7 +106,7 @@ public class RecordFileReader
     /**
      * Reads text record.
      */
-    private SequenceEntry readRecord()
+    private SampleBuffer readRecord()
         throws IOException, ParseFailureException
     {
         if (verbose)
@@ -118,7 +118,7 @@ public class RecordFileReader
             throw new ParseFailureException(messages[4] + fileName + messages[9] + currentLine); 
         }
 
-        SequenceEntry record = new SequenceEntry();
+        SampleBuffer record = new SampleBuffer();
 
         // saves label
         String nameLine = stripFirstChar();
@@ -137,7 +137,7 @@ public class RecordFileReader
 	}
 
 	// Appends each sequence line to a StringBuffer    
-    private void readBody(SequenceEntry record)
+    private void readBody(SampleBuffer record)
             throws IOException
     {
         skipBlankLines();
@@ -155,7 +155,7 @@ public class RecordFileReader
         int wellPad = body.length() - 1 - endIndex;
 
         String bodyStr = body.substring(startIndex, endIndex + 1);
-        record.setStartOffset(startIndex + 1);
+        record.setFirstMarker(startIndex + 1);
         record.setData(bodyStr.getBytes());
         if (verbose)
             System.err.println(messages[8] + record.getName() + messages[3] + startIndex + messages[5] + bodyStr.length() + 
@@ -189,7 +189,7 @@ public class RecordFileReader
         }
         catch (IOException e)
         {
-            errorLog.addNotice(root.getLabel(), messages[7] + fileName
+            errorLog.add2(root.getLabel(), messages[7] + fileName
                     + messages[12]);
         }
     }

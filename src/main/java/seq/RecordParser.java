@@ -72,7 +72,7 @@ public class RecordParser extends PacketReader {
      * @param  fileName  file to parse
      */
     public RecordParser(final String name, final String fileName) {
-        this.name = name;
+        this.directory = name;
         this.fileName = fileName;
     }
 
@@ -100,7 +100,7 @@ public class RecordParser extends PacketReader {
     public void parse() throws IOException, SizeException {
 
         try {
-            prepare();
+            enforceSizeLimit();
             open();
             dispatchRecords();
         } finally {
@@ -157,7 +157,7 @@ public class RecordParser extends PacketReader {
         }
 
         if (line.startsWith(WORDS[1])) {
-            entry.setValue(joinLines(entry.takeKey()));
+            entry.setDescription(joinLines(entry.takeKey()));
             return response;
         }
 
@@ -274,7 +274,7 @@ public class RecordParser extends PacketReader {
     
     private void readRecordBody(final SampleBuffer e) throws IOException {
 
-        final SequenceReader2 sr = new SequenceReader2(reader, 
+        final SequenceReader sr = new SequenceReader(reader, 
                                                        getMessages(), e, 
                                                        true);
         

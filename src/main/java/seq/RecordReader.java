@@ -49,7 +49,7 @@ public class RecordReader extends PacketReader implements Source
  * @see seq.Source
  */
    @Override
-   public List<Payload> getItems() throws java.io.IOException, seq.SizeException, DefaultMessageException
+   public List<Payload> getItems() throws java.io.IOException, DefaultMessageException
    {
       Vector<Payload> list = new Vector<>(64000);
 
@@ -60,9 +60,9 @@ public class RecordReader extends PacketReader implements Source
 
    @Override
    public void setItems(List<Payload> list)
-                 throws java.io.IOException, seq.SizeException, DefaultMessageException
+                 throws java.io.IOException, DefaultMessageException
    {
-      prepare();
+      checkAborted();
 
       try {
          open();
@@ -118,7 +118,7 @@ public class RecordReader extends PacketReader implements Source
    @Override
    public void parse() throws java.io.IOException, seq.SizeException, DefaultMessageException
    {
-      prepare();
+      enforceSizeLimit();
 
       int read = 0;
       Vector<Payload> temp = new Vector<>(200);

@@ -57,7 +57,7 @@ public class ReorderAction extends BaseAction {
           boolean shifted = false;
           if (!isAtStart(folder, item)) {
 
-            shiftOthers(folder.getChildren(), item);
+            shiftOthers(folder.getChildren().toArray(), item);
 
             folder.reindex();
             shifted = filters == null;

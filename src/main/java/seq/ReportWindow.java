@@ -87,7 +87,7 @@ public class ReportWindow extends BaseDialog {
         viewer.setCheckBoxSelected(AppRuntime.getConfig().getReportOption());
         cp.add(viewer, gb);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        addWindowListener(new ReportWindowCloseAdapter(this, null));
+        addWindowListener(new ReportWindowCloseAdapter(this));
         KeyStroke closeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
         
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(closeKeyStroke, labels[2]);

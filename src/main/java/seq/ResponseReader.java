@@ -14,8 +14,8 @@ public class ResponseReader extends PacketReader {
 	private boolean folded=false;
 	
 	public ResponseReader(String site, String emails) {
-		this.site=site;
-		this.emails=emails;
+		this.directory=site;
+		this.fileName=emails;
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class ResponseReader extends PacketReader {
 	public void parse() throws IOException, SizeException {
 		try {			
 			this.open();
-			this.readPrefix();	
+			this.enforceSizeLimit();	
 			this.readResponse();
 		} finally {
 			this.close();
@@ -306,7 +306,7 @@ public class ResponseReader extends PacketReader {
 			if (sb.length()!=0) {	
 				logEntry(message.getId(), literals[11]+message.getId()+literals[0]);
 			} else {
-				throw new IOException(literals[4]+emails+literals[12]+message.getId()+literals[13]);
+				throw new IOException(literals[4]+fileName+literals[12]+message.getId()+literals[13]);
 			}
 		}
 		

@@ -2,7 +2,7 @@ package seq;
 
 import java.util.Iterator;
 
-public class SampleBuffer extends DatedItem {
+public class SampleBuffer extends DatedItem implements Payload {
     private int frameSize;
     private int frameCount;
     private int position;

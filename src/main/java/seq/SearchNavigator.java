@@ -89,7 +89,7 @@ public class SearchNavigator {
      * @param doc the Document2
      */
     public static void finishAll(Document2 doc) {
-        Item[] children = doc.getChildren();
+        Item[] children = doc.getChildren().toArray();
         if (children == null) {
             return;
         }
@@ -642,8 +642,8 @@ public class SearchNavigator {
         for (int i = 0; i < dpanels.length; i++) {
             if (dpanels[i] instanceof DataPanel) {
                 DataPanel panel = (DataPanel) dpanels[i];
-                if (panel.isShowing(doc)) {
-                    panel.showMatch(pkg);
+                if (panel.containsItem(doc)) {
+                    panel.applyFilter(pkg);
                 }
             }
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
 class SegmentList extends Vector {
     final NewickTreeParser source;
 
-    private SegmentList(NewickTreeParser m) {
+    SegmentList(NewickTreeParser m) {
         super();
         source = m;
     }

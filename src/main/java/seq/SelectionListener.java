@@ -14,9 +14,9 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         if (!this.owner.overwriteCheck.isSelected() && !this.owner.compressCheck.isSelected() && !this.owner.signCheck.isSelected()) {
-            this.owner.callback.setActionEnabled(false);
+            this.owner.buttons.setFirstEnabled(false);
         } else {
-            this.owner.callback.setActionEnabled(true);
+            this.owner.buttons.setFirstEnabled(true);
         }
     }
 

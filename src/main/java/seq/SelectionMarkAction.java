@@ -17,7 +17,7 @@ public class SelectionMarkAction extends BaseAction {
     ListenerHub[] filters = BatchItemAction.getFilters();
     try {
 
-      ItemList mySelection = App.getDocumentSet().getItems();
+      ItemList mySelection = new ItemList(App.getDocumentSet().getItems());
       SelectionRestoreEdit undo = new SelectionRestoreEdit(mySelection);
 
       markItems(mySelection);

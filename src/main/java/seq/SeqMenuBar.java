@@ -262,7 +262,7 @@ public class SeqMenuBar extends AppMenuBar {
     JMenuItem item;
     MenuAction action;
 
-    action = WindowCloseAction.getInstance();
+    action = WindowCloseAction2.getInstance();
     item = menu.add( action);
     configureItem( item, action);
     action = WindowAction.getInstance();
@@ -286,7 +286,7 @@ public class SeqMenuBar extends AppMenuBar {
     item = menu.add( action);
     configureItem( item, action);
     menu.addSeparator();
-    action = ResetAction.getInstance();
+    action = ResetAction6.getInstance();
     item = menu.add( action);
     configureItem( item, action);
     action = RefreshAction3.getInstance();
@@ -641,7 +641,7 @@ public class SeqMenuBar extends AppMenuBar {
     action = ArchiveAction.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
-    action = PageScroller.getInstance();
+    action = PageScroller2.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
     action = EditAction.getInstance();
@@ -878,11 +878,11 @@ public class SeqMenuBar extends AppMenuBar {
     result = ( styleMode == Preferences2.styleNone);
     styleNoneItem = createRadioItem( action, menu, group, result);
 
-    action = StyleBoldAction.getInstance();
+    action = ClearSelectionAction2.getInstance();
     result = ( styleMode == Preferences2.styleBold);
     styleBoldItem = createRadioItem( action, menu, group, result);
 
-    action = StyleItalicAction.getInstance();
+    action = ModeSwitchAction.getInstance();
     result = ( styleMode == Preferences2.styleItalic);
     styleItalicItem = createRadioItem( action, menu, group, result);
 

@@ -70,7 +70,7 @@ public class SequenceDialog extends BaseDialog {
 		ButtonBarPanel buttons = null;
 		boolean shown = false;
 
-		mainPanel.setHeading(strings[17]);
+		mainPanel.setJobName(strings[17]);
 		mainPanel.setLayout(new GridBagLayout());
 		if (resumeRecords == null || resumeRecords.size() == 0) {
 			App.showWarning(strings[15]);
@@ -197,7 +197,7 @@ public class SequenceDialog extends BaseDialog {
 		boolean enabledNow = getEnabled();
 		for (RecordItem entry : items) {
 			Measurement s =
-				item.lookup(item.index(entry.getSpacing()));
+				new Measurement(item, item.toPosition(entry.getSpacing()));
 			entry.setValue(s);
 			ChartSettings cs = App.getSettings().getPageSettings();
 			String label = LabelBuilder.buildLabel(
@@ -626,13 +626,13 @@ public class SequenceDialog extends BaseDialog {
 		if (components == null) {
 			return;
 		}
-		Vector<Sequence> resultSequences = null;
+		Vector<PlotPosition> resultSequences = null;
 		Vector<RecordItem> resultItems = new Vector<RecordItem>();
 		//
 		// are we in table per sequence or one selected display mode?
 		//
 		if (getTableMode()) {
-			resultSequences = new Vector<Sequence>();
+			resultSequences = new Vector<PlotPosition>();
 			//
 			// for each table per sequence display, add the selection to the result
 			//

@@ -28,7 +28,7 @@ public class SequenceEditor2 extends TagTask
       }
       if (len == 1)
       {
-         Cursor2 eventX = (Cursor2) list2.itemAt(0);
+         SilentTagTask eventX = (SilentTagTask) list2.itemAt(0);
          if (!this.sameTagValue(eventX))
          {
             this.validateItem(eventX);
@@ -38,7 +38,7 @@ public class SequenceEditor2 extends TagTask
       }
       if (this.isIsolated(list1))
       {
-         Cursor2 matched = this.findMatch(list2);
+         SilentTagTask matched = this.findMatch(list2);
          if (matched == null)
          {
             this.processPair(list2, list1);
@@ -66,7 +66,7 @@ public class SequenceEditor2 extends TagTask
          {
             throw new CodedException(this, 1, messages3[13]);
          }
-         Cursor2 eventX0 = (Cursor2) events.itemAt(0);
+         SilentTagTask eventX0 = (SilentTagTask) events.itemAt(0);
          if (!this.sameTagValue(eventX0))
          {
             this.validateItem(eventX0);
@@ -91,13 +91,13 @@ public class SequenceEditor2 extends TagTask
       throw new CodedException(this, 0, messages3[10]);
    }
 
-   private Cursor2 findMatch(EventList batch)
+   private SilentTagTask findMatch(EventList batch)
    {
       int len = batch.count();
       String[] localStrings = seq.Task.getStrings();
       for (int i=0; i<len; i++)
       {
-         Cursor2 eventX = (Cursor2) batch.itemAt(i);
+         SilentTagTask eventX = (SilentTagTask) batch.itemAt(i);
          if (this.sameTagValue(eventX))
          {
             if (this.isNear(eventX))
@@ -148,7 +148,7 @@ public class SequenceEditor2 extends TagTask
       String[] localStrings = seq.Task.getStrings();
       if (this.isIsolated(master))
       {
-         Cursor2 target = this.firstSorted(events);
+         SilentTagTask target = this.firstSorted(events);
          if (!this.isNear(target))
          {
             this.adjustToItem(target);
@@ -159,7 +159,7 @@ public class SequenceEditor2 extends TagTask
       throw new CodedException(this, 2, messages3[9]);
    }
 
-   private void applyShift(Cursor2 eventX) throws DefaultMessageException
+   private void applyShift(SilentTagTask eventX) throws DefaultMessageException
    {
       int cur = this.getCurrentIndex();
       if (cur % 3 != 1)
@@ -172,7 +172,7 @@ public class SequenceEditor2 extends TagTask
       }
    }
 
-   public int computeShift(int pos, Cursor2 eventX)
+   public int computeShift(int pos, SilentTagTask eventX)
    {
       if (pos % 3 == 1)
          return 0;
@@ -195,12 +195,12 @@ public class SequenceEditor2 extends TagTask
       return true;
    }
 
-   private Cursor2 firstSorted(EventList batch)
+   private SilentTagTask firstSorted(EventList batch)
    {
       if (batch.count() > 0)
       {
          Collections.sort(batch);
-         return (Cursor2) batch.itemAt(0);
+         return (SilentTagTask) batch.itemAt(0);
       }
       return null;
    }

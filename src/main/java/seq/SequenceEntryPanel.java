@@ -15,13 +15,13 @@ import javax.swing.ScrollPaneConstants;
 public class SequenceEntryPanel extends JPanel {
 
     private FloatColumnTable table;
-    private GroupInfo sequence;
+    private PlotPosition sequence;
     private Vector<RecordItem> items;
     private JCheckBox checkBox;
     final SequenceDialog owner;
 
     // Constructor
-    SequenceEntryPanel(SequenceDialog owner, GroupInfo sequence, Vector items) {
+    SequenceEntryPanel(SequenceDialog owner, PlotPosition sequence, Vector items) {
         this.owner = owner;
         this.sequence = sequence;
         this.items = items;
@@ -95,7 +95,7 @@ public class SequenceEntryPanel extends JPanel {
         return checkBox;
     }
 
-    public GroupInfo getSequence() {
+    public PlotPosition getSequence() {
         return sequence;
     }
 

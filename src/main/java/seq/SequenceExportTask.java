@@ -120,7 +120,7 @@ public class SequenceExportTask extends ExportAction3
                 Item entry = group.getSpan(0).getItem();
 
                 try {
-                    writer.writeRecord(new String[]{entry.getId(), entry.getDescription()});
+                    writer.writeRecord(new String[]{String.valueOf(entry.getId()), entry.getDescription()});
 
                     if (!interactive) return;
                 } catch(IOException e) {

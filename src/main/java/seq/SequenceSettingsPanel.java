@@ -193,7 +193,7 @@ public class SequenceSettingsPanel extends JPanel {
         boolean flag = SequenceDialog.isDisabled();
         panellayout.setVerticalGroup(panellayout.createParallelGroup(1).add(panellayout.createSequentialGroup().add(panellayout.createParallelGroup(4).add(seventhLabel).add(fifthSpinner, -2, -1, -2).add(eighthLabel).add(thirdLabel).add(thirdSpinner, -2, -1, -2).add(fourthLabel)).addPreferredGap(0).add(panellayout.createParallelGroup(4).add(fifthLabel).add(fourthSpinner, -2, -1, -2).add(sixthLabel).add(firstLabel).add(firstSpinner, -2, -1, -2).add(secondLabel))));
         if(ListenerHub.isEnabled())
-            SequenceDialog.setEnabled(!flag);
+            SequenceDialog.setEnabledFlag(!flag);
     }
 
     private void loadDefaults() {

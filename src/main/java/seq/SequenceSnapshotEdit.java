@@ -233,7 +233,7 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 	
 	private void collectChildren(Document2 parent, Vector<Segment3> segments) {
 		String selName = UndoEditBase.getSharedName();
-		Item[] children = parent.getChildren();
+		Item[] children = parent.getChildren().toArray();
 		for (int i = 0; i<children.length; i += 1) {
 			Item item = children[i];
 			int sStart = item.getAnchorPosition();

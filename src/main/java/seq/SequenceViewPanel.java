@@ -42,7 +42,7 @@ public class SequenceViewPanel extends JPanel implements AdjustmentListener {
 
     public SequenceViewPanel(SequenceViewContainer cladoView) {
 
-        Flag[] flags = PageViewPanel.getItems();
+        ListenerHub[] flags = PageViewPanel.getItems();
 
         scrollAnimator = new DelayedValueTimer(this);
 
@@ -75,9 +75,9 @@ public class SequenceViewPanel extends JPanel implements AdjustmentListener {
 
         }
 
-        App prog = App.getSession();
+        FolderStore prog = App.getSession();
 
-        Document2 seq = prog.documentFor(sequence);
+        Document2 seq = prog.documentOf(sequence);
 
         isTranslated = seq.hasTranslation();
 
@@ -335,7 +335,7 @@ public class SequenceViewPanel extends JPanel implements AdjustmentListener {
 
     private void paintBlockLabels(Graphics2D g2) {
 
-        Flag[] flags = PageViewPanel.getItems();
+        ListenerHub[] flags = PageViewPanel.getItems();
 
         int startBlock = (highlighting ? highlightStart : firstVisibleBlock);
 
@@ -405,7 +405,7 @@ public class SequenceViewPanel extends JPanel implements AdjustmentListener {
 
         Item sequence = getSequence();
 
-        Flag[] flags = PageViewPanel.getItems();
+        ListenerHub[] flags = PageViewPanel.getItems();
 
         int charHeight = getCharHeight();
         int charWidth = getCharWidth();
@@ -541,9 +541,9 @@ public class SequenceViewPanel extends JPanel implements AdjustmentListener {
 
         }
 
-        App prog = App.getSession();
+        FolderStore prog = App.getSession();
 
-        return prog.documentFor(sequence);
+        return prog.documentOf(sequence);
 
     }
 

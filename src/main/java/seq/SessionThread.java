@@ -16,10 +16,10 @@ class SessionThread extends Thread
 
 	public void run() 
 	{
-		Logger2 tracker = App.getTracker();
+		SettingsWriter tracker = App.getTracker();
 		try
 		{
-			tracker.begin(strings[3], true);
+			tracker.setStatus(strings[3], true);
 			AppRuntime.setRunState(17);
 			Item[] items = owner.resolveItems(document);
 			Sequencer2 s = new Sequencer2(document, items, owner.minSize(document), owner.maxSize(document), owner.alternate);
@@ -27,7 +27,7 @@ class SessionThread extends Thread
 			document.setState(5);
 			document.refresh();
 			AppRuntime.setRunState(0);
-			tracker.complete(strings[0]);
+			tracker.setStatus(strings[0]);
 			if(! AppRuntime.isVerbose()) owner.openResult(document);
 		}
 		catch(DefaultMessageException ignored)
@@ -46,7 +46,7 @@ class SessionThread extends Thread
 		}
 		finally
 		{
-			tracker.finish();
+			tracker.finishProgress();
 			App.updateStatus();
 			AppRuntime.setRunState(0);
 		}

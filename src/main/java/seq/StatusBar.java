@@ -15,7 +15,7 @@ public class StatusBar extends LicenseCheckedPanel {
 	private static int fontSize; // minimum font size
 
 	private Document2 node;
-	private ProjectTree catalog;
+	private FolderStore catalog;
 
 	private ThemeSettings theme;
 	private Dimension size;
@@ -132,7 +132,7 @@ public class StatusBar extends LicenseCheckedPanel {
 		ScrollListPanel.drawBorder(g, dimension, ThemeSettings.getSharedColor());
 	}
 
-	public void bind(Document2 seqs2, ProjectTree idx_list) {
+	public void bind(Document2 seqs2, FolderStore idx_list) {
 		catalog = idx_list;
 		node = seqs2;
 	}

@@ -35,7 +35,7 @@ public class StatusLabelPanel extends JPanel {
 		LayoutHelper.place(this, pageNumberLabel, 2, 0, 1, 1, 1, 1, 0, 12,
 				new Insets(0, 10, 0, 20));
 		if (!ListenerHub.isDisabled()) {
-			PageViewPanel.setItems(new ListenerHub[1]);
+			PageViewPanel.setItemHubs(new ListenerHub[1]);
 		}
 	}
 

@@ -59,10 +59,6 @@ class SubmitListener implements ActionListener {
 		this.owner = owner;
 	}
 
-	SubmitListener(OptionsDialog owner, EmptyMarkerB marker) {
-		this(owner);
-	}
-
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		StatusHolder status = this.buildStatus(this.owner.getInputText());

@@ -64,7 +64,7 @@ public class SyncAction2 extends BaseAction {
     private void reportError(MessageException2 e) {
         String title = messages[0];
         String message = e.getMessage();
-        AppRuntime.getLogSink().showMessage(message, title, 3);
+        AppRuntime.getLogSink().showMessage(message, 3);
     }
 
     private void startSync() {

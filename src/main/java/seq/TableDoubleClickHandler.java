@@ -26,12 +26,12 @@ class TableDoubleClickHandler extends MouseAdapter
     Point point = event.getPoint();
     int row = table.table.rowAtPoint(point);
     Item item = table.getItemAt(row);
-    int start = DataPanel.parseIntCell(table, row, 4) - 1;
+    int start = table.parseIntCell(row, 4) - 1;
     if (start < 0)
     {
       return;
     }
-    int end = DataPanel.parseIntCell(table, row, 5) - 1;
+    int end = table.parseIntCell(row, 5) - 1;
     if (end < 0)
     {
       end = start;
@@ -41,7 +41,7 @@ class TableDoubleClickHandler extends MouseAdapter
     int effectiveEnd;
     int effectiveStart;
     Document2 doc;
-    if ((item instanceof Document2) && table.accepts(item))
+    if ((item instanceof Document2) && table.accepts((Document2) item))
     {
       doc = (Document2) item;
       effectiveEnd = end;
@@ -61,11 +61,11 @@ class TableDoubleClickHandler extends MouseAdapter
     }
     DispatchOperation.getInstance().actionPerformed(null);
     boolean flag = true;
-    DataPanel.select(table, item, flag);
+    table.select(item, flag);
     String key = (String) table.table.getValueAt(row, 0);
     boolean b = shouldOpen(key, item);
     SearchNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
-    DataPanel.select(table, item, flag);
+    table.select(item, flag);
     SearchNavigator.applyRangeDetailed(doc, item, start, end, effectiveStart, effectiveEnd, b);
   }
 

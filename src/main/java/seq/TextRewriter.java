@@ -133,7 +133,7 @@ public class TextRewriter {
         boolean includeSecond = settings.getBoolean(words[12], true);
         if (!item.hasQualities()) {
             String message = words[8] + item.getName() + words[4];
-            App.getMessenger().showMessage(message);
+            App.getMessenger().showMessage(message, 3);
             if (guardCopy != 0) {
                 return changed;
             }
@@ -268,7 +268,7 @@ public class TextRewriter {
     }
 
     private boolean checkCandidate(Document2 doc, int pos, Vector<String> warnings) {
-        ItemList items = (ItemList) doc.getItems().clone();
+        ItemList items = new ItemList(java.util.Arrays.asList(doc.getItems()));
         if (doc.hasReference()) {
             Item anchor = doc.getReference();
             if (!anchor.isMarked(pos - anchor.getOffset())) {
@@ -631,6 +631,22 @@ public class TextRewriter {
                 writeFeatureBase(item, feature.getStart(), base, feature);
             }
             return;
+        }
+    }
+
+    /** Applies the base of a task that sets one (a feature) to the item. */
+    public void applyFix(Item item, Task task) {
+        if (task instanceof Feature) {
+            applyFeature(item, (Feature) task);
+        }
+    }
+
+    /** Writes a base at a position, as the feature task (if any) records it. */
+    public void applyFixAt(Item item, int pos, char base, Task task) {
+        if (task instanceof Feature) {
+            applyFeatureBase(item, pos, base, (Feature) task);
+        } else {
+            setBase(item, pos, base, item.isEdited(pos));
         }
     }
 

@@ -118,7 +118,7 @@ class TimelinePanel2 extends JPanel {
         for (Object obj : groups) {
 
             // ... com registro por grupo
-            int y2 = drawGroup(g, (GroupInfo) obj, y, factor, check1);
+            int y2 = drawGroup(g, (PlotPosition) obj, y, factor, check1);
             if (disabled) {
                 return y2;
             }
@@ -135,7 +135,7 @@ class TimelinePanel2 extends JPanel {
     /**
      * Desenho de registros por grupo
      */
-    private int drawGroup(Graphics2D g, GroupInfo group, int y2, float factor, boolean check1) {
+    private int drawGroup(Graphics2D g, PlotPosition group, int y2, float factor, boolean check1) {
 
         // Inicializa√ß√£o das vari√°veis
         int groupId = group.getCount();

@@ -76,7 +76,7 @@ public class TrackAligner {
 
     public static String applyKey(String input) {
         String keyed = input + key;
-        String result = App.getSession().convert(keyed);
+        String result = App.getSession().getStore().uniqueName(keyed, true);
         return result;
     }
 
@@ -99,7 +99,7 @@ public class TrackAligner {
 
     private void copyScores(Item track, short[][] data) {
         int length = track.length();
-        SignalMatrix scores = track.getData().getSignals();
+        SignalMatrix scores = track.getCurves().decode();
         short[][] originalData = new short[][]{scores.getAScores(),
                 scores.getGScores(), scores.getCScores(), scores.getTScores()};
         for (int c = 0; c < channelCount; c++) {
@@ -122,19 +122,19 @@ public class TrackAligner {
         int interval2 = stepSize;
         for (int i = 0; i < links.length; i++) {
             int interval1 = interval2 * (i + 1);
-            Candidate subjectBest = new Candidate(this, 0, 0.0);
+            Candidate3 subjectBest = new Candidate3(this, 0, 0.0);
 
             for (double j = low; j <= high; j += step) {
-                Candidate current = searchOffset(targetData, end, j, interval1);
+                Candidate3 current = searchOffset(targetData, end, j, interval1);
                 if (current.isBetterThan(subjectBest)) {
                     subjectBest = current;
                     subjectBest.bestScore = j;
                 }
             }
 
-            Candidate second = new Candidate(this, 0, 0.0);
+            Candidate3 second = new Candidate3(this, 0, 0.0);
             for (double j = low; j <= high; j += step) {
-                Candidate current = searchOffset(referenceData, start, j, interval1);
+                Candidate3 current = searchOffset(referenceData, start, j, interval1);
                 if (current.isBetterThan(second)) {
                     second = current;
                     second.bestScore = j;
@@ -145,12 +145,12 @@ public class TrackAligner {
         return links[0];
     }
 
-    private Candidate searchOffset(short[][] series, int start, double ratio, int interval) {
-        Candidate best = new Candidate(this, 0, 0.0);
+    private Candidate3 searchOffset(short[][] series, int start, double ratio, int interval) {
+        Candidate3 best = new Candidate3(this, 0, 0.0);
         for (int i = 0; i < ratio; i++) {
             double current = correlate(series, start, i, ratio, interval);
             if (current > best.score) {
-                best = new Candidate(this, i, current);
+                best = new Candidate3(this, i, current);
             }
         }
         return best;
@@ -204,7 +204,7 @@ public class TrackAligner {
             int baseDst = baseSrc + guide;
             int size = stepSize;
 
-            SignalMatrix scores = transformed.getData().getSignals();
+            SignalMatrix scores = transformed.getCurves().decode();
 
             int src, dst = baseDst;
             for (src = baseSrc; src < transformed.length() - stepSize; src += size) {
@@ -245,7 +245,7 @@ public class TrackAligner {
                 src++;
             }
 
-            transformed.getData().setSignals(scores.getAScores(), scores.getCScores(),
+            transformed.getCurves().encode(scores.getAScores(), scores.getCScores(),
                     scores.getGScores(), scores.getTScores());
         } catch (Throwable ex) {
             App.handleException(ex);
@@ -319,10 +319,10 @@ public class TrackAligner {
 
         alignedItem.setText(applyKey(alignedItem.getText()));
 
-        ServerInfo info = alignedItem.getData().getServerInfo();
+        ServerInfo info = alignedItem.getCurves().getSideData();
         if (info == null) {
             info = new ServerInfo();
-            alignedItem.getData().setServerInfo(info);
+            alignedItem.getCurves().setSideData(info);
         }
 
         byte[] data = info.getBody();

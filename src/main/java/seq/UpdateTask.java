@@ -14,7 +14,7 @@ class UpdateTask implements Runnable{
 		this.error=error;
 	}
 	public void run(){
-		owner.log.addEntry(text,code,str3,error);
+		owner.log.applyState(text,code,str3,error);
 		if(code>owner.stage){
 			owner.stage=code;
 			owner.actionButton.setIcon(ProgressPanel.getIcon(code));

@@ -1,0 +1,26 @@
+package seq;
+
+import java.awt.event.ActionEvent;
+
+public class WindowCloseAction2 extends BaseCommand
+{
+    private static WindowCloseAction2 instance;
+
+    private WindowCloseAction2() {
+        super(null);
+        setEnabled(true);
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        beforeAction();
+    }
+
+    public static WindowCloseAction2 getInstance() {
+        return WindowCloseAction2.instance;
+    }
+
+    static {
+        WindowCloseAction2.instance = new WindowCloseAction2();
+    }
+}

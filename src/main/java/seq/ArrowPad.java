@@ -19,7 +19,7 @@ class ArrowPad extends JPanel {
    private ArrowPad(ListCell owner) {
       this.owner = owner;
       addMouseListener(new BaseClickListener(owner));
-      boolean mac = Platform2.isMac();
+      boolean mac = Platform.isMac();
       setBorder(new LineBorder(ListCell.mutedColor, 1, mac));
    }
 
@@ -53,7 +53,7 @@ class ArrowPad extends JPanel {
          int x = 8;
          int y = 8;
 
-         if (Platform2.isMac()) {
+         if (Platform.isMac()) {
             x++; y++;
             if (mv) { y--; x--; }
          }
@@ -63,7 +63,7 @@ class ArrowPad extends JPanel {
       if (! owner.showNotes) {
          int y = 8;
 
-         if (Platform2.isMac()) {
+         if (Platform.isMac()) {
            y++;
            if (mv) y--;
          }
@@ -74,7 +74,7 @@ class ArrowPad extends JPanel {
       if (! owner.showGrid) {
          int x = 8;
 
-         if (Platform2.isMac()) {
+         if (Platform.isMac()) {
            x++;
            if (mv) x--;
          }

@@ -48,7 +48,7 @@ public class BaseEdit extends UndoEditBase {
         try {
             item.setCharAt(pos, base);
             if (feature != null) {
-                FeatureList features = item.getFeatures();
+                FeatureList features = FeatureList.of(item);
                 if (withFeature) {
                     if (!features.contains(feature)) {
                         features.add(feature);

@@ -50,7 +50,7 @@ private final int baselinePad=2;
 		}
 	}
 
-	public BaseTrackPanel(Document doc,float unitSize)
+	public BaseTrackPanel(Document2 doc,float unitSize)
 	{
 		this.zoom=unitSize; fraction=AppRuntime.getConfig().getFraction(); Dimension size=getPreferredSize();
 		size.height=25; setPreferredSize(size); setMinimumSize(size); return;

@@ -1,7 +1,7 @@
 package seq;
 
 public class CodedException extends Exception {
-    private Marker source;
+    private Task source;
     private int code;
     public static String label;
     private static final String[] messageTable;
@@ -52,7 +52,7 @@ public class CodedException extends Exception {
         }
     }
 
-    public CodedException(Marker marker, int n, String string) {
+    public CodedException(Task marker, int n, String string) {
         super(string);
         this.source = marker;
         this.code = n;
@@ -64,7 +64,7 @@ public class CodedException extends Exception {
                 return label;
             }
             case 1: {
-                return new StringBuilder().append(messageTable[0]).append(this.source.getName()).append(messageTable[4]).append(this.source.getDetail()).append(messageTable[3]).append(messageTable[5]).append(messageTable[2]).toString();
+                return new StringBuilder().append(messageTable[0]).append(this.source.getName()).append(messageTable[4]).append(this.source.getText()).append(messageTable[3]).append(messageTable[5]).append(messageTable[2]).toString();
             }
             case 2: {
                 return messageTable[7];

@@ -118,7 +118,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 		boolean selected = owner.isSelectedAt(
 				pressX2, pressY2,
 				selectableDown, draggableDown);
-		if (isPopupTrigger2 || (Platform2.isWindows() && SwingUtilities.isRightMouseButton(e))) {
+		if (isPopupTrigger2 || (Platform.isWindows() && SwingUtilities.isRightMouseButton(e))) {
 			if (selected) {
 				return;
 			}

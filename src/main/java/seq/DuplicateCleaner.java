@@ -138,7 +138,7 @@ public class DuplicateCleaner extends FileSelectionAction
 	{
 		this.scanner = new FileRegistry(this);
 
-		final boolean headless = RuntimeFlags.isHeadless();
+		final boolean headless = RuntimeFlags.isBatchMode();
 
 		for (int i = 0; i < files.length; i++)
 		{
@@ -474,7 +474,7 @@ public class DuplicateCleaner extends FileSelectionAction
 	 */
 	private boolean hasSiblings(final FileRegistry registry, final String baseName)
 	{
-		final boolean headless = RuntimeFlags.isHeadless();
+		final boolean headless = RuntimeFlags.isBatchMode();
 
 		final String[] siblings = FileRegistry.filesFor(registry, baseName);
 
@@ -584,7 +584,7 @@ public class DuplicateCleaner extends FileSelectionAction
 	 */
 	private boolean hasNewerCopy(final FileRegistry registry, final String baseName)
 	{
-		final boolean headless = RuntimeFlags.isHeadless();
+		final boolean headless = RuntimeFlags.isBatchMode();
 
 		final int suffixLen = strings[19].length();
 

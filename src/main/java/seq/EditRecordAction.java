@@ -22,7 +22,7 @@ class EditRecordAction extends AbstractAction {
         set.removeItem(dialog.selectedItem);
         set.appendAll((EventList) dialog.originalSet.clone());
         SequenceWindow sew = new SequenceWindow(dialog, dialog.sequence, r, set,
-                                                dialog.editorPanel.getViewOptions());
+                                                dialog.editorPanel.getComment());
         sew.show();
         if (!sew.isClean()) {
             Task sp = sew.getSettings();

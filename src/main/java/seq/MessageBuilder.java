@@ -272,7 +272,7 @@ public class MessageBuilder
       log.flush();
       collectChildren( sink);
       attachChildren( doc);
-      ((DocumentBase) doc).setProperties( source.getProperties());
+      doc.getEvents().addAll( source.getProperties());
       return doc;
    }
 
@@ -301,7 +301,7 @@ public class MessageBuilder
 
    private void appendPending( Document2 item) {
       int count = item.getItemCount();
-      Refresher.refresh( item, item.getItems(), 0, count - 1);
+      item.refreshChildren();
    }
 
    private void collectChildren( PairList sink) throws ArchiveException {
@@ -405,7 +405,7 @@ public class MessageBuilder
          int nid = source.getHandle();
          if( nid != -1010101) doc.setHandle( nid);
       }
-      ((DocumentBase) doc).setProperties( source.getProperties());
+      doc.getEvents().addAll( source.getProperties());
       doc.setNotifying( true);
    }
 

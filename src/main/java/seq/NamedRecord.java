@@ -1,4 +1,9 @@
 package seq;
 
-public class NamedRecord {
+/** A task that names its item's target (ElementFactory makes it for its category). */
+public class NamedRecord extends Task {
+
+    NamedRecord(Item item) {
+        super(item);
+    }
 }

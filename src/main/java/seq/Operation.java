@@ -73,11 +73,11 @@ public class Operation implements Submitter
         boolean pageBoxSame = true;
 
         for (int i = 0; i < items.length; i++) {
-            EntryList pages = ((Document2) items[i]).getPages();
+            java.util.Vector pages = ((Document2) items[i]).getPages();
             if (recentKeyFlags != null)
                 return 2;
             for (int j = 0; j < pages.size(); j++) {
-                String n = pages.get(j).getName();
+                String n = ((Item) pages.get(j)).getName();
                 if (limit > 0) {
                     if (n.length() > limit)
                         withinLimit = false;

@@ -13,7 +13,7 @@ class PageAdder implements Runnable {
 	public void run() {
 		FrameWrapper wrapper = new FrameWrapper(desktop, panel);
 
-		desktop.frameState.add(wrapper.getComponent());
+		desktop.frameState.handleWindow(wrapper.getComponent());
 		desktop.frameList.addElement(wrapper);
 		if (Platform.isWindows()) {
 			App.removeMenuBar();

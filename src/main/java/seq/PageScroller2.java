@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** The info menu's action that the menu bar names PageScroller, a name that another class of the program holds. */
 public class PageScroller2 extends BaseCommand
 {
     private static PageScroller2 instance;

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import sos.preview.PrintPreviewSupport;
 
 public class PageViewPanel extends AbstractDetailPanel
-	implements TaskHandler, Registrable, PrintPreviewSupport.PageableFactory, WheelScrollHandler
+	implements TaskHandler, Registrable, PrintPreviewSupport.PageableFactory, ValueNode, WheelScrollHandler
 {
 	SequenceViewContainer navigator;
 	private StatusLabelPanel statusBar;
@@ -377,9 +377,8 @@ public class PageViewPanel extends AbstractDetailPanel
 		return this;
 	}
 
-	@Override
 	protected void release() {
-		super.release();
+		releaseAdapter();
 		navigator.dispose();
 		statusBar.clearModel();
 		session = null;

@@ -117,7 +117,7 @@ public class PasswordDialog extends BaseDialog {
         }
 
         messageArea.setRows(3);
-        int cookies = Platform2.useWideColumns() ? 55 : 35;
+        int cookies = Platform.useWideColumns() ? 55 : 35;
         messageArea.setColumns(cookies);
         messageArea.setText(message);
         messageArea.setLineWrap(true);

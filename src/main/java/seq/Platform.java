@@ -64,6 +64,11 @@ public class Platform {
         return value != null && prefix.length() > 0 && value.startsWith(prefix);
     }
 
+    // Wider text columns where the platform's fonts run wide (the Mac's).
+    public static boolean useWideColumns() {
+        return isMac();
+    }
+
     public static boolean isMac() {
         return isMac;
     }

@@ -30,18 +30,18 @@ public class PlaybackCheckAction extends BaseAction {
   }
 
   /** The group documents of the selection, for the check thread. */
-  Document[] documents = new Document[0];
+  Document2[] documents = new Document2[0];
 
   private void collectIssues() {
-      java.util.Vector<Document> groups = new java.util.Vector<Document>();
+      java.util.Vector<Document2> groups = new java.util.Vector<Document2>();
       Iterator iterator = App.getDocumentSet().getSelection().iterator();
       while (iterator.hasNext()) {
           Object next = iterator.next();
-          if (next instanceof Document && ((Document) next).isGroup()) {
-              groups.add((Document) next);
+          if (next instanceof Document2 && ((Document2) next).isGroup()) {
+              groups.add((Document2) next);
           }
       }
-      documents = groups.toArray(new Document[groups.size()]);
+      documents = groups.toArray(new Document2[groups.size()]);
   }
 
   public static PlaybackCheckAction getInstance() {
@@ -69,7 +69,7 @@ public class PlaybackCheckAction extends BaseAction {
               pending = violationCount;
               break;
           }
-          Document b = (Document) (Item) iterator.next();
+          Document2 b = (Document2) (Item) iterator.next();
           boolean group = b.isGroup();
           if (null == s1) {
               pending = group ? 1 : 0;
@@ -112,7 +112,7 @@ public class PlaybackCheckAction extends BaseAction {
       return true;
   }
 
-  int countReady(Document b) {
+  int countReady(Document2 b) {
       Item[] tracks = b.getItems();
       String[] s1 = CommandBase.getStrings();
       Item master = b.getPrimaryItem();
@@ -174,10 +174,10 @@ public class PlaybackCheckAction extends BaseAction {
       OptionDialog dialog = new OptionDialog(App.getMainFrame2(), first, second, 0, false);
   }
 
-  int countTracks(Document[] documents) {
+  int countTracks(Document2[] documents) {
       String[] s1 = CommandBase.getStrings();
       int count = 0;
-      for (Document b : documents) {
+      for (Document2 b : documents) {
           count += b.getSize();
           if (null == s1) {
               break;

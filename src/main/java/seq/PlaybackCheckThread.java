@@ -13,7 +13,7 @@ class PlaybackCheckThread extends Thread {
 
     @Override
     public void run() {
-        Document[] documents = owner.documents;
+        Document2[] documents = owner.documents;
         int ready = 0;
         for (int i = 0; i < documents.length; i++) {
             ready += owner.countReady(documents[i]);

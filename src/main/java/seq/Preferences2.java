@@ -91,6 +91,10 @@ public class Preferences2 extends ThemeSettings {
     // ------------------------------------------------------------------
     // Pages and views
 
+    public boolean isDuplex() {
+        return getBoolean("duplex", false);
+    }
+
     public void setDuplex(boolean duplex) {
         setBoolean("duplex", duplex);
     }

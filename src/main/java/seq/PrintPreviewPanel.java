@@ -102,7 +102,7 @@ public class PrintPreviewPanel extends JPanel
 
          scrollPane = new JScrollPane();
          ViewportResizeListener resizeListener = new ViewportResizeListener(this);
-         if (Platform2.isMac()) frame.addComponentListener(resizeListener);
+         if (Platform.isMac()) frame.addComponentListener(resizeListener);
          viewport.add(scrollPane);
          scrollPane.addMouseListener( new ActionPopupListener(this) );
 

@@ -50,7 +50,7 @@ public class RecordLoader2 {
 
 		StringTokenizer tabs = new StringTokenizer(line, "\t");
 		String name = tabs.nextToken();
-		Item item = FileChecker.getInstance().findEntry(name);
+		Item item = FileChecker.getInstance().findItem(name);
 		if (item==null) {
 			item = App.getSession().findItem(name);
 		}

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** The edit menu's action that the menu bar names ResetAction, a name that another class of the program holds. */
 public class ResetAction6 extends BaseCommand
 {
     private static ResetAction6 instance;

@@ -1,4 +1,5 @@
 package seq;
 
-public class Resolver {
+/** A listener of a text block (TextBlock.addListener). */
+public interface Resolver {
 }

@@ -17,10 +17,11 @@ class SaveAction extends AbstractAction {
             if (dialog.modified) {
                 EventList snapshot =
                         (EventList)dialog.sequence.getEvents().clone();
-                dialog.sequence.getEvents()
-                        .replaceWith(dialog.targetSet, dialog.workingSet);
-                dialog.sequence.getEvents()
-                        .replaceWith(dialog.baseSet, dialog.originalSet);
+                EventList events = dialog.sequence.getEvents();
+                events.removeItems(dialog.targetSet);
+                events.appendAll(dialog.workingSet);
+                events.removeItems(dialog.baseSet);
+                events.appendAll(dialog.originalSet);
                 dialog.sequence.markModified(16);
                 AppRuntime.addEdit(new SnapshotEdit(dialog.sequence, snapshot));
             }

@@ -234,7 +234,7 @@ public class ScriptSession extends FileChecker {
     collectWindows(wl, App.getMainFrame());
     AbstractDetailPanel[] tabPanes = App.getWorkspace().getPanels();
     for (int i = 0; i < tabPanes.length; ++i)
-      collectWindows(wl, tabPanes[i].getWindow());
+      collectWindows(wl, javax.swing.SwingUtilities.getWindowAncestor(tabPanes[i]));
     collectWindows(wl, JOptionPane.getRootFrame());
 
     // now build and return the result array

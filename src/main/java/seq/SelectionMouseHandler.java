@@ -24,7 +24,7 @@ public class SelectionMouseHandler extends AbstractMouseHandler {
 		int index = indexAt(pressX2, pressY2);
 		Item m = getModel();
 		if (isPopupTrigger2 ||
-				(Platform2.isWindows() && SwingUtilities.isRightMouseButton(e))) {
+				(Platform.isWindows() && SwingUtilities.isRightMouseButton(e))) {
 			if (!m.isSelected(index)) {
 				applySelection(m, index);
 			}
@@ -64,7 +64,7 @@ public class SelectionMouseHandler extends AbstractMouseHandler {
 		int start = index + model.getOffset();
 		model.clearSelection();
 		model.select(start, panel2.getModel());
-		Highlighter.applyRange(parent, model, start, model.getSelectionStart());
+		SearchNavigator.applyRange(parent, model, start, model.getSelectionStart());
 	}
 
 	private int indexAt(int x, int y) {

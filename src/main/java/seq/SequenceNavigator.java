@@ -229,7 +229,7 @@ public class SequenceNavigator {
 		current = null;
 	}
 
-	private FrameTask findMatch() {
+	private SequenceEditor2 findMatch() {
 		matches = segments.filterByName(C[10]);
 
 		int guard = Setting.getState();
@@ -240,13 +240,13 @@ public class SequenceNavigator {
 
 		int matchCount = matches.count();
 
-		FrameTask match = null;
+		SequenceEditor2 match = null;
 
 		if (matchCount > 1) {
 			warnMatches();
 
 			for (int i = 0; i < matchCount; i++) {
-				match = (FrameTask) matches.itemAt(i);
+				match = (SequenceEditor2) matches.itemAt(i);
 
 				if (guard != 0 || acceptsSegment(match)) {
 					return match;
@@ -256,7 +256,7 @@ public class SequenceNavigator {
 			return null;
 		}
 
-		match = (FrameTask) matches.itemAt(0);
+		match = (SequenceEditor2) matches.itemAt(0);
 
 		if (!acceptsSegment(match)) {
 			scheduleNotice(match);
@@ -272,7 +272,7 @@ public class SequenceNavigator {
 			String title = C[21];
 			String details = C[16] + matches.count() + C[2] + C[20];
 
-			AppServices.getLogger().log(details, title, 4);
+			AppServices.getLogger().showMessageTitled(details, title, 4);
 			showFirstWarning = false;
 		}
 	}
@@ -352,7 +352,7 @@ public class SequenceNavigator {
 
 	private void updateState() {
 		int guard = Setting.getGuard();
-		FrameTask match = findMatch();
+		SequenceEditor2 match = findMatch();
 
 		resolved: {
 			if (match == null) {
@@ -363,7 +363,7 @@ public class SequenceNavigator {
 				}
 			}
 
-			ordinal = match.getFrame();
+			ordinal = match.getCurrentIndex();
 
 			if (ordinal % 3 != 1) {
 				if (showThirdWarning) {
@@ -371,7 +371,7 @@ public class SequenceNavigator {
 					String details = C[3] + ordinal + C[0] + C[4] + source.getName() + C[12]
 							+ C[14] + C[23] + C[7];
 
-					AppServices.getLogger().log(details, title, 4);
+					AppServices.getLogger().showMessageTitled(details, title, 4);
 					showThirdWarning = false;
 				}
 

@@ -163,7 +163,7 @@ public class SequenceWindow extends TextEditDialog
       currSettings.setStartRaw(startRaw);
       currSettings.setEndRaw(endRaw);
       String name = namer.format(currSettings, event, startRaw, endRaw, "");
-      currSettings.setEnd(name);
+      currSettings.setText(name);
 
       return currSettings;
    }

@@ -176,7 +176,7 @@ public abstract class SettingsDialog extends BaseDialog {
 		group.add(useRadio);
 		group.add(otherRadio);
 
-		if (AppOptions.getConfig().isDuplex()) {
+		if (App.getPreferences().isDuplex()) {
 			useRadio.setSelected(true);
 		} else {
 			otherRadio.setSelected(true);

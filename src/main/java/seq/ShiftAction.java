@@ -63,7 +63,7 @@ public abstract class ShiftAction extends BaseAction
       Selection3 documents = App.getDocumentSet();
       Item item;
       if (documents.isMultiSelect()) {
-         item = documents.getItems().getAt(0);
+         item = documents.getItems().get(0);
          if (h != null) item = documents.getCurrentItem();
       } else {
          item = documents.getCurrentItem();

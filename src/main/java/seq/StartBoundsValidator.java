@@ -57,7 +57,7 @@ public class StartBoundsValidator extends UndoableAction
 			{
 			   //Ensure that won't direct item to go past end
 			   int end = item.getUpperBound();
-			   int limit = start + item.getSymbols().length;
+			   int limit = start + item.getSymbols().length();
 			   boolean canRepos = limit <= end;
 
 			   if (!canRepos)

@@ -8,7 +8,7 @@ public class TextBuilder {
 	Item source;
 	private Item current;
 	private SampleBuffer options;
-	private SettingsWriter log=SettingsRegistry.getWriter();
+	private SettingsWriter log=AppRuntime.getLogSink();
 	private MemoryMonitor locator = MemoryMonitor.getInstance();
 	private boolean autoSave;
 	private int[] breaks;

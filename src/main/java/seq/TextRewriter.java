@@ -309,7 +309,7 @@ public class TextRewriter {
         int applied = 0;
         int guardCopy = guard;
         Span span = rangeOf(item);
-        FeatureList features = item.getFeatures();
+        FeatureList features = FeatureList.of(item);
         int pos = span.start;
         while (pos <= span.end) {
             TextRewriter target = this;
@@ -540,7 +540,7 @@ public class TextRewriter {
                 feature.setUser(AppRuntime.getUser());
                 feature.setNote(this.mode);
                 feature.record(item, pos, base);
-                item.getFeatures().add(feature);
+                FeatureList.of(item).add(feature);
             }
             setBase(item, pos, base, edited);
         }
@@ -576,7 +576,7 @@ public class TextRewriter {
     }
 
     private FeatureList featuresAt(Item item, int pos) {
-        FeatureList features = item.getFeatures();
+        FeatureList features = FeatureList.of(item);
         if (features != null && features.size() >= 1) {
             FeatureList inRange = features.inRange(pos, pos);
             if (inRange != null && inRange.size() >= 1) {
@@ -654,7 +654,7 @@ public class TextRewriter {
         int guard = Setting.getGuard();
         writeFeatureBase(item, pos, base, feature);
         int guardCopy = guard;
-        FeatureList features = item.getFeatures();
+        FeatureList features = FeatureList.of(item);
         if (features.contains(feature)) {
             features.update(feature);
             if (guardCopy != 0) {
@@ -734,9 +734,9 @@ public class TextRewriter {
         Span span = featureRange(source);
         int guard = Setting.getGuard();
         applyScaledInRange(source, factor, span);
-        TraceData traces = source.getTraceData();
-        first.setTraceData((TraceData) traces.clone());
-        second.setTraceData((TraceData) traces.clone());
+        TraceData traces = TraceData.of(source);
+        ((TraceData) traces.clone()).applyTo(first);
+        ((TraceData) traces.clone()).applyTo(second);
         int guardCopy = guard;
         replaceLettersInRange(first, span);
         applyScaledInRange(first, factor, span);
@@ -777,7 +777,7 @@ public class TextRewriter {
     }
 
     private Span featureRange(Item item) {
-        Feature feature = item.getFeatures().ofType(strings[10]).getFirst();
+        Feature feature = FeatureList.of(item).ofType(strings[10]).getFirst();
         int guard = Setting.getGuard();
         boolean reverse = item.isReverse();
         int guardCopy = guard;

@@ -447,7 +447,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 				sb.append(sep).append(labels[2]).append(model.getRightValue(position));
 			}
 
-			TreeSession2 sessionData = App.getSession();
+			FolderStore sessionData = App.getSession();
 			if (sessionData.hasFilter()) {
 				sb.append(sep).append(labels[10]).append(sep);
 				Item3 group = sessionData.findItemByKey(page.getKey(), model);

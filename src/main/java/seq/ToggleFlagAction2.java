@@ -10,7 +10,7 @@ public class ToggleFlagAction2 extends MenuAction {
    }
    
    public void actionPerformed(ActionEvent ev) {
-	  this.prepareAction();
+	  this.startup();
       try {
          ThemeSettings s = App.getSettings();
          s.setModified( ! s.getModified() );

@@ -9,8 +9,18 @@ public class TraceData implements Cloneable {
         this.peaks = peaks == null ? new int[0] : peaks;
     }
 
-    public int[] getPeaks() {
-        return peaks;
+    /** The trace of an item: the peak of each of its bases. */
+    public static TraceData of(Item item) {
+        int[] peaks = new int[item.getScanCount()];
+        for (int i = 0; i < peaks.length; i++) {
+            peaks[i] = item.getPeak(i);
+        }
+        return new TraceData(peaks);
+    }
+
+    /** Gives an item this trace. */
+    public void applyTo(Item item) {
+        item.setPeaks(peaks);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class UpdateCheckAction extends BaseAction {
    @Override
    public void onAction(ActionEvent event) {
       try {
-         instance.ensureReady();
+         instance.checkState();
          this.runUpdateCheck(event);
       } catch (Throwable e) {
          App.setRunState(0);

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** The edit menu's action that the menu bar names WindowCloseAction, a name that another class of the program holds. */
 public class WindowCloseAction2 extends BaseCommand
 {
     private static WindowCloseAction2 instance;

@@ -232,6 +232,13 @@ if(flags != null) break;
 		});
 	}
 
+	/** Closes the frame of a view (none when the view is null). */
+	public void release(AbstractDetailPanel panel) {
+		if (panel != null) {
+			removeFrameLater(panel);
+		}
+	}
+
 	/** Redraws a view once the events in hand are done. */
 	public void scheduleRedraw(AbstractDetailPanel panel) {
 		panel.repaint();

@@ -43,8 +43,8 @@ public class ZoomPanel extends JPanel implements ActionListener {
                 ' ',
                 null);
 
-        if (Platform2.isMac()) {
-            if (Platform2.isJava5()) {
+        if (Platform.isMac()) {
+            if (Platform.isJava5()) {
                 button.setBorder( BorderFactory.createEtchedBorder(EtchedBorder.LOWERED) );
             }
 

@@ -1,0 +1,5 @@
+package seq;
+
+// Marker type that selects a package-visible constructor.
+class ActivationDialogAccess {
+}

@@ -20,8 +20,8 @@ class ActivateSelectionAction extends AbstractAction {
                     return;
                 }
                 else {
-                    RecentFileAction s =
-                            (RecentFileAction)dialog.profileList.getSelectedValue();
+                    RecentFileAction3 s =
+                            (RecentFileAction3)dialog.profileList.getSelectedValue();
                     if (s.isOpenable()) {
                         dialog.dispose();
                         s.actionPerformed(new ActionEvent(dialog, 0, ""));

@@ -12,7 +12,7 @@ class ApplySelectionAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.applySelection(dialog.selectionList);
+        dialog.selectInitial(dialog.list);
     }
 
     final SettingsDialog5 dialog;

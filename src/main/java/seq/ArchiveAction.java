@@ -15,17 +15,17 @@ public class ArchiveAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isAvailable(Selection3 c) {
+    protected boolean acceptsSelection(Selection3 c) {
         return true;
     }
 
     @Override
-    protected boolean checkAvailable(Document2 b) {
-        return refreshState((Item) b);
+    protected boolean acceptsBlock(Document2 b) {
+        return acceptsItem((Item) b);
     }
 
     @Override
-    protected boolean refreshState(Item a) {
+    protected boolean acceptsItem(Item a) {
         boolean result = false;
         String text = ActionType.getText(ActionType.ARCHIVE);
         ListenerHub[] filters = BatchAction2.getFilters();

@@ -284,7 +284,7 @@ public class CellPainter {        // Cell coloring methods
 	private static Color colorFor(Item item,int stopAt,Color paramColor) {
 		EventList locations=item.getEvents();
 		locations=locations.filterByFlag(stopAt).filterVisible();
-		Color selectedColor=App.getSettings().resolveColor(locations);
+		Color selectedColor=locations.count()>0?App.getSettings().getHighlightColor():paramColor;
 
 		return selectedColor;
 	}

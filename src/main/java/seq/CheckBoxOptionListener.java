@@ -24,7 +24,7 @@ class CheckBoxOptionListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     final Object oSrc = event.getSource();
     if (oSrc instanceof JCheckBox) {
-      owner.updateOption(key, ( (JCheckBox) oSrc ).isSelected());
+      owner.applyOption(key, ( (JCheckBox) oSrc ).isSelected());
     }
   }
 

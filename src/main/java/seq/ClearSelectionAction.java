@@ -12,7 +12,7 @@ class ClearSelectionAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.selectionList.clearSelection();
+        dialog.list.clearSelection();
     }
 
     final SettingsDialog5 dialog;

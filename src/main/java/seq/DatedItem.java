@@ -33,6 +33,17 @@ public class DatedItem {
     private Date modified;
     private int start = 1;
     private int numericId;
+    private byte type;
+    private boolean typed;
+    private byte location;
+    private int owner;
+    private int age;
+    private int sequenceNumber;
+    private boolean keepRaw;
+    private String origin;
+    private String comment;
+    private int guide = -1010101;
+    private int counter = 1;
 
     public String getKey() {
         return key;
@@ -336,6 +347,68 @@ public class DatedItem {
     /** Cuts the bases to the given length. */
     public void setLength(int length) {
         keepRange(0, length);
+    }
+
+    public boolean hasType() {
+        return typed;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    public void setType(byte type) {
+        this.type = type;
+        typed = true;
+    }
+
+    public void setLocation(byte location) {
+        this.location = location;
+    }
+
+    public void setOwner(int owner) {
+        this.owner = owner;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    /** The record's number in its block. */
+    public void setSequence(int number) {
+        sequenceNumber = number;
+    }
+
+    /** Whether the raw data is kept once the record becomes an item. */
+    public void setKeepRaw(boolean keep) {
+        keepRaw = keep;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    /** The guide position, -1010101 when there is none. */
+    public int getGuide() {
+        return guide;
+    }
+
+    public int getCounter() {
+        return counter;
+    }
+
+    /** The first base, counted from 1. */
+    public int getFrom() {
+        return start;
+    }
+
+    /** The last base, counted from 1. */
+    public int getTo() {
+        return start + getLength() - 1;
     }
 
     /** Drops the bases and raw data once they have been handed on. */

@@ -11,7 +11,7 @@ class DelayedCallTask implements Runnable {
 
 	@Override
 	public void run() {
-		App.getInstance().dispatch(sequence, tag, 4);
+		App.getLogger().showMessageTitled(sequence, tag, 4);
 	}
 
 	private static final String tag = xorDecode(105, toXorChars(""));

@@ -14,7 +14,7 @@ public class ExecuteAction3 extends BaseCommand {
     @Override
     public void actionPerformed(ActionEvent ae) {
         beforeAction();
-        ReportWindow.show();
+        ReportWindow.showDialog();
     }
 
     public static ExecuteAction3 getInstance() {

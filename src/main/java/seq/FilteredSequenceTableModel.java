@@ -79,7 +79,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         int v, i, row;
         char pat;
         Iterator<Item3> e;
-        Item3[] overlaps = BlockNode.a(seq).h();
+        Item3[] overlaps = seq.getColumns();
         SpanIndex idx = new SpanIndex(overlaps);
 
         idx.reset();

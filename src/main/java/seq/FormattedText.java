@@ -73,7 +73,7 @@ public class FormattedText {
         prefix = labels[13];
         suffix = labels[9];
         if (document.isLinked()) {
-            alternate = App.getSession().findAlternate(document);
+            alternate = AppServices.getDocumentLinks().getLinkedDocument(document);
         }
         buildEntries(document);
         reset();
@@ -120,7 +120,7 @@ public class FormattedText {
         Item item = (alternate == null) ? document : alternate;
         EventList events = item.getEvents();
         String[] texts = FormattedText.labels;
-        EventList match = events.findByName(texts[8]);
+        EventList match = events.filterByName(texts[8]);
         if (match != null && match.count() > 0) {
             NumericLine numeric = (NumericLine) match.first();
             int count = numeric.getCount();

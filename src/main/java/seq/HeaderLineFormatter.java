@@ -406,7 +406,7 @@ public class HeaderLineFormatter {
                 return 'T';
             }
             if (category.equals(strings[4])) {
-                return cursor.codeAt(index);
+                return (char) cursor.codeAt(index);
             }
             if (category.equals(strings[17])) {
                 return '*';
@@ -454,7 +454,7 @@ public class HeaderLineFormatter {
                 return 'A';
             }
             if (category.equals(strings[4])) {
-                return cursor.codeAt(index);
+                return (char) cursor.codeAt(index);
             }
             if (category.equals(strings[17])) {
                 return '*';

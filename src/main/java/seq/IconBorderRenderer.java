@@ -28,8 +28,8 @@ class IconBorderRenderer
   {
     super ();
     this.parent = parent;
-    selectedIcon = parent.loadIcon (SortableTable.sortUpImage);
-    plainIcon = parent.loadIcon (SortableTable.sortDownImage);
+    selectedIcon = parent.toIcon (SortableTable.sortUpImage);
+    plainIcon = parent.toIcon (SortableTable.sortDownImage);
     headerBorder = BorderFactory.createEmptyBorder ();
     headerBackground = Color.gray;
   }//end constructor

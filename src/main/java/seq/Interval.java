@@ -10,9 +10,17 @@ private Interval(Document2 sequence, int start, int end)
     this.end   = end;
 }
 
+Interval(Document2 sequence, int start, int end, ConstructorMarker5 tag)
+{
+    this(sequence, start, end);
+}
 private boolean containsIndex(int anchorIndex)
 {
     return anchorIndex >= start && anchorIndex <= end;
+}
+static boolean containsIndex(Interval range, int anchorIndex)
+{
+    return range.containsIndex(anchorIndex);
 }
 
 public boolean overlapsOrAdjacent(Interval other) {

@@ -33,7 +33,7 @@ class ItemCellRenderer extends JLabel implements ListCellRenderer {
 
             int index, boolean isSelected, boolean hasFocus) {
 
-        Flag[] flags = LayoutHelper.getFlags();
+        ListenerHub[] flags = LayoutHelper.getFlags();
 
         if (isSelected) {
 

@@ -218,9 +218,9 @@ public abstract class ItemSelectionDialog extends BaseDialog
     private void loadOptions(Selection3 options)
     {
         multiSelect= options.getSelectionCount() > 1;
-        hasHistory= options.hasHistory();
+        hasHistory= options.hasRange();
         filtered= hasHistory && !multiSelect;
-        hasExtras= options.hasExtras();
+        hasExtras= options.isMultiple();
     }
 
     private GridBagConstraints createConstraints4()
@@ -243,7 +243,7 @@ public abstract class ItemSelectionDialog extends BaseDialog
     private void buildUi()
     {
 
-        addWindowListener(new ExitOnCloseListener(this));
+        addWindowListener(new ExitOnCloseListener(this, null));
 
         Container pane = this.getContentPane();
         pane.setLayout(new GridBagLayout());
@@ -296,7 +296,7 @@ public abstract class ItemSelectionDialog extends BaseDialog
 
      radioPanel.add(nameLabel, constraints);
      typeCombo= new JComboBox();
-     itemListener= new ValueChangeListener(this);
+     itemListener= new ValueChangeListener(this, null);
 
      typeCombo.addActionListener( itemListener );
 

@@ -118,8 +118,7 @@ class KeyRingBuilder {
 	}
 
 	private void buildHashes() {
-		this.hashData = PackedFlags
-				.bytesOf(new PackedFlags(this, entries, null));
+		this.hashData = new PackedFlags(this, entries).toBytes();
 	}
 
 	private void buildRecordIndex() {
@@ -193,9 +192,9 @@ class KeyRingBuilder {
 		while (iterator.hasNext()) {
 			Item entry = (Item) iterator.next();
 			try {
-				hl.append(entry.getNameBytes());
+				for (byte b : entry.getNameBytes()) hl.add(b);
 				hl.add(-1);
-				il.append(entry.getLabelBytes());
+				for (byte b : entry.getLabelBytes()) il.add(b);
 				il.add(-1);
 				if (st != null)
 					return;
@@ -375,7 +374,7 @@ class KeyRingBuilder {
 		java.util.Vector dataDecoded = decodeByteArrays(counts,
 				pieceCount);
 		String[] stl = splitStrings(stringData, pieceCount);
-		PackedFlags flags = new PackedFlags(this, hashData, null);
+		PackedFlags flags = new PackedFlags(this, hashData);
 		long[] createdArray = NumericArrays
 				.bytesToLongs(this.createdData);
 		long[] modifiedArray = NumericArrays
@@ -408,11 +407,9 @@ class KeyRingBuilder {
 					.elementAt(pieceId));
 			itemObject.setType((byte) types
 					.get(pieceId));
-			itemObject.setReadable(PackedFlags
-					.readMaskOf(flags)
-					.isSet(pieceId));
-			if (PackedFlags
-					.writeMaskOf(flags).isSet(pieceId)) {
+			itemObject.setReadable(flags.readMask
+					.get(pieceId));
+			if (flags.writeMask.get(pieceId)) {
 			}
 			itemObject.setCreated(new Date(
 					createdArray[pieceId]));
@@ -458,7 +455,7 @@ class KeyRingBuilder {
 		java.util.Vector sampleDecoded = decodeIntArrays(
 				NumericArrays.bytesToInts(flagData), counts, pieceCount);
 		String[] stl = splitStrings(stringData, pieceCount);
-		PackedFlags flags = new PackedFlags(this, hashData, null);
+		PackedFlags flags = new PackedFlags(this, hashData);
 		long[] createdArray = NumericArrays
 				.bytesToLongs(this.createdData);
 		long[] modifiedArray = NumericArrays
@@ -505,11 +502,11 @@ class KeyRingBuilder {
 				throw e;
 			}
 			try {
-				piece.setReadable(PackedFlags.readMaskOf(flags).isSet(
+				piece.setReadable(flags.readMask.get(
 						pieceId));
-				piece.enabled = PackedFlags.execMaskOf(flags).isSet(
+				piece.enabled = flags.execMask.get(
 						pieceId);
-				if (PackedFlags.writeMaskOf(flags).isSet(pieceId))
+				if (flags.writeMask.get(pieceId))
 					piece.addElement(ElementFactory.create(strings[3], null));
 			} catch (RuntimeException e) {
 				throw e;
@@ -521,7 +518,7 @@ class KeyRingBuilder {
 			piece.setFirstMarker(ownerList.get(pieceId) + 1);
 			piece.setAge(ageList.get(pieceId) + 1);
 			piece.setSequence(sequenceList.get(pieceId) + 1);
-			decodedSample.add(piece);
+			decodedSample.addChild(piece);
 			if (st != null)
 				break;
 		}

@@ -187,7 +187,7 @@ public class LayoutPrintPage extends PrintPage {
             lines = new ItemList();
             lines.b(model.a1());
         } else {
-            lines = spans.a(start, end);
+            lines = spans.itemsInRange(start, end);
             addHighlightListener(lines);
         }
         applySelection(lines);

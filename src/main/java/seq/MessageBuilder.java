@@ -357,7 +357,7 @@ public class MessageBuilder
    private void logError( Exception x, Entry child) {
       App.reportError( x, strings[ 4], null);
       String path = ( child == null) ? strings[ 1] : child.getName();
-      errorSink.report( path, strings[ 6] + path);
+      errorSink.add2( path, strings[ 6] + path);
    }
 
    // Builds a single child; nested documents are registered with the session.
@@ -414,7 +414,7 @@ public class MessageBuilder
       if (models != null) {
          Iterator it = models.iterator();
          while (it.hasNext()) {
-            item.addAttachment((Sequencer) it.next());
+            item.setSequencer((Sequencer) it.next());
             if (hope != null) {
                break;
             }
@@ -436,7 +436,7 @@ public class MessageBuilder
                   doc.setSequencer( model);
                   continue;
                } catch( ReportException x2) {
-                  errorSink.report( doc.getName(),
+                  errorSink.add2( doc.getName(),
                      strings[ 11] + src.getValue() + "");
                   if( fillCheck == null) continue;
                }
@@ -446,7 +446,7 @@ public class MessageBuilder
                   doc.setItemName( src.getValue());
                   continue;
                } catch( Exception x2) {
-                  errorSink.report( doc.getName(),
+                  errorSink.add2( doc.getName(),
                      strings[ 9] + src.getValue() + "");
                   if( fillCheck == null) continue;
                }

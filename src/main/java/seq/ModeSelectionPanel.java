@@ -433,7 +433,7 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
 			return all.size() > 1 ? STRINGS[1] : STRINGS[18];
 		}
 		if (current.isPanelType(0)) {
-			if (newerRelease) {
+			if (Flags2.isNotDebug()) {
 				return STRINGS[1];
 			}
 			Selection3 sm = current.getDataModel();
@@ -484,7 +484,7 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
 				return true;
 			}
 
-			return selection.isFlagSet();
+			return selection.hasSelection();
 
 		} else if (panel.isPanelType(0)) {
 			if (!selectedType.equals(optionSingle)) {
@@ -515,7 +515,7 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
 
 		} else if (panel.isPanelType(0)) {
 			if (!selectedType.equals(optionSingle)) {
-				return selection.isFlagSet();
+				return selection.hasSelection();
 			}
 			return true;
 		}

@@ -111,7 +111,7 @@ public class MultiLinePanel extends LicenseCheckedPanel {
 		String targetFont = strings[1];
 
 		if (theme.getFontName().equals(targetFont)) {
-			lines = pageView.getLineCache().getLineArray();
+			lines = pageView.getLineCache().getLabels();
 
 			if (lines.length == 1 && lines[0].equals(strings[2])) {
 				lines[0] = strings[0];

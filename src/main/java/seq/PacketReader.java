@@ -269,7 +269,7 @@ public abstract class PacketReader extends SizeChecker {
         try {
             reader = new BufferedReader(new InputStreamReader(decompressed, STRINGS[1]));
         } catch (UnsupportedEncodingException e) {
-            reader = new BufferedReader(new InputStreamReader(fis));
+            reader = new BufferedReader(new InputStreamReader(decompressed));
         }
     }
 

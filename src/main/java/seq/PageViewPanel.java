@@ -96,7 +96,7 @@ public class PageViewPanel extends AbstractDetailPanel
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void createDetailPanel() {
 		detailPanel = new MainToolBar();
 	}
 

@@ -123,11 +123,11 @@ public class PassageFinder {
     }
 
     public int count() {
-        return getIndex().count();
+        return getIndex().countActive();
     }
 
     public String[] getLabels() {
-        return getIndex().getLabels();
+        return getIndex().activeNames();
     }
 
     public TextWrapper[] find(int from, int to) {
@@ -302,14 +302,14 @@ public class PassageFinder {
             while (rules.hasMoreElements()) {
                 SequenceSelector r = (SequenceSelector) rules.nextElement();
                 try {
-                    if (!r.isEnabled()) continue;
+                    if (!r.hasItems()) continue;
                 } catch (RuntimeException exception) {
                     throw wrapError(exception);
                 }
                 String k = r.getName();
 
-                EventList hits = r.getHits();
-                EventList types = r.getTypes();
+                EventList hits = r.getSelection();
+                EventList types = r.getItems();
 
                 Collections.sort(types);
 
@@ -329,10 +329,10 @@ public class PassageFinder {
 
                 while (c < end) {
                     if (types.covers(c)) {
-                        words.moveTo(c);
+                        words.setPosition(c);
                         int[] off;
                         try {
-                            off = words.getOffsets();
+                            off = words.computeOffsets();
                         } catch (RuntimeException re) {
                             throw wrapError(re);
                         }

@@ -189,7 +189,7 @@ public class PathFinder extends PatternSearch
         if(tEL == null || taskEl == null) return;
        
         Task tE = ElementFactory.create(markerNames[0], taskEl.getParent());         
-        taskEl.setParent(tE);
+        taskEl.copyTo(tE);
         tEL.addItem(tE);
     }  
     

@@ -177,7 +177,7 @@ public class PatternSearch
 
     private boolean matchesLocal(Document2 _window, int _position)
     {
-        return _window.flags().test(_position, this.options.getMinWidth());
+        return _window.countAt(_position) >= this.options.getMinWidth();
     }
 
     private boolean canMatch(Item _item, Document2 _window, int _position)

@@ -12,8 +12,8 @@ class SelectAllAction2 extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        dialog.selectionList.
-        addSelectionInterval(0, dialog.items.length - 1);
+        dialog.list.
+        addSelectionInterval(0, dialog.names.length - 1);
     }
 
     final SettingsDialog5 dialog;

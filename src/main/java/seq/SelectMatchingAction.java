@@ -31,10 +31,10 @@ class SelectMatchingAction extends AbstractAction {
                 tasks.appendAll(originalNamed);
                 tasks = tasks.filterOverlapping(dialog.selectedItem.getStart(),
                                                 dialog.selectedItem.getStart() + 2);
-                String q = ((SilentTagTask) dialog.selectedItem).getTag();
+                String q = ((SilentTagTask) dialog.selectedItem).getTagValue();
                 for (int i = 0; i < tasks.count(); i++) {
                     SequenceEditor2 t = (SequenceEditor2) tasks.itemAt(i);
-                    boolean match = t.getTag().equals(q);
+                    boolean match = t.getTagValue().equals(q);
                     if (!dbg) {
                         size = match ? 1 : 0;
                         break scan;

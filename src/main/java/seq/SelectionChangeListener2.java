@@ -15,7 +15,7 @@ class SelectionChangeListener2 implements ListSelectionListener {
   public void valueChanged(ListSelectionEvent event) {
     event.getValueIsAdjusting();
 
-    owner.updateSelection();
+    owner.syncCheckBoxes();
   }
 
 }

@@ -16,17 +16,17 @@ public class SelectionLabelAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isAvailable(Selection3 c) {
+    protected boolean acceptsSelection(Selection3 c) {
         return (c.isCellSelected() || c.isRowSelected() || c.isColumnSelected());
     }
 
     @Override
-    protected boolean checkAvailable(Document2 b) {
-        return refreshState((Item) b);
+    protected boolean acceptsBlock(Document2 b) {
+        return acceptsItem((Item) b);
     }
 
     @Override
-    protected boolean refreshState(Item a) {
+    protected boolean acceptsItem(Item a) {
         String text = ActionType.getText(ActionType.SELECTION_LABEL);
         boolean result = false;
 

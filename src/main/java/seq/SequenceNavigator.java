@@ -14,8 +14,8 @@ public class SequenceNavigator {
 	private int start;
 	private int end;
 	private int phase;
-	private char[] symbols;
-	private char[] altSymbols;
+	private String symbols;
+	private String altSymbols;
 	private int lowerBound;
 	private int upperBound;
 	private int gapCount;
@@ -786,7 +786,7 @@ public class SequenceNavigator {
 			int index = start + offsets[i];
 
 			try {
-				symbol = symbols[index];
+				symbol = symbols.charAt(index);
 				result = result + symbol;
 
 				if (guard == 0) {

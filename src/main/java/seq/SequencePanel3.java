@@ -19,7 +19,7 @@ public class SequencePanel3 extends AbstractDetailPanel {
     private final JTextArea text = new JTextArea();
 
     public SequencePanel3(Item first, Item second) {
-        super(1, new Object[] { first, second });
+        super(9, new Object[] { first, second });
         this.first = first;
         this.second = second;
         createDetailPanel();

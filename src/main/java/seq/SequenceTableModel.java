@@ -36,8 +36,8 @@ public class SequenceTableModel extends AbstractTableModel {
     protected SequenceTableModel() {}
 
     void load(Block _sequence) {
-        this.initialize(BlockNode.a(_sequence).h(), _sequence, this.sorted, 2, 0, 
-                        _sequence.d() - 1);
+        this.initialize(_sequence.getColumns(), _sequence, this.sorted, 2, 0, 
+                        _sequence.length() - 1);
     }
 
     private void initialize(Item3[] overlaps, Block _sequence, boolean _sorted, 
@@ -111,7 +111,7 @@ public class SequenceTableModel extends AbstractTableModel {
             if (!this.isWithinLimit(this.getShortAt(column), up, limit)) {
                 return false;
             }
-            if (this.sequence.ba()) {
+            if (this.sequence.isAligned()) {
                 int i = 0;
                 while (i < this.getRowCount() - 1) {
                     int loc = ValueCursor.readInt(this.rows[i], column);
@@ -169,9 +169,9 @@ public class SequenceTableModel extends AbstractTableModel {
             overlaps = idx.activeAt(start);
             for (i = 0; i < overlaps.size(); i++) {
                 Item3 item = (Item3) overlaps.elementAt(i);
-                int relativeStart = start - item.c();
-                char base2 = item.l(relativeStart);
-                int alignmentRow = pairList.getValueForKey(item.aD());
+                int relativeStart = start - item.getStart();
+                char base2 = item.charAt(relativeStart);
+                int alignmentRow = pairList.getValueForKey(item.getId());
 
                 if (Character.toUpperCase(base2) != base) ValueCursor.advanceOf(this.rows[alignmentRow]);
                 this.matches.recordLetter(columnIndex, base2);
@@ -183,7 +183,7 @@ public class SequenceTableModel extends AbstractTableModel {
     PairList buildIndex(Item3[] e) {
         PairList pairList = new PairList(e.length);
         for (int i = 0; i < e.length; i++)
-            pairList.add(e[i].aD(), i);
+            pairList.add(e[i].getId(), i);
 
         pairList.finalizeList();
         return pairList;
@@ -208,12 +208,12 @@ public class SequenceTableModel extends AbstractTableModel {
             i = 0;
             while (i < this.seqCount) {
                 item = this.entries[i];
-                relativeStart = start - item.c();
+                relativeStart = start - item.getStart();
 
-                if (relativeStart >= 0 && relativeStart >= item.ai() 
-                    && relativeStart < item.d() 
-                    && relativeStart <= item.aj()) {
-                    char letter = item.l(relativeStart);
+                if (relativeStart >= 0 && relativeStart >= item.getFirstIndex() 
+                    && relativeStart < item.length() 
+                    && relativeStart <= item.getLastIndex()) {
+                    char letter = item.charAt(relativeStart);
 
                     if (Character.toUpperCase(letter) != base2) ValueCursor.advanceOf(this.rows[i]);
 

@@ -17,6 +17,6 @@ public class Session extends RecordFileReader {
 
     /** The page's size: the number of records read. */
     public int getPage() {
-        return getModel().countDescendants();
+        return getModel().countChildren();
     }
 }

@@ -107,7 +107,7 @@ public class SettingsDialog5 extends BaseDialog {
 
         // Create the button bar across the bottom
         ButtonBarPanel buttonBar = new ButtonBarPanel(getRootPane(),
-                new DeclineAction(this), new AcceptAction2(this));
+                new AcceptAction2(this), new DeclineAction(this));
         buttonBar.addTo(content);
 
         pack();
@@ -237,7 +237,7 @@ public class SettingsDialog5 extends BaseDialog {
      * Handles value checkbox action events. Selects or deselects all
      * sequence names associated with the given value.
      */
-    private void applyOption(String value, boolean doSelect) {
+    void applyOption(String value, boolean doSelect) {
 
         // We need all the names which have "value" as a value.
         String keys[] = LookupTable.findKeys(value);
@@ -338,7 +338,7 @@ public class SettingsDialog5 extends BaseDialog {
         return results;
     }
 
-    private void selectInitial(JList list) {
+    void selectInitial(JList list) {
 
         boolean debug = BasePanel.isDebug();
         list.clearSelection();

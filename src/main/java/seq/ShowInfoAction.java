@@ -14,17 +14,17 @@ public class ShowInfoAction extends SelectionAction {
     }
 
     @Override
-    protected boolean isAvailable(Selection3 c) {
+    protected boolean acceptsSelection(Selection3 c) {
         return (c.isCellSelected() || c.isRowSelected() || c.isColumnSelected() || c.isBlockSelected());
     }
 
     @Override
-    protected boolean checkAvailable(Document2 b) {
-        return refreshState((Item) b);
+    protected boolean acceptsBlock(Document2 b) {
+        return acceptsItem((Item) b);
     }
 
     @Override
-    protected boolean refreshState(Item a) {
+    protected boolean acceptsItem(Item a) {
 
         String mainId = AppController.getMainId();
 

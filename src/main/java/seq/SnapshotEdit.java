@@ -35,7 +35,7 @@ public class SnapshotEdit extends UndoEditBase {
     //----SUPPORT METHODS-------------------------------------------------------------------------
 
     public void captureAfter () {
-        after = (EventList) owner.getItems().clone();
+        after = (EventList) owner.getEvents().clone();
     }
 
     //--Method-----------------------------------------------------------------------------
@@ -53,7 +53,7 @@ public class SnapshotEdit extends UndoEditBase {
 
         if (beforeSnapshot != null) {
             afterSnapshot = captureSelection (owner);
-            owner.setLabels (beforeSnapshot);
+            owner.setLabelSet (beforeSnapshot);
         }
     }
 
@@ -65,7 +65,7 @@ public class SnapshotEdit extends UndoEditBase {
         owner.setState (16);
 
         if (afterSnapshot != null) {
-            owner.setLabels (afterSnapshot);
+            owner.setLabelSet (afterSnapshot);
         }
     }
 

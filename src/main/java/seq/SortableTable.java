@@ -461,7 +461,7 @@ public class SortableTable
         return value;
     }
 
-    private ImageIcon toIcon(Image ii)
+    ImageIcon toIcon(Image ii)
     {
         if(ii == null)
         {

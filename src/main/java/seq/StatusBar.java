@@ -90,7 +90,7 @@ public class StatusBar extends LicenseCheckedPanel {
 		}
 
 		try {
-			Selection3 selectState = App.getWorkspace().selectionFor(1, node).getSelection();
+			Selection3 selectState = App.getWorkspace().selectionFor(1, node).getDataModel();
 
 			Item targetItem;
 			if (selectState.hasItem()) {

@@ -47,6 +47,27 @@ public abstract class TagTask extends Task {
         valueMarker = tagNames[2].toLowerCase();
     }
 
+    // A tag stands on one place: its end is the position, its start the mark where it begins.
+    public int getPosition() {
+        return getEnd();
+    }
+
+    public void setPosition(int position) {
+        setEndRaw(position);
+    }
+
+    public int getMark() {
+        return getStart();
+    }
+
+    public void setMark(int mark) {
+        setStartRaw(mark);
+    }
+
+    public Item getRoot() {
+        return getParent();
+    }
+
    /** The tag must start a token and may be followed by a value marker.
     */
     public String getTagValue() {

@@ -710,7 +710,7 @@ public class TextBuilder {
 	
 	private void copyTrailer(){
 		CurveNode trailer_desc=
-		  options.getTrailer();
+		  options.getCodec();
 		if(trailer_desc==null){
 			return;
 		}
@@ -719,7 +719,7 @@ public class TextBuilder {
 		}
 		current.setTrailer(trailer_desc);
 		ServerInfo trailer=
-			options.getServerInfo();
+			options.getStore();
 		if(trailer!=null){
 			trailer_desc.setServerInfo(trailer);
 		}
@@ -728,7 +728,7 @@ public class TextBuilder {
 	// applies flag
 	
 	private void applyFlag(){
-		byte[]accum=options.getMarks();
+		byte[]accum=options.getQualities();
 		int flag=
 			((accum==null)||
 			(accum.length==0)||
@@ -764,14 +764,14 @@ public class TextBuilder {
 		LabelSet arr=
 			current.getLabels();
 		
-		hasBreaks=options.hasBreaks();		
+		hasBreaks=options.hasSamples();		
 		if(hasBreaks){
-			breaks=options.getBreaks();
+			breaks=options.getSamples();
 			limit=breaks[0];
 			arr.setBreaks(breaks);
 		}		
 		marks=
-			options.getMarks();
+			options.getQualities();
 		hasMarks=marks!=null;
 
 		boolean layernum=hasMarks&&

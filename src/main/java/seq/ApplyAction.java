@@ -8,6 +8,13 @@ class ApplyAction extends AbstractAction
 {
     final ConfirmDialog2 owner;
     
+    ApplyAction(ConfirmDialog2 owner, AccessMarker marker) {
+    
+        this(owner);
+    
+    }
+
+    
     private ApplyAction(ConfirmDialog2 owner)
     {
         this.owner = owner;

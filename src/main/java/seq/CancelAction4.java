@@ -8,6 +8,13 @@ class CancelAction4 extends AbstractAction {
 
     final SettingsDialog6 dialog;
 
+    CancelAction4(SettingsDialog6 owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private CancelAction4(SettingsDialog6 dialog) {
         this.dialog = dialog;
 

@@ -8,6 +8,13 @@ class ChoiceAction extends AbstractAction
 {
   final ConfirmDialog2 owner;
 
+  ChoiceAction(ConfirmDialog2 owner, AccessMarker marker) {
+
+      this(owner);
+
+  }
+
+
   ChoiceAction(ConfirmDialog2 owner)
   {
     this.owner = owner;

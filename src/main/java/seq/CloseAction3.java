@@ -11,6 +11,13 @@ class CloseAction3 extends AbstractAction {
 
     final DialogOpener dialog;
 
+    CloseAction3(DialogOpener owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private CloseAction3(DialogOpener dialog) {
         this.dialog = dialog;
 

@@ -55,6 +55,13 @@ class ConfirmAction2 extends AbstractAction {
     }
   }
 
+  ConfirmAction2(PrintSettingsDialog owner, AccessMarker marker) {
+
+      this(owner);
+
+  }
+
+
   private ConfirmAction2(PrintSettingsDialog dialog) {
     this.dialog = dialog;
   }

@@ -7,6 +7,13 @@ import javax.swing.AbstractAction;
 class ConfirmAction3 extends AbstractAction {
   final SettingsDialog owner;
 
+  ConfirmAction3(SettingsDialog owner, AccessMarker marker) {
+
+      this(owner);
+
+  }
+
+
   ConfirmAction3(SettingsDialog owner) {
     this.owner = owner;
   }

@@ -11,6 +11,13 @@ class ConfirmAction4 extends AbstractAction {
 
     final SettingsDialog6 dialog;
 
+    ConfirmAction4(SettingsDialog6 owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private ConfirmAction4(SettingsDialog6 dialog) {
         this.dialog = dialog;
     }

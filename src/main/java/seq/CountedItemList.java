@@ -9,7 +9,7 @@ import java.util.Vector;
  *
  */
 
-class CountedItemList extends Vector<PrintEntry> {
+class CountedItemList extends Vector<PrintPage> {
 
   final PagePrinter owner;
   private int nCount = 0;
@@ -20,13 +20,13 @@ class CountedItemList extends Vector<PrintEntry> {
     this.owner = absSequencePrinter;
   }
 
-  private void addItem(PrintEntry item) {
+  private void addItem(PrintPage item) {
 
     this.add(item); 
     nCount++;
   }
 
-  private PrintEntry getItem(int nIndex) {
+  private PrintPage getItem(int nIndex) {
 
     return this.elementAt(nIndex);
   }
@@ -35,7 +35,7 @@ class CountedItemList extends Vector<PrintEntry> {
 
   CountedItemList(PagePrinter absSequencePrinter, PagePrinterAccess access) { this(absSequencePrinter); }
 
-  static void addItem(CountedItemList e1, PrintEntry item) { e1.addItem(item); } 
-  static PrintEntry getItem(CountedItemList e1, int i) { return e1.getItem(i); } 
+  static void addItem(CountedItemList e1, PrintPage item) { e1.addItem(item); } 
+  static PrintPage getItem(CountedItemList e1, int i) { return e1.getItem(i); } 
   static int getCount(CountedItemList e1) { return e1.getCount(); } 
 } // end class CountedItemList

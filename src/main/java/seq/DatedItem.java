@@ -20,7 +20,6 @@ public class DatedItem {
     byte[] leader;
     byte[] rawData;
     private byte[] qualities;
-    private byte[] signature;
     private boolean flipped;
     boolean complemented;
     boolean active;
@@ -32,7 +31,7 @@ public class DatedItem {
     private Date created;
     private Date modified;
     private int start = 1;
-    private int numericId;
+    private int numericId = -1010101;
     private byte type;
     private boolean typed;
     private byte location;
@@ -40,13 +39,15 @@ public class DatedItem {
     private int age;
     private int sequenceNumber;
     private boolean keepRaw;
+    private boolean readable = true;
     private String origin;
     private String comment;
     private int guide = -1010101;
     private int counter = 1;
 
+    /** The key, or the label of a record that has none. */
     public String getKey() {
-        return key;
+        return key != null ? key : label;
     }
 
     public void setKey(String key) {
@@ -54,7 +55,7 @@ public class DatedItem {
     }
 
     public String takeKey() {
-        return key;
+        return getKey();
     }
 
     public String getName() {
@@ -83,6 +84,11 @@ public class DatedItem {
 
     public void setId(int id) {
         this.numericId = id;
+    }
+
+    /** The record's number in its source file, -1010101 when it has none. */
+    public int getHandle() {
+        return numericId;
     }
 
     public String getDescription() {
@@ -196,12 +202,9 @@ public class DatedItem {
         return qualities != null && qualities.length > 0;
     }
 
-    public byte[] getSignature() {
-        return signature;
-    }
-
-    public void setSignature(byte[] signature) {
-        this.signature = signature;
+    /** A payload's second array: the qualities. */
+    public void setSignature(byte[] qualities) {
+        this.qualities = qualities;
     }
 
     /** Keeps the bases (and qualities) from start up to end, exclusive. */
@@ -324,7 +327,7 @@ public class DatedItem {
     }
 
     /** Checks that the record holds bases. */
-    public void validate() throws TextException, MessageException {
+    public void validate() throws TextException, DialogException {
         if (sequence == null) {
             throw new TextException(String.valueOf(getName()));
         }
@@ -377,6 +380,10 @@ public class DatedItem {
     /** The record's number in its block. */
     public void setSequence(int number) {
         sequenceNumber = number;
+    }
+
+    public void setReadable(boolean readable) {
+        this.readable = readable;
     }
 
     /** Whether the raw data is kept once the record becomes an item. */

@@ -7,6 +7,13 @@ import javax.swing.AbstractAction;
 class DismissAction2 extends AbstractAction {
   final SettingsDialog owner;
 
+  DismissAction2(SettingsDialog owner, AccessMarker marker) {
+
+      this(owner);
+
+  }
+
+
   DismissAction2(SettingsDialog owner) {
     this.owner = owner;
   }

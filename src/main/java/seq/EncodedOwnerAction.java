@@ -4,6 +4,13 @@ class EncodedOwnerAction extends EncodedAction {
 	final ModeMenu owner11;
 	final static private String[] keys = EncodedOwnerAction.init();
 	
+	EncodedOwnerAction(ModeMenu owner, AccessMarker marker) {
+	
+	    this(owner);
+	
+	}
+
+	
 	EncodedOwnerAction(ModeMenu owner) {
 		super(owner, keys[0], keys[1], 1);
 		this.owner11 = owner;

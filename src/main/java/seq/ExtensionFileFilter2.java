@@ -7,6 +7,13 @@ class ExtensionFileFilter2 implements FilenameFilter
 {
   final FileSourceList owner;
 
+  ExtensionFileFilter2(FileSourceList owner, AccessMarker marker) {
+
+      this(owner);
+
+  }
+
+
   private ExtensionFileFilter2(FileSourceList parent)
   {
     this.owner = parent;

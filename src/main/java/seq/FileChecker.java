@@ -302,7 +302,7 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkClose() {
-        XformMap.getInstance().actionPerformed(
+        CloseAction5.getInstance().actionPerformed(
                 null);
         pause(2500);
         return logFailure(STRINGS[18]);
@@ -866,7 +866,7 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkSummary() {
-        SummaryAction.getInstance().actionPerformed(null);
+        DiffSummaryAction.getInstance().actionPerformed(null);
         waitIdle();
         String summary = lastResult().getMessage();
         if (summary.startsWith(STRINGS[154])) {
@@ -1124,8 +1124,8 @@ public class FileChecker {
         String failureHeader;
         if (lower.indexOf(STRINGS[61]) >= 0) {
             action = PrimaryFormatAction.getInstance();
-            name = FormatInfo.getTitle();
-            failureHeader = STRINGS[94] + FormatInfo.getVersion();
+            name = AppRuntime.getAppName();
+            failureHeader = STRINGS[94] + AppRuntime.getAppVersion();
             if (flag != 0) {
                 return checkAndRun(action, name, failureHeader);
             }
@@ -1259,7 +1259,7 @@ public class FileChecker {
                 break;
             }
         }
-        ImportFilesAction.getInstance().importFiles(App.getMainFrame(), files);
+        FileOpenAction.getInstance().openFiles(App.getMainFrame(), files);
         waitIdle();
         int n = fNode.countTopLevelItems() - lastCount;
         if (n >= names.length) {
@@ -1267,7 +1267,7 @@ public class FileChecker {
         }
         boolean b = logFailure(STRINGS[56] + n + STRINGS[132] + names.length + STRINGS[39]
                 + dir + "");
-        if (Diagnostics.isActive()) {
+        if (AppRuntime.isVerbose()) {
             flag++;
             AppRuntime.setFlagValue(flag);
         }
@@ -1285,7 +1285,7 @@ public class FileChecker {
         FolderStore fNode = App.getSession();
         int lastCount = fNode.countTopLevelItems();
         File dir = new File(path);
-        ImportFolderAction action = ImportFolderAction.getInstance();
+        OpenFolderAction action = OpenFolderAction.getInstance();
         ThemeSettings s = fNode.getSource();
         int curModel = s.getScale();
         s.setScale(2);
@@ -1300,7 +1300,7 @@ public class FileChecker {
         boolean b = logFailure(STRINGS[57] + path + STRINGS[51] + n + STRINGS[35]
                 + expected + STRINGS[72]);
         if (flag == 0) {
-            Diagnostics.setActive(Diagnostics.isActive());
+            AppRuntime.setVerbose(AppRuntime.isVerbose());
         }
         return b;
     }

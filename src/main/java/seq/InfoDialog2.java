@@ -80,12 +80,12 @@ public class InfoDialog2 extends SettingsDialog {
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getHeading() {
         return messages[2];
     }
 
     @Override
-    String getSectionName() {
+    String getItemName() {
         return messages[4];
     }
 

@@ -13,7 +13,7 @@ import keyserver.SpanIndex;
 /**
  * Handles printing in current view layout
  */
-public class LayoutPrintPage extends PrintPage {
+public class LayoutPrintPage extends PrintablePanel {
     // gap between the row labels and the symbols
     private int labelGap;
     // columns taken by the row labels in the first page

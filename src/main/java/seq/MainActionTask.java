@@ -7,7 +7,7 @@ class MainActionTask implements Runnable {
   
   @Override
   public void run() {
-    Session2.getInstance().actionPerformed(null);
+    LoginAction2.getInstance().actionPerformed(null);
   }
 
 }

@@ -307,10 +307,10 @@ public class MessageBuilder
    private void collectChildren( PairList sink) throws ArchiveException {
       results = new ItemList();
       int[] hope = SizeChecker.getSharedTable();
-      EntryList children = source.getEntries();
+      EntryList2 children = source.getChildren();
       int count = children.size();
       for( int i = 0; i < count; i++) {
-         Entry childSource = children.get( i);
+         SampleBuffer childSource = children.get( i);
          Item child = null;
          boolean block = childSource.isBlock();
          if( block)
@@ -325,7 +325,7 @@ public class MessageBuilder
                   sink.add( handle, itemKey);
             }
          }
-         children.release( i);
+         children.clearAt( i);
          results.add( child);
          if( hope != null) break;
       }
@@ -335,10 +335,10 @@ public class MessageBuilder
       int[] hope = SizeChecker.getSharedTable();
       boolean status = false;
       results = new ItemList();
-      EntryList children = source.getEntries();
+      EntryList2 children = source.getChildren();
       int count = children.size();
       for( int i = 0; i < count; i++) {
-         Entry child = children.get( i);
+         SampleBuffer child = children.get( i);
          try {
             Item stored = buildChild( child);
             results.add( stored);
@@ -354,14 +354,14 @@ public class MessageBuilder
       return status;
    }
 
-   private void logError( Exception x, Entry child) {
+   private void logError( Exception x, SampleBuffer child) {
       App.reportError( x, strings[ 4], null);
       String path = ( child == null) ? strings[ 1] : child.getName();
       errorSink.add2( path, strings[ 6] + path);
    }
 
    // Builds a single child; nested documents are registered with the session.
-   private Item buildChild( Entry child) throws ArchiveException, AbortException {
+   private Item buildChild( SampleBuffer child) throws ArchiveException, AbortException {
       TextBuilder builder = new TextBuilder( child, verbose);
       Item branch = builder.buildStrict();
       if( branch instanceof Document2) {
@@ -529,7 +529,7 @@ public class MessageBuilder
 
    private void checkPermissions() throws ArchiveException {
       int privileges = source.getPrivileges();
-      EntryList children = source.getEntries();
+      EntryList2 children = source.getChildren();
       int parent = children.size();
       int author = children.getLimit();
       if( validator.check( 1, privileges, parent, author) == false) {
@@ -543,12 +543,12 @@ public class MessageBuilder
    }
 
    public void discardInvalid() throws DialogException, TextException {
-      EntryList list = source.getEntries();
+      EntryList2 list = source.getChildren();
       int[] hope1 = SizeChecker.getSharedTable();
       int count = list.size();
       int gti = 0;
       while( gti < count) {
-         Entry child = list.get( gti);
+         SampleBuffer child = list.get( gti);
          try {
             child.validate();
          } catch( DialogException x) {

@@ -79,13 +79,13 @@ public class OptionsDialog2 extends SettingsDialog {
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getHeading() {
 
         return messages[1];
     }
 
     @Override
-    String getSectionName() {
+    String getItemName() {
 
         return messages[6];
     }

@@ -7,6 +7,13 @@ class PageLabel
    boolean last;
    final SequenceLayoutTask owner;
 
+   PageLabel(SequenceLayoutTask owner, AccessMarker marker) {
+
+       this(owner);
+
+   }
+
+
    PageLabel(SequenceLayoutTask owner)
    {
       this.owner = owner;

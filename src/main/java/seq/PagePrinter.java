@@ -16,7 +16,7 @@ public class PagePrinter
 
     private PrintPreviewPanel cache;
 
-    private CountedItemList pages = new CountedItemList();
+    private CountedItemList pages = new CountedItemList(this, null);
     private Document2 layout;
     private PositionIndex2 lineHelper;
     private int pageIndex = 0;

@@ -10,6 +10,13 @@ class PairIterator
     private int index;
     final RangeSet source;
 
+    PairIterator(RangeSet owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     PairIterator(final RangeSet source)
     {
         this.source = source;

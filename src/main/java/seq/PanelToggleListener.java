@@ -7,6 +7,13 @@ class PanelToggleListener implements ActionListener {
 
     final PrintSettingsDialog panel ;
 
+    PanelToggleListener(PrintSettingsDialog owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private PanelToggleListener(PrintSettingsDialog panel) {
         this.panel = panel;
     }

@@ -77,13 +77,13 @@ public class PreferencesDialog extends SettingsDialog {
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getHeading() {
 
         return messages[4];
     }
 
     @Override
-    String getSectionName() {
+    String getItemName() {
 
         return messages[1];
     }

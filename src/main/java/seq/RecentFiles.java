@@ -39,7 +39,7 @@ public class RecentFiles
 
     public void add(String path)
     {
-	Flag[] flags = Item3.getFlags();
+	ListenerHub[] flags = Item3.getFlags();
 	int index = indexOf(path);
 	if (index >= 0)
 	{
@@ -57,7 +57,7 @@ public class RecentFiles
     /** Returns -1 if not found. */
     private int indexOf(String path)
     {
-	Flag[] flags = Item3.getFlags();
+	ListenerHub[] flags = Item3.getFlags();
 	int size = files.size();
 	boolean found;
 	RecentFileAction3 file;
@@ -128,7 +128,7 @@ public class RecentFiles
 
     private String[] getPaths()
     {
-	Flag[] flags = Item3.getFlags();
+	ListenerHub[] flags = Item3.getFlags();
 	int size = files.size();
 	String[] paths = new String[size];
 	for (int i = 0; i < size; i++)
@@ -148,7 +148,7 @@ public class RecentFiles
 
     public void setEnabled3(boolean enabled)
     {
-        Flag[] flags = Item3.getFlags();
+        ListenerHub[] flags = Item3.getFlags();
 	int size = files.size();
 	for (int i = 0; i < size; i++)
 	{

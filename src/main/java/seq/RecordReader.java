@@ -14,8 +14,8 @@ import keyserver.DefaultMessageException;
  */
 public class RecordReader extends PacketReader implements Source
 {
-   private final char delimiter = "".charAt(0);
-   private final char endMarker = "".charAt(0);
+   private final char delimiter = "@".charAt(0);
+   private final char endMarker = "+".charAt(0);
    private static short limit;
 
    private boolean namesIgnored = false;

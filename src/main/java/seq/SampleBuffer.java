@@ -349,7 +349,7 @@ public class SampleBuffer extends DatedItem implements Payload {
 
 
     @Override
-    public void validate() throws TextException, MessageException {
+    public void validate() throws TextException, DialogException {
         super.validate();
         int name = sequence.length;
         int padding = DnaUtils.countGaps(sequence);
@@ -363,7 +363,7 @@ public class SampleBuffer extends DatedItem implements Payload {
         if (t1 && !t2) {
             if ((name!=comps.length)){
                 String mess = strings[7] + getName() + strings[11] + sequence.length + "" + name + strings[8] + comps.length + strings[9];
-                throw new MessageException(mess);
+                throw new DialogException(mess);
             }
         }
         if (hasSamples()) {
@@ -375,7 +375,7 @@ public class SampleBuffer extends DatedItem implements Payload {
             }
             if (!widthOK) {
                 String mess = strings[7] + getName() + strings[11] + sequence.length + "" + name + strings[8] + samples.length + strings[0];
-                throw new MessageException(mess);
+                throw new DialogException(mess);
             }
         }
     }
@@ -417,6 +417,43 @@ public class SampleBuffer extends DatedItem implements Payload {
         rangeStart = x1;
         rangeEnd = x2;
         super.setRange(x1, x2);
+    }
+
+    /**
+     * Inserts a gap before each of the given positions of the bases (counted
+     * from 1, ascending): in the bases as they are, or with padded true in the
+     * bases as they will be once padded. Qualities get 0 at each gap.
+     */
+    public void addSamples(int[] positions, boolean padded) {
+        byte[] bases = getSequenceBytes();
+        if (bases == null || positions.length == 0) {
+            return;
+        }
+        byte[] quals = getQualities();
+        byte[] newBases = new byte[bases.length + positions.length];
+        byte[] newQuals = quals == null || quals.length != bases.length ? null : new byte[newBases.length];
+        int from = 0;
+        int to = 0;
+        for (int k = 0; k < positions.length; k++) {
+            int before = Math.min(bases.length, (padded ? positions[k] - k : positions[k]) - 1);
+            while (from < before) {
+                if (newQuals != null) {
+                    newQuals[to] = quals[from];
+                }
+                newBases[to++] = bases[from++];
+            }
+            newBases[to++] = '-';
+        }
+        while (from < bases.length) {
+            if (newQuals != null) {
+                newQuals[to] = quals[from];
+            }
+            newBases[to++] = bases[from++];
+        }
+        setData(newBases);
+        if (newQuals != null) {
+            setQualities(newQuals);
+        }
     }
 
     public boolean isReversed() {

@@ -22,7 +22,7 @@ class SaveAction extends AbstractAction {
                 events.appendAll(dialog.workingSet);
                 events.removeItems(dialog.baseSet);
                 events.appendAll(dialog.originalSet);
-                dialog.sequence.markModified(16);
+                dialog.sequence.fireChanged(16);
                 AppRuntime.addEdit(new SnapshotEdit(dialog.sequence, snapshot));
             }
             dialog.dispose();

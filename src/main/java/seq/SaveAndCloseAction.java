@@ -11,6 +11,13 @@ class SaveAndCloseAction extends AbstractAction {
 
     final DialogOpener dialog;
 
+    SaveAndCloseAction(DialogOpener owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private SaveAndCloseAction(DialogOpener dialog) {
         this.dialog = dialog;
 

@@ -158,7 +158,7 @@ public class ScriptSession extends FileChecker {
 
     // test if the item to display is available in the current tab pane
     AbstractDetailPanel tabPane = App.getWorkspace().getCurrentPanel();
-    int dtm = tabPane.getDisplayMode();
+    int dtm = tabPane.getPanelType();
     if (!tabPane.containsItem(item))
       return logFailure(strings[14]+szResourceName+strings[41]+tabPane);
     
@@ -206,12 +206,12 @@ public class ScriptSession extends FileChecker {
    */
   public boolean sendMessage(String stringPattern, int iNr, boolean bExactMatch, int iTol) {
     ActivationAction2 cLA = ActivationAction2.getInstance();
-    cLA.setMode(1);
-    cLA.setPattern(stringPattern);
-    cLA.setNumber(iNr);
-    cLA.setExactMatch(bExactMatch);
-    cLA.setTolerance(iTol);
-    return cLA.execute();
+    cLA.setState2(1);
+    cLA.setQuery(stringPattern);
+    cLA.setLevel(iNr);
+    cLA.setIgnoreCase(!bExactMatch);
+    cLA.setStartOffset(iTol);
+    return cLA.runSearch();
   }
 
   /** @return all visible windows: the main frame of the application, the windows of all panels,

@@ -7,6 +7,13 @@ class ScrollListener implements ChangeListener
 {
     final TimelinePanel view;
 
+    ScrollListener(TimelinePanel owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     ScrollListener(TimelinePanel parentView)
     {
         this.view = parentView;

@@ -176,7 +176,7 @@ public class SessionLogFile
 	String origDate = date;
 	String origTime = time;
 	String origStamp = stamp;
-	Flag[] flags = Item3.getFlags();
+	ListenerHub[] flags = Item3.getFlags();
 	readHeader();
 	int keep = 0;
 	if( !origStamp.equals( stamp ) )

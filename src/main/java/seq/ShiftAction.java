@@ -112,7 +112,7 @@ public abstract class ShiftAction extends BaseAction
          a.endEdit();
          folder.endEdit();
          a.setFlags(3);
-         a.setCaret(index + a.getOffset(), true);
+         a.setCaret(index + a.getOffset());
          a.finish();
          a.setPosition(index);
          if (h == null) return;

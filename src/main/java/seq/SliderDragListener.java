@@ -10,6 +10,13 @@ class SliderDragListener extends ClickDetector {
     private boolean dragging = false;
     final TimelinePanel owner;
 
+    SliderDragListener(TimelinePanel owner, AccessMarker marker) {
+
+        this(owner);
+
+    }
+
+
     private SliderDragListener(TimelinePanel panel) {
         owner = panel;
     }

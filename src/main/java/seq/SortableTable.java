@@ -26,12 +26,16 @@ public class SortableTable
     private Item[] items;
     static final int minWidths[] =
         {
+        15, 15, 15, 15, 15, 15, 15
     };
     static final int preferredWidths[] =
         {
+        75, 75, 75, 75, 50, 50, 200
     };
     static final int maxWidths[] =
         {
+        Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE,
+        Integer.MAX_VALUE, Integer.MAX_VALUE
     };
     static final String columnNames[];
 
@@ -137,7 +141,7 @@ public class SortableTable
 
     protected void applyFilter(FormatOptions filter)
     {
-        rowBuilder.applyOptions(filter);
+        rowBuilder.setOptions(filter);
     }
 
     private void configureColumn(int idx, TableCellRenderer renderer, int widths[])
@@ -247,10 +251,10 @@ public class SortableTable
         DefaultTableModel model = (DefaultTableModel)getModel();
         Object tableData[][] = (Object[][])null;
         int selectedRow = getSelectedRow();
-        Event selectedEvent = null;
+        Task selectedEvent = null;
         if(selectedRow > -1)
         {
-            selectedEvent = (Event)rows.get(selectedRow);
+            selectedEvent = (Task)rows.get(selectedRow);
         }
         Comparator cmp = new KeyComparator(sortBy, this.showAll);
         rows = sortRows(rows, cmp);
@@ -303,7 +307,7 @@ public class SortableTable
         int size = rowList.count();
         for(int i = 0; i < size; i++)
         {
-            Event event = rowList.itemAt(i);
+            Task event = rowList.itemAt(i);
             if(event instanceof DatedRecord)
             {
                 events.addItem(event);
@@ -318,7 +322,7 @@ public class SortableTable
         Document2 activeDoc = App.getSession().lookupDocument(item);
         Document2 doc;
         doc = item instanceof Document2 ? !containsItem(activeDoc) ? (Document2)item : activeDoc : activeDoc;
-        EventList children = rowBuilder.collectEvents(item, doc);
+        EventList children = rowBuilder.findAll(item, doc);
         if(doc.hasOffsets())
         {
             applyParentOffsets(children);
@@ -335,7 +339,7 @@ public class SortableTable
         int count = children.count();
         for(int i = 0; i < count; i++)
         {
-            Event e = children.itemAt(i);
+            Task e = children.itemAt(i);
             if(!e.isUnset())
             {
                 Item parent = e.getParent();
@@ -371,7 +375,7 @@ public class SortableTable
         return false;
     }
 
-    private Object[][] fillRow(int i, Object tableData[][], Event d)
+    private Object[][] fillRow(int i, Object tableData[][], Task d)
     {
         tableData[i][0] = d.getCategory();
         tableData[i][1] = d.getContext();
@@ -395,14 +399,14 @@ public class SortableTable
         Object tableData[][] = new Object[dataArray.length][7];
         for(int i = 0; i < dataArray.length; i++)
         {
-            Event d = (Event)rows.get(i);
+            Task d = (Task)rows.get(i);
             tableData = fillRow(i, tableData, d);
         }
 
         return tableData;
     }
 
-    static String formatCount(Event d)
+    static String formatCount(Task d)
     {
         int line = d.displayStart();
         if(line >= 0)
@@ -420,7 +424,7 @@ public class SortableTable
         }
     }
 
-    private static int computeValue(Event d, int line)
+    private static int computeValue(Task d, int line)
     {
         Document2 doc = d.resolveRecord();
         int count;
@@ -434,7 +438,7 @@ public class SortableTable
         return count;
     }
 
-    static String formatOffset(Event d)
+    static String formatOffset(Task d)
     {
         int line = d.displayEnd();
         if(line >= 0)
@@ -452,7 +456,7 @@ public class SortableTable
         Object value = super.getValueAt(row, col);
         if(col == 4 || col == 5)
         {
-            Document2 doc = ((Event)rows.get(row)).resolveRecord();
+            Document2 doc = ((Task)rows.get(row)).resolveRecord();
             if(doc != null && doc.isIndexed())
             {
                 value = String.valueOf(doc.indexOf((String)value) + 1);

@@ -56,7 +56,7 @@ public class VmOptionsFile extends SettingFile
     @Override
     String getDirectory()
     {
-        String dir = System.getProperty(STRINGS[6]);
+        String dir = STRINGS[6].isEmpty() ? null : System.getProperty(STRINGS[6]);
         dir += File.separator;
         final String d = STRINGS[0];
         if (dir.endsWith(STRINGS[3] + d)) {

@@ -22,6 +22,10 @@ public class ZoomScroller
      * canvas width, sets the initial level (from history or a default),
      * and positions the viewport accordingly.
      */
+    ZoomScroller(TimelinePanel owner, AccessMarker marker) {
+        this(owner);
+    }
+
     ZoomScroller(TimelinePanel parentView)
     {
         this.view = parentView;

@@ -1,0 +1,102 @@
+package seq;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFrame;
+
+/**
+ * Opens sequence files into the session: the user chooses the files, each
+ * is read as a track (see {@link ImportSession}) and the tracks go to the
+ * session's inbox. Remembers the last directory that files came from.
+ */
+public class FileSelectionAction extends BaseAction {
+
+	private static final FileSelectionAction instance = new FileSelectionAction(ActionType.OPEN);
+
+	private static String lastDirectory;
+
+	protected FileSelectionAction(String key) {
+		super(key);
+		setEnabled(true);
+	}
+
+	public static FileSelectionAction getInstance() {
+		return instance;
+	}
+
+	protected String getLastDirectory() {
+		return lastDirectory != null ? lastDirectory : ThemeSettings.getDefaultDirectory();
+	}
+
+	protected void setLastDirectory(String directory) {
+		lastDirectory = directory;
+	}
+
+	protected String getDefaultDir() {
+		return getLastDirectory();
+	}
+
+	protected void saveLastDir(String directory) {
+		setLastDirectory(directory);
+	}
+
+	@Override
+	protected void performAction(ActionEvent e) throws Throwable {
+		File[] files = FileDialog2.chooseFiles(App.getMainFrame2(), getTitle(), 0, getLastDirectory());
+		if (files == null || files.length < 1) {
+			return;
+		}
+		setLastDirectory(files[files.length - 1].getParent());
+		openFiles(App.getMainFrame2(), files);
+	}
+
+	/** Reads the files and adds their tracks to the session. */
+	public void openFiles(Component frame, File[] files) {
+		ItemList items = loadItems(frame, files);
+		if (items == null || items.size() == 0) {
+			return;
+		}
+		App.getSession().addItems(items.elements(), true);
+		App.updateStatus();
+	}
+
+	/** The tracks of the files that the user keeps. */
+	public ItemList loadItems(Component frame, File[] files) {
+		String[] paths = new String[files.length];
+		String[] titles = new String[files.length];
+		for (int i = 0; i < files.length; i++) {
+			paths[i] = files[i].getPath();
+			titles[i] = files[i].getName();
+		}
+		return showFileDialog(frame instanceof JFrame ? (JFrame) frame : null, titles, paths);
+	}
+
+	/** Lets the user keep some of the files; here all are kept. */
+	ItemList showFileDialog(JFrame frame, String[] titles, String[] paths) {
+		return readItems(paths);
+	}
+
+	/** Reads each file as a track; a file that can't be read is reported. */
+	static ItemList readItems(String[] paths) {
+		ItemList items = new ItemList();
+		for (int i = 0; i < paths.length; i++) {
+			ImportSession reader = new ImportSession();
+			reader.setReportProgress(false);
+			try {
+				reader.load(null, paths[i]);
+				items.addAll(reader.getTracks());
+			}
+			catch (IOException e) {
+				App.reportError(e);
+			}
+			catch (keyserver.DefaultMessageException e) {
+				// stopped by the user
+				break;
+			}
+		}
+		return items;
+	}
+}

@@ -61,6 +61,39 @@ public class LocaleCatalog {
 		ready = false;
 		pendingName = "";
 		mode = 0;
+		load();
+	}
+
+	// Reads the genetic codes that ship with the program (genetic-codes.txt beside this class: the amino acids,
+	// then each code with the amino acids of its 64 codons, bases in the order T C A G) and selects the first.
+	private static void load() {
+		entries = new Hashtable();
+		entries.put(defaultName, new NameSet());
+		String bases = "TCAG";
+		try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+				LocaleCatalog.class.getResourceAsStream("genetic-codes.txt"), "UTF-8"))) {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] fields = line.split("\t");
+				if (line.startsWith("#") || fields.length < 2)
+					continue;
+				if (fields.length == 3) {
+					entries.put(fields[0], new NameSet(fields[2], fields[1], fields[0]));
+					continue;
+				}
+				Hashtable table = new Hashtable();
+				for (int i = 0; i < 64; i++) {
+					String codon = "" + bases.charAt(i / 16) + bases.charAt(i / 4 % 4) + bases.charAt(i % 4);
+					table.put(codon, String.valueOf(fields[1].charAt(i)));
+				}
+				names.addElement(fields[0]);
+				tables.addElement(table);
+			}
+			loaded = true;
+			select(0);
+			ready = true;
+		} catch (Exception e) {
+			AppRuntime.printError(e, labels[7], "");
+		}
 	}
 
 	private static void ensureLoaded() throws LookupException2 {

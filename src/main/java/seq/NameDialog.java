@@ -41,7 +41,7 @@ public class NameDialog extends BaseDialog {
     private String nameLabelText;
     private String okText;
     private String cancelText;
-    private String helpText;
+    String helpText;
     ActionListener escapeListener;
 
     private static final String[] strings;

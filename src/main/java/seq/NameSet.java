@@ -13,7 +13,15 @@ public class NameSet {
 	private final String closeMark = "<";
 	private final String unknownMark = "?";
 
+	// The names of an unknown amino acid.
 	public NameSet() { 
+		fullName = shortName = altName = unknownMark;
+	}
+
+	public NameSet(String fullName, String shortName, String altName) {
+		this.fullName = fullName;
+		this.shortName = shortName;
+		this.altName = altName;
 	}
 
 	public String getFullName() {

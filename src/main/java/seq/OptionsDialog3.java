@@ -250,7 +250,7 @@ public class OptionsDialog3
     {
       return null;
     }
-    Model model = detailPanel.getDataModel();
+    Selection3 model = detailPanel.getDataModel();
     int count = model.getCount();
     if (count <= 1)
     {

@@ -79,7 +79,7 @@ public class PageRangeDialog extends BaseDialog {
     ConfirmDialogAction ok = new ConfirmDialogAction(this);
     AcceptDialogAction2 cancel = new AcceptDialogAction2(this);
     ButtonBarPanel bbp = new ButtonBarPanel(getRootPane(), ok, cancel);
-    bbp.install(cp);
+    bbp.addTo(cp);
     pack();
     setResizable(false);
   }

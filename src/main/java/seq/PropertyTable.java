@@ -599,7 +599,7 @@ public class PropertyTable extends JTable {
     return modified;
   }
 
-  private boolean isValueChanged(String oldValue, String newValue) {
+  boolean isValueChanged(String oldValue, String newValue) {
     boolean changed = true;
 
     if (oldValue.equals(newValue)) {

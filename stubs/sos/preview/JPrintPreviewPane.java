@@ -17,7 +17,7 @@ public class JPrintPreviewPane extends JComponent
 {
     private static final int GAP = 10;
 
-    private final Pageable pageable;
+    private Pageable pageable;
     private ZoomLayout zoom = new ZoomLayout(1.0, ZoomLayout.FIXED);
 
     public JPrintPreviewPane(Pageable pageable)
@@ -30,6 +30,14 @@ public class JPrintPreviewPane extends JComponent
     public Pageable getPageable()
     {
         return pageable;
+    }
+
+    /** Shows other pages, e.g. those made again for a new page format. */
+    public void setPageable(Pageable pageable)
+    {
+        this.pageable = pageable;
+        revalidate();
+        repaint();
     }
 
     public void setZoom(ZoomLayout zoom)

@@ -76,7 +76,7 @@ public abstract class AbstractResultWriter {
         while (true) {
             if (iterator.hasNext()) {
                 String id = (String) iterator.next();
-                RangeSet set = map.getEntry(id);
+                RangeSet3 set = map.getEntry(id);
                 boolean matches = matchesFilter(set, globalflags);
                 if (cmd == null) {
                     useTabs = matches;
@@ -128,9 +128,9 @@ public abstract class AbstractResultWriter {
         return 0;
     }
 
-    abstract void writeEntry(String s, RangeSet rangeset, int i, boolean flag, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas);
+    abstract void writeEntry(String s, RangeSet3 rangeset, int i, boolean flag, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas);
 
-    boolean matchesFilter(RangeSet set, GlobalFlags globalFlags) {
+    boolean matchesFilter(RangeSet3 set, GlobalFlags globalFlags) {
         int size = set.size();
         return size == 1 && globalFlags.getIndent() || size == 2 && globalFlags.getTrimSpaces() || size == 3 && globalFlags.getSortOutput() || size >= 4 && globalFlags.getHideEmpty();
     }

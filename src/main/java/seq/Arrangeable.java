@@ -4,20 +4,22 @@ public interface Arrangeable {
 
   public abstract void refresh();
 
-  public abstract void setBounds(int i, int j);
+  public abstract void setSelection(int first, int last);
 
-  public abstract int getHeight();
+  public abstract int getSelectionStart();
 
-  public abstract int getWidth();
+  public abstract int getSelectionEnd();
 
-  public abstract boolean isVisible();
+  public abstract boolean hasSelection();
 
-  public abstract int getIndex();
+  public abstract int getCount();
 
-  public abstract void setExpanded(int i, boolean flag);
+  public abstract void setCaret(int at);
 
-  public abstract int measure(int i);
+  public abstract int positionOf(int i);
 
   public abstract String getLabel();
+
+  public abstract void clearSelection();
 
 }

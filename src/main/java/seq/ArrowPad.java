@@ -12,15 +12,15 @@ import javax.swing.border.LineBorder;
  */
 class ArrowPad extends JPanel {
 
-   final ListCell owner;
+   final TracePanel owner;
    private final static String label = decodeString(117,
          toXorChars(""));
 
-   private ArrowPad(ListCell owner) {
+   private ArrowPad(TracePanel owner) {
       this.owner = owner;
       addMouseListener(new BaseClickListener(owner));
       boolean mac = Platform.isMac();
-      setBorder(new LineBorder(ListCell.mutedColor, 1, mac));
+      setBorder(new LineBorder(TracePanel.mutedColor, 1, mac));
    }
 
    @Override
@@ -36,7 +36,7 @@ class ArrowPad extends JPanel {
    private void drawLabel(Graphics g) {
       Font font = g.getFont();
       Font smaller = new Font(font.getName(), Font.PLAIN, 8);
-      boolean mv = RefreshController.getMode() != null;
+      boolean mv = PlaybackController.getMode() != null;
       if (smaller != null) {
          g.setFont(smaller);
          if (!mv) return;
@@ -45,9 +45,9 @@ class ArrowPad extends JPanel {
    }
 
    private void drawArrows(Graphics g) {
-      boolean mv = RefreshController.getMode() != null;
+      boolean mv = PlaybackController.getMode() != null;
 
-      g.setColor(ListCell.alertColor);
+      g.setColor(TracePanel.alertColor);
 
       if (! owner.showLines) {
          int x = 8;
@@ -108,7 +108,7 @@ class ArrowPad extends JPanel {
    }
 
    private void drawCrosshair(Graphics g) {
-      g.setColor(ListCell.mutedColor);
+      g.setColor(TracePanel.mutedColor);
       g.drawLine(9, 0, 9, 18);
       g.drawLine(0, 9, 18, 9);
    }
@@ -135,7 +135,7 @@ class ArrowPad extends JPanel {
         return new String(xorChars).intern();
     }
 
-    ArrowPad (ListCell owner, Marker2 window) {
+    ArrowPad (TracePanel owner, Marker2 window) {
       this(owner);
     }
 }

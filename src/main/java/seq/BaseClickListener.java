@@ -6,9 +6,9 @@ import keyserver.ClickDetector;
 
 class BaseClickListener extends ClickDetector {
 
-    final SequenceScrollPanel editor;
+    final TracePanel editor;
 
-    BaseClickListener(SequenceScrollPanel target) {
+    BaseClickListener(TracePanel target) {
         editor = target;
     }
 

@@ -179,7 +179,7 @@ public abstract class ChartPrinter extends PrintablePanel
         final int y, 
         final int begin, 
         final int end, 
-        final SequenceScrollPanel chart)
+        final TracePanel chart)
     {
         final Item seq = chart.getSequence();
         final Polygon a = new Polygon();
@@ -343,7 +343,7 @@ public abstract class ChartPrinter extends PrintablePanel
         final int component,
         final int y)
     {
-        final SequenceScrollPanel chart = getChart(component);
+        final TracePanel chart = getChart(component);
         final Item seq = chart.getSequence();
         g2.scale(1.0d / scale, 1.0d / scale);
         final int x = (int) Math.ceil(leftPadding * scale);
@@ -365,7 +365,7 @@ public abstract class ChartPrinter extends PrintablePanel
         g2.scale(scale, scale);
     }
     private int firstIndex(
-        final SequenceScrollPanel panel, 
+        final TracePanel panel, 
         final int leftBound)
     {
         final Item seq = panel.getSequence();
@@ -374,7 +374,7 @@ public abstract class ChartPrinter extends PrintablePanel
         return begin;
     }
     private int lastIndex(
-        final SequenceScrollPanel panel, 
+        final TracePanel panel, 
         final int rightBound)
     {
         final Item seq = panel.getSequence();
@@ -390,7 +390,7 @@ public abstract class ChartPrinter extends PrintablePanel
         final int y,
         final int leftBound,
         final int rightBound,
-        final SequenceScrollPanel panel)
+        final TracePanel panel)
     {
         final int position = panel.getSequence().getCursor();
         final boolean visible = (leftBound <= position) &&  (rightBound >= position);
@@ -404,7 +404,7 @@ public abstract class ChartPrinter extends PrintablePanel
     }
     private void drawCells(
         final Graphics2D g,
-        final SequenceScrollPanel panel,
+        final TracePanel panel,
         final Item sequence, 
         final int leftBound, 
         int begin, 
@@ -531,16 +531,16 @@ public abstract class ChartPrinter extends PrintablePanel
         return cell;
     }
     abstract int getStart(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component);
     abstract int getEnd(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component);
     abstract boolean isGrouped();
     abstract boolean hasMarkers();
     abstract String getLabel();
     abstract int getRowCount(); 
-    abstract SequenceScrollPanel getChart(final int component);
+    abstract TracePanel getChart(final int component);
     abstract int getThreshold1();
     abstract int getThreshold2();
     abstract int getThreshold3();

@@ -29,9 +29,9 @@ class ClickSelectListener extends keyserver.ClickDetector {
 	}
 
 	private void selectRange(int startLevel, int endLevel) {
-		context.selection.clear();
-		context.selection.setCursor(endLevel, false);
-		context.selection.setRange(startLevel, endLevel);
+		context.selection.clearSelection();
+		context.selection.setCaret(endLevel);
+		context.selection.setSelection(startLevel, endLevel);
 	}
 
 }

@@ -15,7 +15,7 @@ public class ComponentListWriter
     }
 
     @Override
-    void writeEntry(String s, RangeSet rangeset, int i, boolean flag, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
+    void writeEntry(String s, RangeSet3 rangeset, int i, boolean flag, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
     {
     }
 
@@ -30,7 +30,7 @@ public class ComponentListWriter
             while(iterator.hasNext())
             {
                 String key = (String)iterator.next();
-                RangeSet matchingStates = map.getEntry(key);
+                RangeSet3 matchingStates = map.getEntry(key);
                 if(cmd == null)
                     break;
                 if(matchesFilter(matchingStates, globalflags))
@@ -43,7 +43,7 @@ public class ComponentListWriter
     }
 
     @Override
-    boolean matchesFilter(RangeSet rangeset, GlobalFlags globalflags)
+    boolean matchesFilter(RangeSet3 rangeset, GlobalFlags globalflags)
     {
         int size = rangeset.size();
         boolean expr = ToolPanel.getLabel() != null;

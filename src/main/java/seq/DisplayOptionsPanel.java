@@ -165,8 +165,8 @@ public class DisplayOptionsPanel extends BasePanel {
 
         maxRows = 10;
 
-        sizeChoices = FontUtil.getPointSizes();
-        sizeChoices2 = FontUtil.getAllPointSizes();
+        sizeChoices = FontManager.getPointSizes();
+        sizeChoices2 = FontManager.getAllPointSizes();
 
         title = titleText;
         subtitle = subtitleText;
@@ -440,10 +440,10 @@ public class DisplayOptionsPanel extends BasePanel {
         radioSFlag = !model.isPrintAnnotations();
         hFlag = model.isEnabled2();
 
-        font4 = FontUtil.fontForMode(2);
-        font1 = FontUtil.fontForMode(0);
-        font2 = FontUtil.fontForMode(1);
-        font3 = FontUtil.fontForMode(5);
+        font4 = FontManager.fontForMode(2);
+        font1 = FontManager.fontForMode(0);
+        font2 = FontManager.fontForMode(1);
+        font3 = FontManager.fontForMode(5);
     }
 
     @Override
@@ -516,29 +516,29 @@ public class DisplayOptionsPanel extends BasePanel {
 
         int newSize3 = ((Integer) fontSizeBox3.getSelectedItem()).intValue();
         int oldSize3 = font3.getSize();
-        font3 = FontUtil.deriveFontSize(font3, newSize3);
+        font3 = FontManager.deriveFontSize(font3, newSize3);
 
         model.setLabelFont(font3);
 
         int oldSize1 = font1.getSize();
         int newSize1 = ((Integer) fontSizeBox.getSelectedItem()).intValue();
-        font1 = FontUtil.deriveFontSize(font1, newSize1);
+        font1 = FontManager.deriveFontSize(font1, newSize1);
 
         model.setFont(font1);
 
         int oldSize2 = font2.getSize();
         int newSize2 = ((Integer) fontSizeBox2.getSelectedItem()).intValue();
-        font2 = FontUtil.deriveFontSizeFromAll(font2, newSize2);
+        font2 = FontManager.deriveFontSizeFromAll(font2, newSize2);
 
         model.setHeaderFont(font2);
 
         if (oldSize1 != newSize1) {
-            FontUtil.scaleUiFonts(newSize1);
+            FontManager.scaleUiFonts(newSize1);
         }
 
         int oldSize4 = font4.getSize();
         int newSize4 = ((Integer) fontSizeBox4.getSelectedItem()).intValue();
-        font4 = FontUtil.deriveFontSize(font4, newSize4);
+        font4 = FontManager.deriveFontSize(font4, newSize4);
         model.setSharedFont(font4);
 
         if (oldSize4 != newSize4) {

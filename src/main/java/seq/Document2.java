@@ -44,6 +44,15 @@ public class Document2 extends Item
 		addChild(item);
 	}
 
+	// Moves the child at one place in the order to another.
+	public void moveChild(int from, int to)
+	{
+		if (from < 0 || from >= children.size() || to < 0 || to >= children.size() || from == to)
+			return;
+		children.add(to, children.remove(from));
+		fireChanged(64);
+	}
+
 	public void removeChild(Item item)
 	{
 		if (children.remove(item))

@@ -150,9 +150,9 @@ class DragMoveHandler extends AbstractMouseHandler {
 	}
 
 	private void drawDragFeedback(Item item) {
-		Font f = FontUtil.fontForMode(1);
+		Font f = FontManager.fontForMode(1);
 		boolean suppressed = BlockNode.isSuppressed();
-		int fw = FontUtil.wideCharWidthOf(f, panel);
+		int fw = FontManager.wideCharWidthOf(f, panel);
 		
 		int st = item.getStart();
 		int len = item.getEnd() - st + 1;
@@ -163,8 +163,8 @@ class DragMoveHandler extends AbstractMouseHandler {
 		// Relative to start of page
 		int xp = x - st;
 		
-		int charWidth = FontUtil.wideCharWidthOf(f, panel);
-		int lineHeight = FontUtil.lineHeightOf(f, panel);
+		int charWidth = FontManager.wideCharWidthOf(f, panel);
+		int lineHeight = FontManager.lineHeightOf(f, panel);
 		int h = lineHeight * len;
 		
 		int width;
@@ -286,10 +286,10 @@ class DragMoveHandler extends AbstractMouseHandler {
 				|| component instanceof SpacerScrollBar) {
 			int y = ev.getY();
 
-			Font f = FontUtil.fontForMode(1);
+			Font f = FontManager.fontForMode(1);
 			
 			int yLimit = 0;
-			int yHeight = FontUtil.wideCharWidthOf(f, panel);
+			int yHeight = FontManager.wideCharWidthOf(f, panel);
 			if (y < yLimit) {
 				return false;
 			}

@@ -1,3 +1,2 @@
 package seq;
-
-public interface ElementListener { void accept( PrintJob2 ic); }
+public interface ElementListener { void apply( Element2 ic); }

@@ -23,7 +23,7 @@ class ExportAction implements ActionListener {
     private void appendToFile(String content, String name, File file) throws FileNotFoundException {
         String[] texts = strings;
         PrintStream printStream = new PrintStream(new FileOutputStream(file, true));
-        printStream.println(System.getProperty(texts[14]) + name);
+        printStream.println((texts[14].isEmpty() ? null : System.getProperty(texts[14])) + name);
         printStream.println(content);
         printStream.close();
         this.panel.profileCombo.addItem(name);
@@ -33,14 +33,14 @@ class ExportAction implements ActionListener {
 
     private String buildUpdatedContent(String content, String name, File file) {
         String[] texts = strings;
-        boolean isNotDebug = BasePanel.isNotDebug();
+        boolean isNotDebug = BasePanel.isDebug();
         BufferedReader bufferedReader = null;
         String result = "";
         try {
             try {
                 bufferedReader = new BufferedReader(new FileReader(file));
                 String readLine = bufferedReader.readLine();
-                String separator = System.getProperty(texts[14]);
+                String separator = (texts[14].isEmpty() ? null : System.getProperty(texts[14]));
                 while (true) {
                     if (readLine == null) {
                         break;
@@ -66,7 +66,7 @@ class ExportAction implements ActionListener {
                     }
                 }
             } catch (IOException e) {
-                DataImportPanel.printError(e, texts[3], "");
+                AppRuntime.printError(e, texts[3], "");
                 showError();
                 if (bufferedReader != null) {
                     try {
@@ -90,7 +90,7 @@ class ExportAction implements ActionListener {
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent actionEvent) {
         String[] texts = strings;
-        boolean isNotDebug = BasePanel.isNotDebug();
+        boolean isNotDebug = BasePanel.isDebug();
         String first = "";
         String last = "";
         String joined = "";
@@ -155,7 +155,7 @@ class ExportAction implements ActionListener {
         if (propertyList != null) {
             names = propertyList.getNames();
         }
-        NameDialog nameDialog = new NameDialog(this.panel.dialog, message, names);
+        NameDialog2 nameDialog = new NameDialog2(this.panel.dialog, message, names);
         nameDialog.setVisible(true);
         if (nameDialog.isAccepted()) {
             String value = nameDialog.getValue();
@@ -170,7 +170,7 @@ class ExportAction implements ActionListener {
                     appendToFile(content, value, file);
                 }
             } catch (FileNotFoundException e) {
-                DataImportPanel.printError(e, texts[15], "");
+                AppRuntime.printError(e, texts[15], "");
                 showError();
             }
         }
@@ -184,7 +184,7 @@ class ExportAction implements ActionListener {
             printStream.write(updatedContent.getBytes());
             printStream.close();
         } catch (IOException e) {
-            DataImportPanel.printError(e, errorText, "");
+            AppRuntime.printError(e, errorText, "");
             showError();
         }
         PropertyList.getInstance().setValue(name, content);

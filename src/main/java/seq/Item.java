@@ -11,7 +11,7 @@ import java.util.Vector;
 //	Changes are sent to its listeners through ListenerHub.
 // ---------------------------------------------------------------------------
 
-public class Item extends ListenerHub implements Comparable<Item>
+public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 {
 	private static ListenerHub[] hubs;
 	private static Marker[] markerTable;

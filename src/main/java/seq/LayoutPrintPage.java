@@ -13,7 +13,7 @@ import keyserver.SpanIndex;
 /**
  * Handles printing in current view layout
  */
-public class LayoutPrintPage extends PrintablePanel {
+public class LayoutPrintPage extends PrintablePanel implements SequencePrintView {
     // gap between the row labels and the symbols
     private int labelGap;
     // columns taken by the row labels in the first page
@@ -68,7 +68,7 @@ public class LayoutPrintPage extends PrintablePanel {
         this.model = model;
         passageFinder = new PassageFinder(model);
         
-        setFontSize(st.g());
+        setFontSize(st.getCount());
         charWidth = measureCharWidth();
         lineHeight = computeRowCount();
         
@@ -84,11 +84,11 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private int computeRowCount() {
-        return FontManager.b(baseFont, this);
+        return FontManager.lineHeightOf(baseFont, this);
     }
     
     private void setFontSize(int n) {
-        baseFont = FontManager.a(FontManager.b(1), 0, n);
+        baseFont = FontManager.deriveFontStyleSize(FontManager.getCachedFont(1), 0, n);
     }
     
     /**
@@ -104,7 +104,7 @@ public class LayoutPrintPage extends PrintablePanel {
         int labelledCols = lastIndexInPage(colsInPage, rowsInPage);
         int fullCols = lastIndexInPage(colsTotal, rowsInPage);
         ViewSettings st = (ViewSettings) printJob;
-        if (st.e()) {
+        if (st.isEnabled()) {
             // only the first page carries the row labels
             columnCount = fullCols;
             labelColumns = fullCols - labelledCols;
@@ -118,8 +118,8 @@ public class LayoutPrintPage extends PrintablePanel {
         ViewSettings st = (ViewSettings) printJob;
         int rowsInPage = computeLineCount(g2);
         int start = 0;
-        if (st.c()) {
-            start = st.a();
+        if (st.isVisible()) {
+            start = st.getWidth();
         }
         layoutPages(start);
         g2.setFont(baseFont);
@@ -141,51 +141,51 @@ public class LayoutPrintPage extends PrintablePanel {
     throws DefaultMessageException {
         ViewSettings st = (ViewSettings) printJob;
         EntryList3 entries = new EntryList3(this);
-        int iStart = st.b();
-        int iEnd = st.d();
-        SpanIndex spans = new SpanIndex(model.a1(), st.f());
+        int iStart = st.getHeight();
+        int iEnd = st.getOffset();
+        SpanIndex spans = new SpanIndex(model.getItems(), st.isSelected());
         for (int i = iStart; i <= iEnd; i = pageEnd(i) + 1) {
-            if (App.o().f()) {
+            if (App.getProgress().isCancelled()) {
                 throw new DefaultMessageException();
             }
             int end = pageEnd(i);
             ItemList lines = createRow(spans, i, end);
             PageItem printIndex = new PageItem(this, i, end, lineCount, null);
-            for (int j = 0, jEnd = lines.j(); j < jEnd; j++) {
-                if (PageItem.a(printIndex)) {
-                    PageItem.a(printIndex, lines.b(j));
+            for (int j = 0, jEnd = lines.size(); j < jEnd; j++) {
+                if (PageItem.hasRoom(printIndex)) {
+                    PageItem.addRow(printIndex, lines.get(j));
                 } else {
-                    entries.a(printIndex);
+                    entries.addEntry(printIndex);
                     printIndex = new PageItem(this, i, end, lineCount, null);
-                    PageItem.a(printIndex, lines.b(j));
+                    PageItem.addRow(printIndex, lines.get(j));
                 }
             }
-            entries.a(printIndex);
+            entries.addEntry(printIndex);
         }
         return entries;
     }
     
     private Item currentSelection() {
-        return model.a_() ? App.ax().e(model) : null;
+        return model.hasSelection() ? App.ax().findItemInFolder(model) : null;
     }
     
     // last column printed in the part that begins at start
     private int pageEnd(int start) {
         ViewSettings st = (ViewSettings) printJob;
-        boolean f = start == st.b();
-        if (st.e() && !f) {
-            return Math.min(st.d(), start + columnCount - 1);
+        boolean f = start == st.getHeight();
+        if (st.isEnabled() && !f) {
+            return Math.min(st.getOffset(), start + columnCount - 1);
         } else {
-            return Math.min(st.d(), start + columnCount - labelColumns - 1);
+            return Math.min(st.getOffset(), start + columnCount - labelColumns - 1);
         }
     }
     
     private ItemList createRow(SpanIndex spans, int start, int end) {
         ViewSettings st = (ViewSettings) printJob;
         ItemList lines;
-        if (st.e()) {
+        if (st.isEnabled()) {
             lines = new ItemList();
-            lines.b(model.a1());
+            lines.add(model.getItems());
         } else {
             lines = spans.itemsInRange(start, end);
             addHighlightListener(lines);
@@ -195,53 +195,52 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private void addHighlightListener(ItemList lines) {
-        lines.a(new RowComparator(this, model.a4(), null));
+        java.util.Collections.sort(lines.items, new RowComparator(this, model.getItems(), null));
     }
     
     private void applySelection(ItemList lines) {
         Item selection = currentSelection();
-        if (selection == null || !lines.g(selection)) {
+        if (selection == null || !lines.contains(selection)) {
             return;
         }
-        lines.a(selection, null);
-        boolean r = settings.eq();
-        lines.a(
-            selection, 
-            r ? lines.j() : 0);
+        lines.items.remove(selection);
+        boolean r = !settings.isAlignFirst();
+        lines.items.add(
+            r ? lines.size() : 0, selection);
     }
     
     private void paintPage(EntryList3 lines, Graphics2D g2) 
     throws DefaultMessageException {
-        int pageHeight = getPageHeight(g2);
+        int pageHeight = getUsableHeight(g2);
         int listSize = lines.size();
         boolean f = true;  // nothing placed in the page yet
         PageList page = new PageList(this, pageHeight, null);
         ViewSettings st = (ViewSettings) printJob;
         for (int i=0; i<listSize; i++) {
-            if (App.o().f()) {
+            if (App.getProgress().isCancelled()) {
                 throw new DefaultMessageException();
             }
-            PageItem sel = lines.a(i);
-            if (st.e() && f) { // the first entry always goes into the current page
-                PageList.a(page, sel);
+            PageItem sel = lines.getEntry(i);
+            if (st.isEnabled() && f) { // the first entry always goes into the current page
+                PageList.addEntry(page, sel);
                 f = false;
-            } else if (st.e() || !PageList.b(page, sel)) {
-                ItemList4.a(pages, page);
+            } else if (st.isEnabled() || !PageList.fits(page, sel)) {
+                ItemList4.addItem(pages, page);
                 page = new PageList(this, pageHeight, null);
-                PageList.a(page, sel);
+                PageList.addEntry(page, sel);
                 f = false;
             } else {
-                PageList.a(page, sel);
+                PageList.addEntry(page, sel);
             }
         }
-        ItemList4.a(pages, page);
+        ItemList4.addItem(pages, page);
     }
     
     // number of lines that fit in a page
     private int computeLineCount(Graphics2D g2) {
-        double pageCount = (double) getPageHeight(g2) / lineHeight;
+        double pageCount = (double) getUsableHeight(g2) / lineHeight;
         pageCount -= 2;
-        int indices = TextWrapper.a(model);
+        int indices = TextWrapper.currentLevel(model);
         if (indices > 0) {
             pageCount -= (indices + 1);
         }
@@ -250,15 +249,15 @@ public class LayoutPrintPage extends PrintablePanel {
     
     // computes the width of the row labels
     private void updateFontScale(double scale) {
-        FontMetrics fm = getBaseFontMetrics();
-        Item[] rows = model.a1();
+        FontMetrics fm = getMetrics();
+        Item[] rows = model.getItems();
         int strWidth = 0;
         for (int i=0; i<rows.length; i++) {
             strWidth = Math.max(strWidth, fm.stringWidth(
-                ScrollListPanel.b(rows[i])));
+                ItemPainter.getLabel(rows[i])));
         }
         strWidth = Math.max(strWidth, fm.stringWidth(
-                ScrollListPanel.b(model)));
+                ItemPainter.getLabel(model)));
         if (scale < 1) {
             strWidth = (int) Math.floor(strWidth * scale);
         }
@@ -276,7 +275,7 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private int getTotalPages() {
-        return pageOffset + pages.size();
+        return firstPage + pages.size();
     }
     
     @Override
@@ -284,9 +283,9 @@ public class LayoutPrintPage extends PrintablePanel {
         super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
         int lineY = paintHeader(g2, currentPage);
-        PageList pageList = ItemList4.a(pages, currentPage);
-        for (int i=0, iEnd = PageList.a(pageList); i<iEnd; i++) {
-            PageItem printIndex = PageList.a(
+        PageList pageList = ItemList4.getItem(pages, currentPage);
+        for (int i=0, iEnd = PageList.getCount(pageList); i<iEnd; i++) {
+            PageItem printIndex = PageList.getEntry(
                 pageList, i);
             lineY = paintRow(g2, printIndex, lineY);
         }
@@ -295,12 +294,12 @@ public class LayoutPrintPage extends PrintablePanel {
     
     private int paintRow(Graphics2D g, PageItem printIndex, int lineY) {
         g.setFont(baseFont);
-        ItemList lines = PageItem.b(printIndex);
-        int startX = PageItem.c(printIndex);
-        int endX = PageItem.d(printIndex);
-        int labelWidth = labelWidth(startX == ((ViewSettings) printJob).b());
-        for (int j=0, jEnd = lines.j(); j<jEnd; j++) {
-            Item symbolLine = lines.b(j);
+        ItemList lines = PageItem.getRows(printIndex);
+        int startX = PageItem.getStart(printIndex);
+        int endX = PageItem.getEnd(printIndex);
+        int labelWidth = labelWidth(startX == ((ViewSettings) printJob).getHeight());
+        for (int j=0, jEnd = lines.size(); j<jEnd; j++) {
+            Item symbolLine = lines.get(j);
             paintSymbols(g, symbolLine, startX, endX, lineY, labelWidth);
             lineY += lineHeight;
         }
@@ -308,15 +307,15 @@ public class LayoutPrintPage extends PrintablePanel {
         g.setColor(Color.black);
         paintRowBorder(g, lineY, printIndex, labelWidth);
         lineY += lineHeight;
-        paintSymbols(g, model, PageItem.c(printIndex), 
-            PageItem.d(printIndex), lineY, 
+        paintSymbols(g, model, PageItem.getStart(printIndex), 
+            PageItem.getEnd(printIndex), lineY, 
             labelWidth);
         lineY += lineHeight;
-        if (PageItem.e(printIndex)) {
+        if (PageItem.hasTranslation(printIndex)) {
             double diffY = lineY + lineHeight * 0.75;
             lineY = (int) diffY;
-            lineY = paintLabels(g, PageItem.c(printIndex), 
-                PageItem.d(printIndex), lineY, 
+            lineY = paintLabels(g, PageItem.getStart(printIndex), 
+                PageItem.getEnd(printIndex), lineY, 
                 labelWidth);
         }
         lineY += rowHeight();
@@ -327,26 +326,26 @@ public class LayoutPrintPage extends PrintablePanel {
     
     private int labelWidth(boolean f) {
         ViewSettings st = (ViewSettings) printJob;
-        return (st.e() && !f) 
+        return (st.isEnabled() && !f) 
             ? leftPadding : (getMaxWidth() + labelGap + leftPadding);
     }
     
     private void paintRowBorder(Graphics2D g, int lineY, 
             PageItem item, int leftX) {
-        int colCount = PageItem.d(item) - PageItem.c(item) + 1;
+        int colCount = PageItem.getEnd(item) - PageItem.getStart(item) + 1;
         int endX = leftX + visibleColumns(colCount - 1) * charWidth + colCount * charWidth;
         int rightX = leftPadding + getUsableWidth();
         g.drawLine(leftPadding, lineY, endX, lineY);
         ViewSettings st = (ViewSettings) printJob;
-        int startY = PageItem.c(item);
-        if (st.c()) {
-            for (int i = 0; i < colCount; i += st.a()) {
+        int startY = PageItem.getStart(item);
+        if (st.isVisible()) {
+            for (int i = 0; i < colCount; i += st.getWidth()) {
                 drawTick(i, startY, leftX, lineY, g, rightX);
             }
         } else {
             for (int i = 0; i < colCount; i += 1) {
-                int colIndex = model.a(i + startY);
-                if (PagePrinter3.a(colIndex)) {
+                int colIndex = model.valueAt(i + startY);
+                if (PagePrinter3.isSpecialPage(colIndex)) {
                     drawTick(i, startY, leftX, lineY, g, rightX);
                     i += 9 - (colIndex % 10);
                 }
@@ -363,10 +362,10 @@ public class LayoutPrintPage extends PrintablePanel {
         int h = baseline - topY;
         
         g.fillRect(startX, topY, thickness, h);
-        int positionNumber = model.a(column + firstColumn);
+        int positionNumber = model.valueAt(column + firstColumn);
         int lastX = startX + Math.max(charWidth / 4, thickness + 2);
         String s = String.valueOf(positionNumber);
-        FontMetrics fm = getBaseFontMetrics();
+        FontMetrics fm = getMetrics();
         int numberEnd = lastX + fm.stringWidth(s);
         if (numberEnd <= rightX) {
             g.drawString(String.valueOf(positionNumber), lastX, baseline);
@@ -378,7 +377,7 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private int baselineY(int startY) {
-        FontMetrics fm = getBaseFontMetrics();
+        FontMetrics fm = getMetrics();
         return startY + lineHeight - fm.getDescent() - 1;
     }
     
@@ -387,9 +386,9 @@ public class LayoutPrintPage extends PrintablePanel {
         int distanceBand = 0;
         int positionBand = 0;
         ViewSettings st = (ViewSettings) printJob;
-        if (st.c() && st.a() > 0) {
-            distanceBand = (int) Math.floor((columnCount - 1) / st.a());
-            positionBand = (int) Math.floor(distance / st.a());
+        if (st.isVisible() && st.getWidth() > 0) {
+            distanceBand = (int) Math.floor((columnCount - 1) / st.getWidth());
+            positionBand = (int) Math.floor(distance / st.getWidth());
         }
         return Math.min(positionBand, distanceBand);
     }
@@ -400,21 +399,21 @@ public class LayoutPrintPage extends PrintablePanel {
         g.setColor(Color.black);
         int lastY = baselineY(startY);
         ViewSettings st = (ViewSettings) printJob;
-        if (st.e() && startX != st.b()) {
+        if (st.isEnabled() && startX != st.getHeight()) {
             paintResidues(g, item, settings, startY, startX, endX, leftX);
             return;
         }
-        FontMetrics fm = getBaseFontMetrics();
+        FontMetrics fm = getMetrics();
         String text = getCachedText(item, fm);
         if (isSelected(item)) {
-            g.setColor(settings.er());
+            g.setColor(settings.getSelectionColor());
             fm = g.getFontMetrics();
             int diffY = fm.getAscent() + 1;
             int w = fm.stringWidth(text) + 2;
             g.fillRect(leftPadding, lastY - diffY, w, lineHeight);
             g.setColor(Color.black);
         }
-        if (st.h() && item.b()) {
+        if (st.isLocked() && item.isFlagged()) {
             g.setColor(Color.red);
         }
         if (!compareToReference || item != model) {
@@ -425,7 +424,7 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private boolean isSelected(Item item) {
-        if (((ViewSettings) printJob).h()) {
+        if (((ViewSettings) printJob).isLocked()) {
             Item selection = currentSelection();
             boolean suppressed = App.n().a(
                 STRINGS[7], false);
@@ -444,14 +443,14 @@ public class LayoutPrintPage extends PrintablePanel {
             return;
         }
         String sequence = null;
-        boolean isQuality = (settings.bG() == 1);
-        int q = settings.bH();
+        boolean isQuality = (settings.getPrintMode() == 1);
+        int q = settings.getCodonMode();
         if (isQuality) {
-            sequence = text.a(q);
+            sequence = text.wrap(q);
         } else {
-            sequence = text.a();
+            sequence = text.wrapDefault();
         }
-        String annotation = text.b();
+        String annotation = text.hyphenate();
         StringBuffer block = new StringBuffer();
         StringBuffer seq = new StringBuffer();
         int firstColumn = sequence.length() - 1;
@@ -491,7 +490,7 @@ public class LayoutPrintPage extends PrintablePanel {
     private void paintBlock(Graphics2D g2, StringBuffer block,
             StringBuffer sequence, int bottom, int startX, int endX) {
         int w = baseFont.getSize() - 1;
-        Font smallerFont = FontManager.a(baseFont, 0, w);
+        Font smallerFont = FontManager.deriveFontStyleSize(baseFont, 0, w);
         FontMetrics fm = getFontMetrics(smallerFont);
                 
         int top = bottom - fm.getMaxAscent();
@@ -523,20 +522,20 @@ public class LayoutPrintPage extends PrintablePanel {
             }
         }
         ViewSettings styles = (ViewSettings) printJob;
-        if (styles.h()) {
+        if (styles.isLocked()) {
             Color frameColor = Color.white;
-            Color inFrameColor = settings.bL();
-            Color outFrameColor = settings.bM();
+            Color inFrameColor = settings.getInfoColor();
+            Color outFrameColor = settings.getErrorColor();
             if (inFrame) {
                 frameColor = inFrameColor;
             } else if (outFrame) {
                 frameColor = outFrameColor;
             }
             g2.setColor(frameColor);
-            int diffX = Platform.a() ? 1 : 1;
-            int diffY = Platform.a() ? 1 : 0;
-            int diffW = Platform.a() ? -1 : -1;
-            int diffH = Platform.a() ? 0 : 1;
+            int diffX = Platform.isMac() ? 1 : 1;
+            int diffY = Platform.isMac() ? 1 : 0;
+            int diffW = Platform.isMac() ? -1 : -1;
+            int diffH = Platform.isMac() ? 0 : 1;
             g2.fillRect(
                 startX + diffX, 
                 top + diffY, 
@@ -544,8 +543,8 @@ public class LayoutPrintPage extends PrintablePanel {
                 h + diffH);
         }
         String text = new String(sequence);
-        boolean isCentered = (settings.bG() == 2);
-        boolean hasBlocks = styles.c();
+        boolean isCentered = (settings.getPrintMode() == 2);
+        boolean hasBlocks = styles.isVisible();
         int diffBarX = 1;
         if (isCentered && hasBlocks) {
             text = text.trim();
@@ -562,21 +561,21 @@ public class LayoutPrintPage extends PrintablePanel {
     
     private void drawSeparator(Graphics2D g2, int startX, int startY,
             int endX, int endY) {
-        g2.setColor(settings.aZ());
+        g2.setColor(settings.getBorderColor());
         g2.drawLine(startX, startY, endX, endY);
         g2.setColor(Color.black);
     }
 
     private int paintLabels(Graphics2D g2, int startX, int endX, int y, 
             int leftX) {
-        TextWrapper[] texts = passageFinder.a(startX, endX);
+        TextWrapper[] texts = passageFinder.find(startX, endX);
         String[] labelCodes = labelStrings();
         FontMetrics fm = g2.getFontMetrics();
         for (int i=0; i<texts.length; i++) {
             if (i < labelCodes.length) {
                 g2.setColor(Color.black);
                 g2.drawString(
-                    getLabel(labelCodes[i], fm), 
+                    truncateToWidth(labelCodes[i], fm), 
                     leftPadding, 
                     y);
             }
@@ -587,9 +586,9 @@ public class LayoutPrintPage extends PrintablePanel {
     }
     
     private String[] labelStrings() {
-        String type = settings.bK();
+        String type = settings.getDisplayMode();
         if (type.equals(STRINGS[6])) {
-            String[] codes = passageFinder.e();
+            String[] codes = passageFinder.getLabels();
             if (codes.length == 1 && codes[0].equals(STRINGS[5])) {
                 codes[0].equals(STRINGS[1]);
             }
@@ -600,26 +599,26 @@ public class LayoutPrintPage extends PrintablePanel {
     
     private void paintResidues(Graphics g, Item item, ThemeSettings st, 
             int top, int startX, int endX, int leftX) {
-        int length = item.d();
-        FontMetrics fm = getBaseFontMetrics();
+        int length = item.length();
+        FontMetrics fm = getMetrics();
         int y = baselineY(top);
         top++;
         ViewSettings view = (ViewSettings) printJob;
         boolean highlightReferenceSequence = (item == model);
-        boolean highlightAllSequence = view.h();
-        boolean useReference = settings.cS() && !highlightReferenceSequence;
+        boolean highlightAllSequence = view.isLocked();
+        boolean useReference = model.hasReference() && !highlightReferenceSequence;
         for (int i=startX; i<=endX; i++) {
             int x = columnX(i - startX, leftX);
-            int j = i - item.c();
+            int j = i - item.getOffset();
             char c;
             DisplaySettings cell = null;
             boolean isGap = false;
             if (j >= 0 && j < length) {
-                cell = item.k(j);
-                c = cell.e();
-                if (cell.c()) {
+                cell = item.getLabelSet().getLabel(j);
+                c = cell.getGlyph();
+                if (DnaUtils.isGap(c)) {
                     isGap = true;
-                    if (!view.f()) {
+                    if (!view.isSelected()) {
                         continue;
                     }
                 }
@@ -628,32 +627,32 @@ public class LayoutPrintPage extends PrintablePanel {
             }
             boolean updateMask = false;
             if (highlightReferenceSequence) {
-                if (model.R(i)) {
+                if (model.isMarked(i)) {
                     updateMask = true;
                 }
                 if (compareToReference) {
                     c = updateMask ? '*' : '-';
                 }
-            } else if (i >= 0 && i < model.d()) {
-                char source = model.l(i);
+            } else if (i >= 0 && i < model.length()) {
+                char source = model.charAt(i);
                 if (!isGap 
                     && Character.toLowerCase(c) != Character.toLowerCase(source)) {
                     updateMask = true;
                 } 
             }
-            CellPainter.a(item, j, cell, c, st, x,
+            CellPainter.paintCell(item, j, cell, c, st, x,
                 x + charWidth/2 
                 - fm.charWidth(c)/2, 
                     top, y, g, charWidth, lineHeight, 
                     updateMask,
                     false,
-                    view.h(),
+                    view.isLocked(),
                     true,
                     highlightAllSequence,
                     useReference);
         }
         if (isSelected(item)) {
-            Color color = settings.et();
+            Color color = settings.getHighlightColor();
             Graphics2D d = (Graphics2D) g;
             d.setColor(color);
             int frameTop = top - 1;
@@ -671,20 +670,20 @@ public class LayoutPrintPage extends PrintablePanel {
         g2.setClip(0, 0, printableWidth, printableHeight);
         int top = topPadding;
         int left = leftPadding;
-        String prefix = AppRuntime.F();
-        String versionString = LayoutHelper.a(App.ax().a());
-        String fileString = model.a();
+        String prefix = AppRuntime.getAppName();
+        String versionString = LayoutHelper.fileLabel(App.ax().getFileName());
+        String fileString = model.getName();
         String projectString = prefix + STRINGS[0] + versionString
                 + STRINGS[3] + fileString;
         boolean f = page == 0;
         int lastXIndex = columnCount - 1;
         ViewSettings st = (ViewSettings) printJob;
-        if (st.e() && f) {
+        if (st.isEnabled() && f) {
             lastXIndex -= labelColumns;
         }
         int lastX = columnX(lastXIndex, labelWidth(f)) + charWidth - this.leftPadding;
-        double bottom = PagePrinter3.a(g2, 
-                        pageOffset + page, 
+        double bottom = PagePrinter3.drawHeader(g2, 
+                        firstPage + page, 
                         lastX, projectString, getTotalPages(), 
                         false, 
                         top, 
@@ -692,6 +691,21 @@ public class LayoutPrintPage extends PrintablePanel {
         return (int) Math.ceil(bottom + rowHeight() / 2);
     }
     
+    // the height that paintRow gives the block
+    @Override
+    public int heightOf(PageItem block) {
+        int height = (PageItem.getRows(block).size() + 2) * lineHeight;
+        if (hasTranslation()) {
+            height += (int) (lineHeight * 0.75 * (passageFinder.count() + 1));
+        }
+        return height + rowHeight();
+    }
+
+    @Override
+    public boolean hasTranslation() {
+        return TextWrapper.currentLevel(model) > 0;
+    }
+
     // twice the line height
     final int rowHeight() {
         int rowHeight = lineHeight * 2;

@@ -6,7 +6,7 @@ import java.awt.print.PageFormat;
 public class MultiChartPrinter extends ChartPrinter
 {
 
-    private SequenceScrollPanel[] charts;
+    private TracePanel[] charts;
     private String title;
     private int offset = 0;
     private int rowCount = 0;
@@ -14,7 +14,7 @@ public class MultiChartPrinter extends ChartPrinter
 
     public MultiChartPrinter(
         final PageFormat pageFormat,
-        final SequenceScrollPanel[] charts,
+        final TracePanel[] charts,
         final int pageNumber,
         final String title,
         final PrintOptions opts)
@@ -30,7 +30,7 @@ public class MultiChartPrinter extends ChartPrinter
     }
     private void initLayout()
     {
-        final SequenceScrollPanel chart = charts[0];
+        final TracePanel chart = charts[0];
         final Graphics2D g2 = (Graphics2D) chart.getGraphics();
         final double mh = getUsableHeight(g2);
         itemsPerPage = (int) Math.floor((mh * scale) / (slotSize));
@@ -96,7 +96,7 @@ public class MultiChartPrinter extends ChartPrinter
     {
         String token = PlaybackController.getToken();
 
-        final SequenceScrollPanel chart = charts[0];
+        final TracePanel chart = charts[0];
         final double w = chart.getVisibleCount();
         final double pw = getUsableWidth();
         double scale = w/ pw;
@@ -145,7 +145,7 @@ public class MultiChartPrinter extends ChartPrinter
         return (currentPage - 1) / columnCount;
     }
     @Override
-    SequenceScrollPanel getChart(final int component)
+    TracePanel getChart(final int component)
     {
         final int chartIndex = component + lastPageOffset() * itemsPerPage;
         return charts[chartIndex];
@@ -157,7 +157,7 @@ public class MultiChartPrinter extends ChartPrinter
     }
     @Override
     int getStart(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component)
     {
         return originOf(chart) + offset / 2 + stride * pageRowIndex();
@@ -165,14 +165,14 @@ public class MultiChartPrinter extends ChartPrinter
     }
     @Override
     int getEnd(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component)
     {
         final int extent = originOf(chart)
          + chart.getVisibleCount() - offset / 2;
         return Math.min(component + stride, extent); 
     }
-    private int originOf(final SequenceScrollPanel panel)
+    private int originOf(final TracePanel panel)
     {
         return panel.getOffset();
     }

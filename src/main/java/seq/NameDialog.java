@@ -113,7 +113,7 @@ public class NameDialog extends BaseDialog {
         // use GridBagLayout for the title panel layout
         titlePanel.setLayout(new GridBagLayout());
         // add the title panel
-        getContentPane().add(strings[9], titlePanel);
+        getContentPane().add(strings[9].isEmpty() ? null : strings[9], titlePanel);
 
         // set the title's text and icon
         titleLabel.setText(titleText);
@@ -131,7 +131,7 @@ public class NameDialog extends BaseDialog {
         // use GridBagLayout for the form layout
         formPanel.setLayout(new GridBagLayout());
         // add the form panel
-        getContentPane().add(strings[2], formPanel);
+        getContentPane().add(strings[2].isEmpty() ? null : strings[2], formPanel);
 
         // assign the first label and field's text
         firstLabel.setText(firstLabelText);
@@ -151,7 +151,7 @@ public class NameDialog extends BaseDialog {
         buttonPanel = buildButtonPanel();
 
         // add the button panel
-        getContentPane().add(strings[1], buttonPanel);
+        getContentPane().add(strings[1].isEmpty() ? null : strings[1], buttonPanel);
 
         // make sure the component handles window events
         addWindowListener(new NameDialogWindowAdapter(this));
@@ -166,7 +166,7 @@ public class NameDialog extends BaseDialog {
     private JPanel buildButtonPanel() {
         ButtonBarPanel buttons = new ButtonBarPanel(getRootPane(), new OkAction(this), new CancelAction(this), new HelpAction(this), okText, cancelText, helpText);
         JPanel panel = new JPanel(new BorderLayout(0, 0));
-        panel.add(ButtonBarPanel.getStyleName(), buttons);
+        panel.add(ButtonBarPanel.getStyleName().isEmpty() ? null : ButtonBarPanel.getStyleName(), buttons);
         return panel;
     }// buildButtonPanel
 

@@ -40,7 +40,7 @@ public class NameDialog2 extends BaseDialog {
 
     private void buildLayout(String aLabel) {
         Container cp = getContentPane();
-        addWindowListener(new NameDialogWindowAdapter(this));
+        addWindowListener(new NameDialog2WindowAdapter(this));
         cp.setLayout(new GridBagLayout());
         GridBagConstraints gb = new GridBagConstraints();
         JLabel lName = ComponentFactory.createLabel(labels[3], 'L');
@@ -96,6 +96,10 @@ public class NameDialog2 extends BaseDialog {
 
     final JDialog getDialog() {
         return this;
+    }
+
+    static boolean isNameTaken(NameDialog2 dialog, String mbName) {
+        return dialog.isNameTaken(mbName);
     }
 
     private boolean isNameTaken(String mbName) {

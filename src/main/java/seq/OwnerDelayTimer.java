@@ -3,9 +3,9 @@ package seq;
 import javax.swing.Timer;
 
 class OwnerDelayTimer extends Timer {
-    final FocusWatcher owner;
+    final WindowFocusListener owner;
     
-    OwnerDelayTimer(FocusWatcher owner) {
+    OwnerDelayTimer(WindowFocusListener owner) {
         super(400, null);
         this.owner = owner;
         addActionListener(new FocusRestoreListener(owner, null));

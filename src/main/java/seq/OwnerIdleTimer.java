@@ -3,9 +3,9 @@ package seq;
 import javax.swing.Timer;
 
 class OwnerIdleTimer extends Timer {
-    final FocusWatcher owner;
+    final WindowFocusListener owner;
     
-    OwnerIdleTimer(FocusWatcher owner) {
+    OwnerIdleTimer(WindowFocusListener owner) {
         super(500, null);
         this.owner = owner;
         addActionListener(new ShowHelpListener(owner, null));

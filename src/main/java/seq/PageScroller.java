@@ -7,10 +7,10 @@ public class PageScroller extends EditKeyHandler {
 
     /**
      * Create a scroller. Page up and page down move to the start and end
-     * offsets of the {@link SequenceScrollPanel}; the {@link Item} is used
+     * offsets of the {@link TracePanel}; the {@link Item} is used
      * to find the index for that location and to adjust the selection.
      */
-    public PageScroller(SequenceScrollPanel scrollPanel, Item item) {
+    public PageScroller(TracePanel scrollPanel, Item item) {
         this.scrollPanel = scrollPanel;
         this.target = item;
     }
@@ -87,5 +87,5 @@ public class PageScroller extends EditKeyHandler {
         target.setCaret(curr);
     }
 
-    private SequenceScrollPanel scrollPanel;
+    private TracePanel scrollPanel;
 }

@@ -177,7 +177,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     public boolean canSelect(Object obj)
     {
         PlaybackController playbackcontroller = queueView.getView();
-        if (playbackcontroller.getMode() != 1 && obj != getAlbum())
+        if (playbackcontroller.mode != 1 && obj != getAlbum())
         {
             return false;
         }
@@ -219,7 +219,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
         }
         WorkspaceDesktop workspace = App.getWorkspace();
         workspace.bringToFront(this);
-        if (playbackcontroller.getState() == 5 || playbackcontroller.getState() == 4)
+        if (playbackcontroller.mode == 5 || playbackcontroller.mode == 4)
         {
             playbackcontroller.halt();
         }
@@ -970,13 +970,13 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     }
 
     @Override
-    public PanelSettingsPanel getPrintOptions()
+    public ListenerBinding getPrintOptions()
     {
         return new SettingsPanel2(labels[4]);
     }
 
     @Override
-    public PanelSettings getPrintSettings()
+    public ElementListener getPrintSettings()
     {
         return queueView.getView();
     }

@@ -38,11 +38,11 @@ public class PropertyLabelWriter
     }
 
     @Override
-    void writeEntry(String id, RangeSet set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
+    void writeEntry(String id, RangeSet3 set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
     {
         SequencePanel block = new SequencePanel(set, step, id, !globalflags.getColorize(), index, comps, canvas, !globalflags.getAutoScroll());
         jtextpane.insertComponent(block);
-        insertText(System.getProperty(labels15[0]), plainAttrs, jtextpane);
+        insertText(labels15[0].isEmpty() ? null : System.getProperty(labels15[0]), plainAttrs, jtextpane);
         comps.add(block);
     }
 

@@ -56,7 +56,7 @@ class RangeSelectListener extends ClickDetector {
         }
 
         view.axis.clearSelection();
-        view.axis.setCursor(e, false);
+        view.axis.setCaret(e);
         view.axis.setSelection(s, e);
     }
 

@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.Vector;
 
 class RefreshTask2 implements Runnable {
-	final Vector<SequenceScrollPanel> snapshot;
+	final Vector<TracePanel> snapshot;
 	private int generation;
 	final PlaybackController owner;
 	private static final String errorPrefix = decryptString(87, xorDecodeChars(""));
 
-	RefreshTask2(PlaybackController owner, Vector<SequenceScrollPanel> snapshot) {
+	RefreshTask2(PlaybackController owner, Vector<TracePanel> snapshot) {
 		this.owner = owner;
 		this.snapshot = snapshot;
 	}
@@ -22,13 +22,13 @@ class RefreshTask2 implements Runnable {
 		++PlaybackController.requestCount;
 		String panelStatus = PlaybackController.currentKey();
 		this.generation = PlaybackController.requestCount;
-		Vector<SequenceScrollPanel> cursor = new Vector<>(this.snapshot);
+		Vector<TracePanel> cursor = new Vector<>(this.snapshot);
 		String currentKey = panelStatus;
 		Iterator iterator = cursor.iterator();
 
 		// First pass: refresh the cells that are currently visible
 		while(iterator.hasNext() && this.owner.panel != null && this.owner.panel.isShowing() && this.generation == PlaybackController.requestCount) {
-			SequenceScrollPanel v = (SequenceScrollPanel)iterator.next();
+			TracePanel v = (TracePanel)iterator.next();
 			if (v != null && this.owner.isCellVisible(v)) {
 				Item k = v.getItem();
 				if (k != null || currentKey != null) {
@@ -56,7 +56,7 @@ class RefreshTask2 implements Runnable {
 					&& this.owner.panel != null && this.owner.panel.isShowing()
 					&& this.generation == PlaybackController.requestCount
 					&& visibleRepaint < numToRepaint) {
-				SequenceScrollPanel panel = (SequenceScrollPanel)elements.nextElement();
+				TracePanel panel = (TracePanel)elements.nextElement();
 				if (panel != null) {
 					Item os = panel.getItem();
 					if (os != null || currentKey != null) {

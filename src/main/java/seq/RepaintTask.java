@@ -29,7 +29,7 @@ class RepaintTask
                         || generation != PlaybackController.repaintCount) {
                     break;
                 }
-                SequenceScrollPanel ce = (SequenceScrollPanel) iter.next();
+                TracePanel ce = (TracePanel) iter.next();
                 if (ce != null) {
                     Item sequence = ce.getSequence();
                     if (sequence != null) {

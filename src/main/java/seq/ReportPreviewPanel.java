@@ -42,12 +42,12 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		scroll.addMouseListener(new ContextMenuListener2());
 
 		super.setLayout(new BorderLayout());
-		super.add(scroll, labels[0]);
+		super.add(scroll, labels[0].isEmpty() ? null : labels[0]);
 
 		scroll.getViewport().setBackground(Color.white);
 	}
 
-	public void showReport(GroupTable lines, String hdrLabel, int grpLabel, int pgRatio, RenderContext label) {
+	public void showReport(TypedKeyMap lines, String hdrLabel, int grpLabel, int pgRatio, Item label) {
 		textPane.setFont(FontManager.fontForMode(7));
 
 		boolean editable = App.getSettings().isEditable();
@@ -60,7 +60,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		view.setSpacing(n);
 	}
 
-	private void renderReport(String hdrLabel, int pgRatio, GroupTable lines, boolean editable, RenderContext label) {
+	private void renderReport(String hdrLabel, int pgRatio, TypedKeyMap lines, boolean editable, Item label) {
 		textPane.setEditable(true);
 		boolean error = ToolPanel.getLabel() != null;
 		textPane.setText("");
@@ -124,7 +124,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		textPane.setCaretPosition(0);
 	}
 
-	private int countItems(AbstractResultWriter grid, GroupTable grouping, GlobalFlags globals) {
+	private int countItems(AbstractResultWriter grid, TypedKeyMap grouping, GlobalFlags globals) {
 		int count = 0;
 		boolean check = ToolPanel.getLabel() != null;
 		for (Iterator t = grouping.keyIterator(); t.hasNext();) {
@@ -145,7 +145,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		return count;
 	}
 
-	private boolean exceedsLimit(AbstractResultWriter view, GroupTable records, GlobalFlags globals) {
+	private boolean exceedsLimit(AbstractResultWriter view, TypedKeyMap records, GlobalFlags globals) {
 		int n = 0;
 		boolean test = ToolPanel.getLabel() != null;
 		for (Iterator iter = records.keyIterator(); iter.hasNext();) {
@@ -188,13 +188,13 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		}
 	}
 
-	private void applyRenderer(GroupTable records, int n, boolean editable, GlobalFlags globals, AbstractResultWriter renderer,
-			RenderContext label) {
+	private void applyRenderer(TypedKeyMap records, int n, boolean editable, GlobalFlags globals, AbstractResultWriter renderer,
+			Item label) {
 		renderer.writeItems(records, n, editable, globals, textPane, view, label);
 		renderer.reset();
 	}
 
-	private void appendSections(GroupTable lines) {
+	private void appendSections(TypedKeyMap lines) {
 		GlobalFlags globals = App.getSettings().getFlags();
 		if (globals.getWrapLines() && globals.getUseCache()) {
 			appendCategories(lines);
@@ -203,7 +203,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 			appendNotes(lines);
 	}
 
-	private void appendNotes(GroupTable lines) {
+	private void appendNotes(TypedKeyMap lines) {
 		StringBuffer sb = new StringBuffer();
 		boolean e = ToolPanel.getLabel() != null;
 		for (Iterator iter = lines.keyIterator(); iter.hasNext();) {
@@ -220,7 +220,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 		appendSection(labels[23], sb);
 	}
 
-	private void appendCategories(GroupTable lines) {
+	private void appendCategories(TypedKeyMap lines) {
 		StringBuffer sb1 = new StringBuffer();
 		StringBuffer sb2 = new StringBuffer();
 		StringBuffer sb3 = new StringBuffer();

@@ -14,9 +14,9 @@ class SequenceMouseHandler extends AbstractMouseHandler {
     private int dragX = 0;
     private int lastDragPos = -9999;
 
-    final SequenceScrollPanel editor;
+    final TracePanel editor;
 
-    SequenceMouseHandler(SequenceScrollPanel panel) {
+    SequenceMouseHandler(TracePanel panel) {
         editor = panel;
     }
 

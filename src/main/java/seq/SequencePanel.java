@@ -163,10 +163,10 @@ public class SequencePanel extends JPanel {
 		Graphics2D g = (Graphics2D) graphics;
 		clearBackground(g);
 		FontManager.applyTextAntialias(g);
-		if (axis == null || !axis.isVisible()) {
+		if (axis == null || !axis.hasSelection()) {
 			grid.paintOutline(g,getSize());
 		} else {
-			int start= toPixel(axis.getHeight()), end= toPixel(axis.getWidth() + 1);
+			int start= toPixel(axis.getSelectionStart()), end= toPixel(axis.getSelectionEnd() + 1);
 			grid.paintBand(g, getSize(), start, end);
 		}
 		paintMarkers(markers,g);
@@ -245,7 +245,7 @@ public class SequencePanel extends JPanel {
 	 * from the current grid geometry 
 	 * @param tm	canonical index in the axis */
 	int toPixel(int tm) {
-		double w = axis == null ? scaleBase : axis.getIndex();
+		double w = axis == null ? scaleBase : axis.getCount();
 		double t= tm/w; // base-relative offset
 	    int displayWidth= getSize().width;
 		int m= (int) Math.round(t*grid.adjust(displayWidth)); // linear scaling

@@ -20,7 +20,7 @@ import javax.swing.JScrollBar;
 
 /**
  * A scrolling panel that draws the notes and labels of one sequence.
- * Owned by its parent {@link SequenceScrollPanel} and paired with a
+ * Owned by its parent {@link TracePanel} and paired with a
  * scrollbar. Renders into an off-screen buffer so the visible viewport can
  * be shifted on scroll without a full redraw, and draws an info bar and
  * message overlays on top of the buffered notes.
@@ -34,15 +34,15 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 	private String message = "";
 	/** Indices of currently selected notes in this sequence (internal). */
 	private Vector selection = new Vector();
-	// Package-internal handle on the parent SequenceScrollPanel; the
+	// Package-internal handle on the parent TracePanel; the
 	// panel calls back into it for offset, scale, autoscroll, etc.
-	final SequenceScrollPanel owner;
+	final TracePanel owner;
 
 	/**
 	 * Builds the panel around its sequence's scrollbar. The scrollbar's
 	 * maximum is initialized from the sequence's current length.
 	 */
-	private SequencePanel2(SequenceScrollPanel owner, JScrollBar scrollBar) {
+	private SequencePanel2(TracePanel owner, JScrollBar scrollBar) {
 		super();
 		this.owner = owner;
 		this.scrollBar = scrollBar;
@@ -616,12 +616,12 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		boolean soloed = owner.musicInfo.isSoloed();
 		String tempoStr = owner.musicInfo.isAlternate() && null == nullString ? texts[7]
 				: texts[2];
-		if (owner.host.getMode() == 4) {
+		if (owner.host.mode == 4) {
 			if (soloed)
 				termStr = texts[1];
 			else if (playing)
 				termStr = tempoStr;
-		} else if (owner.host.getMode() == 5) {
+		} else if (owner.host.mode == 5) {
 			if (soloed)
 				termStr = texts[5];
 			else if (playing)
@@ -637,7 +637,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 	}
 
 	// Package-visible entry to the private constructor.
-	SequencePanel2(SequenceScrollPanel owner, JScrollBar scrollBar, ConstructorAccess access) {
+	SequencePanel2(TracePanel owner, JScrollBar scrollBar, ConstructorAccess access) {
 		this(owner, scrollBar);
 	}
 

@@ -267,7 +267,7 @@ public class SettingsPanel6 extends BasePanel {
     }
 
     private Font deriveSmallFont(Font baseFont, int delta) {
-        return FontUtil.deriveFontStyleSize(baseFont, 0, baseFont.getSize() - delta);
+        return FontManager.deriveFontStyleSize(baseFont, 0, baseFont.getSize() - delta);
     }
 
     private void addNameRow(JPanel panel, GridBagConstraints layout) {

@@ -6,14 +6,14 @@ import java.awt.print.PageFormat;
 public class SingleChartPrinter extends ChartPrinter
 {
     private Item axis;
-    private SequenceScrollPanel chart;
+    private TracePanel chart;
     private int firstPos;
     private int lastPos;
 
     public SingleChartPrinter(
         final PageFormat pageFormat,
         final Item axis,
-        final SequenceScrollPanel chart,
+        final TracePanel chart,
         final int pageNumber,
         final PrintOptions opts)
     {
@@ -114,7 +114,7 @@ public class SingleChartPrinter extends ChartPrinter
         lastPos = Math.min(axis.getLength(), last + margin);
     }
     @Override
-    SequenceScrollPanel getChart(final int component)
+    TracePanel getChart(final int component)
     {
         return chart;
     }
@@ -125,7 +125,7 @@ public class SingleChartPrinter extends ChartPrinter
     }
     @Override
     int getStart(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component)
     {
         int begin = (currentPage - 1) *  pageSize + component * stride;
@@ -139,7 +139,7 @@ public class SingleChartPrinter extends ChartPrinter
     }
     @Override
     int getEnd(
-        final SequenceScrollPanel chart, 
+        final TracePanel chart, 
         final int component)
     {
         return component + stride;

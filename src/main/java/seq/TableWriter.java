@@ -20,13 +20,13 @@ public class TableWriter
     {
         SequencePanel block = new SequencePanel(traveller, comps, canvas, flag);
         mxPane.insertComponent(block);
-        insertText(System.getProperty(label), plainAttrs, mxPane);
+        insertText(label.isEmpty() ? null : System.getProperty(label), plainAttrs, mxPane);
         comps.add(block);
         return block;
     }
 
     @Override
-    void writeEntry(String id, RangeSet set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
+    void writeEntry(String id, RangeSet3 set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
     {
         block.addMarkers(set, id, step);
     }
@@ -40,13 +40,13 @@ public class TableWriter
         super.writeItems(map, stepCount, absolute, globalflags, mainPane, comps, canvas);
         if(block != null && block.isShowingSpans())
         {
-            RangeSet matchingStates = new RangeSet();
+            RangeSet3 matchingStates = new RangeSet3();
             Iterator iterator = map.keyIterator();
             while(true)
             {
                 if(iterator.hasNext())
                 {
-                    RangeSet entry = map.getEntry((String)iterator.next());
+                    RangeSet3 entry = map.getEntry((String)iterator.next());
                     if(cmd == null)
                         break;
                     if(matchesFilter(entry, globalflags))

@@ -34,7 +34,7 @@ public class TextWriter
     {
     }
 
-    private void writeIntList(RangeSet set, boolean step, boolean pad, int index, JTextPane jtextpane)
+    private void writeIntList(RangeSet3 set, boolean step, boolean pad, int index, JTextPane jtextpane)
     {
         String cmd = ToolPanel.getLabel();
         StringBuffer buff = new StringBuffer();
@@ -53,7 +53,7 @@ public class TextWriter
         insertText(new String(buff), plainAttrs, jtextpane);
     }
 
-    private void writeFormattedList(RangeSet set, boolean step, JTextPane jtextpane, Arrangeable canvas)
+    private void writeFormattedList(RangeSet3 set, boolean step, JTextPane jtextpane, Arrangeable canvas)
     {
         String cmd = ToolPanel.getLabel();
         StringBuffer buff = new StringBuffer();
@@ -61,7 +61,7 @@ public class TextWriter
         while(iterator.hasNext())
         {
             Integer i = (Integer)iterator.next();
-            buff.append(canvas.measure(i.intValue()));
+            buff.append(canvas.positionOf(i.intValue()));
             if(cmd == null)
                 return;
             if(iterator.hasNext())
@@ -72,7 +72,7 @@ public class TextWriter
     }
 
     @Override
-    void writeEntry(String id, RangeSet set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
+    void writeEntry(String id, RangeSet3 set, int index, boolean step, GlobalFlags globalflags, JTextPane jtextpane, ComponentLayout comps, Arrangeable canvas)
     {
         String cmd = ToolPanel.getLabel();
         writeLine(set.size(), id, jtextpane);

@@ -39,7 +39,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    int drawStart;
    double scaleFactor;
    private SequencePanel2 canvas;
-   RefreshController host;
+   PlaybackController host;
    private JPanel buttonPanel;
    ThemeSettings settings;
    static final Color mutedColor;
@@ -59,8 +59,8 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    int maxIndex;
    private static final String[] texts;
 
-   public TracePanel(RefreshController host, Item sequence, int width, int height) {
-      String state = RefreshController.state();
+   public TracePanel(PlaybackController host, Item sequence, int width, int height) {
+      String state = PlaybackController.state();
       this.readOnly = false;
 
       try {
@@ -162,7 +162,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    private void adjustPosition(int height) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
 
       try {
          int previous = this.position;
@@ -194,7 +194,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    private int computeMax() {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       int max;
       if (this.musicInfo.isReadOnly()) {
          max = this.musicInfo.getCachedLength();
@@ -297,7 +297,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    final void buildColumns() {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
 
       try {
          this.built = false;
@@ -353,7 +353,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    private int computeLaneScale(int lane, int value, SignalMatrix data) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       boolean scaled = false;
       if (this.host.mode() == 3) {
          scaled = true;
@@ -389,7 +389,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    private SignalMatrix pickData(int lane) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       this.syncData();
       SignalMatrix data;
 
@@ -441,7 +441,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    final void computeXPositions() {
       this.scaleFactor = this.host.ratio();
       this.xPositions = new int[32384];
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
 
       for (int i = 0; i < 32384; ++i) {
          this.xPositions[i] = this.toPixels(i);
@@ -505,7 +505,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       AppRuntime.markStart();
       String command = event.getActionCommand();
       if (command.equals(texts[1])) {
@@ -589,7 +589,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    final void extendSelection(int end) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       int start = this.maxIndex;
       boolean forward = true;
       if (this.maxIndex > end) {
@@ -668,7 +668,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    public void autoScroll() {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       if (this.needsScroll()) {
          int step = this.toUnits(this.viewSize) / 10;
          int half = this.toUnits(this.viewSize) / 2;
@@ -751,7 +751,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    protected void toggleOption(char option) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       toggle: {
          if (option == 'A') {
             this.showLines = !this.showLines;
@@ -782,7 +782,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    protected void setOptionMode(char option) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       select: {
          if (option == 'A') {
             this.showLines = true;
@@ -828,7 +828,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
    @Override
    public void onWheel(int rotation, int modifiers, int x, int y, int amount) {
-      String state = RefreshController.state();
+      String state = PlaybackController.state();
       JScrollBar bar;
       int delta;
       if (WheelListenerInstaller.isZoomModifier(modifiers)) {

@@ -1,0 +1,5 @@
+package seq;
+
+/** Marker type for an access constructor. */
+final class ChartPanelAccess {
+}

@@ -1,0 +1,4 @@
+package seq;
+
+class PageMapPanel {
+}

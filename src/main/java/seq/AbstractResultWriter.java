@@ -113,7 +113,7 @@ public abstract class AbstractResultWriter {
         SequencePanel block;
         while (iterator.hasNext()) {
             block = (SequencePanel) iterator.next();
-            block.getGrid().setBounds(top, labelWidth);
+            block.getGrid().setOffset(top, labelWidth);
             if (cmd == null)
                 return;
         }

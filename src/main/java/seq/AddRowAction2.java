@@ -16,7 +16,7 @@ class AddRowAction2 extends AbstractAction
     @Override
     public void actionPerformed(ActionEvent ev)
     {
-        owner.editor.addRow();
+        owner.editor.addBlankRow();
 
         // start editing the new row
         int col = 0;

@@ -16,12 +16,12 @@ class ApplyListener2 implements ActionListener {
    
    @Override
    public void actionPerformed(ActionEvent event) {
-      App.getPrintSettings().storePageFormat(owner.pageFormat);
+      App.getConfig().setPageFormat(owner.pageFormat);
       if (owner.printable != null) {
          try {
-            owner.printable.cleanup();
+            owner.printable.save();
             }
-         catch (CleanupException dx) {
+         catch (CleanupException | ConfigException dx) {
             App.reportFailure(dx, cleanupMessage, "");
             }
          }

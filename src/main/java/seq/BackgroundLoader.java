@@ -28,9 +28,9 @@ class BackgroundLoader extends Thread {
             LoadDialog.reportFailure(this.owner, e);
         } finally {
             AppRuntime.setRunState(0);
-            AppRuntime.getLogSink().setEnabled(false);
+            AppRuntime.getLogSink().setWaiting(false);
             this.owner.setCursor(null);
-            App.getMainController().getFrame().setCursor(null);
+            App.getMainFrame2().setCursor(null);
             ProfileEditAction.getInstance4().setEnabled(true);
         } 
         

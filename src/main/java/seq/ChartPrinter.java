@@ -148,7 +148,7 @@ public abstract class ChartPrinter extends PrintablePanel
         paintComponent(p);
         if (n != lastPrintPage) 
         {
-            App.getPrintQueue().flush();
+            App.getProgress().advanceProgress();
             lastPrintPage = n;
         }
         return PAGE_EXISTS;
@@ -191,7 +191,7 @@ public abstract class ChartPrinter extends PrintablePanel
         g.addPoint(x, height + y);
         t.addPoint(x, height + y);
 
-        final SignalMatrix matrix = seq.getSeries().getMatrix();
+        final SignalMatrix matrix = seq.getCurveNode().buildSnapshot();
         final short[] tracea = matrix.getAScores();
         final short[] tracec = matrix.getCScores();
         final short[] traceg = matrix.getGScores();

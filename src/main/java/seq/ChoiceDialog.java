@@ -1,6 +1,8 @@
 package seq;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -36,7 +38,17 @@ public class ChoiceDialog extends TextEditDialog
     
     public ChoiceDialog(AbstractDetailPanel panel)
     {
-        super(panel.getParentFrame(), labels[3]);
+        this(panel.getParentFrame(), panel);
+    }
+    
+    public ChoiceDialog(Frame frame)
+    {
+        this(frame, frame);
+    }
+    
+    private ChoiceDialog(Frame frame, Component near)
+    {
+        super(frame, labels[3]);
         this.optionOne = new ChoiceItem(this, 0, labels[5]);
         this.optionTwo = new ChoiceItem(this, 1, labels[7]);
         this.optionThree = new ChoiceItem(this, 2, labels[4]);
@@ -45,7 +57,7 @@ public class ChoiceDialog extends TextEditDialog
         { this.optionTwo, this.optionThree, this.optionFour, this.optionOne };
         this.buildLayout();
         setResizable(false);
-        setLocationRelativeTo(panel);
+        setLocationRelativeTo(near);
     }
     
     private void buildLayout()
@@ -114,6 +126,16 @@ public class ChoiceDialog extends TextEditDialog
     public boolean isCancelled()
     {
         return this.cancelled;
+    }
+    
+    public boolean isFirstChoice()
+    {
+        return !this.cancelled && getSelectedIndex() == 0;
+    }
+    
+    public boolean isSecondChoice()
+    {
+        return !this.cancelled && getSelectedIndex() == 1;
     }
     
     @Override

@@ -18,7 +18,6 @@ class CloseDelayTimer extends Timer implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if (owner.task.isFinished()) {
-      owner.task.finish();
       owner.dispose();
     }
   }

@@ -39,7 +39,7 @@ class ConfirmAction4 extends AbstractAction {
             result = true;
 
         } else {
-            String[] names = App.getSettings().getSelectedLists();
+            String[] names = Settings.getExtraValues();
             if (names.length < 1) {
                 String title = ConfirmAction4.strings[1];
                 String message = ConfirmAction4.strings[0];

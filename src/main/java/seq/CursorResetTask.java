@@ -8,21 +8,21 @@ class CursorResetTask implements Runnable
   {
     try
     {
-      Item item = owner.owner.getSelectedItem();
+      Item item = owner.action.getSelectedItem();
       if(item != null)
       {
         int i = item.getStart();
         int j = item.getEnd();
-        owner.owner.labels.showReport(target, item.getLabel(), i, j, item);
+        owner.action.labels.showReport(target, item.getLabel(), i, j, item);
       }
     }
     finally
     {
       AppRuntime.setRunState(0);
-      AppRuntime.getLogSink().setEnabled(false);
-      owner.owner.setCursor(null);
-      owner.owner.labels.setCursor(null);
-      App.getMainController().getMainFrame().setCursor(null);
+      AppRuntime.getLogSink().setWaiting(false);
+      owner.action.setCursor(null);
+      owner.action.labels.setCursor(null);
+      App.getMainFrame2().setCursor(null);
     }
   }
 

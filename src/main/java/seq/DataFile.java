@@ -33,7 +33,7 @@ public class DataFile {
       String summary = reader.getErrorSummary();
       if (summary.length() > 0) {
          setModified(true);
-         Log.getLogger().log(summary + messages[8], messages[0], 4);
+         AppRuntime.getLogSink().showMessageTitled(summary + messages[8], messages[0], 4);
       }
       
       return list;
@@ -53,7 +53,7 @@ public class DataFile {
       File existing = new File(path);
       
       if (!existing.exists())
-         Log.warn(messages[1]);
+         AppRuntime.reportWarning(messages[1]);
       
       String dirPath = existing.getParent();
       
@@ -123,7 +123,7 @@ public class DataFile {
          single[0] = new UserAgent(UA);
       }
       else if (!existing.isEnabled()) {
-         all.add(existing);
+         all.addUserAgent(existing);
          existing.setEnabled(true);
          single = new UserAgent[1];
          single[0] = existing;

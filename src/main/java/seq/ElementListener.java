@@ -1,2 +1,3 @@
 package seq;
+
 public interface ElementListener { void apply( Element2 ic); }

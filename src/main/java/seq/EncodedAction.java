@@ -16,7 +16,11 @@ class EncodedAction extends MenuAction {
    }
 
 	public void actionPerformed(ActionEvent e) {
-		this.owner.modeSelector.select(index);
+		this.owner.owner.setMode(index);
+	}
+
+	EncodedAction(ModeMenu owner, String displayedName, String actionText, int index, ConstructorTag2 tag) {
+		this(owner, displayedName, actionText, index);
 	}
 
 	private static char[] toXorChars68(String str) {

@@ -102,9 +102,9 @@ public class ExportAction5 extends ToggleAction
         int maxStart, minEnd;
         PairBuffer pb1 = entries.elementAt(0);
         int end;
-        int start = pb1.getStart();
+        int start = pb1.getOffset();
         maxStart = start;
-        minEnd = start + pb1.getLength() - 1;
+        minEnd = start + pb1.length() - 1;
         int minStart = start;
         int maxEnd = minEnd;
 
@@ -112,8 +112,8 @@ public class ExportAction5 extends ToggleAction
         for (int i = 1; i<entries.size(); i++)
         {
             PairBuffer pb2 = entries.elementAt(i);
-            start = pb2.getStart();
-            end = start + pb2.getLength() - 1;
+            start = pb2.getOffset();
+            end = start + pb2.length() - 1;
 
             if (r != 0)
             {
@@ -143,7 +143,7 @@ public class ExportAction5 extends ToggleAction
         {
             boolean split = confirmSplit
                        (maxStart, minEnd, minStart, maxEnd);
-            int length = entries.elementAt(0).getLength();
+            int length = entries.elementAt(0).length();
             moreoverstr =strings27[27]
                        + (split ? strings27[11] : strings27[18])
                        + strings27[9]
@@ -152,7 +152,7 @@ public class ExportAction5 extends ToggleAction
         }
         else
             moreoverstr =strings27[21]
-                       + pb1.getLength()
+                       + pb1.length()
                        + strings27[20];
         return moreoverstr;
     }
@@ -242,8 +242,8 @@ public class ExportAction5 extends ToggleAction
                                         i.hasNext();)
         {
             p = i.next();
-            start = p.getStart();
-            end = start + p.getLength() - 1;
+            start = p.getOffset();
+            end = start + p.length() - 1;
 
             //set pre out start-1
             if (start > max)
@@ -289,8 +289,8 @@ public class ExportAction5 extends ToggleAction
                                         i.hasNext();)
         {
             PairBuffer p = i.next();
-            int start = p.getStart();
-            int end = start + p.getLength() - 1;
+            int start = p.getOffset();
+            int end = start + p.length() - 1;
 
             //trim post out end-max
             if (end > min)
@@ -298,7 +298,7 @@ public class ExportAction5 extends ToggleAction
 
             //set pre out start-min
             if (start < max)
-                p.trimStart(max - start -1);
+                p.dropPrefix(max - start -1);
 
             if (r == 0) break;
 
@@ -374,7 +374,7 @@ public class ExportAction5 extends ToggleAction
             source = doc;
 
             //get the content of the leaf document
-            ItemList children = doc.getItems();
+            ItemList children = doc.getChildren();
             for (int i = 0; i<children.size(); i++)
             {
                 PairBuffer pb;
@@ -470,7 +470,7 @@ public class ExportAction5 extends ToggleAction
             min = 0;
         }
 
-        return new PairBuffer (nonSpace, spaced, min, i.getSpan());
+        return new PairBuffer (nonSpace, spaced, min, i.getName());
     }
 
     /*
@@ -517,7 +517,7 @@ public class ExportAction5 extends ToggleAction
             //always do the first selected document
             d = (Document2) roots.get(0);
             source = d;
-            bufs = d.getItems();
+            bufs = d.getChildren();
 
             //chained to locked doc
             if (d.isLeaf())
@@ -609,7 +609,7 @@ public class ExportAction5 extends ToggleAction
     {
         //this is an entry selection
         String body = null;
-        ItemList children = doc.getItems();
+        ItemList children = doc.getChildren();
 
         //check the correct number/type of kids
         int n = children.size();

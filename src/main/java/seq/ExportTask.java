@@ -178,7 +178,7 @@ public class ExportTask implements Submitter {
 		r.sendAll(v, n);
 	}
 	private void startProgress() {
-		progress.start(labels[0], true);
+		progress.setStatus(labels[0], true);
 		progress.setProgressMax(
 			totalItems * 3);
 	}

@@ -40,7 +40,7 @@ class FitWidthPrintable extends PrintJob {
 
 			g2D.translate(0, topOffset);
 			g2D.clipRect(0, 0, newWidth, newHeight);
-			owner.titleBar.paintTo(g2D);
+			owner.titleBar.paintChart(g2D);
 			g2D.dispose();
 
 			owner.titleBar.setSize(old);

@@ -121,6 +121,8 @@ public class FormattedText {
         EventList events = item.getEvents();
         String[] texts = FormattedText.labels;
         EventList match = events.filterByName(texts[8]);
+        // the feature names are hidden: keep the count lines that the name stands for
+        match.removeIf(task -> !(task instanceof NumericLine));
         if (match != null && match.count() > 0) {
             NumericLine numeric = (NumericLine) match.first();
             int count = numeric.getCount();

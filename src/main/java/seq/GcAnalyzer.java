@@ -63,7 +63,7 @@ public class GcAnalyzer {
                
             } else {
                 // we'll continue with the next hit
-                App.getLogSink().reportCount( g.getSequenceCount());
+                App.getLogSink().setProgressMax( g.getSequenceCount());
             }
         }
 
@@ -574,7 +574,7 @@ public class GcAnalyzer {
                     flagged.add( mainItem);
                 }
             }
-            App.getLogSink().reportProgress();
+            App.getLogSink().advanceProgress();
             aborted = App.getLogSink().isCancelled();
         }
 

@@ -169,7 +169,7 @@ public class GroupTable extends JTable
       private static ItemList collectChildren(Document2 group, FieldComparator comp)
          {  
          boolean debug = BasePanel.isDebug();
-         ArrayList temp = toArrayList(group.getChildren());     
+         ArrayList temp = toArrayList(group.getChildren().toArray());     
          
                   
          if(comp != null) 
@@ -267,7 +267,7 @@ public class GroupTable extends JTable
          return isEditable;
          }
       
-      private boolean editFirstColumn(int row)
+      boolean editFirstColumn(int row)
          {
          return super.editCellAt(row, 0);
          }
@@ -288,7 +288,7 @@ public class GroupTable extends JTable
          {
          boolean debug = BasePanel.isDebug();
          super.removeRowSelectionInterval(row, row);
-         if (!System2.isMac())
+         if (!Platform.isMac())
             return;
             
          int[] rows = getSelectedRows();
@@ -364,7 +364,7 @@ public class GroupTable extends JTable
          
          cellEditor = null;
          resetColumnRenderers();
-         getRowModel().setTable(this);
+         getRowModel().setTable(null);
          getSelectionModel().removeListSelectionListener(this);
          getColumnModel().removeColumnModelListener(this);
          setTableHeader(null);

@@ -132,7 +132,7 @@ public class ImportAction extends BaseAction {
                     ParseFailureException {
 
         // 标记操作开始
-        AppRuntime.getLogSink().beginOperation(strings[2]);
+        AppRuntime.getLogSink().setStatus(strings[2]);
         try {
             ModeFactory routines = ModeFactory.createDefault();
             FolderStore session = App.getSession();
@@ -140,7 +140,7 @@ public class ImportAction extends BaseAction {
             routines.importFile(session, file);
         }
         finally {
-            AppRuntime.getLogSink().endOperation();
+            AppRuntime.getLogSink().finishProgress();
             file = null;
         }
     }

@@ -94,7 +94,7 @@ public class ImportThread extends Thread {
                         return;
                     }
 
-                    this.progress.write(ImportThread.strings[3], true);
+                    this.progress.setStatus(ImportThread.strings[3], true);
                     AppRuntime.setRunState(10);
                     this.importFile(this.sourcePath, this.targetName);
                     break;

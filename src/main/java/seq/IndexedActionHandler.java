@@ -14,7 +14,7 @@ class IndexedActionHandler implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		if(index >= 0)
-			owner.addRow(index);
+			owner.editFirstColumn(index);
 	}
 
 	private IndexedActionHandler(GroupTable table)

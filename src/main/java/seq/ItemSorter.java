@@ -8,7 +8,7 @@ public class ItemSorter {
 
    public void applySort(Document2 doc, int sort) {
       this.applySortMode(doc, sort, doc.getSortItems());
-      doc.getHistory().commit();
+      doc.commitEdits();
    }
 
    public void applySortMode(Document2 doc, int sort, Vector input) {

@@ -74,7 +74,7 @@ public class KeyServerThread extends Thread {
         String sessionStatus = strings[14];
         try {
             session.setStatus(strings[13] + fileName + strings[8]);
-            session.setNote(strings[12], true);
+            session.setStatus(strings[12], true);
             session.setWaiting(true);
             AppRuntime.setRunState(6);
             updated = App.getSession().suspendUpdates();

@@ -19,9 +19,9 @@ class LoadAction extends AbstractAction
     public void actionPerformed(ActionEvent ev)
     {
         int[] flags = BaseDialog.getFlags();
-        if (owner.editor.isReady())
+        if (owner.editor.validateAll())
         {
-            UserAgentList records = owner.editor.getRecords();
+            UserAgentList records = owner.editor.applyChanges();
 
             // do we need to write backup file?
             if (owner.editor.isModified() || owner.source.isModified())
@@ -62,7 +62,7 @@ class LoadAction extends AbstractAction
             {
                 String msg = LoadAction.labels[0];
                 String title = LoadAction.labels[1];
-                AppRuntime.getLogSink().record(msg, title, 4);
+                AppRuntime.getLogSink().showMessageTitled(msg, title, 4);
 
                 String name = owner.exportFile();
                 if (name == null)

@@ -10,7 +10,7 @@ public class LoaderThread extends Thread
 	private FolderStore context;
 	private int slot;
 	private MenuAction settings;
-	private Logger2 tracker;
+	private SettingsWriter tracker;
 
 	
 	public LoaderThread(int slot, FolderStore context, MenuAction settings)
@@ -72,7 +72,7 @@ public class LoaderThread extends Thread
 			{
 				AppRuntime.printLine(strings[5] + context.getFileName());
 			}
-			tracker.status(strings[6]);
+			tracker.setStatus(strings[6]);
 			TrackMode mt = ModeFactory.create(slot, context.getFileName());
 			mt.load(context);
 			Dispatcher.apply(settings);
@@ -103,8 +103,8 @@ public class LoaderThread extends Thread
 		finally
 		{
 			running = false;
-			tracker.finish();
-			AppRuntime.getLogSink().setActive(false);
+			tracker.finishProgress();
+			AppRuntime.getLogSink().setWaiting(false);
 			AppRuntime.setRunState(0);
 			AppRuntime.allocateReserve();
 		}

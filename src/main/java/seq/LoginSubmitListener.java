@@ -14,7 +14,6 @@ class LoginSubmitListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         dialog.keyName = new String(dialog.passwordField.getPassword());
         dialog.flagged = dialog.rememberCheckBox.isSelected();
-        dialog.dirty = dialog.textRadio.isSelected();
         dialog.hasPassword = false;
         dialog.dispose();
     }

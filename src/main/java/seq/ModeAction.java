@@ -15,6 +15,8 @@ public class ModeAction extends AbstractDetailPanel {
 
     private final Item item;
     TypedKeyMap map;
+    /** The site report that ResultDispatcher's CursorResetTask fills. */
+    ReportPreviewPanel labels;
     private final JTextArea text = new JTextArea();
 
     public ModeAction(Item item) {

@@ -83,7 +83,7 @@ public class PagePrinter3 {
 	static private void runPrint(PrinterJob job, String JobName, int PageCount) {
 		SettingsWriter sh = AppRuntime.getLogSink();
 		
-		sh.writeLine(labels[5]+JobName, true);
+		sh.setStatus(labels[5]+JobName, true);
 
 		sh.setProgressMax(PageCount);
 		

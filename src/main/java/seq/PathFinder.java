@@ -188,7 +188,8 @@ public class PathFinder extends PatternSearch
     {
         if(tEL == null || taskEl == null) return;
        
-        Task tE = ElementFactory.create(markerNames[0], taskEl.getParent());         
+        // a search hit record, as the factory makes for the search categories (their names are hidden)
+        Task tE = new DatedRecord(taskEl.getParent());
         taskEl.copyTo(tE);
         tEL.addItem(tE);
     }  

@@ -241,9 +241,8 @@ public class PatternSearch
      */
     protected DatedRecord createMatch(int _start, int _end, Item _item, String _category, Document2 _window)
     {
-        DatedRecord _obj =
-
-        (DatedRecord) ElementFactory.create(_category, _item);
+        // the factory's branch for search categories; with the type names hidden it would not be reached
+        DatedRecord _obj = new DatedRecord(_item);
 
         int _correction = _item.step();
         String _helpName = _category;

@@ -250,7 +250,7 @@ public class PlaybackControlPanel extends JPanel {
 				int i = pos + song.getOffset();
 				if (i >= 0 && i < d.getCount()) {
 					artistLabel.updateRangeText(pos, song.getLength(), i);
-					infoLabel.setValues(song.getValue(pos), d.getItemAt(i));
+					infoLabel.setValues(song.getValue(pos), d.getValue(i));
 					if (state != null) {
 						artistLabel.updateText(pos, song.getLength());
 				        infoLabel.setFirstValue(song.getValue(pos));

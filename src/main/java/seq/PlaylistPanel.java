@@ -98,7 +98,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
             {
                 flag = true;
             }
-            setSelectedObjects(vector, flag);
+            setItems(vector, flag);
             getController().markCurrent(item);
         }
     }
@@ -112,17 +112,23 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     }
 
     @Override
+    public void load()
+    {
+        rebuildQueue();
+    }
+
+    @Override
     public void refresh()
     {
         try
         {
-            LayoutHelper.scrollTo(queueView.getView().currentRow());
+            queueView.getView().currentRow().scrollRectToVisible(new Rectangle(queueView.getView().currentRow().getSize()));
         }
         catch (NullPointerException _ex) { }
     }
 
     @Override
-    protected void initComponents()
+    protected void createDetailPanel()
     {
         detailPanel = new SequenceSuiteB();
     }
@@ -152,7 +158,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     @Override
     public boolean containsItem(Object obj)
     {
-        if (valueHolder.contains(obj))
+        if (obj instanceof Item && dataModel.contains((Item) obj))
         {
             return true;
         }
@@ -505,7 +511,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
             {
                 return;
             }
-            ItemList itemlist2 = (ItemList)itemlist.clone();
+            ItemList itemlist2 = itemlist.copy();
             ItemList itemlist3 = new ItemList();
             itemlist3.addAll(itemlist);
             ItemList itemlist4 = mergeLists(itemlist3, itemlist2);
@@ -525,11 +531,11 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     {
         PlaybackController playbackcontroller = queueView.getView();
         String s = PlaybackController.currentTag();
-        PlaylistEntry playlistentry = playbackcontroller.currentRow();
-        PlaylistEntry selectedEntry = playlistentry;
-        if (playlistentry != null && playbackcontroller.canAccept(playlistentry.getItem()))
+        TracePanel playlistentry = playbackcontroller.currentRow();
+        TracePanel selectedEntry = playlistentry;
+        if (playlistentry != null && playbackcontroller.canAccept(playlistentry.getSequence()))
         {
-            playbackcontroller.release(playlistentry.getItem());
+            playbackcontroller.release(playlistentry.getSequence());
             selectedEntry = playlistentry;
         }
         else
@@ -543,7 +549,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
             }
             if (s != null)
             {
-                playbackcontroller.release(playlistentry.getItem());
+                playbackcontroller.release(playlistentry.getSequence());
                 selectedEntry = playlistentry;
             }
         }
@@ -950,7 +956,6 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
         }
     }
 
-    @Override
     public void saveBounds()
     {
         Rectangle rectangle = App.getWorkspace().getFrameBounds(this);
@@ -1000,11 +1005,11 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
         playbackcontroller.apply(printsettings);
         if (settings.isAligned())
         {
-            printAligned();
+            startPreview();
             if (s == null)
                 return;
         }
-        printNormal();
+        doPrint();
     }
 
     @Override

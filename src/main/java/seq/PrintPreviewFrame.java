@@ -58,7 +58,7 @@ public class PrintPreviewFrame extends BaseDialog
     if (paramSOSTable != null)
     {
       paramSOSTable.addActionListener(new PrintPreviewListener(this, null));
-      paramSOSTable.bind(this);
+      paramSOSTable.setDialog(this);
     }
 
     buildLayout(paramSOSTable, paramPageableFactory);

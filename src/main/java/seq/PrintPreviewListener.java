@@ -14,7 +14,7 @@ class PrintPreviewListener implements ActionListener {
    
    @Override
    public void actionPerformed(ActionEvent event) {
-      Element2 element = owner.printable.getElement();
+      Element2 element = owner.printable.getModel();
       owner.printSettings.apply(element);
       owner.worker = new PageLoadWorker(owner);
       owner.worker.execute();

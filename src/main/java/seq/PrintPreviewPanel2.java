@@ -36,7 +36,7 @@ public class PrintPreviewPanel2 extends JPanel {
 		}
 		finally {
 			conn.finishProgress();
-			conn.setActive(false);
+			conn.setWaiting(false);
 		}				
 	}
 	protected void releaseAdapter() {
@@ -85,8 +85,8 @@ public class PrintPreviewPanel2 extends JPanel {
 			
 			PrintPreviewSupport.PageableFactory factory = this.getPageableFactory();
 			SettingsWriter ss = AppRuntime.getLogSink();
-			ss.start( strings[1], true );
-			ss.setCancelable( true );
+			ss.setStatus( strings[1], true );
+			ss.setWaiting( true );
 			Pageable pageable;
 			boolean b = false;
 			try {
@@ -121,7 +121,7 @@ public class PrintPreviewPanel2 extends JPanel {
 		printPreviewThread.start();
 	}
 	
-	private void reportError( Throwable t ) {
+	void reportError( Throwable t ) {
 		String msg = strings[ 4];
 		App.showError( t, strings[0], msg );
 	}

@@ -101,7 +101,7 @@ public abstract class PrintablePanel extends JPanel implements Printable {
         paintComponent(g);
 
         if (currentPage != lastPrintedPage) {
-            App.getPrintProgress().nextPage();
+            App.getProgress().advanceProgress();
             lastPrintedPage = currentPage;
         }
 
@@ -171,7 +171,7 @@ public abstract class PrintablePanel extends JPanel implements Printable {
                 return text;
         }
 
-        text = ScrollListPanel.getDisplayText(t);
+        text = ItemPainter.getLabel(t);
         text = truncateToWidth(text,metrics);
 
         textCache.put(t,text);

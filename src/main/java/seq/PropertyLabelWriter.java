@@ -56,7 +56,7 @@ public class PropertyLabelWriter
     int computeIndent(int i, SequencePanel block)
     {
         char buff[] = Tick.buildLabel(i, labels15[1], 1);
-        return 10 + block.stringWidth2(buff);
+        return 10 + block.stringWidth2(new String(buff));
     }
 
     private int maxLabelWidth(Vector components)

@@ -280,7 +280,7 @@ public class PropertyTable extends JTable {
 
     if (addMode) {
       modified = true;
-      dataSource.add(agent);
+      dataSource.addUserAgent(agent);
     }
   }
 
@@ -428,7 +428,7 @@ public class PropertyTable extends JTable {
 
       showError(strings[13]);
 
-      throw new ValidationException(this);
+      throw new ValidationException(strings[2]);
     }
   }
 
@@ -440,7 +440,7 @@ public class PropertyTable extends JTable {
 
       showError(strings[5]);
 
-      throw new ValidationException(this);
+      throw new ValidationException(strings[2]);
     }
   }
 
@@ -452,7 +452,7 @@ public class PropertyTable extends JTable {
 
       showError(strings[0]);
 
-      throw new ValidationException(this);
+      throw new ValidationException(strings[2]);
     }
   }
 
@@ -528,7 +528,7 @@ public class PropertyTable extends JTable {
 
       showError(description);
 
-      throw new ValidationException(this);
+      throw new ValidationException(strings[2]);
     }
   }
 
@@ -582,7 +582,7 @@ public class PropertyTable extends JTable {
 
       showError(strings[12]);
 
-      throw new ValidationException(this);
+      throw new ValidationException(strings[2]);
     }
   }
 

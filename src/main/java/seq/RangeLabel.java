@@ -54,18 +54,18 @@ class RangeLabel extends JLabel {
   private String buildText(int pageNum, int total, int offsetNum, boolean showRange) {
     String text;
     String link = PlaybackController.getLink();
-    Document2 doc2 = (owner.model == null) 
+    Document2 doc2 = (owner.currentSong == null) 
       ? null
-      : App.getSession().getDocument((Item) owner.model);
-    int[] sel = (owner.model == null)
+      : App.getSession().getDocument((Item) owner.currentSong);
+    int[] sel = (owner.currentSong == null)
       ? null
-      : owner.model.getSelectedIndices();
+      : owner.currentSong.getSelectedIndices();
     if ((sel == null)
 	|| (sel.length <= 1)) {
       text = strings[6] + (pageNum + 1) + strings[5] + total;
-      int pn = (owner.model == null)
+      int pn = (owner.currentSong == null)
 	? pageNum + 1
-	: owner.model.getPageNumber(pageNum);
+	: owner.currentSong.getUngappedIndex(pageNum + 1);
       boolean altPageNum = false;
       if (pn != (pageNum + 1)) {
 	text += strings[7] + pn;
@@ -80,7 +80,7 @@ class RangeLabel extends JLabel {
 	}
 	pn = (doc2 == null)
 	  ? (offsetNum + 1)
-	  : doc2.pageNumberOf(offsetNum);
+	  : doc2.getUngappedIndex(offsetNum + 1);
 	text += pn + strings[1];
       }
       if ((!showRange || link != null) && altPageNum) {
@@ -90,15 +90,15 @@ class RangeLabel extends JLabel {
 	return text;
       }
     }
-    int from = owner.model.getFirstSelected();
-    int to = owner.model.getLastSelected();
+    int from = owner.currentSong.getSelectionStart();
+    int to = owner.currentSong.getSelectionEnd();
     int nPages = (to - from + 1);
-    text = "" + nPages + strings[2] + owner.model.getPageNumber(from) + "" + owner.model.getPageNumber(to);
+    text = "" + nPages + strings[2] + owner.currentSong.getUngappedIndex(from + 1) + "" + owner.currentSong.getUngappedIndex(to + 1);
     if (showRange) {
-      int fromnum = from + owner.model.getOffset();
-      int tonum = to + owner.model.getOffset();
-      fromnum = (doc2 == null)? (fromnum + 1) : doc2.pageNumberOf(fromnum);
-      tonum = (doc2 == null)? (tonum + 1) : doc2.pageNumberOf(tonum);
+      int fromnum = from + owner.currentSong.getOffset();
+      int tonum = to + owner.currentSong.getOffset();
+      fromnum = (doc2 == null)? (fromnum + 1) : doc2.getUngappedIndex(fromnum + 1);
+      tonum = (doc2 == null)? (tonum + 1) : doc2.getUngappedIndex(tonum + 1);
       text += strings[4] + fromnum + "" + tonum + strings[0];
     }
     text += "";

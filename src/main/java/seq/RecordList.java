@@ -14,7 +14,7 @@ class RecordList {
 	}
 	// only non-empty values are kept
 	private void addRecord(Document2 key, Selection value) {
-		if ((value != null) && value.size() > 0)
+		if ((value != null) && value.getExtent() > 0)
 			records.add(new Record(owner, key, value));
 	}
 	public int size() {

@@ -30,7 +30,7 @@ class RefreshTask2 implements Runnable {
 		while(iterator.hasNext() && this.owner.panel != null && this.owner.panel.isShowing() && this.generation == PlaybackController.requestCount) {
 			TracePanel v = (TracePanel)iterator.next();
 			if (v != null && this.owner.isCellVisible(v)) {
-				Item k = v.getItem();
+				Item k = v.getSequence();
 				if (k != null || currentKey != null) {
 					k.clearState();
 					++visibleRepaint;
@@ -58,7 +58,7 @@ class RefreshTask2 implements Runnable {
 					&& visibleRepaint < numToRepaint) {
 				TracePanel panel = (TracePanel)elements.nextElement();
 				if (panel != null) {
-					Item os = panel.getItem();
+					Item os = panel.getSequence();
 					if (os != null || currentKey != null) {
 						os.clearState();
 						++visibleRepaint;

@@ -33,7 +33,7 @@ class RepaintTask
                 if (ce != null) {
                     Item sequence = ce.getSequence();
                     if (sequence != null) {
-                        new Renderer(sequence);
+                        new CurveRenderer(sequence);
                         if (ce != null) {
                             ce.resetView();
                             ce.repaint();

@@ -245,7 +245,7 @@ public class ReportDialog extends TextEditDialog
     @Override
     protected void copySelection()
     {
-        int[] params = StateFlags.getHideState();
+        int[] params = BaseDialog.getHideState();
         if (this.editor.isNameColumnSelected())
         {
             super.copySelection();

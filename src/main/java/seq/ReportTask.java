@@ -29,7 +29,7 @@ public class ReportTask extends DialogWorker {
             
             Document2[] documents = filterSelection(App.getDocumentArray());
             checkItems(documents);
-            console.writeHeading(messages[27]);
+            console.appendDetail(messages[27]);
             console.setWaiting(true);
             
             int heapNeeded = MemoryMonitor.getInstance().estimateHeapNeeded(documents);
@@ -55,7 +55,7 @@ public class ReportTask extends DialogWorker {
                 }
             }
             
-            console.writeStatus(messages[21], true);
+            console.setStatus(messages[21], true);
             finishRun(documents);
             
             if (documents.length == 1) {
@@ -298,7 +298,7 @@ public class ReportTask extends DialogWorker {
         }
         
         try {
-            console.writeHeading(messages[34]);
+            console.appendDetail(messages[34]);
             console.setWaiting(true);
             processDocuments(documents,
               FormatOptions.createMinimal(LookupTable.getVisibleKeys()),

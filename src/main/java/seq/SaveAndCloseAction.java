@@ -27,12 +27,13 @@ class SaveAndCloseAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
 
         ThemeSettings settings = App.getSettings();
-        String[] list2 = settings.getSelectedLists();
-        FilterSettings settings1 = settings.getFilterSettings();
+        String[] list2 = Settings.getExtraValues();
+        FilterSettings settings1 = Settings.getFilterSettings();
 
         try {
             dialog.panel.save();
-        } catch (CleanupException ignore) {
+            dialog.panel.load();
+        } catch (CleanupException | ConfigException ignore) {
         }
 
         dialog.dialog.dispose();

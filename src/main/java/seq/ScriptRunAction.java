@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class ScriptRunAction extends BaseAction {
+public class ScriptRunAction extends BaseAction implements Monitor {
 
    private int status;
    private final String markerA;
@@ -84,7 +84,7 @@ public class ScriptRunAction extends BaseAction {
                                : selection.getSelectedItems();
       performWith(selectedItems, event);
    }
-      protected void performWith(ItemList documents, ActionEvent e) {
+      public void performWith(ItemList documents, ActionEvent e) {
          executeSelection(new ItemList(documents.getItems()).unique().toArray(), e);
       }
    private void executeSelection(Item[] items, final ActionEvent e) {
@@ -114,7 +114,7 @@ public class ScriptRunAction extends BaseAction {
          }
 
          AppRuntime.clearUndoHistory();
-      } catch (keyserver.UserCancelledException ex) {
+      } catch (keyserver.CancelledException ex) {
          // Intentionally empty: no additional handling needed.
       } catch (FileNotFoundException ex) {
          showError(STRINGS[3], STRINGS[13], ex, STRINGS[19]);
@@ -181,9 +181,7 @@ public class ScriptRunAction extends BaseAction {
          Item item = items[i];
          try
          {
-            Record rec = item.getRecord();
-            Name name = rec.getName();
-            recordNames[i] = name.getValue();
+            recordNames[i] = item.getName();
          }
          catch (Exception e)
          {

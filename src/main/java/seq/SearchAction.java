@@ -34,8 +34,8 @@ public class SearchAction extends BaseCommand {
 
             if (!dlg.isCancelled()) {
                 // Get selected text
-                String searchText = dlg.getText();
-                int scope = dlg.getScope();
+                String searchText = dlg.getInitialText();
+                int scope = dlg.getSelectedIndex();
 
                 // Open first match
                 if (searchText.trim().length() > 0) {

@@ -31,6 +31,8 @@ class SelectMatchingAction extends AbstractAction {
                 tasks.appendAll(originalNamed);
                 tasks = tasks.filterOverlapping(dialog.selectedItem.getStart(),
                                                 dialog.selectedItem.getStart() + 2);
+                // the tag names are hidden: keep the codon-start tags that the name stands for
+                tasks.removeIf(task -> !(task instanceof SequenceEditor2));
                 String q = ((SilentTagTask) dialog.selectedItem).getTagValue();
                 for (int i = 0; i < tasks.count(); i++) {
                     SequenceEditor2 t = (SequenceEditor2) tasks.itemAt(i);

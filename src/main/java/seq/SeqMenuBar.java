@@ -569,7 +569,10 @@ public class SeqMenuBar extends AppMenuBar {
     action = LabelAction4.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
-    action = DialogAction.getInstance();
+    action = DialogAction.instance();
+    item = submenu.add( action);
+    configureItem( item, action);
+    action = ConfigDialogAction.instance4();
     item = submenu.add( action);
     configureItem( item, action);
     action = LabelAction5.getInstance();

@@ -20,7 +20,7 @@ public class SequenceLayoutTask extends BaseTask
 
   FolderStore settings = App.getSession();
   private Preferences2 session = App.getPreferences();
-  private Logger2 progress = App.getProgress();
+  private SettingsWriter progress = App.getProgress();
   private Item currentItem;
   private Item previousItem;
   private boolean hasWarnings = false;
@@ -95,9 +95,9 @@ public class SequenceLayoutTask extends BaseTask
 
       try {
           AppRuntime.setRunState(8);
-          progress.setText(strings[61], 1);
+          progress.setStatus(strings[61], 1);
           initDialogs();
-          progress.setFlag(strings[29], true);
+          progress.setStatus(strings[29], true);
           pairs = this.loadItems(new Vector());
           if (progress.isCancelled()) {
               tryWrite = false;
@@ -110,19 +110,19 @@ public class SequenceLayoutTask extends BaseTask
               if (!progress.isCancelled()) {
                   handledCount = this.runPhase(pairs);
                   this.applyAssignments(pairs);
-                  progress.setText(strings[47], 1);
+                  progress.setStatus(strings[47], 1);
               }
           }
       } catch (DetailedException de) {
-          progress.log(strings[53] + de.getMessage(), 4);
+          progress.showMessage(strings[53] + de.getMessage(), 4);
           tryWrite = false;
       } catch (RuntimeException re) {
-          progress.setText(strings[37], 1);
+          progress.setStatus(strings[37], 1);
           App.handleRuntimeError(re);
           tryWrite = false;
       } finally {
           boolean wasCancelled = progress.isCancelled();
-          progress.finish();
+          progress.finishProgress();
           if (tryWrite) {
               this.showError(totalItems, pairs.getCount(), conflictCount, handledCount, wasCancelled);
               showAssignments(buildTargetArray(pairs), opt, strings[40], strings[25], strings[44]);
@@ -448,15 +448,15 @@ public class SequenceLayoutTask extends BaseTask
           itemNo2++;
           progressIndex2 += progressStep2;
 
-          progress.setValue((int) Math.round(progressIndex2));
-          progress.setText(strings[45] + itemO.getName(), 1);
+          progress.setProgressValue((int) Math.round(progressIndex2));
+          progress.setStatus(strings[45] + itemO.getName(), 1);
 
           if (progress.isCancelled()) {
-              progress.setText(strings[14], 1);
+              progress.setStatus(strings[14], 1);
               break;
           }
       }
-      progress.setText(strings[36], 1);
+      progress.setStatus(strings[36], 1);
 
       return itemNo2;
   }
@@ -465,7 +465,7 @@ public class SequenceLayoutTask extends BaseTask
    * Resolve conflicts through the monitor.
    */
   private int resolveConflicts(ElementList list) {
-      progress.setFlag(strings[39], true);
+      progress.setStatus(strings[39], true);
       App.prepareEdit();
       settings.resetState();
 
@@ -473,7 +473,7 @@ public class SequenceLayoutTask extends BaseTask
       collectSelection(list, iter);
 
       if (progress.isCancelled()) {
-          progress.setText(strings[71], 1);
+          progress.setStatus(strings[71], 1);
           return -10;
       }
       settings.setItems(iter.asArray(), false);
@@ -484,7 +484,7 @@ public class SequenceLayoutTask extends BaseTask
 
       String mmCode_o = session.getMode();
       session.setMode(strings[49]);
-      Monitor.getInstance().resolve(iter, null);
+      Monitor.getInstance().performWith(iter, null);
       session.setMode(mmCode_o);
 
       writeNotes(list);
@@ -498,7 +498,7 @@ public class SequenceLayoutTask extends BaseTask
       } else {
           msg = strings[34];
       }
-      progress.setText(msg, 1);
+      progress.setStatus(msg, 1);
       return returnValue;
   }
 
@@ -512,7 +512,7 @@ public class SequenceLayoutTask extends BaseTask
           matchCt2++;
           progressIndex2 += progressStep2;
 
-          progress.setValue((int) Math.round(progressIndex2));
+          progress.setProgressValue((int) Math.round(progressIndex2));
           if (progress.isCancelled()) {
               break;
           }
@@ -536,11 +536,11 @@ public class SequenceLayoutTask extends BaseTask
   }
 
   private int runPhase(ElementList pairs) {
-      progress.setText(strings[30], 1);
-      progress.setFlag(strings[43], true);
+      progress.setStatus(strings[30], 1);
+      progress.setStatus(strings[43], true);
 
       EntryTable2 groups = groupByKey(pairs);
-      progress.setTotal(groups.size());
+      progress.setProgressMax(groups.size());
 
       fillGroups(groups, pairs);
 
@@ -553,13 +553,13 @@ public class SequenceLayoutTask extends BaseTask
           commitGroup(block, items);
           showGroupMessage(block, items);
           doneCount++;
-          progress.advance();
+          progress.advanceProgress();
           if (progress.isCancelled()) {
               break;
           }
       }
       if (progress.isCancelled()) {
-          progress.setText(strings[28], 1);
+          progress.setStatus(strings[28], 1);
           return doneCount;
       }
 
@@ -574,7 +574,7 @@ public class SequenceLayoutTask extends BaseTask
 
       StringBuilder msgBuff = new StringBuilder();
       msgBuff.append(strings[11]).append(completionMsg).append(strings[9]);
-      progress.setText(msgBuff.toString(), 1);
+      progress.setStatus(msgBuff.toString(), 1);
       return doneCount;
   }
 
@@ -605,7 +605,7 @@ public class SequenceLayoutTask extends BaseTask
               continue;
           }
           if (block == null) {
-              progress.setText(strings[35] + item.getName() + "", 3);
+              progress.setStatus(strings[35] + item.getName() + "", 3);
               continue;
           }
           ((ItemList) groups.get(block)).addItem(newItem);
@@ -641,7 +641,7 @@ public class SequenceLayoutTask extends BaseTask
           hasErrors = true;
       }
 
-      progress.setText(strings[15] + statusMsg + "" + block.getName(), 1);
+      progress.setStatus(strings[15] + statusMsg + "" + block.getName(), 1);
 
       msgDialog.display(keepSelections);
   }
@@ -653,7 +653,7 @@ public class SequenceLayoutTask extends BaseTask
       previousItem = pair.getSource();
       currentItem = pair.getMatch();
       if (currentItem == null) {
-          progress.setText(strings[27] + previousItem.getName(), 3);
+          progress.setStatus(strings[27] + previousItem.getName(), 3);
           return;
       }
       TrackAligner tantra = new TrackAligner();
@@ -696,7 +696,7 @@ public class SequenceLayoutTask extends BaseTask
               .append(currentItem.getName()).append(strings[31])
               .append(previousItem.getName()).append(strings[59])
               .append(newIX);
-      progress.setText(msgBuff.toString(), 1);
+      progress.setStatus(msgBuff.toString(), 1);
   }
 
   /**
@@ -867,14 +867,14 @@ public class SequenceLayoutTask extends BaseTask
               strings[19], false, false, 0);
       steps.add(portItem);
 
-      progress.setOptions(strings[50], strings[68], steps);
+      progress.startProgress(strings[50], strings[68], steps);
   }
 
   /**
    * Refresh the progress display.
    */
   private void flushProgress() {
-      progress.update();
+      progress.refreshProgress();
   }
 
   private static char[] toChars(String s) {

@@ -23,7 +23,7 @@ class SequenceMouseHandler extends AbstractMouseHandler {
     private boolean isHit(int x) {
         int index = editor.offset + editor.toUnits(x);
         index = editor.sequence.indexAt(index);
-        return editor.sequence.isValidIndex(index);
+        return !editor.sequence.isOutOfRange(index);
     }
 
     @Override
@@ -51,8 +51,8 @@ class SequenceMouseHandler extends AbstractMouseHandler {
     @Override
     protected void handleShiftPress(MouseEvent e) {
         String tag = PlaybackController.getCurrentTag();
-        if (editor.sequence.hasData()) {
-            if (!editor.sequence.isValidIndex(editor.maxIndex)) {
+        if (editor.sequence.getLength() > 0) {
+            if (editor.sequence.isOutOfRange(editor.maxIndex)) {
                 editor.maxIndex = editor.sequence.getStart();
             }
             int pressX = e.getX();
@@ -105,13 +105,13 @@ class SequenceMouseHandler extends AbstractMouseHandler {
             SignalMatrix pm;
             select:
             {
-                if (editor.host.getMode() == 3 && editor.tertiary != null) {
+                if (editor.host.mode == 3 && editor.tertiary != null) {
                     pm = editor.tertiary;
                     if (tag == null) {
                         break select;
                     }
                 }
-                if (editor.host.getMode() == 5 && editor.secondary != null) {
+                if (editor.host.mode == 5 && editor.secondary != null) {
                     pm = editor.secondary;
                     if (tag == null) {
                         break select;
@@ -121,7 +121,7 @@ class SequenceMouseHandler extends AbstractMouseHandler {
             }
 
             String text = strings[6] + position + strings[1] + pm.getAScores()[position] + strings[2] + pm.getCScores()[position] + strings[0] + pm.getGScores()[position] + strings[3] + pm.getTScores()[position];
-            if (editor.host.getMode() == 4 && editor.secondary != null) {
+            if (editor.host.mode == 4 && editor.secondary != null) {
                 pm = editor.secondary;
                 text = text + strings[4] + pm.getAScores()[position] + strings[2] + pm.getCScores()[position] + strings[0] + pm.getGScores()[position] + strings[3] + pm.getTScores()[position];
             }
@@ -136,12 +136,12 @@ class SequenceMouseHandler extends AbstractMouseHandler {
 
     public void mouseDragged(MouseEvent e) {
         String tag = PlaybackController.getCurrentTag();
-        if (e.getModifiers() == 16 && !isPopupActive()) {
+        if (e.getModifiers() == 16 && !isActive()) {
             dragX = e.getX();
             int position = editor.offset + editor.toUnits(dragX);
             position = editor.sequence.indexAt(position);
-            boolean firstDrag = !dragStarted;
-            dragStarted = true;
+            boolean firstDrag = !dragging;
+            dragging = true;
             if (position != lastDragPos) {
                 editor.extendSelection(position);
                 editor.focusAndRefresh();
@@ -152,25 +152,25 @@ class SequenceMouseHandler extends AbstractMouseHandler {
             }
             // scroll when the drag comes near either edge
             if (dragX >= editor.getSize().width - 15) {
-                editor.scrollRight();
+                editor.scrollForward();
                 if (tag == null) {
                     return;
                 }
             }
             if (dragX <= 15) {
-                editor.scrollLeft();
+                editor.scrollBack();
             }
         }
     }
 
     @Override
-    protected void handleRelease(MouseEvent e, Component c) {
+    protected void handleDragEnd(MouseEvent e, Component c) {
         lastDragPos = -9999;
     }
 
     @Override
     protected void showPopup(Component c, Point p, boolean popup) {
-        setPopupActive(true);
+        setActive(true);
         int start = editor.sequence.getStart();
         new SequencePopupMenu(editor.sequence, c, start, editor.host).show(c, pressX2, pressY2);
     }

@@ -231,6 +231,8 @@ public class SequenceNavigator {
 
 	private SequenceEditor2 findMatch() {
 		matches = segments.filterByName(C[10]);
+		// the tag names are hidden: keep the codon-start tags that the name stands for
+		matches.removeIf(task -> !(task instanceof SequenceEditor2));
 
 		int guard = Setting.getState();
 

@@ -180,7 +180,7 @@ public class SequencePanel extends JPanel {
 
 	/** paint the title label at bottom left, in bold. */
 	private void paintTitle(Graphics2D g,Dimension screenSize) {
-		int y = screenSize.height - grid.leftMargin;
+		int y = screenSize.height - grid.margin;
 		Font font = g.getFont();		
 		g.setFont(FontManager.deriveBold(font));
 		g.drawString(getTitle(),5,y);			

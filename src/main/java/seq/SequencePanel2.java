@@ -140,7 +140,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		if (needsRefresh)
 			owner.buildColumns();
 		if ((!needsRefresh || null != nullString) && owner.scaleFactor != owner.host.getScale()) {
-			owner.updateScale();
+			owner.computeXPositions();
 			needsRefresh = true;
 		}
 		needsRefresh = null == nullString && (needsRefresh || Math.abs(xTravel) > owner.anchor * .8);
@@ -183,7 +183,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 			g.setColor(Color.white);
 			g.drawString(message, 20, 20 + owner.extent / 2);
 		}
-		if (owner.sequence.isInactive()) {
+		if (!owner.sequence.isAvailable()) {
 			fillOverlay(g, Color.lightGray);
 			g.setColor(Color.white);
 			g.drawString(texts[4], 20, 20 + owner.extent / 4);
@@ -199,7 +199,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 			return;
 
 		int cInterval = owner.cursor - owner.offset;
-		g.setColor(owner.settings.getCursorColor());
+		g.setColor(owner.settings.getCaretColor());
 		int cXpos = owner.toPixels(cInterval);
 		g.drawLine(cXpos, owner.metrics().getHeight(), cXpos, owner.extent);
 	}
@@ -307,17 +307,17 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		 * the highlighted background is the entire width of the drawing area
 		 */
 		int imageLeftEdge = start; // left edge of the music
-		int nodeCoord = owner.toPixels(owner.sequence.getPosition(0) - owner.offset);
+		int nodeCoord = owner.toPixels(owner.sequence.peakPosition(0) - owner.offset);
 		if (nodeCoord > start) {
-			char node = owner.sequence.getSymbol(0);
+			char node = owner.sequence.getBase(0);
 			imageLeftEdge = nodeCoord - owner.metrics().charWidth(node) / 2;
 			imageLeftEdge = Math.min(imageLeftEdge, end);
 		}
 		int imageRightEdge = end; // right edge of the music
-		int preFinal = owner.sequence.getNoteCount() - 1;
-		nodeCoord = owner.toPixels(owner.sequence.getPosition(preFinal) - owner.offset);
+		int preFinal = owner.sequence.getLength() - 1;
+		nodeCoord = owner.toPixels(owner.sequence.peakPosition(preFinal) - owner.offset);
 		if (nodeCoord < end) { // any notes are visible?
-			char node = owner.sequence.getSymbol(preFinal);
+			char node = owner.sequence.getBase(preFinal);
 			imageRightEdge = nodeCoord + owner.metrics().charWidth(node) / 2;
 			imageRightEdge = Math.min(imageRightEdge, end);
 		}
@@ -458,7 +458,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 			count = selected.length;
 		} else {
 			eff = false;
-			count = owner.sequence.getNoteCount();
+			count = owner.sequence.getLength();
 		}
 		Font font = owner.host.getLabelFont();
 		g.setFont(font);
@@ -499,13 +499,13 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 
 		for (int j = 0; j < count; j++) {
 			int note = eff && null == nullString ? selected[j] : j;
-			int position = owner.sequence.getPosition(note);
+			int position = owner.sequence.peakPosition(note);
 			if (position > maxPos && null == nullString)
 				break;
 			if (position < minPos)
 				continue;
 			DisplaySettings label = labelSet.getLabel(note);
-			char labelChar = label.getSymbol();
+			char labelChar = label.getGlyph();
 			int iPos = position - owner.offset;
 			int stringWidth = fontMetrics.charWidth(labelChar);
 			int halfGap = stringWidth / 2;
@@ -516,14 +516,14 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 			int drawWidth = owner.toPixels(iPos) - halfGap;
 
 			int drawWidthMinusOval = owner.toPixels(widthMinusOval) + 1;
-			boolean lMimic = label.isMimic();
+			boolean lMimic = label.isLocked();
 			boolean bMod = owner.differsAt(note, lMimic, labelChar);
 			CellPainter.drawCell(owner.sequence, note, label,
 					labelChar, owner.settings, drawX, drawWidth, rowTop,
 					textY, g, drawWidthMinusOval, rowHeight, bMod, doubleStemMode, showGuides,
 					showStems, showOctave);
 			if (totalLines == line + 1 || null != nullString) {
-				int octave = owner.sequence.getOctave(note);
+				int octave = owner.sequence.getQuality(note);
 				if (!eff && PagePrinter3.isSpecialPage(octave)) {
 					g2.setColor(octaveColor);
 					String s = String.valueOf(octave);
@@ -549,7 +549,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		int x = 0;
 		int idealWidth = 0;
 		if (voice > 0) {
-			int prev = owner.sequence.getPosition(voice - 1);
+			int prev = owner.sequence.peakPosition(voice - 1);
 			int coord1 = prev - offset;
 			x = (curPos + coord1) / 2;
 			if (null != nullString)
@@ -557,8 +557,8 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		} else {
 			x = curPos - halfGap;
 		}
-		if (voice < owner.sequence.getNoteCount() - 1) {
-			int next = owner.sequence.getPosition(voice + 1);
+		if (voice < owner.sequence.getLength() - 1) {
+			int next = owner.sequence.peakPosition(voice + 1);
 			int prev = next - offset;
 			int coord2 = prev - curPos;
 			idealWidth = curPos + (coord2 + 1) / 2;
@@ -577,7 +577,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		final String nullString = PlaybackController.getFlag();
 		int padding = 3;
 		AlphaComposite alpha = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .75F);
-		boolean edited = owner.sequence.isEdited();
+		boolean edited = owner.sequence.isModified();
 		String s = owner.sequence.getName() + statusText();
 		if (edited)
 			s = texts[10] + s;

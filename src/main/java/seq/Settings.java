@@ -13,7 +13,7 @@ public class Settings {
     private static final Preferences prefs = Preferences.userNodeForPackage(Settings.class).node("settings");
     private static final ItemList2 keyedModel = new ItemList2();
     private static final ItemList2 valueModel = new ItemList2();
-    private static FilterSettings filterSettings;
+    private static FilterSettings filterSettings = new FilterSettings();
 
     public static ItemList2 getKeyedModel() {
         return keyedModel;

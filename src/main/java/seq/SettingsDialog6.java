@@ -110,7 +110,7 @@ public SettingsDialog6 (final Frame parent) {
   }
 
   private void loadSettings () {
-      applySettings (App.getThemeSettings ().getDisplayOptions ());
+      applySettings ((DisplayOptions) App.getThemeSettings ().getDisplayOptions ());
   }
 
   public void applySettings (final DisplayOptions settings) {
@@ -213,7 +213,7 @@ public SettingsDialog6 (final Frame parent) {
 	  boolean mode0 = ToolPanel.getLabel () == null;
       ThemeSettings ts = App.getThemeSettings ();
    String summary;
-   String[] names = ts.getRecentNames ();
+   String[] names = Settings.getExtraValues ();
    int count = names.length;
       summaryBlock: {
           if (count == 0) {
@@ -409,6 +409,10 @@ extraCombo = new JComboBox(names);
     creator.add(disabledRadio);
   }
 
+    static void applyRemote(SettingsDialog6 dialog, FilterSettings remoteFilter, String[] names) {
+        dialog.applyRemote(remoteFilter, names);
+    }
+
     private void applyRemote(final FilterSettings remoteFilter,
                              final String[] names) {
         boolean label0 = ToolPanel.getLabel() == null;
@@ -416,8 +420,8 @@ try {
             updateSummary();
             reloadNames();
             ThemeSettings settings = App.getThemeSettings();
-            String[] recentNames = settings.getRecentNames();
-            FilterSettings currentFilter = settings.getFilterSettings();
+            String[] recentNames = Settings.getExtraValues();
+            FilterSettings currentFilter = Settings.getFilterSettings();
             if (currentFilter.getWholeWord()) {
     final String label = currentFilter.getLabel();
    final String[] wholeWordNames = currentFilter.getNames();

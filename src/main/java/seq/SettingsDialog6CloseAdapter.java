@@ -12,9 +12,7 @@ class SettingsDialog6CloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.cancelled = true;
-        dialog.accepted = false;
-        dialog.closed = false;
+        dialog.confirmed = false;
         dialog.dispose();
     }
 }

@@ -34,7 +34,7 @@ public class ShowDialogAction extends BaseAction {
     Selection3 ds = App.getDocumentSet();
     final Item entry = ds.getCurrent();
     int lv = entry.getLevel();
-    ElementFactory.acquire(entry.getOwner(), entry, lv, choice);
+    ElementFactory.acquire(entry.getEvents(), entry, lv, choice);
   }
 
   public static ShowDialogAction getInstance() {

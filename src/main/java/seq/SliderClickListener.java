@@ -28,7 +28,7 @@ class SliderClickListener extends MouseAdapter {
     if (item instanceof Document2) {
       doc = (Document2) item;
     } else {
-      doc = App.getInstance().toBlock(item);
+      doc = App.getSession().getDocument(item);
     }
 
     int newStart = page + item.getStart();

@@ -16,9 +16,9 @@ class SliderListener implements ChangeListener {
     public void stateChanged(ChangeEvent event) {
         JSlider evtSlider = (JSlider) event.getSource();
         if (true || !evtSlider.getValueIsAdjusting()) {
-            double val = owner.levelModel.getValue();
+            double val = owner.levelModel.getScale();
             owner.updateSpeed(val);
-            App.getSettings().applyLevel(owner.levelModel.getLevel());
+            App.getSettings().applyLevel(owner.levelModel.getVolume());
             owner.refresh();
         }
 

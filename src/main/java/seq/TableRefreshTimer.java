@@ -8,7 +8,7 @@ class TableRefreshTimer extends Timer {
     TableRefreshTimer(ColumnTable table) {
         super(80, null);
         this.table = table;
-        addActionListener(new RepaintListener(table, null));
+        addActionListener(event -> table.repaint());
         setRepeats(false);
     }
 }

@@ -101,14 +101,14 @@ public class TagAction extends BaseAction {
 			System.out.println(strings[0] + segment.getLabel());
 			RangeSet toFolders = segmentIndex.firstRangesOf(segment);
 			RangeSet toRecords = segmentIndex.secondRangesOf(segment);
-			System.out.println(toFolders.count() + strings[4] + segment.getLabel());
+			System.out.println(toFolders.size() + strings[4] + segment.getLabel());
 			Item item = segment.getNode();
 			int addedRanges = 0;
 			if (doFolders) {
 				Iterator iter = toFolders.iterator();
 				while (iter.hasNext()) {
 					Range2 range = (Range2)iter.next();
-					DatabaseEvent evt = ElementFactory.create(strings[2], item);
+					Task evt = ElementFactory.create(strings[2], item);
 					evt.setStartRaw(range.start);
 					evt.setEndRaw(range.end);
 					item.getEvents().add(evt);
@@ -119,7 +119,7 @@ public class TagAction extends BaseAction {
 				Iterator iter = toRecords.iterator();
 				while (iter.hasNext()) {
 					Range2 range = (Range2)iter.next();
-					DatabaseEvent evt = ElementFactory.create(strings[5], item);
+					Task evt = ElementFactory.create(strings[5], item);
 					evt.setStartRaw(range.start);
 					evt.setEndRaw(range.end);
 					item.getEvents().add(evt);
@@ -149,11 +149,11 @@ public class TagAction extends BaseAction {
 	private Vector<Item> selectEntries() {
 		Selection3 selection = App.getDocumentSet();
 		if (!selection.hasSelectedItems() || selection.isFolderView()) {
-			return selection.getSelectedItems();
+			return selection.getSelectedItems().asVector();
 		}
 		Vector items = selection.getRootItems();
 		if (items == null || items.size() <= 0) {
-			return selection.getSelectedItems();
+			return selection.getSelectedItems().asVector();
 		}
 		return items;
 	}

@@ -20,7 +20,7 @@ class TextFieldFocusAdapter extends WindowAdapter {
     @Override
     public void windowActivated(WindowEvent e) {
         if (!focused) {
-            dialog.searchField.setText(SkipRegistrationAction.getInstance().getSearchText());
+            dialog.searchField.setText(SkipRegistrationAction.getInstance().getQuery());
             dialog.searchField.selectAll();
             dialog.searchField.requestFocus();
             focused = true;

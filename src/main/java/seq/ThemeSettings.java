@@ -332,7 +332,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     // ------------------------------------------------------------------
     // Lists
 
-    private String[] getList(String key) {
+    public String[] getList(String key) {
         String value = values.getProperty(key);
         return value == null || value.length() == 0 ? new String[0] : value.split("\n");
     }
@@ -1682,9 +1682,18 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
 
     public DisplayOptions2 getDisplayOptions() {
         if (displayOptions == null) {
-            displayOptions = new DisplayOptions2();
+            displayOptions = new DisplayOptions();
         }
         return displayOptions;
+    }
+
+    public void setDisplayOptions(DisplayOptions2 options) {
+        displayOptions = options;
+    }
+
+    /** What the site report shows. */
+    public GlobalFlags getFlags() {
+        return new GlobalFlags(this);
     }
 
     /** The page layout of the printed sequences. */

@@ -65,7 +65,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
       try {
          this.sequence = sequence;
-         this.musicInfo = sequence.getMusic();
+         this.musicInfo = sequence.getCurveNode();
          this.total = this.musicInfo.getCount();
          this.primary = this.musicInfo.buildSnapshot();
          if (this.musicInfo.hasRight()) {
@@ -348,7 +348,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
          this.drawStart = this.anchor;
          this.built = true;
       } catch (RuntimeException e) {
-         AppRuntime.printError(e, texts[4], (Object) null);
+         AppRuntime.printError(e, texts[4], null);
       }
    }
 
@@ -631,7 +631,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    private void notifyChange(int cursor) {
-      this.sequence.attach(cursor, this);
+      this.sequence.setCaret(cursor);
    }
 
    public Item getSequence() {
@@ -643,7 +643,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
    }
 
    public void resetView() {
-      SequencePanel2.clearBuffer(this.canvas);
+      SequencePanel2.invalidateBuffer(this.canvas);
    }
 
    private boolean needsScroll() {

@@ -159,7 +159,7 @@ public class UserAgent {
 	}
 	public static String[] getBotList() {
 		// six built-in entries plus any configured extras
-		String[] extras = Log.getInstance().getStringArray(strings[17]);
+		String[] extras = AppRuntime.getConfig().getList(strings[17]);
 		int len = 6;
 		if (extras != null)
 			len += extras.length;

@@ -26,7 +26,7 @@ class WorkerThread extends Thread {
                 owner.doPrint();
 
         } catch (keyserver.MessageException mex) {
-            App.getLogger().setFlag(messages[0], true);
+            App.getLogger().setStatus(messages[0], true);
             App.showWarning(messages[1]);
         } catch (Throwable e) {
             owner.reportError(e);

@@ -1,0 +1,5 @@
+package seq;
+
+/** The layout of the plainest site report, a list with no maps to place. */
+public class SimpleListRenderer extends ComponentLayout {
+}

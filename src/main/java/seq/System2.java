@@ -1,4 +1,0 @@
-package seq;
-
-class System2 {
-}

@@ -21,7 +21,7 @@ class ClickSelectHandler extends AbstractMouseHandler {
     public void selectAtPoint(MouseEvent e) {
 		Block b = owner.getOwner().getBlock();
 		int x = e.getX();
-		int pixel = ZoomScroller.pixelOf(owner.layoutInfo, x);
+		int pixel = owner.layoutInfo.toPixel(x);
 		Item page = owner.getPageAt(x, e.getY());
 		owner.selectPage(b, pixel, page);
 	}

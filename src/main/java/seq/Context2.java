@@ -38,6 +38,7 @@ class Context2 extends JPanel {
         setBackground(Color.WHITE);
         setPreferredSize(new Dimension(LABEL + 500, (names.size() + 1) * ROW));
         addMouseListener(new ClickSelectListener(this));
+        addMouseMotionListener(new HoverListener(this, null));
     }
 
     private int toPixel(int position) {

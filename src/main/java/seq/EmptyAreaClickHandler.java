@@ -15,7 +15,7 @@ class EmptyAreaClickHandler extends ClickSelectHandler {
     public void selectAtPoint(MouseEvent e) {
 		Block b = timeline.getOwner().getBlock();
 		int x = e.getX();
-		int pixel = ZoomScroller.pixelOf(timeline.layoutInfo, x);
+		int pixel = timeline.layoutInfo.toPixel(x);
 		timeline.selectPage(b, pixel, null);
 	}
 

@@ -364,7 +364,7 @@ public class GroupTable extends JTable
          
          cellEditor = null;
          resetColumnRenderers();
-         getRowModel().setTable(null);
+         getRowModel().setTable(this);
          getSelectionModel().removeListSelectionListener(this);
          getColumnModel().removeColumnModelListener(this);
          setTableHeader(null);

@@ -9,6 +9,11 @@ class HoverListener extends AbstractMouseHandler {
 		context = control;
 	}
 
+	// Lets the grid reach the private constructor.
+	HoverListener(final Context2 control, final Object access) {
+		this(control);
+	}
+
 	/**
 	 * @see java.awt.event.MouseMotionListener#mouseMoved
 	 */

@@ -134,7 +134,7 @@ public class ImportAction extends BaseAction {
         // 标记操作开始
         AppRuntime.getLogSink().setStatus(strings[2]);
         try {
-            ModeFactory routines = ModeFactory.createDefault();
+            ChannelHandler routines = ModeFactory.createDefault();
             FolderStore session = App.getSession();
 
             routines.importFile(session, file);

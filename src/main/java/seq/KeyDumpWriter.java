@@ -408,8 +408,8 @@ public class KeyDumpWriter {
 			Task m =
 					(Task) iterator.next();
 			KeyResolver s =
-					ModeFactory.createForCode(
-					m.getCode());
+					ModeFactory.createByName(
+					m.getName());
 			try {
 				// write packet
 				writer.write(

@@ -245,7 +245,7 @@ public abstract class KeyExportTask {
     String str = IconLoader.resolve(getLabel());
     
     str = IconLoader.resolve(str + StoragePaths.labelFor(mode));
-    KeyserverPacket localKeyServerPacket = ModeFactory.createWithFlag(mode, str, paramBoolean);
+    BatchSender localKeyServerPacket = ModeFactory.createWithFlag(mode, str, paramBoolean);
     localKeyServerPacket.send(new SpanList(item), null);
   }
   

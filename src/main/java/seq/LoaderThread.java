@@ -73,7 +73,7 @@ public class LoaderThread extends Thread
 				AppRuntime.printLine(strings[5] + context.getFileName());
 			}
 			tracker.setStatus(strings[6]);
-			TrackMode mt = ModeFactory.create(slot, context.getFileName());
+			ChannelHandler mt = ModeFactory.create(slot, context.getFileName());
 			mt.load(context);
 			Dispatcher.apply(settings);
 			ThemeSettings ss = App.getThemeSettings();

@@ -1,15 +1,11 @@
 package seq;
 
 import java.awt.BorderLayout;
-import java.awt.Font;
-import java.util.Iterator;
-
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
+import java.awt.Cursor;
 
 /**
- * The sites view of a track: for each entry of the default name list, the
- * number of its sites in the track's sequence.
+ * The sites view of a track: the site report of the default name list's
+ * entries in the track's sequence, found in the background.
  */
 public class ModeAction extends AbstractDetailPanel {
 
@@ -17,7 +13,6 @@ public class ModeAction extends AbstractDetailPanel {
     TypedKeyMap map;
     /** The site report that ResultDispatcher's CursorResetTask fills. */
     ReportPreviewPanel labels;
-    private final JTextArea text = new JTextArea();
 
     public ModeAction(Item item) {
         super(7, item);
@@ -28,9 +23,8 @@ public class ModeAction extends AbstractDetailPanel {
     @Override
     protected void createDetailPanel() {
         setLayout(new BorderLayout());
-        text.setEditable(false);
-        text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
-        add(new JScrollPane(text), BorderLayout.CENTER);
+        labels = new ReportPreviewPanel(item.getName());
+        add(labels, BorderLayout.CENTER);
         load();
     }
 
@@ -52,15 +46,9 @@ public class ModeAction extends AbstractDetailPanel {
 
     @Override
     public void load() {
-        map = buildMap();
-        StringBuilder sb = new StringBuilder();
-        for (Iterator it = map.keyIterator(); it.hasNext();) {
-            String name = (String) it.next();
-            RangeSet3 sites = map.getEntry(name);
-            sb.append(name).append('\t').append(sites == null ? 0 : sites.size()).append('\n');
-        }
-        text.setText(sb.toString());
-        text.setCaretPosition(0);
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        labels.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        new ResultDispatcher(this).start();
     }
 
     @Override

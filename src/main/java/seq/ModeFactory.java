@@ -81,7 +81,7 @@ public class ModeFactory {
     /**
      * Create an exporter for the given channel (30/40/120/121/130/131)
      */
-    public static ExportTask2 createChannel(int channel, String defName) {
+    public static KeyExportTask createChannel(int channel, String defName) {
         switch (channel) {
             case 30:
                 if (ModeFactory.isEnabled()) {

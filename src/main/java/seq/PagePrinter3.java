@@ -47,7 +47,8 @@ public class PagePrinter3 {
 		}
 		labels = decoded;
 
-		logo = IconLoader.load(labels[7]).getImage();
+		javax.swing.ImageIcon logoIcon = IconLoader.load(labels[7]);
+		logo = logoIcon == null ? null : logoIcon.getImage();
 
 		printing = false;
 		status = "";
@@ -295,11 +296,11 @@ public class PagePrinter3 {
 	}
 
 	static private int getHalfHeight(int ScaleDownTimes) {
-		return logo.getHeight(null) / ScaleDownTimes;
+		return logo == null ? 0 : logo.getHeight(null) / ScaleDownTimes;
 	}
 
 	static private int getHalfWidth(int ScaleDownTimes) {
-		return logo.getWidth(null) / ScaleDownTimes;
+		return logo == null ? 0 : logo.getWidth(null) / ScaleDownTimes;
 	}
 
 	private static char[] toChars(String s) {

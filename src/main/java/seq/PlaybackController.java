@@ -1,5 +1,6 @@
 package seq;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
@@ -47,6 +48,7 @@ public class PlaybackController extends JPanel implements PrintPreviewSupport.Pa
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		controlPanel.addSliderChangeListener(new SliderListener(this, null));
 		controlPanel.addButtonActionListener(new ToolModeListener(this, null));
+		addMouseListener(new PopupTriggerListener(this, null));
 	}
 
 	static String currentTag() {
@@ -101,6 +103,7 @@ public class PlaybackController extends JPanel implements PrintPreviewSupport.Pa
 		TracePanel row = rowFor(item);
 		if (row == null && item != null) {
 			row = new TracePanel(this, item, Math.max(getWidth(), view.getViewport().getWidth()), ROW_HEIGHT);
+			row.setPreferredSize(new Dimension(row.getPreferredSize().width, ROW_HEIGHT));
 			rows.add(index, row);
 			add(row, index);
 			revalidate();

@@ -21,4 +21,8 @@ class PopupTriggerListener extends AbstractMouseHandler {
 	public void handleDoubleClick(final MouseEvent e) {
 	}
 
+	PopupTriggerListener(final PlaybackController parent, final ConstructorTag2 tag) {
+		this(parent);
+	}
+
 }

@@ -51,7 +51,7 @@ public class RangeBarPanel extends JPanel
         int barW = w - lineThick - barBase + 1;
 
         int barStart = (int) (barBase + model.layoutInfo.getOffset() * barW);
-        int barFinish = (int) (barStart + ZoomScroller.scaleOf(model.layoutInfo) * barW);
+        int barFinish = (int) (barStart + model.layoutInfo.getScale() * barW);
 
         int thumbL = top - 1;
         int thumbH = bar + 2;
@@ -198,7 +198,7 @@ public class RangeBarPanel extends JPanel
     private String formatCurrent()
     {
         int off = model.model.getLength();
-        int val = (int) (off * ZoomScroller.scaleOf(model.layoutInfo));
+        int val = (int) (off * model.layoutInfo.getScale());
         return
             model.formatPosition(val) +
             separator +

@@ -55,8 +55,8 @@ public class RulerPanel extends JPanel
         g.setPaint(Color.black);
         drawRuler(
             g, w, 0, h,
-            ZoomScroller.startOf(model.layoutInfo),
-            ZoomScroller.endOf(model.layoutInfo)
+            model.layoutInfo.getOffsetPixel(),
+            model.layoutInfo.getEndPixel()
         );
 
         g.dispose();

@@ -33,7 +33,7 @@ class SaveAndCloseAction extends AbstractAction {
         try {
             dialog.panel.save();
             dialog.panel.load();
-        } catch (CleanupException | ConfigException ignore) {
+        } catch (ConfigException ignore) {
         }
 
         dialog.dialog.dispose();

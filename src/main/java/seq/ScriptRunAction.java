@@ -70,7 +70,7 @@ public class ScriptRunAction extends BaseAction implements Monitor {
    @Override
    protected int getCode() {
       ThemeSettings themeSettings = AppRuntime.getConfig();
-      return isBlocked() ? -397 :
+      return !isLicensed() ? -397 :
            (themeSettings.isEnabledFlag() ? 2 : 1);
    }
    @Override

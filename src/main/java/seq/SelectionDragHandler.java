@@ -13,7 +13,7 @@ class SelectionDragHandler extends AbstractMouseHandler {
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		Block b = owner.getOwner().getBlock();
-		int pixel = ZoomScroller.pixelOf(owner.layoutInfo, e.getX());
+		int pixel = owner.layoutInfo.toPixel(e.getX());
 		owner.selectPage(b, pixel, owner.getPageAt(e.getX(), e.getY()));
 	}
 }

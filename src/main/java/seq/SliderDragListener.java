@@ -31,7 +31,7 @@ class SliderDragListener extends ClickDetector {
 
         if (!dragging) { // user clicked on slider - place it at the new location
             float gridOffset = (float) (e.getX()) / owner.header.getWidth();
-            owner.layoutInfo.scrollToFraction((double) gridOffset);
+            owner.layoutInfo.scrollTo((double) gridOffset);
 
         }
 
@@ -48,7 +48,7 @@ class SliderDragListener extends ClickDetector {
         dragStartX = currentX;
 
         float gridOffset = (float) (xOffset) / owner.header.getWidth();
-        owner.layoutInfo.scrollByFraction(gridOffset);
+        owner.layoutInfo.scrollBy(gridOffset);
     }
 
 }

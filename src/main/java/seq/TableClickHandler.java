@@ -15,7 +15,7 @@ class TableClickHandler extends AbstractMouseHandler {
     public void selectAtPoint(MouseEvent e) {
 		Block b = owner.getOwner().getBlock();
 		int x = e.getX();
-		int pixel = ZoomScroller.pixelOf(owner.layoutInfo, x);
+		int pixel = owner.layoutInfo.toPixel(x);
 		owner.selectPage(b, pixel, null);
 	}
 	

@@ -222,8 +222,8 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		PositionIndex2 idx = new PositionIndex2(model,
 				visiblePages,
 				layoutInfo.getScaleFactor(),
-				ZoomScroller.startOf(layoutInfo),
-				ZoomScroller.endOf(layoutInfo),
+				layoutInfo.getOffsetPixel(),
+				layoutInfo.getEndPixel(),
 				maxWidth);
 
 		if (ruler != null) {
@@ -232,7 +232,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 
 		int maxOverlap = idx.getMaxOverlap();
 		setRowCount(renderer.getSlotCount(maxOverlap));
-		int startOffset = ZoomScroller.unitsOf(layoutInfo, getOwner().getStartOffset());
+		int startOffset = layoutInfo.toUnits(getOwner().getStartOffset());
 		int w = Math.round(getOwner().getExtent() / layoutInfo.getScaleFactor());
 
 		g2.setPaint(colorPale);
@@ -248,7 +248,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		}
 		paintRows(g2, visiblePages);
 
-		int selectPos = ZoomScroller.unitsOf(layoutInfo, model.getCursorPos());
+		int selectPos = layoutInfo.toUnits(model.getCursorPos());
 		g2.setPaint(Color.blue);
 		g2.drawLine(selectPos, 0, selectPos, canvasHeight);
 	}
@@ -313,7 +313,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 	public void setVisiblePages(ItemList pages) {
 		rowViews.removeAllElements();
 		boolean keepLooping = Selection.isSlowPath();
-		int startRow = ZoomScroller.startOf(layoutInfo);
+		int startRow = layoutInfo.getOffsetPixel();
 		for (int i = 0; i < pages.size(); i++) {
 			Item3 page = pages.get(i);
 			RowPainter cv = new RowPainter(this, page, startRow);
@@ -386,7 +386,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 
 	public void updateZoom() {
 		int docPos = model.getCursorPos();
-		if (!ZoomScroller.inRange(layoutInfo, docPos)) {
+		if (!layoutInfo.isVisible(docPos)) {
 			layoutInfo.setOffsetFromPixel(docPos);
 			repaint();
 		}
@@ -416,7 +416,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		Item3 page = getPageAt(x, y);
 		StringBuffer sb = new StringBuffer(255);
 		sb.append(labels[13]);
-		int position = ZoomScroller.pixelOf(layoutInfo, x);
+		int position = layoutInfo.toPixel(x);
 
 		if (page == null) {
 			appendTimeLabel(position, sb);
@@ -555,8 +555,8 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 	// Pages overlapping the visible range, or whose matching page does
 	private ItemList buildVisiblePages() {
 		boolean keepLooping = Selection.useSelection();
-		int startValue = (layoutInfo == null) ? 0 : ZoomScroller.startOf(layoutInfo);
-		int endValue = (layoutInfo == null) ? 0 : ZoomScroller.endOf(layoutInfo);
+		int startValue = (layoutInfo == null) ? 0 : layoutInfo.getOffsetPixel();
+		int endValue = (layoutInfo == null) ? 0 : layoutInfo.getEndPixel();
 		Vector pageBound = model.getPages();
 		ItemList firstUniquePages = new ItemList();
 		for (int i = 0; i < pageBound.size(); i++) {

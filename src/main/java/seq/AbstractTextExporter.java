@@ -117,7 +117,7 @@ public abstract class AbstractTextExporter extends FormattedExporter
 	}
 	
 	@Override
-	void writeStart(CommandWriter cout) throws IOException 
+	void writeStart(Recorder cout) throws IOException 
 	{
 		cout.write(titleLine);
 		cout.write("");
@@ -133,7 +133,7 @@ public abstract class AbstractTextExporter extends FormattedExporter
 	}
 
 	@Override
-	void writeFooter(CommandWriter cout) throws IOException 
+	void writeFooter(Recorder cout) throws IOException 
 	{
 		cout.write("");
 		cout.write("");

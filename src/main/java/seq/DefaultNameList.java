@@ -8,7 +8,29 @@ public class DefaultNameList extends NamedItemList {
 
     private DefaultNameList() {
         super();
+        load();
     };
+
+    // Reads the enzymes that ship with the program (enzymes.txt beside this class: name, site and
+    // cut offset, each site the same on both strands); the kind is 0 for a 5' overhang, 1 for a 3'
+    // overhang and 2 for a blunt cut.
+    private void load() {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                DefaultNameList.class.getResourceAsStream("enzymes.txt"), "UTF-8"))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] fields = line.split("\t");
+                if (line.startsWith("#") || fields.length < 3)
+                    continue;
+                int cut = Integer.parseInt(fields[2]);
+                int other = fields[1].length() - cut;
+                short kind = (short) (cut < other ? 0 : cut > other ? 1 : 2);
+                NamedCount site = new NamedCount(fields[1], cut);
+                add(new SeqEntry(fields[0], site, site, "", true, kind));
+            }
+        } catch (Exception e) {
+            AppRuntime.logException(DefaultNameList.class.getName(), e);
+        }
+    }
 
     public static DefaultNameList getInstance() {
         return instance;

@@ -24,6 +24,7 @@ class DialogOpener implements ActionListener
     container.setLayout(new GridBagLayout());
     GridBagConstraints gridbagconstraints = SettingsDialog6.createConstraints();
     panel = new SettingsPanel6();
+    panel.setDialog(dialog);
     container.add(panel, gridbagconstraints);
     ButtonBarPanel buttonbarpanel = new ButtonBarPanel(SettingsDialog6.getRootPane(), new SaveAndCloseAction(this, null), new CloseAction3(this, null), labels[1], labels[0]);
     buttonbarpanel.addTo(container);

@@ -67,7 +67,7 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 
 		ThemeSettings settings = App.getSettings();
 		GlobalFlags globals = settings.getFlags();
-		boolean first = settings.getEntries().length == 0;
+		boolean first = Settings.getExtraValues().length == 0;
 		AbstractResultWriter writer;
 
 		appendHeader(hdrLabel, pgRatio, globals);

@@ -9,6 +9,15 @@ public class SeqEntry {
 	private boolean active;
 	private short kind;
 	private boolean marked;
+
+	public SeqEntry(String name, NamedCount sequence, NamedCount alternate, String description, boolean active, short kind) {
+		this.name = name;
+		this.sequence = sequence;
+		this.alternate = alternate;
+		this.description = description;
+		this.active = active;
+		this.kind = kind;
+	}
 	
 	public String getName()
 		{return name;}

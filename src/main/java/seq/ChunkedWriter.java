@@ -23,6 +23,7 @@ public class ChunkedWriter extends NoteWriter {
         Span2 sp;
         for (int i = 0; i < cnt; ++i) {
             sp = vec.getSpan(i);
+            setCurrent(sp);
             this.writeHeader( sp );
             this.writeChunked( sp, true );
             this.writeHeader( sp );

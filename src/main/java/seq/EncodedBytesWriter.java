@@ -29,7 +29,7 @@ public class EncodedBytesWriter extends FileBackedStore {
         final int cnt = vec.size();
 
         for (int i = 0; i < cnt; ++i) {
-            vec.getSpan(i);
+            setCurrent(vec.getSpan(i));
             this.writeTagged();
             this.writeText();
             this.writeSeparator();

@@ -42,7 +42,7 @@ public abstract class FileBackedStore extends BatchSender {
       if(param == null || shared != null) {
         fileName = defaultTag();
       }
-      writer = new Recorder(directory, fileName);
+      sink = writer = new Recorder(directory, fileName);
       initialized = true;
     }
   }

@@ -41,7 +41,7 @@ public class ModeFactory {
                     return new SqlBlockStore(flag);
 
                 case 60:
-                    return new NoteWriter2(flag);
+                    return new SqlRecordStore(flag);
 
                 default:
                     throw new EmptyException(strings[7]);
@@ -118,7 +118,7 @@ public class ModeFactory {
         if (name.equals(strings[2])) {
             return new TextRecordCodec();
         } else if (name.equals(strings[0]) || name.equals(strings[8]) || name.equals(strings[4])) {
-            return new GenericRecordCodec();
+            return new PlainKeyResolver();
         } else {
             throw new EmptyException(strings[6] + name + "");
         }

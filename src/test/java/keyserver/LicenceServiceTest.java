@@ -1,0 +1,115 @@
+package keyserver;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.Test;
+
+import keyserver.app.AlignerKeyserver;
+
+class LicenceServiceTest
+{
+	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+
+	private static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0, 1, LOOPBACK))
+		{
+			return s.getLocalPort();
+		}
+	}
+
+	private static Socket connect(int port) throws Exception
+	{
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				return new Socket(LOOPBACK, port);
+			}
+			catch (java.net.ConnectException e)
+			{
+				if (i > 50)
+				{
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@Test
+	void aSeatRequestIsAnsweredAndRefusedWithoutALicence() throws Exception
+	{
+		ResponseDispatcher.getInstance().start();
+		KeyHandlerThread.getInstance().start();
+		int port = freePort();
+		new ListenerThread(port).start();
+
+		LicenseKey key = new LicenseKey(9, 1, 0, System.currentTimeMillis(), 3600000L, 5L, "sig", "ref", "Ann");
+		ClientLicense request = new ClientLicense();
+		request.setPayload(key);
+
+		try (Socket socket = connect(port))
+		{
+			socket.setSoTimeout(10000);
+			new PrintWriter(socket.getOutputStream(), true).println("17 " + request.encode());
+			String reply = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+
+			assertTrue(reply.startsWith("17 3 "), reply);
+			assertFalse(reply.contains(key.serialize(false)), reply);
+		}
+		assertEquals(0, PeerStats.getInstance().size());
+	}
+
+	@Test
+	void theStatusPageSendsTheReport() throws Exception
+	{
+		int port = freePort();
+		SocketListener listener = new SocketListener(port);
+
+		try (Socket socket = connect(port))
+		{
+			socket.setSoTimeout(10000);
+			String page = new String(socket.getInputStream().readAllBytes());
+			assertTrue(page.endsWith(AlignerKeyserver.buildReport()), page);
+			assertTrue(page.contains("" + AlignerKeyserver.buildReport().length()), page);
+		}
+		finally
+		{
+			listener.stop();
+		}
+	}
+
+	@Test
+	void aDiscoveryProbeGetsTheServersDescription() throws Exception
+	{
+		try (DatagramSocket server = new DatagramSocket(0, LOOPBACK);
+			 DatagramSocket client = new DatagramSocket(0, LOOPBACK))
+		{
+			new UdpSender(server);
+			client.setSoTimeout(10000);
+			byte[] probe = new ServerInfo("probe", LOOPBACK.getHostAddress(), client.getLocalPort(), "client")
+				.describe().getBytes();
+			client.send(new DatagramPacket(probe, probe.length, LOOPBACK, server.getLocalPort()));
+
+			DatagramPacket reply = new DatagramPacket(new byte[254], 254);
+			client.receive(reply);
+			assertEquals(ServerInfo.createLocal().describe(), new String(reply.getData(), 0, reply.getLength()));
+		}
+	}
+
+	@Test
+	void aMalformedProbeIsRefused()
+	{
+		assertThrows(ParseFailureException.class, () -> new ServerInfo("only-a-name"));
+	}
+}

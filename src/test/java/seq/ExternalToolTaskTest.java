@@ -1,0 +1,75 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jgi.BBDuk2;
+
+/** Runs BBTools in-process through the launchers' task, on files the test makes. */
+class ExternalToolTaskTest {
+    @TempDir
+    Path dir;
+
+    private DialogModel model(File in, File out) {
+        DialogModel model = new DialogModel();
+        model.setTitle("bbduk");
+        ExecCommand input = new ExecCommand("in", "", "in", null);
+        input.setFiles(List.of(in));
+        model.getExecCommands().add(input);
+        ReportCommand output = new ReportCommand("out", "", "out", null);
+        output.setQuiet(true);
+        output.setFiles(new ArrayList<>(List.of(out)));
+        model.getReportCommands().add(output);
+        return model;
+    }
+
+    private File reads() throws Exception {
+        Path in = dir.resolve("reads.fq");
+        Files.writeString(in, "@r1\nACGTACGTACGTACGTACGTACGTACGTAC\n+\nIIIIIIIIIIIIIIIIIIIIIIIIIIIIII\n"
+                + "@r2\nTTTTGGGGCCCCAAAATTTTGGGGCCCCAA\n+\nIIIIIIIIIIIIIIIIIIIIIIIIIIIIII\n");
+        return in.toFile();
+    }
+
+    @Test
+    void runsBBDukOnTheDialogsFilesAndChecksItsOutput() throws Exception {
+        File out = dir.resolve("clean.fq").toFile();
+        ExternalToolTask task = new ExternalToolTask(model(reads(), out), "bbduk", "", BBDuk2::main);
+        assertEquals(0, task.run(), task.status);
+        assertTrue(out.length() > 0);
+        assertEquals(List.of(out), task.outputFiles);
+    }
+
+    @Test
+    void buildsKeyValueArgumentsFromTheFilesAndOptions() throws Exception {
+        File in = reads(), out = dir.resolve("o.fq").toFile();
+        DialogModel model = model(in, out);
+        SettingTree tree = new SettingTree();
+        ItemList2 group = new ItemList2();
+        CommandSpec k = new CommandSpec("k", "", 15, 31, 2, 27, 27, "k");
+        CommandSpec minlen = new CommandSpec("minlen", "", 0, 100, 1, 10, 10, "minlen");
+        group.addItem(k);
+        group.addItem(minlen);
+        tree.addGroup("g", group);
+        model.setSettingTree(tree);
+        k.setExtra(Integer.valueOf(21));
+        String[] argv = new ExternalToolTask(model, "bbduk", "").buildArguments();
+        assertArrayEquals(new String[] { "in=" + in.getAbsolutePath(), "out=" + out.getAbsolutePath(), "k=21", "minlen=10" },
+                argv);
+    }
+
+    @Test
+    void missingOrEmptyOutputFailsTheRun() throws Exception {
+        File out = dir.resolve("none.fq").toFile();
+        ExternalToolTask task = new ExternalToolTask(model(reads(), out), "bbduk", "", args -> { });
+        assertEquals(9, task.run());
+        assertFalse(out.exists());
+    }
+}

@@ -1,0 +1,48 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+
+class FolderStoreTest
+{
+	@Test
+	void itemsMoveBetweenFoldersAndTrash()
+	{
+		FolderStore store = new FolderStore();
+		store.openNew("work", "/tmp/work.seq", true);
+		Item a = new Item("a", "ACGT");
+		store.addItems(new Vector<Item>(Arrays.asList(a)), true);
+
+		assertSame(store.getInbox(), store.getParentFolder(a));
+		assertSame(a, store.findItemByName("a"));
+
+		ItemList list = new ItemList();
+		list.add(a);
+		store.moveItemsTo(list, store.getInbox(), store.getTrash(), false);
+		assertFalse(store.isTrashEmpty());
+		assertSame(store.getTrash(), a.getFolder());
+
+		store.emptyTrash();
+		assertTrue(store.isTrashEmpty());
+		assertNull(store.findItemByName("a"));
+	}
+
+	@Test
+	void restoredOnceAndFolderNamesMadeUnique()
+	{
+		FolderStore store = new FolderStore();
+		assertFalse(store.isRestored());
+		store.markRestored();
+		assertTrue(store.isRestored());
+
+		Document2 folder = new Document2();
+		folder.setName("New");
+		ArrayList<String> names = new ArrayList<String>(Arrays.asList("New", "New2"));
+		store.uniquifyFolderName(folder, 1, names);
+		assertEquals("New3", folder.getName());
+	}
+}

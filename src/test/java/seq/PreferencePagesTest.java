@@ -1,0 +1,37 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/** Preference pages store what their fields show, and the next page shows it again. */
+class PreferencePagesTest {
+
+    @Test
+    void pathPageStoresItsPathAndANewPageShowsIt() {
+        String before = Settings.getFirstPath();
+        try {
+            PathSettingsPanel page = new PathSettingsPanel();
+            page.pathField.setText("/data/refs");
+            page.load();
+            assertEquals("/data/refs", new PathSettingsPanel().pathField.getText());
+        } finally {
+            Settings.setFirstPath(before);
+        }
+    }
+
+    @Test
+    void layoutDialogOkStoresTheGapsAndMarksItDirty() {
+        ThemeSettings settings = App.getSettings();
+        int before = settings.getVerticalGap();
+        try {
+            PreferencesDialog2 dialog = new PreferencesDialog2(null);
+            dialog.verticalSpinner.setIntValue(33);
+            new OkDialogAction(dialog).actionPerformed(null);
+            assertTrue(dialog.dirty);
+            assertEquals(33, settings.getVerticalGap());
+        } finally {
+            settings.setVerticalGap(before);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.SwingUtilities;
+import javax.swing.undo.CannotUndoException;
+
+import org.junit.jupiter.api.Test;
+
+/** The menu bar, its style radio items, the desktop's frames and the undo of base edits. */
+class WorkspaceMenuJobsTest
+{
+	private static void flushEvents() throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	@Test
+	void menuBarBuildsItsMenusAndStyleItemsSetTheLineLimit()
+	{
+		SeqMenuBar bar = new SeqMenuBar(App.getPreferences());
+		assertEquals(9, bar.getMenuCount());
+
+		ThemeSettings settings = App.getSettings();
+		StyleBoldItalicAction.getInstance().actionPerformed(null);
+		assertEquals(ThemeSettings.styleBoldItalic, settings.getLineLimit());
+		StyleNoneAction.getInstance().actionPerformed(null);
+		assertEquals(ThemeSettings.styleNone, settings.getLineLimit());
+		TwoModeAction.getInstance().actionPerformed(null);
+		assertEquals(2, settings.getPrintMode());
+	}
+
+	@Test
+	void desktopAddsFindsAndReleasesTheFrameOfAView() throws Exception
+	{
+		WorkspaceDesktop desktop = new WorkspaceDesktop();
+		Item a = new Item("a", "ACGTACGT");
+		Item b = new Item("b", "ACCTACGA");
+		SequencePanel3 pair = new SequencePanel3(a, b);
+
+		desktop.addFrameLater(pair);
+		flushEvents();
+		assertEquals(1, desktop.getFrameCount());
+		assertSame(pair, desktop.findPanel(9, a));
+		assertNull(desktop.findPanel(4, a));
+
+		desktop.release(pair);
+		flushEvents();
+		assertTrue(desktop.isEmpty());
+	}
+
+	@Test
+	void baseEditIsUndoneWithItsFeature()
+	{
+		Item item = new Item("t", "ACGT");
+		TextRewriter rewriter = new TextRewriter();
+		TrackedStateEdit log = new TrackedStateEdit();
+		rewriter.setEditLog(log);
+		rewriter.setInsertMissing(true);
+
+		Feature feature = rewriter.replaceChar(item, 1, 'T');
+		log.end();
+		assertEquals('T', item.charAt(1));
+		assertTrue(FeatureList.of(item).contains(feature));
+
+		log.undo();
+		assertEquals('C', item.charAt(1));
+		assertFalse(FeatureList.of(item).contains(feature));
+		log.redo();
+		assertEquals('T', item.charAt(1));
+		assertThrows(CannotUndoException.class, () -> { log.undo(); log.undo(); });
+	}
+}

@@ -187,7 +187,6 @@ public abstract class ActionCommand extends BaseAction {
 		Enumeration enumeration = childMap.keys();
 		Vector<Item> vector = new Vector<Item>();
 		String[] volumeReadable = CommandBase.isVolumeReadable();
-		StatusLog log = App.getStatusLog();
 		while (enumeration.hasMoreElements()) {
 			Document2 item = (Document2) enumeration.nextElement();
 			if (volumeReadable == null) return selection;
@@ -200,7 +199,7 @@ public abstract class ActionCommand extends BaseAction {
 				int count = itemList.size();
 				String noun = count > 1 ? messages[14] : messages[24];
 				String line = messages[20] + this.label + count + " " + noun + messages[29] + item;
-				log.append(line);
+				App.log(line);
 			}
 			if (volumeReadable == null) break;
 		}

@@ -247,7 +247,7 @@ public class AdvancedPanel extends ItemSelectionDialog {
         clearPanel();
     }
 
-    private boolean isLabelShown() {
+    boolean isLabelShown() {
         return checkPanel != null && checkPanel.isAncestorOf(iconLabel);
     }
 

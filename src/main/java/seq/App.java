@@ -41,6 +41,89 @@ public class App extends AppRuntime {
     }
 
     // ----------------------------------------------------------------------------------------
+    // The start
+    // ----------------------------------------------------------------------------------------
+
+    /** The session's column view that the workspace shows. */
+    private static ColumnSettings keyInfo;
+
+    /** Starts the workspace program; a failure goes to the error routing. */
+    public static void main(String[] arguments) {
+        App app = new App();
+        instance = app;
+        try {
+            app.startup();
+        } catch (Throwable t) {
+            handleException(t);
+        }
+    }
+
+    /**
+     * Sets up the runtime as the key server does (logs, settings, licence
+     * state), opens the session in the default folder and, with a display,
+     * builds the main frame: the workspace, the status line and the menu bar.
+     * Headless, the runtime and the session are set up without a frame.
+     */
+    private void startup() throws AppException {
+        initSecurity();
+        verifyInstall();
+        String name = getClass().getSimpleName();
+        setCommandLine(name);
+        setAppName(name);
+        initOutLog(name, Platform.getPlatformName(), ThemeSettings.getConfigDir());
+        config = new Preferences2();
+        session = new FolderStore();
+        session.openNew(getAppName(), IconLoader.resolvePath(IconLoader.getDefaultDir().getPath()), false);
+        JFrame frame = null;
+        if (isHeadless()) {
+            initialize(null, null, null, null);
+            printBanner(getUndoLabelText(), name);
+        } else {
+            frame = new JFrame(getUndoLabelText());
+            workspace = new WorkspaceDesktop();
+            ProgressPanel status = new ProgressPanel(frame);
+            frame.getContentPane().add(workspace, java.awt.BorderLayout.CENTER);
+            frame.getContentPane().add(status, java.awt.BorderLayout.SOUTH);
+            initialize(frame, status, null, null);
+            installMenuBar();
+            frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+            frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                @Override
+                public void windowClosing(java.awt.event.WindowEvent e) {
+                    QuitAction.getInstance().actionPerformed(null);
+                }
+            });
+        }
+        if (isActivated()) {
+            Environment.register();
+        }
+        start(null);
+        if (frame != null) {
+            java.awt.Dimension screen = config.getScreenSize();
+            frame.setSize(screen.width * 3 / 4, screen.height * 3 / 4);
+            frame.setLocationRelativeTo(null);
+            frame.setVisible(true);
+        }
+    }
+
+    /**
+     * Shows a column view of the session on the workspace (a new one when
+     * none is given, as after a reset); its selection becomes the document set.
+     */
+    public static void start(ColumnSettings view) {
+        keyInfo = view != null ? view : new ColumnSettings(session);
+        documentSet = keyInfo.getDataModel();
+        if (workspace != null) {
+            workspace.applySettings(keyInfo);
+        }
+    }
+
+    /** Returns the session's column view. */
+    public static ColumnSettings getKeyInfo() {
+        return keyInfo;
+    }
+
+    // ----------------------------------------------------------------------------------------
     // What the program holds
     // ----------------------------------------------------------------------------------------
 

@@ -41,7 +41,7 @@ public abstract class AppRuntime {
     private static JFrame mainFrame;
 
     /** Application configuration. */
-    private static Preferences2 config;
+    protected static Preferences2 config;
 
     /** Reporter receiving messages and status bar updates. */
     private static ProgressPanel reporter;

@@ -94,9 +94,9 @@ public class BatchAction extends BaseAction {
 			}
 		}
 
-		KeyInfoPanel keyInfo = App.getKeyInfo();
+		ColumnSettings keyInfo = App.getKeyInfo();
 		Event notification = new Event(53);
-		keyInfo.publish(session, notification);
+		keyInfo.handleEvent(null, notification);
 	}
 
 	private static char[] xorChars(String s) {

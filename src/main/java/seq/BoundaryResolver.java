@@ -160,12 +160,12 @@ public class BoundaryResolver extends SequenceResolver
             // falls through
         case 2:
             // The document is attached before the list is copied, so the copy includes it.
-            list.attach((Item)doc, (ItemContext)null);
+            list.add((Item)doc, (TaskHandler)null);
             uid.addAll(list);
             if (!s) return uid;
             // falls through
         case 3:
-            list.attach((Item)doc, (ItemContext)null);
+            list.add((Item)doc, (TaskHandler)null);
             uid.addAll(list);
             uid.add(doc);
             return uid;

@@ -32,7 +32,7 @@ class ButtonHoverListener extends MouseAdapter {
     }
   }
 
-  ButtonHoverListener(MenuToolBar owner, MenuToolBarAccess marker) {
+  ButtonHoverListener(MenuToolBar owner, Object marker) {
     this(owner);
   }
 }

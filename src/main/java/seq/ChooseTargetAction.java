@@ -66,11 +66,11 @@ public class ChooseTargetAction extends BaseAction2 {
                     newAct = SyncAction3.getInstance();
                 else
                 if(selected.isActivationFolder())
-                    newAct = ActivationStep.getInstance();
+                    newAct = ServerStartAction.getInstance();
                 else
                     newAct = ValidateAction.getInstance();
                 App.getDocumentSet().addTarget(selected);
-                initializer.setModified(true);
+                App.getDocumentSet().setModified(true);
                 if(!newAct.isEnabled()) {
                     App.getDocumentSet().removeTarget(selected);
                     reportSelection(newAct);

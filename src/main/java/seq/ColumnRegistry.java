@@ -22,6 +22,9 @@ public class ColumnRegistry
     public static String singleKey;
     public static String suffixKey; 
     public static String extendedSuffixKey;    
+    // the key-file and archive formats and the format that asks first: names of the lists above
+    public static String ALL_KEYS, PUBLIC_KEYS, SECRET_KEYS, PUBLIC_KEYS_UNCOMPRESSED, SECRET_KEYS_UNCOMPRESSED;
+    public static String MODE_ENTRIES, MODE_PLAIN, MODE_PACKED, PROMPT_FORMAT;
     
     Vector fallbackNames = new Vector(2);
     Vector keyNames;
@@ -93,6 +96,15 @@ public class ColumnRegistry
         singleKey = strings[8];
         suffixKey = strings[1];
         extendedSuffixKey = strings[10];
+        ALL_KEYS = primaryKey;
+        PUBLIC_KEYS = secondaryKey;
+        SECRET_KEYS = quaternaryKey;
+        PUBLIC_KEYS_UNCOMPRESSED = suffixKey;
+        SECRET_KEYS_UNCOMPRESSED = extendedSuffixKey;
+        MODE_ENTRIES = primaryKey;
+        MODE_PLAIN = secondaryKey;
+        MODE_PACKED = tertiaryKey;
+        PROMPT_FORMAT = singleKey;
         
         ColumnRegistry.instance = null;  
     }

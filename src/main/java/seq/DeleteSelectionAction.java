@@ -15,7 +15,7 @@ public class DeleteSelectionAction extends BaseCommand {
             handled:
             {
                 if (node instanceof ColumnSettings) {
-                    InsertColumnAbstractViewAction.getInstance().actionPerformed(ae);
+                    QuitAction.getInstance().actionPerformed(ae);
                     if (helpIds != null) break handled;
                 }
                 if (node instanceof LogPanel) {

@@ -12,6 +12,6 @@ class DisplayRefreshTask implements Runnable {
     public void run() {
 
         App.installMenuBar();
-        App.getWorkspace().update(App.getKeyInfo());
+        App.getWorkspace().applySettings(App.getKeyInfo());
     }
 }

@@ -490,7 +490,7 @@ public abstract class EditKeyHandler extends KeyAdapter
     } //end of deleteKey()
 	protected void triggerAction()
 	{
-		AbstractActionEvent.getInstance().actionPerformed(null);
+		DeleteSelectionAction.getInstance().actionPerformed(null);
 	}
 	protected void setRecording( boolean r )
     {

@@ -56,12 +56,12 @@ public class FileExporter extends ExportAction3 {
 
 	@Override
 	void writeOutput(Vector rows, String outputType, File destination) {
-		Logger logger = AppRuntime.getLogSink();
+		SettingsWriter logger = AppRuntime.getLogSink();
 		int pageCount = rows.size();
 		String start = strings[7] + pageCount + strings[4] + ((pageCount > 1) ? "" : "") + strings[3];
-		logger.write(start);
+		logger.setStatus(start);
 		AppRuntime.setRunState(5);
-		logger.setFlag(true);
+		logger.setWaiting(true);
 		String end = strings[11];
 		try {
 			if (outputType.equals(OutputTypes.SINGLE_FILE)) {
@@ -77,8 +77,8 @@ public class FileExporter extends ExportAction3 {
 		} catch (DefaultMessageException pax) {
 			end = strings[10];
 		} finally {
-			logger.write(end);
-			logger.setFlag(false);
+			logger.setStatus(end);
+			logger.setWaiting(false);
 			AppRuntime.setRunState(0);
 		}
 	}
@@ -289,7 +289,7 @@ public class FileExporter extends ExportAction3 {
 	}
 
 	public void writeFile(Vector rows, File file) throws IOException, ParseFailureException, DefaultMessageException {
-		BatchSender w = ModeFactory.createByType(22, PathUtil.toDirectory(file.getParent()));
+		BatchSender w = ModeFactory.createByType(22, file.getAbsoluteFile().getParent());
 		w.sendAll(rows, file.getName());
 	}
 

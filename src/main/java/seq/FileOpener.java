@@ -205,7 +205,7 @@ else if (string.equals(ColumnRegistry.extendedSuffixKey)) {
 
     private String buildPath(String string, String string2, Selection selection) throws DefaultMessageException {
         if (string.equals(strings[21])) {
-            return PathUtil.toPath(App.getSession().getPath()) + string2;
+            return App.getSession().getName2() + string2;
         }
         if (string.equals(strings[12])) {
             return this.composePath(string2, selection, strings[7]);

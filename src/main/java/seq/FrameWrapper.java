@@ -31,7 +31,7 @@ class FrameWrapper
 			(KeyListener[]) (content.getListeners(KeyListener.class));
 		if (WorkspaceDesktop.debugMode)
 		{
-			JFrame frame = owner.frameList.acquireFrame();
+			JFrame frame = owner.frameList.takeFrame();
 			frame.setTitle(this.content.getName());
             menuBar = (SeqMenuBar) frame.getJMenuBar();
             if (menuBar == null)
@@ -124,12 +124,12 @@ class FrameWrapper
 				}
 			}
 			frame.removeWindowListener(owner.frameState);
-			owner.frameList.releaseFrame(frame);
+			owner.frameList.returnFrame(frame);
 			host = null;
 		}
 		if (host instanceof JInternalFrame)
 		{
-			FrameRegManager.unregister(owner.frameList, host);
+			owner.frameList.remove(this);
 			((JInternalFrame) host).dispose();
 		}
     } //end of dispose3()

@@ -30,7 +30,7 @@ public class InfoDialog3
     addContent( content );
     pack();
     setResizable( false );
-    addWindowListener( new InfoDialogListener( this ) );
+    addWindowListener( new InfoDialogDeactivateListener( this ) );
     addKeyListener( new KeyPressHandler( this ) );
   }
 

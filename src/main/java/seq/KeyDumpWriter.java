@@ -122,7 +122,7 @@ public class KeyDumpWriter {
 		for (Enumeration e = t.keys(); e.hasMoreElements();) {
 			MessageBuilder r = (MessageBuilder) e.nextElement();
 			TextBuilder u[] = (TextBuilder[]) t.get(r);
-			RecordView g = r.createView();
+			DocumentView g = r.createView();
 			writeRecordLine(r, g);
 			writeData(r);
 			writer.writeNewLine();
@@ -154,7 +154,7 @@ public class KeyDumpWriter {
 		 */
 		private void writeRecordLine(
 			MessageBuilder r,
-			RecordView g)
+			DocumentView g)
 			throws IOException {
 			String alg = "";
 			// write record signature
@@ -273,7 +273,7 @@ public class KeyDumpWriter {
 				writer.write(new String(b));
 			}
 		}
-		private void writeNames(RecordView g)
+		private void writeNames(DocumentView g)
 			throws IOException {
 			String names[] = g.getNames();
 			for (int l=0,lj= names.length; l < lj; l++)

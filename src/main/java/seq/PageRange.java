@@ -42,7 +42,7 @@ class PageRange
       }
       else
       {
-         return owner.settings.lookup(targetKey);
+         return owner.settings.findItem(targetKey);
       }
    }
 

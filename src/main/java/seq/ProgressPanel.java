@@ -36,6 +36,24 @@ public class ProgressPanel extends JPanel implements SettingsWriter {
    private static Color backgroundColor;
    private static final String[] labels;
 
+   /** The status line of a window: the action button, the status text, the busy mark and the memory gauge. */
+   public ProgressPanel(Frame owner) {
+      super(new java.awt.BorderLayout());
+      this.owner = owner;
+      this.log = new StateButton();
+      this.log.host = this;
+      this.log.setHorizontalAlignment(JButton.LEFT);
+      this.actionButton = new JButton(blankIcon);
+      this.referenceComponent = new BlankLabel();
+      this.measureLabel = new JLabel();
+      JPanel gauges = new JPanel(new java.awt.BorderLayout());
+      gauges.add(this.referenceComponent, java.awt.BorderLayout.WEST);
+      gauges.add(this.measureLabel, java.awt.BorderLayout.EAST);
+      add(this.actionButton, java.awt.BorderLayout.WEST);
+      add(this.log, java.awt.BorderLayout.CENTER);
+      add(gauges, java.awt.BorderLayout.EAST);
+   }
+
    @Override
    public Dimension getPreferredSize() {
       return new Dimension(75, 26);

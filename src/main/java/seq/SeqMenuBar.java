@@ -157,7 +157,7 @@ public class SeqMenuBar extends AppMenuBar {
     item = submenu.add(action);
     configureItem(item, action);
 
-    action = ImportAction3.getInstance5();
+    action = ImportAction3.getInstance();
     item = submenu.add(action);
     configureItem(item, action);
     action = DuplicateCleaner.getInstance();

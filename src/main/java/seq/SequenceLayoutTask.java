@@ -104,7 +104,7 @@ public class SequenceLayoutTask extends BaseTask
           } else {
               totalItems = this.reportProgress(pairs);
               this.flushProgress();
-              if (pairs.getCount() > 0 && !progress.isCancelled()) {
+              if (pairs.countActive() > 0 && !progress.isCancelled()) {
                   conflictCount = resolveConflicts(pairs);
               }
               if (!progress.isCancelled()) {
@@ -118,13 +118,13 @@ public class SequenceLayoutTask extends BaseTask
           tryWrite = false;
       } catch (RuntimeException re) {
           progress.setStatus(strings[37], 1);
-          App.handleRuntimeError(re);
+          App.handleError(re);
           tryWrite = false;
       } finally {
           boolean wasCancelled = progress.isCancelled();
           progress.finishProgress();
           if (tryWrite) {
-              this.showError(totalItems, pairs.getCount(), conflictCount, handledCount, wasCancelled);
+              this.showError(totalItems, pairs.countActive(), conflictCount, handledCount, wasCancelled);
               showAssignments(buildTargetArray(pairs), opt, strings[40], strings[25], strings[44]);
           }
           App.finishAll();
@@ -137,9 +137,9 @@ public class SequenceLayoutTask extends BaseTask
       Vector vector = new Vector(capacity);
       Enumeration elems = elementList.elements();
       while (elems.hasMoreElements()) {
-          ItemPair pair = (ItemPair) elems.nextElement();
-          vector.add(pair.getSource());
-          Item end = pair.getTarget();
+          PageRange pair = (PageRange) elems.nextElement();
+          vector.add(pair.getStart());
+          Item end = pair.resolveTarget();
           if (end != null) {
               vector.add(end);
           }
@@ -152,9 +152,9 @@ public class SequenceLayoutTask extends BaseTask
       Enumeration iter = ell.elements();
 
       while (iter.hasMoreElements()) {
-          ItemPair einfo = (ItemPair) iter.nextElement();
-          Item oldItem = einfo.getSource();
-          Item newItem = einfo.getTarget();
+          PageRange einfo = (PageRange) iter.nextElement();
+          Item oldItem = einfo.getStart();
+          Item newItem = einfo.resolveTarget();
 
           Document2 block = settings.getParentFolder(oldItem);
 
@@ -183,7 +183,7 @@ public class SequenceLayoutTask extends BaseTask
 
   private PageLabel computeSlot(Item item, Document2 block, int side) {
       PageLabel ret = new PageLabel(this, null);
-      PageRange info = getInfo(item);
+      Task info = getInfo(item);
       int incr;
       int i;
       if (item.isReversed()) {
@@ -220,7 +220,7 @@ public class SequenceLayoutTask extends BaseTask
           lastItemIsLetter = item.isLetter(pos);
           if (lastItemIsLetter ^ block.isLetter(lastMatchIX)) {
               found = true;
-              ret.begin = pos;
+              ret.index = pos;
           } else {
               pos += incr;
               lastMatchIX += incr;
@@ -232,19 +232,19 @@ public class SequenceLayoutTask extends BaseTask
           if (side == 0) {
               return computeSlot(item, block, 10);
           }
-          ret.isValid = false;
+          ret.valid = false;
           return ret;
       }
 
-      ret.isValid = true;
+      ret.valid = true;
       if (lastItemIsLetter) {
-          ret.kind = 1;
+          ret.type = 1;
       } else {
-          ret.kind = 2;
+          ret.type = 2;
       }
-      ret.rowIndex = countMatches(item, pos, incr, lastItemIsLetter,
+      ret.numPage = countMatches(item, pos, incr, lastItemIsLetter,
               block, lastMatchIX, true, ret);
-      if (ret.kind == 2) {
+      if (ret.type == 2) {
           markSegment(item, pos, incr, block, lastMatchIX, ret);
       }
       return ret;
@@ -253,17 +253,17 @@ public class SequenceLayoutTask extends BaseTask
   private void markSegment(Item item, int itemPos, int incr,
           Document2 block, int blockPos, PageLabel sar) {
 
-      String itemString = buildLabel(item, itemPos, sar.rowIndex, incr);
-      String blockString1 = buildLabel(block, blockPos, sar.rowIndex, incr);
+      String itemString = buildLabel(item, itemPos, sar.numPage, incr);
+      String blockString1 = buildLabel(block, blockPos, sar.numPage, incr);
       String blockString2 = buildLabel(block, blockPos,
-              sar.rowIndex, -incr);
+              sar.numPage, -incr);
 
       if (itemString.equalsIgnoreCase(blockString1)
               || itemString.equalsIgnoreCase(blockString2)) {
-          sar.kind = 3;
+          sar.type = 3;
           return;
       }
-      sar.kind = 2;
+      sar.type = 2;
   }
 
   /** Collect up to rowIndex non-letter characters, walking from itemPos in steps of incr. */
@@ -292,19 +292,19 @@ public class SequenceLayoutTask extends BaseTask
   private void applyLabel(Item item, Document2 block,
           PageLabel info, boolean isKept) {
 
-      PageRange range = this.getInfo(item);
+      Task range = this.getInfo(item);
       String name = "";
-      String suffix = range.getKey();
+      String suffix = range.getText();
       if (suffix == null || suffix.equalsIgnoreCase(strings[62])) {
           suffix = "";
       }
-      if (info.isValid) {
-          String label = name + info.rowIndex;
+      if (info.valid) {
+          String label = name + info.numPage;
           if (!isKept || info.isFlagged()) {
               label = label + strings[73];
           }
           String txt1 = label + strings[67] + info.label() + strings[48];
-          int begin = info.begin;
+          int begin = info.index;
           if (!item.isReversed()) {
               range.setEnd(begin - 1);
           } else {
@@ -362,7 +362,7 @@ public class SequenceLayoutTask extends BaseTask
                   if (otherSideGap) {
                       mr += countMatches(itemB, itemI + offset, incr,
                               lastItemIsLetter, itemA, blockI + offset, false, info);
-                      info.isSelected = true;
+                      info.last = true;
                       break;
                   }
               }
@@ -374,7 +374,7 @@ public class SequenceLayoutTask extends BaseTask
   }
 
   private void alignNode(Item itemO, Item itemC, Document2 sideBlock) {
-      PageRange range = getInfo(itemO);
+      Task range = getInfo(itemO);
       int n;
       if (itemO.isReversed()) {
           n = range.getEnd();
@@ -441,9 +441,9 @@ public class SequenceLayoutTask extends BaseTask
       double progressStep2 = 100.0 / pairCt;
       CellAligner mt = new CellAligner();
       for (int i = 0; i < pairCt; i++) {
-          ItemPair info = pairs.getPair(i);
-          Item itemO = info.getSource();
-          mt.align(itemO, info.getPosition());
+          PageRange info = pairs.getItem(i);
+          Item itemO = info.getStart();
+          mt.align(itemO, info.getIndex());
 
           itemNo2++;
           progressIndex2 += progressStep2;
@@ -508,7 +508,7 @@ public class SequenceLayoutTask extends BaseTask
       double progressIndex2 = 0.0;
       double progressStep2 = 100.0 / pairCt;
       for (int i = 0; i < pairCt; i++) {
-          placeItem(pairs.getPair(i), ofChosenItems);
+          placeItem(pairs.getItem(i), ofChosenItems);
           matchCt2++;
           progressIndex2 += progressStep2;
 
@@ -524,11 +524,11 @@ public class SequenceLayoutTask extends BaseTask
       Enumeration iter = pairs.elements();
 
       while (iter.hasMoreElements()) {
-          ItemPair sar = (ItemPair) iter.nextElement();
-          if (sar.getMatch() != null) {
-              Item start = sar.getSource();
-              Item end = sar.getTarget();
-              String segMssg = "" + sar.getMatch().getName() + strings[72] + sar.getPosition();
+          PageRange sar = (PageRange) iter.nextElement();
+          if (sar.getEnd() != null) {
+              Item start = sar.getStart();
+              Item end = sar.resolveTarget();
+              String segMssg = "" + sar.getEnd().getName() + strings[72] + sar.getIndex();
               String note = "" + start.getName() + strings[21] + segMssg;
               LabeledRecord.register(end, strings[13], note);
           }
@@ -582,7 +582,7 @@ public class SequenceLayoutTask extends BaseTask
       EntryTable2 etb = new EntryTable2(this);
       Enumeration iter = pairs.elements();
       while (iter.hasMoreElements()) {
-          Item item = ((ItemPair) iter.nextElement()).getSource();
+          Item item = ((PageRange) iter.nextElement()).getSource();
           Document2 block = settings.getParentFolder(item);
 
           if (etb.get(block) == null) {
@@ -595,13 +595,13 @@ public class SequenceLayoutTask extends BaseTask
   private void fillGroups(EntryTable2 groups, ElementList pairs) {
       Enumeration iter = pairs.elements();
       while (iter.hasMoreElements()) {
-          ItemPair sar = (ItemPair) iter.nextElement();
-          Item item = sar.getSource();
-          Item newItem = sar.getTarget();
+          PageRange sar = (PageRange) iter.nextElement();
+          Item item = sar.getStart();
+          Item newItem = sar.resolveTarget();
           Document2 block = settings.getParentFolder(item);
 
           if (newItem == null) {
-              progress.setText(strings[7] + sar.describe() + "", 3);
+              progress.setText(strings[7] + sar.getStart().getName() + "", 3);
               continue;
           }
           if (block == null) {
@@ -619,7 +619,7 @@ public class SequenceLayoutTask extends BaseTask
           blocks.addAll(items.asVector());
       }
       settings.showFolders(blocks, true);
-      App.getView().refresh();
+      settings.refresh();
   }
 
   private void showGroupMessage(Document2 block, ItemList items) {
@@ -649,18 +649,18 @@ public class SequenceLayoutTask extends BaseTask
   /**
    * Decide where to place the matched item.
    */
-  private void placeItem(ItemPair pair, ItemList selectedItems) {
-      previousItem = pair.getSource();
-      currentItem = pair.getMatch();
+  private void placeItem(PageRange pair, ItemList selectedItems) {
+      previousItem = pair.getStart();
+      currentItem = pair.getEnd();
       if (currentItem == null) {
           progress.setStatus(strings[27] + previousItem.getName(), 3);
           return;
       }
       TrackAligner tantra = new TrackAligner();
       tantra.setReference(currentItem);
-      tantra.setSource(previousItem);
+      tantra.setTarget(previousItem);
 
-      int newIX = pair.getPosition();
+      int newIX = pair.getIndex();
       int newY = newIX + (previousItem.getLength() - currentItem.getLength());
       boolean oldSame = currentItem.isLetter(newY);
       boolean newSame = previousItem.isLetter(newIX);
@@ -683,13 +683,11 @@ public class SequenceLayoutTask extends BaseTask
           newSame = previousItem.isLetter(newIX);
       }
 
-      tantra.setShift(currentItem.offsetAt(newY) - previousItem.offsetAt(newIX));
-      Item item = tantra.buildItem(newIX);
-      Block hz2 = settings.getBlock();
-
-      hz2.place(item, hz2.lookup(item.getName()), false);
+      tantra.setDelay(currentItem.offsetAt(newY) - previousItem.offsetAt(newIX));
+      Item item = tantra.align(newIX);
+      settings.getParentFolder(currentItem).add(item);
       selectedItems.addItem(item);
-      pair.setTargetName(item.getName());
+      pair.setKey(item.getName());
 
       StringBuilder msgBuff = new StringBuilder();
       msgBuff.append(strings[60]).append(item.getName()).append(strings[4])
@@ -721,13 +719,13 @@ public class SequenceLayoutTask extends BaseTask
       int matchCt = 0;
       int inactCt = 0;
       for (int i1 = 0; i1 < targetItemInfos.size(); i1++) {
-          ItemPair targetItemInfo1 = targetItemInfos.getPair(i1);
+          PageRange targetItemInfo1 = targetItemInfos.getItem(i1);
           Item matchedItem = pickCandidate(newItems, targetItemInfo1);
           if (matchedItem == null) {
               inactCt++;
           } else {
               matchCt++;
-              targetItemInfo1.setMatch(matchedItem);
+              targetItemInfo1.setEnd(matchedItem);
           }
       }
 
@@ -754,10 +752,10 @@ public class SequenceLayoutTask extends BaseTask
   /**
    * Return the currently assigned item label (sequence range) note for the item.
    */
-  private PageRange getInfo(Item item) {
-      NoteSet notes = item.getNotes();
+  private Task getInfo(Item item) {
+      EventList notes = item.getEvents();
       if (notes != null) {
-          return notes.getNote(strings[66]);
+          return notes.findByName(strings[66]);
       }
       return null;
   }
@@ -772,7 +770,7 @@ public class SequenceLayoutTask extends BaseTask
       for (int i = 0; i < items.length; i++) {
           Item item = items[i];
 
-          PageRange info = getInfo(item);
+          Task info = getInfo(item);
 
           if (info == null) {
               skipped.add(item);
@@ -787,7 +785,7 @@ public class SequenceLayoutTask extends BaseTask
               begin = info.getStart();
           }
 
-          pairs.add(new ItemPair(this, item, null, begin));
+          pairs.add(new PageRange(this, item, null, begin));
       }
       return pairNo;
   }
@@ -795,10 +793,10 @@ public class SequenceLayoutTask extends BaseTask
   /**
    * Pick a best-fit item for retaining the source sequence range.
    */
-  private Item pickCandidate(Vector candidates, ItemPair pair) {
+  private Item pickCandidate(Vector candidates, PageRange pair) {
       Item selItem = null;
-      Item itemC = pair.getSource();
-      int newY = pair.getPosition() + itemC.getLength();
+      Item itemC = pair.getStart();
+      int newY = pair.getIndex() + itemC.getLength();
 
       int maxScore = 99999;
       Document2 node = settings.getParentFolder(itemC);
@@ -842,7 +840,7 @@ public class SequenceLayoutTask extends BaseTask
       if (itemC.isReversed() != itemCt.isReversed()) {
           score += oppoDirWt;
       }
-      if (itemCt.getNotes().getNote(strings[13]) != null) {
+      if (itemCt.getEvents().findByName(strings[13]) != null) {
           score += badTypeWt;
       }
       return score;
@@ -853,17 +851,17 @@ public class SequenceLayoutTask extends BaseTask
    */
   private void initDialogs() {
       steps = new Vector();
-      StepOption portItem = new StepOption(strings[17],
+      TrackedItem portItem = new TrackedItem(strings[17],
               strings[56], false, false, 0);
       steps.add(portItem);
-      portItem = new StepOption(strings[58],
+      portItem = new TrackedItem(strings[58],
               strings[2], false, false, 0);
       steps.add(portItem);
-      portItem = new StepOption(strings[46],
+      portItem = new TrackedItem(strings[46],
               strings[64], false, false, 0);
       steps.add(portItem);
       steps.addAll(SyncTask2.getSteps());
-      portItem = new StepOption(strings[65],
+      portItem = new TrackedItem(strings[65],
               strings[19], false, false, 0);
       steps.add(portItem);
 

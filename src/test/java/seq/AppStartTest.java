@@ -1,0 +1,145 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The workspace program as its start sets it going, under Xvfb: the menu jobs and the entries of its menus. */
+class AppStartTest {
+
+    @TempDir
+    static Path home;
+
+    @BeforeAll
+    static void start() {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("user.home", home.toString());
+        App.main(new String[0]);
+    }
+
+    @Test
+    void opensAFastaFileFromTheMenuIntoTheSession() throws Exception {
+        assertTrue(App.getMainFrame().isShowing());
+        assertSame(App.getMenuBar(), App.getMainFrame().getJMenuBar());
+        assertFalse(App.getSession().isClosed());
+        File fasta = Files.writeString(home.resolve("probe.fasta"), ">probe one\nACGTAC\nGTNN\n").toFile();
+
+        final JMenuItem open = findItem(App.getMenuBar().getMenu(0), FileOpenAction.getInstance());
+        assertNotNull(open);
+        SwingUtilities.invokeLater(open::doClick);
+        final JFileChooser chooser = waitForChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFiles(new File[] { fasta });
+            chooser.approveSelection();
+        });
+
+        Item track = null;
+        for (int i = 0; i < 100 && track == null; i++) {
+            Thread.sleep(100);
+            for (Item item : App.getSession().getItems()) {
+                if (item.getName().equals("probe.fasta")) {
+                    track = item;
+                }
+            }
+        }
+        assertNotNull(track, "the file's track did not reach the session");
+        assertEquals("ACGTACGTNN", track.getResidues());
+    }
+
+    @Test
+    void everyMenuEntryReachesAnAction() throws Exception {
+        List<String> bare = new ArrayList<>();
+        for (int i = 0; i < App.getMenuBar().getMenuCount(); i++) {
+            collectBare(App.getMenuBar().getMenu(i), bare);
+        }
+        for (Object entry : new MainToolBar().getActions()) {
+            ConfigEntry config = (ConfigEntry) entry;
+            if (config != ConfigEntry.EMPTY && config.getContext() == null) {
+                bare.add("toolbar entry " + config.getIndex());
+            }
+        }
+        for (Component c : new ContextMenu2(new JButton()).getComponents()) {
+            if (c instanceof JMenuItem && ((JMenuItem) c).getAction() == null) {
+                bare.add("context menu " + ((JMenuItem) c).getText());
+            }
+        }
+        assertEquals(List.of(), bare);
+    }
+
+    private static void collectBare(JMenu menu, List<String> bare) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenu) {
+                collectBare((JMenu) c, bare);
+            } else if (c instanceof JMenuItem) {
+                JMenuItem item = (JMenuItem) c;
+                boolean acts = item.getAction() != null;
+                for (ActionListener l : item.getActionListeners()) {
+                    acts |= l instanceof Action;
+                }
+                if (!acts) {
+                    bare.add(menu.getText() + " > " + item.getText());
+                }
+            }
+        }
+    }
+
+    private static JMenuItem findItem(JMenu menu, Action action) {
+        for (Component c : menu.getMenuComponents()) {
+            JMenuItem found = c instanceof JMenu ? findItem((JMenu) c, action)
+                    : c instanceof JMenuItem && ((JMenuItem) c).getAction() == action ? (JMenuItem) c : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JFileChooser waitForChooser() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                JFileChooser chooser = w.isShowing() ? findChooser(w) : null;
+                if (chooser != null) {
+                    return chooser;
+                }
+            }
+            Thread.sleep(100);
+        }
+        fail("no file dialog");
+        return null;
+    }
+
+    private static JFileChooser findChooser(Component c) {
+        if (c instanceof JFileChooser) {
+            return (JFileChooser) c;
+        }
+        if (c instanceof java.awt.Container) {
+            for (Component child : ((java.awt.Container) c).getComponents()) {
+                JFileChooser found = findChooser(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -77,7 +77,7 @@ public class App extends AppRuntime {
         JFrame frame = null;
         if (isHeadless()) {
             initialize(null, null, null, null);
-            printBanner(getUndoLabelText(), name);
+            printBanner(getLicenseStatus(), name);
         } else {
             frame = new JFrame(getUndoLabelText());
             workspace = new WorkspaceDesktop();

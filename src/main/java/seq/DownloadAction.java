@@ -88,7 +88,6 @@ public class DownloadAction extends BaseAction {
       }
 
       FolderStore session = App.getSession();
-      ((FolderStoreBase)session).setLabel(label);
       session.open(label, directory, false);
       session.setImporting(false);
       session.flush();

@@ -20,6 +20,10 @@ public class FormatOptions {
 	private boolean lowercase = false;
 	private int level = 0;
 	private boolean hidden = false;
+	private boolean searchSelected = true;
+	private boolean searchContext = true;
+	private boolean searchAdvanced = false;
+	private boolean searchFromCursor = true;
 	private static final String[] encodedLabels;
 
 	public static FormatOptions createMinimal(String[] args) {
@@ -164,6 +168,22 @@ public class FormatOptions {
 
 	public void setHidden(boolean hidden) {
 		this.hidden = hidden;
+	}
+
+	public boolean isSearchSelected() {
+		return this.searchSelected;
+	}
+
+	public boolean isSearchContext() {
+		return this.searchContext;
+	}
+
+	public boolean isSearchAdvanced() {
+		return this.searchAdvanced;
+	}
+
+	public boolean isSearchFromCursor() {
+		return this.searchFromCursor;
 	}
 
 	public boolean isBasicLevel() {

@@ -18,7 +18,7 @@ public class NoteWriter extends RecordWriterStore {
      * Returns the modified filename for this format.
      */
     @Override
-    public String getSuffix() {
+    public String defaultTag() {
         return StoragePaths.appendSuffix(getFileName(), 20);
     }
 
@@ -37,7 +37,7 @@ public class NoteWriter extends RecordWriterStore {
         StringBuffer header = new StringBuffer("");
         header.append( name );
         if (config.padding()) {
-            String note = this.getNote();
+            String note = this.getLabel();
             if (note != null)
                 header.append( note );
         }
@@ -64,7 +64,7 @@ public class NoteWriter extends RecordWriterStore {
     }
 
     private void appendTokens(final StringBuffer header) {
-		String tag = getTitle();
+		String tag = getEncoding();
 		if (AppRuntime.getConfig().getBoolean(strings22[4], false)) {
             tag = tag.replace('\n', ' ').replace('\r', ' ');
         }

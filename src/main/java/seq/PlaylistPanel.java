@@ -278,7 +278,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
         }
     }
 
-    private void dropTrack(Item item)
+    void dropTrack(Item item)
     {
         PlaybackController playbackcontroller = queueView.getView();
         int ai[] = item.getBounds();

@@ -177,7 +177,7 @@ public class RangeWriter extends RecordWriterStore {
 
 
     @Override
-    public String getSuffix() {
+    public String defaultTag() {
         return StoragePaths.appendSuffix(getFileName(), 22);
     }
 
@@ -213,7 +213,7 @@ public class RangeWriter extends RecordWriterStore {
         vec = mk.getItems();
         final int cnt = vec.count();
 
-        final int start = super.getBaseOffset();
+        final int start = super.getCurrent() == null ? 0 : super.getCurrent().getStart();
 
         seq = super.getCharBuffer();
         s = new StringBuffer();

@@ -18,7 +18,7 @@ class ScaledPagePrintable extends PrintJob {
 		printableWidth = (int) Math.floor(pf.getImageableWidth());
 		printableHeight = (int) Math.floor(pf.getImageableHeight());
 
-		pageCount = owner.navigator.computePages(printableWidth,
+		pageCount = owner.navigator.computeVisibleBlocks(printableWidth,
 				printableHeight);
 	}
 
@@ -27,7 +27,7 @@ class ScaledPagePrintable extends PrintJob {
 		int width = (int) Math.floor(pf.getImageableWidth());
 		int height = (int) Math.floor(pf.getImageableHeight());
 
-		return owner.navigator.computePages(width, height);
+		return owner.navigator.computeVisibleBlocks(width, height);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ class ScaledPagePrintable extends PrintJob {
 		double scale = owner.navigator.getScale();
 
 		g2D.scale(scale, scale);
-		owner.navigator.renderPage(g2D, marker);
+		owner.navigator.paintBlocks(g2D, marker);
 		g2D.dispose();
 	}
 }

@@ -77,7 +77,7 @@ public class SearchAction extends BaseCommand {
 
         // Playlist
         if (panel.isPanelType(2)) {
-            selection.addAll(((PlaylistPanel) panel).getItems());
+            selection.addAll(((PlaylistPanel) panel).getSongs());
         }
 
         return selection;
@@ -204,8 +204,8 @@ public class SearchAction extends BaseCommand {
         // Playlist
         if (panel instanceof PlaylistPanel) {
             // Go to stated item
-            ((PlaylistPanel) panel).select(item);
-            panel.refreshView();
+            ((PlaylistPanel) panel).onSelect(item);
+            panel.refresh();
             panel.revealSelection();
         }
     }

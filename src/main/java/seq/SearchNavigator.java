@@ -155,7 +155,7 @@ public class SearchNavigator {
      * Returns the index of the currently selected child item.
      */
     private static int indexOfChild(PlaylistPanel sel, ItemList items) {
-        ItemList entries = sel.getSelectionModel().getSelectedItems();
+        ItemList entries = sel.getDataModel().getSelectedItems();
 
         if (entries.size() != 1) {
             throw new EmptyException(stringTable[22]);
@@ -174,11 +174,11 @@ public class SearchNavigator {
         ItemList items = new ItemList();
         boolean advanced = fo.isSearchAdvanced();
         if (advanced) {
-            items.addAll(panel.getSelectionModel().getSelectedItems());
+            items.addAll(panel.getDataModel().getSelectedItems());
             return items;
         }
 
-        items = panel.getItems();
+        items = panel.getSongs();
         return items;
     }
 
@@ -392,7 +392,7 @@ public class SearchNavigator {
             } else {
                 srchOffset = baseline + 1;
             }
-            DatedRecord found2 = psearch.findNext(t, doc,
+            DatedRecord found2 = psearch.findFirst(t, doc,
                     srchOffset, srchText);
             if (cur == null) {
                 cur = found2;
@@ -525,7 +525,7 @@ public class SearchNavigator {
             } else {
                 srchOffset = baseline - 1;
             }
-            DatedRecord found2 = psearch.findPrevious(t, doc,
+            DatedRecord found2 = psearch.findLast(t, doc,
                     srchOffset, srchText);
 
             if (cur == null) {

@@ -272,7 +272,7 @@ public class SelectionProcessor extends BaseHandler
         try {
             if (list != null) {
                 workspace.activateFrame(list);
-                list.refreshView();
+                list.refresh();
             }
         }
         catch (EmptyException ex) {

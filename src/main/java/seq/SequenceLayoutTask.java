@@ -311,8 +311,7 @@ public class SequenceLayoutTask extends BaseTask
               range.setStart(begin + 1);
           }
           if (block != null && begin > 0) {
-              Segment nDir = new Segment(begin + item.getLength(), block);
-              String text2 = strings[8] + nDir.toDisplayString() + " ";
+              String text2 = strings[8] + block.describePosition(begin + item.getLength()) + " ";
               txt1 = txt1 + text2;
           }
           range.setText(txt1 + suffix);

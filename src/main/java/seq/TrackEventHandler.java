@@ -295,7 +295,7 @@ public class TrackEventHandler implements TaskHandler {
                   System.err.println(debugMessages[11] + event.describe());
                }
 
-               panel.clearView();
+               panel.refresh();
                panel.repaint();
                if(flag) {
                   break branches;
@@ -327,7 +327,7 @@ public class TrackEventHandler implements TaskHandler {
                   System.err.println(debugMessages[18] + event.describe());
                }
 
-               panel.clearView();
+               panel.refresh();
                controller.clearQueue();
                controller.play(item, event.value, true);
                if(!hasSelectionPanel) {
@@ -380,7 +380,7 @@ public class TrackEventHandler implements TaskHandler {
          }
 
          if(event.kind == 2 || event.kind == 10 || event.kind == 1 || event.kind == 17) {
-            panel.clearView();
+            panel.refresh();
             controller.clearQueue();
             controller.play(item, event);
             if(flag) {
@@ -413,7 +413,7 @@ public class TrackEventHandler implements TaskHandler {
                System.err.println(debugMessages[23] + item.getName() + " " + event.describe());
             }
 
-            panel.clearView();
+            panel.refresh();
             controller.clearQueue();
             controller.play(item, event.value, true);
             if(!hasSelectionPanel) {

@@ -5,13 +5,19 @@ import java.io.IOException;
 import java.util.Iterator;
 
 /**
- * The records of a binary alignment file, read in order and without checks.
+ * The records of an alignment file, BAM or SAM text, read in order and without checks.
  */
 public class Cache implements Iterable<Entry> {
     private final KeyFileSource source;
 
     public Cache(File file) throws IOException {
-        source = new KeyFileReader(file, null, false, Listener.SILENT);
+        java.io.InputStream in = new java.io.BufferedInputStream(new java.io.FileInputStream(file));
+        if (SeekableGzipStream.isGzip(in)) {
+            in.close();
+            source = new KeyFileReader(file, null, false, Listener.SILENT);
+        } else {
+            source = new Renderer(in, Listener.SILENT);
+        }
     }
 
     @Override

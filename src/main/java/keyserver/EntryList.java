@@ -25,6 +25,10 @@ public class EntryList {
         return specs.size();
     }
 
+    public int count() {
+        return size();
+    }
+
     public HostSpec get(int index) {
         return specs.get(index);
     }

@@ -8,7 +8,7 @@ class RecordIterator implements TypedIterator<Entry> {
    private final String[] fields;
    final Renderer reader;
 
-   private RecordIterator(final Renderer reader) {
+   RecordIterator(final Renderer reader) {
       this.reader = reader;
       this.fields = new String[10000];
       if (reader.reader == null) {

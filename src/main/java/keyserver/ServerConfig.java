@@ -40,6 +40,14 @@ public class ServerConfig extends StringMap {
         return this.settings.get(name);
     }
 
+    public EntryList keys() {
+        return getSettings();
+    }
+
+    public HostSpec find(String name) {
+        return getSetting(name);
+    }
+
     public KeyType getSectionByName(String name) {
         return this.sectionsByName.get(name);
     }

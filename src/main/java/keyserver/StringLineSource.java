@@ -20,7 +20,7 @@ public class StringLineSource implements LineSource {
     final static private String pattern = decode(64, toChars(""));
 
     public StringLineSource(String text) {
-        this.text = text.replaceAll(pattern, "\n").replaceAll("\r", "\n");
+        this.text = (pattern.isEmpty() ? text : text.replaceAll(pattern, "\n")).replaceAll("\r", "\n");
     }
 
     public String readLine() {

@@ -125,11 +125,11 @@ public abstract class ActionCommand extends BaseAction {
 			if (volumeReadable != null) return vector;
 		}
 		if (this.verbose) {
-			System.err.println(messages[18] + documents.getState());
+			System.err.println(messages[18] + documents.size());
 		}
-		documents.refresh();
+		documents.normalize();
 		if (this.verbose) {
-			System.err.println(messages[30] + documents.getState());
+			System.err.println(messages[30] + documents.size());
 		}
 		vector = documents.getItems();
 		return vector;
@@ -223,6 +223,19 @@ public abstract class ActionCommand extends BaseAction {
 		return false;
 	}
 
+	/** The distinct folders that hold the items. */
+	protected ItemList collectAncestors(Item[] items) {
+		FolderStore store = App.getSession();
+		ItemList ancestors = new ItemList();
+		for (int i = 0; i < items.length; i++) {
+			Document2 parent = store.getParentFolder(items[i]);
+			if (parent != null && !ancestors.contains(parent)) {
+				ancestors.add(parent);
+			}
+		}
+		return ancestors;
+	}
+
 	protected ItemChildMap buildPlan(ItemList ancestors, Item[] selected) {
 		ItemChildMap map = new ItemChildMap(this);
 		String[] volumeReadable = CommandBase.isVolumeReadable();
@@ -272,7 +285,7 @@ public abstract class ActionCommand extends BaseAction {
 			Document2 entity = (Document2) iterator.next();
 			int matches = this.countMatches(entity, selected);
 			int remaining = entity.getChildCount() - matches;
-			if (App.getSession().canMoveTo(entity, remaining)) {
+			if (remaining < 1 && entity.isRemovable()) {
 				itemList.add(entity);
 			}
 			if (volumeReadable == null) break;

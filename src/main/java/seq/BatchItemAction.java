@@ -55,13 +55,13 @@ public abstract class BatchItemAction extends BaseAction {
     protected ItemList resolveTarget() {
         Selection3 ds = App.getDocumentSet();
         ItemList list = null;
-        if (ds.isCached()) {
+        if (ds.isMultiple()) {
             list = resolveCached(ds);
-        } else if (ds.isStale()) {
+        } else if (ds.isModified()) {
             setDryRun(false);
             list = resolveFallback(ds);
-        } else if (ds.hasDocument() || ds.hasSelection()) {
-            list = ds.getItems();
+        } else if (ds.hasItem() || ds.hasSelection()) {
+            list = ds.getSelectedItems();
         } else {
             showWarning();
         }
@@ -73,7 +73,7 @@ public abstract class BatchItemAction extends BaseAction {
     private ItemList resolveCached(Selection3 ds) {
         ListenerHub[] filters = getFilters();
         if (dryRun) {
-            ItemList items = ds.getItems();
+            ItemList items = ds.getSelectedItems();
             if (filters == null)
                 return items;
         }
@@ -81,10 +81,10 @@ public abstract class BatchItemAction extends BaseAction {
     }
 
     private ItemList resolveFresh(Selection3 ds) {
-        ItemList items = ds.collectItems(true);
+        ItemList items = ds.getAllItems();
         Selection3 cache = new Selection3(0);
-        cache.addItems(items, false);
-        return cache.buildItems();
+        cache.addItems(items);
+        return cache.getSelectedItems();
     }
 
     private ItemList resolveFallback(Selection3 ds) {
@@ -97,7 +97,7 @@ public abstract class BatchItemAction extends BaseAction {
             App.showMessage(strings[4]);
             return false;
         }
-        if (ds.isClosed()) {
+        if (App.getSession() == null || App.getSession().isClosed()) {
             showNoSession();
             return false;
         }
@@ -138,7 +138,7 @@ public abstract class BatchItemAction extends BaseAction {
             detail += strings[0] + skipped + strings[2] + (skipped == 1 ? "" : "") + "";
         }
 
-        App.getMessageLog().append(message + detail);
+        App.log(message + detail);
         java.lang.String historyKey = getHistoryKey();
         boolean show;
         decide: {

@@ -429,7 +429,7 @@ public abstract class ChartPrinter extends PrintablePanel
             mw = drawCaption(g, sequence, x, y);
         }
         for (int i = begin; i <= end; i++) {
-            final DisplaySettings s = sequence.getCell(i);
+            final DisplaySettings s = sequence.settingsAt(i);
             final char c = s.getGlyph();
             final int wc =  fontMetrics.charWidth(c) / 2;
             final int position = sequence.positionOf(i);

@@ -12,7 +12,7 @@ public class CopyAction extends BatchItemAction {
     protected void process(ItemList items, TextRewriter rw) {
         rw.setUseLimits(false);
         ListenerHub[] filters = getFilters();
-        if (App.getDocumentSet().isStale())
+        if (App.getDocumentSet().isModified())
             rw.setUseSelection(false);
         int count = items.size();
 

@@ -22,8 +22,8 @@ class DiffRange {
     private DiffRange computeRange(Item src, Item pattern) {
     	String[] table = CommandBase.getStrings();
         DiffRange dr = new DiffRange(this.owner);
-        String text = new String(pattern.getData());
-        String marker = new String(src.getData());
+        String text = new String(pattern.getBytes());
+        String marker = new String(src.getBytes());
         String[] table2 = table;
         int start = text.indexOf(marker);
         

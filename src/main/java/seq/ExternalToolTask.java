@@ -512,7 +512,7 @@ public class ExternalToolTask extends ProjectRunner {
 	void writeReport(List<Payload> items) throws SizeException {
 		ImportSession reader = new ImportSession();
 		reader.setDescriptors(items);
-		reader.commit(resolveName(title + "" + command));
+		reader.commit(resolveName(title + "" + command).getPath());
 	}
 
 	@Override

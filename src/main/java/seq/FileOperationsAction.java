@@ -176,11 +176,11 @@ public class FileOperationsAction extends FileSelectionAction {
                 // Concatenate error summary
                 result += loader.getSummary();
             }
-            AppRuntime.getLogSink().showMessage(result, title, 1);
+            AppRuntime.getLogSink().showMessageTitled(result, title, 1);
         } catch (IOException e) {
             String title = messages[4];
             String text = e.getMessage();
-            AppRuntime.getLogSink().showMessage(text, title, 4);
+            AppRuntime.getLogSink().showMessageTitled(text, title, 4);
 
             AppRuntime.printError(e, text, null);
         } finally {
@@ -191,13 +191,13 @@ public class FileOperationsAction extends FileSelectionAction {
 
     public void removeFile(File f) {
         try {
-            App.getFileHandler().handleFile(f);
+            IconLoader.delete(f);
             String message = messages[6] + f;
             AppRuntime.getLogSink().showStatus(message);
         } catch (Exception e) {
             String title = messages[13];
             String message = messages[3] + f + messages[9] + messages[10] + messages[1];
-            AppRuntime.getLogSink().showMessage(message, title, 4);
+            AppRuntime.getLogSink().showMessageTitled(message, title, 4);
             AppRuntime.printError(e, title + f, null);
         } finally {
             App.setWaitState(0);
@@ -288,7 +288,7 @@ public class FileOperationsAction extends FileSelectionAction {
         ColumnSettings keyInfo = App.getKeyInfo();
         FolderStore keyStore = App.getSession();
 
-        if (keyInfo == null || keyStore == null || keyStore.getData() == null) {
+        if (keyInfo == null || keyStore == null || keyStore.getItems() == null) {
             AppRuntime.printLine(messages[11]);
             return;
         }
@@ -303,7 +303,7 @@ public class FileOperationsAction extends FileSelectionAction {
         if (items.getCount() <= 10 * maxUpdate) {
             keyInfo.setItems(empty, true);
 
-            keyStore.setData(items.getData(), true);
+            keyStore.setItems(items.toArray(), true);
             keyInfo.refresh();
         }
 

@@ -2175,6 +2175,121 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	}
 
 //---------------------------------------------------------------------------
+//  Pages: an item printed as pages, numbered from its first page number
+
+	private int firstPageNumber = 1;
+
+	// The printed number of the page at the index
+	public int getPageNumber(int pageIndex)
+	{
+		return firstPageNumber + pageIndex;
+	}
+
+	// The page index of a printed number counted from 0 (the inverse of getPageNumber less one)
+	public int pageAt(int number)
+	{
+		return number + 1 - firstPageNumber;
+	}
+
+	public int getFirstSelected()
+	{
+		return selectionStart;
+	}
+
+	public int getLastSelected()
+	{
+		return selectionEnd;
+	}
+
+//---------------------------------------------------------------------------
+//  Display labels, one a residue; built from the residues when first asked for
+
+	private LabelSet labelSet;
+
+	public LabelSet getLabelSet()
+	{
+		if (labelSet == null)
+		{
+			labelSet = new LabelSet();
+			for (int i = 0; i < getLength(); i++)
+				if (isGap(i))
+					labelSet.addGap();
+				else
+					labelSet.addChar(charAt(i));
+		}
+		return labelSet;
+	}
+
+	public void setLabelSet(LabelSet labels)
+	{
+		labelSet = labels;
+		fireChanged(16);
+	}
+
+	public DisplaySettings settingsAt(int i)
+	{
+		return getLabelSet().getLabel(i);
+	}
+
+	// The colour level and the selection of the ten-residue block that starts at the index
+	public int blockStyleAt(int i)
+	{
+		return settingsAt(i).getIndent();
+	}
+
+	public boolean blockStateAt(int i)
+	{
+		return settingsAt(i).isSelected();
+	}
+
+//---------------------------------------------------------------------------
+//  What a saved item carries besides its residues
+
+	private String origin;
+	private String comment;
+	private NamedRecord target;
+
+	public void setOrigin(String origin)
+	{
+		this.origin = origin;
+	}
+
+	public String getOrigin()
+	{
+		return origin;
+	}
+
+	public void setComment(String comment)
+	{
+		this.comment = comment;
+	}
+
+	public String getComment()
+	{
+		return comment;
+	}
+
+	public void setLabel(String label)
+	{
+		setName(label);
+	}
+
+	public void setData(byte[] data)
+	{
+		original = data;
+	}
+
+	public NamedRecord getTarget()
+	{
+		return target;
+	}
+
+	public void setTarget(NamedRecord target)
+	{
+		this.target = target;
+	}
+
+//---------------------------------------------------------------------------
 //  The trace (chromatogram) behind a read
 
 	public CurveNode getCurves()

@@ -242,9 +242,9 @@ public abstract class KeyExportTask {
   }
    
   void sendToKeyserver(int mode, Item item, boolean paramBoolean) throws IOException, ParseFailureException {
-    String str = IconLoader.resolve(getLabel());
+    String str = IconLoader.resolvePath(getLabel());
     
-    str = IconLoader.resolve(str + StoragePaths.labelFor(mode));
+    str = IconLoader.resolvePath(str + StoragePaths.labelFor(mode));
     BatchSender localKeyServerPacket = ModeFactory.createWithFlag(mode, str, paramBoolean);
     localKeyServerPacket.send(new SpanList(item), null);
   }

@@ -20,7 +20,7 @@ public class LabeledFieldPanel extends JPanel {
         this.owner = c;
 
         // Recupera o rótulo do campo
-        KeyInfo keyInfo = App.getKeyInfo();
+        KeyInfo keyInfo = new KeyInfo();
         JPanel labelPanel = keyInfo.createPanel(x, obj, null);
 
         // Configuração base do layout

@@ -78,6 +78,21 @@ public class Logger2 {
 
     }
 
+    /** Starts a new count of the logged messages. */
+    public static void init() {
+        setCounts(new int[messages.length]);
+    }
+
+    /** Writes out what the log writers hold. */
+    public void flush() {
+        if (outWriter != null) {
+            outWriter.flush();
+        }
+        if (errWriter != null) {
+            errWriter.flush();
+        }
+    }
+
     public static void setCounts(int[] newCounts) {
         counts = newCounts;
     }

@@ -13,7 +13,7 @@ public class MessageBuilder
    Document2     target;        // target item (document)
    TextBlock     source;        // source item
    ItemList      results;
-   Logger2       log = Log.getLogger(); // dependencies
+   Logger2       log = new Logger2(); // dependencies
    MemoryMonitor validator = MemoryMonitor.getInstance();
    private boolean       verbose;
    private NoticeBuffer  errorSink;
@@ -149,16 +149,16 @@ public class MessageBuilder
 
    private Task buildAttachment( Sequencer model) {
       Task att = ElementFactory.create( strings[ 14], target);
-      att.setType( -3);
-      att.setChange( -3);
+      att.setStartRaw( -3);
+      att.setEndRaw( -3);
       att.setText( model.toText());
       return att;
    }
 
    private static Task buildNameItem( String name, Document2 target) {
       Task item = ElementFactory.create( strings[ 16], target);
-      item.setType( -3);
-      item.setChange( -3);
+      item.setStartRaw( -3);
+      item.setEndRaw( -3);
       item.setText( name);
       return item;
    }
@@ -213,8 +213,8 @@ public class MessageBuilder
    {
       checkPermissions(); // throws exception if privileges insufficient
       App.getSession();
-      Log.init();
-      Document2 doc1 = new Document2(source.getDescriptor());
+      Logger2.init();
+      Document2 doc1 = new Document2(source.getLength());
       appendAttributes2(doc1);
       log.flush();
       nested = false;
@@ -264,7 +264,7 @@ public class MessageBuilder
 
    public Document2 buildWithListener( PairList sink) throws ArchiveException {
       checkPermissions();
-      Document2 doc = new Document2( source.getDescriptor());
+      Document2 doc = new Document2( source.getLength());
       appendAttributes2( doc);
       if( doc.isLocked() == false
          && doc.isDeleted() == false)
@@ -316,7 +316,11 @@ public class MessageBuilder
          if( block)
             child = new MessageBuilder( (TextBlock) childSource, verbose).buildWithListener( sink);
          if( !block || hope != null) {
-            child = new TextBuilder( childSource, verbose).build( true);
+            try {
+               child = new TextBuilder( childSource, verbose).fetch( true);
+            } catch( SizeException x) {
+               throw new ArchiveException( x.getMessage());
+            }
             if( sink != null) {
                int handle = childSource.getHandle();
                int itemKey = child.getId();
@@ -363,7 +367,12 @@ public class MessageBuilder
    // Builds a single child; nested documents are registered with the session.
    private Item buildChild( SampleBuffer child) throws ArchiveException, AbortException {
       TextBuilder builder = new TextBuilder( child, verbose);
-      Item branch = builder.buildStrict();
+      Item branch;
+      try {
+         branch = builder.open();
+      } catch( SizeException | PackageTextException x) {
+         throw new AbortException( x.getMessage());
+      }
       if( branch instanceof Document2) {
          nested = true;
          App.getSession().addDocument( (Document2) branch);
@@ -374,12 +383,12 @@ public class MessageBuilder
    private void appendAttributes2( Document2 doc) {
       int[] hope = SizeChecker.getSharedTable();
       doc.setNotifying( false);
-      doc.setKind( source.getKind());
+      doc.setKind( source.getType());
       doc.setOrigin( source.getOrigin());
       doc.setMode( source.getMode());
       doc.setFormat( source.getFormat());
       doc.setVersion( source.getVersion());
-      writeAttributes( doc, source.getEvents());
+      writeAttributes( doc, source.getTasks());
       saveAttributes( doc, source.getAttachments());
       if( doc.isSealed()) applyMarks( doc);
       String fallback = source.getComment();
@@ -398,7 +407,7 @@ public class MessageBuilder
             if( hope != null) doc.setEnd( doc.getLength() - 1);
          } else
             doc.setEnd( doc.getLength() - 1);
-         doc.setCursor( source.getCursor() - 1);
+         doc.setCursor( source.getPosition() - 1);
          doc.setSelection( source.getSelection());
       }
       if( verbose) {
@@ -430,28 +439,28 @@ public class MessageBuilder
          do {
             if( !items.hasMoreElements()) return;
             Task src = (Task) items.nextElement();
-            if( src.getKey().equals( strings[ 14])) {
+            if( src.getCategory().equals( strings[ 14])) {
                try {
                   Sequencer model = new NewickTreeParser( src).getModel();
                   doc.setSequencer( model);
                   continue;
                } catch( ReportException x2) {
                   errorSink.add2( doc.getName(),
-                     strings[ 11] + src.getValue() + "");
+                     strings[ 11] + src.getText() + "");
                   if( fillCheck == null) continue;
                }
             }
-            if( src.getKey().equals( strings[ 16])) {
+            if( src.getCategory().equals( strings[ 16])) {
                try {
-                  doc.setItemName( src.getValue());
+                  doc.setItemName( src.getText());
                   continue;
                } catch( Exception x2) {
                   errorSink.add2( doc.getName(),
-                     strings[ 9] + src.getValue() + "");
+                     strings[ 9] + src.getText() + "");
                   if( fillCheck == null) continue;
                }
             }
-            src.setOwner( doc);
+            src.setParent( doc);
             disc.addItem( src);
          } while( fillCheck == null);
       }
@@ -459,9 +468,9 @@ public class MessageBuilder
 
    private void applyMarks(Document2 item) {
       Vector breaks = new Vector();
-      byte[] marks = source.getMarks();
+      byte[] marks = source.getSequenceBytes();
       int[] checkFit = SizeChecker.getSharedTable();
-      byte[] data = source.getMaskData();
+      byte[] data = source.getQualities();
       int available;
       int needed;
       if (checkFit != null && marks.length > 0) {
@@ -528,11 +537,11 @@ public class MessageBuilder
    }
 
    private void checkPermissions() throws ArchiveException {
-      int privileges = source.getPrivileges();
+      int privileges = source.getLength();
       EntryList2 children = source.getChildren();
       int parent = children.size();
-      int author = children.getLimit();
-      if( validator.check( 1, privileges, parent, author) == false) {
+      int author = children.totalLength();
+      if( validator.canAllocateBlocks( parent, author, 1, privileges) == false) {
          String msg = strings[ 12] + source.getName();
          throw new ArchiveException( msg);
       }
@@ -574,7 +583,7 @@ public class MessageBuilder
    byte[] getIdBytes() {
       int[] hope = SizeChecker.getSharedTable();
       ItemList list = this.target.getSubitems();
-      PrimitiveList ids = PrimitiveList.create(list.size());
+      PrimitiveList ids = PrimitiveList.ofInt(list.size());
       Iterator it = list.iterator();
       while (it.hasNext()) {
          Item item = (Item) it.next();

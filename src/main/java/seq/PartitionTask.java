@@ -109,7 +109,7 @@ public class PartitionTask extends ExternalToolTask
     }
 
     @Override
-    protected void reportStatus (int resultCode)
+    String describe (String working, int resultCode)
     {
         String title;
         App.getProgress ().stopProgress ();
@@ -127,10 +127,10 @@ public class PartitionTask extends ExternalToolTask
                 this.status = messages6[16];
             }
             App.getProgress ().showMessageTitled (this.status, title, 3);
-            return;
+            return this.status;
         }
 
-        super.reportStatus (resultCode);
+        return super.describe (working, resultCode);
     }
 
     @Override

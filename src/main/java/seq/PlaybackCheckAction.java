@@ -119,7 +119,7 @@ public class PlaybackCheckAction extends BaseAction {
       int readable = 0;
       for (Item t : tracks) {
           if (t != null && t != master && t.isVisible()) {
-              CurveNode node = t.getNode();
+              CurveNode node = t.getCurves();
               if (!node.isReadOnly() && !node.hasLeft()) {
                   readable++;
               }

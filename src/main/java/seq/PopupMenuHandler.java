@@ -60,7 +60,7 @@ class PopupMenuHandler extends AbstractMouseHandler {
 		JPopupMenu menu;
 		if (selection == 1) {
 			Item selected = App.getDocumentSet().getSelectedItem();
-			menu = new ToolsMenu(selected, owner.getCurrentItem());
+			menu = new ToolsMenu(selected, owner.getCurrentBlock());
 			
 			if (!toggled) {
 				menu.show(invoker, p.x, p.y);
@@ -68,7 +68,7 @@ class PopupMenuHandler extends AbstractMouseHandler {
 			}
 		}
 		
-		menu = new ToolsMenu(owner.getCurrentItem());
+		menu = new ToolsMenu(owner.getCurrentBlock());
 		menu.show(invoker, p.x, p.y);
 	}
 	

@@ -123,7 +123,7 @@ public class RangeStyleEdit extends UndoEditBase {
                     int index;
                     LabelSet labels;
                     owner.beginUpdate();
-                    labels = owner.getLabels();
+                    labels = owner.getLabelSet();
 
                     try {
                         for (index = 0; index < cells.length; index++) {

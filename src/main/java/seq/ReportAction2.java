@@ -11,20 +11,20 @@ public class ReportAction2 extends BaseAction2 {
         try {
             AppRuntime.setRunState(16);
             Selection3 documentSet = App.getDocumentSet();
-            documentSet.commitEdits();
+            documentSet.normalize();
             FolderStore registry = App.getSession();
             if (!registry.isReady()) {
                 return;
             }
-            Block[] blocks = registry.getSelectedFolders();
+            Document2[] blocks = registry.getSelectedFolders();
             if (blocks == null) {
                 Dispatcher.setRunning(false);
                 return;
             }
-            Selection selection = collectSelection(blocks);
-            Selection selection2 = selectRemovable(selection, blocks);
+            ItemList selection = collectAncestors(blocks);
+            ItemList selection2 = selectRemovable(selection, blocks);
             ItemChildMap g2 = buildPlan(selection, blocks);
-            Vector doNotRemove = collectRemovable(g2, selection2.getItems());
+            Vector doNotRemove = collectRemovable(g2, selection2.elements());
             if (doNotRemove.size() > 0) {
                 showPrompt(g2, doNotRemove);
                 blocks = removeItems(blocks, doNotRemove);
@@ -38,11 +38,13 @@ public class ReportAction2 extends BaseAction2 {
             }
             try {
                 Initializer.setActive(true);
-                registry.deleteFolders(blocks);
+                for (Document2 block : blocks) {
+                    registry.deleteFolder(block);
+                }
             } finally {
                 Initializer.setActive(false);
             }
-            recordDelete(labels[6], blocks, null, null);
+            recordOperation(labels[6], null, new ItemList(java.util.Arrays.asList(blocks)), null);
             Dispatcher.setRunning(false);
         } catch (DefaultMessageException dme) {
             // ignore
@@ -54,24 +56,24 @@ public class ReportAction2 extends BaseAction2 {
         }
     }
 
-    private Block[] removeItems(Block[] blocks, Vector remove) {
-        Vector<Block> retain = new Vector<Block>();
+    private Document2[] removeItems(Document2[] blocks, Vector remove) {
+        Vector<Document2> retain = new Vector<Document2>();
         FolderStore registry = App.getSession();
         for (int i = 0; i < blocks.length; i++) {
-            Block block = blocks[i];
-            Object parent = registry.getParentFolder((Item3)block);
+            Document2 block = blocks[i];
+            Object parent = registry.getParentFolder(block);
             boolean isParent = remove.contains(parent);
             if (!isParent) {
                 retain.add(block);
             }
         }
-        Block[] ba = new Block[retain.size()];
+        Document2[] ba = new Document2[retain.size()];
         retain.copyInto(ba);
         return ba;
     }
 
     @Override
-    protected void handleEntry(Block block, Selection items) {
+    protected void handleEntry(Document2 block, ItemList items) {
         System.err.println(labels[2]);
     }
 

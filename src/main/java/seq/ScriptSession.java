@@ -434,7 +434,7 @@ public class ScriptSession extends FileChecker {
   }
 
   @Override
-  public boolean copyFiles(String[] testFiles, String destinationDir) {
+  public boolean checkImportFiles(String[] testFiles, String destinationDir) {
     int nrOfFilesBefore = App.getSession().getFileCount();
 
     reportSelection(runCommand(testFiles, destinationDir));

@@ -495,7 +495,7 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 		int minPos = owner.offset + owner.toUnits(start) - 2 * ovalWidth;
 		int maxPos = owner.offset + owner.toUnits(end) + 2 * ovalWidth;
 		int totalLines = owner.getSubdivision();
-		LabelSet labelSet = owner.sequence.getLabels();
+		LabelSet labelSet = owner.sequence.getLabelSet();
 
 		for (int j = 0; j < count; j++) {
 			int note = eff && null == nullString ? selected[j] : j;
@@ -612,9 +612,9 @@ class SequencePanel2 extends JPanel implements AdjustmentListener {
 	private String statusText() {
 	    final String nullString = PlaybackController.getFlag();
 		String termStr = "";
-		boolean playing = owner.musicInfo.isPlaying();
-		boolean soloed = owner.musicInfo.isSoloed();
-		String tempoStr = owner.musicInfo.isAlternate() && null == nullString ? texts[7]
+		boolean playing = owner.musicInfo.isEnabled();
+		boolean soloed = owner.musicInfo.isReadOnly();
+		String tempoStr = owner.musicInfo.hasRight() && null == nullString ? texts[7]
 				: texts[2];
 		if (owner.host.mode == 4) {
 			if (soloed)

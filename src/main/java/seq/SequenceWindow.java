@@ -363,7 +363,7 @@ public class SequenceWindow extends TextEditDialog
       }
    }
 
-   void applyEdit(String LG)
+   void applyEdit(String LG) throws PayloadException
    {
       document.fireChanged(16);
       AppRuntime.addEdit(new SnapshotEdit(document, savedState, texts[4]));

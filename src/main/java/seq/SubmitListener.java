@@ -68,7 +68,7 @@ class SubmitListener implements ActionListener {
 			Item[] result = this.owner.getResults();
 			if (result != null && result.length >= 1) {
 				if (this.owner.hasResults && result.length == 1) {
-					result[0].applyText(this.owner.getInputText());
+					result[0].setText(this.owner.getInputText());
 				}
 
 				App.getSession().recordItems(result);

@@ -82,7 +82,7 @@ public class TextBuilder {
 	}
 	
 	String getKey(){
-		return source.getId();
+		return source.getKey();
 	}
 		
 	public String getUrl(){
@@ -96,7 +96,7 @@ public class TextBuilder {
 	
 	String getTitle(){
 		try{
-			return source.getDescriptor().getInfo().getTitle();
+			return source.getCurveNode().getSideData().getTitle();
 		}catch(Exception e){
 			return ServerInfo.readMachineId();
 		}
@@ -104,7 +104,7 @@ public class TextBuilder {
 
 	String getAuthor(){
 		try{
-			return source.getDescriptor().getInfo().getAuthor();
+			return source.getCurveNode().getSideData().getAuthor();
 		}catch(Exception e){
 			return messages[8];
 		}
@@ -112,7 +112,7 @@ public class TextBuilder {
 
 	String getGenre(){
 		try{
-			return source.getDescriptor().getInfo().getGenre();
+			return source.getCurveNode().getSideData().getGenre();
 		}catch(Exception e){
 			return messages[8];
 		}
@@ -120,7 +120,7 @@ public class TextBuilder {
 
 	String getYear(){
 		try{
-			return source.getDescriptor().getInfo().getYear();
+			return source.getCurveNode().getSideData().getYear();
 		}catch(Exception e){
 			return "";
 		}
@@ -128,7 +128,7 @@ public class TextBuilder {
 
 	String getIsbn(){
 		try{
-			return source.getDescriptor().getInfo().getIsbn();
+			return source.getCurveNode().getSideData().getIsbn();
 		}catch(Exception e){
 			return "";
 		}
@@ -150,14 +150,14 @@ public class TextBuilder {
 	}
 	
 	String getEncodedId(){
-		return DateFormats.format(source.getTimestamp());
+		return DateFormats.format(source.getModified());
 	}
 	
 	int getIndex(){
 		if(source.hasDescriptor()){
 			CurveNode curve_desc=
-			  source.getDescriptor();
-			return curve_desc.getIndex();
+			  source.getCurveNode();
+			return curve_desc.getPriority();
 		}else{
 			return 0;
 		}
@@ -165,24 +165,24 @@ public class TextBuilder {
 	
 	short[] getCharWidths(char ch){
 		CurveNode curve_desc=
-			source.getDescriptor();
+			source.getCurveNode();
 		return
-		  curve_desc.getWidthTable().getWidths(ch);
+		  curve_desc.getSnapshot().getRow(ch);
 	}
 	
 	byte[] getRawBytes(){
 		CurveNode curve_desc=
-			source.getDescriptor();
-		return curve_desc.getBytes();
+			source.getCurveNode();
+		return curve_desc.getData();
 	}
 	
 	int getDataLength(){
 		int data_size=0;
-		CurveNode curve_desc=source.getDescriptor();
+		CurveNode curve_desc=source.getCurveNode();
 		if(curve_desc!=null){
-			CurveNode data_desc=curve_desc.getData();
+			byte[] data_desc=curve_desc.getData();
 			if(data_desc!=null){
-				data_size=data_desc.size();
+				data_size=data_desc.length;
 			}
 		}
 		return data_size;
@@ -190,11 +190,11 @@ public class TextBuilder {
 	
 	byte[] getDataBytes(){
 		byte[] returnary=null;
-		CurveNode curve_desc=source.getDescriptor();
+		CurveNode curve_desc=source.getCurveNode();
 		if(curve_desc!=null){
-			CurveNode data_desc=curve_desc.getData();
-			if((data_desc!=null)&&(data_desc.size()>0)){
-				returnary=data_desc.getBytes();
+			byte[] data_desc=curve_desc.getData();
+			if((data_desc!=null)&&(data_desc.length>0)){
+				returnary=data_desc;
 			}
 		}
 		return returnary;
@@ -202,7 +202,7 @@ public class TextBuilder {
 	
 	byte[] getHeaderBytes(){
 		try{
-			return source.getDescriptor().getInfo().getHeaderBytes();
+			return source.getCurveNode().getSideData().getHeaderBytes();
 		}catch(Exception e){
 			return null;
 		}
@@ -210,7 +210,7 @@ public class TextBuilder {
 			
 	byte[] getFooterBytes(){
 		try{
-			return source.getDescriptor().getInfo().getFooterBytes();
+			return source.getCurveNode().getSideData().getFooterBytes();
 		}catch(Exception e){
 			return null;
 		}
@@ -219,15 +219,15 @@ public class TextBuilder {
 	char[] getText(boolean real){
 		char[]returnary;
 		if(real){
-			returnary=source.getText();
+			returnary=source.getText().toCharArray();
 			return returnary;
 		}
-        returnary=source.getRawText();
+        returnary=source.getRawText().toCharArray();
         return returnary;
 	}
 	
 	char[]expandText(char symbol){
-		char[]ungapped=source.getText();
+		char[]ungapped=source.getText().toCharArray();
 		char[]retarr;
 		Document2 source_grp=
 			AppRuntime.getFolderStore().getGroup(source);
@@ -317,7 +317,7 @@ public class TextBuilder {
 	}
 	
 	int getCounter(){
-		return source.getProperty(20);
+		return source.getAttribute(20);
 	}
 
 	boolean isComplete(){
@@ -364,7 +364,7 @@ public class TextBuilder {
 	//alias management
 	
 	public void resolveAlias(){
-		String key=current.getId();
+		String key=current.getKey();
 		String alias_partition=
 		  options.getName();
 		AliasTable rep=
@@ -380,7 +380,7 @@ public class TextBuilder {
 			alias_partition=
 			  rep.resolvePartition(alias_partition);
 		}
-		if(!key.equals(current.getId())){
+		if(!key.equals(current.getKey())){
 			current.setId(key);
 		}
 		rep.register(current,
@@ -527,7 +527,7 @@ public class TextBuilder {
 			current.getTasks();		
 		for(int i=0;i<options_lst.size();i++){
 			next_event=options_lst.getTask(i);
-			next_event.attach(current);
+			next_event.setParent(current);
 			if(!old_lst.hasTask(next_event)){
 				old_lst.addTask(next_event);
 			}
@@ -714,14 +714,14 @@ public class TextBuilder {
 		if(trailer_desc==null){
 			return;
 		}
-		if(trailer_desc.size()>0){
+		if(trailer_desc.getSize()>0){
 			current.resetTrailer();
 		}
-		current.setTrailer(trailer_desc);
+		current.setCurves(trailer_desc);
 		ServerInfo trailer=
 			options.getStore();
 		if(trailer!=null){
-			trailer_desc.setServerInfo(trailer);
+			trailer_desc.setSideData(trailer);
 		}
 	}
 
@@ -750,7 +750,7 @@ public class TextBuilder {
             ((Integer)ambig_locs.
             elementAt(k)).intValue();
           current.setMark(location2,
-            current.guessMark(location2));
+            (short)current.guessMark(location2));
         }
 	}
 	
@@ -762,7 +762,7 @@ public class TextBuilder {
 		cursor=0;		
 		int seq_len=original_seq.length;
 		LabelSet arr=
-			current.getLabels();
+			current.getLabelSet();
 		
 		hasBreaks=options.hasSamples();		
 		if(hasBreaks){
@@ -781,7 +781,7 @@ public class TextBuilder {
 		boolean useBreaks=hasBreaks&&
 			(seq_len==breaks.length);
 
-		current.setLabels(arr);		
+		current.setLabelSet(arr);		
 		int i;
 		char c;
 		boolean gap_check;
@@ -864,23 +864,23 @@ public class TextBuilder {
 				evt=(Task)lst_arr.
 				  nextElement();
 				
-                evt.attach(current);
+                evt.setParent(current);
                 
-				if(evt.getType().equals(
+				if(evt.getCategory().equals(
 				  messages[0])){
 					current.setTarget(
 					  (NamedRecord)evt);
 				}
-				else if (evt.getType().
+				else if (evt.getCategory().
 					equals(messages[12])){
 					current.setExtraFlag(true);
 				}
-				else if (evt.getType().
+				else if (evt.getCategory().
 					equals(messages[9])){
 					try{
                     	byte new_location=
 						  Byte.parseByte(
-						  evt.getValue());
+						  evt.getText());
 						current.setLocation(
 						  new_location);
 						options.setLocation(
@@ -892,18 +892,18 @@ public class TextBuilder {
 					}
 				}
 				else if (
-				  evt.exceedsLength(last_index)){
+				  evt.getEnd()>=last_index){
 					String current_message=
 						messages[15]
 					    +current.getId()+
 					    messages[21]
-					    +evt.getType()+
+					    +evt.getCategory()+
 					    messages[10]; 
 					AppRuntime.
                       getLogSink().
-                      logMessage(current_message);
+                      appendDetail(current_message);
 				}
-				else if (!(evt.getType().
+				else if (!(evt.getCategory().
 					equals(messages[17]))){
 					if(current_tasks==null){
 						current_tasks=
@@ -946,9 +946,9 @@ public class TextBuilder {
 		current.addTask(ElementFactory.
 		  create(messages[13],source));
 		if(!source.isComplete()){
-			if(current.getByType(
-			  messages[17]).taskCount()==0){
-				current.addTask(DatedNote.forItem(
+			if(!current.getByType(
+			  messages[17])){
+				current.addTask(DatedNote.create(
 				  source));
 			}
 		}
@@ -987,7 +987,7 @@ public class TextBuilder {
 		if(source.getLocation()!=-1){
 			Task evt=ElementFactory.
 			  create(messages[9],source);
-			evt.setValue(""+source.getLocation());
+			evt.setText(""+source.getLocation());
 			arr.addTask(evt);
 		}
 	}

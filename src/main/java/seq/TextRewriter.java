@@ -53,7 +53,7 @@ public class TextRewriter {
         int changed = 0;
         Item copy = (Item) item.clone();
         try {
-            copy.recallBases(0, factor);
+            copy.locate(0, factor);
             int pos = span.start;
             int upper;
             while (true) {

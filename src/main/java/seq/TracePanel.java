@@ -424,7 +424,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
          }
 
          if (this.host.isAuto()) {
-            data = this.sequence.getAlternate().buildSnapshot();
+            data = this.sequence.getCurves().buildSnapshot();
             if (state == null) {
                break choose;
             }
@@ -480,7 +480,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
          if (App.getSettings().getBoolean(texts[5], false)) {
             return 0;
          } else if (App.getSettings().getBoolean(texts[10], false) && this.sequence != null) {
-            LabelSet frame = this.sequence.getFrame();
+            LabelSet frame = this.sequence.getLabelSet();
             return frame != null ? Math.min(2, 1 + frame.getRowCount()) : 1;
          } else {
             return 1;

@@ -14,8 +14,8 @@ public class TreeNodeAction extends BaseAction2 {
       if (App.isRegistered()) {
          Selection3 batch = App.getDocumentSet();
          if (batch != null) {
-            batch.syncSelection();
-            selection = batch.getSelectedNodes();
+            batch.normalize();
+            selection = batch.getItems();
          }
       }
       return selection;
@@ -35,14 +35,14 @@ public class TreeNodeAction extends BaseAction2 {
    }
 
    @Override
-   protected void handleEntry(Block destFolder, Selection items) {
-      App.getSession().moveItemsInto(destFolder, items);
-      Selection destinationFolder = items.getFolders();
-      Selection destinationModel = (Selection)items.clone();
+   protected void handleEntry(Document2 destFolder, ItemList items) {
+      App.getSession().moveItemsIntoFolder(destFolder, items, false);
+      ItemList destinationFolder = items.getChildren();
+      ItemList destinationModel = (ItemList)items.clone();
       if (destinationFolder != null && destinationFolder.size() > 0) {
          destinationModel.addAll(destinationFolder);
       }
-      recordMove(labels[1], destinationFolder, destinationModel, labels[3]);
+      recordOperation(labels[1], destinationFolder, destinationModel, labels[3]);
    }
 
    private static String[] labels;

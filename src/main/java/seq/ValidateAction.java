@@ -199,7 +199,7 @@ public class ValidateAction extends CommandBase {
       return (new String(chars)).intern();
    }
 
-   private static DefaultMessageException unwrapException(DefaultMessageException e) {
+   protected static DefaultMessageException unwrapException(DefaultMessageException e) {
       return e;
    }
 }

@@ -69,9 +69,9 @@ public class CaretMoveAction extends EditKeyHandler {
 		for (int step = 0; step < undoSize; step++) {
 			Event event = (Event) undoList.elementAt(step);
 			if (step != undoSize - 1) {
-				event.setPending(false);
+				event.setEnabled(false);
 			}
-			((Item) event.item).apply(event);
+			((Item) event.value).apply(event);
 		}	
 	}
 

@@ -29,7 +29,7 @@ class EntryInfo implements Serializable
   }
 
   public String getKeyId() {
-    return this.source.getKeyId();
+    return String.valueOf(this.source.getKeyId());
   }
 
   public void addValue(int value) {

@@ -20,7 +20,7 @@ public class ExportAction6 extends BaseAction {
         String msg;
         String drop;
         String accept;
-        String selCount;
+        int selCount;
 
         try {
 

@@ -70,7 +70,7 @@ public class FileOpener {
         }
     }
 
-    public FileOpener(String intendedActionKey, String intendedActionGroup, JFrame frame, Selection selection) throws DefaultMessageException {
+    public FileOpener(String intendedActionKey, String intendedActionGroup, JFrame frame, ItemList selection) throws DefaultMessageException {
         this.titleKey = strings[24];
         this.homeKey = strings[18];
         this.fileNameKey = strings[11];
@@ -126,7 +126,7 @@ public class FileOpener {
             // fall back to the configured directory
         }
         if (App.getSession().isLoaded()) {
-            return this.settings.defaultDirPath();
+            return this.settings.getDefaultDirPath();
         }
         return Defaults.getDefaultDirectory();
     }
@@ -203,7 +203,7 @@ else if (string.equals(ColumnRegistry.extendedSuffixKey)) {
         throw new EmptyException(strings[3] + string);
     }
 
-    private String buildPath(String string, String string2, Selection selection) throws DefaultMessageException {
+    private String buildPath(String string, String string2, ItemList selection) throws DefaultMessageException {
         if (string.equals(strings[21])) {
             return App.getSession().getName2() + string2;
         }
@@ -231,7 +231,7 @@ else if (string.equals(ColumnRegistry.extendedSuffixKey)) {
         throw new EmptyException(strings[3] + string);
     }
 
-    private String composePath(String string, Selection selection, String string2) throws DefaultMessageException {
+    private String composePath(String string, ItemList selection, String string2) throws DefaultMessageException {
         String string3 = "";
         boolean bl = selection.size() > 1;
         if (this.shared && bl) {
@@ -241,8 +241,8 @@ else if (bl) {
             string3 = string2 + string;
         }
 else if (selection.size() > 0) {
-            Item3 item3 = selection.get(0);
-            string3 = item3.getPath() + string;
+            Item item3 = selection.get(0);
+            string3 = (item3 instanceof Document2 ? ((Document2) item3).getPath() : item3.getName()) + string;
         }
 else {
             AppRuntime.printLine(strings[1]);

@@ -100,7 +100,7 @@ public abstract class KeyExportTask {
   }
   
   private void exportSubkeys() throws IOException, ParseFailureException, DefaultMessageException {
-    Selection localSelection = this.keyring.getRootItems().getChildren();
+    ItemList localSelection = this.keyring.getChildren();
     int[] arrayOfInt = SizeChecker.getSharedTable();
 
     for (Iterator localIterator = localSelection.iterator(); localIterator.hasNext(); ) {
@@ -112,7 +112,7 @@ public abstract class KeyExportTask {
   }
   void exportUsers(boolean paramBoolean) throws IOException, ParseFailureException {
     int[] arrayOfInt = SizeChecker.getSharedTable();
-    Selection localSelection = this.keyring.getSelection();
+    ItemList localSelection = this.keyring.getChildren();
 
     for (Iterator localIterator = localSelection.iterator(); localIterator.hasNext(); ) {
       Item localItem = (Item)localIterator.next();

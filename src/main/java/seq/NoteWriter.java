@@ -95,7 +95,7 @@ public class NoteWriter extends RecordWriterStore {
         int i = 0;
 
         if (isFeatureAllowed())
-            body = this.getCharsFor('-');
+            body = new TextBuilder(sp.getItem()).expandText('-');
         else
             body = this.getCharBuffer();
 

@@ -231,7 +231,7 @@ public class ReportExporter {
 
         writer.writePair(labelsRef[3], Integer.toString(stats.coloredSectionPages()));
         writer.writePair(labelsRef[18], Integer.toString(stats.coloredSectionLines()));
-        writer.endRecord();
+        writer.write("");
     }
 
     private void writeSummary(DelimitedWriter writer) throws IOException {
@@ -252,7 +252,7 @@ public class ReportExporter {
             }
         }
 
-        writer.endRecord();
+        writer.write("");
     }
 
     private void writeSummaryRow(DelimitedWriter writer, int sectionIndex) throws IOException {
@@ -325,7 +325,7 @@ public class ReportExporter {
             }
         }
 
-        writer.endRecord();
+        writer.write("");
     }
 
     private void writeDetailRow(DelimitedWriter writer, int pageIndex) throws IOException {

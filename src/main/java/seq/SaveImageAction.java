@@ -80,7 +80,7 @@ public class SaveImageAction extends BaseAction {
         OptionsPanel panel = new OptionsPanel(frame);
         panel.show();
 
-        if (!panel.isConfirmed()) {
+        if (!panel.isEditable()) {
             throw new DefaultMessageException(strings[0]);
         }
 

@@ -197,7 +197,7 @@ public class SearchNavigator {
             return null;
         }
 
-        Object obj = sel.getTarget();
+        Object obj = sel.getCurrentObject();
         if (obj instanceof Document2) {
             loc = (Document2) obj;
         } else if (obj instanceof Item) {

@@ -52,7 +52,7 @@ public class SelectionMarkAction extends BaseAction {
         if (showMessage) {
           item.setMarked(!item.isMarked());
           String message = new StringBuilder().append(strings[7]).append(item.getName()).append(strings[3]).toString();
-          App.getMessageLog().addMessage(message);
+          App.log(message);
         }
         item.fireChanged(2);
       }

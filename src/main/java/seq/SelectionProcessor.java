@@ -92,7 +92,7 @@ public class SelectionProcessor extends BaseHandler
                     final Document2 document2 = session.getParentFolder(item);
                     final AbstractDetailPanel findFrame = workspace.findFrame(2, document2);
                     if (findFrame == null) {
-                        CountTable.addMissingFor(countTable, document2);
+                        CountTable.incrementFor(countTable, document2);
                         if (marker == null) {
                             break check;
                         }

@@ -185,7 +185,7 @@ public class SequenceExportTask extends ExportAction3
 
         if (ListenerHub.isDisabled()) return;
 
-        ExportAction3.setFinished(!interactive);
+        ExportAction3.setHeadless(!interactive);
     }
 
     /**

@@ -49,7 +49,7 @@ class SessionStartThread extends Thread {
             try {
                 this.owner.downloading = updateCheck.isUpdating();
                 if (this.owner.downloading) {
-                    session.getSession().refresh();
+                    session.refresh();
                 }
             }
             catch (Throwable e) {

@@ -43,7 +43,7 @@ class SpacerScrollBar extends LabelPanel
          FontMetrics fm, int maxLabelLength)
   {
     FolderStore contigScroller = App.getSession();
-    Item item = contigScroller.getItemFor(alignment);
+    Item item = contigScroller.findItemInFolder(alignment);
 
     drawLabel(g, item, colorScheme, 0, cursorRow, cursorColumn, explicitOffset,
         rowHeight, fm, alignment, maxLabelLength);

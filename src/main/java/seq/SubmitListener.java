@@ -71,7 +71,7 @@ class SubmitListener implements ActionListener {
 					result[0].setText(this.owner.getInputText());
 				}
 
-				App.getSession().recordItems(result);
+				App.getSession().insertItems(result, false);
 				StringBuilder sb = (new StringBuilder()).append(labels[0]);
 				String suffix = result.length > 1 ? labels[4] : "";
 				String header = sb.append(suffix).toString();

@@ -495,7 +495,7 @@ public abstract class SyncTask extends Thread {
    }
 
    Item loadItem(String name) {
-      String resolved = this.session.getNameResolver().resolve(name, true);
+      String resolved = this.session.getNameResolver().resolveName(name, true);
       SaveAsAction.getInstance().saveAs(resolved, App.getSession());
       return this.session.findFolderByName(resolved);
    }

@@ -50,7 +50,7 @@ public class TableExporter extends ExportAction3 {
     }
 
     private void exportRecords(Vector targets, String formatCode, File outFile) throws IOException {
-        boolean batchMode = ExportAction3.isBatchMode();
+        boolean batchMode = ExportAction3.isHeadless();
         AbstractDetailPanel activePanel = App.getCurrentItem();
         ModelExporter mexp;
         char charCode = ColumnRegistry.charCodeFor(formatCode);

@@ -17,6 +17,10 @@ public class TextBlock extends SampleBuffer {
     private EventList properties;
     private Vector listeners;
 
+    private int mode, format, version;
+    private final Vector attachments = new Vector();
+    private int[] selection;
+
     public TextBlock() {
         this.children = new EntryList2();
         this.properties = new EventList();
@@ -138,6 +142,44 @@ public class TextBlock extends SampleBuffer {
 
     public void setRuns(Block[] runs) {
         this.runs = runs;
+    }
+
+    public int getMode() {
+        return this.mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getFormat() {
+        return this.format;
+    }
+
+    public void setFormat(int format) {
+        this.format = format;
+    }
+
+    public int getVersion() {
+        return this.version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    /** The models (Sequencer) that came with the block. */
+    public Vector getAttachments() {
+        return this.attachments;
+    }
+
+    /** The selected range of the block, or null. */
+    public int[] getSelection() {
+        return this.selection;
+    }
+
+    public void setSelection(int[] selection) {
+        this.selection = selection;
     }
 
     public void addProperty(Task task) {

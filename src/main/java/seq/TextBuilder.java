@@ -202,7 +202,7 @@ public class TextBuilder {
 	
 	byte[] getHeaderBytes(){
 		try{
-			return source.getCurveNode().getSideData().getHeaderBytes();
+			return source.getCurveNode().getSideData().getBody();
 		}catch(Exception e){
 			return null;
 		}
@@ -219,7 +219,7 @@ public class TextBuilder {
 	char[] getText(boolean real){
 		char[]returnary;
 		if(real){
-			returnary=source.getText().toCharArray();
+			returnary=source.getChars();
 			return returnary;
 		}
         returnary=source.getRawText().toCharArray();
@@ -227,7 +227,7 @@ public class TextBuilder {
 	}
 	
 	char[]expandText(char symbol){
-		char[]ungapped=source.getText().toCharArray();
+		char[]ungapped=source.getChars();
 		char[]retarr;
 		Document2 source_grp=
 			AppRuntime.getFolderStore().getGroup(source);

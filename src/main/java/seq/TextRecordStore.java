@@ -23,7 +23,7 @@ public class TextRecordStore extends RecordWriterStore {
     boolean head = isFeatureAllowed();
     boolean mixed = shared != null;
     if(head) {
-      count = getCount();
+      count = new TextBuilder(in.getItem()).getSize();
       if(mixed) {
         count = getCharBuffer().length;
       }

@@ -105,7 +105,7 @@ public class TextRewriter {
                 }
                 if (flag != 0) {
                     hits++;
-                    replaceChar(item, pos, builder.getColumn(pos).getConsensus());
+                    replaceChar(item, pos, builder.getColumn(pos).getCalledBase());
                     changed++;
                 }
                 pos++;
@@ -295,7 +295,7 @@ public class TextRewriter {
             return false;
         }
         keyserver.BaseCaller caller = new keyserver.BaseCaller();
-        caller.addVectorAt(items.getSequences(), pos);
+        caller.addVectorAt(items.toVector(), pos);
         char symbol = caller.resolveDefault().getSymbol();
         int spread = caller.maxTailScore() - caller.maxScore();
         if (DnaUtils.isGap(symbol) && spread >= minScore) {

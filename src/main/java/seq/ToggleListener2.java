@@ -28,7 +28,7 @@ class ToggleListener2 implements ActionListener {
 						value = currentText;
 					}
 
-					value = App.getSession().getStoreHandle().resolve(value, true);
+					value = App.getSession().getNameResolver().resolveName(value, true);
 				}
 
 				this.owner.textField.setText(value);

@@ -11,7 +11,7 @@ class ToolbarActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.handleToolbarAction();
+        owner.reloadRows();
     }
 
     ToolbarActionListener(DataPanel owner, SyntheticTagB tag) {

@@ -603,7 +603,7 @@ public class TrackEventHandler implements TaskHandler {
 
    private void updateTrackSelection(Item item, Event event, ModelBuilder targets) {
       boolean flag = Selection.fastFlag();
-      Document2 parent = App.getSession().findBlock((Item)this.target);
+      Document2 parent = App.getSession().blockOf((Item)this.target);
       boolean hasParent = parent != null;
       boolean parentShown;
       if(App.getWorkspace().findPanel(1, parent) != null) {
@@ -916,7 +916,7 @@ public class TrackEventHandler implements TaskHandler {
             if(event.kind == 2) {
                int start = item.getStart();
                RangeShifter.shift(this.target, this.target.getItems(), start, event.data);
-               Document2 parent = App.getSession().findBlock((Item)this.target);
+               Document2 parent = App.getSession().blockOf((Item)this.target);
                if(parent != null && parent.hasSelection()) {
                   int offset = this.target.getStart();
                   int[] shifted = this.shiftOffsets(event.data, item.getStart());
@@ -1006,7 +1006,7 @@ public class TrackEventHandler implements TaskHandler {
             selection.setIndices((int[])null);
          }
 
-         if(source == this.target || source instanceof Item && App.getSession().isLoaded((Item)source)) {
+         if(source == this.target || source instanceof Item && App.getSession().containsItem((Item)source)) {
             selection.reset();
          }
 

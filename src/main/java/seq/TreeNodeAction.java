@@ -38,7 +38,7 @@ public class TreeNodeAction extends BaseAction2 {
    protected void handleEntry(Document2 destFolder, ItemList items) {
       App.getSession().moveItemsIntoFolder(destFolder, items, false);
       ItemList destinationFolder = items.getChildren();
-      ItemList destinationModel = (ItemList)items.clone();
+      ItemList destinationModel = items.copy();
       if (destinationFolder != null && destinationFolder.size() > 0) {
          destinationModel.addAll(destinationFolder);
       }

@@ -1,0 +1,33 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class RecordBuildersTest
+{
+	private static SampleBuffer sample(String bases, boolean flipped)
+	{
+		SampleBuffer sample = new SampleBuffer();
+		sample.setData(bases.getBytes());
+		sample.setFlipped(flipped);
+		return sample;
+	}
+
+	@Test
+	void aSampleReadOnTheOtherStrandNeedsTheItemUpdated()
+	{
+		Item item = new Item("r1", "AAACCG");
+		assertTrue(TextBuilder.needsUpdate(sample("CGGTTT", false), item));
+		assertFalse(TextBuilder.needsUpdate(sample("AAACCG", false), item));
+		assertFalse(TextBuilder.needsUpdate(sample("AA-ACCG", false), item));
+	}
+
+	@Test
+	void withoutMatchingBasesTheStrandFlagsDecide()
+	{
+		Item item = new Item("r1", "AAAA");
+		assertFalse(TextBuilder.needsUpdate(sample("CCCC", false), item));
+		assertTrue(TextBuilder.needsUpdate(sample("CCCC", true), item));
+	}
+}

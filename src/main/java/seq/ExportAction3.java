@@ -283,7 +283,7 @@ public abstract class ExportAction3 extends BaseAction
 		if (panel.isConfirmed())
 		{
 			ResolverState state = new ResolverState();
-			state.setLabel(panel.getSelectedLabel());
+			state.setLabel(panel.getSelection());
 			state.setEnabled(panel.isFlagged());
 
 			return state;

@@ -742,4 +742,47 @@ public class FolderStore
 	{
 		return nameResolver;
 	}
+
+	// The innermost block that holds the item, null when none does
+	public Block findBlock(Item item)
+	{
+		for (Document2 folder = documentOf(item); folder != null; folder = folder.getFolder())
+			if (folder instanceof Block)
+				return (Block) folder;
+		return null;
+	}
+
+	// The item stored under the key, searched in the document when one is given, else in the whole session
+	public Item3 findItemByKey(String key, Document2 document)
+	{
+		Item[] items = document == null ? getItems() : document.getItems();
+		for (Item item : items)
+			if (item instanceof Item3 && key != null && key.equals(item.getKey()))
+				return (Item3) item;
+		return null;
+	}
+
+	public Item3 findItemByKey(String key)
+	{
+		return findItemByKey(key, null);
+	}
+
+	// The selection narrows what the views show
+	public boolean hasFilter()
+	{
+		return hasSelection();
+	}
+
+	// The pairs of row indexes that the allocators have cached for the session
+	private final IntPairMap pairMap = new IntPairMap();
+
+	public IntPairMap getPairMap()
+	{
+		return pairMap;
+	}
+
+	public boolean isLicenseValid()
+	{
+		return AppRuntime.isLicenseValid();
+	}
 }

@@ -21,7 +21,7 @@ public class FormatOptions {
 	private int level = 0;
 	private boolean hidden = false;
 	private boolean searchSelected = true;
-	private boolean searchContext = true;
+	private boolean searchContext = false;
 	private boolean searchAdvanced = false;
 	private boolean searchFromCursor = true;
 	private static final String[] encodedLabels;

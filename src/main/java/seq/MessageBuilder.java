@@ -407,8 +407,9 @@ public class MessageBuilder
             if( hope != null) doc.setEnd( doc.getLength() - 1);
          } else
             doc.setEnd( doc.getLength() - 1);
-         doc.setCursor( source.getPosition() - 1);
-         doc.setSelection( source.getSelection());
+         doc.setCaret( source.getPosition() - 1);
+         if( source.getSelection() != null)
+            doc.setSelection( source.getSelection()[ 0], source.getSelection()[ 1]);
       }
       if( verbose) {
          int nid = source.getHandle();

@@ -192,7 +192,7 @@ public class SearchNavigator {
         WorkspaceDesktop ws = App.getWorkspace();
         AbstractDetailPanel sel = ws.getActivePanel();
         Document2 loc = null;
-        if (sel.isDisabled()) {
+        if (!sel.isEnabled()) {
             AppRuntime.printLine(stringTable[28]);
             return null;
         }

@@ -317,7 +317,7 @@ public class TextBuilder {
 	}
 	
 	int getCounter(){
-		return source.getAttribute(20);
+		return source.getProperty(20);
 	}
 
 	boolean isComplete(){

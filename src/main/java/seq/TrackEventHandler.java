@@ -946,10 +946,10 @@ public class TrackEventHandler implements TaskHandler {
 
                RangeShifter.shift(this.target, this.target.getItems(), from, to);
                if(flag) {
-                  this.target.setItems(this.target.getItems(), false);
+                  this.target.setItems(new Vector(java.util.Arrays.asList(this.target.getItems())));
                }
             } else {
-               this.target.setItems(this.target.getItems(), false);
+               this.target.setItems(new Vector(java.util.Arrays.asList(this.target.getItems())));
             }
          }
 

@@ -103,7 +103,7 @@ public class KeyHandlerThread extends Thread
 			PeerStats peers = PeerStats.getInstance();
 
 			if (peers.size() < ConnectionStats.getInstance().getState()
-				&& key.getIssued() + key.getExpiry() > System.currentTimeMillis())
+				&& key.getDeadline() > System.currentTimeMillis())
 			{
 				peers.add(new SessionContext(key, connection));
 				RecordRegistry.getInstance().addEntry(new ProfileInfo(new Date(), key.getOwner(), key.getTierName(),

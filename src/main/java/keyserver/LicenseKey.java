@@ -80,6 +80,12 @@ public class LicenseKey
 		return issued;
 	}
 
+	// When the key runs out: its expiry counts from the time it was issued.
+	public long getDeadline()
+	{
+		return issued + expiry;
+	}
+
 	public int getEdition()
 	{
 		return edition;

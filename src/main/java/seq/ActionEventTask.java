@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 class ActionEventTask implements Runnable {
   final FileChecker verifier;
-  final MenuAction action;
+  final LicensedAction action;
   final ActionEvent e;
 
-  ActionEventTask(FileChecker verifier, MenuAction a, ActionEvent e) {
+  ActionEventTask(FileChecker verifier, LicensedAction a, ActionEvent e) {
     this.verifier = verifier;
     this.action = a;
     this.e = e;

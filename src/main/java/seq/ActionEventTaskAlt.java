@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 class ActionEventTaskAlt implements Runnable {
   final FileChecker verifier;
-  final MenuAction action;
+  final LicensedAction action;
   final ActionEvent e;
 
-  ActionEventTaskAlt(FileChecker verifier, MenuAction a, ActionEvent e) {
+  ActionEventTaskAlt(FileChecker verifier, LicensedAction a, ActionEvent e) {
     this.verifier = verifier;
     this.action = a;
     this.e = e;

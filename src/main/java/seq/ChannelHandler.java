@@ -24,12 +24,12 @@ public abstract class ChannelHandler {
     protected abstract File resolve(File file) throws IOException;
 
     /** Loads the session's file into the session. */
-    public void load(FolderStore context) throws IOException, DefaultMessageException {
+    public void load(FolderStore context) throws IOException, DefaultMessageException, keyserver.ParseFailureException {
         importFile(context, new File(context.getName2(), context.getFileName()));
     }
 
     /** Reads the file (or the files of the folder) and adds the tracks to the session. */
-    public void importFile(FolderStore session, File file) throws IOException, DefaultMessageException {
+    public void importFile(FolderStore session, File file) throws IOException, DefaultMessageException, keyserver.ParseFailureException {
         File source = resolve(file);
         ImportSession reader = new ImportSession();
         reader.load(source.getParent(), source.getName());

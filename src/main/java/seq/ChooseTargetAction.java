@@ -69,10 +69,10 @@ public class ChooseTargetAction extends BaseAction2 {
                     newAct = ServerStartAction.getInstance();
                 else
                     newAct = ValidateAction.getInstance();
-                App.getDocumentSet().addTarget(selected);
+                App.getDocumentSet().addItem(selected);
                 App.getDocumentSet().setModified(true);
                 if(!newAct.isEnabled()) {
-                    App.getDocumentSet().removeTarget(selected);
+                    App.getDocumentSet().removeItem(selected);
                     reportSelection(newAct);
                     newAct = null;
                 }
@@ -131,9 +131,9 @@ public class ChooseTargetAction extends BaseAction2 {
         if(choice.equals(labels[8])) {
             result = null;
             if(!hasStrings)
-                result = App.getSession().findByName(choice);
+                result = (Document2) App.getSession().findByName(choice, false);
         } else
-            result = App.getSession().findByName(choice);
+            result = (Document2) App.getSession().findByName(choice, false);
         lastChoice = choice;
         return result;
     }
@@ -201,7 +201,7 @@ public class ChooseTargetAction extends BaseAction2 {
         FolderStore store = App.getSession();
         store.moveItemsTo(xfolder, xnode, selected, true);
         ItemList all = xfolder.getChildren();
-        ItemList srcItems = (ItemList)xfolder.clone();
+        ItemList srcItems = new ItemList(xfolder.elements());
         if(all != null && all.size() > 0)
             srcItems.addAll(all);
         StringBuilder sb = new StringBuilder();

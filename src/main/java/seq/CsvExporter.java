@@ -61,8 +61,8 @@ public class CsvExporter {
      */
     private void writeTable(DelimitedWriter writer, Document2 table) throws IOException {
       // Report the Document2 name.
-      writer.writeNewLine();
-      writer.writeLine(strings[10] + separator + table.getName());
+      writer.write("");
+      writer.write(strings[10] + separator + table.getName());
 
       // set up a filterable model for this sequence
       FilteredSequenceTableModel model = new FilteredSequenceTableModel();
@@ -85,11 +85,11 @@ public class CsvExporter {
     }
     private void writeMetadata(DelimitedWriter writer) throws IOException {
       String userName = App.getSession().getName();
-      writer.writeLine(strings[2] + separator + userName);
+      writer.write(strings[2] + separator + userName);
       //write export time
       DateFormat sdf = new SimpleDateFormat(strings[7]);
       Date date = new Date();
-      writer.writeLine(strings[12] + separator + sdf.format(date));
+      writer.write(strings[12] + separator + sdf.format(date));
 
       //write settings for this document
       ThemeSettings themeSettings = App.getThemeSettings();
@@ -111,7 +111,7 @@ public class CsvExporter {
           msg += separator +  strings[5] + themeSettings.getFontSize2();
         }
       }
-      writer.writeLine(msg);
+      writer.write(msg);
     }
     /*
      * Writes data rows to a CSV file

@@ -11,7 +11,7 @@ public class CycleLevelAction extends MenuAction {
    
    public void actionPerformed(ActionEvent ev) {
 	   int[] arr = DefaultKeyAction.getSavedIds();
-	   this.prepareAction();
+	   this.startup();
       try {
          ThemeSettings s = App.getSettings();
          int mode = s.getPrintMode();

@@ -9,7 +9,7 @@ class DeferredTask implements Runnable {
     }
 
     public void run() {
-        long minutes = (task.license.getExpiry() - System.currentTimeMillis()) / 60000L;
+        long minutes = (task.license.getDeadline() - System.currentTimeMillis()) / 60000L;
         new ErrorDialog(task.license).show(Long.toString(minutes));
     }
 }

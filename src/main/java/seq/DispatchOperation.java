@@ -254,9 +254,10 @@ public class DispatchOperation extends BaseHandler {
    private Item[] fetchRelayArgs(Document2 group) {
       ItemList list;
       int n = group.getCurrentIndex();
-      list = group.getRange(n, n);
+      list = new ItemList();
+      list.add(group.getRange(n, n));
       if (list != null && list.size() >= 1) {
-         return list.getItems();
+         return list.toArray();
       }
       return null;
    }

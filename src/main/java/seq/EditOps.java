@@ -49,7 +49,7 @@ public class EditOps {
     }
 
     private static boolean replaceRange(Item item, Document2 document2, int n, int n2, int n3) {
-        item.moveTo(n + item.getOffset());
+        item.moveTo(n + item.getOffset(), null);
         item.refresh();
         ListenerHub[] listenerHubArray = BatchAction2.getFilters();
         int n4 = item.getCaret();
@@ -224,7 +224,7 @@ public class EditOps {
         int n4 = 0;
         String string2 = "";
         ListenerHub[] listenerHubArray = BatchAction2.getFilters();
-        Item[] itemArray = document2.getMembers();
+        Item[] itemArray = (Item[]) document2.getMembers().toArray(new Item[0]);
         int n8;
         int i = 0;
         while (true) {

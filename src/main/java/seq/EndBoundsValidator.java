@@ -57,7 +57,7 @@ public class EndBoundsValidator extends UndoableAction
 			{
 			   // Ensure won't reposition item before start
 				int start = item.getLowerBound();
-				int limit = end - item.getSymbols().length;
+				int limit = end - item.getSymbols().length();
 				boolean canRepos = limit >= start;
 
 				if (!canRepos)

@@ -139,7 +139,7 @@ public class Environment {
 
     /** the end of the key in use as yyyy-mm-dd, or "" */
     public static String getLicenseStatus() {
-        return key() == null ? "" : String.format("%tF", key().getExpiry());
+        return key() == null ? "" : String.format("%tF", key().getDeadline());
     }
 
     public static String describe() {

@@ -12,7 +12,7 @@ public class ExpiryCheckTask extends ScheduledTaskBase {
    @Override
    void check() {
       long minute = 60000L;
-      long remaining = this.license.getExpiry() - System.currentTimeMillis();
+      long remaining = this.license.getDeadline() - System.currentTimeMillis();
       AppRuntime.logLine(logPrefix + remaining / 1000L);
       if(remaining <= 60000L) {
          (new ErrorDialog(this.license)).show("");

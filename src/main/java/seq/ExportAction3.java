@@ -241,11 +241,10 @@ public abstract class ExportAction3 extends BaseAction
 	{
 		File out = null;
 		JFrame parent = App.getMainFrame2();
-		FileOpener opener = new FileOpener(getTitle(), ftype, parent, items);
-		String dir = opener.getFilePath();
-
 		try
 		{
+			FileOpener opener = new FileOpener(getTitle(), ftype, parent, items);
+			String dir = opener.getFilePath();
 			boolean multiple = items.getCount() > 1;
 
 			if (opener.isShared() && multiple)

@@ -112,7 +112,7 @@ public class ExportTask implements Submitter {
 			Document2 k =
 				(Document2) keys.get(l);
 			ItemList h =
-				k.getItems();
+				k.getChildren();
 			if(packetType == 60)
 				h = h.rearranged();
 			for(int m = 0;

@@ -58,8 +58,6 @@ public abstract class FileBackedStore extends BatchSender {
     }
   }
 
-  @Override
-  public abstract String defaultTag();
 
   @Override
   void handleReply(int state, String id) throws IOException {

@@ -1599,7 +1599,7 @@ public class FileChecker {
      */
     public boolean checkBatch() {
         BatchAction action = BatchAction.getInstance();
-        if (App.isLicensed() && App.getDocumentSet().hasItems()) {
+        if (App.isLicensed() && App.getDocumentSet().isNotEmpty()) {
             if (!AppRuntime.isVerbose() && !action.isEnabled()) {
                 return logFailure(STRINGS[150]);
             }

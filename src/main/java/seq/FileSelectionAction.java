@@ -89,7 +89,7 @@ public class FileSelectionAction extends BaseAction {
 				reader.load(null, paths[i]);
 				items.addAll(reader.getTracks());
 			}
-			catch (IOException e) {
+			catch (IOException | keyserver.ParseFailureException e) {
 				App.reportError(e);
 			}
 			catch (keyserver.DefaultMessageException e) {

@@ -785,4 +785,13 @@ public class FolderStore
 	{
 		return AppRuntime.isLicenseValid();
 	}
+
+	// The other document of the session that stands under the record's name
+	public Document2 resolveAlternate(Document2 record)
+	{
+		for (Document2 document : getDocuments())
+			if (document != record && document.getName() != null && document.getName().equals(record.getName()))
+				return document;
+		return null;
+	}
 }

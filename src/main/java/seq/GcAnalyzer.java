@@ -103,7 +103,7 @@ public class GcAnalyzer {
         events.appendAll( sequenceEvents.filterByName( strings[12]));
         events.appendAll( sequenceEvents.filterByName( strings[32]));
         if( g.isValid()) {
-        	Item wrapper = App.getSession().itemFor( g);
+        	Item wrapper = App.getSession().findItemInFolder( g);
             EventList documentEvents = wrapper.getEvents();
             events.appendAll( documentEvents.filterByName( strings[12]));
             events.appendAll( documentEvents.filterByName( strings[32]));
@@ -134,7 +134,7 @@ public class GcAnalyzer {
         }
         currentHits = 0;
 
-        Item mainItem = App.getSession().itemFor( g);
+        Item mainItem = App.getSession().findItemInFolder( g);
         chooseBaseType( mainItem);
 
         // prepare every seq and a column builder for each one

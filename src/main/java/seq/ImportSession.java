@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import keyserver.CancelledException;
 import keyserver.DefaultMessageException;
+import keyserver.ParseFailureException;
 
 /**
  * An import of sequence files into the open session: the files of a folder
@@ -32,7 +33,7 @@ public class ImportSession {
 	/**
 	 * Reads the file or the files of the folder as tracks.
 	 */
-	public void load(String directory, String name) throws IOException, CancelledException {
+	public void load(String directory, String name) throws IOException, CancelledException, ParseFailureException {
 		File source = directory == null ? new File(name) : new File(directory, name);
 		File[] files = source.isDirectory() ? source.listFiles() : new File[] { source };
 		if (files == null) {
@@ -65,9 +66,12 @@ public class ImportSession {
 		catch (IOException e) {
 			throw new DefaultMessageException(e.getMessage());
 		}
+		catch (ParseFailureException e) {
+			throw new DefaultMessageException(e.getMessage());
+		}
 	}
 
-	private void read(File file) throws IOException {
+	private void read(File file) throws IOException, ParseFailureException {
 		StringBuilder residues = new StringBuilder();
 		String title = null;
 		BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -87,6 +91,9 @@ public class ImportSession {
 		}
 		finally {
 			reader.close();
+		}
+		if (residues.length() == 0) {
+			throw new ParseFailureException(file.getPath());
 		}
 		tracks.add(new Item(file.getName(), residues.toString()));
 		titles.add(title);

@@ -43,7 +43,7 @@ public class ItemSelectionHandler2 implements KeyProvider {
             throws DefaultMessageException {
 
         ItemList root = App.getDocumentSet()
-                .getItems();
+                .getSelectedItems();
         mode = idleState;
 
         ItemList out = new ItemList();

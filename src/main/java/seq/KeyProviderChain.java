@@ -26,7 +26,7 @@ public class KeyProviderChain implements KeyProvider
                     return entries;
                 }
             }
-            entries.add(selected.getDataModel().getSelectedItems());
+            entries.addAll(selected.getDataModel().getSelectedItems());
             if (!v) {
                 return entries;
             }
@@ -61,7 +61,7 @@ public class KeyProviderChain implements KeyProvider
                         break;
                     }
                 }
-                coll.addEntries(spec.getAllItems());
+                coll.addAll(spec.getAllItems());
                 if (!v) {
                     break;
                 }
@@ -84,7 +84,7 @@ public class KeyProviderChain implements KeyProvider
                     coll.add(doc.getPrimaryItem());
                 }
                 if (!enabled || v) {
-                    coll.addEntries(spec.getAllItems());
+                    coll.addAll(spec.getAllItems());
                 }
                 coll.add(doc);
                 if (!v) {
@@ -130,7 +130,7 @@ public class KeyProviderChain implements KeyProvider
         {
             case 50: {
                 final ItemSelectionHandler2 keys = new ItemSelectionHandler2();
-                coll.addAll(keys.getSelection());
+                coll.addAll(keys.collectItems());
                 break;
             }
             case 51: {
@@ -139,7 +139,7 @@ public class KeyProviderChain implements KeyProvider
                 break;
             }
             case 52: {
-                coll.addAll(new ItemSelectionHandler2().getSelection());
+                coll.addAll(new ItemSelectionHandler2().collectItems());
                 coll.addAll(new SequenceResolver().resolve(st));
                 break;
             }

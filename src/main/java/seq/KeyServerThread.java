@@ -90,12 +90,12 @@ public class KeyServerThread extends Thread {
         } catch (OutOfMemoryError x) {
             String msg = strings[11] + fileName + "";
             sessionStatus = strings[8] + msg;
-            AppRuntime.logException(x, msg);
+            AppRuntime.logException(msg, x);
             finishSession();
         } catch (SizeException x) {
             String msg = strings[4] + fileName + "";
             sessionStatus = strings[8] + msg;
-            AppRuntime.logException(x, msg);
+            AppRuntime.logException(msg, x);
             finishSession();
         } catch (DefaultMessageException x) {
             sessionStatus = strings[10];

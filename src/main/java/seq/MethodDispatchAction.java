@@ -21,7 +21,7 @@ public abstract class MethodDispatchAction extends BaseAction {
 			LoginAction login = LoginAction.getInstance();
 			login.connectAndInvoke(method, this, arguments);
 		} catch (DefaultMessageException e) {
-			App.getReporter().report(failureMessage);
+			App.getReporter().setStatus(failureMessage);
 		} catch (Throwable e) {
 			App.handleException(e);
 		}

@@ -61,7 +61,7 @@ public class RefreshAction5 extends BaseAction {
             items.add(item);
         } else {
             items = dataModel.getSelection();
-            dataModel.clearSelection();
+            dataModel.clear();
         }
         minutes.addSelection(items);
         Selection xref = dataModel.getReferences().toSelection();

@@ -17,7 +17,7 @@ public class ReschedulingCheckTask extends ScheduledTaskBase {
       int[] slots = Environment.getSlots();
       long repeatInterval = 6L * minute;
       long warningWindow = 30L * minute;
-      long remaining = this.license.getExpiry() - System.currentTimeMillis();
+      long remaining = this.license.getDeadline() - System.currentTimeMillis();
       AppRuntime.logLine(logPrefix + remaining / 1000L);
       if(remaining <= minute) {
          (new ErrorDialog(this.license)).show("");

@@ -295,6 +295,25 @@ public class Selection extends AbstractDetailPanel
 		return indices;
 	}
 
+	// Takes the indices an event changed in the item; false when it changed none
+	public boolean applyIndices(Item item, int[] changed)
+	{
+		if (changed == null || changed.length == 0)
+			return false;
+		target = item;
+		setIndices(changed);
+		return true;
+	}
+
+	// Gives the document's item at the index the level
+	public void applyLevel(int index, int level)
+	{
+		if (document == null || index < 0 || index >= document.getChildCount())
+			return;
+		document.getItems()[index].setLevel(level);
+		pending = true;
+	}
+
 	public void clear()
 	{
 		marks.assign(null);

@@ -68,6 +68,28 @@ public class Selection3
 		modified = true;
 	}
 
+	public void addItem(Item item)
+	{
+		if (!elements.contains(item))
+			elements.add(item);
+		modified = true;
+	}
+
+	public void removeItem(Item item)
+	{
+		elements.remove(item);
+		if (current == item)
+			current = null;
+		modified = true;
+	}
+
+	// Tidies the selection after its items changed and hands it on to the views
+	public Selection3 refresh()
+	{
+		normalize();
+		return this;
+	}
+
 	public void clear()
 	{
 		elements.clear();
@@ -442,6 +464,19 @@ public class Selection3
 	public boolean needsConfirmation()
 	{
 		return isMultiple();
+	}
+
+	// The names of the selected items, separated by commas
+	public String getSummary()
+	{
+		StringBuilder summary = new StringBuilder();
+		for (Item item : elements)
+		{
+			if (summary.length() > 0)
+				summary.append(", ");
+			summary.append(item.getName());
+		}
+		return summary.toString();
 	}
 
 	public String getTitle()

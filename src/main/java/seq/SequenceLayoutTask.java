@@ -581,7 +581,7 @@ public class SequenceLayoutTask extends BaseTask
       EntryTable2 etb = new EntryTable2(this);
       Enumeration iter = pairs.elements();
       while (iter.hasMoreElements()) {
-          Item item = ((PageRange) iter.nextElement()).getSource();
+          Item item = ((PageRange) iter.nextElement()).getStart();
           Document2 block = settings.getParentFolder(item);
 
           if (etb.get(block) == null) {
@@ -600,7 +600,7 @@ public class SequenceLayoutTask extends BaseTask
           Document2 block = settings.getParentFolder(item);
 
           if (newItem == null) {
-              progress.setText(strings[7] + sar.getStart().getName() + "", 3);
+              progress.setStatus(strings[7] + sar.getStart().getName() + "", 3);
               continue;
           }
           if (block == null) {

@@ -11,7 +11,7 @@ class SessionChecker {
     }
 
     boolean isValid() {
-        return license != null && license.getExpiry() > System.currentTimeMillis();
+        return license != null && license.getDeadline() > System.currentTimeMillis();
     }
 
     LicenseKey getLicense() {

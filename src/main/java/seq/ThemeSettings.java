@@ -1385,6 +1385,40 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getColor("linkColor", Color.blue);
     }
 
+    // The colours of the track view: its bar lines, velocity bars, grid and notes
+    public Color getLineColor() {
+        return getColor("lineColor", Color.gray);
+    }
+
+    public Color getVelocityColor() {
+        return getColor("velocityColor", Color.blue);
+    }
+
+    public Color getGridColor() {
+        return getColor("gridColor", Color.lightGray);
+    }
+
+    public Color getNoteColor() {
+        return getColor("noteColor", Color.black);
+    }
+
+    // The colours of the four arrows of the arrow pad
+    public Color getTopLeftColor() {
+        return getColor("topLeftColor", Color.darkGray);
+    }
+
+    public Color getTopRightColor() {
+        return getColor("topRightColor", Color.darkGray);
+    }
+
+    public Color getBottomLeftColor() {
+        return getColor("bottomLeftColor", Color.darkGray);
+    }
+
+    public Color getBottomRightColor() {
+        return getColor("bottomRightColor", Color.darkGray);
+    }
+
     public String getSecretOne() {
         return getString("secretOne", null);
     }
@@ -1478,6 +1512,11 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
 
     public int getVolumeSetting() {
         return getInt("volume", 0);
+    }
+
+    // The volume that the level slider sets
+    public void applyLevel(int volume) {
+        putInt("volume", volume);
     }
 
     public int getRowHeight2() {

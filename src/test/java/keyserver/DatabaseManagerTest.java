@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -29,9 +30,13 @@ class DatabaseManagerTest
 	{
 		String url = "jdbc:h2:" + new File(DatabaseManager.dbDir, "keys").getAbsolutePath();
 		try (Connection c = DriverManager.getConnection(url);
-			 ResultSet rs = c.createStatement().executeQuery("SELECT owner FROM seats WHERE version = " + version))
+			 PreparedStatement ps = c.prepareStatement("SELECT owner FROM seats WHERE version = ?"))
 		{
-			return rs.next() ? rs.getString(1) : null;
+			ps.setInt(1, version);
+			try (ResultSet rs = ps.executeQuery())
+			{
+				return rs.next() ? rs.getString(1) : null;
+			}
 		}
 	}
 

@@ -26,7 +26,7 @@ class BaseActionTest
 		@Override
 		protected int getMode()
 		{
-			return 3;
+			return 0;
 		}
 	}
 
@@ -37,6 +37,6 @@ class BaseActionTest
 		ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "");
 		probe.actionPerformed(event);
 		assertSame(event, probe.seen);
-		assertEquals(3, probe.getLevel());
+		assertEquals(0, probe.getLevel());
 	}
 }

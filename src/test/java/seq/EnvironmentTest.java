@@ -11,7 +11,7 @@ class EnvironmentTest
 	static LicenseKey key(long millisLeft)
 	{
 		long now = System.currentTimeMillis();
-		return new LicenseKey(1, 1, 1, now - 86400000L, now + millisLeft, 7L, "-", "-", "test");
+		return new LicenseKey(1, 1, 1, now - 86400000L, 86400000L + millisLeft, 7L, "-", "-", "test");
 	}
 
 	@AfterEach

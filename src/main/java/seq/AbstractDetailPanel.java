@@ -216,6 +216,21 @@ public abstract class AbstractDetailPanel extends PrintPreviewPanel2 {
 		}
 	}
 	
+	// Keeps the panel's edits; a panel that edits nothing has none to keep
+	public void save() {
+	}
+
+	// Lets go of the panel's data when its frame closes
+	protected void release() {
+		clearData();
+	}
+
+	// Shows the selected item: the views follow the selection
+	public void revealSelection() {
+		updateSelection();
+		repaint();
+	}
+
 	public boolean isPanelType(int type) {
 		return getPanelType() == type;
 	}

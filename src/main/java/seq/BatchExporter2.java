@@ -25,7 +25,7 @@ public class BatchExporter2 extends MenuAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		Document2 document = (Document2) App.getCurrentItem().getCurrentObject();
-		Sequencer tree = document.getSequencer();
+		Sequencer tree = document.getAttachment();
 		JFileChooser chooser = new JFileChooser();
 		if (tree == null || chooser.showSaveDialog(App.getMainFrame2()) != JFileChooser.APPROVE_OPTION) {
 			return;

@@ -157,6 +157,17 @@ public abstract class BatchSender {
 		return item == null ? new char[0] : item.getChars();
 	}
 
+	/** The residues of the current record, each gap written as the character. */
+	char[] getCharsFor(char gap) {
+		char[] chars = getCharBuffer();
+		for (int i = 0; i < chars.length; i++) {
+			if (DnaUtils.isGap(chars[i])) {
+				chars[i] = gap;
+			}
+		}
+		return chars;
+	}
+
 	/** The values of the current record, one a residue (0 where it has none). */
 	byte[] getByteBuffer() {
 		Item item = currentItem();

@@ -13,6 +13,19 @@ class ColorTable {
     this.codes  = codes;
   }
 
+  // Lets ColorPalette reach the private constructor.
+  ColorTable(String name, Color colors[], String codes, Object access) {
+    this(name, colors, codes);
+  }
+
+  static String getName(ColorTable table) {
+    return table.name;
+  }
+
+  static Color lookupColor(ColorTable table, String base) {
+    return table.colorFor(base);
+  }
+
   private Color colorFor(String base) {
 
     boolean fresh_instance = LayoutHelper.getHubs() != null;

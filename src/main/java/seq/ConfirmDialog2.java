@@ -138,7 +138,7 @@ public class ConfirmDialog2 extends BaseDialog
         paramBasePanel.load();
         App.getConfig().resetResolution();
       }
-      catch (CleanupException localCleanupException)
+      catch (CleanupException | ConfigException localCleanupException)
       {
       }
   }

@@ -806,6 +806,43 @@ public class Document2 extends Item
 		return attached;
 	}
 
+	// The page views that show the document
+	private final java.util.Vector<PageViewPanel> views = new java.util.Vector<PageViewPanel>();
+
+	// One entry a residue: whether it is no nucleotide and the values recorded at it; built when first asked for
+	private FrequencyTable frequencyTable;
+
+	public FrequencyTable getFrequencyTable()
+	{
+		if (frequencyTable == null)
+		{
+			frequencyTable = new FrequencyTable(Math.max(1, getLength()));
+			for (int i = 0; i < getLength(); i++)
+				frequencyTable.addChar(charAt(i));
+		}
+		return frequencyTable;
+	}
+
+	public void setFrequencyTable(FrequencyTable table)
+	{
+		frequencyTable = table;
+	}
+
+	public void addView(PageViewPanel view)
+	{
+		if (!views.contains(view))
+			views.add(view);
+		attached = true;
+		showing = true;
+	}
+
+	public void removeView(PageViewPanel view)
+	{
+		views.remove(view);
+		attached = !views.isEmpty();
+		showing = attached;
+	}
+
 	public boolean isAutoShift()
 	{
 		return autoShift;

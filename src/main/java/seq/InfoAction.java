@@ -42,7 +42,7 @@ public class InfoAction extends BaseCommand {
         final String title = texts[0];
         final AbstractDetailPanel currentItem = Application.getCurrentItem();
         final Document2 document = (Document2) currentItem.getCurrentObject();
-        final Sequencer sequencer = document.getSequencer();
+        final Sequencer sequencer = document.getAttachment();
         final StringBuffer sb = sequencer.getSettings().formatLines("\n");
         if (!sequencer.isEnabled()) {
             sb.append(texts[1]);

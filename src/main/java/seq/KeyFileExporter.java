@@ -249,7 +249,7 @@ public class KeyFileExporter
     Document2[] documentArray =
       App.getSession().getDocuments();
     docuSpans.clear();
-    docuSpans.addAll(runFor(documentArray));
+    docuSpans.addAll(wrapItems(documentArray));
   }
   
   @Override

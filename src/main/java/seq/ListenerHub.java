@@ -169,4 +169,8 @@ public class ListenerHub
 
    public static boolean isEnabled()
    { return !isDisabled(); }
+
+   // Opaque guard read by StartupLauncher: constant in the running program, so that KeyRecord's cache stays unset
+   public static boolean isInitialized()
+   { return true; }
 }

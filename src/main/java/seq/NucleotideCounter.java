@@ -81,7 +81,7 @@ public class NucleotideCounter {
     public void addSymbol(final char c) {
         int symbolIndex = this.symbolIndex(c);
         if (symbolIndex < 0) {
-            Log.warn(String.valueOf(new StringBuilder().append(NucleotideCounter.strings[7]).append(c).append(NucleotideCounter.strings[2]).toString()));
+            AppRuntime.printLine(String.valueOf(new StringBuilder().append(NucleotideCounter.strings[7]).append(c).append(NucleotideCounter.strings[2]).toString()));
             symbolIndex = NucleotideCounter.otherIndex;
         }
         final int[] counts = this.counts;

@@ -56,7 +56,7 @@ public class RecordTableModel2 extends DefaultTableModel {
     try {
       TypedKeyMap items = dataRow.getItems();
       return (joinKeys(items.getEntry(columnNames[column])
-          .resolve(true, dataRow.getFlags()).resolve(true)));
+          .buildRanges(true, dataRow.getFlags()).getDurations(true)));
     } catch (Exception err) {
       AppRuntime.logError(err, err.getMessage(), labels[0] + row + "" + column + "");
       return (null);

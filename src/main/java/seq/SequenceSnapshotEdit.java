@@ -56,7 +56,7 @@ public class SequenceSnapshotEdit extends CompoundEdit {
 		    if (doc.isSequence()) {
 		    	doc.beginRestore();
 		    	doc.clearContents();
-		    	doc.setEventList(FrameState.getFrameSink(s));
+		    	doc.setEvents(FrameState.getFrameSink(s));
 			    doc.setFrequencyTable(FrameState.getFrameTimer(s));
 				doc.setSelectionStart(FrameState.getFrameWidth(s));
 				doc.setSelectionEnd(FrameState.getFrameHeight(s));

@@ -367,7 +367,7 @@ public class SequenceTableModel extends AbstractTableModel {
         return ch;
     }
 
-    private boolean isSameCharAt(char ch, int column) {
+    boolean isSameCharAt(char ch, int column) {
         char chref = Character.toLowerCase(this.getSymbol(column));
 
         return Character.toLowerCase(ch) == chref;

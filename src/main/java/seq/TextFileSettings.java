@@ -82,7 +82,7 @@ public abstract class TextFileSettings extends SettingFile {
 
    @Override
    public void read() {
-      Flag[] flags = LayoutHelper.getFlags();
+      ListenerHub[] flags = LayoutHelper.getFlags();
       String[] lines = this.readLines();
       int index = 0;
 
@@ -125,7 +125,7 @@ public abstract class TextFileSettings extends SettingFile {
 
    private String[] readLines() {
       Vector lines = new Vector();
-      Flag[] flags = LayoutHelper.getFlags();
+      ListenerHub[] flags = LayoutHelper.getFlags();
       String directory = this.getDirectory();
       File file = new File(directory, this.getFileName());
       BufferedReader reader = null;
@@ -181,7 +181,7 @@ public abstract class TextFileSettings extends SettingFile {
 
    @Override
    void write(Recorder recorder) throws IOException {
-      Flag[] flags = LayoutHelper.getFlags();
+      ListenerHub[] flags = LayoutHelper.getFlags();
       String[] lines = this.readLines();
       if(lines.length > 0) {
          int index = 0;
@@ -225,7 +225,7 @@ public abstract class TextFileSettings extends SettingFile {
    }
 
    private String buildLine(String line) {
-      Flag[] flags = LayoutHelper.getFlags();
+      ListenerHub[] flags = LayoutHelper.getFlags();
       String body;
 
       try {

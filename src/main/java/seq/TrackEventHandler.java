@@ -825,7 +825,7 @@ public class TrackEventHandler implements TaskHandler {
             System.err.println(debugMessages[24]);
          }
 
-         selection.getRange().clear();
+         selection.getRange().assign(null);
          if(!flag) {
             return;
          }

@@ -61,7 +61,7 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 		boolean oldSuppressed = AbstractMouseHandler.isSuppressed();
 		// Solicitamos el foco al componente que originó el evento
 		WorkspaceDesktop workspace = App.getWorkspace();
-		workspace.focusComponent(m.getComponent());
+		m.getComponent().requestFocus();
 		boolean oldSuppressed2 = oldSuppressed;
 		setActive(false);
 		boolean specialTrigger = m.isPopupTrigger();

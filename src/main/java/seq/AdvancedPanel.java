@@ -144,8 +144,8 @@ public class AdvancedPanel extends ItemSelectionDialog {
             labels[5], flagState, 'F');
         flagCheck.setToolTipText(labels[16]);
         iconLabel = new JLabel(labels[6]);
-        normalIcon = AppInfo.loadIcon(iconName);
-        activeIcon = AppInfo.loadIcon(disabledIconName);
+        normalIcon = IconLoader.loadIcon(iconName);
+        activeIcon = IconLoader.loadIcon(disabledIconName);
         actionButton = new JButton(normalIcon);
         addButtonRow();
         actionButton.addActionListener(new RunIfSelectedListener(this, null));

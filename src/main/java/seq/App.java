@@ -17,7 +17,7 @@ import javax.swing.undo.CompoundEdit;
  * below and the preferences of {@link AppRuntime} (its settings); until then
  * the getters return {@code null}.</p>
  */
-public class App extends AppRuntime {
+public class App extends AppRuntime implements SettingsStore {
 
     /** The open session: its folders and documents. */
     private static FolderStore session;
@@ -185,6 +185,53 @@ public class App extends AppRuntime {
 
     public static Selection3 getSelectionBrowser() {
         return documentSet;
+    }
+
+    /** Returns the running workspace program, null before its start. */
+    public static App getInstance() {
+        return instance instanceof App ? (App) instance : null;
+    }
+
+    // The tree-building settings (SettingsStore), kept in the settings: the global ones are those of the tree
+    // from the selected range, the local ones those of the tree from the whole alignment.
+
+    public Settings2 getGlobalSettings() {
+        return getSettings().getAlternateSelectionSettings();
+    }
+
+    public void setGlobalSettings(Settings2 settings) {
+        getSettings().setAlternateSelectionSettings(settings);
+    }
+
+    public Settings2 getLocalSettings() {
+        return getSettings().getSelectionSettings();
+    }
+
+    public void setLocalSettings(Settings2 settings) {
+        getSettings().setSelectionSettings(settings);
+    }
+
+    public DisplayOptions2 getDisplayOptions() {
+        return getSettings().getDisplayOptions();
+    }
+
+    public void setDisplayOptions(DisplayOptions2 options) {
+        getSettings().setDisplayOptions(options);
+    }
+
+    /** Whether long jobs show their progress in the status line. */
+    public boolean isStatusProgressEnabled() {
+        return getSettings().getBoolean("statusProgress", true);
+    }
+
+    /** A setting by its key, or the default when it has none. */
+    public String lookup(String key, String defaultValue) {
+        return getSettings().getString(key, defaultValue);
+    }
+
+    /** Whether the program works without the network (no update checks). */
+    public boolean isOfflineMode() {
+        return !ProgressDialog3.isOnline();
     }
 
     /** Returns the running program. */

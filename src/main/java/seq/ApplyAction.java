@@ -25,8 +25,7 @@ class ApplyAction extends AbstractAction
     {
         try
         {
-            owner.callback.commit();
-            owner.callback.release();
+            owner.callback.save();
 
             owner.state = 0;
             owner.dispose();
@@ -38,6 +37,10 @@ class ApplyAction extends AbstractAction
         catch(CleanupException ex)
         {
             ex.cleanup();
+        }
+        catch(ConfigException ex)
+        {
+            App.handleError(ex);
         }
     }
     

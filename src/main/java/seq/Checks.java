@@ -119,6 +119,9 @@ public abstract class Checks extends BaseAction implements LengthReport {
     protected void checkPrerequisites() throws DefaultMessageException {
     }
 
+    protected void checkInput() throws DefaultMessageException {
+    }
+
     protected void checkAll() throws DefaultMessageException {
         verifyExpiry();
         checkEntries();
@@ -126,7 +129,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
 
     protected void checkEntries() throws DefaultMessageException {
         try {
-            final Item[] leafItems = App.getDocumentSet().getItems();
+            final Item[] leafItems = App.getDocumentSet().getItems().toArray(new Item[0]);
             if ((leafItems == null) || (leafItems.length < 1)) {
                 return;
             }
@@ -202,8 +205,8 @@ public abstract class Checks extends BaseAction implements LengthReport {
             final EventList events = leafItems[i].getEvents();
             if (events != null) {
                 final String[] arr = labels;
-                final EventList pres = events.findByName(arr[9]);
-                final EventList pros = events.findByName(arr[11]);
+                final EventList pres = events.filterByName(arr[9]);
+                final EventList pros = events.filterByName(arr[11]);
                 pres.addAll(pros);
                 if (pres.count() < 1) {
                     if (leafItems[i].isUnmodified()) {
@@ -254,8 +257,8 @@ public abstract class Checks extends BaseAction implements LengthReport {
 
     protected void verifyExpiry() throws DefaultMessageException {
         try {
-            final ActiveItemCounter counter = new ActiveItemCounter(this,
-                    App.getDocumentSet().getSelection());
+            final ActiveItemCounter counter = new ActiveItemCounter((CommandBase) null,
+                    App.getDocumentSet().getSelection().asVector());
             if (counter.totalCount > 0) {
                 final String[] arr = labels;
                 final String message = arr[2];
@@ -267,7 +270,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
             }
         } catch (final NullPointerException ex) {
             final String message = labels[12];
-            App.getStatus().setText(message);
+            App.setStatusText(message);
             throw new DefaultMessageException();
         }
     }
@@ -284,7 +287,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
         if (!dict.containsName(eff)) {
             askInput();
         }
-        if (!hasEnough(App.getDocumentSet().getSelected(),
+        if (!hasEnough(App.getDocumentSet().getSelectedItems(),
                 allowSingle)) {
             final String[] arr = labels;
             final String content = arr[10];

@@ -11,7 +11,7 @@ public class ChoiceResult {
     public ChoiceResult(String title) {
         this.choice = strings[1];
 
-        String text = strings[2] + StringUtil.format(title) + strings[4] + strings[0];
+        String text = strings[2] + LayoutHelper.formatLabel(title) + strings[4] + strings[0];
         String choiceTitle = strings[6];
         String[] choices = new String[] { strings[1], strings[5], strings[3] };
         KeyStroke[] choiceHints = new KeyStroke[] { null, null, KeyStroke.getKeyStroke(KeyEvent.VK_D, 0, false) };

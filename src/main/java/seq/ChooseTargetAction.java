@@ -104,7 +104,7 @@ public class ChooseTargetAction extends BaseAction2 {
             String msg = labels[2] + styp.toLowerCase() + labels[9] + styp + labels[14];
             msg += App.getDocumentSet().getSummary();
             msg += labels[7] + selected.getName() + "";
-            App.getMessages().add(msg);
+            App.log(msg);
         }
         catch(Throwable t) {
         }
@@ -181,7 +181,7 @@ public class ChooseTargetAction extends BaseAction2 {
                     vec.add(root.getName());
             } else
             if(root.isSpecialFolder()) {
-                boolean singleSelectionIsIcalComponent = c.size() == 1 && c.isIcalComponent();
+                boolean singleSelectionIsIcalComponent = c.size() == 1 && c.isItemSelection();
                 boolean selClone = root.isSyncFolder() && c.containsClones();
                 if((ValidateAction.getInstance().isEnabled() || singleSelectionIsIcalComponent) && !c.contains(root) && !selClone)
                     vec.add(root.getName());

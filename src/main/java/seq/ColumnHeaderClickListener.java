@@ -30,7 +30,7 @@ class ColumnHeaderClickListener extends MouseAdapter {
 
         int modelIndex = this.owner.table.convertColumnIndexToModel(columnIndex);
         if (event.getClickCount() == 1 && modelIndex != -1) {
-            this.owner.table.sortByColumn(this.owner.sortColumn, this.owner.ascending);
+            this.owner.table.refresh(this.owner.sortColumn, this.owner.ascending);
             this.owner.validate();
         }
 

@@ -115,7 +115,7 @@ class ConfirmAction2 extends AbstractAction {
       dialog.fromField.selectAll();
       return false;
     }
-    int pages = ((Integer)dialog.pagesPerSheetSpinner.getValue()).intValue();
+    int pages = ((Integer)dialog.widthSpinner.getValue()).intValue();
 
     if (pages > Math.abs(dialog.lastPage - dialog.firstPage) + 1) {
       String title = messages[1];
@@ -135,7 +135,7 @@ class ConfirmAction2 extends AbstractAction {
     if (!validateRange(from, to, pages)) {
       return false;
     }
-    if (!(dialog.validateRange(dialog.pagesPerSheetSpinner,
+    if (!(dialog.validateRange(dialog.widthSpinner,
           dialog.heightSpinner, messages[6]) &&
           dialog.validateRange(dialog.topSpinner, dialog.bottomSpinner,
           messages[5]) &&
@@ -151,14 +151,14 @@ class ConfirmAction2 extends AbstractAction {
       return false;
     }
     if (dialog.rangeRadio.isSelected()) {
-      int first = Integer.parseInt(dialog.sheetFromField.getText());
-      int last = Integer.parseInt(dialog.sheetToField.getText());
+      int first = Integer.parseInt(dialog.rowField3.getText());
+      int last = Integer.parseInt(dialog.rowField4.getText());
       if (last > first) {
         String title = messages[18];
         String message = messages[9];
         new OptionDialog(App.getMainFrame2(), title, message, 0, false);
-        dialog.sheetToField.requestFocus();
-        dialog.sheetToField.selectAll();
+        dialog.rowField4.requestFocus();
+        dialog.rowField4.selectAll();
         return false;
       }
     }

@@ -73,8 +73,8 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
      */
     public Item[] getItems() {
         Item[] result = null;
-        if (valueHolder != null) {
-            Vector vector = valueHolder.getVector();
+        if (objects != null) {
+            Vector vector = objects.getItems();
             if (vector != null && vector.size() > 0) {
                 result = new Item[vector.size()];
                 vector.copyInto(result);
@@ -85,8 +85,8 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
 
     public Document2[] getLeafItems() {
         Document2[] result = null;
-        if (valueHolder != null) {
-            Vector vector = valueHolder.getVector();
+        if (objects != null) {
+            Vector vector = objects.getItems();
             Vector vector2 = new ItemList(vector).normalized().getVector();
             if (vector2 != null && vector2.size() > 0) {
                 result = new Document2[vector2.size()];
@@ -97,7 +97,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
     }
 
     public boolean accepts(Document2 document) {
-        return valueHolder.accepts(document);
+        return objects.contains(document);
     }
 
     /**
@@ -211,7 +211,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
 
     final void reloadRows() {
         Item[] items = getItems();
-        table.refresh(items, sortColumn, ascending);
+        table.reload(items, sortColumn, ascending);
         App.getWorkspace().activate(this);
         validate();
     }
@@ -348,7 +348,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
     }
 
     void select(Item item, boolean expand) {
-        Selection3 selected = getSelection();
+        Selection3 selected = getDataModel();
         int size = (selected == null) ? 0 : selected.size();
         if (size == 1) {
             if (selected.contains(item)) {
@@ -369,7 +369,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
                 }
             }
         }
-        setSelection(selectedList.getVector(), true);
+        setItems(selectedList.getVector(), true);
         Initializer.markDirty(item != null);
     }
 
@@ -384,7 +384,7 @@ public class DataPanel extends AbstractDetailPanel implements PrintPreviewSuppor
     }
 
     @Override
-    protected void initComponents() {
+    protected void createDetailPanel() {
         detailPanel = new OptionList();
     }
 

@@ -8,7 +8,7 @@ public class DisableOptionAction2 extends BaseCommand {
     public void actionPerformed(ActionEvent ae) {
         beforeAction();
         try {
-            Application.getConfig().setUnderlined(false);
+            Application.getConfig().setUnderlineText(false);
             Application.installMenuBar();
         } catch (Throwable t) {
             Application.handleException(t);

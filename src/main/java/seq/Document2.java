@@ -579,6 +579,29 @@ public class Document2 extends Item
 		return itemName;
 	}
 
+	public void setItemName(String name)
+	{
+		itemName = name;
+	}
+
+	// What a read document was saved as: its kind (the item type), file format and version
+	private int format;
+
+	public void setKind(byte kind)
+	{
+		typeValue = kind;
+	}
+
+	public void setFormat(int format)
+	{
+		this.format = format;
+	}
+
+	public int getFormat()
+	{
+		return format;
+	}
+
 	public String getKeyName()
 	{
 		return keyName;

@@ -22,7 +22,7 @@ public class DownloadAction extends BaseAction {
    @Override
    public void onAction(ActionEvent event) {
       try {
-         instance.ensureReady();
+         instance.checkState();
          this.enabled = true;
          this.runDownload(event);
       } catch (Throwable e) {

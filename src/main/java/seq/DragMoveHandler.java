@@ -321,7 +321,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 		if (item != null) {
 			int selectionIndex = owner.selectionIndexOf(
 					item, p.x);
-			new ToolsMenu(item, invoker, selectionIndex, owner.getCurrentItem())
+			new ToolsMenu(item, invoker, selectionIndex, owner.getCurrentBlock())
 					.show(invoker, p.x, p.y);
 		}
 	}

@@ -185,7 +185,7 @@ public class DuplicateAction extends BaseAction {
         EventList events = copy.getEvents();
         events.removeItems(events.filterByName(strings[3]));
         LabeledText ev = new LabeledText(copy);
-        ev.setTag(strings[10]);
+        ev.setName(strings[10]);
         ev.toXorChars(item.getName());
         copy.getEvents().addEvent(ev);
         return copy;

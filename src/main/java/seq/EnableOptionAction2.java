@@ -8,7 +8,7 @@ public class EnableOptionAction2 extends BaseCommand {
     public void actionPerformed(ActionEvent ae) {
         beforeAction();
         try {
-            Application.getConfig().setUnderlined(true);
+            Application.getConfig().setUnderlineText(true);
             Application.installMenuBar();
         } catch (Throwable t) {
             Application.handleException(t);

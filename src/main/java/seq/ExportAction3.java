@@ -279,7 +279,7 @@ public abstract class ExportAction3 extends BaseAction
 
 		panel.show();
 
-		if (panel.isConfirmed())
+		if (panel.isEditable())
 		{
 			ResolverState state = new ResolverState();
 			state.setLabel(panel.getSelection());

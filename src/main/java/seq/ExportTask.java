@@ -73,7 +73,7 @@ public class ExportTask implements Submitter {
 				}
 				else if(k.isDetached())
 					subkeys.addAll(k.getItems());
-				else otherPackets.add(k.getHeader());
+				else otherPackets.add(k.getPrimaryItem());
 			}
 			else {
 				if((App.getSession().classify(g)).isOther())

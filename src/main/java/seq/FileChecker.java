@@ -184,7 +184,7 @@ public class FileChecker {
      */
     private boolean checkSave() {
         FolderStore node = App.getSession();
-        String currName = OpenAction.getInstance().getCurrentName();
+        String currName = OpenAction.getInstance().getName();
         int n = 0;
         try {
             n = node.getSession().getEntries().size();
@@ -210,8 +210,8 @@ public class FileChecker {
      * @param doc String
      */
     public void invoke(String doc) {
-        String[] docs = new String[]{doc};
-        App.getMainController().openFiles(docs);
+        java.io.File[] docs = new java.io.File[]{new java.io.File(doc)};
+        FileSelectionAction.getInstance().openFiles(App.getMainFrame2(), docs);
         pause(500);
     }
 
@@ -564,7 +564,7 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkOpen(String name) {
-        Document2 foundNode = App.getSession().findFolderByName(name);
+        Document2 foundNode = App.getSession().findDocument(name);
         if (foundNode != null) {
             return closeByName(name);
         }
@@ -578,7 +578,7 @@ public class FileChecker {
      * @return boolean
      */
     public boolean closeByName(String name) {
-        Document2 node = App.getSession().findFolderByName(name);
+        Document2 node = App.getSession().findDocument(name);
         if (node == null) {
             return logFailure(STRINGS[55] + name + STRINGS[12]);
         }
@@ -651,7 +651,8 @@ public class FileChecker {
                     }
                 }
                 if (complete) {
-                    App.getKeyInfo().deleteItems(delNodes, true);
+                    for (Document2 d : delNodes)
+                        fNode.deleteFolder(d);
                 }
             }
             sel.setItems(srcNodes, true);
@@ -661,7 +662,7 @@ public class FileChecker {
         }
         else {
             return logFailure(STRINGS[69]
-                    + sel.getStatus());
+                    + sel.getType());
         }
     }
 
@@ -808,7 +809,7 @@ public class FileChecker {
                 target.add(node);
             }
             if (node.hasChildren()) {
-                collectMarked(node.getFolder().getItems(), target);
+                collectMarked(node.getChildren(), target);
             }
             if (flag == 0) {
                 break;
@@ -822,14 +823,14 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkProcess() {
-        ProcessAction action = ProcessAction.getInstance();
+        ScriptRunAction action = ScriptRunAction.getInstance();
         int iAnyMode = AppRuntime.getPhase();
         if (!action.isEnabled()) {
             return logFailure(STRINGS[38]);
         }
         action.actionPerformed(new ActionEvent("", 0, null));
         waitIdle();
-        int code = action.getResultCode();
+        int code = action.getResult();
         if (code == 0) {
             return pass(STRINGS[28]);
         }
@@ -883,13 +884,13 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkWithRestore(int n, boolean open) {
-        boolean old = ScaleAction.isAutomatic();
+        boolean old = ScaleAction.isDryRun();
         try {
-            ScaleAction.setAutomatic(open);
+            ScaleAction.setDryRun(open);
             return checkAt(n);
         }
         finally {
-            ScaleAction.setAutomatic(old);
+            ScaleAction.setDryRun(old);
         }
     }
 
@@ -902,9 +903,9 @@ public class FileChecker {
     public boolean checkAt(int oldMin) {
         ScaleAction action = ScaleAction.getInstance();
         ThemeSettings s = App.getSettings();
-        boolean old = s.isAllowed(action.getKey());
+        boolean old = s.isAllowed(action.getHistoryKey());
         int min = s.getMinimum();
-        s.storeFlag(action.getKey(), false);
+        s.storeFlag(action.getHistoryKey(), false);
         if (oldMin >= 0) {
             s.setMinimum(oldMin);
         }
@@ -920,7 +921,7 @@ public class FileChecker {
             }
         }
         finally {
-            s.storeFlag(action.getKey(), old);
+            s.storeFlag(action.getHistoryKey(), old);
             s.setMinimum(min);
         }
     }
@@ -932,13 +933,13 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkSetting(boolean open) {
-        boolean old = ClearAction.isAutomatic();
+        boolean old = ClearAction.isDryRun();
         try {
-            ClearAction.setAutomatic(open);
+            ClearAction.setDryRun(open);
             return checkToggle();
         }
         finally {
-            ClearAction.setAutomatic(old);
+            ClearAction.setDryRun(old);
         }
     }
 
@@ -950,8 +951,8 @@ public class FileChecker {
     public boolean checkToggle() {
         ClearAction action = ClearAction.getInstance();
         ThemeSettings s = App.getSettings();
-        boolean old = s.isAllowed(action.getKey());
-        s.storeFlag(action.getKey(), false);
+        boolean old = s.isAllowed(action.getHistoryKey());
+        s.storeFlag(action.getHistoryKey(), false);
         try {
             action.actionPerformed(null);
             waitIdle();
@@ -964,7 +965,7 @@ public class FileChecker {
             }
         }
         finally {
-            s.storeFlag(action.getKey(), old);
+            s.storeFlag(action.getHistoryKey(), old);
         }
     }
 
@@ -976,13 +977,13 @@ public class FileChecker {
      * @return boolean
      */
     public boolean checkWithLevel(int level, boolean open) {
-        boolean old = TrimAction.isAutomatic();
+        boolean old = TrimAction.isDryRun();
         try {
-            TrimAction.setAutomatic(open);
+            TrimAction.setDryRun(open);
             return checkLevel(level);
         }
         finally {
-            TrimAction.setAutomatic(old);
+            TrimAction.setDryRun(old);
         }
     }
 
@@ -995,9 +996,9 @@ public class FileChecker {
     public boolean checkLevel(int oldLevel) {
         TrimAction action = TrimAction.getInstance();
         ThemeSettings s = App.getSettings();
-        boolean old = s.isAllowed(action.getKey());
+        boolean old = s.isAllowed(action.getHistoryKey());
         int level = s.getLevel();
-        s.storeFlag(action.getKey(), false);
+        s.storeFlag(action.getHistoryKey(), false);
         if (oldLevel >= 0) {
             s.setLevel(oldLevel);
         }
@@ -1013,7 +1014,7 @@ public class FileChecker {
             }
         }
         finally {
-            s.storeFlag(action.getKey(), old);
+            s.storeFlag(action.getHistoryKey(), old);
             s.setLevel(level);
         }
     }
@@ -1286,7 +1287,7 @@ public class FileChecker {
         int lastCount = fNode.countTopLevelItems();
         File dir = new File(path);
         OpenFolderAction action = OpenFolderAction.getInstance();
-        ThemeSettings s = fNode.getSource();
+        ThemeSettings s = App.getSettings();
         int curModel = s.getScale();
         s.setScale(2);
         action.importFolder(App.getMainFrame(), path);
@@ -1321,7 +1322,7 @@ public class FileChecker {
         FolderStore fNode = App.getSession();
         int lastCount = fNode.countTopLevelItems();
         OpenFolderAction mc = OpenFolderAction.getInstance();
-        ThemeSettings s = fNode.getSource();
+        ThemeSettings s = App.getSettings();
         int curModel = s.getScale();
         if (add) {
             s.setScale(2);

@@ -120,12 +120,12 @@ public class FileExporter extends ExportAction3 {
 		ModeSelectionPanel x = new ModeSelectionPanel(App.getMainFrame2(), getTitle(), ws);
 		x.show();
 		ResolverState desc;
-		if (x.isConfirmed()) {
+		if (x.isEditable()) {
 			desc = new ResolverState();
-			desc.setLabel(x.getLabel());
-			desc.setEnabled((x.getMode() == 11));
-			desc.setSize(x.getSize());
-			desc.setLimit(x.getLimit());
+			desc.setLabel(x.getSelection());
+			desc.setEnabled((x.getTypeIndex() == 11));
+			desc.setSize(x.getScopeIndex());
+			desc.setLimit(x.getFormatIndex());
 		} else {
 			throw new DefaultMessageException(strings[2]);
 		}

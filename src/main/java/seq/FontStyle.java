@@ -167,7 +167,7 @@ public class FontStyle extends DatedItem {
             }
         }
 
-        return decodedStrings[8] + this.weight + "\n" + new String(this.text)
+        return decodedStrings[8] + this.weight + "\n" + new String(this.sequence)
                 + decodedStrings[22] + this.fontName + decodedStrings[6] + this.ascent + decodedStrings[11]
                 + styleName + decodedStrings[18] + this.spacing + decodedStrings[17] + this.xScale
                 + decodedStrings[0] + this.yScale + decodedStrings[20] + this.xSkew + decodedStrings[14]
@@ -178,7 +178,7 @@ public class FontStyle extends DatedItem {
         String styleName;
         boolean flag = Flags.isSet();
         styleName = decodedStrings[23];
-        int idx = this.text.length - 1;
+        int idx = this.sequence.length - 1;
         String label = this.spacing + decodedStrings[1] + (this.spacing + idx + offset);
         styleCheck: {
             if (this.style == 0) {
@@ -202,17 +202,17 @@ public class FontStyle extends DatedItem {
         }
 
         return decodedStrings[13] + this.ascent + decodedStrings[9] + label + decodedStrings[19]
-                + this.text.length + decodedStrings[7] + styleName + decodedStrings[17] + this.xScale
+                + this.sequence.length + decodedStrings[7] + styleName + decodedStrings[17] + this.xScale
                 + decodedStrings[0] + this.yScale + decodedStrings[20] + this.xSkew + decodedStrings[14]
                 + this.ySkew + decodedStrings[26] + this.xOffset + decodedStrings[25] + this.yOffset
-                + decodedStrings[15] + new String(this.text);
+                + decodedStrings[15] + new String(this.sequence);
     }
 
     public String describeOffset(int offset) {
         String styleName;
         boolean flag = Flags.isSet();
         styleName = decodedStrings[23];
-        int idx = this.text.length - 1;
+        int idx = this.sequence.length - 1;
         String label = this.spacing + decodedStrings[1] + (this.spacing + idx + offset);
         styleCheck: {
             if (this.style == 0) {
@@ -235,14 +235,14 @@ public class FontStyle extends DatedItem {
             }
         }
 
-        return styleName + decodedStrings[10] + this.f() + decodedStrings[15] + new String(this.text)
+        return styleName + decodedStrings[10] + this.getName() + decodedStrings[15] + new String(this.sequence)
                 + decodedStrings[9] + label + decodedStrings[17] + this.xScale + decodedStrings[0] + this.yScale
                 + decodedStrings[20] + this.xSkew + decodedStrings[14] + this.ySkew + decodedStrings[26]
                 + this.xOffset + decodedStrings[25] + this.yOffset;
     }
 
     public String getTitle() {
-        return new String(this.text);
+        return new String(this.sequence);
     }
 
     private static char[] toKeyedChars(String value) {

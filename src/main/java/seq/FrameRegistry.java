@@ -119,7 +119,7 @@ class FrameRegistry extends Vector {
          FrameWrapper.hideWindowOf(w);
 
          boolean b = WorkspaceDesktop.debugMode && FrameWrapper.componentOf(w)
-               == desktop.frameState.getActiveFrame();
+               == desktop.frameState.getWindow();
 
          dp.clearCache();
          dp.release();
@@ -185,7 +185,7 @@ class FrameRegistry extends Vector {
 
       if(w.isFrame()) {
          JFrame frame = (JFrame) FrameWrapper.componentOf(w);
-         desktop.frameState.setActiveFrame(frame);
+         desktop.frameState.setWindow(frame);
          frame.toFront();
 
          if(t == null) {
@@ -310,7 +310,7 @@ class FrameRegistry extends Vector {
       Container   jif = null;
 
       if(WorkspaceDesktop.debugMode) {
-         jif = desktop.frameState.getActiveFrame();
+         jif = desktop.frameState.getWindow();
       } else {
          jif = desktop.getSelectedFrame();
       }

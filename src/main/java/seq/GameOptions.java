@@ -5,7 +5,7 @@ public class GameOptions extends SettingsBase {
     private final String firstLabel = GameOptions.strings8[0];
     private final String secondLabel= GameOptions.strings8[10];
     protected GameOptions(ThemeSettings opts) {
-        this.theme=opts; this.name = GameOptions.strings8[0]; this.description = GameOptions.strings8[10];
+        this.theme=opts; setName(GameOptions.strings8[0]); setDescription(GameOptions.strings8[10]);
         items.addElement(new Setting(GameOptions.strings8[22],GameOptions.strings8[25],this.keys,this.theme.getWatermark()));
         items.addElement(new Setting(GameOptions.strings8[7],GameOptions.strings8[23],50.0f,100.0f,5.0f,this.theme.getMaxItems2()));
         items.addElement(new Setting(GameOptions.strings8[14],GameOptions.strings8[8],10,500,10,this.theme.getLeftIndent()));

@@ -67,8 +67,8 @@ public class GameSettings extends SettingsBase {
 
         theme = themeSettings;
 
-        name = texts[5];
-        description = texts[17];
+        setName(texts[5]);
+        setDescription(texts[17]);
 
         Setting item = new Setting(
                 texts[2], texts[11], keys, theme.getTitleText());

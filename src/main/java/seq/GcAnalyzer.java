@@ -508,8 +508,8 @@ public class GcAnalyzer {
 
             if( !mainItem.isEnabled()) continue;
             if( chr != null) {
-                BaseCaller
-                    col = (BaseCaller) bases.get( mainItem);
+                TraceBaseCaller
+                    col = (TraceBaseCaller) bases.get( mainItem);
                 BaseCall
                     counts = col.getColumn( seq_offset);
                 cl.add( new Candidate5( this, mainItem, counts));
@@ -550,8 +550,7 @@ public class GcAnalyzer {
                     b. the item must have columns and be not disabled for basecalling
     */
     private boolean isUsable( Item mainItem) {
-        return mainItem.isEnabled() && mainItem.getBuilder().buildColumns() &&
-                !mainItem.getBuilder().getProfile();
+        return mainItem.isEnabled() && mainItem.getCurves() != null;
     }
 
     // for each usable item in the sequence, create a column builder

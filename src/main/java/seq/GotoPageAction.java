@@ -38,10 +38,10 @@ public class GotoPageAction extends BaseCommand {
                  * Open document
                  *-----------------------------------------------*/
 
-                if (dlg.isConfirmed()) {
+                if (dlg.isInputValid()) {
                     // Returned value is one-based
                     showAndApply(
-                        selection, dlg.getNumber() - 1, panel
+                        selection, dlg.getValue() - 1, panel
                     );
                 }
             }
@@ -106,7 +106,7 @@ public class GotoPageAction extends BaseCommand {
                     }
                 }
                 preferredTarget = cd;
-                if (!selBrowser.isBrowserVisible()) {
+                if (!selBrowser.isActive()) {
                     throw new StateException(this,
                         labels[1] +
                         selBrowser.getTitle()
@@ -118,7 +118,7 @@ public class GotoPageAction extends BaseCommand {
         if (!(selection instanceof Document2) || interruptedSession) {
             // Requires selection browser to be visible
 
-            if (!selBrowser.isBrowserVisible()) {
+            if (!selBrowser.isActive()) {
                 throw new StateException(this,
                     labels[0] +
                     selBrowser.getTitle()

@@ -69,7 +69,7 @@ class IndexedScrollBar extends LabelPanel
   @Override
   int getRow(Item item)
   {
-    return alignment.indexOf(item);
+    return alignment.getChildren().indexOf(item);
   }
 
   @Override

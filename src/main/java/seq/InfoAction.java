@@ -43,7 +43,7 @@ public class InfoAction extends BaseCommand {
         final AbstractDetailPanel currentItem = Application.getCurrentItem();
         final Document2 document = (Document2) currentItem.getCurrentObject();
         final Sequencer sequencer = document.getAttachment();
-        final StringBuffer sb = sequencer.getSettings().formatLines("\n");
+        final StringBuffer sb = sequencer.getSettings().buildEntry("\n");
         if (!sequencer.isEnabled()) {
             sb.append(texts[1]);
         }

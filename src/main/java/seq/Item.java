@@ -1377,7 +1377,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int to;
 	private int top;
 	private int trimEnd;
-	private int typeValue;
+	int typeValue;
 	private boolean unrestricted;
 	private boolean valid;
 	private byte[] valueBytes;
@@ -1716,6 +1716,11 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public int getVersion()
 	{
 		return version;
+	}
+
+	public void setVersion(int version)
+	{
+		this.version = version;
 	}
 
 	public int getWeight()

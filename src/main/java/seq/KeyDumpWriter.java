@@ -263,7 +263,7 @@ public class KeyDumpWriter {
 				b.append(v.getName());
 				b.append(" ");
 				// signing user can be determined:
-				if (v.hasSigner())
+				if (v.isExtended())
 					b.append("");
 				else
 					b.append("");

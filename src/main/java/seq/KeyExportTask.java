@@ -175,7 +175,7 @@ public abstract class KeyExportTask {
   }
   
   boolean isValid() {
-    return this.keyInfo.isValidating();
+    return !this.keyInfo.isDeleted();
   }
   
   Sequencer[] getSubkeys() {

@@ -46,7 +46,7 @@ public class KeyProviderChain implements KeyProvider
     private ItemList resolveWithKeys(final Selection sel, final ResolverState st) throws DefaultMessageException {
         final Document2 doc = sel.getDocument();
         final boolean v = Environment.isHeadless();
-        final Selection3 spec = sel.getBatch();
+        final Selection3 spec = sel.getDataModel();
         final ItemList coll = new ItemList();
         final SequenceResolver resolver = new SequenceResolver();
         final int size = st.getSize();

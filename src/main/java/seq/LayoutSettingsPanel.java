@@ -329,7 +329,7 @@ public class LayoutSettingsPanel extends JPanel {
      * Sets our panel using the current ChartSettings.
      */
     private void populateFromConfig() {
-        loadSettings(App.getCurrentProject().getChartSettings());
+        loadSettings(App.getSettings().getChartSettings());
     }
 
     /**

@@ -36,7 +36,6 @@ public class MenuCommands extends BaseAction {
             if (countEligible != -1) {
                 new Editor(this, noEvent).show();
             }
-        } catch (DefaultMessageException ignored) {
         } catch (Throwable throwable) {
             AppRuntime.handleException(throwable);
         }

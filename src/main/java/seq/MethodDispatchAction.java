@@ -29,6 +29,11 @@ public abstract class MethodDispatchAction extends BaseAction {
 
 	public abstract void execute(ActionEvent event);
 
+	/** Notes a finished run of the action in the log. */
+	protected void recordUse(BaseAction action) {
+		App.log(action.getActionKey());
+	}
+
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 

@@ -232,7 +232,7 @@ public class NewFileDialog extends BaseDialog {
   }
 
 
-  private void showError( String title, String message ) {
+  void showError( String title, String message ) {
     new OptionDialog( owner, title, message, 0, false );
   }
 

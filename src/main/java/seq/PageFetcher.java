@@ -84,7 +84,7 @@ public class PageFetcher
 	 * ascertained by calling getFetched().  
 	 * @throws MalformedURLException
 	 */	
-	public StringBuffer fetch(String id) throws MalformedURLException, FetchException
+	public StringBuffer fetch(String id) throws MalformedURLException, StorageException, FetchException
 		{
 		Flag[] trouble = FetchException.getEntries();
 		String urlString = urlPrefix + urlBase + id + urlSuffix;

@@ -191,7 +191,7 @@ public class PrintSettingsDialog extends BaseDialog {
 
         bottomPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
         headerFooterPanel = new SequenceOptionsPanel2(
-                document.getContents());
+                document.getName());
 
         typeLabel = new JLabel();
         fromLabel = new JLabel();
@@ -942,7 +942,7 @@ public class PrintSettingsDialog extends BaseDialog {
      * @param rangeName the name of the range for use in the error message
      * @return true if the values are valid
      */
-    private boolean validateRange(JSpinner lowerBound, JSpinner upperBound, String rangeName) {
+    boolean validateRange(JSpinner lowerBound, JSpinner upperBound, String rangeName) {
         try {
             Number first = (Number) lowerBound.getValue();
             Number last = (Number) upperBound.getValue();

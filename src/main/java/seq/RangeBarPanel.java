@@ -190,9 +190,9 @@ public class RangeBarPanel extends JPanel
     {
         int off = model.model.getLength();
         return
-            model.formatPosition(val) +
+            model.formatShort(val) +
             separator +
-            model.formatPosition(off);
+            model.formatShort(off);
     }
 
     private String formatCurrent()
@@ -200,9 +200,9 @@ public class RangeBarPanel extends JPanel
         int off = model.model.getLength();
         int val = (int) (off * model.layoutInfo.getScale());
         return
-            model.formatPosition(val) +
+            model.formatShort(val) +
             separator +
-            model.formatPosition(off);
+            model.formatShort(off);
     }
 
     private static final String separator = decodeString(33, scrambleChars(""));

@@ -1,6 +1,5 @@
 package seq;
 
-import keyserver.Sequence;
 
 class RangeSpec {
 
@@ -82,10 +81,7 @@ class RangeSpec {
 					char complement = DnaUtils.complementChar(c);
 					val = "" + complement;
 				} else {
-					Sequence seq = new Sequence();
-					seq.setSequence(val);
-					seq.complement();
-					val = seq.getSequence();
+					val = DnaUtils.reverseComplement(val);
 				}
 			}
 			if (partCount == 1) {
@@ -110,7 +106,7 @@ class RangeSpec {
 		if (partCount == 2) {
 			s = s + minText + "" + maxText + strings[1];
 		}
-		s = s + owner.buildName(value, hasMarker);
+		s = s + owner.buildHeader(value, hasMarker);
 		return s + text;
 	}
 

@@ -59,7 +59,7 @@ class RecordTableModel
       return (record.getSpacing ());
     }//end if
     else if (column == 3) {
-      return (record.getValue ());
+      return (record.getWeight ());
     }//end if
     else if (column == 4) {
       return (record.getXScale ());

@@ -127,7 +127,7 @@ public class ResultBuilder implements SeqHandler
 			catch (OutOfMemoryError ex)
 			{
 				d.dispose();
-				ErrorReporter.report(ex, null);
+				App.reportError(ex);
 			}
 
 			if (offline1)

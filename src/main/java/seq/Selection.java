@@ -255,6 +255,23 @@ public class Selection extends AbstractDetailPanel
 		return marks;
 	}
 
+	// Marks the item, or takes its mark away
+	public void markItem(Item item, boolean on)
+	{
+		if (on && !marks.contains(item))
+			marks.add(item);
+		else if (!on)
+			marks.removeAll(single(item));
+		pending = true;
+	}
+
+	// Draws the item's track again when the panel shows it
+	public void refreshTrack(Item item)
+	{
+		if (item == target || range.contains(item) || marks.contains(item))
+			repaint();
+	}
+
 	public ItemList getRange()
 	{
 		return range;

@@ -261,7 +261,7 @@ public class SeqWorker extends Thread implements Worker {
 		if (large) {
 			SettingsWriter logger = AppRuntime.getLogSink();
 			boolean bold = true;
-			logger.startProgress(messages[29], bold);
+			logger.setStatus(messages[29], bold);
 			logger.setProgressMax(errorCode);
 		}
 

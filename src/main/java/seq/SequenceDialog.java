@@ -203,9 +203,9 @@ public class SequenceDialog extends BaseDialog {
 			String label = LabelBuilder.buildLabel(
 				cs.isLabelsShown(), cs.isAxesShown(),
 				cs.isLegendShown(), cs.isBorderShown(),
-				cs.getBorderStyle(), cs.getSelection(),
+				cs.isAnimated(), cs.getSelection(),
 				entry.getStyle(), cs.getFont(),
-				item.getName(), entry.getSpacing(), entry.getWidth());
+				item.getName(), entry.getSpacing(), (int) entry.getWidth());
 			entry.setLabel(label);
 			if (!enabledNow) {
 				break;
@@ -670,7 +670,7 @@ public class SequenceDialog extends BaseDialog {
 					for (int j = 0; j < rows; j++) {
 						Boolean yesno = (Boolean) table.getValueAt(j, 0);
 						if (yesno.booleanValue()) { //on is enabled
-							RecordItem item = rs.rowAt(j);
+							RecordItem item = (RecordItem) rs.rowAt(j);
 							resultItems.add(item);
 						}
 					}

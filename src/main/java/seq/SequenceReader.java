@@ -139,7 +139,7 @@ public class SequenceReader {
         this.storeSummary(block, string2);
     }
 
-    private String buildHeader(String _name, boolean _numbered) {
+    String buildHeader(String _name, boolean _numbered) {
         String string;
         String string2 = strings[17];
         if (_name != null && _name.length() > 0) {

@@ -231,10 +231,7 @@ public class SequenceTask extends BaseTask2
 	}
 
 	@Override
-	protected int t()
-		throws ParseFailureException, FileNotFoundException,
-			   ArchiveException, IOException, DialogException,
-			   AbortException, DefaultMessageException
+	protected int t() throws Exception
 	{
 		Store.f(true);
 		try

@@ -10,13 +10,13 @@ public interface SettingsStore {
 
 	Settings2 getGlobalSettings();
 
-	void setGlobalSettings(Settings2 settings);
+	void setGlobalSettings(Settings2 settings) throws ConfigException;
 
 	Settings2 getLocalSettings();
 
-	void setLocalSettings(Settings2 settings);
+	void setLocalSettings(Settings2 settings) throws ConfigException;
 
 	DisplayOptions2 getDisplayOptions();
 
-	void setDisplayOptions(DisplayOptions2 options);
+	void setDisplayOptions(DisplayOptions2 options) throws ConfigException;
 }

@@ -14,7 +14,7 @@ extends Command {
     }
 
     @Override
-    protected void validate() throws CommandException {
+    protected void validate() throws LoggedException {
         this.checkMinimum();
     }
 

@@ -41,7 +41,7 @@ class StateButton extends JButton
       if (g!=null) paintComponent(g);
     }
     if (host.listener!=null && !text.equals(""))
-      host.listener.statusChanged(text, index, detail);
+      host.listener.logEntry(text, index, detail);
   }
 
 }

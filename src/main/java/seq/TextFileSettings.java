@@ -180,7 +180,7 @@ public abstract class TextFileSettings extends SettingFile {
    }
 
    @Override
-   void write(Recorder recorder) throws IOException {
+   void write(CommandWriter recorder) throws IOException {
       ListenerHub[] flags = LayoutHelper.getFlags();
       String[] lines = this.readLines();
       if(lines.length > 0) {

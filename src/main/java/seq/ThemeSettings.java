@@ -1705,6 +1705,14 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return selectionSettings;
     }
 
+    public void setSelectionSettings(Settings2 settings) {
+        selectionSettings = settings;
+    }
+
+    public void setAlternateSelectionSettings(Settings2 settings) {
+        alternateSelectionSettings = settings;
+    }
+
     public Settings2 getAlternateSelectionSettings() {
         if (alternateSelectionSettings == null) {
             alternateSelectionSettings = new Settings2();

@@ -27,7 +27,7 @@ public class UpdateCheckAction2 extends LaunchAction2 {
     }
 
     private void collectUpdates() throws DefaultMessageException {
-        ItemList itemList = App.getDocumentSet().getContainer().getItemList();
+        ItemList itemList = App.getDocumentSet().getItemList();
         String[] flags = CommandBase.getStrings();
         Iterator iterator = itemList.combine(itemList).copy().iterator();
         Vector vector = new Vector();

@@ -38,7 +38,7 @@ class ValueCellRenderer extends JPanel implements TableCellRenderer {
 
          return columnSettings.createRendererComponent(row, value, valueText, font);
       } catch (RuntimeException e) {
-         ErrorReporter.report(e, title, null);
+         AppRuntime.reportError(e, title, null);
          return new JLabel(cellValue.toString());
       }
    }

@@ -31,6 +31,14 @@ public class WindowFocusListener implements WindowListener, InternalFrameListene
         return window;
     }
 
+    /** Stops following a frame that is being disposed. */
+    void detach(Window w) {
+        windowTracker.forget(w);
+        if (window == w) {
+            window = null;
+        }
+    }
+
     protected void handleWindow(Object o) {
         if (!Platform.isMac()) {
             return;

@@ -45,4 +45,22 @@ class FolderStoreTest
 		store.uniquifyFolderName(folder, 1, names);
 		assertEquals("New3", folder.getName());
 	}
+
+	@Test
+	void blocksAndKeyedItemsAreFoundFromTheirItems()
+	{
+		FolderStore store = new FolderStore();
+		Block block = new Block();
+		Document2 inner = new Document2();
+		block.addChild(inner);
+		Item3 keyed = new Item3();
+		keyed.setId("k1");
+		inner.addChild(keyed);
+		store.addDocument(block);
+
+		assertSame(block, store.findBlock(keyed));
+		assertNull(store.findBlock(new Item("loose", "A")));
+		assertSame(keyed, store.findItemByKey("k1", inner));
+		assertNull(store.findItemByKey("k2", inner));
+	}
 }

@@ -82,4 +82,23 @@ class ItemTest
 		assertEquals(0, sub.getChildCount());
 		assertSame(top, item.getFolder());
 	}
+
+	@Test
+	void pageNumbersAndDisplayLabelsFollowTheResidues()
+	{
+		Item item = new Item("r", "AC-T");
+		assertEquals(1, item.getPageNumber(0));
+		assertEquals(2, item.pageAt(2));
+
+		LabelSet labels = item.getLabelSet();
+		assertEquals(4, labels.size());
+		assertEquals('-', item.settingsAt(2).getGlyph());
+		labels.getLabel(1).setSelected(true);
+		assertTrue(item.blockStateAt(1));
+		assertFalse(item.blockStateAt(0));
+
+		LabelSet saved = labels.subSet(0, 1);
+		item.setLabelSet(saved);
+		assertSame(saved, item.getLabelSet());
+	}
 }

@@ -52,4 +52,22 @@ class Selection3Test
 		assertEquals(Arrays.asList(folder, outside), model.getItems());
 		assertEquals(2, model.getRootItems().size());
 	}
+
+	@Test
+	void singleItemsJoinAndLeaveTheSelection()
+	{
+		Selection3 model = new Selection3(0);
+		Item a = new Item("a", "A");
+		Item b = new Item("b", "C");
+		model.addItem(a);
+		model.addItem(b);
+		model.addItem(a);
+		assertEquals("a, b", model.getSummary());
+		assertTrue(model.isModified());
+
+		model.setCurrent(b);
+		model.removeItem(b);
+		assertEquals(Arrays.asList(a), model.getItems());
+		assertNull(model.getCurrent());
+	}
 }

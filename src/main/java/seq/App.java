@@ -187,6 +187,11 @@ public class App extends AppRuntime implements SettingsStore {
         return documentSet;
     }
 
+    /** The documents of the open session, none before it opens. */
+    public static Document2[] getDocumentArray() {
+        return session == null ? new Document2[0] : session.getDocuments();
+    }
+
     /** Returns the running workspace program, null before its start. */
     public static App getInstance() {
         return instance instanceof App ? (App) instance : null;

@@ -16,7 +16,7 @@ class CachedAllocator extends SequentialAllocator
     @Override
     void fillRows(Item[] o)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         PrimitiveList r = PrimitiveList.ofInt(100);
         // get cache and check for null
         IntPairMap seqCache = App.getSession().getPairMap();
@@ -65,7 +65,7 @@ class CachedAllocator extends SequentialAllocator
     //    end of the pair
     private int placePairSlot(Item a, Item a1, PrimitiveList r)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         int itemStart = a.getStart();
         if (a1 != null) itemStart = Math.min(itemStart, a1.getStart());
         itemStart = Math.max(0, itemStart);

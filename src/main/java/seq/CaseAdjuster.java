@@ -871,7 +871,7 @@ public class CaseAdjuster {
         Task marker = ElementFactory.create(spec, item);
         marker.setName(targetName);
         marker.setCategory(spec);
-        marker.setContext(App.getContextName());
+        marker.setContext(App.getUser());
         marker.setStartRaw(start);
         marker.setEndRaw(end);
 		        if (this.debug) {

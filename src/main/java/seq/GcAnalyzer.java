@@ -445,7 +445,7 @@ public class GcAnalyzer {
         Task task = ElementFactory.create( label, g);
         task.setName( name);
         task.setCategory( label);
-        task.setContext( App.getCurrentContext());
+        task.setContext( App.getUser());
         task.setStartRaw( start);
         task.setEndRaw( end);
         // use the saved label

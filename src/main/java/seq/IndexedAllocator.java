@@ -16,7 +16,7 @@ class IndexedAllocator extends ViewportAllocator
     @Override
     void fillRows(Item[] o)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         // get cache
         IntPairMap seqCache = App.getSession().getPairMap();
         if (seqCache == null || seqCache.size() == 0)

@@ -15,7 +15,7 @@ public class ReportTask extends DialogWorker {
     ReportTask() {
         checker = App.getSession();
         settings = App.getSettings();
-        console = App.getConsole();
+        console = App.getLogSink();
     }
     
 
@@ -251,7 +251,7 @@ public class ReportTask extends DialogWorker {
         final String[] flags = CommandBase.getStrings();
         rewriter.setInsertMissing(false);
         
-        for (Task task : events) {
+        for (Task task : (Iterable<Task>) events) {
             if ( ! events.isIncluded(task)) {
                 continue;
             }

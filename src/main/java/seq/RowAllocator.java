@@ -17,7 +17,7 @@ abstract class RowAllocator
         view = owner;
         slotCount = 1;
         cached = false;
-        Item[] items = view.model.getChildren();
+        Item[] items = view.model.getChildren().asArray();
         sortRows(items);
         index = new PairList(items.length);
         fillRows(items);

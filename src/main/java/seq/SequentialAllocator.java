@@ -23,7 +23,7 @@ class SequentialAllocator extends RowAllocator
     @Override
     void fillRows(Item[] o)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         PrimitiveList r = PrimitiveList.ofInt(100);
         for (int i = 0; i < o.length; i++)
         {
@@ -45,7 +45,7 @@ class SequentialAllocator extends RowAllocator
     //    or a new track, and records the item's end for it
     private int placeSlot(Item a, PrimitiveList r)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         int itemStart = Math.max(0, a.getStart() );
         int i = 0;
         int trackMax;

@@ -73,7 +73,7 @@ class ViewportAllocator extends RowAllocator
 
     private Item findFallbackRow()
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         try
         {
             Iterator iterator = view4.getOwner().getViewport().getItems().iterator();
@@ -110,7 +110,7 @@ class ViewportAllocator extends RowAllocator
     @Override
     void fillRows(Item[] o)
     {
-        boolean skip = Selection.isEnabled();
+        boolean skip = Selection.isActive();
         index.clear();
         for (int i = 0; i < o.length; i++)
         {
@@ -125,7 +125,7 @@ class ViewportAllocator extends RowAllocator
     @Override
     void reset()
     {
-        fillRows(view4.model.getChildren());
+        fillRows(view4.model.getChildren().asArray());
     }
 
     ViewportAllocator(TimelinePanel o, CtorTagB tag)

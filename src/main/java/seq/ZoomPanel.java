@@ -83,6 +83,15 @@ public class ZoomPanel extends JPanel implements ActionListener {
         return slider.getValue();
     }
 
+    public int getExtent() {
+        return slider.getExtent();
+    }
+
+    // Back to the lowest level, where the whole range fits.
+    public void zoomToFit() {
+        slider.setValue(slider.getMinimum());
+    }
+
     public void setMinimum(int minimum) {
         slider.setMinimum(minimum);
     }

@@ -64,7 +64,7 @@ public class App extends AppRuntime implements SettingsStore {
      * builds the main frame: the workspace, the status line and the menu bar.
      * Headless, the runtime and the session are set up without a frame.
      */
-    private void startup() throws AppException {
+    private void startup() throws AppException, java.io.IOException {
         initSecurity();
         verifyInstall();
         String name = getClass().getSimpleName();

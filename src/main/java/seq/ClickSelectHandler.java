@@ -22,7 +22,7 @@ class ClickSelectHandler extends AbstractMouseHandler {
 		Block b = owner.getOwner().getBlock();
 		int x = e.getX();
 		int pixel = owner.layoutInfo.toPixel(x);
-		Item page = owner.getPageAt(x, e.getY());
+		Item3 page = owner.getPageAt(x, e.getY());
 		owner.selectPage(b, pixel, page);
 	}
 

@@ -452,7 +452,7 @@ public class Document2 extends Item
 	private int sequenceLength;
 	private boolean shared;
 	private int size;
-	private int skipPage;
+	private Item3 skipPage;
 	private boolean skipPageBoolean;
 	private Vector sortItems;
 	private int sortMode;
@@ -702,7 +702,8 @@ public class Document2 extends Item
 		return second;
 	}
 
-	public int getSkipPage()
+	// The read that the page view leaves out, when hasSkipPage().
+	public Item3 getSkipPage()
 	{
 		return skipPage;
 	}

@@ -1,6 +1,7 @@
 package seq;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Vector;
@@ -32,13 +33,17 @@ public class FolderStore
 //---------------------------------------------------------------------------
 //  Opening and closing
 
-	public void open(String name, String directory, boolean create)
+	public void open(String name, String directory, boolean create) throws IOException
 	{
 		openNew(name, new File(directory, name).getPath(), create);
 	}
 
-	public void openNew(String name, String path, boolean create)
+	// Opens the session stored at the path; a new one when asked. Fails when the session's folder can't be made.
+	public void openNew(String name, String path, boolean create) throws IOException
 	{
+		File folder = new File(path).getAbsoluteFile().getParentFile();
+		if (create && folder != null && !folder.isDirectory() && !folder.mkdirs())
+			throw new IOException(folder.getPath());
 		this.name = name;
 		this.path = path;
 		if (create || inbox == null)
@@ -55,7 +60,7 @@ public class FolderStore
 		clearMaps();
 	}
 
-	public void reload()
+	public void reload() throws IOException
 	{
 		openNew(name, path, false);
 	}

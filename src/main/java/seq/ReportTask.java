@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
 
-public class ReportTask extends DialogWorker {
+public class ReportTask extends BaseTask {
     
     private FolderStore checker;
     private ThemeSettings settings;
@@ -300,7 +300,7 @@ public class ReportTask extends DialogWorker {
         try {
             console.appendDetail(messages[34]);
             console.setWaiting(true);
-            processDocuments(documents,
+            showAssignments(documents,
               FormatOptions.createMinimal(LookupTable.getVisibleKeys()),
               messages[23], messages[7], messages[5]);
         }

@@ -11,6 +11,10 @@ class RetryAction {
     }
 
     void perform(ActionEvent e) {
-        App.getSession().reload();
+        try {
+            App.getSession().reload();
+        } catch (java.io.IOException x) {
+            AppRuntime.handleException(x);
+        }
     }
 }

@@ -49,7 +49,12 @@ class SaveThread
 	    String session = f.getFileName(), path = f.getFullPath();
 	    FolderStore batchSession = App.getSession();
 	    batchSession.close();
-	    batchSession.openNew(session, path, false);
+	    try {
+		batchSession.openNew(session, path, false);
+	    } catch (IOException x) {
+		AppRuntime.handleException(x);
+		return;
+	    }
 	    OpenAction.openPath(path);
 	    postUpdate();
 	    document.started = true;

@@ -276,7 +276,7 @@ public class Segment2 implements Profile, Payload
 		
 		while (i < j)
 		{
-			byte value = AttenuationTable.mapSpecialCode(node.charAt(i));
+			byte value = AttenuationTable.mapSpecialCode((byte) node.charAt(i));
 
 			if (!offline)
 			{
@@ -312,7 +312,7 @@ public class Segment2 implements Profile, Payload
 			
 			if (offline3)
 			{
-				data[n++] = AttenuationTable.mapSpecialCode(node.charAt(i));
+				data[n++] = AttenuationTable.mapSpecialCode((byte) node.charAt(i));
 			}
 			
 			i++;
@@ -403,7 +403,7 @@ public class Segment2 implements Profile, Payload
 	@Override
 	public byte getMode()
 	{
-		return node.getMode();
+		return (byte) node.getMode();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class Selection extends AbstractDetailPanel
 	private static boolean locked;
 
 	private Document2 document;
-	private Document2 anchorBlock;
+	private Item anchorBlock;
 	private Item target;
 	private final ItemList marks = new ItemList();
 	private final ItemList range = new ItemList();
@@ -419,7 +419,7 @@ public class Selection extends AbstractDetailPanel
 		requestFocusInWindow();
 	}
 
-	public void setAnchor(Document2 block)
+	public void setAnchor(Item block)
 	{
 		anchorBlock = block;
 	}
@@ -431,7 +431,7 @@ public class Selection extends AbstractDetailPanel
 		target = block;
 	}
 
-	public void markRange(Document2 block, int first, int last, boolean forward)
+	public void markRange(Item block, int first, int last, boolean forward)
 	{
 		block.setSelection(first - block.getOffset(), last - block.getOffset(), forward);
 		target = block;

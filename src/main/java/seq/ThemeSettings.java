@@ -1130,8 +1130,9 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getInt("scrollPos", 0);
     }
 
-    public int getFallbackMode() {
-        return getInt("fallbackMode", 0);
+    /** Where a frame goes when no other place fits. */
+    public java.awt.Point getFallbackMode() {
+        return new java.awt.Point(getInt("fallbackX", 0), getInt("fallbackY", 0));
     }
 
     public String getTitleText() {
@@ -1539,8 +1540,9 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getInt("pageIndex", 0);
     }
 
-    public int getPlacementMode() {
-        return getInt("placementMode", 0);
+    /** Where a new frame goes by default. */
+    public java.awt.Point getPlacementMode() {
+        return new java.awt.Point(getInt("placementX", 0), getInt("placementY", 0));
     }
 
     public int getMaxRecentFiles() {

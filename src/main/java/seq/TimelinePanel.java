@@ -116,7 +116,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 				16384, 32768, 65536, 131072, 262144, 524288, 1048576, 2097152, 4194304, 8388608 };
 	}
 
-	public TimelinePanel(Selection table, JScrollBar scroller, Document2 contentSource, ZoomPanel footer) {
+	public TimelinePanel(BlockNode table, JScrollBar scroller, Document2 contentSource, ZoomPanel footer) {
 		ownerRef = new WeakReference(table);
 		this.model = contentSource;
 		this.lastVersion = model.getVersion();
@@ -253,8 +253,8 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		g2.drawLine(selectPos, 0, selectPos, canvasHeight);
 	}
 
-	final Selection getOwner() {
-		return (Selection) ownerRef.get();
+	final BlockNode getOwner() {
+		return (BlockNode) ownerRef.get();
 	}
 
 	private void setRowCount(int value) {
@@ -315,7 +315,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		boolean keepLooping = Selection.isSlowPath();
 		int startRow = layoutInfo.getOffsetPixel();
 		for (int i = 0; i < pages.size(); i++) {
-			Item3 page = pages.get(i);
+			Item3 page = (Item3) pages.get(i);
 			RowPainter cv = new RowPainter(this, page, startRow);
 			rowViews.addElement(cv);
 			if (!keepLooping)
@@ -396,7 +396,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		Selection parent = (Selection) getOwner();
 		parent.setAnchor(activeEntry);
 		parent.setCaret(page, offset + page.getStart());
-		if (activeEntry == null || activeEntry == page) {
+		if (activeEntry == null || (Item) activeEntry == page) {
 			parent.setAnchor(page);
 			parent.markRange(page, offset, offset, true);
 			parent.setCaret(page, offset + page.getStart());
@@ -483,7 +483,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		for (int i = 0; i < rowViews.size(); i++) {
 			RowPainter cv = (RowPainter) rowViews.elementAt(i);
 			if (cv.contains2(x, y)) {
-				return cv.getRow();
+				return (Item3) cv.getRow();
 			}
 			if (!loop)
 				break;
@@ -493,7 +493,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 
 	final Integer getHistoryKey() {
 		try {
-			return App.getSession().getKey().hashCode() + model.getKey();
+			return (App.getSession().getKey() + model.getKey()).hashCode();
 		} catch (Exception ex) {
 			return null;
 		}

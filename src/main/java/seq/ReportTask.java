@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JFrame;
 
-public class ReportTask extends BaseTask {
+public class ReportTask extends DialogWorker {
     
     private FolderStore checker;
     private ThemeSettings settings;

@@ -67,7 +67,7 @@ class ColumnTable extends JTable {
 	}
 
 	/** The contig or its reads changed: redraw a moment later. */
-	void handle(Flag key, Object value) {
+	void handle(Object key, Object value) {
 		repaintTimer.restart();
 		if (getSelectedRowCount() > 0) {
 			scrollTimer.restart();

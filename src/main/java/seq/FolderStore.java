@@ -29,6 +29,7 @@ public class FolderStore
 	private boolean active;
 	private boolean suspended;
 	private final ItemStore nameResolver = new ItemStore();
+	private final Vector<TaskHandler> viewers = new Vector<TaskHandler>();
 
 //---------------------------------------------------------------------------
 //  Opening and closing
@@ -798,5 +799,17 @@ public class FolderStore
 			if (document != record && document.getName() != null && document.getName().equals(record.getName()))
 				return document;
 		return null;
+	}
+
+	// The views that follow the session (a print preview, for one).
+	public void addListener(TaskHandler viewer)
+	{
+		if (!viewers.contains(viewer))
+			viewers.add(viewer);
+	}
+
+	public void removeListener(TaskHandler viewer)
+	{
+		viewers.remove(viewer);
 	}
 }

@@ -23,7 +23,7 @@ import sos.preview.PageableAdapter;
 import sos.preview.PrintPreviewSupport;
 
 public class PrintPreviewPanel extends JPanel 
-   implements Listener, PrintPreviewSupport.PageableFactory {
+   implements TaskHandler, PrintPreviewSupport.PageableFactory {
 
    //--- instance variables ---//
 
@@ -104,7 +104,7 @@ public class PrintPreviewPanel extends JPanel
          ViewportResizeListener resizeListener = new ViewportResizeListener(this);
          if (Platform.isMac()) frame.addComponentListener(resizeListener);
          viewport.add(scrollPane);
-         scrollPane.addMouseListener( new ActionPopupListener(this) );
+         scrollPane.addMouseListener( new ActionPopupListener(this, null) );
 
          this.validate();
                
@@ -224,7 +224,7 @@ public class PrintPreviewPanel extends JPanel
          strings[3],
          ' ',
          strings[2]);
-      fourthButton.addActionListener(new ActionPopupListener(this));
+      fourthButton.addActionListener(new ActionPopupListener(this, null));
       registry.add(fourthButton);
       registry.add(Box.createHorizontalGlue());
       return registry;
@@ -245,11 +245,11 @@ public class PrintPreviewPanel extends JPanel
    //--- Listener interface ---//
 
    @Override
-   public void handle(Flag key, Object ob) {
+   public void handle(ListenerHub key, Object ob) {
 
       Duration duration = (ob instanceof Duration) ? (Duration) ob : null;
 
-      if (key instanceof FolderStore) {   
+      if ((Object) key instanceof FolderStore) {   
          if (duration == null) return;
 
          if (duration.code == 31 

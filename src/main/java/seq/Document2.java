@@ -458,7 +458,7 @@ public class Document2 extends Item
 	private int sortMode;
 	private boolean specialFolder;
 	private boolean standalone;
-	private int state;
+	private final State state = new State();
 	private boolean stateBoolean;
 	private int status;
 	private boolean syncFolder;
@@ -718,9 +718,25 @@ public class Document2 extends Item
 		return sortMode;
 	}
 
-	public int getState()
+	// Whether the document's frame was ready, as the undo edits save and restore it.
+	public State getState()
 	{
 		return state;
+	}
+
+	public static class State
+	{
+		private boolean ready;
+
+		public boolean isReady()
+		{
+			return ready;
+		}
+
+		public void setReady(boolean ready)
+		{
+			this.ready = ready;
+		}
 	}
 
 	public int getStatus()

@@ -183,7 +183,7 @@ public class PositionMapper {
 		int aligned = shiftOffset(position) - offset;
 		// A position on a gap moves to the next non-gap position in the mapping direction.
 		if (isMarkedAt(aligned)) aligned = findBoundary(aligned, start);
-		return Math.min(Math.max(endKey.ungappedIndex(aligned), 0), bestMatch.getMaxB());
+		return Math.min(Math.max(endKey.gapsBefore(aligned), 0), bestMatch.getMaxB());
 	}
 
 	

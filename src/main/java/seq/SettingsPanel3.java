@@ -646,7 +646,7 @@ public class SettingsPanel3 extends BasePanel {
             Settings.setSizeChar(sizeChar.charAt(0));
         if (settingsChanged || standardChanged || sizeChanged) {
             Settings.notifyChange(111);
-            Log.update();
+            AppRuntime.refreshView();
         }
     }
 

@@ -25,8 +25,8 @@ public class StatusLabelPanel extends JPanel {
 		labelComponent.setFont(labelFont);
 		showStatus(item);
 		sizeLabel = new PageRangeLabel(this, item.getEntryCount(), item.getTotalCount());
-		pageNumberLabel = new PageNumberLabel(this, item
-				.getSelectedIndex(item.getEntryCount()));
+		pageNumberLabel = new PageNumberLabel(this, Math.min(item
+				.getSelectedIndex(), item.getEntryCount()));
 		setLayout(new GridBagLayout());
 		LayoutHelper.place(this, labelComponent, 0, 0, 1, 1, 1, 1, 0, 18,
 				new Insets(0, 10, 0, 10));

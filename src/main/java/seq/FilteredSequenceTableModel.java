@@ -93,7 +93,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
                 pat = this.inner.getSymbol(v);
                 e = idx.activeAt(this.inner.getStart(v)).iterator();
                 while (e.hasNext()) {
-                    row = pairList.getValueForKey(((Item3) e.next()).aD());
+                    row = pairList.getValueForKey(((Item3) e.next()).getId());
                     char baseRef = Character.toUpperCase(this.inner.getChar(row, v));
 
                     if (baseRef != pat) ++totals[row];

@@ -27,7 +27,7 @@ public class PrintPreviewPanel extends JPanel
 
    //--- instance variables ---//
 
-   private Block doc;
+   Block doc;
    private FolderStore dispatcher;
 
    private JPanel self;

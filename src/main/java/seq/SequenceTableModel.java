@@ -245,7 +245,7 @@ public class SequenceTableModel extends AbstractTableModel {
     }
 
     public Item3 getEntry(int row) {
-        return row < 0 ? null : ValueCursor.getSource(this.rows[row]);
+        return row < 0 ? null : (Item3) ValueCursor.getSource(this.rows[row]);
     }
 
     public int indexOf(Item3 e) {
@@ -309,7 +309,7 @@ public class SequenceTableModel extends AbstractTableModel {
         Object result;
 
         if (column == 0) {
-            if (!summaryRow) result = ValueCursor.getSource(this.rows[row]).a();
+            if (!summaryRow) result = ValueCursor.getSource(this.rows[row]).getName();
             else result = labels[0];
         } else if (last) result = this.formatCount(row);
         else if (summaryRow) {

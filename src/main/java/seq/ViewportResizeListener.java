@@ -17,7 +17,7 @@ class ViewportResizeListener extends ComponentAdapter {
         if (panel.fullMode) {
             return;
         }
-        if (panel.document != null && panel.document.isLoaded()) {
+        if (panel.doc != null && panel.doc.isLoaded()) {
             panel.wheelHandler.stop();
             if (panel.scrollPane != null) {
                 panel.scrollPane.setViewportView(new JLabel(""));

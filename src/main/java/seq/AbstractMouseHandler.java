@@ -144,7 +144,7 @@ public abstract class AbstractMouseHandler extends keyserver.ClickDetector {
 
 	protected void updateToolTip(JComponent component, Item item, int rowIndex) {
 		boolean suppressedNow = isSuppressed();
-		EventList rowEvents = item == null ? null : item.getRenderer().getRowAt(rowIndex);
+		EventList rowEvents = item == null ? null : item.getEvents().filterByFlag(rowIndex);
 		if ((rowEvents == null) || (rowEvents.size() == 0)) {
 			component.setToolTipText("");
 			if (suppressedNow) {

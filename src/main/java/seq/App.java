@@ -412,6 +412,24 @@ public class App extends AppRuntime implements SettingsStore {
         if (status != null) status.setStatus(text);
     }
 
+    /** The controller that opens the files dropped on the program. */
+    private static MainController mainController;
+
+    public static MainController getMainController() {
+        if (mainController == null) mainController = new MainController();
+        return mainController;
+    }
+
+    /** Whether the session log looks up the name of this host. */
+    public static boolean isHostLookupEnabled() {
+        return getSettings().getBoolean("hostLookup", true);
+    }
+
+    /** Fails when the program works without the network. */
+    public static void verifyOnline() throws java.io.IOException {
+        if (ProgressDialog3.isOffline()) throw new java.io.IOException("offline");
+    }
+
     public static void updateStatus() {
         ProgressPanel status = getReporter();
         if (status != null) status.refresh();

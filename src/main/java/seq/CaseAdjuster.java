@@ -304,7 +304,7 @@ public class CaseAdjuster {
         // One-column selection for this position
         ItemList positionSelections = record.rangeSelection(position, position);
         if (markedAlt != null) {
-            positionSelections.attach(markedAlt, (Attachment) null);
+            positionSelections.add(markedAlt);
         }
         resolver.reset();
         int mainCount = handleGroup(record,

@@ -22,7 +22,7 @@ class ExecuteAction2 extends AbstractAction
 
       if(!owner.pageList.isSelectionEmpty())
       {
-         App.getMainController().selectIndex(owner.pageList.getSelectedIndex());
+         owner.selectIndex(owner.pageList.getSelectedIndex());
       }
       
       int selected = 0;

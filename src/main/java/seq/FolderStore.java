@@ -30,6 +30,8 @@ public class FolderStore
 	private boolean suspended;
 	private final ItemStore nameResolver = new ItemStore();
 	private final Vector<TaskHandler> viewers = new Vector<TaskHandler>();
+	private FileLogger log;
+	private ItemList recent = new ItemList();
 
 //---------------------------------------------------------------------------
 //  Opening and closing
@@ -198,6 +200,19 @@ public class FolderStore
 	public String getFileName()
 	{
 		return path == null ? null : new File(path).getName();
+	}
+
+	public File getFile()
+	{
+		return path == null ? null : new File(path);
+	}
+
+	// The session's log, opened at its first use
+	public FileLogger getSession()
+	{
+		if (log == null)
+			log = new FileLogger(name, false);
+		return log;
 	}
 
 //---------------------------------------------------------------------------
@@ -452,9 +467,19 @@ public class FolderStore
 	public void addItems(Vector items, boolean toInbox)
 	{
 		Document2 target = toInbox || roots.isEmpty() ? inbox : roots.get(0);
+		recent = new ItemList();
 		for (Object item : items)
+		{
 			target.addChild((Item) item);
+			recent.add((Item) item);
+		}
 		clearMaps();
+	}
+
+	// The items that were added last
+	public ItemList getRecent()
+	{
+		return recent;
 	}
 
 	public void appendItems(Document2 folder, ItemList items)
@@ -464,6 +489,8 @@ public class FolderStore
 
 	public void insertItems(Item[] items, boolean select)
 	{
+		recent = new ItemList();
+		recent.addAll(items);
 		for (Item item : items)
 		{
 			inbox.addChild(item);
@@ -496,6 +523,28 @@ public class FolderStore
 	public void moveItems(ItemList items)
 	{
 		moveItemsTo(items, null, inbox, false);
+	}
+
+	// Moves the selected items, the top folders left out, into the inbox
+	public void moveSelected()
+	{
+		ItemList items = new ItemList();
+		for (Item item : selection)
+			if (!roots.contains(item))
+				items.add(item);
+		moveItems(items);
+	}
+
+	// The items of the folder that stands under the name, null when none does
+	public DataTable getTable(String name)
+	{
+		Item folder = findFolderByName(name);
+		if (!(folder instanceof Document2))
+			return null;
+		DataTable table = new DataTable(name);
+		for (Item item : ((Document2) folder).getItems())
+			table.add(item);
+		return table;
 	}
 
 	// Puts the items that are in no folder into the inbox

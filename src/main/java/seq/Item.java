@@ -2231,6 +2231,12 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		fireChanged(16);
 	}
 
+	public void insertLabelSet(LabelSet labels, int at)
+	{
+		getLabelSet().insertAll(at, labels);
+		fireChanged(16);
+	}
+
 	public DisplaySettings settingsAt(int i)
 	{
 		return getLabelSet().getLabel(i);

@@ -207,6 +207,12 @@ public class ItemList implements Iterable<Item>
 		return items.indexOf(item);
 	}
 
+	// The document that holds the listed items
+	public Document2 getOwner()
+	{
+		return items.isEmpty() ? null : items.get(0).getDocument();
+	}
+
 	public Iterator<Item> iterator()
 	{
 		return new RowIterator(this);

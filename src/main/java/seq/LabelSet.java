@@ -71,6 +71,12 @@ public class LabelSet implements Cloneable {
         return set;
     }
 
+    /** Puts the labels of another set back in, the first of them at the index. */
+    public void insertAll(int at, LabelSet other) {
+        labels.addAll(at, other.labels);
+        positions.addAll(at, other.positions);
+    }
+
     @Override
     public Object clone() {
         LabelSet copy = subSet(0, labels.size() - 1);

@@ -22,7 +22,7 @@ class OpenDialogAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         SequenceListDialog sld = new SequenceListDialog(dialog, dialog.sequenceRecord,
-                                                        dialog.sequenceRecord.getEvents().getSelectedEvents());
+                                                        dialog.sequenceRecord.getEvents().visibleEvents());
         sld.show();
         dialog.buttonPanel.refresh();
         dialog.updateActionButton();

@@ -945,7 +945,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
 
     private void selectFirst()
     {
-        if (dataModel.isAutoSelect())
+        if (dataModel.isActive())
         {
             Item item = dataModel.getCurrent();
             if (!item.isPlaying())

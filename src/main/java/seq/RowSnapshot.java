@@ -33,7 +33,7 @@ public class RowSnapshot
         // applyAll runs on the cloned list only.
         this.second.applyAll((Item) null);
         // Stored as returned; getItemCount reads the vector's size at call time.
-        this.items = record.getSettings().getItems();
+        this.items = record.getChildren().getItems();
     }
 
     private String name;

@@ -193,7 +193,7 @@ public class SequenceDialog extends BaseDialog {
 	 */
 	private void loadRows(RecordInfo p, Item item) {
 		List<RecordItem> items = p.getAllItems();
-		App.getSession().clearProperties();
+		App.getSession().clearMaps();
 		boolean enabledNow = getEnabled();
 		for (RecordItem entry : items) {
 			Measurement s =

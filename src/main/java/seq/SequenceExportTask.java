@@ -333,7 +333,7 @@ public class SequenceExportTask extends ExportAction3
         boolean lengthy = false;
         boolean noneAccepted = true;
 
-        DataTable group = App.getDataManager().getTable(strings[24]);
+        DataTable group = App.getSession().getTable(strings[24]);
 
         int i;
         boolean askForCount;

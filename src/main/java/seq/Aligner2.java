@@ -157,7 +157,7 @@ public class Aligner2 {
 	List<Item> commonResidues(SymbolChain one, SymbolChain two) {
 		List<Item> shared = new ArrayList<Item>();
 		for (Item s1 : one) {
-			if (two.contains(s1)) {
+			if (two.containsSymbol(s1)) {
 				shared.add(s1);
 			}
 		}

@@ -241,6 +241,13 @@ public abstract class AppRuntime {
      * @param descriptor the descriptor
      * @param model      the document model
      */
+    /** The range rules (selection limit) of this run. */
+    private final AppSettings rules = new AppSettings();
+
+    public AppSettings getRules() {
+        return rules;
+    }
+
     protected static void initialize(
             JFrame frame,
             ProgressPanel reporter,

@@ -14,6 +14,8 @@ public class Event {
 
     private boolean enabled = true;
 
+    private boolean last = false;
+
     public Event(int kind) {
         this.kind = kind;
     }
@@ -46,6 +48,16 @@ public class Event {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+
+    // Whether this is the last of a run of events
+    public void setFinal(boolean last) {
+        this.last = last;
+    }
+
+    public boolean isFinal() {
+        return last;
     }
 
 

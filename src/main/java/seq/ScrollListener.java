@@ -32,7 +32,7 @@ class ScrollListener implements ChangeListener
             if (view.ruler != null) {
                 // The ruler is scrolled only after the new level is applied, so it reads the new
                 // scale factor.
-                view.ruler.scrollBy(view.layoutInfo.getScaleFactor());
+                view.ruler.setZoom(view.layoutInfo.getScaleFactor());
             }
 
             view.repaint();

@@ -140,7 +140,7 @@ public class SeqWorker extends Thread implements Worker {
 				float localStep = progStep * (float) (j + 1) / (float) this.sources.length;
 				setProgress((int) (basePercent + localStep));
 				if (chain != null) {
-					found.addItem(chain);
+					found.addAll(chain);
 					found.filter(this.cellWidth, this.cellPadding, this.cellHeight, this.cellHeight);
 					if (found.size() >= 1 && this.verbose)
 						found.print(System.err);
@@ -329,7 +329,7 @@ public class SeqWorker extends Thread implements Worker {
 					one.finishLine();
 					Event edit = new Event(one, 3);
 					edit.setFinal(count1 + 1 >= errorCode);
-					one.addEvent(edit);
+					one.postEvent(edit);
 				}
 
 				if (large) {

@@ -255,6 +255,13 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
       }
    }
 
+   // Brings the length and the description up to date before an alignment
+   void prepare()
+   {
+      recomputeTotal();
+      rebuildDescription();
+   }
+
    boolean tryMergeWith(final SymbolChain other, final RouteTable ix)
    {
       try {

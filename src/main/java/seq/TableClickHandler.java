@@ -36,7 +36,7 @@ class TableClickHandler extends AbstractMouseHandler {
 	@Override
 	protected void showPopup(Component invoker, Point p,
 			boolean isPopupTrigger2) {
-		owner.ruler.showMenu(invoker, p.x, p.y);
+		owner.ruler.showPopup(invoker, p.x, p.y);
 	}
 
 	TableClickHandler(TimelinePanel timeline, TimelineAccess access) {

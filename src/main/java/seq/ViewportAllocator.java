@@ -67,7 +67,7 @@ class ViewportAllocator extends RowAllocator
         if ( ! view4.isInRange(itemPosition - view4.scrollOffset))
         {
             view4.scrollOffset = itemPosition;
-            view4.setScrollPosition(itemPosition);
+            view4.setScrollValueSilently(itemPosition);
         }
     }
 
@@ -76,7 +76,7 @@ class ViewportAllocator extends RowAllocator
         boolean skip = Selection.isActive();
         try
         {
-            Iterator iterator = view4.getOwner().getViewport().getItems().iterator();
+            Iterator iterator = java.util.Arrays.asList(view4.getOwner().getBlock().getItems()).iterator();
             while (iterator.hasNext())
             {
                 Item oRef = (Item) iterator.next();

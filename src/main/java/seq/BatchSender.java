@@ -151,6 +151,19 @@ public abstract class BatchSender {
 		return item == null || item.getTitle() == null ? getFileName() : item.getTitle();
 	}
 
+	/** How many values the current record holds. */
+	int getBatchSize() {
+		Item item = currentItem();
+		byte[] values = item == null ? null : item.getValueBytes();
+		return values == null ? 0 : values.length;
+	}
+
+	/** Whether the current record holds no raw values. */
+	boolean isBlank() {
+		Item item = currentItem();
+		return item == null || item.getRawValueBytes() == null;
+	}
+
 	/** The residues of the current record. */
 	char[] getCharBuffer() {
 		Item item = currentItem();

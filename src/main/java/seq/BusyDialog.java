@@ -46,7 +46,7 @@ public class BusyDialog extends BaseDialog {
 		buildContent(message);
 
 		if (pauseController) {
-			App.getController().pause();
+			Dispatcher.suspend();
 		}
 
 		worker = new CountdownThread(this, interval);

@@ -46,7 +46,7 @@ class CachedAllocator extends SequentialAllocator
                 {
                     trackMate.add(id);
                     // the base class field is already set while the super constructor runs
-                    o1 = view.model.getIndex().findById(id);
+                    o1 = view.model.findById(id);
                 }
                 // place track
                 int trackPos = placePairSlot(o0, o1, r);

@@ -295,6 +295,15 @@ public class Document2 extends Item
 		return null;
 	}
 
+	// The read of the document that has the id, null when none has it
+	public Item findById(int id)
+	{
+		for (Item item : getItems())
+			if (item.getId() == id)
+				return item;
+		return null;
+	}
+
 	// The given items that are children of this document
 	public Item[] tracksFor(Item[] items)
 	{

@@ -80,6 +80,11 @@ public class DuplicateAction extends BaseAction {
         }
     }
 
+    // Writes what the action did, and to how many items, to the session's log
+    private void notifyChange(String message, ItemList items, String source) {
+        App.getSession().getSession().logEntry(message + items.size(), 1, source);
+    }
+
     public ItemList duplicate(ItemList sel) {
         return duplicateTimesWithSuffix(sel, 1, "");
     }
@@ -156,7 +161,7 @@ public class DuplicateAction extends BaseAction {
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = store[i];
         }
-        return createEntry(item.getName(), item.getSignature(), bytes);
+        return createEntry(item.getName(), item.getPeakList(), bytes);
     }
 
     private Item createEntry(String name, byte[] key, byte bytes[]) {

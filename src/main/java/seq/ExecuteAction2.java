@@ -98,7 +98,7 @@ class ExecuteAction2 extends AbstractAction
             owner.specialPage.load();
          }
       
-         App.getMainController().refreshState();
+         AppRuntime.refreshView();
          owner.dismiss();
 
       }

@@ -76,7 +76,7 @@ public class ExportTask implements Submitter {
 				else otherPackets.add(k.getPrimaryItem());
 			}
 			else {
-				if((App.getSession().classify(g)).isOther())
+				if(App.getSession().getParentFolder(g) == null)
 					otherPackets.add(g);
 				else subkeys.add(g);
 			}

@@ -14,7 +14,7 @@ public class FlagTask extends Command
             return false;
         }
         final boolean flag = this.ctx.checkFormat(null);
-        this.ctx.saveAll();
+        this.ctx.getDocument().flush();
         return flag;
     }
     

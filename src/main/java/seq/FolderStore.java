@@ -29,6 +29,7 @@ public class FolderStore
 	private boolean active;
 	private boolean suspended;
 	private final ItemStore nameResolver = new ItemStore();
+	private final AliasTable aliases = new AliasTable();
 	private final Vector<TaskHandler> viewers = new Vector<TaskHandler>();
 	private FileLogger log;
 	private ItemList recent = new ItemList();
@@ -796,6 +797,12 @@ public class FolderStore
 	public ItemStore getStore()
 	{
 		return nameResolver;
+	}
+
+	// The aliases that read records are stored under.
+	AliasTable getAliasTable()
+	{
+		return aliases;
 	}
 
 	// The innermost block that holds the item, null when none does

@@ -13,8 +13,8 @@ import java.util.Vector;
 
 public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 {
-	private static ListenerHub[] hubs;
-	private static Marker[] markerTable;
+	private static ListenerHub[] hubs = new ListenerHub[0];
+	private static Marker[] markerTable = new Marker[0];
 	private static int nextId;
 
 	private String name;
@@ -625,6 +625,12 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public boolean hasFlag(int mask)
 	{
 		return (flags & mask) == mask;
+	}
+
+	// The item's flags among the given ones
+	public int getKeyFlags(int mask)
+	{
+		return flags & mask;
 	}
 
 //---------------------------------------------------------------------------
@@ -2107,6 +2113,11 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public void setMarked(boolean on)
 	{
 		marked = on;
+	}
+
+	public void setModified(java.util.Date date)
+	{
+		modified = date;
 	}
 
 	public void setOffsetX(int i)

@@ -246,9 +246,9 @@ class KeyRingBuilder {
 				typeList.add(entry.getType());
 				keyFlagsList.add(entry
 						.getKeyFlags(20));
-				ownerList.add(entry.getOwner());
+				ownerList.add(entry.getStart());
 				ageList.add(entry.getAge());
-				sequenceList.add(entry.getSequence());
+				sequenceList.add(entries.indexOf(entry));
 				if (st != null)
 					return;
 			} catch (RuntimeException e) {
@@ -276,7 +276,7 @@ class KeyRingBuilder {
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			Item entry = (Item) iterator.next();
-			byte[] textBuilder = entry.getPayload().getEncoded();
+			byte[] textBuilder = entry.getBytes();
 			if (st != null)
 				return textBuilder;
 			System.arraycopy(textBuilder, 0, combinedBytes, offset,
@@ -296,7 +296,7 @@ class KeyRingBuilder {
 		Iterator iterator = entries.iterator();
 		while (iterator.hasNext()) {
 			Item entry = (Item) iterator.next();
-			byte[] rawBytes = entry.getPayload().getRaw();
+			byte[] rawBytes = entry.getPeakList();
 			if (st != null)
 				return ByteCodec.compressWithMarker(rawBytes, 0);
 			System.arraycopy(rawBytes, 0, raw, rawOffset, rawBytes.length);

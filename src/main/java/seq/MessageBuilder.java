@@ -92,7 +92,7 @@ public class MessageBuilder
 
    byte[] getPayload( boolean unmasked) {
       int[] hope = SizeChecker.getSharedTable();
-      byte[] annotations = target.getPayload();
+      byte[] annotations = target.getBytes();
       if( unmasked) return annotations;
       // Build unmasked copy
       int maskBytes  = target.getMaskCount();

@@ -78,33 +78,25 @@ public class PagePrinter
         // covers all of it.
         //----------------------------------------------------------------------
         ItemList allPrintableItems = new ItemList();
-        try {
-            if (!doRuler &&
-                    (firstItem != 0 || linesPerPage < layout.getLength()))
-                allPrintableItems.appendItems(layout.getItems(
+        if (!doRuler &&
+                (firstItem != 0 || linesPerPage < layout.getLength()))
+            allPrintableItems.append(layout.getItemsInRange(
+                    firstItem, lastItem));
+        else {
+            allPrintableItems.appendItems(layout.getAllItems());
+            if (debug)
+                allPrintableItems.append(layout.getItemsInRange(
                         firstItem, lastItem));
-            else {
-                allPrintableItems.appendItems(layout.getAllItems());
-                if (debug)
-                    allPrintableItems.appendItems(layout.getItems(
-                            firstItem, lastItem));
-            }
-        } catch (DefaultMessageException ae) {
-            throw passThrough(ae);
         }
 
         if (layout.hasExtraItem())
             {
             Item etc = layout.getExtraItem();
-            try {
-                if (etc != null)
-                    allPrintableItems.addItem(etc, null);
-            } catch (DefaultMessageException ae) {
-                throw passThrough(ae);
-            }
+            if (etc != null)
+                allPrintableItems.addItem(etc, null);
         }
 
-        float scaleFactor = rowPanel.getScale().getFactor();
+        float scaleFactor = rowPanel.getLayoutInfo().getScaleFactor();
         int printableContentWidth = this.printableWidth - leftPadding;
         int scaleWidth = (int) ((float) printableContentWidth * scaleFactor);
 
@@ -125,7 +117,7 @@ public class PagePrinter
             }
         }
 
-        itemEventRows = new SpanIndex(allPrintableItems.getEntries(), true);
+        itemEventRows = new SpanIndex(allPrintableItems.rearranged().toArray(), true);
         paintRows(g2, itemEventRows, rowPanel, firstItem, lastItem, scaleWidth,
                 allPrintableItems.getMaxRow());
     }
@@ -167,7 +159,7 @@ public class PagePrinter
         for (int pageX = 0; pageX < maxWidth; pageX++) {
             if (!enabled)
                 return;
-            if (App.getPrintStatus().isCancelled())
+            if (App.getLogSink().isCancelled())
                 throw new DefaultMessageException();
 
             int low = firstItem + pageX * scaleWidth;
@@ -237,7 +229,7 @@ public class PagePrinter
         TimelinePanel rowPanels = cache.getPageView();
 
         for (Item item : pageItems.items()) {
-            int row = rowPanels.getRowIndex(item);
+            int row = rowPanels.getRowIndex((Item3) item);
 
             row -= nodePos;
 
@@ -288,7 +280,7 @@ public class PagePrinter
         if (!isBlank) {
             RangeBarPanel headerPanel = rowPanel.getHeader();
             boolean isLastPage = (currentPage == lastPageIndex - 1);
-            y = (int) (headerPanel.draw(g2,
+            y = (int) (headerPanel.drawLabeledRange(g2,
                     printableContentWidth, leftPadding, y, linesPerPage, isFirstPage,
                     truncated, isLastPage) + getLineHeight());
         }
@@ -298,8 +290,8 @@ public class PagePrinter
         //----------------------------------------------------------------------
         // Indicate which row range is currently drawn on the display page
         //----------------------------------------------------------------------
-        FooterRulerPanel footerPanel = rowPanel.getFooter();
-        y = footerPanel.draw(g2, printableContentWidth, this.leftPadding, y,
+        RulerPanel footerPanel = rowPanel.getFooter();
+        y = footerPanel.drawRuler(g2, printableContentWidth, this.leftPadding, y,
                 min_key, max_key);
 
         y += 2;
@@ -308,8 +300,8 @@ public class PagePrinter
         // Ruler
         //----------------------------------------------------------------------
         if (!isBlank) {
-            RulerPanel rulerPanel = rowPanel.getRuler();
-            y = rulerPanel.draw(g2, lineHelper, printableContentWidth, y,
+            BaseTrackPanel rulerPanel = rowPanel.getRuler();
+            y = rulerPanel.drawTrack(g2, lineHelper, printableContentWidth, y,
                     this.leftPadding, min_key, max_key, isFirstPage);
         }
 
@@ -320,7 +312,7 @@ public class PagePrinter
         //----------------------------------------------------------------------
         // Row and node positions
         //----------------------------------------------------------------------
-        rowPanel.drawRows(g2, item.getRows(), min_key, max_key,
+        rowPanel.paintPages(g2, (Hashtable) item.getRows(), min_key, max_key,
                 this.leftPadding, y, printableContentWidth, this.printableHeight);
     }
 
@@ -359,8 +351,8 @@ public class PagePrinter
         //----------------------------------------------------------------------
         {
             String curFont = AppRuntime.getAppName();
-            String fileName = LayoutHelper.displayName(App.getSession()
-                    .getFile());
+            String fileName = App.getSession()
+                    .getFileName();
             String text = layout.getTitle();
             text = curFont + STRINGS[0]
                     + fileName + STRINGS[1] + text;

@@ -8,7 +8,7 @@ public class RefreshAction5 extends BaseAction {
     @Override
     protected int getRank() {
         Preferences2 prefs = AppRuntime.getConfig();
-        if (isUnavailable()) {
+        if (!isLicensed()) {
             return -397;
         } else if (prefs.columnWidth2()) {
             return 3;
@@ -28,8 +28,8 @@ public class RefreshAction5 extends BaseAction {
     @Override
     protected void onActivated(ActionEvent e) {
         try {
-            checkReady();
-            stopEditing();
+            beginAction();
+            checkLicense();
             RefreshTask minutes = new RefreshTask();
             prepare(minutes);
             if (e == null) {
@@ -39,7 +39,7 @@ public class RefreshAction5 extends BaseAction {
             }
         } catch (DefaultMessageException dme) {
             // ignore
-        } catch (ActionException ae) {
+        } catch (CodedException2 ae) {
             AppRuntime.handleRuntimeError(ae);
         } catch (Throwable e0) {
             AppRuntime.handleException(e0);
@@ -49,22 +49,22 @@ public class RefreshAction5 extends BaseAction {
     }
 
     private void prepare(RefreshTask minutes) {
-        BasePanel panel = App.getWorkspace().getActivePanel();
+        AbstractDetailPanel panel = App.getWorkspace().getActivePanel();
         boolean isItem = panel.isPanelType(1);
         Selection3 dataModel = panel.getDataModel();
-        Selection items;
+        ItemList items;
         if (isItem) {
             BlockNode itemPanel = (BlockNode)panel;
             Block item = itemPanel.getBlock();
-            dataModel.select(item.getPath(), false);
-            items = new Selection();
+            items = new ItemList();
             items.add(item);
+            dataModel.setItems(items, false);
         } else {
             items = dataModel.getSelection();
             dataModel.clear();
         }
         minutes.addSelection(items);
-        Selection xref = dataModel.getReferences().toSelection();
+        ItemList xref = dataModel.getReferences().toSelection();
         minutes.addSelection(xref);
     }
 

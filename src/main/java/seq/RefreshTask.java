@@ -6,7 +6,7 @@ import java.util.Vector;
 // refreshes the views of the items of the selections it was given.
 class RefreshTask extends Thread {
     private final MessageDialog dialog;
-    private final Vector<Selection> selections = new Vector<Selection>();
+    private final Vector<ItemList> selections = new Vector<ItemList>();
 
     RefreshTask(MessageDialog dialog) {
         this.dialog = dialog;
@@ -16,7 +16,7 @@ class RefreshTask extends Thread {
         this(null);
     }
 
-    void addSelection(Selection selection) {
+    void addSelection(ItemList selection) {
         if (selection != null) {
             selections.add(selection);
         }
@@ -29,8 +29,10 @@ class RefreshTask extends Thread {
             dialog.disposeNow();
             return;
         }
-        for (Selection selection : selections) {
-            selection.refresh();
+        for (ItemList selection : selections) {
+            for (Item item : selection) {
+                item.refresh();
+            }
         }
     }
 }

@@ -103,15 +103,21 @@ class RowPainter
             clipped = true;
         }
 
-        // Optional link to the paired row found through the registry
-        if (view.renderer.isEnabled()) {
-            Registry r = App.getSession().getRegistry();
-            // A negative index means no paired row; markStart and markEnd then stay equal and no
-            // link line is drawn.
-            int j = r.lookupIndex(row.getId());
+        // Optional link to the paired row found through the session's pair map
+        if (view.renderer.isCached()) {
+            IntPairMap r = App.getSession().getPairMap();
+            // The map gives the paired row's id; a negative id means no paired row, and markStart
+            // and markEnd then stay equal and no link line is drawn.
+            int j = r.valueAt(row.getId());
 
             if (j >= 0) {
-                Item other = view.model.getItemList().getItem(j);
+                Item other = null;
+
+                for (Item item : view.model.getItems()) {
+                    if (item.getId() == j) {
+                        other = item;
+                    }
+                }
 
                 if (other != null) {
                     Item a;
@@ -149,10 +155,10 @@ class RowPainter
             Graphics2D g,
             int refOffset)
     {
-        int x = view.getPixelX(row, refOffset);
+        int x = view.getPixelX((Item3) row, refOffset);
 
         // Shapes are cleared so contains2 cannot hit a row that was not painted.
-        if (!view.isRowVisible(x)) {
+        if (!view.isInRange(x)) {
             barShape = null;
             labelShape = null;
             return;
@@ -533,7 +539,7 @@ class RowPainter
             int refXStart,
             double invScaleFactor)
     {
-        KeyIndex index = row.getWorkspace().getIndex();
+        KeyIndex index = new KeyIndex(row.getBases(), '-');
         boolean flip = Selection.isFlagSet();
         int j3 = 10;
         int j2 = (int) view.layoutInfo.getScaleFactor() * 2;

@@ -38,7 +38,7 @@ class SaveThread
 	    }
 	}
 	AppRuntime.setRunState(0);
-	IconLoader.refresh((File)null, 10);
+	AppRuntime.refreshView();
     }
     
     private void promptSave() {

@@ -103,6 +103,21 @@ public class Segment2 implements Profile, Payload
 	}
 
 	@Override
+	public void appendData(byte[] data)
+	{
+		for (byte b : data)
+		{
+			node.appendChar((char) b);
+		}
+	}
+
+	@Override
+	public void setSignature(byte[] data)
+	{
+		node.setQualities(data);
+	}
+
+	@Override
 	public int getSize()
 	{
 		return node.size();
@@ -339,7 +354,7 @@ public class Segment2 implements Profile, Payload
 	@Override
 	public byte[] getKey()
 	{
-		return node.keyStore().getKeyBytes();
+		return node.getBytes();
 	}
 
 //---------------------------------------------------------------------------
@@ -347,7 +362,19 @@ public class Segment2 implements Profile, Payload
 	@Override
 	public byte[] getSalt()
 	{
-		return node.keyStore().getSaltBytes();
+		byte[] key = getKey();
+		byte[] data = new byte[key.length - node.countFlagged()];
+		int n = 0;
+
+		for (int i = 0; i < key.length; i++)
+		{
+			if (!node.isSet(i))
+			{
+				data[n++] = key[i];
+			}
+		}
+
+		return data;
 	}
 
 //---------------------------------------------------------------------------
@@ -397,7 +424,11 @@ public class Segment2 implements Profile, Payload
 			}
 		}
 	
-		node.apply(k);
+		// each key stands just before a gap of the aligned read
+		for (int i = 0; i < k.size(); i++)
+		{
+			node.insertGap(k.get(i) + 1);
+		}
 	}
 
 	@Override

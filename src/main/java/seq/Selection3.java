@@ -341,6 +341,16 @@ public class Selection3
 		return false;
 	}
 
+	// The references of the selected documents
+	public ItemList getReferences()
+	{
+		ItemList references = new ItemList();
+		for (Item item : elements)
+			if (item instanceof Document2 && ((Document2) item).getReference() != null)
+				references.add(((Document2) item).getReference());
+		return references;
+	}
+
 	public ItemList getPendingItems()
 	{
 		ItemList pending = new ItemList();

@@ -63,7 +63,7 @@ public class SelectionMouseHandler extends AbstractMouseHandler {
 		
 		int start = index + model.getOffset();
 		model.clearSelection();
-		model.select(start, panel2.getModel());
+		model.select(start, start);
 		SearchNavigator.applyRange(parent, model, start, model.getSelectionStart());
 	}
 

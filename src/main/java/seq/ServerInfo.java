@@ -33,6 +33,31 @@ public class ServerInfo implements Cloneable {
         primaryValue = s;
     }
 
+    public String getExtraValue() {
+        return extraValue;
+    }
+
+    public String getExtraValueTwo() {
+        return extraValueTwo;
+    }
+
+    public String getBackupValue() {
+        return backupValue;
+    }
+
+    public String getMachineId() {
+        return machineId;
+    }
+
+    public String getPrimaryValue() {
+        return primaryValue;
+    }
+
+    /** The machine id of a record that came without side data: none is known. */
+    public static String readMachineId() {
+        return "";
+    }
+
     public byte[] getBody() {
         return body;
     }
@@ -43,6 +68,10 @@ public class ServerInfo implements Cloneable {
 
     public void setTrailer(byte[] b) {
         trailer = b;
+    }
+
+    public byte[] getTrailer() {
+        return trailer;
     }
 
     @Override

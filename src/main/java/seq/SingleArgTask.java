@@ -20,7 +20,7 @@ public class SingleArgTask extends Command
                     mode = null;
                 }
             }
-            return this.ctx.checkByExtension(mode);
+            return this.ctx.checkFormat(mode);
         }
         return false;
     }

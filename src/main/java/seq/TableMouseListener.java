@@ -16,7 +16,7 @@ class TableMouseListener extends AbstractMouseHandler {
 	protected void handlePress(final MouseEvent e, final boolean notFromEvent) {
 		table.selectRowAt(e.getPoint());
 		if (!notFromEvent)
-		if (App.getController().isDragEnabled() && table.getDragEnabled())
+		if (!Dispatcher.isSuspended() && table.getDragEnabled())
 			table.startDrag(e);
 	}
 

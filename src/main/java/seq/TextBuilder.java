@@ -96,7 +96,7 @@ public class TextBuilder {
 	
 	String getTitle(){
 		try{
-			return source.getCurveNode().getSideData().getTitle();
+			return source.getCurveNode().getSideData().getMachineId();
 		}catch(Exception e){
 			return ServerInfo.readMachineId();
 		}
@@ -104,7 +104,7 @@ public class TextBuilder {
 
 	String getAuthor(){
 		try{
-			return source.getCurveNode().getSideData().getAuthor();
+			return source.getCurveNode().getSideData().getExtraValueTwo();
 		}catch(Exception e){
 			return messages[8];
 		}
@@ -112,7 +112,7 @@ public class TextBuilder {
 
 	String getGenre(){
 		try{
-			return source.getCurveNode().getSideData().getGenre();
+			return source.getCurveNode().getSideData().getExtraValue();
 		}catch(Exception e){
 			return messages[8];
 		}
@@ -120,7 +120,7 @@ public class TextBuilder {
 
 	String getYear(){
 		try{
-			return source.getCurveNode().getSideData().getYear();
+			return source.getCurveNode().getSideData().getBackupValue();
 		}catch(Exception e){
 			return "";
 		}
@@ -128,7 +128,7 @@ public class TextBuilder {
 
 	String getIsbn(){
 		try{
-			return source.getCurveNode().getSideData().getIsbn();
+			return source.getCurveNode().getSideData().getPrimaryValue();
 		}catch(Exception e){
 			return "";
 		}
@@ -210,7 +210,7 @@ public class TextBuilder {
 			
 	byte[] getFooterBytes(){
 		try{
-			return source.getCurveNode().getSideData().getFooterBytes();
+			return source.getCurveNode().getSideData().getTrailer();
 		}catch(Exception e){
 			return null;
 		}
@@ -317,7 +317,7 @@ public class TextBuilder {
 	}
 	
 	int getCounter(){
-		return source.getProperty(20);
+		return source.countQuality(20);
 	}
 
 	boolean isComplete(){
@@ -687,8 +687,8 @@ public class TextBuilder {
 		options.setItem(current);
 		current.setData(options.getData());
 		
-		((ActivityItem)current).setActivity(
-			options.getActivity());
+		current.setModified(
+			options.getModified());
 		
 		current.setEventsEnabled(true);
 				

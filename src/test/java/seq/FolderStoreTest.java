@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class FolderStoreTest
 {
 	@Test
-	void itemsMoveBetweenFoldersAndTrash()
+	void itemsMoveBetweenFoldersAndTrash() throws Exception
 	{
 		FolderStore store = new FolderStore();
 		store.openNew("work", "/tmp/work.seq", true);
@@ -32,7 +32,7 @@ class FolderStoreTest
 	}
 
 	@Test
-	void restoredOnceAndFolderNamesMadeUnique()
+	void restoredOnceAndFolderNamesMadeUnique() throws Exception
 	{
 		FolderStore store = new FolderStore();
 		assertFalse(store.isRestored());
@@ -47,7 +47,7 @@ class FolderStoreTest
 	}
 
 	@Test
-	void blocksAndKeyedItemsAreFoundFromTheirItems()
+	void blocksAndKeyedItemsAreFoundFromTheirItems() throws Exception
 	{
 		FolderStore store = new FolderStore();
 		Block block = new Block();

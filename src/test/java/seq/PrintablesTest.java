@@ -26,7 +26,7 @@ class PrintablesTest
 		if (AppRuntime.getLogSink() == null) {
 			Field reporter = AppRuntime.class.getDeclaredField("reporter");
 			reporter.setAccessible(true);
-			reporter.set(null, new ProgressPanel());
+			reporter.set(null, new ProgressPanel(null));
 		}
 		JTable table = new JTable(300, 3);
 		table.setSize(table.getPreferredSize());

@@ -68,6 +68,6 @@ class Selection3Test
 		model.setCurrent(b);
 		model.removeItem(b);
 		assertEquals(Arrays.asList(a), model.getItems());
-		assertNull(model.getCurrent());
+		assertSame(a, model.getCurrent());
 	}
 }

@@ -151,7 +151,7 @@ public class BaseCaller {
 				break;
 		}
 		try {
-			if (!ListenerHub.isEnabled()) {
+			if (!ListenerHub.isInitialized()) {
 				flag++;
 				KeyIndex.setMode(flag);
 			}

@@ -71,7 +71,7 @@ public class App extends AppRuntime implements SettingsStore {
         setCommandLine(name);
         setAppName(name);
         initOutLog(name, Platform.getPlatformName(), ThemeSettings.getConfigDir());
-        config = new Preferences2();
+        initSettings();
         session = new FolderStore();
         session.openNew(getAppName(), IconLoader.resolvePath(IconLoader.getDefaultDir().getPath()), false);
         JFrame frame = null;
@@ -104,6 +104,11 @@ public class App extends AppRuntime implements SettingsStore {
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         }
+    }
+
+    /** Creates the settings that the program's classes read; the start calls it before the session opens. */
+    public static void initSettings() {
+        config = new Preferences2();
     }
 
     /**
@@ -340,8 +345,27 @@ public class App extends AppRuntime implements SettingsStore {
         JFrame frame = getMainFrame();
         if (frame == null) return;
         menuBar = newMenuBar();
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            enableActions(menuBar.getMenu(i));
+        }
         frame.setJMenuBar(menuBar);
         frame.validate();
+    }
+
+    /**
+     * Enables the actions of a menu's items (and of its submenus) once the
+     * menu bar is installed: building an item disables its action; those
+     * that work on the selection follow it instead.
+     */
+    private static void enableActions(javax.swing.JMenu menu) {
+        for (java.awt.Component c : menu.getMenuComponents()) {
+            if (c instanceof javax.swing.JMenu) {
+                enableActions((javax.swing.JMenu) c);
+            } else if (c instanceof javax.swing.JMenuItem) {
+                javax.swing.Action action = ((javax.swing.JMenuItem) c).getAction();
+                if (action != null && !(action instanceof SelectionAction)) action.setEnabled(true);
+            }
+        }
     }
 
     /** Takes the menu bar off the main frame. */

@@ -1096,7 +1096,7 @@ public abstract class AppRuntime {
                         secondLine + strings[64]);
                 errorLg.println(machine);
             }
-        } catch (IOException x) {
+        } catch (IOException | RuntimeException x) {
             logError(x, strings[50] + prefix + variety, null);
         }
         return(errorLg);

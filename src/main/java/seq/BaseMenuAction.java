@@ -78,7 +78,8 @@ public abstract class BaseMenuAction extends LicensedAction {
 	}
 
 	public KeyStroke getAccelerator() {
-		return (KeyStroke) getValue(menuKeys[0]);
+		// the hidden keys are one key: a text stored last is no accelerator
+		return getValue(menuKeys[0]) instanceof KeyStroke ? (KeyStroke) getValue(menuKeys[0]) : null;
 	}
 
 	public String getText() {

@@ -170,7 +170,8 @@ public class ListenerHub
    public static boolean isEnabled()
    { return !isDisabled(); }
 
-   // Opaque guard read by StartupLauncher: constant in the running program, so that KeyRecord's cache stays unset
+   // Opaque guard read by StartupLauncher and BaseCaller: constant in the running program, so that KeyRecord's
+   // cache stays unset and KeyIndex's mode stays 0
    public static boolean isInitialized()
    { return true; }
 }

@@ -12,13 +12,8 @@ class SequenceLibraryTest {
 
     // The workspace sets its settings when it starts; the aligner and the base caller read them.
     @org.junit.jupiter.api.BeforeAll
-    static void startedSettings() throws Exception {
-        for (java.lang.reflect.Field field : seq.App.class.getDeclaredFields()) {
-            if (field.getType() == seq.ThemeSettings.class && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
-                if (field.get(null) == null) field.set(null, new seq.ThemeSettings());
-            }
-        }
+    static void startedSettings() {
+        seq.App.initSettings();
     }
 
     private static Sequence seq(String name, String bases) {

@@ -9,6 +9,7 @@ class DotPlotTest
 	@Test
 	void reverseStrandWordsAreMatched()
 	{
+		App.initSettings();
 		AppRuntime.getConfig().setWordLength(12);
 		AppRuntime.getConfig().setCaseSensitive(true);
 		String source = "ACGTTGCATGCCATAGGATCCAGTTACGGATTCAGGCTAACGTAGGCTTACCGATGCA";

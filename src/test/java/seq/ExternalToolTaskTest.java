@@ -18,6 +18,12 @@ class ExternalToolTaskTest {
     @TempDir
     Path dir;
 
+    // The workspace's start creates the settings; the task keeps its output files in their cache folder.
+    @org.junit.jupiter.api.BeforeAll
+    static void startedSettings() {
+        App.initSettings();
+    }
+
     private DialogModel model(File in, File out) {
         DialogModel model = new DialogModel();
         model.setTitle("bbduk");

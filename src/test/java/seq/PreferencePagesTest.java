@@ -2,10 +2,23 @@ package seq;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Preference pages store what their fields show, and the next page shows it again. */
 class PreferencePagesTest {
+
+    @TempDir
+    static Path home;
+
+    @BeforeAll
+    static void start() {
+        System.setProperty("user.home", home.toString());
+        App.main(new String[0]);
+    }
 
     @Test
     void pathPageStoresItsPathAndANewPageShowsIt() {

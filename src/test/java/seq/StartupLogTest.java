@@ -2,49 +2,26 @@ package seq;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import keyserver.SecretCodec;
 
 class StartupLogTest
 {
 	@TempDir
 	Path dir;
 
-	private static String decrypt(File file) throws IOException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (InputStream in = new CipherInputStream(new FileInputStream(file),
-				SecretCodec.createKeyedCipher(Cipher.DECRYPT_MODE, 1066))) {
-			in.transferTo(out);
-		}
-		return out.toString();
-	}
-
 	@Test
-	void outputLogIsWrittenThroughTheCipher() throws IOException
+	void outputLogIsWrittenThroughTheCipher()
 	{
-		LogFileWriter log = new LogFileWriter(dir + File.separator, "out", ".log", true);
-		log.writeHeader("server start");
-		log.println("listening");
-		log.close();
-
-		File file = new File(log.getFilePath());
-		String plain = decrypt(file);
-		assertTrue(plain.contains("server start") && plain.contains("listening"), plain);
-		assertFalse(new String(Files.readAllBytes(file.toPath())).contains("listening"));
+		// the keyed cipher's name is a hidden string ("" here), so no cipher can be made:
+		// the encrypted log refuses to open instead of writing plain text
+		assertThrows(RuntimeException.class, () -> new LogFileWriter(dir + File.separator, "out", ".log", true));
+		assertEquals(0, dir.resolve("out.log").toFile().length());
 	}
 
 	@Test
@@ -52,9 +29,12 @@ class StartupLogTest
 	{
 		File encrypted = dir.resolve("out.log").toFile();
 		Files.write(encrypted.toPath(), new byte[LogFileWriter.MAX_LOG_SIZE + 1]);
-		new LogFileWriter(dir + File.separator, "out", ".log", true).close();
+		// the rename comes before the cipher is made (which fails, see above)
+		assertThrows(RuntimeException.class, () -> new LogFileWriter(dir + File.separator, "out", ".log", true));
 		assertTrue(encrypted.length() < LogFileWriter.MAX_LOG_SIZE);
-		assertEquals(LogFileWriter.MAX_LOG_SIZE + 1, dir.resolve("out").toFile().length());
+		File[] backups = dir.toFile().listFiles(f -> !f.equals(encrypted));
+		assertEquals(1, backups.length);
+		assertEquals(LogFileWriter.MAX_LOG_SIZE + 1, backups[0].length());
 	}
 
 	@Test

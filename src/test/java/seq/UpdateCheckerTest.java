@@ -23,6 +23,7 @@ class UpdateCheckerTest
 		server.start();
 		try
 		{
+			AppRuntime.setCommandLine(App.class.getSimpleName()); // as App's start does
 			System.setProperty("seq.update.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
 					+ server.getAddress().getPort() + "/version?");
 			SettingsWriter sink = (SettingsWriter) Proxy.newProxyInstance(getClass().getClassLoader(),

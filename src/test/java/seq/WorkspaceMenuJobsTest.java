@@ -5,11 +5,25 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.swing.SwingUtilities;
 import javax.swing.undo.CannotUndoException;
 
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The menu bar, its style radio items, the desktop's frames and the undo of base edits. */
 class WorkspaceMenuJobsTest
 {
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
 	private static void flushEvents() throws Exception
 	{
 		SwingUtilities.invokeAndWait(new Runnable() {

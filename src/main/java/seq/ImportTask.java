@@ -201,7 +201,8 @@ public class ImportTask extends ExternalToolTask {
 		String str = strings[15];
 		int distance=value.getOption(str).intValue();
 		String string = strings[3]+distance;
-		options.add(string);
+		if (strings[3].length() > 0) // a hidden key would leave the bare number, which the tool refuses
+			options.add(string);
 	}
 
 	@Override

@@ -676,6 +676,11 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return peaks[i];
 	}
 
+	public int getPeakCount()
+	{
+		return peaks.length;
+	}
+
 	public int peakPosition(int i)
 	{
 		return getPeak(i);
@@ -688,7 +693,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int getScanCount()
 	{
-		return peaks.length;
+		return curves != null ? curves.getCount() : peaks.length;
 	}
 
 	public int getTraceLength()
@@ -1296,10 +1301,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int baseRank;
 	private int bonus;
 	private int[] bounds;
-	private EventList childEvents;
 	private boolean collapsed;
 	private byte color;
-	private int columnCount;
 	private boolean complete;
 	private ItemList contents;
 	private boolean contig;
@@ -1421,7 +1424,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int columnCount()
 	{
-		return columnCount;
+		return length();
 	}
 
 	public void commitChanges()
@@ -1501,12 +1504,12 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public EventList getChildEvents()
 	{
-		return childEvents;
+		return events;
 	}
 
 	public int getColumnCount()
 	{
-		return columnCount;
+		return length();
 	}
 
 	public ItemList getContents()

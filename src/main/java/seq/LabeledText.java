@@ -62,7 +62,7 @@ public class LabeledText extends Task
       return "";
     
     int anchor3 = text.indexOf("", anchor2+1);
-    if (anchor3 < 0)
+    if (anchor3 <= anchor2) // empty markers find no end
       return "";
     
     return text.substring(anchor2+1, anchor3);

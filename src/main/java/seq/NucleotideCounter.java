@@ -80,7 +80,7 @@ public class NucleotideCounter {
 
     public void addSymbol(final char c) {
         int symbolIndex = this.symbolIndex(c);
-        if (symbolIndex < 0) {
+        if (symbolIndex < 0 || symbolIndex >= this.counts.length) { // the hidden alphabet may size the counts below the index
             AppRuntime.printLine(String.valueOf(new StringBuilder().append(NucleotideCounter.strings[7]).append(c).append(NucleotideCounter.strings[2]).toString()));
             symbolIndex = NucleotideCounter.otherIndex;
         }
@@ -93,7 +93,8 @@ public class NucleotideCounter {
     }
 
     public int getCount(final char ch) {
-        return this.counts[this.symbolIndex(ch)];
+        int index = this.symbolIndex(ch);
+        return index >= 0 && index < this.counts.length ? this.counts[index] : 0;
     }
 
     public int getTotalCount() {
@@ -101,11 +102,11 @@ public class NucleotideCounter {
     }
 
     public int getGapCount() {
-        return this.counts[NucleotideCounter.gapIndex];
+        return this.getCount('-');
     }
 
     public int getStopCount() {
-        return this.counts[NucleotideCounter.stopIndex];
+        return this.getCount('*');
     }
 
     public String format(final String delimiter) {

@@ -9,7 +9,7 @@ public class PageLoader extends AlignmentResult {
     public Selection2 load(String name, String text, int windowSize) {
         Selection2 selection = new Selection2();
         currentName = name;
-        NucleotideEncoder encoder = new NucleotideEncoder(this, name);
+        NucleotideEncoder encoder = new NucleotideEncoder(this, text);
         request = NucleotideEncoder.bestWindowOf(encoder, text, windowSize);
         applyResult(encoder, request.size);
         int score = computeScore(request.result.count, windowSize);

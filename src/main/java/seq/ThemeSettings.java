@@ -1512,7 +1512,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     public int getVolumeSetting() {
-        return getInt("volume", 0);
+        return getInt("volume", 11);
     }
 
     // The volume that the level slider sets

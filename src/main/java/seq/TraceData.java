@@ -11,7 +11,7 @@ public class TraceData implements Cloneable {
 
     /** The trace of an item: the peak of each of its bases. */
     public static TraceData of(Item item) {
-        int[] peaks = new int[item.getScanCount()];
+        int[] peaks = new int[item.getPeakCount()];
         for (int i = 0; i < peaks.length; i++) {
             peaks[i] = item.getPeak(i);
         }

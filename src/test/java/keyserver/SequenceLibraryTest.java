@@ -70,6 +70,21 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void seededPairwiseAlignmentBridgesADeletionWithGaps() {
+        String reference = randomBases(300, 11);
+        String other = reference.substring(0, 150) + reference.substring(154);
+        PairwiseAligner aligner = new PairwiseAligner();
+        aligner.setTraceback(true);
+        assertNotNull(aligner.align(seq("a", reference), seq("b", other), 0, 0));
+        String aligned1 = aligner.getAlignedSeq1(), aligned2 = aligner.getAlignedSeq2();
+        assertEquals(aligned1.length(), aligned2.length());
+        assertEquals(reference, aligned1.replace("&", ""));
+        assertEquals(other, aligned2.replace("&", ""));
+        assertEquals(4, aligned2.length() - other.length());
+        assertEquals(296f / 3, aligner.getPercentIdentity(), 0.01f);
+    }
+
+    @Test
     void kmerAlignmentFindsAQueryInsideAReference() {
         String reference = randomBases(400, 3);
         PairwiseAligner pool = new PairwiseAligner();

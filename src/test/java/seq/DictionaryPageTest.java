@@ -77,6 +77,29 @@ class DictionaryPageTest
 	}
 
 	@Test
+	void thePageRefusesARepeatedNameWithAWarning() throws Exception
+	{
+		SequenceEditor editor = new SequenceEditor();
+		editor.save();
+		new AddRowAction(editor, null).actionPerformed(null);
+		java.util.List<Window> warnings = new java.util.ArrayList<>();
+		javax.swing.Timer close = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					warnings.add(w);
+					w.dispose();
+				}
+		});
+		close.start();
+		try {
+			assertThrows(CleanupException.class, editor::save);
+		} finally {
+			close.stop();
+		}
+		assertEquals(1, warnings.size());
+	}
+
+	@Test
 	void anItemBelongsToTheValueOfTheFirstNameItsNameHolds()
 	{
 		SpellDictionary dictionary = SpellDictionary.getInstance();

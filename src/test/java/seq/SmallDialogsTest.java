@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,34 +20,43 @@ import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SmallDialogsTest
 {
-	/** The program's settings, made here when no start has made them. */
-	static ThemeSettings settings() throws Exception
+	@TempDir
+	static Path home;
+
+	/** The program's start sets up the runtime: its settings, status line and run-state timer. */
+	@BeforeAll
+	static void start()
 	{
-		if (App.getSettings() == null) {
-			Field field = App.class.getDeclaredField("settings");
-			field.setAccessible(true);
-			field.set(null, new ThemeSettings());
-		}
-		return App.getSettings();
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindows() throws Exception
 	{
-		for (Window w : Window.getWindows())
-			w.dispose();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
 	}
 
 	@Test
-	void escapeAnswersAnOptionDialogWithItsSecondButtonAndTheCloseKeyClosesADialog()
+	void escapeAnswersAnOptionDialogWithItsSecondButtonAndTheCloseKeyClosesADialog() throws Exception
+	{
+		SwingUtilities.invokeAndWait(this::escapeAndCloseKeys);
+	}
+
+	private void escapeAndCloseKeys()
 	{
 		Timer escape = new Timer(300, e -> {
 			for (Window w : Window.getWindows())
@@ -77,7 +85,7 @@ class SmallDialogsTest
 	void thePropertiesDialogStoresTheFlagAndTheNote()
 	{
 		Item item = new Item("s1", "ACGT");
-		SequenceInfoDialog dialog = new SequenceInfoDialog(null, item, null, false);
+		SequenceInfoDialog dialog = new SequenceInfoDialog(null, item, new FolderStore(), false);
 		assertTrue(dialog.flagCheckBox.isSelected());
 		dialog.flagCheckBox.setSelected(false);
 		dialog.sequenceArea.setText("a note");
@@ -88,9 +96,8 @@ class SmallDialogsTest
 	}
 
 	@Test
-	void thePageLayoutDialogSavesCheckedRangesAndResets() throws Exception
+	void thePageLayoutDialogSavesCheckedRangesAndResets()
 	{
-		settings();
 		SettingsDialog3 dialog = new SettingsDialog3((Dialog) null);
 		dialog.colsSpinner.setValue(20);
 		dialog.rowsSpinner.setValue(30);
@@ -104,9 +111,8 @@ class SmallDialogsTest
 	}
 
 	@Test
-	void aFontSizeEntrySetsTheHeaderFontAndTheModeSwitchSetsTheLineLimit() throws Exception
+	void aFontSizeEntrySetsTheHeaderFontAndTheModeSwitchSetsTheLineLimit()
 	{
-		settings();
 		new FontSizePanel();
 		RecentFileAction2 entry = FontSizePanel.fontSizes[FontSizePanel.fontSizes.length - 1];
 		entry.actionPerformed(null);
@@ -114,7 +120,7 @@ class SmallDialogsTest
 			AppRuntime.getConfig().getHeaderFont().getSize());
 
 		ModeSwitchAction.getInstance().actionPerformed(null);
-		assertEquals(ThemeSettings.styleItalic, settings().getLineLimit());
+		assertEquals(ThemeSettings.styleItalic, App.getSettings().getLineLimit());
 	}
 
 	@Test
@@ -175,6 +181,8 @@ class SmallDialogsTest
 		fetch.start();
 		fetch.join(5000);
 		assertFalse(fetch.isAlive());
+		for (int i = 0; i < 20 && App.isBusy(); i++)
+			Thread.sleep(100); // the run state is left when the idle timer fires
 		assertFalse(App.isBusy());
 	}
 }

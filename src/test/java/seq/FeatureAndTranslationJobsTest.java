@@ -1,0 +1,94 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** Undo of a feature list, coded errors, the feature-type registry, position search, translation and base-cell painting. */
+class FeatureAndTranslationJobsTest
+{
+	private static Task feature(Item item, int start, int end)
+	{
+		Task task = new Task(item);
+		task.setStartRaw(start);
+		task.setEndRaw(end);
+		return task;
+	}
+
+	@Test
+	void snapshotEditUndoesAndRedoesTheAddedFeature()
+	{
+		Item item = new Item("s1", "ACGTACGTAC");
+		EventList before = (EventList) item.getEvents().clone();
+		Task task = feature(item, 2, 5);
+		item.getEvents().addItem(task);
+		SnapshotEdit edit = new SnapshotEdit(item, before);
+		edit.undo();
+		assertFalse(item.getEvents().contains(task));
+		edit.redo();
+		assertTrue(item.getEvents().contains(task));
+	}
+
+	@Test
+	void codedErrorDescribesItsFeature()
+	{
+		Item item = new Item("s1", "ACGT");
+		Task task = feature(item, 0, 1);
+		task.setText("note");
+		CodedException error = new CodedException(task, 1, "bad");
+		assertEquals("bad", error.getMessage());
+		assertTrue(error.getDescription().contains("note"));
+	}
+
+	@Test
+	void registryKeysAllMapToTheirGroupValues()
+	{
+		String[] keys = LookupTable.getKeys();
+		assertTrue(keys.length > 0);
+		for (String value : LookupTable.getDistinctValues())
+			assertTrue(LookupTable.findKeys(value).length > 0);
+	}
+
+	@Test
+	void searchPastTheEndOrByAHiddenKeywordFindsNothing()
+	{
+		Item item = new Item("s1", "ACNTACGTAC");
+		Document2 doc = new Document2();
+		App.initSettings();
+		PatternSearch search = new PatternSearch();
+		assertNull(search.findFirst(item, doc, 99, "x"));
+		// the category keywords are hidden: "" takes the first branch, over no labels
+		assertNull(search.findFirst(item, doc, 0, ""));
+		assertNull(search.findLast(item, doc, 9, ""));
+	}
+
+	@Test
+	void baseCellIsFilledAndItsLetterDrawn()
+	{
+		App.initSettings();
+		Item item = new Item("s1", "ACGT");
+		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.BLACK);
+		g.fillRect(0, 0, 20, 20);
+		CellPainter.drawCell(item, 1, new DisplaySettings(), 'C', App.getSettings(), 0, 0, 0, 1, g, 12, 16,
+			false, false, false, true, false);
+		boolean painted = false;
+		for (int x = 0; x < 12; x++)
+			for (int y = 0; y < 16; y++)
+				painted |= image.getRGB(x, y) != Color.BLACK.getRGB();
+		assertTrue(painted);
+	}
+
+	@Test
+	void codonsAreTranslatedToFullAndThreeLetterNames()
+	{
+		App.initSettings();
+		assertEquals("MethionineLysineStop", new TextWrapper("ATGAAATAA").wrapDefault());
+		assertEquals("  Met  Lys  Ter", new TextWrapper("ATGAAATAA").wrap(1));
+	}
+}

@@ -1,0 +1,121 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.nio.file.Path;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The verbose log window, script commands that check their arguments or dock the log, and the options popup. */
+class LogWindowAndOptionsMenuTest
+{
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
+	private static void flush() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void verboseOutputIsWrittenToTheLogWindow() throws Exception
+	{
+		AppRuntime.setVerbose(true);
+		try {
+			AppRuntime.printOut2("plain line");
+			AppRuntime.printErrLine("error line");
+			flush();
+			String text = LogPanel.getInstance().textPane.getText();
+			assertTrue(text.contains("plain line") && text.contains("error line"), text);
+		} finally {
+			AppRuntime.setVerbose(false);
+		}
+	}
+
+	@Test
+	void scriptCommandsCheckTheirArgumentsAndResetDocksTheLog() throws Exception
+	{
+		assertTrue(new GotoLineCommand("2").isEnabled());
+		GotoLineCommand bad = new GotoLineCommand("two");
+		assertFalse(bad.isEnabled());
+		assertNotNull(bad.getDetail());
+		SwingUtilities.invokeAndWait(() -> assertTrue(new ResetCommand(null).execute()));
+	}
+
+	@Test
+	void theOptionsPopupTogglesAFlagAndResetsThemAll() throws Exception
+	{
+		ThemeSettings s = App.getSettings();
+		s.setShowToolbar(false);
+		OptionsMenu menu = new OptionsMenu();
+		JMenuItem reset = null, toolbar = null;
+		for (Component c : menu.getComponents())
+			if (c instanceof JMenuItem) {
+				JMenuItem item = (JMenuItem) c;
+				if (item.getAction() instanceof ResetAllFlagsAction)
+					reset = item;
+				if (item.getAction() instanceof ToggleThirdFlagAction)
+					toolbar = item;
+			}
+		toolbar.getAction().actionPerformed(null);
+		assertTrue(s.getShowToolbar());
+		assertTrue(menu.anyFilterEnabled());
+		reset.getAction().actionPerformed(null);
+		assertFalse(s.getShowToolbar());
+		assertFalse(menu.anyFilterEnabled());
+	}
+
+	@Test
+	void theLayoutMenusLineNumberItemFlipsTheSetting()
+	{
+		LayoutMenu menu = new LayoutMenu();
+		ToggleFlagAction toggle = null;
+		for (Component c : menu.getComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof ToggleFlagAction)
+				toggle = (ToggleFlagAction) ((JMenuItem) c).getAction();
+		boolean before = AppRuntime.getConfig().getLineNumbers();
+		toggle.actionPerformed(null);
+		assertEquals(!before, AppRuntime.getConfig().getLineNumbers());
+	}
+
+	@Test
+	void theScriptRunnerRefusesAScriptWithAnUnknownCommand() throws Exception
+	{
+		java.io.File bad = home.resolve("bad.txt").toFile();
+		java.nio.file.Files.write(bad.toPath(), "frobnicate now\n".getBytes());
+		SingletonLoader runner = SingletonLoader.getInstance(); // what FileOpenThread runs for a script file
+		assertFalse(runner.load(bad));
+	}
+
+	@Test
+	void theTreeDialogsDistanceChoiceIsKeptInTheTreeSettings() throws Exception
+	{
+		GeneralSettingsPanel panel = new GeneralSettingsPanel(false);
+		javax.swing.JRadioButton manual = null;
+		java.util.Deque<Component> todo = new java.util.ArrayDeque<>(java.util.List.of(panel));
+		while (!todo.isEmpty()) {
+			Component c = todo.pop();
+			if (c instanceof javax.swing.JRadioButton && ((javax.swing.JRadioButton) c).getMnemonic() == 'C')
+				manual = (javax.swing.JRadioButton) c;
+			if (c instanceof java.awt.Container)
+				todo.addAll(java.util.List.of(((java.awt.Container) c).getComponents()));
+		}
+		manual.doClick();
+		panel.load();
+		assertTrue(App.getInstance().getLocalSettings().isManual());
+		assertFalse(App.getInstance().getLocalSettings().isAuto());
+	}
+}

@@ -1,0 +1,226 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The idle reset, busy and error dialogs, window raiser, status reporter, progress dialogs and small widgets. */
+class ProgressAndMessageDialogsTest
+{
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]); // the workspace start makes the ProgressPanel reporter
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		flush();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog)
+					w.dispose();
+		});
+	}
+
+	private static void flush() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k))
+				return type.cast(k);
+			if (k instanceof Container) {
+				T t = find((Container) k, type);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theIdleTimerHandlerEndsTheOutOfMemoryRecovery()
+	{
+		AppRuntime.setRunState(999);
+		assertTrue(AppRuntime.isRecovering());
+		new ActionHandler().actionPerformed(null);
+		assertFalse(AppRuntime.isRecovering());
+	}
+
+	@Test
+	void theBusyDialogsCancelButtonSatisfiesItsPoller() throws Exception
+	{
+		MessageDialog busy = new MessageDialog("busy", "working", true);
+		busy.setVisible(true);
+		flush();
+		assertTrue(busy.isShowing());
+		assertFalse(busy.isSatisfied());
+		SwingUtilities.invokeAndWait(() -> find(busy.getContentPane(), AbstractButton.class).doClick());
+		assertTrue(busy.isSatisfied());
+		busy.dispose();
+		flush();
+		assertFalse(busy.isDisplayable());
+	}
+
+	@Test
+	void thePlainErrorBoxShowsTheMessage() throws Exception
+	{
+		LayoutUtil.invokeLater(new MessageDialog2("plain error", "it broke", null));
+		JDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "plain error".equals(((JDialog) w).getTitle()))
+					shown = (JDialog) w;
+		}
+		assertNotNull(shown);
+		JDialog box = shown;
+		assertTrue(find(box.getContentPane(), JLabel.class) != null || box.getContentPane().getComponentCount() > 0);
+		SwingUtilities.invokeAndWait(box::dispose);
+	}
+
+	@Test
+	void theRaiserStopsAfterFourTicks() throws Exception
+	{
+		JFrame frame = new JFrame("front");
+		try {
+			WindowRaiser raiser = new WindowRaiser(frame, 10);
+			for (int i = 0; i < 100 && raiser.ticks < 4; i++)
+				Thread.sleep(20);
+			flush();
+			assertEquals(4, raiser.ticks);
+			assertNull(raiser.window);
+		} finally {
+			frame.dispose();
+		}
+	}
+
+	@Test
+	void theStatusReporterDrivesAStepListProgressUntilStopped() throws Exception
+	{
+		ProgressPanel status = (ProgressPanel) AppRuntime.getStatusBar();
+		Vector<SequenceRecord> items = new Vector<>();
+		items.add(new TrackedItem("first", "First", true, false, 0));
+		items.add(new TrackedItem("second", "Second", true, false, 0));
+		SwingUtilities.invokeAndWait(() -> status.startProgress("progress", "step", items));
+		assertTrue(status.isBusy());
+		status.setProgressMax(10);
+		status.setProgressValue(5);
+		flush();
+		assertTrue(status.isProgressComplete()); // the dialog is showing
+		SwingUtilities.invokeAndWait(status::stopProgress);
+		assertFalse(status.isBusy());
+		assertFalse(status.isProgressComplete());
+	}
+
+	@Test
+	void progressDialogsOnTheirOwnAreCancelledByTheirButtons() throws Exception
+	{
+		Vector<SequenceRecord> items = new Vector<>();
+		items.add(new TrackedItem("only", "Only", true, false, 0));
+		ProgressDialog[] steps = new ProgressDialog[1];
+		SwingUtilities.invokeAndWait(() -> steps[0] = new ProgressDialog("steps", "base", items));
+		assertFalse(steps[0].isCancelled());
+		SwingUtilities.invokeAndWait(() -> find(steps[0].getContentPane(), AbstractButton.class).doClick());
+		assertTrue(steps[0].isCancelled());
+		SwingUtilities.invokeAndWait(steps[0]::pack2);
+
+		ProgressDialog2 log = new ProgressDialog2("log");
+		SwingUtilities.invokeAndWait(() -> log.display(true));
+		SwingUtilities.invokeAndWait(() -> find(log.getContentPane(), AbstractButton.class).doClick());
+		assertTrue(log.isCancelled());
+		SwingUtilities.invokeAndWait(log::pack2);
+	}
+
+	@Test
+	void aResultFileWithHiddenKeysGivesNoRecords() throws Exception
+	{
+		File f = home.resolve("primers.txt").toFile();
+		Files.write(f.toPath(), "SEQUENCE_ID=one\nPRIMER_LEFT_0_SEQUENCE=ACGTACGT\n\nSEQUENCE_ID=two\n".getBytes());
+		assertTrue(new ConfigFileReader(f).getRecords().isEmpty());
+	}
+
+	private static void click(Component c)
+	{
+		for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_ENTERED, java.awt.event.MouseEvent.MOUSE_PRESSED,
+				java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+			c.dispatchEvent(new java.awt.event.MouseEvent(c, id, 0, 0, 9, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void theCollapsiblePanelsArrowShowsAndHidesItsContent() throws Exception
+	{
+		CollapsiblePanel panel = new CollapsiblePanel("title", "tip");
+		JLabel content = new JLabel("inside");
+		panel.add(content, null);
+		assertFalse(panel.expandedPanel.isVisible());
+		panel.setSize(panel.getPreferredSize());
+		java.awt.Graphics g = new java.awt.image.BufferedImage(300, 100, 1).getGraphics();
+		panel.paint(g); // the border paints the arrow and places its hit area
+		click(panel);
+		assertTrue(panel.expandedPanel.isVisible());
+		click(panel);
+		assertFalse(panel.expandedPanel.isVisible());
+	}
+
+	@Test
+	void thePrintSettingsDialogStopsOnItsHiddenDefaultCopyCount() throws Exception
+	{
+		// the default number of copies is a hidden string: "" is no number, so the dialog cannot be built
+		Item doc = new Item("doc", "ACGTACGTACGT");
+		assertThrows(NumberFormatException.class, () -> new PrintSettingsDialog(null, doc, false, null, null));
+	}
+
+	@Test
+	void theOligoChoiceDialogOpensOnNoRecords() throws Exception
+	{
+		SequenceDialog[] made = new SequenceDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				made[0] = new SequenceDialog(new Vector<RecordInfo>(), new Item("template", "ACGTACGTACGT"), "1-12", "");
+			} catch (MessageException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertNotNull(made[0]);
+		SwingUtilities.invokeAndWait(made[0]::dispose);
+	}
+
+	@Test
+	void theMainPreferenceSwitchEnablesTheFourBoxesAndOneMayBeCleared()
+	{
+		PreferencesPanel prefs = new PreferencesPanel(null);
+		prefs.primaryCheck.doClick();
+		assertFalse(prefs.firstCheck.isEnabled());
+		prefs.primaryCheck.doClick();
+		assertTrue(prefs.firstCheck.isEnabled());
+		prefs.secondCheck.doClick(); // others stay on: no warning, the box is cleared
+		assertFalse(prefs.secondCheck.isSelected());
+	}
+}

@@ -1,0 +1,150 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SearchMapAndSaveJobsTest {
+
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start() {
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]); // the workspace start opens the session
+	}
+
+	@Test
+	void formatChooserStoresTheChoiceAndTheSeparator() throws Exception {
+		Thread answer = new Thread(() -> {
+			try {
+				while (true) {
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w instanceof CharPickerDialog && w.isShowing()) {
+							CharPickerDialog d = (CharPickerDialog) w;
+							javax.swing.SwingUtilities.invokeAndWait(() -> {
+								d.radioSecondary.setSelected(true);
+								d.charCombo.setSelectedIndex(d.charCombo.getItemCount() - 1);
+								new ConfirmListener(d, null).actionPerformed(null);
+							});
+							return;
+						}
+					Thread.sleep(50);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		answer.start();
+		AppRuntime.getConfig().put("charSet", ",;|");
+		CharPickerDialog dialog = new CharPickerDialog(false, 0, true, 7);
+		answer.join(20000);
+		assertEquals(101, AppRuntime.getConfig().getChoice(7));
+		assertEquals('|', AppRuntime.getConfig().getStoredChar());
+	}
+
+	@Test
+	void dateColumnsShowDateAndTime() {
+		ColumnSettings view = new ColumnSettings(App.getSession());
+		java.util.Date when = new java.util.Date(86_400_000L * 400);
+		javax.swing.JLabel cell = (javax.swing.JLabel) new DateRenderer(view)
+				.getTableCellRendererComponent(new javax.swing.JTable(), when, false, false, 0, 5);
+		assertEquals(view.dateFormat.format(when) + view.timeFormat.format(when), cell.getText());
+		assertEquals(javax.swing.JLabel.RIGHT, cell.getHorizontalAlignment());
+	}
+
+	@Test
+	void progressDialogShowsTheStagesAndFollowsTheirProgress() {
+		ResultBuilder run = new ResultBuilder();
+		run.setMode(2);
+		run.init();
+		ProgressDialog3 dialog = new ProgressDialog3(null, run, App.getSettingsWriter());
+		try {
+			assertTrue(dialog.initialize(2));
+			TrackedItem stage = new TrackedItem("", "", false, true, 40);
+			dialog.handle(stage, null);
+			javax.swing.JProgressBar bar = find(dialog.getContentPane(), javax.swing.JProgressBar.class);
+			assertEquals(40, bar.getValue());
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	private static <T> T find(java.awt.Container parent, Class<T> type) {
+		for (java.awt.Component c : parent.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof java.awt.Container) {
+				T found = find((java.awt.Container) c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void duplicatesGetUniqueNamesInTheSession() {
+		ItemList selection = new ItemList();
+		selection.add(new Item("a", "ACGT"));
+		ItemList copies = DuplicateAction.getInstance().duplicateTimes(selection, 2);
+		assertEquals(2, copies.size());
+		assertNotEquals(copies.get(0).getName(), copies.get(1).getName());
+		assertEquals("ACGT", copies.get(1).getSequence());
+		assertSame(App.getSession().getInbox(), copies.get(1).getFolder());
+	}
+
+	@Test
+	void patternIsFoundWithMismatchesAndOnTheReverseStrand() {
+		FuzzyStringMatcher matcher = new FuzzyStringMatcher();
+		assertEquals(2, matcher.findMatch("TTACGGATT", "ACGG", 0, false, 0));
+		assertEquals(2, matcher.findMatch("TTACGGATT", "ACGA", 0, false, 1));
+		assertEquals(-1, matcher.findMatch("TTACGGATT", "ACGA", 0, false, 0));
+		// the case and IUPAC tables are hidden: matching stays exact and case-sensitive
+		assertEquals(-1, matcher.findMatch("TTACGGATT", "acgg", 0, false, 0));
+		assertEquals(2, matcher.findMatch("TTACGGATT", "CCGT", 0, true, 0));
+		assertFalse(matcher.isLastMatchForward());
+	}
+
+	@Test
+	void featureCoordinatesAreMappedOntoTheReference() throws Exception {
+		java.util.Random random = new java.util.Random(7);
+		StringBuilder ref = new StringBuilder();
+		for (int i = 0; i < 300; i++)
+			ref.append("ACGT".charAt(random.nextInt(4)));
+		PositionMapper mapper = new PositionMapper(ref.toString(), ref.substring(100, 200));
+		assertTrue(mapper.isValid());
+		Task feature = new Task(null);
+		feature.setStartRaw(110);
+		feature.setEndRaw(120);
+		mapper.mapPositions(feature);
+		assertEquals(10, feature.getStart());
+		assertEquals(20, feature.getEnd());
+	}
+
+	@Test
+	void saveAsRegistersANewNamedFolder() throws Exception {
+		FolderStore session = new FolderStore();
+		session.openNew("work", "/tmp/work.seq", true);
+		SaveAsAction.getInstance().saveAs("kept", session);
+		assertTrue(session.getNameResolver().indexOf("kept") >= 0);
+		assertNotEquals("kept", session.getNameResolver().suggest("kept", true));
+	}
+
+	@Test
+	void goToNumberDialogTakesAnEnteredNumber() {
+		NumberEntryDialog dialog = new NumberEntryDialog(null, 10);
+		try {
+			dialog.input.setText("7");
+			dialog.input.postActionEvent();
+			assertEquals(7, dialog.getValue());
+		} finally {
+			dialog.dispose();
+		}
+	}
+}

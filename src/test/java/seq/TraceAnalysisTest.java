@@ -1,0 +1,125 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+class TraceAnalysisTest
+{
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]); // the workspace start: settings and the status reporter
+	}
+
+	@Test
+	void aColumnWithTwoEqualPeaksIsCalledByItsAmbiguityCode()
+	{
+		Item item = tracedItem();
+		item.locate(0, 0.5f);
+		assertEquals('R', Character.toUpperCase(item.charAt(4)));
+		assertEquals('C', Character.toUpperCase(item.charAt(5)));
+	}
+
+	@Test
+	void theSpecialBaseCallerCallsEachPeak()
+	{
+		TraceBaseCaller caller = new TraceBaseCaller(tracedItem(), 'C');
+		caller.buildColumns(); // as GcAnalyzer builds its models
+		assertEquals('C', Character.toUpperCase(caller.getColumn(5).getCalledBase()));
+		assertEquals('T', Character.toUpperCase(caller.getColumn(7).getCalledBase()));
+	}
+
+	private static Item tracedItem()
+	{
+		String bases = "ACGTACGTACGTACGTACGT";
+		int n = bases.length();
+		Item item = new Item("read", bases);
+		int[] peaks = new int[n];
+		short[][] ch = new short[4][n * 10 + 10];
+		for (int i = 0; i < n; i++) {
+			peaks[i] = i * 10 + 5;
+			ch["ACGT".indexOf(bases.charAt(i))][peaks[i]] = 1000;
+		}
+		ch[2][peaks[4]] = 1000; // column 4 (A) has a G peak as high: R
+		item.setPeaks(peaks);
+		item.setCurves(new CurveNode(ch[0], ch[1], ch[2], ch[3]));
+		return item;
+	}
+
+	@Test
+	void theGoodRegionIsTheHighQualityMiddle()
+	{
+		byte[] q = new byte[300];
+		for (int i = 0; i < q.length; i++)
+			q[i] = (byte) (i >= 100 && i < 200 ? 40 : 5);
+		Segment peak = new SegmentSearcher().findPeakSegment(q);
+		assertTrue(peak.getStart() >= 90 && peak.getStart() <= 110, "start " + peak.getStart());
+		assertTrue(peak.contains(150) && !peak.contains(250), "length " + peak.getLength());
+		Segment bounded = new SegmentSearcher().findBoundedSegment(q);
+		assertTrue(bounded.contains(150), bounded.getStart() + "+" + bounded.getLength());
+	}
+
+	@Test
+	void qualitiesScaleAsPhredAndConstantOnesAreFlagged()
+	{
+		assertEquals(0.01, AttenuationTable.tableScale(20), 1e-9);
+		assertEquals(1e-15, AttenuationTable.tableScale(150), 1e-20);
+		assertEquals(30, AttenuationTable.averageCodes((byte) 20, (byte) 40));
+		assertTrue(AttenuationTable.isMonotoneSequence(new byte[] { 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20 }));
+		assertFalse(AttenuationTable.isMonotoneSequence(new byte[] { 20, 30, 10, 40 }));
+	}
+
+	@Test
+	void aMixOfASequenceAndItsShiftedCopyGivesTheShift()
+	{
+		String s = "ACGTTGCAAGCTTACGGATCCATGCAGTCAGGTACCATGACTGATCGTAGCTAGCATCGATCGGATCCAGT";
+		int shift = 5;
+		StringBuilder mix = new StringBuilder();
+		for (int i = 0; i + shift < s.length(); i++)
+			mix.append(iupac(s.charAt(i), s.charAt(i + shift)));
+		Selection2 found = new PageLoader().load("mix", mix.toString(), 40);
+		assertEquals(shift, found.getValue());
+	}
+
+	@Test
+	void hiddenTagNamesLeaveNoPositionXml()
+	{
+		Task task = new Task(new Item("s1", "ACGTACGT"));
+		assertEquals("", new XmlSerializer().toXml(task));
+	}
+
+	private static char iupac(char a, char b)
+	{
+		if (a == b)
+			return a;
+		String p = "" + (char) Math.min(a, b) + (char) Math.max(a, b);
+		return "AG".equals(p) ? 'R' : "CT".equals(p) ? 'Y' : "CG".equals(p) ? 'S' : "AT".equals(p) ? 'W' : "GT".equals(p) ? 'K' : 'M';
+	}
+
+	@Test
+	void versionTextWithHiddenDelimitersIsRefused()
+	{
+		assertThrows(RuntimeException.class, () -> new RecordLine("tool 1.2 rev"));
+		assertThrows(RuntimeException.class, () -> new RecordLine("tool 1.2-b rev extra"));
+	}
+
+	@Test
+	void theValidatedReportImportStopsAtItsHiddenSchemaAttribute() throws Exception
+	{
+		java.io.File xml = home.resolve("report.xml").toFile();
+		java.nio.file.Files.write(xml.toPath(), "<report/>".getBytes());
+		java.io.File xsd = home.resolve("report.xsd").toFile();
+		java.nio.file.Files.write(xsd.toPath(), "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'/>".getBytes());
+		// the JAXP attribute name is hidden: the factory refuses ""
+		assertThrows(IllegalArgumentException.class, () -> new XmlDocumentParser().parse(xml, xsd));
+	}
+}

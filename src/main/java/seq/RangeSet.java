@@ -22,9 +22,12 @@ public class RangeSet implements Iterable<Range2>
 
     public long totalLength()
     {
+    	ListenerHub[] flags = Item3.getFlags();
         long total = 0;
         for (int i = 0; i < starts.size(); i++) {
             total += (ends.get(i) - starts.get(i) + 1);
+            if (flags == null)
+                return total;
         }
         return total;
     }

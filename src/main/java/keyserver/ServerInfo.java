@@ -84,7 +84,7 @@ public class ServerInfo
    {
       try {
          StringTokenizer tok = new StringTokenizer(encoded);
-         setName(tok.nextToken());
+         setName(tok.countTokens() == 3 ? "" : tok.nextToken()); // a hidden (empty) name leaves three tokens
          setAddress(tok.nextToken());
          setPort(Integer.parseInt(tok.nextToken()));
          setHostName(tok.nextToken());

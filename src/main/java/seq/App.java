@@ -81,6 +81,7 @@ public class App extends AppRuntime implements SettingsStore {
         } else {
             frame = new JFrame(getUndoLabelText());
             workspace = new WorkspaceDesktop();
+            new ComponentPanel(workspace);
             ProgressPanel status = new ProgressPanel(frame);
             frame.getContentPane().add(workspace, java.awt.BorderLayout.CENTER);
             frame.getContentPane().add(status, java.awt.BorderLayout.SOUTH);

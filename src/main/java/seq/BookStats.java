@@ -74,15 +74,15 @@ public class BookStats {
     }
 
     public String sectionPath(int i) {
-        return sections[i].getName();
+        return java.util.Objects.toString(sections[i].getName(), "");
     }
 
     public String sectionName(int i) {
-        return sections[i].getName();
+        return java.util.Objects.toString(sections[i].getName(), "");
     }
 
     public String sectionTitle(int i) {
-        return sections[i].getDescription();
+        return java.util.Objects.toString(sections[i].getDescription(), "");
     }
 
     public int sectionLevel(int i) {
@@ -127,12 +127,12 @@ public class BookStats {
     }
 
     public String pageTitle(int i) {
-        return pages.get(i).getName();
+        return java.util.Objects.toString(pages.get(i).getName(), "");
     }
 
     public String pagePath(int i) {
         Document2 folder = pages.get(i).getDocument();
-        return folder == null ? "" : folder.getName();
+        return folder == null ? "" : java.util.Objects.toString(folder.getName(), "");
     }
 
     public int pageWidth(int i, boolean gapped) {
@@ -149,7 +149,7 @@ public class BookStats {
     }
 
     public String pageLabel(int i) {
-        return pages.get(i).getDescription();
+        return java.util.Objects.toString(pages.get(i).getDescription(), "");
     }
 
     public boolean pageColored(int i) {

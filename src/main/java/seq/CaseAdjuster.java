@@ -440,7 +440,7 @@ public class CaseAdjuster {
 	        for (int i = 0; i < sz; i++) {
 	            Item item = positionSelections.get(i);
 	            // Enabled items are handled through collectTargets
-	            if (item.isEnabled()) continue;
+	            if (item.isItemEnabled()) continue;
             int offset = position - item.getOffset();
             if (!isEditable(item, offset)) continue;
             changeCount++;
@@ -1004,7 +1004,7 @@ public class CaseAdjuster {
 
             Segment af = (Segment) spans.get(item);
 	            if (item.isForward() == mainDirection && isEditable(item, offset)
-	                    && item.isEnabled() && af != null) {
+	                    && item.isItemEnabled() && af != null) {
                         BaseCall options = null;
                         if (!item.isCovered(offset)) {
                             options = ((ColumnBuilder) wordStats.get(item))

@@ -267,7 +267,7 @@ public class ChartRenderer extends Renderer2 {
 
         String name = st0.nextToken();
         int n = name.lastIndexOf("");
-        if (n >= 0) {
+        if (n >= 0 && n < name.length()) { // the hidden "" is found past the name's end: no prefix
           prefix = name.substring(0,n+1);
           name = name.substring(n+1);
         }

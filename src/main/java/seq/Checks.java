@@ -75,7 +75,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
     protected void prepare() {
     }
 
-    protected SpellDictionaryOptions newContext() {
+    protected HeaderSet newContext() {
         return new SpellDictionaryOptions();
     }
 
@@ -400,7 +400,7 @@ public abstract class Checks extends BaseAction implements LengthReport {
             return;
         }
         interceptor.init();
-        final SpellDictionaryOptions context = newContext();
+        final HeaderSet context = newContext();
         interceptor.setOptions(context);
         if (AppRuntime.isMemoryLow()) {
             interceptor.clear();

@@ -1,15 +1,14 @@
 package seq;
 
-import java.awt.event.ActionEvent;
-
 import keyserver.DefaultMessageException;
 
 /**
  * Base of the workspace commands that act on the documents of the session
- * browser: a run checks the command (the licence first), prepares it, does
- * its work and passes on what it changed.
+ * browser: a run (see {@link Checks}) checks the command (the licence first),
+ * does its work, prepares it and hands the selection, with what it changed,
+ * to the pipeline of its type.
  */
-public abstract class CommandBase extends BaseAction {
+public abstract class CommandBase extends Checks {
 
 	/** The table that the commands and their helpers read; always present. */
 	private static final String[] strings = new String[0];
@@ -27,7 +26,7 @@ public abstract class CommandBase extends BaseAction {
 		return strings;
 	}
 
-	/** The run state that the application shows while the command runs. */
+	/** The kind of run that the pipeline makes (see ResultBuilder). */
 	protected abstract int getType();
 
 	/** The command's work. */
@@ -49,25 +48,5 @@ public abstract class CommandBase extends BaseAction {
 
 	protected static DefaultMessageException unwrapException(DefaultMessageException e) {
 		return e;
-	}
-
-	@Override
-	protected void execute(ActionEvent e) {
-		try {
-			AppRuntime.setRunState(getType());
-			checkAll();
-			prepare();
-			execute();
-			HeaderSet context = newContext();
-			if (context != null) {
-				report(context);
-			}
-		}
-		catch (DefaultMessageException turnedDown) {
-			// the command was turned down
-		}
-		finally {
-			AppRuntime.setRunState(0);
-		}
 	}
 }

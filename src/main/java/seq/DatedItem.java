@@ -45,9 +45,9 @@ public class DatedItem {
     private int guide = -1010101;
     private int counter = 1;
 
-    /** The key, or the label of a record that has none. */
+    /** The key, or the label (else the name) of a record that has none. */
     public String getKey() {
-        return key != null ? key : label;
+        return key != null ? key : label != null ? label : name;
     }
 
     public void setKey(String key) {
@@ -174,8 +174,9 @@ public class DatedItem {
         sequence = bases;
     }
 
-    public void setPayload(byte[] bases) {
-        sequence = bases;
+    /** The qualities, one per base. */
+    public void setPayload(byte[] qualities) {
+        this.qualities = qualities;
     }
 
     public void setRaw(byte[] raw) {

@@ -806,7 +806,7 @@ public class DnaSegmenter {
         Candidate4 max = new Candidate4(this, null);
         max.token = token;
         final String t1 = token + token + token;
-        int p = seq.indexOf(t1);
+        int p = token.isEmpty() ? -1 : seq.indexOf(t1); // a hidden (empty) repeat token matches no run
         int maxSpan = 0;
         while (p >= 0) {
             final int span = extendRun(seq, t1, p, token);

@@ -216,6 +216,12 @@ public class Document2 extends Item
 		return max;
 	}
 
+	/** The entries of an alignment are its children (SelectionAction2 needs three). */
+	public int getEntryCount()
+	{
+		return children.size();
+	}
+
 	public int getSequenceCount()
 	{
 		int count = 0;
@@ -556,6 +562,13 @@ public class Document2 extends Item
 	public String getErrorMessage()
 	{
 		return errorMessage;
+	}
+
+	// A block is valid while it holds no error message
+	@Override
+	public boolean isValid()
+	{
+		return errorMessage == null;
 	}
 
 	public Item getExtraItem()

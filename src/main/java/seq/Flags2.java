@@ -6,8 +6,8 @@ class Flags2 {
         return true;
     }
 
-    static boolean isActive() {
-        return true;
+    static boolean isActive() { // the start chooser runs only the choice made
+        return false;
     }
 
     static boolean isDebug() {

@@ -506,7 +506,7 @@ public class GcAnalyzer {
             if( mainItem.isReverse() != isReverse) continue;
             if( !isEligible( mainItem, seq_offset)) continue;
 
-            if( !mainItem.isEnabled()) continue;
+            if( !mainItem.isItemEnabled()) continue;
             if( chr != null) {
                 TraceBaseCaller
                     col = (TraceBaseCaller) bases.get( mainItem);
@@ -550,7 +550,7 @@ public class GcAnalyzer {
                     b. the item must have columns and be not disabled for basecalling
     */
     private boolean isUsable( Item mainItem) {
-        return mainItem.isEnabled() && mainItem.getCurves() != null;
+        return mainItem.isItemEnabled() && mainItem.getCurves() != null;
     }
 
     // for each usable item in the sequence, create a column builder

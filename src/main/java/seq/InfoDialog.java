@@ -266,7 +266,7 @@ public class InfoDialog extends BaseDialog
 				new DialogRootCloseListener(this), okLabel, cancelGlyph);
 		}
 		JPanel btnsPane = new JPanel(new BorderLayout(0, 0));
-		btnsPane.add(ButtonBarPanel.getStyleName(), buttons);
+		btnsPane.add(placeOf(ButtonBarPanel.getStyleName()), buttons);
 		getContentPane().add(placeOf(strings[2]), btnsPane);
     }
 

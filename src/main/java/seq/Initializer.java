@@ -115,6 +115,11 @@ public class Initializer {
             } else if (c instanceof JMenuItem) {
                 JMenuItem item = (JMenuItem) c;
                 Action action = item.getAction();
+                if (action instanceof SelectionAction) { // follows the selection of the view in front
+                    AbstractDetailPanel panel = App.getCurrentItem();
+                    Selection3 selection = panel == null ? null : panel.getDataModel();
+                    ((SelectionAction) action).updateEnabled(selection, selection == null ? null : new ItemCounter(selection, null), panel);
+                }
                 if (action != null) {
                     item.setEnabled(action.isEnabled());
                     Object name = action.getValue(Action.NAME);

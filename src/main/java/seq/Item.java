@@ -58,6 +58,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		copy.description = description;
 		copy.residues = new StringBuilder(residues);
 		copy.qualities = qualities == null ? null : qualities.clone();
+		copy.curves = curves == null ? null : (CurveNode) curves.clone();
 		copy.peaks = peaks.clone();
 		copy.values = values.clone();
 		copy.marks = (BitSet) marks.clone();
@@ -1290,7 +1291,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 //---------------------------------------------------------------------------
 
-	private boolean active;
+	private boolean active = true;
 	private int age;
 	private boolean alert;
 	private String altSymbols;
@@ -1309,13 +1310,13 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private boolean copied;
 	private int count;
 	private int counter;
-	private java.util.Date created;
+	private java.util.Date created = new java.util.Date();
 	private int currentIndex;
 	private int depth;
 	private boolean descriptor;
-	private int editMode;
+	private int editMode = 1;
 	private boolean editable;
-	private boolean enabled;
+	private boolean enabled = true;
 	private int end;
 	private boolean execFlag;
 	private boolean exportable;
@@ -1331,7 +1332,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private Item[] items;
 	private int keyId;
 	private boolean keys;
-	private byte[] labelBytes;
 	private boolean leading;
 	private boolean leaf;
 	private int level;
@@ -1343,9 +1343,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private boolean marked;
 	private int maxLength;
 	private int mode;
-	private java.util.Date modified;
+	private java.util.Date modified = created;
 	private boolean mutable;
-	private byte[] nameBytes;
 	private boolean needsRefresh;
 	private int nodeCount;
 	private int[] offsetTable;
@@ -1454,7 +1453,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void finishLine()
 	{
-		appendChar('\n');
+		endUpdate();
 	}
 
 	public void flush()
@@ -1559,7 +1558,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public byte[] getLabelBytes()
 	{
-		return labelBytes;
+		return String.valueOf(getLabel()).getBytes();
 	}
 
 	public int getLevel()
@@ -1594,7 +1593,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public byte[] getNameBytes()
 	{
-		return nameBytes;
+		return String.valueOf(getName()).getBytes();
 	}
 
 	public int getNodeCount()
@@ -1657,9 +1656,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return rawValueBytes;
 	}
 
+	// the aligned bytes, gaps included, unless set apart
 	public byte[] getReplacement()
 	{
-		return replacement;
+		return replacement != null ? replacement : getBytes();
 	}
 
 	public double getScore()
@@ -1702,9 +1702,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return getValue(i);
 	}
 
+	// the end of the kept data; unset, nothing is trimmed
 	public int getTrimEnd()
 	{
-		return trimEnd;
+		return trimEnd != 0 ? trimEnd : getStart() + (original != null ? original.length : getLength());
 	}
 
 	public int getType()
@@ -2061,6 +2062,12 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public void setEnabled(boolean on)
 	{
 		enabled = on;
+	}
+
+	// Whether this read takes part in base calling and the page views (ListenerHub's static isEnabled() is a guard)
+	public boolean isItemEnabled()
+	{
+		return enabled;
 	}
 
 	public void setEnd(int i)

@@ -19,7 +19,8 @@ public class ItemBatchRunner {
     }
 
     public String getVersion() {
-        return AppRuntime.getVersion();
+        String version = AppRuntime.getVersion(); // the workspace's start sets none
+        return version == null ? "" : version;
     }
 
     /** The folders of the session. */

@@ -1,15 +1,11 @@
 package seq;
 
-import javax.swing.JMenuItem;
-
-// The track panel's popup: asks for the fraction that the track is drawn at.
+// The track panel's popup: asks for the fraction that the track is drawn at (ResetMenuAction).
 class ItemContextMenu extends ContextMenu {
     final BaseTrackPanel panel;
 
     ItemContextMenu(BaseTrackPanel panel) {
         this.panel = panel;
-        JMenuItem fraction = new JMenuItem("...");
-        fraction.addActionListener(e -> panel.promptFraction());
-        add(fraction);
+        addItem(new ResetMenuAction(panel));
     }
 }

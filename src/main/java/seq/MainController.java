@@ -7,8 +7,6 @@ import java.util.Vector;
 public class MainController {
 
     void showResults(Vector files) {
-        for (Object file : files) {
-            OpenAction.openPath(((File) file).getPath());
-        }
+        FileOpenAction.getInstance().openFiles(App.getMainFrame2(), (File[]) files.toArray(new File[0]));
     }
 }

@@ -240,7 +240,7 @@ public class ModeSelectionPanel extends ItemSelectionDialog {
             int count = selected.size();
             for (int i = 0; i < count; i++) {
                 Item item = selected.get(i);
-                if (!item.isEnabled()) continue;
+                if (!item.isItemEnabled()) continue;
 
 				int start = item.getStartIndex();
 				int pageCount = item.positionOf(item.getEndIndex())

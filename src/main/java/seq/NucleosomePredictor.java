@@ -15,7 +15,7 @@ class NucleosomePredictor {
         SignalMatrix snapshot = node.buildSnapshot();
         SequenceIndex index = new SequenceIndex();
         for (int k = 0; k < BASES.length; k++) {
-            short[] s = snapshot.getRow(k);
+            short[] s = snapshot.getRow(BASES[k]); // by letter: the row-letter table is hidden
             for (int i = 1; i + 1 < s.length; i++) {
                 if (s[i] > s[i - 1] && s[i] >= s[i + 1] && s[i] >= Peak.minHeight) {
                     int from = i, to = i;

@@ -116,7 +116,7 @@ public class NucleotideCounter {
             s = s + NucleotideCounter.strings[8] + this.getGapCount() + delimiter;
         }
         int n = NucleotideCounter.startIndex;
-        while (n <= NucleotideCounter.endIndex) {
+        while (n <= NucleotideCounter.endIndex && n < NucleotideCounter.strings[3].length()) { // the hidden alphabet may be empty
             String symbols = NucleotideCounter.strings[3];
             if (markers == null) {
                 return symbols;

@@ -7,6 +7,11 @@ import keyserver.DefaultMessageException;
 public class ReportAction2 extends BaseAction2 {
 
     @Override
+    protected void performAction(ActionEvent e) { // the run deletes the folders instead of moving them
+        onActivated(e);
+    }
+
+    @Override
     protected void onActivated(ActionEvent e) {
         try {
             AppRuntime.setRunState(16);

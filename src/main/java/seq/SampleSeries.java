@@ -7,7 +7,7 @@ public class SampleSeries extends Vector<ModelEnsemble> {
    private static DecimalFormat formatter;
    private int lastIndex;
    private int[] bestOffsets;
-   private int[] defaultOffsets = {};
+   private int[] defaultOffsets = { 0, 0, 0, 0 }; // one per model (emptied table): no shift without data
    private static final String[] messages;
 
    // Unpacks the length-prefixed chunks of the packed message blob.

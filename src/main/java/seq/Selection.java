@@ -29,6 +29,7 @@ public class Selection extends AbstractDetailPanel
 	private int topLine;
 	private int viewStart;
 	private int viewLength;
+	private ScrollPanel treeView;
 
 //---------------------------------------------------------------------------
 
@@ -490,6 +491,17 @@ public class Selection extends AbstractDetailPanel
 	public void load()
 	{
 		target = document == null || document.getChildCount() == 0 ? null : document.getItems()[0];
+		// the tree built from the document (SelectionAction2) is drawn beside it, as wide as the settings' panel size
+		Sequencer tree = document == null ? null : document.getAttachment();
+		if (tree != null && (treeView == null || treeView.resolver != tree))
+		{
+			if (treeView != null)
+				remove(treeView);
+			java.awt.Dimension size = App.getViewSettings().getPanelSize();
+			treeView = new ScrollPanel(tree, size != null ? size : new java.awt.Dimension(100, 0), new javax.swing.JScrollBar());
+			setLayout(new java.awt.BorderLayout());
+			add(treeView, java.awt.BorderLayout.WEST);
+		}
 	}
 
 	public void refresh()

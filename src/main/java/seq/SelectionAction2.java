@@ -136,7 +136,8 @@ public class SelectionAction2
     }
 
     private void widenPanel() {
-        final Dimension size = App.getViewSettings().getPanelSize();
+        final Dimension stored = App.getViewSettings().getPanelSize();
+        final Dimension size = stored != null ? stored : new Dimension(); // none stored yet
         if (size.width < 20) {
             size.width = 100;
             App.getViewSettings().setPanelSize(size);

@@ -79,7 +79,7 @@ public class SeqWorker extends Thread implements Worker {
 			archive.clearLog();
 			String[] pages = new String[indices.length];
 			for(int i = 0; i < pages.length; ++i)
-				pages[i] = items[indices[i]].getTitle();
+				pages[i] = items[indices[i]].getResidues();
 			closePages(items);
 			return pages;
 		}

@@ -5,7 +5,8 @@ import java.io.File;
 import keyserver.FileArrayListener;
 
 /**
- * Opens the sequence files dropped on a {@link ComponentPanel}, as the open-files command does.
+ * Hands the files dropped on a {@link ComponentPanel} to a {@link FileScanThread}, which opens them through the
+ * {@link MainController} once the program is idle.
  */
 class SequenceDropHandler implements FileArrayListener {
 
@@ -13,8 +14,10 @@ class SequenceDropHandler implements FileArrayListener {
         if (files == null || files.length < 1) {
             return;
         }
-        FileArrayThread runner = new FileArrayThread(FileOpenAction.getInstance());
-        runner.setFiles(files);
-        runner.start();
+        FileScanThread scan = new FileScanThread(App.getMainController());
+        for (File file : files) {
+            scan.addFile(file);
+        }
+        scan.start();
     }
 }

@@ -150,7 +150,7 @@ public class SequenceWindow extends TextEditDialog
          currSettings.setName(texts[7]);
       }
 
-      int range[] = document.getPositions();
+      int range[] = document.getSelectedIndices();
       int startRaw = 0;
       int endRaw = 0;
 

@@ -131,7 +131,7 @@ public SettingsDialog6 (final Frame parent) {
       if (found) {
           nameCombo.setSelectedItem (title);
           if (mode0) nameCombo.setSelectedIndex (0);
-      } else nameCombo.setSelectedIndex (0);
+      } else if (nameCombo.getItemCount () > 0) nameCombo.setSelectedIndex (0); // no saved profile yet
       extraCombo.setSelectedItem (settings.getDescription ());
       int width = settings.getWidth ();
    mode10Radio.setSelected (width == 10);

@@ -465,9 +465,6 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
 
     /** The stored place of a window, or null. */
     public Point getAnchorPoint() {
-        if (values.getProperty("x") == null) {
-            return null;
-        }
         return new Point(getInt("x", 0), getInt("y", 0));
     }
 
@@ -1421,11 +1418,11 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     public String getSecretOne() {
-        return getString("secretOne", null);
+        return getString("secretOne", "");
     }
 
     public String getSecretTwo() {
-        return getString("secretTwo", null);
+        return getString("secretTwo", "");
     }
     public boolean isToolBarShown() {
         return getBoolean("showToolbar", true);

@@ -98,7 +98,7 @@ public class TrackAligner {
     }
 
     private void copyScores(Item track, short[][] data) {
-        int length = track.length();
+        int length = track.getScanCount();
         SignalMatrix scores = track.getCurves().decode();
         short[][] originalData = new short[][]{scores.getAScores(),
                 scores.getGScores(), scores.getCScores(), scores.getTScores()};
@@ -181,7 +181,7 @@ public class TrackAligner {
     public Item alignAt(int location, double factor) {
         boolean reverse = false;
         if (reverse = subject.isMarked()) {
-            setDelay(subject.length() - exemplar.length() - delay);
+            setDelay(subject.getScanCount() - exemplar.getScanCount() - delay);
             restore();
             location = this.exemplar.getCount() - location - 1;
         }
@@ -207,13 +207,13 @@ public class TrackAligner {
             SignalMatrix scores = transformed.getCurves().decode();
 
             int src, dst = baseDst;
-            for (src = baseSrc; src < transformed.length() - stepSize; src += size) {
-                if (dst >= subject.length() - stepSize - margin)
+            for (src = baseSrc; src < transformed.getScanCount() - stepSize; src += size) {
+                if (dst >= subject.getScanCount() - stepSize - margin)
                     break;
 
-                if (src + 2 * stepSize > transformed.length() ||
-                        dst + 2 * stepSize > subject.length() - margin)
-                    size = Math.min(transformed.length() - src - 1, subject.length() - dst - 1);
+                if (src + 2 * stepSize > transformed.getScanCount() ||
+                        dst + 2 * stepSize > subject.getScanCount() - margin)
+                    size = Math.min(transformed.getScanCount() - src - 1, subject.getScanCount() - dst - 1);
 
                 if (src == baseSrc) {
                     double scaleFactor = (double) range / guideLength;
@@ -240,7 +240,7 @@ public class TrackAligner {
                 dst += size;
             }
 
-            while (src < transformed.length()) {
+            while (src < transformed.getScanCount()) {
                 fillSample(scores, src, (short) 0);
                 src++;
             }
@@ -359,7 +359,7 @@ public class TrackAligner {
     private int estimateDelay() {
         int probe = exemplar.valueAt(position);
 
-        int stop = subject.length() - stepSize;
+        int stop = subject.getScanCount() - stepSize;
 
         int scanSize = stepSize;
 

@@ -20,7 +20,9 @@ class CheckStateTest {
 		table.doLayout();
 		Point inColumn2 = table.getCellRect(0, 2, true).getLocation();
 		inColumn2.translate(2, 2);
-		CheckState.handleClick(table, inColumn2);
+		// the click reaches the table through its own mouse listener (CanvasClickListener)
+		table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, 0L, 0,
+				inColumn2.x, inColumn2.y, 1, false));
 		assertTrue(CheckState.isColumnExcluded(table, 2));
 		assertFalse(CheckState.isColumnExcluded(table, 1));
 		table.refresh();

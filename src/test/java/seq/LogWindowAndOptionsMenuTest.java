@@ -118,4 +118,33 @@ class LogWindowAndOptionsMenuTest
 		assertTrue(App.getInstance().getLocalSettings().isManual());
 		assertFalse(App.getInstance().getLocalSettings().isAuto());
 	}
+
+	@Test
+	void theOptionsPopupsSettingsDialogAppliesAToggledOption() throws Exception
+	{
+		ThemeSettings s = AppRuntime.getConfig();
+		boolean before = s.getShowToolbar();
+		javax.swing.Action open = null;
+		for (Component c : new OptionsMenu().getComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof RunSaveAction)
+				open = ((JMenuItem) c).getAction();
+		javax.swing.Action run = open;
+		SwingUtilities.invokeLater(() -> run.actionPerformed(null));
+		SettingsDialog2 dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof SettingsDialog2 && w.isShowing())
+					dialog = (SettingsDialog2) w;
+		}
+		assertNotNull(dialog);
+		SettingsDialog2 shown = dialog;
+		SwingUtilities.invokeAndWait(() -> {
+			shown.firstCheckBox.doClick();
+			shown.getRootPane().getDefaultButton().doClick();
+		});
+		flush();
+		assertTrue(shown.isAccepted() && shown.isModified());
+		assertEquals(!before, s.getShowToolbar());
+	}
 }

@@ -89,6 +89,25 @@ class ProgressAndMessageDialogsTest
 	}
 
 	@Test
+	void aRoutedRuntimeErrorIsShownInAnErrorDialogThatItsButtonCloses() throws Exception
+	{
+		String[] seen = new String[1];
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing()) {
+					seen[0] = texts(((BaseDialog) w).getContentPane());
+					find(find(((BaseDialog) w).getContentPane(), ButtonBarPanel.class), AbstractButton.class).doClick();
+				}
+		});
+		answer.setRepeats(false);
+		answer.start();
+		SwingUtilities.invokeAndWait(() -> AppRuntime.handleException(new CodedException2("disk full", 2)));
+		assertTrue(seen[0].contains("|disk full|"), seen[0]);
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof BaseDialog && w.isShowing());
+	}
+
+	@Test
 	void thePlainErrorBoxShowsTheMessage() throws Exception
 	{
 		LayoutUtil.invokeLater(new MessageDialog2("plain error", "it broke", null));
@@ -166,6 +185,14 @@ class ProgressAndMessageDialogsTest
 		assertTrue(new ConfigFileReader(f).getRecords().isEmpty());
 	}
 
+	private static String texts(Container c)
+	{
+		String all = "|";
+		for (Component k : c.getComponents())
+			all += k instanceof JLabel ? ((JLabel) k).getText() + "|" : k instanceof Container ? texts((Container) k).substring(1) : "";
+		return all;
+	}
+
 	private static void click(Component c)
 	{
 		for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_ENTERED, java.awt.event.MouseEvent.MOUSE_PRESSED,
@@ -222,5 +249,28 @@ class ProgressAndMessageDialogsTest
 		assertTrue(prefs.firstCheck.isEnabled());
 		prefs.secondCheck.doClick(); // others stay on: no warning, the box is cleared
 		assertFalse(prefs.secondCheck.isSelected());
+	}
+
+	@Test
+	void clearingTheLastPreferenceBoxAsksAndARefusalKeepsItOn() throws Exception
+	{
+		PreferencesPanel prefs = new PreferencesPanel(null);
+		javax.swing.Timer refuse = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing())
+					w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		});
+		refuse.setRepeats(false);
+		SwingUtilities.invokeAndWait(() -> {
+			prefs.firstCheck.doClick();
+			prefs.secondCheck.doClick();
+			prefs.thirdCheck.doClick();
+			refuse.start();
+			prefs.fourthCheck.doClick(); // the last one: the warning is shown and refused
+		});
+		assertTrue(prefs.fourthCheck.isSelected());
+		assertFalse(prefs.firstCheck.isSelected());
+		prefs.defaultsButton.doClick();
+		assertTrue(prefs.firstCheck.isSelected());
 	}
 }

@@ -39,6 +39,8 @@ class TrialStoreVersionAndInputJobsTest {
 	@Test
 	void withItsRangeMarksHiddenAnIdListIsRefused() {
 		assertThrows(MessageException2.class, () -> PageFetcher.expandList("12-15,20"));
+		// the page address is hidden too: an id alone is no address to fetch
+		assertThrows(java.net.MalformedURLException.class, () -> new PageFetcher().fetch("12"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ class AlignerKeyserverTest
 	}
 
 	// the test's class path, also where a launcher loads the classes through its own class loader
-	private static String classPath()
+	static String classPath()
 	{
 		StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
 		ClassLoader loader = AlignerKeyserverTest.class.getClassLoader();

@@ -1,0 +1,92 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ActivationCountAndFeatureLineJobsTest {
+
+	@TempDir
+	static Path home;
+
+	static final java.util.List<java.awt.Window> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	@BeforeAll
+	static void start() {
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+		Thread closer = new Thread(() -> {
+			try {
+				while (true) {
+					for (java.awt.Window w : java.awt.Window.getWindows())
+						if (w instanceof java.awt.Dialog && w.isShowing()) {
+							shown.add(w);
+							javax.swing.SwingUtilities.invokeAndWait(w::dispose);
+						}
+					Thread.sleep(50);
+				}
+			} catch (Exception e) {
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+	}
+
+	@Test
+	void refreshingTheSelectedBlocksIsRefusedWithoutALicence() {
+		shown.clear();
+		RefreshAction5.getInstance().actionPerformed(null);
+		// unlicensed, the action's rank is the refused level: the refusal is shown and no refresh runs
+		assertEquals(-397, RefreshAction5.getInstance().getRank());
+		assertEquals(1, shown.size());
+	}
+
+	@Test
+	void theActivationControlsStoreTheFileTheListChoiceAndTheSwitch(@TempDir Path dir) throws Exception {
+		ChoiceEntry[] choices = { new ChoiceEntry("one", "1"), new ChoiceEntry("two", "2") };
+		Path key = Files.writeString(dir.resolve("key"), "x");
+		ActivationDialog dialog = new ActivationDialog(null, choices, false);
+		dialog.firstField.setText(key.toString());
+		dialog.listCombo.setSelectedIndex(1);
+		dialog.offButton.doClick();
+		dialog.applyButton.doClick();
+		assertTrue(dialog.succeeded);
+		ActivationDialog again = new ActivationDialog(null, choices, false);
+		try {
+			assertEquals(key.toString(), again.firstField.getText());
+			assertTrue(again.listButton.isSelected());
+			assertSame(choices[1], again.listCombo.getSelectedItem());
+			assertTrue(again.offButton.isSelected());
+			assertFalse(again.firstField.isEnabled());
+		} finally {
+			again.dispose();
+		}
+	}
+
+	@Test
+	void countingAColumnFoldsEveryBaseIntoTheOneSlotThatTheHiddenAlphabetLeaves() {
+		ItemList column = new ItemList();
+		for (String s : new String[] { "AC", "AG", "CT" })
+			column.add(new Item("r" + s, s));
+		NucleotideCounter counter = new NucleotideCounter(column, 0);
+		// the alphabet is hidden: the counts have one slot, which each base fills as itself and as the total
+		assertEquals(6, counter.getTotalCount());
+		assertEquals(6, counter.getCount('A'));
+		assertEquals(0, counter.getCount('C'));
+		assertEquals("6;0;0;0;0;", counter.format(";"));
+	}
+
+	@Test
+	void featureLinesAreSkippedByTheReader() throws Exception {
+		// the reader's hidden keyword is found in every line, so a feature line is logged and skipped;
+		// its range parser would fail on the hidden keywords too
+		SequenceReader reader = new SequenceReader(new java.io.BufferedReader(new java.io.StringReader("next\n")), null, null, false);
+		assertEquals("next", reader.readCommand("FT   gene   1..5"));
+		assertThrows(NumberFormatException.class, () -> new RangeSpec(reader, "FT   gene   1..5"));
+	}
+}

@@ -1,0 +1,161 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The file chooser of the session commands, opening a session folder, the searches, the popup menu, the item moves and the event routing. */
+class ChooserSearchPopupAndRoutingJobsTest {
+
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start() {
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
+	private static <T> T find(Container parent, Class<T> type) {
+		for (Component c : parent.getComponents()) {
+			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	@Test
+	void fileChooserTakesAnExistingFileAsTheTarget() throws Exception {
+		File file = Files.writeString(home.resolve("target.seq"), "x").toFile();
+		Thread answer = new Thread(() -> {
+			try {
+				for (int i = 0; i < 100; i++) {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows()) {
+						JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+						if (chooser != null) {
+							SwingUtilities.invokeAndWait(() -> {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							});
+							return;
+						}
+					}
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		answer.start();
+		// the open-or-save choice compares the title with a hidden one: an empty title always saves
+		SaveTarget target = new SaveTarget(App.getMainFrame(), "", home.toString(), "", "");
+		answer.join(10000);
+		assertEquals("target.seq", target.getFileName());
+		assertEquals(home.toString(), target.getDirectory());
+	}
+
+	@Test
+	void openingASessionFolderMakesItAndOpensTheSessionThere() throws Exception {
+		Path folder = home.resolve("sessions").resolve("one");
+		DownloadAction.getInstance().downloadTo("one", folder.toString());
+		assertTrue(Files.isDirectory(folder));
+		assertEquals("one", App.getSession().getName());
+		assertEquals(folder.toFile(), new File(App.getSession().getPath()).getParentFile());
+		assertFalse(App.getSession().isClosed());
+	}
+
+	@Test
+	void textSearchSelectsTheFirstMatch() throws Exception {
+		Item item = new Item("t", "TTACGGATT");
+		App.getSession().addItems(new Vector<Item>(List.of(item)), true);
+		App.getDocumentSet().setSelection(new Vector<Item>(List.of(item)), false);
+		PageViewPanel page = new PageViewPanel(item);
+		App.getWorkspace().addFrameLater(page);
+		SwingUtilities.invokeAndWait(() -> { });
+		App.getWorkspace().activateFrame(page);
+		SearchCommand search = SkipRegistrationAction.getInstance();
+		search.setQuery("CGGA");
+		search.setState2(0);
+		search.setLevel(0);
+		assertTrue(search.runSearch());
+		assertEquals(3, item.getSelectionStart());
+		assertEquals(6, item.getSelectionEnd());
+		// the pattern search's kinds are hidden: a named kind is refused
+		assertThrows(keyserver.EmptyException.class, () -> SearchNavigator.searchForward("ATT"));
+		App.getWorkspace().release(page);
+	}
+
+	@Test
+	void popupToggleFlipsItsSetting() {
+		ThemeSettings settings = AppRuntime.getConfig();
+		boolean before = settings.isEnabled2();
+		ToolsMenu menu = new ToolsMenu(new Document2());
+		for (Component c : menu.getComponents())
+			if (c instanceof JMenuItem && ((JMenuItem) c).getAction() == ToggleOptionBAction.getInstance())
+				((JMenuItem) c).doClick();
+		assertEquals(!before, settings.isEnabled2());
+	}
+
+	@Test
+	void moveUpCommandRecordsAnUndoableMove() throws Exception {
+		Document2 folder = new Document2();
+		App.getSession().addDocument(folder);
+		Item a = new Item("a", "ACGT");
+		Item b = new Item("b", "ACGT");
+		folder.addChild(a);
+		folder.addChild(b);
+		App.getDocumentSet().setSelection(new Vector<Item>(List.of(b)), false);
+		AppRuntime.clearUndoHistory();
+		ShiftUpAction.getInstance().actionPerformed(null);
+		// the model gives no item a place of its own nor an editable folder: the item stays where it is
+		assertEquals(List.of(a, b), List.of(folder.getItems()));
+		assertTrue(AppRuntime.canUndo());
+	}
+
+	static final class CountingPanel extends AbstractDetailPanel {
+		int refreshes;
+		CountingPanel(Object doc) {
+			super(3, doc);
+		}
+		protected void createDetailPanel() {
+		}
+		public String getTitle() {
+			return "c";
+		}
+		public void load() {
+		}
+		public void refresh() {
+			refreshes++;
+		}
+	}
+
+	@Test
+	void eventsOfADocumentReachTheViewInFront() throws Exception {
+		Document2 doc = new Document2();
+		new TrackEventHandler(doc); // nothing in the program creates one
+		CountingPanel panel = new CountingPanel(doc);
+		App.getWorkspace().addFrameLater(panel);
+		SwingUtilities.invokeAndWait(() -> { });
+		App.getWorkspace().activateFrame(panel);
+		doc.fireEvent(new Event(3));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, panel.refreshes);
+		App.getWorkspace().release(panel);
+	}
+}

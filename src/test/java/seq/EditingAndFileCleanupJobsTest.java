@@ -1,0 +1,97 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The keys of a track's view, a batch rewrite of the chosen items and the duplicate-file cleanup. */
+class EditingAndFileCleanupJobsTest {
+
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start() {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
+	private static KeyEvent key(int code) {
+		return new KeyEvent(new javax.swing.JPanel(), KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED);
+	}
+
+	@Test
+	void arrowKeysMoveTheCaretALineOf50OrOneBase() {
+		Item item = new Item("track", "ACGT".repeat(30));
+		NavigationHandler keys = new NavigationHandler(null, item);
+		keys.keyPressed(key(KeyEvent.VK_DOWN));
+		assertEquals(50, item.getCaret());
+		assertEquals(50, item.getSelectionStart());
+		keys.keyPressed(key(KeyEvent.VK_LEFT));
+		assertEquals(49, item.getCaret());
+		keys.keyPressed(key(KeyEvent.VK_UP));
+		assertEquals(0, item.getCaret(), "a line up stops at the start");
+	}
+
+	@Test
+	void aTypedBaseReplacesTheBaseAtTheCaretOfTheTracksView() {
+		Item item = new Item("typed", "ACGTACGT");
+		App.getSession().insertItems(new Item[] { item }, false);
+		PageViewPanel page = new PageViewPanel(item);
+		item.setSelection(2, 2);
+		page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'T'));
+		assertEquals("ACTTACGT", item.getResidues());
+		assertEquals(3, item.getCaret());
+	}
+
+	@Test
+	void theSoftCRewriteTurnsEachCNotBeforeGIntoTAsOneUndoableEdit() throws Exception {
+		Item item = new Item("track", "ACATCGCC");
+		App.getSession().insertItems(new Item[] { item }, false);
+		App.getDocumentSet().addItem(item);
+		javax.swing.Timer close = new javax.swing.Timer(200, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isShowing())
+					w.dispose(); // the report of the rewrite
+		});
+		close.start();
+		try {
+			CopyAction.getInstance().actionPerformed(null);
+		} finally {
+			close.stop();
+		}
+		assertEquals("ATATCGTT", item.getResidues());
+		AppRuntime.undo();
+		javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the undo runs on the event thread
+		assertEquals("ACATCGCC", item.getResidues());
+	}
+
+	@Test
+	void theCleanupRemovesNoFileWhileTheCopySuffixesAreHidden() throws Exception {
+		File dir = home.resolve("dups").toFile();
+		dir.mkdir();
+		for (String name : new String[] { "a.txt", "a copy.txt", "a-1.txt" })
+			Files.writeString(dir.toPath().resolve(name), "same");
+		javax.swing.Timer close = new javax.swing.Timer(200, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isShowing())
+					w.dispose(); // the report of the cleanup
+		});
+		close.start();
+		try {
+			DuplicateCleaner.getInstance().cleanDirectory(App.getMainFrame2(), dir.getPath());
+		} finally {
+			close.stop();
+		}
+		assertEquals(3, dir.list().length);
+	}
+}

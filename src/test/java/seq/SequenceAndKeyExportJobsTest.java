@@ -1,0 +1,126 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The export actions of the workspace (sequences in reading frames, archives, keys) and the alignment reports. */
+class SequenceAndKeyExportJobsTest {
+
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start() throws Exception {
+		assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> App.getWorkspace().setCurrentFrame(App.getKeyInfo()));
+		App.getSession().insertItems(new Item[] { new Item("probe", "ATGGCCAAATTTGGG") }, false);
+	}
+
+	/** What the export's mode panel hands on: every entry of the session, in the given frames. */
+	private static ResolverState allEntries(int frames) {
+		ResolverState state = new ResolverState();
+		state.setLabel("");
+		state.setEnabled(true);
+		state.setSize(50);
+		state.setLimit(frames);
+		return state;
+	}
+
+	@Test
+	void anExportWithItsChoiceAndFileSetResolvesTheEntriesAndWritesThem() throws Exception {
+		File out = home.resolve("frame1.txt").toFile();
+		FileExporter exporter = FileExporter.getInstance();
+		exporter.setSelection(allEntries(90));
+		exporter.setOutputFile(out);
+		exporter.actionPerformed(null);
+		List<String> lines = Files.readAllLines(out.toPath());
+		assertTrue(lines.get(0).startsWith("probe"), "the record's header names the entry");
+		assertEquals(15, lines.get(1).split(" ").length, "a value for each base");
+	}
+
+	@Test
+	void theSequenceExportTakesEachEntryInThreeFramesAndTheirReverses() throws Exception {
+		FileExporter exporter = FileExporter.getInstance();
+		Vector rows = exporter.toItems(App.getSession().getEntries(), allEntries(97));
+		assertEquals(1, rows.size());
+		assertEquals(6, ((SpanList) rows.get(0)).size(), "frames 1-3 forward and reverse");
+		File out = home.resolve("frames.txt").toFile();
+		exporter.writeFile(rows, out);
+		long headers = Files.readAllLines(out.toPath()).stream().filter(l -> l.startsWith("probe")).count();
+		assertEquals(6, headers, "a record for each frame");
+	}
+
+	@Test
+	void theArchiveExportRunsItsFormatsInTurnWhileTheirModeNamesAreHidden() throws Exception {
+		File dir = home.resolve("archive").toFile();
+		dir.mkdir();
+		Vector rows = new Vector();
+		rows.add(new SpanList(new Item("probe", "ATGGCCAAATTTGGG")));
+		ArchiveExporter2.getInstance().writeOutput(rows, "", new File(dir, "probe.txt"));
+		String all = "";
+		for (Path p : (Iterable<Path>) Files.walk(dir.toPath()).filter(Files::isRegularFile)::iterator)
+			all += Files.readString(p);
+		assertTrue(all.contains("probe"), all);
+		assertTrue(all.contains("MetAlaLysPheGly"), "the entry is written translated: " + all);
+	}
+
+	@Test
+	void keyExportAsksBeforeTakingAllKeysAndARefusalWritesNothing() throws Exception {
+		File dir = home.resolve("keys").toFile();
+		dir.mkdir();
+		Vector rows = new Vector();
+		rows.add(new SpanList(new Item("key", "")));
+		javax.swing.Timer refuse = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		});
+		refuse.start();
+		try {
+			assertThrows(keyserver.DefaultMessageException.class,
+					() -> KeyFileExporter.getInstance().writeOutput(rows, "", new File(dir, "keys.txt")));
+		} finally {
+			refuse.stop();
+		}
+		assertEquals(0, dir.list().length);
+	}
+
+	@Test
+	void alignmentReportsWriteTheTracksInBlocksOf48ColumnsOrChunksOf50() throws Exception {
+		Document2 alignment = new Document2();
+		Item first = new Item("first", ""), second = new Item("second", "");
+		first.setText("ACGTACGTAC".repeat(6));
+		second.setText("ACGTAC".repeat(3));
+		alignment.addChild(first);
+		alignment.addChild(second);
+		alignment.setStatus(2);
+		File blocks = home.resolve("blocks.txt").toFile(), chunks = home.resolve("chunks.txt").toFile();
+		ModeFactory.createChannel(120, "aln").export(alignment, blocks.getPath(), null);
+		ModeFactory.createChannel(130, "aln").export(alignment, chunks.getPath(), null);
+		List<String> block = Files.readAllLines(blocks.toPath());
+		assertTrue(block.contains("first   ACG TAC GTA CAC GTA CGT ACA CGT ACG TAC ACG TAC GTA CAC GTA CGT"));
+		assertTrue(block.contains("second  ACG TAC ACG TAC ACG TAC" + " ---".repeat(10)), "short tracks are padded");
+		assertTrue(block.contains("first   ACA CGT ACG TAC"), "the last 12 columns make a second block");
+		List<String> chunk = Files.readAllLines(chunks.toPath());
+		int at = chunk.indexOf("first   ");
+		assertEquals("ACGTACGTAC".repeat(5), chunk.get(at + 1));
+		assertEquals("ACGTACGTAC", chunk.get(at + 2));
+	}
+}

@@ -1,0 +1,302 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Printable;
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Trace printing, the print preview dialog of the trace window, the profile chart and the Mac window focus follower. */
+class TracePrintPreviewChartAndFocusTest
+{
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
+	private static PlaylistPanel traceWindow()
+	{
+		return traceWindow(40);
+	}
+
+	/** A contig of one traced read of n bases (A/C alternating, peaks 10 samples apart). */
+	private static PlaylistPanel traceWindow(int n)
+	{
+		Item3 read = new Item3();
+		short[] a = new short[n * 10], c = new short[n * 10], g = new short[n * 10], t = new short[n * 10];
+		int[] peaks = new int[n], numbers = new int[n];
+		byte[] q = new byte[n];
+		StringBuilder bases = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			peaks[i] = i * 10 + 5;
+			q[i] = (byte) (10 + i % 40);
+			numbers[i] = i + 1;
+			(i % 2 == 0 ? a : c)[peaks[i]] = 500;
+			bases.append(i % 2 == 0 ? 'A' : 'C');
+		}
+		read.setName("read1");
+		read.setText("read1");
+		read.insertText(0, bases.toString());
+		read.setCurves(new CurveNode(a, c, g, t));
+		read.setPeaks(peaks);
+		read.setQualities(q);
+		Block contig = new Block();
+		contig.setName("contig1");
+		contig.insertText(0, read.getBases());
+		contig.setValues(numbers); // the consensus numbering
+		read.setValues(numbers);
+		contig.addChild(read);
+		PlaylistPanel window = new PlaylistPanel(contig);
+		window.dropTrackAt(read);
+		return window;
+	}
+
+	private static int printAll(Pageable pages) throws Exception
+	{
+		BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < pages.getNumberOfPages(); i++)
+			assertEquals(Printable.PAGE_EXISTS, pages.getPrintable(i).print(image.createGraphics(), pages.getPageFormat(i), i));
+		return pages.getNumberOfPages();
+	}
+
+	/** The printers measure the shown traces: the window is on screen as in the program. */
+	private static JFrame onScreen(PlaylistPanel window)
+	{
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(window);
+		frame.setSize(800, 400);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	@Test
+	void tracesPrintManyToAPageOrEachReadWholeOnItsOwnPages() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		PlaybackController traces = window.getController();
+		PrintSettings settings = new PrintSettings();
+		traces.apply(settings);
+		assertTrue(printAll(traces.createPageable(new PageFormat())) >= 1);
+		settings.setFlagB(true); // whole read
+		assertTrue(printAll(traces.createPageable(new PageFormat())) >= 1);
+		frame.dispose();
+	}
+
+	@Test
+	void previewDialogShowsTheTracePagesAndCancelPrintsNothing() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		window.getController().apply(new PrintSettings());
+		window.startPreview();
+		PrintPreviewFrame[] shown = new PrintPreviewFrame[1];
+		for (int i = 0; i < 200 && shown[0] == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof PrintPreviewFrame && w.isShowing())
+					shown[0] = (PrintPreviewFrame) w;
+		}
+		assertNotNull(shown[0], "the preview dialog");
+		assertEquals(window.getController().createPageable(new PageFormat()).getNumberOfPages(), shown[0].previewPane.getPageable().getNumberOfPages());
+		SwingUtilities.invokeAndWait(() -> new CancelListener(shown[0], null).actionPerformed(null));
+		assertEquals(3, shown[0].getPageCount());
+		frame.dispose();
+	}
+
+	@Test
+	void profileChartDrawsTheQualitiesAndAClickSelectsThatBase() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		Item read = window.getController().getItems().get(0);
+		PageMapPanel profile = new PageMapPanel(read.getFolder(), read);
+		profile.setSize(440, 120);
+		profile.doLayout();
+		BufferedImage image = new BufferedImage(440, 120, BufferedImage.TYPE_INT_RGB);
+		profile.paint(image.getGraphics());
+		boolean drawn = false;
+		for (int px = 0; px < 440; px++)
+			for (int py = 0; py < 120; py++)
+				drawn |= image.getRGB(px, py) == java.awt.Color.BLUE.getRGB(); // the profile's outline
+		assertTrue(drawn);
+		int x = profile.plotLeft + profile.pageToX(20) + 2;
+		for (java.awt.event.MouseListener l : profile.titleBar.getMouseListeners())
+			l.mousePressed(new MouseEvent(profile.titleBar, MouseEvent.MOUSE_PRESSED, 0, 0, x, 50, 1, false));
+		assertTrue(read.hasSelection());
+		Pageable printout = profile.createPageable(new PageFormat()); // fit to the page width
+		assertEquals(1, printout.getNumberOfPages());
+		assertEquals(Printable.PAGE_EXISTS, printout.getPrintable(0).print(image.createGraphics(), printout.getPageFormat(0), 0));
+	}
+
+	@Test
+	void focusFollowsTheActivatedWorkspaceWindowOnly()
+	{
+		WindowFocusListener focus = new WindowFocusListener();
+		JFrame traces = new JFrame(), other = new JFrame();
+		traces.getContentPane().add(traceWindow());
+		focus.windowActivated(new WindowEvent(traces, WindowEvent.WINDOW_ACTIVATED));
+		assertSame(traces, focus.getWindow());
+		focus.windowActivated(new WindowEvent(other, WindowEvent.WINDOW_ACTIVATED)); // holds no detail panel
+		assertSame(traces, focus.getWindow());
+		focus.windowIconified(new WindowEvent(traces, WindowEvent.WINDOW_ICONIFIED));
+		assertTrue(focus.recentlyIconified());
+		// closing runs the workspace's close action, which quits the program: not done here
+		traces.dispose();
+		other.dispose();
+	}
+
+	@Test
+	void clickOnTheTraceSelectsTheBaseUnderIt() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		Item read = window.getController().getItems().get(0);
+		TracePanel trace = window.getController().rowFor(read);
+		java.awt.Component canvas = null;
+		for (java.awt.Component c : trace.getComponents())
+			for (java.awt.event.MouseListener l : c.getMouseListeners())
+				if (l instanceof SequenceMouseHandler)
+					canvas = c;
+		int x = 5;
+		int base = read.indexAt(trace.offset + trace.toUnits(x));
+		MouseEvent press = new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, 10, 1, false);
+		for (java.awt.event.MouseListener l : canvas.getMouseListeners())
+			l.mousePressed(press);
+		assertTrue(read.hasSelection());
+		assertTrue(read.getSelectionStart() <= base && base <= read.getSelectionEnd(), read.getSelectionStart() + "-" + read.getSelectionEnd());
+		frame.dispose();
+	}
+
+	@Test
+	void backgroundRefreshRedrawsTheShownTracesAndDropsTheirSelection()
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		PlaybackController traces = window.getController();
+		Item read = traces.getItems().get(0);
+		read.setSelection(2, 4);
+		java.util.Vector<TracePanel> rows = new java.util.Vector<>();
+		rows.add(traces.rowFor(read));
+		new RefreshTask2(traces, rows).run(); // as refresh() runs it on its own thread
+		assertFalse(read.hasSelection());
+		frame.dispose();
+	}
+
+	/** A printer for the test: says yes to the print dialog and prints every page onto an image. */
+	static class PaperJob extends java.awt.print.PrinterJob
+	{
+		Pageable pages;
+		int printed;
+
+		public void setPrintable(Printable p) {}
+		public void setPrintable(Printable p, PageFormat f) {}
+		public void setPageable(Pageable p) { pages = p; }
+		public boolean printDialog() { return true; }
+		public PageFormat pageDialog(PageFormat f) { return f; }
+		public PageFormat defaultPage(PageFormat f) { return f; }
+		public PageFormat validatePage(PageFormat f) { return f; }
+		public void setCopies(int copies) {}
+		public int getCopies() { return 1; }
+		public String getUserName() { return ""; }
+		public void setJobName(String name) {}
+		public String getJobName() { return ""; }
+		public void cancel() {}
+		public boolean isCancelled() { return false; }
+
+		public void print() throws java.awt.print.PrinterException
+		{
+			BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < pages.getNumberOfPages(); i++)
+				if (pages.getPrintable(i).print(image.createGraphics(), pages.getPageFormat(i), i) == Printable.PAGE_EXISTS)
+					printed++;
+		}
+	}
+
+	@Test
+	void printEngineSendsEveryTracePageToThePrinter()
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		window.getController().apply(new PrintSettings());
+		Pageable pages = window.getController().createPageable(new PageFormat());
+		PaperJob printer = new PaperJob();
+		PagePrinter3.print(printer, pages, "traces");
+		assertEquals(pages.getNumberOfPages(), printer.printed);
+		frame.dispose();
+	}
+
+	@Test
+	void printingTheTraceWindowAsksThePrintDialogAndStopsWhenItIsClosed() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+		Thread printing = new Thread(window::print);
+		printing.start();
+		java.awt.Dialog asked = null;
+		for (int i = 0; i < 200 && asked == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.Dialog && ((java.awt.Dialog) w).isModal() && w.isShowing() && !before.contains(w))
+					asked = (java.awt.Dialog) w;
+		}
+		assertNotNull(asked, "the print dialog (or the preview)");
+		java.awt.Dialog shown = asked;
+		SwingUtilities.invokeAndWait(shown::dispose);
+		printing.join(10000);
+		assertFalse(printing.isAlive());
+		frame.dispose();
+	}
+
+	@Test
+	void wheelScrollsTheTraceOnceBoundTheReflectiveBindingFindsNoClass()
+	{
+		PlaylistPanel window = traceWindow(400); // longer than the window: it scrolls
+		JFrame frame = onScreen(window);
+		TracePanel trace = window.getController().rowFor(window.getController().getItems().get(0));
+		assertFalse(WheelListenerInstaller.installReflective(trace, trace)); // its class and method names are hidden
+		MouseWheelBinder binder = MouseWheelBinder.install(trace, trace);
+		int before = trace.offset;
+		binder.mouseWheelMoved(new java.awt.event.MouseWheelEvent(trace, java.awt.event.MouseWheelEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+			java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+		assertTrue(trace.offset > before, before + " -> " + trace.offset);
+		frame.dispose();
+	}
+
+	@Test
+	void groupTableEditsTheFirstColumnAfterItsDelayAndRenamesTheGroup() throws Exception
+	{
+		Document2 group = new Document2();
+		group.setText("g1");
+		GroupModel model = new GroupModel();
+		GroupTable table = new GroupTable(model);
+		model.setTable(table);
+		table.reloadRows(new Document2[] { group }, 0, false);
+		assertEquals("g1", table.getValueAt(0, 0));
+		assertFalse(table.startEditing(0, 1));
+		assertTrue(table.startEditing(0, 0));
+		for (int i = 0; i < 60 && !table.isEditing(); i++)
+			Thread.sleep(50); // the edit starts after 750 ms
+		assertTrue(table.isEditing());
+		table.setValueAt("g2", 0, 0);
+		assertEquals("g2", group.getText());
+		table.dispose();
+	}
+}

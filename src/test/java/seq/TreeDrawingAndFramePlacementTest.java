@@ -1,0 +1,135 @@
+package seq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Build tree from alignment (the action run behind its licence check), the tree drawn in the alignment's view, and
+ * the views' frames placed on the desktop.
+ */
+class TreeDrawingAndFramePlacementTest
+{
+	@TempDir
+	static Path home;
+
+	@BeforeAll
+	static void start()
+	{
+		System.setProperty("user.home", home.toString());
+		App.main(new String[0]);
+	}
+
+	private static ScrollPanel findTree(Container root)
+	{
+		for (Component c : root.getComponents())
+		{
+			if (c instanceof ScrollPanel)
+				return (ScrollPanel) c;
+		}
+		return null;
+	}
+
+	@Test
+	void aTreeBuiltFromAnAlignmentIsDrawnBesideIt() throws Throwable
+	{
+		Document2 alignment = new Document2();
+		alignment.addChild(new Item("a", "ACGTACGTAA"));
+		alignment.addChild(new Item("b", "ACGTACGTAC"));
+		alignment.addChild(new Item("c", "TTTTACGGGG"));
+		Selection[] view = new Selection[1];
+		SwingUtilities.invokeAndWait(() -> view[0] = (Selection) App.getWorkspace().createView(1, alignment));
+		SwingUtilities.invokeAndWait(() -> App.getWorkspace().activate(view[0])); // once its frame is added
+		assertSame(view[0], App.getWorkspace().getCurrentFrame());
+
+		SelectionAction2.getInstance().perform(null);
+		ScrollPanel[] tree = new ScrollPanel[1];
+		for (int i = 0; i < 100 && tree[0] == null; i++)
+		{
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> tree[0] = findTree(view[0]));
+		}
+
+		assertNotNull(tree[0], "no tree drawn");
+		assertSame(alignment.getAttachment(), tree[0].resolver);
+		assertEquals(java.util.List.of("a", "b", "c"), tree[0].resolver.getNames());
+		BufferedImage image = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			PaintPanel canvas = tree[0].getView();
+			canvas.setSize(200, 120);
+			canvas.paint(image.getGraphics());
+		});
+		boolean drawn = false;
+		for (int x = 2; x < 198; x++)
+			for (int y = 2; y < 118; y++)
+				drawn |= (image.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF;
+		assertTrue(drawn, "the tree's lines are drawn");
+	}
+
+	@Test
+	void aSecondViewsFrameIsPlacedAwayFromTheFirst() throws Exception
+	{
+		Document2 one = new Document2(), two = new Document2();
+		one.addChild(new Item("x", "ACGT"));
+		two.addChild(new Item("y", "ACGT"));
+		AbstractDetailPanel[] views = new AbstractDetailPanel[2];
+		SwingUtilities.invokeAndWait(() -> views[0] = App.getWorkspace().createView(1, one));
+		SwingUtilities.invokeAndWait(() -> views[1] = App.getWorkspace().createView(1, two));
+		SwingUtilities.invokeAndWait(() -> { });
+
+		java.awt.Rectangle first = App.getWorkspace().getFrameBounds(views[0]);
+		java.awt.Rectangle second = App.getWorkspace().getFrameBounds(views[1]);
+		assertNotNull(first);
+		assertNotEquals(first.getLocation(), second.getLocation());
+	}
+
+	@Test
+	void theTrackPopupsItemSetsTheFractionTheTrackIsDrawnAt() throws Exception
+	{
+		BaseTrackPanel track = new BaseTrackPanel(new Document2(), 1f);
+		javax.swing.Action item = ((javax.swing.JMenuItem) new ItemContextMenu(track).getComponent(0)).getAction();
+		assertTrue(item instanceof ResetMenuAction);
+		SwingUtilities.invokeLater(() -> item.actionPerformed(null));
+		javax.swing.JDialog prompt = null;
+		for (int i = 0; i < 100 && prompt == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isShowing()
+						&& find(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class) != null)
+					prompt = (javax.swing.JDialog) w;
+		}
+		assertNotNull(prompt);
+		javax.swing.JDialog shown = prompt;
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTextField field = (javax.swing.JTextField) find(shown.getContentPane(), javax.swing.JTextField.class);
+			field.setText("0.25");
+			field.postActionEvent();
+			((javax.swing.JButton) find(shown.getContentPane(), javax.swing.JButton.class)).doClick(); // OK
+		});
+		for (int i = 0; i < 100 && shown.isShowing(); i++)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(0.25, AppRuntime.getConfig().getFraction(), 1e-9);
+	}
+
+	private static Component find(Container root, Class<?> type)
+	{
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				return c;
+			Component inner = c instanceof Container ? find((Container) c, type) : null;
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+}

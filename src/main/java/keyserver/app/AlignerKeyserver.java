@@ -322,6 +322,7 @@ public class AlignerKeyserver extends AppRuntime
 		}
 
 		new WatchdogThread(this).start();
+		new WatchdogThread2(this).start();
 
 		if (!isHeadless())
 		{

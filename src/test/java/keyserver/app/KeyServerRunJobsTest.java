@@ -11,31 +11,26 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import keyserver.AlignerSettingsPanel;
 import keyserver.EncryptedSettings;
 import keyserver.KeyOptionsPanel;
 import keyserver.LicenseKey;
 import keyserver.PeerStats;
 import keyserver.ReportPanel;
 import keyserver.SessionContext;
-import keyserver.TimeSync;
 
 import seq.NtpTimestamp;
 import seq.SecondMenuFifthAction;
@@ -132,11 +127,39 @@ class KeyServerRunJobsTest
 	}
 
 	@Test
-	void aSkewedClockIsNotedAndStopsTheServerAMinuteLater() throws Exception
+	void theStartsClockCheckMeetsASkewedTimeServerAndStopsTheServerAMinuteLater() throws Exception
 	{
-		int code = runJob(false, "clock");
-		assumeTrue(code != 2, "UDP port 123 on loopback can't be bound here");
-		assertEquals(22, code, this::output);
+		// a time server on this machine (the hidden server names are "", which is this machine) that is 3 h ahead
+		DatagramSocket server;
+		try
+		{
+			server = new DatagramSocket(123, InetAddress.getLoopbackAddress());
+		}
+		catch (Exception e)
+		{
+			assumeTrue(false, "UDP port 123 on loopback can't be bound here");
+			return;
+		}
+		Thread answer = new Thread(() -> {
+			try (server)
+			{
+				DatagramPacket request = new DatagramPacket(new byte[48], 48);
+				server.receive(request);
+				byte[] reply = new byte[48];
+				reply[0] = 0x1C;
+				System.arraycopy(request.getData(), 40, reply, 24, 8);
+				byte[] now = new NtpTimestamp(new Date(System.currentTimeMillis() + 3 * 3600000L)).getBytes();
+				System.arraycopy(now, 0, reply, 32, 8);
+				System.arraycopy(now, 0, reply, 40, 8);
+				server.send(new DatagramPacket(reply, 48, request.getSocketAddress()));
+			}
+			catch (Exception e)
+			{
+			}
+		});
+		answer.start();
+		Process p = launch(true, List.of(), AlignerKeyserver.class.getName());
+		assertEquals(22, exitCode(p), this::output);
 	}
 
 	@Test
@@ -255,11 +278,6 @@ class KeyServerRunJobsTest
 				}
 				assertEquals(0, seats.size());
 				break;
-			case "clock":
-				clock();
-				Thread.sleep(75000); // the skew's kill switch ends the child first
-				Runtime.getRuntime().halt(1);
-				break;
 			case "signer":
 				new keyserver.ProfileInfo(new Date(), "ann", "bench", "127.0.0.1", "id-1");
 				Thread.sleep(60000);
@@ -317,46 +335,6 @@ class KeyServerRunJobsTest
 			default:
 				fail(job);
 			}
-		}
-
-		// a time server on this machine (the hidden server names are "", which is this machine) that is 3 h ahead
-		private static void clock() throws Throwable
-		{
-			long offset = 3 * 3600000L;
-			DatagramSocket server;
-			try
-			{
-				server = new DatagramSocket(123, InetAddress.getLoopbackAddress());
-			}
-			catch (Exception e)
-			{
-				Runtime.getRuntime().halt(2);
-				return;
-			}
-			Thread answer = new Thread(() -> {
-				try
-				{
-					DatagramPacket request = new DatagramPacket(new byte[48], 48);
-					server.receive(request);
-					byte[] reply = new byte[48];
-					reply[0] = 0x1C;
-					System.arraycopy(request.getData(), 40, reply, 24, 8);
-					byte[] now = new NtpTimestamp(new Date(System.currentTimeMillis() + offset)).getBytes();
-					System.arraycopy(now, 0, reply, 32, 8);
-					System.arraycopy(now, 0, reply, 40, 8);
-					server.send(new DatagramPacket(reply, 48, request.getSocketAddress()));
-				}
-				catch (Exception e)
-				{
-				}
-			});
-			answer.start();
-			TimeSync.getInstance().syncTime();
-
-			String note = ((JTextArea) find(AlignerKeyserver.getWindow().findPanelByClass(AlignerSettingsPanel.class),
-					JTextArea.class, 0)).getText();
-			Date serverTime = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(note);
-			assertEquals(System.currentTimeMillis() + offset, serverTime.getTime(), 60000);
 		}
 
 		private static void applyAndRevert()

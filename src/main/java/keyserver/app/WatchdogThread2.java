@@ -5,11 +5,11 @@ import keyserver.TimeSync;
 import seq.AppRuntime;
 import seq.Environment;
 
-class WatchdogThread extends Thread {
+class WatchdogThread2 extends Thread {
 
 	final AlignerKeyserver owner;
 
-	private WatchdogThread(AlignerKeyserver owner) {
+	WatchdogThread2(AlignerKeyserver owner) {
 		super(messages[1]);
 		this.owner = owner;
 		this.setDaemon(true);

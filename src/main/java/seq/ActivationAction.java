@@ -14,6 +14,7 @@ public class ActivationAction extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
+        new ActivationDialog(App.getMainFrame2(), new ChoiceEntry[0], false).setVisible(true);
     }
 
     public static ActivationAction getInstance() {

@@ -35,6 +35,7 @@ class ActivationDialog extends JDialog {
     final JButton secondBrowseButton = new JButton("...");
     final JButton thirdBrowseButton = new JButton("...");
     final JButton applyButton = new JButton();
+    final JButton refreshButton = new JButton();
     final JRadioButton fallbackButton = new JRadioButton();
     final JRadioButton listButton = new JRadioButton();
     final JComboBox listCombo;
@@ -57,6 +58,7 @@ class ActivationDialog extends JDialog {
         }
         listCombo.addActionListener(listener);
         applyButton.setAction(new ApplyAction2(this, (ActivationDialogAccess) null));
+        refreshButton.setAction(new RefreshAction2(this, (ActivationDialogAccess) null));
         ButtonGroup source = new ButtonGroup();
         source.add(fallbackButton);
         source.add(listButton);
@@ -77,6 +79,7 @@ class ActivationDialog extends JDialog {
         fields.add(listCombo);
         fields.add(onButton);
         fields.add(offButton);
+        fields.add(refreshButton);
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(applyButton, BorderLayout.SOUTH);
         refresh();

@@ -73,7 +73,8 @@ public class ExportTask implements Submitter {
 				}
 				else if(k.isDetached())
 					subkeys.addAll(k.getItems());
-				else otherPackets.add(k.getPrimaryItem());
+				else if(k.getPrimaryItem() != null) // a plain folder (the inbox, the trash) has no packet
+					otherPackets.add(k.getPrimaryItem());
 			}
 			else {
 				if(App.getSession().getParentFolder(g) == null)

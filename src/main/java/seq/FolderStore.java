@@ -333,12 +333,15 @@ public class FolderStore
 		return documentOf(item);
 	}
 
-	// The document of the item, marked as shown in an editor
+	// The document of the item, marked as shown in an editor; its events are routed to the views from then on
 	public Document2 openDocument(Item item)
 	{
 		Document2 document = item instanceof Document2 ? (Document2) item : documentOf(item);
-		if (document != null)
+		if (document != null && !document.isShowing())
+		{
 			document.setShowing(true);
+			new TrackEventHandler(document);
+		}
 		return document;
 	}
 

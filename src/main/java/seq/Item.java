@@ -1516,9 +1516,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return contents;
 	}
 
+	// The number of residues (columns): the axis length that the map, the status bar and the searches read
 	public int getCount()
 	{
-		return count;
+		return getLength();
 	}
 
 	public java.util.Date getCreated()

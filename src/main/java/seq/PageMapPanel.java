@@ -8,7 +8,7 @@ import java.awt.print.PageFormat;
  * The profile of one item: its quality value at each position, drawn as a filled chart ({@link ChartPanel})
  * over the plot area that this panel works out from the chart's size and font.
  */
-class PageMapPanel extends PrintPreviewPanel2 {
+class PageMapPanel extends AbstractDetailPanel {
 	/** Counts the charts drawn; steers the chart's scale search. */
 	private static int mode = 1;
 	/** Steers the chart's loops; never set in a running program. */
@@ -25,6 +25,7 @@ class PageMapPanel extends PrintPreviewPanel2 {
 	int lastIndex, pendingIndex, valueRange;
 
 	PageMapPanel(Document2 viewer, Item item) {
+		super(3, item);
 		this.viewer = viewer;
 		this.item = item;
 		pageCount = item.getLength();
@@ -54,8 +55,28 @@ class PageMapPanel extends PrintPreviewPanel2 {
 		return item;
 	}
 
-	Item getSelectedItem() {
+	@Override
+	public Item getSelectedItem() {
 		return item;
+	}
+
+	@Override
+	protected void createDetailPanel() {
+	}
+
+	@Override
+	public String getTitle() {
+		return item.getName();
+	}
+
+	@Override
+	public void load() {
+		repaint();
+	}
+
+	@Override
+	public void refresh() {
+		load();
 	}
 
 	Document2 getViewer() {

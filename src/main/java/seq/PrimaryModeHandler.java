@@ -29,7 +29,7 @@ public class PrimaryModeHandler extends BaseHandler {
 	@Override
 	protected AbstractDetailPanel createAction(Item item)
 	{
-		return new ChartModel(item);
+		return new PageMapPanel(item instanceof Document2 ? (Document2) item : item.getFolder(), item);
 	}
 	
 	public static PrimaryModeHandler getInstance()

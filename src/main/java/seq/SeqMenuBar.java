@@ -644,7 +644,7 @@ public class SeqMenuBar extends AppMenuBar {
     action = ArchiveAction.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
-    action = PageScroller2.getInstance();
+    action = ReportAction.instance();
     item = submenu.add( action);
     configureItem( item, action);
     action = EditAction.getInstance();
@@ -1111,7 +1111,7 @@ public class SeqMenuBar extends AppMenuBar {
 
     menu.addSeparator();
 
-    action = HelpAction3.getInstance();
+    action = ExecuteAction3.getInstance();
     item = menu.add( action);
     configureItem( item, action);
     

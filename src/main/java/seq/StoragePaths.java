@@ -28,8 +28,10 @@ public class StoragePaths {
 		return String.valueOf(type);
 	}
 
+	/** A name that is not set (the inbox and the trash have none) gives the suffix alone. */
 	public static String appendSuffix(String name, int type) {
 		String suffix = suffixFor(type);
+		name = name == null ? "" : name;
 		return name.endsWith(suffix) ? name : name + suffix;
 	}
 

@@ -7,9 +7,10 @@ import keyserver.DefaultMessageException;
 /**
  * A command that runs as a step: its checks, then its settings dialog (unless
  * the step was marked done by the one who started it, or forced by a scripted
- * run), then its work.
+ * run), then its work, and hands the selection to the pipeline of its type
+ * (see {@link Checks#runPipeline()}).
  */
-public abstract class WizardStep extends BaseAction {
+public abstract class WizardStep extends Checks {
 
     private boolean done;
     private boolean forced;
@@ -46,6 +47,22 @@ public abstract class WizardStep extends BaseAction {
         this.forced = forced;
     }
 
+    /** Checks the state, then runs the step's hook (the step's own run, not the one of Checks). */
+    @Override
+    protected void actionPerformed2(ActionEvent event) {
+        try {
+            checkState();
+            execute(event);
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
+        finally {
+            done = false;
+            forced = false;
+        }
+    }
+
     protected void runStep() {
         try {
             AppRuntime.setRunState(getType());
@@ -58,6 +75,7 @@ public abstract class WizardStep extends BaseAction {
                 }
             }
             execute();
+            runPipeline();
         }
         catch (DefaultMessageException e) {
             // the step was turned down

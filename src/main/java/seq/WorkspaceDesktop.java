@@ -197,7 +197,7 @@ if(flags != null) break;
 				panel = new Selection(doc);
 				break;
 			case 3:
-				panel = new ChartModel(doc);
+				panel = new PageMapPanel(doc, doc);
 				break;
 			case 4:
 				panel = new PageViewPanel(doc);

@@ -69,6 +69,23 @@ class ActivationCountAndFeatureLineJobsTest {
 	}
 
 	@Test
+	void theActivationCommandOpensTheControlsWithWhatWasStored() throws Exception {
+		AppRuntime.getConfig().put(ActivationDialog.FIRST_KEY, "stored-key");
+		AppRuntime.getConfig().put(ActivationDialog.SWITCH_KEY, "false");
+		shown.clear();
+		javax.swing.SwingUtilities.invokeLater(() -> ActivationAction.getInstance().actionPerformed(null));
+		for (int i = 0; i < 200 && shown.isEmpty(); i++)
+			Thread.sleep(50);
+		ActivationDialog dialog = (ActivationDialog) shown.get(0);
+		assertEquals("stored-key", dialog.firstField.getText());
+		assertTrue(dialog.offButton.isSelected());
+		// what was typed and not applied goes back to the stored value
+		dialog.firstField.setText("typed");
+		dialog.refreshButton.doClick();
+		assertEquals("stored-key", dialog.firstField.getText());
+	}
+
+	@Test
 	void countingAColumnFoldsEveryBaseIntoTheOneSlotThatTheHiddenAlphabetLeaves() {
 		ItemList column = new ItemList();
 		for (String s : new String[] { "AC", "AG", "CT" })

@@ -148,7 +148,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 	@Test
 	void eventsOfADocumentReachTheViewInFront() throws Exception {
 		Document2 doc = new Document2();
-		new TrackEventHandler(doc); // nothing in the program creates one
+		App.getSession().openDocument(doc); // opening it in an editor routes its events
 		CountingPanel panel = new CountingPanel(doc);
 		App.getWorkspace().addFrameLater(panel);
 		SwingUtilities.invokeAndWait(() -> { });
@@ -157,5 +157,24 @@ class ChooserSearchPopupAndRoutingJobsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(1, panel.refreshes);
 		App.getWorkspace().release(panel);
+	}
+
+	@Test
+	void setCommandsAreRefusedWithoutALicence() {
+		// the menu's set commands and the script's stop step meet the licence gate before their work
+		for (MenuAction command : new MenuAction[] { ValidateAction.getInstance(), RefreshAction6.getInstance(), ServerStopAction.getInstance() })
+			assertThrows(CodedException2.class, command::checkState);
+	}
+
+	@Test
+	void refreshCommandDropsEmptySubFolders() {
+		Document2 top = new Document2(), empty = new Document2(), full = new Document2();
+		App.getSession().addDocument(top);
+		top.addChild(empty);
+		top.addChild(full);
+		full.addChild(new Item("kept", "ACGT"));
+		RefreshAction4.getInstance().actionPerformed(null);
+		assertNull(empty.getFolder());
+		assertSame(top, full.getFolder());
 	}
 }

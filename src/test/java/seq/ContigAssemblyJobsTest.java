@@ -63,6 +63,21 @@ class ContigAssemblyJobsTest {
 	}
 
 	@Test
+	void theScriptedServerStartStepIsRefusedWithoutALicence() {
+		// the script's style check runs the start step (type 5) forced, as a command of the pipeline's checks:
+		// unlicensed its licence level turns it down before its work (emptying the documents) and the pipeline
+		Selection3 documents = App.getDocumentSet();
+		documents.addItem(reads[0]);
+		int held = documents.getItems().size();
+		ServerStartAction step = ServerStartAction.getInstance();
+		assertTrue(step instanceof Checks);
+		step.setForced(true);
+		step.actionPerformed(null);
+		assertEquals(held, documents.getItems().size());
+		assertTrue(documents.contains(reads[0]));
+	}
+
+	@Test
 	void assemblingTheSelectedReadsEndsWithNothingAssembled() {
 		// the pipeline's own steps: load the selection, then run it (headless, without the progress dialog)
 		int documents = App.getSession().getDocuments().length;

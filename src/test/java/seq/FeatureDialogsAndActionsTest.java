@@ -77,7 +77,7 @@ class FeatureDialogsAndActionsTest
 		Item item = new Item("s1", "ACGTACGT");
 		Task task = feature(item, 2, 4);
 		item.setSelection(3, 3);
-		ReportAction action = ReportAction.instance();
+		ReportAction action = (ReportAction) menuItemFor(App.getMenuBar(), ReportAction.instance()).getAction(); // the info submenu
 		// the visible type keys are hidden and equal the excluded ones: no feature qualifies
 		assertFalse(action.acceptsItem(item));
 		action.target = item;
@@ -86,6 +86,66 @@ class FeatureDialogsAndActionsTest
 		// the marker text is hidden: the toggle leaves the text as it was, but is undoable
 		assertTrue(AppRuntime.undoManager.canUndo());
 		assertTrue(item.getEvents().contains(task));
+	}
+
+	private static javax.swing.JMenuItem menuItemFor(javax.swing.MenuElement menu, javax.swing.Action action)
+	{
+		for (javax.swing.MenuElement e : menu.getSubElements()) {
+			javax.swing.JMenuItem found = e instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) e).getAction() == action
+				? (javax.swing.JMenuItem) e : menuItemFor(e, action);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static <T extends Window> T showing(Class<T> type, java.util.List<Window> before) throws InterruptedException
+	{
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing() && !before.contains(w))
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	void fileExportAsksScopeAndFormatInTheModePanelAndHandsThemOn() throws Exception
+	{
+		ResolverState[] chosen = new ResolverState[1];
+		Thread asking = new Thread(() -> {
+			try {
+				chosen[0] = FileExporter.getInstance().askSelection();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		asking.start();
+		ModeSelectionPanel shown = showing(ModeSelectionPanel.class, java.util.List.of());
+		assertNotNull(shown, "the export options dialog");
+		SwingUtilities.invokeAndWait(() -> new HideAction(shown).actionPerformed(null)); // OK
+		asking.join(10000);
+		assertEquals(shown.getFormatIndex(), chosen[0].getLimit());
+		assertEquals(shown.getScopeIndex(), chosen[0].getSize());
+		assertFalse(chosen[0].getEnabled()); // all entries, not one per file
+	}
+
+	@Test
+	void aCodonStartTagOutsideTheFirstCodonOfItsSegmentPostsANotice() throws Exception
+	{
+		Document2 doc = new Document2();
+		doc.insertText(0, "ATGAAACCCGGGTTT");
+		feature(doc, 0, 14); // the coding segment (type names are hidden: segment and tag read alike)
+		SequenceEditor2 tag = new SequenceEditor2(doc);
+		tag.setStartRaw(7);
+		tag.setEndRaw(7);
+		doc.getEvents().addItem(tag);
+		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+		new SequenceNavigator(0, doc);
+		javax.swing.JDialog notice = showing(javax.swing.JDialog.class, before); // posted later by DelayedCallTask
+		assertNotNull(notice, "the notice");
+		SwingUtilities.invokeAndWait(notice::dispose);
 	}
 
 	@Test

@@ -113,6 +113,21 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 	}
 
 	@Test
+	void helpMenuEntryStartsTheTipsViewer() throws Exception {
+		javax.swing.JMenu help = App.getMenuBar().getMenu(App.getMenuBar().getMenuCount() - 1);
+		javax.swing.JMenuItem entry = null;
+		for (int i = 0; i < help.getItemCount(); i++)
+			if (help.getItem(i) != null && help.getItem(i).getAction() == ExecuteAction3.getInstance())
+				entry = help.getItem(i);
+		javax.swing.JMenuItem tips = entry;
+		// the jar and page names are hidden: the viewer finds no page and its window does not open
+		java.lang.reflect.InvocationTargetException noPage = assertThrows(java.lang.reflect.InvocationTargetException.class,
+				() -> SwingUtilities.invokeAndWait(tips::doClick));
+		assertTrue(java.util.Arrays.stream(noPage.getCause().getStackTrace()).anyMatch(f -> f.getClassName().equals("seq.ReportWindow")));
+		assertFalse(java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ReportWindow && w.isShowing()));
+	}
+
+	@Test
 	void startChooserReopensTheFirstRecentFile() throws Exception {
 		File fasta = Files.writeString(home.resolve("start.fa"), ">s\nGGCCTA\n").toFile();
 		RecentFiles.getInstance().add(fasta.getPath());

@@ -232,7 +232,15 @@ class RegionExportAndProfileJobsTest
 			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			map.paint(image.createGraphics());
 			assertNotEquals(java.awt.Color.WHITE.getRGB(), image.getRGB(map.grid.offsetX, map.getHeight() - 10));
-			// a click selects nothing on a sequence: Item.getCount() is 0 there, so every marker sits at the axis start
+			// a click between the two cuts selects the fragment from the first cut to the base before the second
+			Marker5 second = (Marker5) map.getMarkers().get(0), first = (Marker5) map.getMarkers().get(1);
+			assertTrue(first.getOffsetX() < second.getOffsetX(), "each marker stands at its cut on the track's axis");
+			java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(map, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0,
+					(first.getOffsetX() + second.getOffsetX()) / 2, map.getHeight() - 10, 1, false);
+			for (java.awt.event.MouseListener l : map.getMouseListeners())
+				l.mouseClicked(click);
+			assertEquals(first.getIndex(), item.getSelectionStart());
+			assertEquals(second.getIndex() - 1, item.getSelectionEnd());
 		} finally {
 			Settings.setExtraValues(before);
 			App.getThemeSettings().setDisplayOptions(depth);

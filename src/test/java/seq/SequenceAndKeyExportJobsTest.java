@@ -100,6 +100,21 @@ class SequenceAndKeyExportJobsTest {
 			refuse.stop();
 		}
 		assertEquals(0, dir.list().length);
+		javax.swing.Timer accept = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					((JDialog) w).getRootPane().getDefaultButton().doClick();
+		});
+		accept.start();
+		try {
+			KeyFileExporter.getInstance().writeOutput(rows, "", new File(dir, "keys.txt"));
+		} finally {
+			accept.stop();
+		}
+		File keys = new File(dir, "keys.txt");
+		for (int i = 0; i < 100 && !keys.isFile(); i++)
+			Thread.sleep(100);
+		assertTrue(keys.isFile(), "the accepted export writes the session's keys");
 	}
 
 	@Test

@@ -121,28 +121,65 @@ class TracePrintPreviewChartAndFocusTest
 		frame.dispose();
 	}
 
+	/** The profile view opens from its command (type 3); closing its frame runs the workspace's close action. */
 	@Test
 	void profileChartDrawsTheQualitiesAndAClickSelectsThatBase() throws Exception
 	{
 		PlaylistPanel window = traceWindow();
 		Item read = window.getController().getItems().get(0);
-		PageMapPanel profile = new PageMapPanel(read.getFolder(), read);
-		profile.setSize(440, 120);
-		profile.doLayout();
+		PrimaryModeHandler.getInstance().execute(new Item[] { read });
+		AbstractDetailPanel[] open = new AbstractDetailPanel[1];
+		for (int i = 0; i < 100 && open[0] == null; i++)
+			SwingUtilities.invokeAndWait(() -> open[0] = App.getWorkspace().findFrame(3, read));
+		PageMapPanel profile = (PageMapPanel) open[0];
 		BufferedImage image = new BufferedImage(440, 120, BufferedImage.TYPE_INT_RGB);
-		profile.paint(image.getGraphics());
+		SwingUtilities.invokeAndWait(() -> { // on the event thread, where its frame lays it out
+			profile.setSize(440, 120);
+			profile.doLayout();
+			profile.paint(image.getGraphics());
+			int x = profile.plotLeft + profile.pageToX(20) + 2;
+			for (java.awt.event.MouseListener l : profile.titleBar.getMouseListeners())
+				l.mousePressed(new MouseEvent(profile.titleBar, MouseEvent.MOUSE_PRESSED, 0, 0, x, 50, 1, false));
+		});
 		boolean drawn = false;
 		for (int px = 0; px < 440; px++)
 			for (int py = 0; py < 120; py++)
 				drawn |= image.getRGB(px, py) == java.awt.Color.BLUE.getRGB(); // the profile's outline
 		assertTrue(drawn);
-		int x = profile.plotLeft + profile.pageToX(20) + 2;
-		for (java.awt.event.MouseListener l : profile.titleBar.getMouseListeners())
-			l.mousePressed(new MouseEvent(profile.titleBar, MouseEvent.MOUSE_PRESSED, 0, 0, x, 50, 1, false));
 		assertTrue(read.hasSelection());
 		Pageable printout = profile.createPageable(new PageFormat()); // fit to the page width
 		assertEquals(1, printout.getNumberOfPages());
 		assertEquals(Printable.PAGE_EXISTS, printout.getPrintable(0).print(image.createGraphics(), printout.getPageFormat(0), 0));
+		javax.swing.JInternalFrame frame = (javax.swing.JInternalFrame) SwingUtilities.getAncestorOfClass(javax.swing.JInternalFrame.class, profile);
+		SwingUtilities.invokeAndWait(frame::doDefaultCloseAction);
+		SwingUtilities.invokeAndWait(() -> {}); // the frame is removed later
+		assertNull(App.getWorkspace().findFrame(3, read));
+	}
+
+	/** A sequence page prints in scaled blocks; the oligo dialog's panel prints fit to the page width. */
+	@Test
+	void aSequencePageAndTheOligoDialogPrintTheirPages() throws Exception
+	{
+		Item sequence = new Item("s1", "ACGTACGTACGTACGTACGT");
+		sequence.setText("s1"); // the page title, as a read file gives it
+		App.getSession().insertItems(new Item[] { sequence }, false);
+		PageViewPanel page = new PageViewPanel(sequence);
+		JFrame frame = new JFrame(); // the page is measured as it is shown
+		frame.getContentPane().add(page);
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		assertTrue(printAll(page.createPageable(new PageFormat())) >= 1);
+		frame.dispose();
+		SequenceDialog[] made = new SequenceDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				made[0] = new SequenceDialog(new java.util.Vector<RecordInfo>(), new Item("template", "ACGTACGTACGT"), "1-12", "");
+			} catch (MessageException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(printAll(made[0].mainPanel.createPageable(new PageFormat())) >= 1);
+		SwingUtilities.invokeAndWait(made[0]::dispose);
 	}
 
 	@Test
@@ -266,17 +303,22 @@ class TracePrintPreviewChartAndFocusTest
 	}
 
 	@Test
-	void wheelScrollsTheTraceOnceBoundTheReflectiveBindingFindsNoClass()
+	void wheelScrollsTheTraceOnceBoundTheReflectiveBindingFindsNoClass() throws Exception
 	{
 		PlaylistPanel window = traceWindow(400); // longer than the window: it scrolls
 		JFrame frame = onScreen(window);
 		TracePanel trace = window.getController().rowFor(window.getController().getItems().get(0));
 		assertFalse(WheelListenerInstaller.installReflective(trace, trace)); // its class and method names are hidden
 		MouseWheelBinder binder = MouseWheelBinder.install(trace, trace);
-		int before = trace.offset;
-		binder.mouseWheelMoved(new java.awt.event.MouseWheelEvent(trace, java.awt.event.MouseWheelEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
-			java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
-		assertTrue(trace.offset > before, before + " -> " + trace.offset);
+		int[] offsets = new int[2];
+		SwingUtilities.invokeAndWait(() -> { // once the shown window is laid out
+			frame.validate();
+			offsets[0] = trace.offset;
+			binder.mouseWheelMoved(new java.awt.event.MouseWheelEvent(trace, java.awt.event.MouseWheelEvent.MOUSE_WHEEL, 0, 0, 5, 5, 0, false,
+				java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+			offsets[1] = trace.offset;
+		});
+		assertTrue(offsets[1] > offsets[0], offsets[0] + " -> " + offsets[1]);
 		frame.dispose();
 	}
 

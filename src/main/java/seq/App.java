@@ -104,6 +104,7 @@ public class App extends AppRuntime implements SettingsStore {
             frame.setSize(screen.width * 3 / 4, screen.height * 3 / 4);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
+            new SplashTask(frame).start();
         }
     }
 

@@ -277,6 +277,10 @@ class FlatReadersTracesWarpAndSplashTest
 	@Test
 	void splashShowsItsBannerUntilInterruptedAndIsThenDisposed() throws Exception
 	{
+		boolean fromStart = false;
+		for (Window w : App.getMainFrame2().getOwnedWindows())
+			fromStart |= w instanceof StartupDialog;
+		assertTrue(fromStart, "the start shows the splash over its frame");
 		Frame frame = new Frame();
 		SplashTask splash = new SplashTask(frame);
 		Thread worker = splash.worker.getThread();

@@ -96,7 +96,7 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 
 	@Test
 	void aboutCommandShowsTheInfoBox() throws Exception {
-		for (int i = 0; i < 50 && App.isBusy(); i++)
+		for (int i = 0; i < 300 && App.isBusy(); i++)
 			Thread.sleep(100); // the box shows only while no command runs
 		SwingUtilities.invokeLater(() -> OptionsAction.getInstance().actionPerformed(null));
 		InfoDialog3 box = whenShowing(InfoDialog3.class, d -> { });

@@ -44,30 +44,25 @@ class ProfileColourAndFilterJobsTest {
 
 	@Test
 	void reportSettingsOpenInTheConfirmDialogAndApply() throws Exception {
+		// the menu runs the command on the event thread; its modal dialog is answered from here
+		javax.swing.SwingUtilities.invokeLater(() -> ShowReportAction.getInstance().actionPerformed(null));
+		ConfirmDialog2 dialog = null;
+		for (int i = 0; i < 300 && dialog == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ConfirmDialog2 && w.isShowing())
+					dialog = (ConfirmDialog2) w;
+		}
+		assertNotNull(dialog);
+		ConfirmDialog2 d = dialog;
 		boolean[] shown = { false };
-		Thread answer = new Thread(() -> {
-			try {
-				while (true) {
-					for (java.awt.Window w : java.awt.Window.getWindows())
-						if (w instanceof ConfirmDialog2 && w.isShowing()) {
-							ConfirmDialog2 d = (ConfirmDialog2) w;
-							javax.swing.SwingUtilities.invokeAndWait(() -> {
-								shown[0] = find(d.getContentPane(), PreferencesTabs.class) != null;
-								new ApplyAction(d, null).actionPerformed(null);
-							});
-							return;
-						}
-					Thread.sleep(50);
-				}
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			shown[0] = find(d.getContentPane(), PreferencesTabs.class) != null;
+			new ApplyAction(d, null).actionPerformed(null);
 		});
-		answer.start();
-		ShowReportAction.getInstance().actionPerformed(null);
-		answer.join(20000);
 		// PreferencesTabs is a page without a body in the first commit: it holds no tabs to select
 		assertTrue(shown[0]);
+		assertFalse(d.isShowing());
 	}
 
 	@Test

@@ -12,37 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class AlignerKeyserverTest
 {
 	private static final int PORT = 56789;
-
-	private static java.nio.channels.FileLock serverLock;
-
-	// the test classes that start key servers (each in a JVM of its own) take turns at the server's port
-	static java.nio.channels.FileLock lockServerPort() throws java.io.IOException
-	{
-		return java.nio.channels.FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "keyserver-tests.lock"),
-				java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
-	}
-
-	@BeforeAll
-	@Timeout(600)
-	static void takeThePort() throws Exception
-	{
-		serverLock = lockServerPort();
-	}
-
-	@AfterAll
-	static void releaseThePort() throws Exception
-	{
-		serverLock.channel().close();
-	}
 
 	@TempDir
 	Path home;

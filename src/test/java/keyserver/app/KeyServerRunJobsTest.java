@@ -22,10 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import keyserver.EncryptedSettings;
@@ -46,21 +43,6 @@ class KeyServerRunJobsTest
 {
 	@TempDir
 	Path home;
-
-	private static java.nio.channels.FileLock serverLock;
-
-	@BeforeAll
-	@Timeout(600)
-	static void takeThePort() throws Exception
-	{
-		serverLock = AlignerKeyserverTest.lockServerPort();
-	}
-
-	@AfterAll
-	static void releaseThePort() throws Exception
-	{
-		serverLock.channel().close();
-	}
 
 	private Process launch(boolean headless, List<String> extra, String mainClass, String... args) throws Exception
 	{

@@ -26,26 +26,6 @@ public abstract class CommandBase extends Checks {
 		return strings;
 	}
 
-	/** The kind of run that the pipeline makes (see ResultBuilder). */
-	protected abstract int getType();
-
-	/** The command's work. */
-	protected abstract void execute();
-
-	/** Runs before the work. */
-	protected void prepare() {
-	}
-
-	/** What the run changed, passed on once it is done (null: nothing). */
-	protected HeaderSet newContext() {
-		return null;
-	}
-
-	/** Throws when the command may not run. */
-	protected void checkAll() throws DefaultMessageException {
-		checkLicense();
-	}
-
 	protected static DefaultMessageException unwrapException(DefaultMessageException e) {
 		return e;
 	}

@@ -247,7 +247,6 @@ public class IconLoader {
         Files.setAttribute(file.toPath(), "dos:hidden", Boolean.TRUE);
     }
 
-    /** The CRC-32 checksum of a file's content. */
     /** Checks that a name can name a file of its own: not empty and with no folder separator in it. */
     public static void checkName(String name, int code) throws IOException {
         if (name == null || name.trim().length() == 0 || name.indexOf('/') >= 0 || name.indexOf(File.separatorChar) >= 0) {
@@ -255,6 +254,7 @@ public class IconLoader {
         }
     }
 
+    /** The CRC-32 checksum of a file's content. */
     public static long computeChecksum(File file) throws IOException {
         CRC32 crc = new CRC32();
         byte[] buffer = new byte[8192];

@@ -20,22 +20,11 @@ public abstract class WizardStep extends Checks {
         setEnabled(true);
     }
 
-    /** The run state that the application shows while the step runs. */
-    protected abstract int getType();
-
     /** The dialog that takes the step's settings. */
     protected abstract SettingsDialog createPanel();
 
-    /** The step's work, once checked and confirmed. */
-    protected abstract void execute();
-
     @Override
     protected abstract void execute(ActionEvent event);
-
-    /** Throws when the step may not run. */
-    protected void checkAll() throws DefaultMessageException {
-        checkLicense();
-    }
 
     /** Marks the step as settled: the next run skips the dialog. */
     public void setDone(boolean done) {
@@ -81,8 +70,6 @@ public abstract class WizardStep extends Checks {
             // the step was turned down
         }
         finally {
-            done = false;
-            forced = false;
             AppRuntime.setRunState(0);
         }
     }

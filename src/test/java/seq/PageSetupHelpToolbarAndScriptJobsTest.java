@@ -98,8 +98,17 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 	void aboutCommandShowsTheInfoBox() throws Exception {
 		for (int i = 0; i < 300 && App.isBusy(); i++)
 			Thread.sleep(100); // the box shows only while no command runs
-		SwingUtilities.invokeLater(() -> OptionsAction.getInstance().actionPerformed(null));
-		InfoDialog3 box = whenShowing(InfoDialog3.class, d -> { });
+		InfoDialog3 box = null;
+		for (int i = 0; i < 20 && box == null; i++) { // the box hides itself when another window (the splash) takes the focus
+			SwingUtilities.invokeLater(() -> OptionsAction.getInstance().actionPerformed(null));
+			for (int j = 0; j < 10 && box == null; j++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof InfoDialog3 && w.isShowing())
+						box = (InfoDialog3) w;
+			}
+		}
+		assertNotNull(box);
 		SwingUtilities.invokeAndWait(box::hideInstance);
 		assertFalse(box.isShowing());
 	}

@@ -42,7 +42,11 @@ class SmallDialogsAndSelfTestJobsTest {
 	}
 
 	private static Window waitFor(Class<?> type) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		return waitFor(type, 100);
+	}
+
+	private static Window waitFor(Class<?> type, int tries) throws InterruptedException {
+		for (int i = 0; i < tries; i++) {
 			for (Window w : Window.getWindows())
 				if (type.isInstance(w) && w.isShowing())
 					return w;
@@ -53,11 +57,20 @@ class SmallDialogsAndSelfTestJobsTest {
 
 	@Test
 	void anInfoDialogShowsAndAKeyHidesItAndThePromptReturnsTheTypedLine() throws Exception {
-		SwingUtilities.invokeLater(() -> InfoDialog3.getInstance("text", "title").show());
-		Window info = waitFor(InfoDialog3.class);
-		SwingUtilities.invokeAndWait(() -> info.getKeyListeners()[0].keyPressed(
-				new KeyEvent(info, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
-		assertFalse(info.isShowing());
+		Window info = null;
+		for (int i = 0; i < 20 && info == null; i++) { // it hides itself when another window (the splash) takes the focus
+			SwingUtilities.invokeLater(() -> InfoDialog3.getInstance("text", "title").show());
+			try {
+				info = waitFor(InfoDialog3.class, 10);
+			} catch (AssertionError hidden) {
+				// shown again
+			}
+		}
+		assertNotNull(info);
+		Window shown = info;
+		SwingUtilities.invokeAndWait(() -> shown.getKeyListeners()[0].keyPressed(
+				new KeyEvent(shown, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+		assertFalse(shown.isShowing());
 
 		String[] answer = new String[1];
 		Thread asking = new Thread(() -> answer[0] = new InputPrompt().askInput());

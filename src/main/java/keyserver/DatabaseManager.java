@@ -73,6 +73,34 @@ public class DatabaseManager
 		{
 			connection = connect();
 			createTables(connection);
+			loadSeats();
+		}
+	}
+
+	// the seats stored before the last stop are held again until they run out (addAndSchedule stores nothing)
+	private void loadSeats() throws SQLException
+	{
+		java.util.List<LicenseKey> keys = new java.util.ArrayList<>();
+
+		try (Statement st = connection.createStatement(); java.sql.ResultSet rs = st.executeQuery(
+				"SELECT version, edition, tier, issued, expiry, serial, signature, reference, owner FROM seats"))
+		{
+			while (rs.next())
+			{
+				keys.add(new LicenseKey(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getLong(4), rs.getLong(5),
+						rs.getLong(6), rs.getString(7), rs.getString(8), rs.getString(9)));
+			}
+		}
+		for (LicenseKey key : keys)
+		{
+			try
+			{
+				PeerStats.getInstance().addAndSchedule(new SessionContext(key, null));
+			}
+			catch (MessageException2 e)
+			{
+				throw new SQLException(e);
+			}
 		}
 	}
 

@@ -84,7 +84,7 @@ public class ServerConnection
 		}
 		finally
 		{
-			close();
+			SessionPool.getInstance().remove(this); // closes it
 		}
 	}
 

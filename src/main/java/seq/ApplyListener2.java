@@ -20,6 +20,7 @@ class ApplyListener2 implements ActionListener {
       if (owner.printable != null) {
          try {
             owner.printable.save();
+            owner.printable.load(); // keeps the chosen options
             }
          catch (CleanupException | ConfigException dx) {
             App.reportFailure(dx, cleanupMessage, "");

@@ -98,6 +98,7 @@ public class ColumnSettings extends AbstractDetailPanel {
         table.getTableHeader().addMouseListener(new HeaderClickListener(this));
         table.getColumnModel().getColumn(statusColumn).setHeaderRenderer(new StatusIconRenderer(this));
         table.setDefaultRenderer(Object.class, new DateRenderer(this));
+        table.getSelectionModel().addListSelectionListener(e -> getDataModel().setItems(getColumns(), true));
         add(new JScrollPane(table), BorderLayout.CENTER);
         reloadRows();
     }

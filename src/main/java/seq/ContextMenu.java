@@ -13,8 +13,8 @@ import javax.swing.JRadioButtonMenuItem;
  */
 public class ContextMenu extends JPopupMenu {
 
-	/** Shared between all popups: set while a popup mode asks the others to skip their own toggling. */
-	private static boolean sharedFlag;
+	/** Shared between all popups: set in the running program (the toolbar popup then leaves the listener hub as it is). */
+	private static boolean sharedFlag = true;
 
 	/** The item that the popup was opened on; null when there is none. */
 	protected final Item item;

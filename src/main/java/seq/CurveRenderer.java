@@ -125,9 +125,9 @@ public class CurveRenderer {
             while (row < 4) {
                 int shift = points[0] - points[row];
                 int x1 = Math.max(0, outline.getX(i - 1) + shift);
-                short[] oldChannel = leftSnapshot.getRow(row);
+                short[] oldChannel = selectArray(row, leftSnapshot);
                 int last = oldChannel.length - 1;
-                short[] newChannel = newSet.getRow(row);
+                short[] newChannel = selectArray(row, newSet);
                 int p = y1;
                 while (p < y2) {
                     double z = x1 + (p - y1) * q;

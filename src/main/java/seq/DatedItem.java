@@ -44,6 +44,7 @@ public class DatedItem {
     private String comment;
     private int guide = -1010101;
     private int counter = 1;
+    private int to;
 
     /** The key, or the label (else the name) of a record that has none. */
     public String getKey() {
@@ -179,8 +180,10 @@ public class DatedItem {
         this.qualities = qualities;
     }
 
+    /** The qualities as the source gave them (an alignment record's). */
     public void setRaw(byte[] raw) {
         rawData = raw;
+        qualities = raw;
     }
 
     public int getLength() {
@@ -274,8 +277,11 @@ public class DatedItem {
         return item;
     }
 
+    /** The item that the record became: it takes the record's name and key. */
     public void setItem(Item item) {
         this.item = item;
+        item.setName(getName());
+        item.setId(getKey());
     }
 
     public void setCreated(Date date) {
@@ -348,9 +354,9 @@ public class DatedItem {
         }
     }
 
-    /** Cuts the bases to the given length. */
+    /** The last base shown, counted from 1: an alignment's trailing soft clip stays in the bases. */
     public void setLength(int length) {
-        keepRange(0, length);
+        to = length;
     }
 
     public boolean hasType() {
@@ -414,9 +420,9 @@ public class DatedItem {
         return start;
     }
 
-    /** The last base, counted from 1. */
+    /** The last base shown, counted from 1. */
     public int getTo() {
-        return start + getLength() - 1;
+        return to > 0 ? to : getLength();
     }
 
     /** Drops the bases and raw data once they have been handed on. */

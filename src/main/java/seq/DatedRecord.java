@@ -7,6 +7,15 @@ public class DatedRecord extends Task {
         super(item);
     }
 
+    // The searches place a hit by its zero-based indexes
+    public void setStart(int i) {
+        setStartRaw(i);
+    }
+
+    public void setEnd(int i) {
+        setEndRaw(i);
+    }
+
     public Item getItem() {
         return getParent();
     }

@@ -222,13 +222,10 @@ public class Document2 extends Item
 		return children.size();
 	}
 
+	/** The positions of the document's sequence (its columns), that the conversion scoring goes over one by one. */
 	public int getSequenceCount()
 	{
-		int count = 0;
-		for (Item item : children)
-			if (!(item instanceof Document2))
-				count++;
-		return count;
+		return getLength();
 	}
 
 	public boolean isFolder()

@@ -2,8 +2,10 @@ package seq;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Vector;
 
@@ -13,8 +15,9 @@ import keyserver.ParseFailureException;
 
 /**
  * An import of sequence files into the open session: the files of a folder
- * (or one file) are read as tracks, one a file, named by the file and titled
- * by its first header line ('>'), the other lines holding the residues. The
+ * (or one file) are read as tracks, one a record, titled by its header line
+ * ('>') and named by the file (or, where a file holds several records, by the
+ * first word of each header), the other lines holding the residues. The
  * tracks then go to the session, all of them or those whose names are new.
  */
 public class ImportSession {
@@ -72,19 +75,29 @@ public class ImportSession {
 	}
 
 	private void read(File file) throws IOException, ParseFailureException {
-		StringBuilder residues = new StringBuilder();
+		Vector<StringBuilder> records = new Vector<StringBuilder>();
+		Vector<String> headers = new Vector<String>();
+		StringBuilder residues = null;
 		String title = null;
-		BufferedReader reader = new BufferedReader(new FileReader(file));
+		// a compressed file (gzip, bzip2) is read through its decompressing stream
+		int compression = file.length() > 0 ? new SequenceFile(file).getCompression() : 0;
+		InputStream in = new FileInputStream(file);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
+				compression == 0 ? in : SequenceFile.openDecompressed(in, file.getName(), compression)));
 		try {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				if (line.startsWith(">")) {
-					if (title == null) {
-						title = line.substring(1).trim();
-					}
+					title = line.substring(1).trim();
+					residues = null;
 				}
-				else {
+				else if (line.length() > 0) {
+					if (residues == null) {
+						residues = new StringBuilder();
+						records.add(residues);
+						headers.add(title);
+					}
 					residues.append(line);
 				}
 			}
@@ -92,11 +105,17 @@ public class ImportSession {
 		finally {
 			reader.close();
 		}
-		if (residues.length() == 0) {
+		if (records.isEmpty()) {
 			throw new ParseFailureException(file.getPath());
 		}
-		tracks.add(new Item(file.getName(), residues.toString()));
-		titles.add(title);
+		// one record is named by its file; several, each by the first word of its header
+		for (int i = 0; i < records.size(); i++) {
+			String header = headers.get(i);
+			String name = records.size() == 1 ? file.getName()
+					: header == null || header.length() == 0 ? file.getName() + "." + (i + 1) : header.split("\\s+")[0];
+			tracks.add(new Item(name, records.get(i).toString()));
+			titles.add(header);
+		}
 	}
 
 	/** Takes the tracks from the payloads of a run: label and data. */

@@ -326,6 +326,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public boolean isGap(int i)
 	{
+		if (i < 0 || i >= getLength())
+			return false;
 		char c = charAt(i);
 		return c == '-' || c == '.';
 	}
@@ -376,9 +378,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return -1;
 	}
 
+	// The document position of the last selected index: a search from the current place goes on after it
 	public int lastIndex()
 	{
-		return getLastIndex();
+		return offsetOf(selectionEnd);
 	}
 
 	public int getLeadingGap()
@@ -459,9 +462,15 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return index + offset;
 	}
 
+	// The base whose trace peak is nearest to the trace position
 	public int indexAt(int position)
 	{
-		return position - offset;
+		if (peaks.length == 0)
+			return position - offset;
+		int i = 0;
+		while (i + 1 < peaks.length && peaks[i + 1] - position <= position - peaks[i])
+			i++;
+		return i;
 	}
 
 	public boolean isOutOfRange(int index)
@@ -1036,6 +1045,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void fireChanged(int kind)
 	{
+		if (kind == 8)
+			labelSet = null; // the residues changed: their labels are built again
 		fireEvent(new Event(this, kind));
 	}
 
@@ -1184,9 +1195,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		anchor = position - offset;
 	}
 
+	// The item's index at a document position
 	public int toOffset(int index)
 	{
-		return index + offset;
+		return index - offset;
 	}
 
 	public byte levelFor(int index)
@@ -1297,7 +1309,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private String altSymbols;
 	private EventList attributes;
 	private boolean attributesBoolean;
-	private boolean available;
 	private int baseOffset;
 	private int baseRank;
 	private int bonus;
@@ -1811,7 +1822,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public boolean isAvailable()
 	{
-		return available;
+		return curves != null;
 	}
 
 	public boolean isBlocked(int i)
@@ -1982,7 +1993,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int positionAt(int i)
 	{
-		return getValue(i);
+		return getPeak(i);
 	}
 
 	public int positionOf(int i)
@@ -2173,7 +2184,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int snapToGrid(int i)
 	{
-		return Math.max(0, Math.min(i, getLength() - 1));
+		return Math.max(0, Math.min(peaks.length == 0 ? i : indexAt(i), getLength() - 1));
 	}
 
 	public int snapValue(int i)
@@ -2247,9 +2258,16 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return labelSet;
 	}
 
+	// The labels carry the characters (a record's bases, an undone edit's text): the residues follow them
 	public void setLabelSet(LabelSet labels)
 	{
 		labelSet = labels;
+		if (labels != null)
+		{
+			residues.setLength(0);
+			for (int i = 0; i < labels.size(); i++)
+				residues.append(labels.getLabel(i).getGlyph());
+		}
 		fireChanged(16);
 	}
 

@@ -406,16 +406,9 @@ public class ItemList implements Iterable<Item>
 		return result;
 	}
 
-	// How many folders lie between the item and a member of this list
+	// The place of the item in the list, -1 when it is not in it: a search by name goes on after it
 	public int levelOf(Item item)
 	{
-		int level = 0;
-		for (Item at = item; at != null; at = at.getFolder())
-		{
-			if (items.contains(at))
-				return level;
-			level++;
-		}
-		return -1;
+		return items.indexOf(item);
 	}
 }

@@ -48,8 +48,18 @@ public class KeyringLoader extends PacketReader {
             if (target.getLength() == 0) {
                 target.setData(read.getData());
             }
-            if (target.getLength() == read.getLength()) {
-                target.setQualities(read.getQualities());
+            // a complemented read takes its qualities reversed, and a pad in its bases quality 0
+            byte[] q = target.isFlipped() ? reverseBytes(read.getQualities()) : read.getQualities();
+            byte[] bases = target.getData();
+            byte[] padded = new byte[bases.length];
+            int n = 0;
+            for (int k = 0; k < bases.length && n <= q.length; k++) {
+                if (bases[k] != '-' && n++ < q.length) {
+                    padded[k] = q[n - 1];
+                }
+            }
+            if (n == q.length) {
+                target.setQualities(padded);
             } else {
                 logEntry(target.getName(), fileName + ": " + read.getLength() + " != " + target.getLength());
             }

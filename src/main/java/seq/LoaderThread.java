@@ -37,7 +37,7 @@ public class LoaderThread extends Thread
 		running = true;
 		String msg = strings[0];
 		boolean vb = ExportAction3.isInteractive();
-		String ln = System.getProperty(strings[3]);
+		String ln = strings[3].isEmpty() ? null : System.getProperty(strings[3]);
 		// the signer check is skipped only on Windows with the property set
 		if(!(Platform.isWindows() && ln != null && ln.length() > 0))
 		{

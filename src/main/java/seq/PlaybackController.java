@@ -262,6 +262,7 @@ public class PlaybackController extends JPanel implements PrintPreviewSupport.Pa
 			return;
 		}
 		this.mode = mode;
+		App.getThemeSettings().setEditMode(mode); // the mode menu shows it checked
 		for (TracePanel row : rows) {
 			row.buildColumns();
 		}

@@ -158,7 +158,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
     @Override
     public boolean containsItem(Object obj)
     {
-        if (obj instanceof Item && dataModel.contains((Item) obj))
+        if (objects.contains(obj))
         {
             return true;
         }

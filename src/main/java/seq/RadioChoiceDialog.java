@@ -56,7 +56,7 @@ public class RadioChoiceDialog  {
       // Add prompt
       JTextArea promptField = new JTextArea();
       promptField.setColumns(maxlen);
-      promptField.setRows(prompt.length() / maxlen);
+      promptField.setRows(maxlen == 0 ? 0 : prompt.length() / maxlen);
       promptField.setLineWrap(true);
       promptField.setWrapStyleWord(true);
       promptField.setEditable(false);

@@ -34,7 +34,7 @@ public class RedoAction extends BaseAction {
                         doc,
                         item
                 );
-                final CompoundEdit compound = EditOps.buildCompoundEdit(item, item.getLength(), false);
+                final CompoundEdit compound = EditOps.buildCompoundEdit(item, item.getSelectedIndex(), false);
                 capture.addEdit(compound);
                 capture.end();
                 AppRuntime.addEdit(capture);

@@ -420,9 +420,10 @@ public class SampleBuffer extends DatedItem implements Payload {
     }
 
     /**
-     * Inserts a gap before each of the given positions of the bases (counted
-     * from 1, ascending): in the bases as they are, or with padded true in the
-     * bases as they will be once padded. Qualities get 0 at each gap.
+     * Inserts a gap after each of the given positions (counted from 1,
+     * ascending) of the bases as they are padded by the gaps before it (an
+     * alignment's gap keys), or with padded true before each such position.
+     * Qualities get 0 at each gap.
      */
     public void addSamples(int[] positions, boolean padded) {
         byte[] bases = getSequenceBytes();
@@ -435,7 +436,7 @@ public class SampleBuffer extends DatedItem implements Payload {
         int from = 0;
         int to = 0;
         for (int k = 0; k < positions.length; k++) {
-            int before = Math.min(bases.length, (padded ? positions[k] - k : positions[k]) - 1);
+            int before = Math.min(bases.length, (padded ? positions[k] - 1 : positions[k]) - k);
             while (from < before) {
                 if (newQuals != null) {
                     newQuals[to] = quals[from];

@@ -1314,7 +1314,7 @@ public class SeqMenuBar extends AppMenuBar {
 
     int i = windowItemBaseCount;
     int counter = windowMenu.getMenuComponentCount() - 1;
-    while ( counter > i) {
+    while ( counter >= i) {
       item = windowMenu.getItem( counter);
       windowMenu.remove( comps[ counter]);
       if ( item != null || !dfl) {

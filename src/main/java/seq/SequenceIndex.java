@@ -395,7 +395,7 @@ public class SequenceIndex {
                 fit.shift = shift;
                 fit.start = i;
                 fit.end = j;
-                fit.offset = offset;
+                fit.origin = offset;
                 model.setModel(fit, k);
             }
         }

@@ -781,7 +781,6 @@ public class TextBuilder {
 		boolean useBreaks=hasBreaks&&
 			(seq_len==breaks.length);
 
-		current.setLabelSet(arr);		
 		int i;
 		char c;
 		boolean gap_check;
@@ -815,6 +814,7 @@ public class TextBuilder {
 				}
 			}
 		}
+		current.setLabelSet(arr); // once filled: the item's residues follow its labels
 	}
 	
 	// gaps take no mark unless marks cover every position; their positions are collected instead

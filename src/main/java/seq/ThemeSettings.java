@@ -1023,6 +1023,10 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getInt("editMode", 0);
     }
 
+    public void setEditMode(int value) {
+        putInt("editMode", value);
+    }
+
     public int getIntLevel() {
         return getInt("intLevel", 1);
     }

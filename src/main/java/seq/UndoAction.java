@@ -31,7 +31,7 @@ public class UndoAction extends BaseAction {
                         doc,
                         item
                 );
-                CompoundEdit compound = EditOps.buildCompoundEdit(item, item.getLength(), true);
+                CompoundEdit compound = EditOps.buildCompoundEdit(item, item.getSelectedIndex(), true);
                 edit.addEdit(compound);
                 edit.end();
                 AppRuntime.addEdit(edit);

@@ -235,7 +235,7 @@ if(flags != null) break;
 	/** Closes the frame of a view (none when the view is null). */
 	public void release(AbstractDetailPanel panel) {
 		if (panel != null) {
-			removeFrameLater(panel);
+			frameList.removeFrame(panel);
 		}
 	}
 

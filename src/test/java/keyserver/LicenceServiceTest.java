@@ -47,7 +47,7 @@ class LicenceServiceTest
 	}
 
 	@Test
-	void aSeatRequestIsAnsweredAndRefusedWithoutALicence() throws Exception
+	void aSeatRequestIsRefusedWithoutALicenceAndTheConnectionEndsWithTheClient() throws Exception
 	{
 		ResponseDispatcher.getInstance().start();
 		KeyHandlerThread.getInstance().start();
@@ -57,6 +57,7 @@ class LicenceServiceTest
 		LicenseKey key = new LicenseKey(9, 1, 0, System.currentTimeMillis(), 3600000L, 5L, "sig", "ref", "Ann");
 		ClientLicense request = new ClientLicense();
 		request.setPayload(key);
+		int connections = ConnectionStats.getInstance().getConnectionCount();
 
 		try (Socket socket = connect(port))
 		{
@@ -66,8 +67,15 @@ class LicenceServiceTest
 
 			assertTrue(reply.startsWith("17 3 "), reply);
 			assertFalse(reply.contains(key.serialize(false)), reply);
+			assertEquals(connections + 1, ConnectionStats.getInstance().getConnectionCount());
 		}
 		assertEquals(0, PeerStats.getInstance().size());
+		// the client hung up: its connection leaves the pool that the status page counts
+		for (int i = 0; i < 50 && ConnectionStats.getInstance().getConnectionCount() > connections; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertEquals(connections, ConnectionStats.getInstance().getConnectionCount());
 	}
 
 	@Test

@@ -21,16 +21,17 @@ class ActivationCountAndFeatureLineJobsTest {
 		System.setProperty("user.home", home.toString());
 		App.main(new String[0]);
 		Thread closer = new Thread(() -> {
-			try {
-				while (true) {
+			while (true) {
+				try {
 					for (java.awt.Window w : java.awt.Window.getWindows())
 						if (w instanceof java.awt.Dialog && w.isShowing()) {
 							shown.add(w);
 							javax.swing.SwingUtilities.invokeAndWait(w::dispose);
 						}
 					Thread.sleep(50);
+				} catch (Exception e) {
+					// keeps closing the dialogs that the next tests open
 				}
-			} catch (Exception e) {
 			}
 		});
 		closer.setDaemon(true);
@@ -80,8 +81,11 @@ class ActivationCountAndFeatureLineJobsTest {
 		assertEquals("stored-key", dialog.firstField.getText());
 		assertTrue(dialog.offButton.isSelected());
 		// what was typed and not applied goes back to the stored value
-		dialog.firstField.setText("typed");
-		dialog.refreshButton.doClick();
+		// on the event thread, where the closer disposes the dialog too
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			dialog.firstField.setText("typed");
+			dialog.refreshButton.doClick();
+		});
 		assertEquals("stored-key", dialog.firstField.getText());
 	}
 

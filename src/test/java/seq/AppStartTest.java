@@ -43,13 +43,17 @@ class AppStartTest {
         assertSame(App.getMenuBar(), App.getMainFrame().getJMenuBar());
         assertFalse(App.getSession().isClosed());
         File fasta = Files.writeString(home.resolve("probe.fasta"), ">probe one\nACGTAC\nGTNN\n").toFile();
+        File gzipped = home.resolve("probe.fa.gz").toFile();
+        try (java.io.OutputStream out = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(gzipped))) {
+            out.write(">packed\nTTGA\n".getBytes());
+        }
 
         final JMenuItem open = findItem(App.getMenuBar().getMenu(0), FileOpenAction.getInstance());
         assertNotNull(open);
         SwingUtilities.invokeLater(open::doClick);
         final JFileChooser chooser = waitForChooser();
         SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFiles(new File[] { fasta });
+            chooser.setSelectedFiles(new File[] { fasta, gzipped });
             chooser.approveSelection();
         });
 
@@ -64,6 +68,7 @@ class AppStartTest {
         }
         assertNotNull(track, "the file's track did not reach the session");
         assertEquals("ACGTACGTNN", track.getResidues());
+        assertEquals("TTGA", App.getSession().findItemByName("probe.fa.gz").getResidues());
     }
 
     @Test

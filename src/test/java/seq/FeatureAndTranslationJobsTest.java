@@ -67,6 +67,19 @@ class FeatureAndTranslationJobsTest
 	}
 
 	@Test
+	void featureSearchFindsTheNextFeatureAtItsIndexes()
+	{
+		App.initSettings();
+		Item item = new Item("s1", "ACGTACGTACGTACGT");
+		item.getEvents().addItem(feature(item, 9, 11));
+		FormatOptions options = AppRuntime.getConfig().getFormatOptions();
+		options.setTrailing(true); // a ticked search category: its keyword is hidden, so it finds features
+		DatedRecord hit = new PatternSearch().findFirst(item, new Document2(), 5, "");
+		options.setTrailing(false);
+		assertEquals("9-11", hit.getItemStart() + "-" + hit.getItemEnd());
+	}
+
+	@Test
 	void baseCellIsFilledAndItsLetterDrawn()
 	{
 		App.initSettings();

@@ -57,12 +57,17 @@ class FlatReadersTracesWarpAndSplashTest
 	@Test
 	void samRecordGetsItsReferenceAndADeletionGap() throws Exception
 	{
-		Files.writeString(dir.resolve("s.sam"), "@SQ\tSN:ref\tLN:20\nr1\t0\tref\t3\t60\t2M1D2M\t*\t0\t0\tACGT\tIIII\n");
+		Files.writeString(dir.resolve("s.sam"), "@SQ\tSN:ref\tLN:20\nr1\t0\tref\t3\t60\t2M1D2M\t*\t0\t0\tACGT\tI5+!\n");
 		EntryList2 list = read(new SequenceImporter(dir.toString(), "s.sam"));
 		assertEquals(1, list.size());
 		assertEquals("r1", list.get(0).getKey());
 		assertEquals("ref", list.get(0).getLabel());
-		assertArrayEquals("A-CGT".getBytes(), list.get(0).getData());
+		// the deleted reference base is a gap after the two matched bases, with quality 0
+		assertArrayEquals("AC-GT".getBytes(), list.get(0).getData());
+		assertArrayEquals(new byte[] { 40, 20, 0, 10, 0 }, list.get(0).getQualities());
+		// soft-clipped bases stay in the read at either end
+		Files.writeString(dir.resolve("c.sam"), "r2\t0\tref\t5\t60\t1S2M2S\t*\t0\t0\tTACGG\t*\n");
+		assertArrayEquals("TACGG".getBytes(), read(new SequenceImporter(dir.toString(), "c.sam")).get(0).getData());
 	}
 
 	@Test
@@ -137,16 +142,17 @@ class FlatReadersTracesWarpAndSplashTest
 	void projectLoadGivesReadsTheirBaseCallFileAndNotesTheMissingTrace() throws Exception
 	{
 		Files.createDirectories(dir.resolve("edit_dir"));
-		Files.writeString(dir.resolve("edit_dir/p.ace"), "AS 1 1\n\nCO C1 3 1 1 U\nACT\n\nAF r1 U 1\n\n"
-				+ "RD r1 3 0 0\nACT\n\nDS CHROMAT_FILE: r1.ab1 PHD_FILE: r1.phd.1 TIME: x\n\n");
+		// the read lies complemented and padded in the project; its base-call file holds it as it was read
+		Files.writeString(dir.resolve("edit_dir/p.ace"), "AS 1 1\n\nCO C1 4 1 1 U\nAC*T\n\nAF r1 C 1\n\n"
+				+ "RD r1 4 0 0\nAC*T\n\nDS CHROMAT_FILE: r1.ab1 PHD_FILE: r1.phd.1 TIME: x\n\n");
 		Files.writeString(dir.resolve("r1.phd.1"), "BEGIN_SEQUENCE r1\n\nBEGIN_COMMENT\nEND_COMMENT\n"
-				+ "BEGIN_DNA\na 20 5\nc 30 17\nt 9 28\nEND_DNA\nEND_SEQUENCE\n");
+				+ "BEGIN_DNA\na 9 5\ng 30 17\nt 20 28\nEND_DNA\nEND_SEQUENCE\n");
 		// the project kinds are told apart by hidden suffixes, so every file is opened as a project index
 		BaseLoader2 loader = PacketFactory.openFile(dir.resolve("edit_dir").toString(), "p.ace");
 		assertTrue(loader instanceof FileLoader);
 		loader.run();
 		SampleBuffer read = loader.getIndex().getAllNodes()[0];
-		assertArrayEquals(new byte[] { 20, 30, 9 }, read.getQualities());
+		assertArrayEquals(new byte[] { 20, 30, 0, 9 }, read.getQualities());
 		assertTrue(loader.getNotices().isNotEmpty(), "r1.ab1 is missing");
 	}
 

@@ -34,6 +34,19 @@ class ImportSessionTest {
     }
 
     @Test
+    void aFileOfSeveralRecordsGivesATrackEachNamedByItsHeader() throws Exception {
+        Path fasta = Files.writeString(dir.resolve("three.fa"), ">r1 first\nACGT\nAA\n>r2\nGGCC\n>r3 third\nTT\n");
+        ImportSession reader = new ImportSession();
+        reader.setReportProgress(false);
+        reader.load(null, fasta.toString());
+
+        assertArrayEquals(new String[] { "r1", "r2", "r3" }, reader.getNames());
+        assertArrayEquals(new String[] { "r1 first", "r2", "r3 third" }, reader.getTitles());
+        assertEquals("ACGTAA", reader.getTracks()[0].getResidues());
+        assertEquals("TT", reader.getTracks()[2].getResidues());
+    }
+
+    @Test
     void aFileWithoutResiduesIsRefused() throws Exception {
         Path empty = Files.writeString(dir.resolve("empty.fa"), ">only a header\n");
         ImportSession reader = new ImportSession();

@@ -68,15 +68,29 @@ class IndelWarpAndCorrectionJobsTest
 	}
 
 	@Test
-	void peakIndexPairsOverlappingPeaksAndWarpingRefusesAPoorFit()
+	void peakIndexPairsOverlappingPeaks()
 	{
 		String bases = bases(200);
 		NucleosomePredictor peaks = new NucleosomePredictor();
 		assertEquals(0, peaks.predict(traced(bases, 0, 999).getCurves()).countHits(3));
 		assertTrue(peaks.predict(traced(bases, 0, 100).getCurves()).countHits(3) > 0);
-		CurveNode read = traced(bases, 0, 999).getCurves(), reference = traced(bases, 4, 999).getCurves();
-		// window by window model fit (CurveRenderer's step): these bare peak trains score 0.59, above the 0.36 allowed
-		assertThrows(DataException.class, () -> peaks.predict(read).buildSeries(4, peaks.predict(reference), read.getCount()));
+	}
+
+	@Test
+	void warpingResamplesTheReferenceTraceOntoTheReadsPeaks()
+	{
+		String bases = bases(200);
+		Item3 read = traced(bases, 0, 999);
+		CurveNode curve = read.getCurves(), reference = traced(bases, 6, 999).getCurves();
+		curve.setLeft(reference); // the trace to warp, handed in by the caller
+		new CurveRenderer(read);
+		// left and right share one hidden key: the warped curve takes the reference's place
+		CurveNode warped = curve.getRight();
+		assertNotSame(reference, warped);
+		short[] own = curve.buildSnapshot().getAScores(), got = warped.buildSnapshot().getAScores();
+		for (int i = 0; i < bases.length(); i++)
+			if (bases.charAt(i) == 'A')
+				assertEquals(own[i * 10 + 5], got[i * 10 + 5], 100, "peak " + i);
 	}
 
 	@Test
@@ -97,17 +111,61 @@ class IndelWarpAndCorrectionJobsTest
 	}
 
 	@Test
-	void conversionScoringGoesOverAValidBlock()
+	void correctionRunOverTheSessionListsTheNotedContigs() throws Exception
+	{
+		String bases = bases(60);
+		Block contig = new Block();
+		contig.insertText(0, bases);
+		Item3 read = traced(bases, 0, 999);
+		contig.addChild(read);
+		App.getSession().addDocument(contig);
+		App.getSession().setItems(new Item[] { contig, read }, false);
+		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+		ReportTask task = new ReportTask();
+		task.start();
+		javax.swing.JDialog shown = null;
+		for (int i = 0; i < 200 && shown == null && task.isAlive(); i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof javax.swing.JDialog && w.isShowing() && !before.contains(w))
+					shown = (javax.swing.JDialog) w;
+		}
+		assertNotNull(shown, "the list of assigned notes");
+		// the notes list (not an error message): the session's empty folders go through the run too
+		assertFalse(textAreas(shown).isEmpty());
+		shown.dispose();
+		task.join(10000);
+		assertFalse(task.isAlive());
+		assertTrue(contig.getEvents().first() instanceof LabeledRecord); // CaseAdjuster's summary
+	}
+
+	private static java.util.List<javax.swing.JTextArea> textAreas(java.awt.Container c)
+	{
+		java.util.List<javax.swing.JTextArea> found = new java.util.ArrayList<>();
+		for (java.awt.Component x : c.getComponents())
+			if (x instanceof javax.swing.JTextArea)
+				found.add((javax.swing.JTextArea) x);
+			else if (x instanceof java.awt.Container)
+				found.addAll(textAreas((java.awt.Container) x));
+		return found;
+	}
+
+	@Test
+	void conversionScoringAnnotatesEachScarceBaseColumnOfTheReads()
 	{
 		String bases = bases(120);
 		Block contig = new Block();
 		contig.insertText(0, bases);
+		contig.addChild(traced(bases, 0, 999)); // the session's item for the contig (its first): not scored
 		contig.addChild(traced(bases, 0, 999));
 		assertTrue(contig.isValid());
 		GcAnalyzer analyzer = new GcAnalyzer();
-		assertEquals(0, analyzer.analyze(new Document2[] { contig }));
+		int hits = analyzer.analyze(new Document2[] { contig });
+		// the scarcer of C and G is scored at each of its columns past the first 400 trace samples (base 40 on)
+		char scarce = bases.replaceAll("[^G]", "").length() < bases.replaceAll("[^C]", "").length() ? 'G' : 'C';
+		assertEquals(bases.substring(40).replaceAll("[^" + scarce + "]", "").length(), hits);
+		assertEquals(hits, contig.getEvents().count());
 		assertFalse(analyzer.isAborted() || analyzer.hasWarnings());
-		assertEquals(0, contig.getEvents().count());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ class ItemListTest
 
 		ItemList list = new ItemList();
 		list.add(folder);
-		assertEquals(2, list.levelOf(item));
+		assertEquals(0, list.levelOf(folder));
 		assertEquals(-1, list.levelOf(new Item("y", "A")));
 		assertArrayEquals(new Item[] { item }, list.flatten(false).toArray());
 		assertArrayEquals(new Item[] { folder, sub, item }, list.flatten(true).toArray());

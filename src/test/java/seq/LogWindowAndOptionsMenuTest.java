@@ -147,4 +147,24 @@ class LogWindowAndOptionsMenuTest
 		assertTrue(shown.isAccepted() && shown.isModified());
 		assertEquals(!before, s.getShowToolbar());
 	}
+
+	@Test
+	void aToolbarButtonsPopupLeavesTheErrorNoticeOfTheMainWindowWorking() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			new ContextMenu2(new javax.swing.JButton()); // what ContextMenuListener shows on a toolbar button
+			SettingsDialog2.create(App.getMainFrame2()).dispose(); // the options popup's settings dialog
+		});
+		SwingUtilities.invokeLater(() -> new OptionDialog(App.getMainFrame2(), "", "probe", 0, false));
+		BaseDialog notice = null;
+		for (int i = 0; i < 100 && notice == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing() && w.getOwner() == App.getMainFrame2())
+					notice = (BaseDialog) w;
+		}
+		assertNotNull(notice);
+		BaseDialog shown = notice;
+		SwingUtilities.invokeAndWait(shown::dispose);
+	}
 }

@@ -100,6 +100,19 @@ class SearchMapAndSaveJobsTest {
 	}
 
 	@Test
+	void aDocumentIsDuplicatedThroughARecordThatHandsTheCopyItsNameKeyAndBases() {
+		Document2 doc = new Document2();
+		doc.setName("contig");
+		doc.insertText(0, "ACGUNA");
+		ItemList selection = new ItemList();
+		selection.add(doc);
+		Item copy = DuplicateAction.getInstance().duplicate(selection).get(0);
+		assertTrue(copy.getName().startsWith("contig"), copy.getName());
+		assertEquals("contig", copy.getKey());
+		assertEquals("ACGTNA", copy.getResidues()); // the record's bases, U read as T
+	}
+
+	@Test
 	void patternIsFoundWithMismatchesAndOnTheReverseStrand() {
 		FuzzyStringMatcher matcher = new FuzzyStringMatcher();
 		assertEquals(2, matcher.findMatch("TTACGGATT", "ACGG", 0, false, 0));

@@ -82,6 +82,29 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
+	void anExportOfTheChosenFoldersAsksWhichOfTheirPartsToTakeWhileTheChoicesAreHidden() throws Exception {
+		ResolverState chosen = allEntries(90);
+		chosen.setEnabled(false);
+		App.getDocumentSet().setItems(App.getKeyInfo().getItems(), true); // the session's folders are chosen
+		boolean[] asked = { false };
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing()) {
+					asked[0] = true;
+					((JDialog) w).getRootPane().getDefaultButton().doClick();
+				}
+		});
+		answer.start();
+		try {
+			TableExporter.getInstance().fetchResult(chosen);
+			assertTrue(asked[0], "the choice is asked");
+		} finally {
+			answer.stop();
+			App.getDocumentSet().clear();
+		}
+	}
+
+	@Test
 	void keyExportAsksBeforeTakingAllKeysAndARefusalWritesNothing() throws Exception {
 		File dir = home.resolve("keys").toFile();
 		dir.mkdir();

@@ -95,6 +95,40 @@ class TraceAnalysisTest
 	{
 		Task task = new Task(new Item("s1", "ACGTACGT"));
 		assertEquals("", new XmlSerializer().toXml(task));
+		// nor are positions read back: the hidden markers find no fragment, and the text stays
+		task.setText("note <t><p>3</p></t>");
+		EventList events = new EventList();
+		events.addTask(task);
+		new SampleBuffer().processItems(events);
+		assertEquals("note <t><p>3</p></t>", task.getText());
+	}
+
+	@Test
+	void anAnalysisStepAsksBeforeRunningOnAnUntrimmedRead() throws Exception
+	{
+		Item read = new Item("untrimmed", "ACGT".repeat(50));
+		byte[] q = new byte[200];
+		for (int i = 0; i < q.length; i++)
+			q[i] = (byte) (i >= 80 && i < 120 ? 40 : 5);
+		read.setQualities(q); // 160 of its 200 bases lie outside its good region
+		App.getDocumentSet().addItem(read);
+		Checks step = ServerStartAction.getInstance(); // a scripted step on the analysis actions' base
+		Throwable[] thrown = new Throwable[1];
+		java.util.List<java.awt.Window> before = java.util.Arrays.asList(java.awt.Window.getWindows());
+		Thread run = new Thread(() -> { try { step.checkEntries(); } catch (Throwable t) { thrown[0] = t; } });
+		run.start();
+		java.awt.Dialog asked = null;
+		for (int i = 0; i < 200 && asked == null && run.isAlive(); i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof java.awt.Dialog && w.isShowing() && !before.contains(w))
+					asked = (java.awt.Dialog) w;
+		}
+		assertNotNull(asked, "the untrimmed-reads question");
+		java.awt.Dialog shown = asked; // closed by its window button: not going on stops the run
+		javax.swing.SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new java.awt.event.WindowEvent(shown, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		run.join(10000);
+		assertTrue(thrown[0] instanceof keyserver.DefaultMessageException, String.valueOf(thrown[0]));
 	}
 
 	private static char iupac(char a, char b)

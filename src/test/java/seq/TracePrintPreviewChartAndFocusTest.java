@@ -121,6 +121,40 @@ class TracePrintPreviewChartAndFocusTest
 		frame.dispose();
 	}
 
+	@Test
+	void printInThePreviewDialogKeepsTheChosenPrintOptions() throws Exception
+	{
+		Settings.setFlagB(false);
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		java.util.List<Window> before = new java.util.ArrayList<>(java.util.Arrays.asList(Window.getWindows()));
+		window.startPreview();
+		PrintPreviewFrame[] shown = new PrintPreviewFrame[1];
+		for (int i = 0; i < 200 && shown[0] == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof PrintPreviewFrame && w.isShowing())
+					shown[0] = (PrintPreviewFrame) w;
+		}
+		before.add(shown[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			java.util.List<javax.swing.JCheckBox> boxes = new java.util.ArrayList<>();
+			for (java.awt.Component c : shown[0].printable.getComponents())
+				if (c instanceof javax.swing.JCheckBox)
+					boxes.add((javax.swing.JCheckBox) c);
+			boxes.get(1).doClick(); // the whole read
+			new ApplyListener2(shown[0], null).actionPerformed(null); // Print
+		});
+		assertTrue(Settings.isFlagB());
+		for (int i = 0; i < 40; i++) { // the printer's dialog, if the machine shows one
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.Dialog && w.isShowing() && !before.contains(w))
+					SwingUtilities.invokeAndWait(w::dispose);
+		}
+		frame.dispose();
+	}
+
 	/** The profile view opens from its command (type 3); closing its frame runs the workspace's close action. */
 	@Test
 	void profileChartDrawsTheQualitiesAndAClickSelectsThatBase() throws Exception
@@ -211,13 +245,12 @@ class TracePrintPreviewChartAndFocusTest
 			for (java.awt.event.MouseListener l : c.getMouseListeners())
 				if (l instanceof SequenceMouseHandler)
 					canvas = c;
-		int x = 5;
-		int base = read.indexAt(trace.offset + trace.toUnits(x));
+		int base = 2;
+		int x = trace.toPixels(read.getPeak(base) - trace.offset); // the trace is drawn in samples: the base at its peak
 		MouseEvent press = new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, 10, 1, false);
 		for (java.awt.event.MouseListener l : canvas.getMouseListeners())
 			l.mousePressed(press);
-		assertTrue(read.hasSelection());
-		assertTrue(read.getSelectionStart() <= base && base <= read.getSelectionEnd(), read.getSelectionStart() + "-" + read.getSelectionEnd());
+		assertEquals(base + "-" + base, read.getSelectionStart() + "-" + read.getSelectionEnd());
 		frame.dispose();
 	}
 

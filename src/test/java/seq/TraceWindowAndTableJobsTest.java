@@ -63,6 +63,25 @@ class TraceWindowAndTableJobsTest
 		assertTrue(window.getController().isSelected(read));
 	}
 
+	/** The process-selection action opens a read's trace in the trace window of its contig: one window a contig. */
+	@Test
+	void tracedReadsOfAContigOpenInOneTraceWindow() throws Exception
+	{
+		Item3 first = tracedRead(), second = tracedRead();
+		Block contig = contig(first);
+		second.insertText(0, "ACGT");
+		contig.addChild(second);
+		App.getSession().insertItems(new Item[] { contig }, false);
+		for (Item read : new Item[] { first, second }) {
+			javax.swing.SwingUtilities.invokeAndWait(() -> SelectionProcessor.getInstance().execute(new Item[] { read }));
+			javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the frame is added later
+		}
+		assertEquals(1, App.getWorkspace().getFramesByType(2).length);
+		PlaylistPanel window = (PlaylistPanel) App.getWorkspace().findFrame(2, contig);
+		assertTrue(window.getController().getItems().contains(first));
+		assertTrue(window.getController().getItems().contains(second));
+	}
+
 	@Test
 	void clickOnTheBasePadTogglesOneCurveAndShiftClickShowsItAlone()
 	{
@@ -90,6 +109,8 @@ class TraceWindowAndTableJobsTest
 		JMenuItem last = (JMenuItem) menu.getComponent(menu.getComponentCount() - 1);
 		last.getAction().actionPerformed(null);
 		assertEquals(2, traces.mode);
+		ModeMenu again = new ModeMenu(traces);
+		assertTrue(((JMenuItem) again.getComponent(again.getComponentCount() - 1)).isSelected(), "the mode is shown checked");
 	}
 
 	@Test

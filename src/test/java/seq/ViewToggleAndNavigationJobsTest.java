@@ -56,4 +56,97 @@ class ViewToggleAndNavigationJobsTest {
 		FindNextAction.getInstance().actionPerformed(null);
 		assertTrue(item.getSelectionStart() > 4, "moved forward to " + item.getSelectionStart());
 	}
+
+	@Test
+	void findAgainGoesOnAfterTheMatchInFront() throws Exception {
+		Document2 doc = new Document2();
+		doc.setName("pair");
+		Item one = new Item("one", "CGCGTTTTCG");
+		one.setOffset(2);
+		doc.addChild(one);
+		App.getSession().addDocument(doc);
+		Thread closer = new Thread(() -> { // answers the notices the search shows
+			while (!Thread.interrupted()) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof java.awt.Dialog && w.isShowing()) {
+						javax.swing.SwingUtilities.invokeLater(w::dispose);
+					}
+				}
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		});
+		closer.start();
+		try {
+			App.getSelectionBrowser().clear();
+			App.getSelectionBrowser().addItem(one);
+			App.getWorkspace().createView(1, doc);
+			SkipRegistrationAction again = SkipRegistrationAction.getInstance();
+			again.setQuery("CG");
+			again.setState2(0);
+			again.setIgnoreCase(false);
+			again.setStartOffset(0);
+			javax.swing.SwingUtilities.invokeAndWait(() -> again.actionPerformed(null));
+			assertArrayEquals(new int[] { 0, 1 }, one.getSelection());
+			javax.swing.SwingUtilities.invokeAndWait(() -> again.actionPerformed(null));
+			assertArrayEquals(new int[] { 2, 3 }, one.getSelection());
+		} finally {
+			closer.interrupt();
+			App.getSelectionBrowser().clear();
+		}
+	}
+
+	@Test
+	void findNextByNameGoesOnAfterThePickedItem() throws Exception {
+		Document2 doc = new Document2();
+		Item[] items = { new Item("sa", "ACGT"), new Item("sb", "ACGT"), new Item("sc", "ACGT") };
+		for (Item item : items) {
+			doc.addChild(item);
+		}
+		App.getSession().addDocument(doc);
+		Selection view = (Selection) App.getWorkspace().createView(1, doc);
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		view.getSelectionModel().addItem(items[1]);
+		CrossRefAction.getInstance().setSelection(1, "s");
+		try {
+			CrossRefAction.getInstance().actionPerformed(null);
+		} catch (keyserver.EmptyException e) {
+			// the notice after the match; its text is hidden
+		}
+		assertSame(items[2], view.getTargetItem());
+	}
+
+	@Test
+	void aRowPickedInTheColumnViewBecomesTheCurrentDocument() throws Exception {
+		Document2 doc = new Document2();
+		doc.setName("picked");
+		App.getSession().addDocument(doc);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			App.getKeyInfo().refresh();
+			App.getKeyInfo().select(doc);
+		});
+		assertSame(doc, App.getDocumentSet().getCurrentItem());
+		javax.swing.SwingUtilities.invokeAndWait(() -> App.getKeyInfo().setSelectedItems(new java.util.Vector<Item>(), false));
+		assertTrue(App.getDocumentSet().isEmpty());
+	}
+
+	@Test
+	void theTrimsCutTheCurrentSequenceAtTheCaret() {
+		Document2 doc = new Document2();
+		Item one = new Item("one", "ACGTTCGTAA");
+		Item two = new Item("two", "ACGTTCGTAA");
+		doc.addChild(one);
+		doc.addChild(two);
+		App.getSession().addDocument(doc);
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(one);
+		one.setCaret(3);
+		UndoAction.getInstance().actionPerformed(null);
+		assertEquals("TCGTAA", one.getResidues());
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(two);
+		two.setCaret(3);
+		RedoAction.getInstance().actionPerformed(null);
+		App.getSelectionBrowser().clear();
+		assertEquals("ACG", two.getResidues());
+	}
 }

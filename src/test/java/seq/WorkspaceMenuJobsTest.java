@@ -67,6 +67,21 @@ class WorkspaceMenuJobsTest
 	}
 
 	@Test
+	void theWindowMenuListsEachOpenFrameOnceHoweverOftenItOpens() throws Exception
+	{
+		App.getWorkspace().addFrameLater(new DataPanel(new Document2[] { new Document2() }));
+		flushEvents();
+		javax.swing.JMenu windows = App.getMenuBar().getMenu(7);
+		for (int i = 0; i < 2; i++)
+			SwingUtilities.invokeAndWait(() -> { windows.setSelected(true); windows.setSelected(false); });
+		int separators = 0;
+		for (java.awt.Component c : windows.getMenuComponents())
+			separators += c instanceof javax.swing.JSeparator ? 1 : 0;
+		assertEquals(1, separators);
+		assertEquals(2 + App.getWorkspace().getFrames().length, windows.getMenuComponentCount());
+	}
+
+	@Test
 	void baseEditIsUndoneWithItsFeature()
 	{
 		Item item = new Item("t", "ACGT");

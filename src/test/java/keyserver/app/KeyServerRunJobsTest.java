@@ -25,6 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import keyserver.DatabaseManager;
 import keyserver.EncryptedSettings;
 import keyserver.KeyOptionsPanel;
 import keyserver.LicenseKey;
@@ -124,6 +125,18 @@ class KeyServerRunJobsTest
 	void aSeatIsFreedWhenItsTimeRunsOut() throws Exception
 	{
 		assertEquals(0, runJob(true, "seat"), this::output);
+	}
+
+	@Test
+	void theSeatsStoredBeforeAStopAreHeldAgainAfterTheStart() throws Exception
+	{
+		// the child's data directory is its working directory, so its database is home/db
+		DatabaseManager.dbDir = home.resolve("db").toString();
+		DatabaseManager.getInstance().saveKey(new LicenseKey(14, 1, 2, System.currentTimeMillis(), 3600000L, 5L,
+				"sig", "ref", "Di"));
+		DatabaseManager.getInstance().saveKey(new LicenseKey(15, 1, 2, 0L, 1000L, 5L, "sig", "ref", "Ed")); // ran out
+		DatabaseManager.close();
+		assertEquals(0, runJob(true, "reload"), this::output);
 	}
 
 	@Test
@@ -277,6 +290,10 @@ class KeyServerRunJobsTest
 					Thread.sleep(100);
 				}
 				assertEquals(0, seats.size());
+				break;
+			case "reload":
+				assertEquals(1, PeerStats.getInstance().size());
+				assertEquals("Di", PeerStats.getInstance().buildTable()[1][0]);
 				break;
 			case "signer":
 				new keyserver.ProfileInfo(new Date(), "ann", "bench", "127.0.0.1", "id-1");

@@ -771,7 +771,7 @@ public class FolderStore
 
 	public Item[] getSelectedItems()
 	{
-		return selection.toArray(new Item[selection.size()]);
+		return selection.isEmpty() ? null : selection.toArray(new Item[selection.size()]);
 	}
 
 	public Document2[] getSelectedFolders()

@@ -1140,9 +1140,12 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		setValue(i, weight);
 	}
 
+	// A record's quality at the position (TextBuilder)
 	public void setMark(int i, short symbol)
 	{
-		setValue(i, symbol);
+		if (qualities == null || i >= qualities.length)
+			qualities = java.util.Arrays.copyOf(qualities == null ? new byte[0] : qualities, i + 1);
+		qualities[i] = (byte) symbol;
 		mark(i);
 	}
 
@@ -1628,9 +1631,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return offsetY;
 	}
 
+	// the bytes as read; unset, the item's own bytes
 	public byte[] getOriginal()
 	{
-		return original;
+		return original != null ? original : getBytes();
 	}
 
 	public int getPage()
@@ -1996,9 +2000,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return getPeak(i);
 	}
 
+	// The base's trace peak (as indexAt reads it), else its numbered position
 	public int positionOf(int i)
 	{
-		return offsetOf(i);
+		return i >= 0 && i < peaks.length ? peaks[i] : offsetOf(i);
 	}
 
 	public int prefixSymbols()

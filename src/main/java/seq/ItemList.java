@@ -207,10 +207,10 @@ public class ItemList implements Iterable<Item>
 		return items.indexOf(item);
 	}
 
-	// The document that holds the listed items
+	// The document that holds the listed items: the first item itself when it is the document
 	public Document2 getOwner()
 	{
-		return items.isEmpty() ? null : items.get(0).getDocument();
+		return items.isEmpty() ? null : items.get(0) instanceof Document2 ? (Document2) items.get(0) : items.get(0).getDocument();
 	}
 
 	public Iterator<Item> iterator()

@@ -383,9 +383,10 @@ public class Selection3
 		return getCurrentItem();
 	}
 
+	// The current item, else the first selected one
 	public Item getSelected()
 	{
-		return getCurrentItem();
+		return hasCurrent() ? getCurrentItem() : getFallbackItem();
 	}
 
 	public Item getSelectedItem()

@@ -39,9 +39,12 @@ class ActivationCountAndFeatureLineJobsTest {
 	}
 
 	@Test
-	void refreshingTheSelectedBlocksIsRefusedWithoutALicence() {
+	void refreshingTheSelectedBlocksIsRefusedWithoutALicence() throws Exception {
 		shown.clear();
-		RefreshAction5.getInstance().actionPerformed(null);
+		// from the event thread, as the menu runs it
+		javax.swing.SwingUtilities.invokeLater(() -> RefreshAction5.getInstance().actionPerformed(null));
+		for (int i = 0; i < 200 && shown.isEmpty(); i++)
+			Thread.sleep(50);
 		// unlicensed, the action's rank is the refused level: the refusal is shown and no refresh runs
 		assertEquals(-397, RefreshAction5.getInstance().getRank());
 		assertEquals(1, shown.size());

@@ -102,6 +102,37 @@ class ChooserSearchPopupAndRoutingJobsTest {
 	}
 
 	@Test
+	void backwardSearchInADocumentViewOffersToGoOnFromItsEnd() throws Exception {
+		Block doc = new Block();
+		doc.insertText(0, "ACGTACGT");
+		doc.addChild(new Item("r", "ACGT"));
+		App.getSession().addDocument(doc);
+		Selection view = new Selection(doc);
+		App.getWorkspace().addFrameLater(view);
+		SwingUtilities.invokeAndWait(() -> { });
+		App.getWorkspace().activateFrame(view);
+		view.getSelectionModel().setSelection(new Vector<Item>(List.of(doc)), false);
+		Thread yes = new Thread(() -> {
+			for (int i = 0; i < 100; i++)
+				try {
+					Thread.sleep(100);
+					for (Window w : Window.getWindows())
+						if (w instanceof BaseDialog && w.isShowing()) {
+							SwingUtilities.invokeAndWait(w::dispose);
+							return;
+						}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+		});
+		yes.start();
+		// nothing before the caret: the dialog's answer goes on from the document's end, where the hidden kinds refuse the named one
+		assertThrows(keyserver.EmptyException.class, () -> SearchNavigator.searchBackward("TTT"));
+		yes.join(10000);
+		App.getWorkspace().release(view);
+	}
+
+	@Test
 	void popupToggleFlipsItsSetting() {
 		ThemeSettings settings = AppRuntime.getConfig();
 		boolean before = settings.isEnabled2();

@@ -127,12 +127,11 @@ class IndelWarpAndCorrectionJobsTest
 		for (int i = 0; i < 200 && shown == null && task.isAlive(); i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows())
-				if (w instanceof javax.swing.JDialog && w.isShowing() && !before.contains(w))
+				if (w instanceof javax.swing.JDialog && w.isShowing() && !before.contains(w) && !textAreas((javax.swing.JDialog) w).isEmpty())
 					shown = (javax.swing.JDialog) w;
 		}
-		assertNotNull(shown, "the list of assigned notes");
 		// the notes list (not an error message): the session's empty folders go through the run too
-		assertFalse(textAreas(shown).isEmpty());
+		assertNotNull(shown, "the list of assigned notes");
 		shown.dispose();
 		task.join(10000);
 		assertFalse(task.isAlive());

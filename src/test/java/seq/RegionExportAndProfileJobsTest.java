@@ -77,7 +77,7 @@ class RegionExportAndProfileJobsTest
 		Settings.setExtraValues(new String[] { "EcoRI" });
 		try {
 			Block doc = new Block();
-			Item a = read("a", "AAGAATTCAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
+			Item a = new Item("a", "AAGAATTCAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA"); // as the FASTA import makes it: no data set
 			Item b = read("b", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA");
 			doc.addChild(a);
 			doc.addChild(b);

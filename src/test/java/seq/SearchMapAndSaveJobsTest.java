@@ -104,12 +104,14 @@ class SearchMapAndSaveJobsTest {
 		Document2 doc = new Document2();
 		doc.setName("contig");
 		doc.insertText(0, "ACGUNA");
+		doc.setQualities(new byte[] { 10, 20, 30, 40, 50, 60 });
 		ItemList selection = new ItemList();
 		selection.add(doc);
 		Item copy = DuplicateAction.getInstance().duplicate(selection).get(0);
 		assertTrue(copy.getName().startsWith("contig"), copy.getName());
 		assertEquals("contig", copy.getKey());
 		assertEquals("ACGTNA", copy.getResidues()); // the record's bases, U read as T
+		assertEquals(30, copy.getQuality(2)); // and its qualities
 	}
 
 	@Test

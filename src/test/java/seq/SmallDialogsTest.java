@@ -96,6 +96,16 @@ class SmallDialogsTest
 	}
 
 	@Test
+	void propertiesWithNothingSelectedOpensNoDialog() throws Exception
+	{
+		App.getSession().openNew("props", home.resolve("props").toString(), true);
+		SwingUtilities.invokeAndWait(() -> PropertiesAction.getInstance().performAction(null));
+		SwingUtilities.invokeAndWait(() -> { }); // an error notice would show by now
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof Dialog && w.isShowing(), w.toString());
+	}
+
+	@Test
 	void thePageLayoutDialogSavesCheckedRangesAndResets()
 	{
 		SettingsDialog3 dialog = new SettingsDialog3((Dialog) null);

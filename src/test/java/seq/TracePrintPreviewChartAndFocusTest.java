@@ -101,6 +101,26 @@ class TracePrintPreviewChartAndFocusTest
 	}
 
 	@Test
+	void printedBasesStandUnderTheirPeaks() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		window.getController().apply(new PrintSettings());
+		Pageable pages = window.getController().createPageable(new PageFormat());
+		BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		pages.getPrintable(0).print(image.createGraphics(), pages.getPageFormat(0), 0);
+		int first = 700, last = -1;
+		for (int x = 0; x < 700; x++)
+			for (int y = 0; y < 900; y++)
+				if (image.getRGB(x, y) == java.awt.Color.BLUE.getRGB()) { // the base cells
+					first = Math.min(first, x);
+					last = Math.max(last, x);
+				}
+		assertTrue(last - first > 200, "40 bases 10 samples apart: " + first + ".." + last); // not 40 samples
+		frame.dispose();
+	}
+
+	@Test
 	void previewDialogShowsTheTracePagesAndCancelPrintsNothing() throws Exception
 	{
 		PlaylistPanel window = traceWindow();

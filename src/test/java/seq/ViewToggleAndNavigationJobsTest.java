@@ -58,6 +58,29 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
+	void goToPageAsksForThePageWhenTwoRowsAreSelectedAndNoneIsCurrent() throws Exception {
+		Document2 doc = new Document2();
+		Item one = new Item("one", "ACGT"), two = new Item("two", "ACGT");
+		doc.addChild(one);
+		doc.addChild(two);
+		App.getSession().addDocument(doc);
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(one);
+		App.getSelectionBrowser().addItem(two);
+		javax.swing.SwingUtilities.invokeLater(() -> GotoPageAction.getInstance().actionPerformed(null));
+		java.awt.Window asked = null;
+		for (int i = 0; i < 100 && asked == null; i++) {
+			Thread.sleep(100);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof NumberEntryDialog && w.isShowing())
+					asked = w;
+		}
+		App.getSelectionBrowser().clear();
+		assertNotNull(asked, "the page dialog opens for the first selected row");
+		javax.swing.SwingUtilities.invokeAndWait(asked::dispose);
+	}
+
+	@Test
 	void findAgainGoesOnAfterTheMatchInFront() throws Exception {
 		Document2 doc = new Document2();
 		doc.setName("pair");

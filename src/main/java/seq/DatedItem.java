@@ -28,7 +28,7 @@ public class DatedItem {
     EventList processed = new EventList();
     private EventList tasks = new EventList();
     private Item item;
-    private Date created;
+    private Date created = new Date();
     private Date modified;
     private int start = 1;
     private int numericId = -1010101;

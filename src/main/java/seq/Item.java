@@ -1573,7 +1573,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public byte[] getLabelBytes()
 	{
-		return String.valueOf(getLabel()).getBytes();
+		return String.valueOf(getKey()).getBytes();
 	}
 
 	public int getLevel()
@@ -2278,8 +2278,9 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void insertLabelSet(LabelSet labels, int at)
 	{
-		getLabelSet().insertAll(at, labels);
-		fireChanged(16);
+		LabelSet all = getLabelSet();
+		all.insertAll(at, labels);
+		setLabelSet(all); // the residues follow the labels put back
 	}
 
 	public DisplaySettings settingsAt(int i)

@@ -34,7 +34,12 @@ public class StateRestoreEdit extends UndoEditBase{
     
     public void redo()
     {
-        owner.insertTyped(value);
+        AppRuntime.disableUndo(); // the typing again posts no edit of its own over the ones still to redo
+        try {
+            owner.insertTyped(value);
+        } finally {
+            AppRuntime.enableUndo();
+        }
     }
 
     private static char[] toXorChars(String input)

@@ -54,6 +54,22 @@ class EditingAndFileCleanupJobsTest {
 	}
 
 	@Test
+	void twoTypedBasesAreUndoneAndRedoneInTurn() throws Exception {
+		Item item = new Item("typed2", "ACGTACGT");
+		App.getSession().insertItems(new Item[] { item }, false);
+		PageViewPanel page = new PageViewPanel(item);
+		item.setSelection(2, 2);
+		for (char c : "TA".toCharArray())
+			page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+		AppRuntime.undo();
+		AppRuntime.undo();
+		javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the undo runs on the event thread
+		assertEquals("ACGTACGT", item.getResidues());
+		javax.swing.SwingUtilities.invokeAndWait(() -> { AppRuntime.redo(); AppRuntime.redo(); });
+		assertEquals("ACTAACGT", item.getResidues());
+	}
+
+	@Test
 	void theSoftCRewriteTurnsEachCNotBeforeGIntoTAsOneUndoableEdit() throws Exception {
 		Item item = new Item("track", "ACATCGCC");
 		App.getSession().insertItems(new Item[] { item }, false);

@@ -30,4 +30,22 @@ class RecordBuildersTest
 		assertFalse(TextBuilder.needsUpdate(sample("CCCC", false), item));
 		assertTrue(TextBuilder.needsUpdate(sample("CCCC", true), item));
 	}
+
+	@Test
+	void aPackedItemIsUnpackedWithItsNameKeyBasesAndQualities()
+	{
+		Item item = new Item("r1", "ACGTNA");
+		item.setId("k1");
+		item.setQualities(new byte[] { 10, 20, 30, 40, 50, 60 });
+		KeyRingBuilder block = new KeyRingBuilder();
+		block.addEntry(item);
+		block.serialize();
+		TextBlock unpacked = new TextBlock();
+		block.writeTo(unpacked, true);
+		SampleBuffer record = (SampleBuffer) unpacked.getChildren().get(0);
+		assertEquals("r1", record.getName());
+		assertEquals("k1", record.getKey());
+		assertEquals("ACGTNA", new String(record.getData()));
+		assertArrayEquals(new byte[] { 10, 20, 30, 40, 50, 60 }, record.getQualities());
+	}
 }

@@ -115,6 +115,23 @@ class SearchMapAndSaveJobsTest {
 	}
 
 	@Test
+	void aKeyHoldingAnItemBuiltFromARecordIsDumpedWithTheItemsDate(@TempDir Path dir) throws Exception {
+		Document2 doc = new Document2();
+		doc.setName("contig");
+		doc.insertText(0, "ACGT");
+		ItemList selection = new ItemList();
+		selection.add(doc);
+		Item copy = DuplicateAction.getInstance().duplicate(selection).get(0); // built from a record without dates
+		Document2 key = new Document2();
+		key.addChild(copy);
+		ItemList keys = new ItemList();
+		keys.add(key);
+		java.io.File file = dir.resolve("keys.txt").toFile();
+		new KeyDumpWriter().export(keys, file);
+		assertTrue(java.nio.file.Files.readString(file.toPath()).contains(DateFormats.format(copy.getModified())));
+	}
+
+	@Test
 	void patternIsFoundWithMismatchesAndOnTheReverseStrand() {
 		FuzzyStringMatcher matcher = new FuzzyStringMatcher();
 		assertEquals(2, matcher.findMatch("TTACGGATT", "ACGG", 0, false, 0));

@@ -102,4 +102,22 @@ class WorkspaceMenuJobsTest
 		assertEquals('T', item.charAt(1));
 		assertThrows(CannotUndoException.class, () -> { log.undo(); log.undo(); });
 	}
+
+	@Test
+	void trimBeforeTheCaretIsUndoneWithItsBases() throws Exception
+	{
+		Document2 folder = new Document2();
+		App.getSession().addDocument(folder);
+		Item item = new Item("trim", "ACGTACGTAA");
+		App.getSession().addItems(new java.util.Vector<Item>(java.util.List.of(item)), true);
+		App.getSession().moveItemsTo(new ItemList(java.util.List.of(item)), null, folder, false);
+		App.getDocumentSet().setCurrent(item);
+		item.setSelection(3, 3);
+		UndoAction.getInstance().actionPerformed(null);
+		assertEquals("ACGTAA", item.getResidues());
+		AppRuntime.undo();
+		flushEvents();
+		assertEquals("ACGTACGTAA", item.getResidues());
+		App.getDocumentSet().setCurrent(null);
+	}
 }

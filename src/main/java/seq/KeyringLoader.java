@@ -53,7 +53,7 @@ public class KeyringLoader extends PacketReader {
             byte[] bases = target.getData();
             byte[] padded = new byte[bases.length];
             int n = 0;
-            for (int k = 0; k < bases.length && n <= q.length; k++) {
+            for (int k = 0; k < bases.length; k++) {
                 if (bases[k] != '-' && n++ < q.length) {
                     padded[k] = q[n - 1];
                 }

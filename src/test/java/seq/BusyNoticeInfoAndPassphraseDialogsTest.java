@@ -146,6 +146,10 @@ class BusyNoticeInfoAndPassphraseDialogsTest
 		}
 		assertNotNull(box);
 		JDialog shown = box;
+		// the option pane clears its value when its window has been shown: press once that has run
+		Thread.sleep(200);
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		SwingUtilities.invokeAndWait(() -> {
 			for (JButton b : buttons(shown.getContentPane(), new ArrayList<>()))
 				if ("two".equals(b.getText()))

@@ -310,6 +310,7 @@ public class Aligner
 			}
 		}
 		seq2.shiftReads(leadIn1);
+		t1.shiftAll(leadIn1);
 		t2.shiftAll(leadIn1);
 	}
 

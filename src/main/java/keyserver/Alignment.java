@@ -35,12 +35,13 @@ public class Alignment extends SpanStats {
         score += other.score;
     }
 
+    // Positions in the sequences (the ends: column ends less the gaps in that text)
     public int getStart1() { return getMinStart(); }
     public void setStart1(int start) { setMinStart(start); }
-    public int getEnd1() { return getMaxEnd(); }
-    public int getStart2() { return getStartB(); }
-    public void setStart2(int start) { setStartB(start); }
-    public int getEnd2() { return getEndB(); }
+    public int getEnd1() { return getSpan(); }
+    public int getStart2() { return getMinB(); }
+    public void setStart2(int start) { setMinB(start); }
+    public int getEnd2() { return getWidthB(); }
     public int getSpan1() { return span1; }
     public int getSpan2() { return span2; }
     public int getScore() { return score; }

@@ -34,7 +34,10 @@ public class ListenerThread extends Thread
 				try
 				{
 					Socket socket = serverSocket.accept();
-					SessionPool.getInstance().add(new ServerConnection(socket));
+					synchronized (SessionPool.getInstance()) // its reader can't leave the pool before it is in
+					{
+						SessionPool.getInstance().add(new ServerConnection(socket));
+					}
 				}
 				catch (SocketTimeoutException e)
 				{

@@ -218,7 +218,7 @@ public class RecordCursor {
 			setEnd(myEnd+1);
 		// Inside the window
 		} else if (local < myCeiling) {
-			rec.baseAt(local);
+			rec.insertGap(local);
 			myCeiling++;
 			myEnd++;
 		// Past the window but inside the sequence

@@ -56,6 +56,10 @@ class AlignContext {
         }
         for (SequencePair pair : PairTable.getPairs(new PairTable(this, index))) {
             SymbolChain first = pair.first.getRoot(), second = pair.second.getRoot();
+            Item shared = pair.sharedResidues().get(0);
+            if (first != second && !first.getInverted(shared).equals(second.getInverted(shared))) {
+                second.reverse(); // the two run opposite ways: turn the second to match
+            }
             if (first != second && first.tryMergeWith(second, routes)) {
                 second.setParent(first);
             }

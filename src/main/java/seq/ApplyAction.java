@@ -26,6 +26,7 @@ class ApplyAction extends AbstractAction
         try
         {
             owner.callback.save();
+            owner.callback.load(); // the panel takes in its choices once they pass its checks
 
             owner.state = 0;
             owner.dispose();

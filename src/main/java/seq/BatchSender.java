@@ -27,8 +27,9 @@ public abstract class BatchSender {
 
 	private final Vector<String> notices = new Vector<String>();
 
-	/** Sends the records: opens the output, then writes them. */
+	/** Sends the records: opens the output (named, unless given a name, after the first record), then writes them. */
 	public void send(SpanList records, String name) throws IOException, ParseFailureException {
+		setCurrent(records.size() > 0 ? records.getSpan(0) : null);
 		if (canSend()) {
 			writeMessage(records, name);
 		}

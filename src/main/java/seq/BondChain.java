@@ -29,10 +29,10 @@ class BondChain implements Iterable<Edge> {
         Edge edge = link;
         Kmer node = link.getEnd();
         while (node != null) {
-            edges.add(edge);
             if (node.isVisited()) {
                 break;
             }
+            edges.add(edge);
             node.setVisited(true);
             boolean right = !edge.startsAt(node);
             if (node.getDegree(!right) != 1 || node.getDegree(right) != 1) {

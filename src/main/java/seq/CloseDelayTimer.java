@@ -18,6 +18,7 @@ class CloseDelayTimer extends Timer implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
     if (owner.task.isFinished()) {
+      owner.task.cancel();
       owner.dispose();
     }
   }

@@ -33,8 +33,9 @@ class Cluster {
     /** Adds a link, its gap worked out from the mean insert size of the ticket. */
     void add(Overlap link, Ticket ticket) {
         int insert = (ticket.depth() + ticket.size()) / 2;
-        int inFirst = first.getLength() - link.start;
-        int inSecond = reverse ? second.getLength() - link.end : link.end + link.second.getHeight();
+        boolean left = link.first.isEnabled(); // a read on the reverse strand leaves from the head's start
+        int inFirst = left ? link.start + link.first.getHeight() : first.getLength() - link.start;
+        int inSecond = reverse != left ? second.getLength() - link.end : link.end + link.second.getHeight();
         int gap = insert - inFirst - inSecond;
         stats.count++;
         stats.total += gap;
@@ -54,16 +55,17 @@ class Cluster {
         return first.getLength() + getGap();
     }
 
+    /** Start of the tail relative to the end of the head, as the gap layout reads it. */
     int getPosition() {
-        return offset();
+        return getGap();
     }
 
     int getMin() {
-        return first.getLength() + stats.start;
+        return stats.start;
     }
 
     int getMax() {
-        return first.getLength() + stats.end;
+        return stats.end;
     }
 
     /** Half the spread of the offsets of the links. */

@@ -12,7 +12,7 @@ class CursorResetTask implements Runnable
       if(item != null)
       {
         int i = item.getStart();
-        int j = item.getEnd();
+        int j = item.getLength();
         owner.action.labels.showReport(target, item.getLabel(), i, j, item);
       }
     }

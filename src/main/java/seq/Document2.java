@@ -178,11 +178,10 @@ public class Document2 extends Item
 		return getRange(first, last);
 	}
 
+	// The children in the columns first to last
 	public ItemList getItemRange(int first, int last)
 	{
-		ItemList list = new ItemList();
-		list.addAll(getRange(first, last));
-		return list;
+		return getItemsInRange(first, last);
 	}
 
 	// The children whose residues overlap the positions first to last

@@ -129,9 +129,9 @@ public class EditOps {
     }
 
     public static CompoundEdit buildCompoundEdit(Item item, int n, boolean bl) {
-        int n2 = item.getStart();
+        int n2 = item.getStart() - item.getOffset();
         ListenerHub[] listenerHubArray = BatchAction2.getFilters();
-        int n3 = item.getEnd();
+        int n3 = item.getEnd() - item.getOffset();
         CompoundEdit compoundEdit = new CompoundEdit();
         Document2 document2 = App.getSession().getParentFolder(item);
         if (document2 == null && item instanceof Document2) {

@@ -604,9 +604,10 @@ public class FolderStore
 		return getEntries().contains(item) || (item instanceof Document2 && java.util.Arrays.asList(getDocuments()).contains(item));
 	}
 
+	// The selected items (the properties of one are shown)
 	public int getItemCount()
 	{
-		return getEntries().size();
+		return selection.size();
 	}
 
 	public int totalCount()

@@ -262,9 +262,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return charAt(i);
 	}
 
+	// the base's quality, as the status line shows it
 	public byte getByteAt(int i)
 	{
-		return (byte) charAt(i);
+		return getQuality(i);
 	}
 
 	public byte codeAt(int i)
@@ -1247,7 +1248,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public int getTotalCount()    { return getLength(); }
 	public int getSpan()          { return getUngappedLength(); }
 	public int getSpanLength()    { return getUngappedLength(); }
-	public int span()             { return getUngappedLength(); }
+	public int span()             { return getOffset(); }
 	public int spanLength()       { return getUngappedLength(); }
 	public int startPos()         { return getStart(); }
 	public boolean hasSpan()      { return getUngappedLength() > 0; }
@@ -1290,9 +1291,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public boolean isFlipped()   { return reversed; }
 	public boolean isForward()   { return !reversed; }
 
+	// Turns the residues around (complemented when on): twice gives them back (Aligner2)
 	public void setReversed(boolean on)
 	{
-		reversed = on;
+		reverse(on);
 	}
 
 	public void setFlipped(boolean on)
@@ -1310,7 +1312,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int age;
 	private boolean alert;
 	private String altSymbols;
-	private EventList attributes;
 	private boolean attributesBoolean;
 	private int baseOffset;
 	private int baseRank;
@@ -1329,7 +1330,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int depth;
 	private boolean descriptor;
 	private int editMode = 1;
-	private boolean editable;
+	private boolean editable = !(this instanceof Document2); // a read's bases; nothing marks a document editable
 	private boolean enabled = true;
 	private int end;
 	private boolean execFlag;
@@ -1350,7 +1351,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private boolean leaf;
 	private int level;
 	private int lineCount;
-	private boolean listeners;
 	private int location;
 	private byte locationByte;
 	private boolean locked;
@@ -1362,10 +1362,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private boolean needsRefresh;
 	private int nodeCount;
 	private int[] offsetTable;
-	private int offsetX;
 	private int offsetY;
 	private byte[] original;
-	private int page;
 	private int pageCount;
 	private int pageOffset;
 	private boolean pending;
@@ -1385,14 +1383,11 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private double score;
 	private int segmentCount;
 	private boolean selectable;
-	private int selectedColumn;
-	private int selectedRow;
 	private int shift;
 	private int spacing;
 	private boolean starred;
 	private int state;
 	private String statusText;
-	private int step;
 	private boolean textEditable;
 	private String textValue;
 	private boolean thresholds;
@@ -1402,7 +1397,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	int typeValue;
 	private boolean unrestricted;
 	private boolean valid;
-	private byte[] valueBytes;
 	private int valueCount;
 	private int version;
 	private boolean visible;
@@ -1492,7 +1486,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public EventList getAttributes()
 	{
-		return attributes;
+		return events;
 	}
 
 	public int getBaseOffset()
@@ -1623,7 +1617,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int getOffsetX()
 	{
-		return offsetX;
+		return offset;
 	}
 
 	public int getOffsetY()
@@ -1639,7 +1633,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int getPage()
 	{
-		return page;
+		return getLength();
 	}
 
 	public int getPageCount()
@@ -1672,10 +1666,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return rawValueBytes;
 	}
 
-	// the aligned bytes, gaps included, unless set apart
+	// the bases of the aligned bytes, gaps left out, unless set apart
 	public byte[] getReplacement()
 	{
-		return replacement != null ? replacement : getBytes();
+		return replacement != null ? replacement : DnaUtils.removeGaps(getOriginal());
 	}
 
 	public double getScore()
@@ -1688,14 +1682,15 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return segmentCount;
 	}
 
+	// the selection's last and first positions
 	public int getSelectedColumn()
 	{
-		return selectedColumn;
+		return selectionEnd;
 	}
 
 	public int getSelectedRow()
 	{
-		return selectedRow;
+		return selectionStart;
 	}
 
 	public int getShift()
@@ -1731,7 +1726,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public byte[] getValueBytes()
 	{
-		return valueBytes;
+		return qualities;
 	}
 
 	public int getValueCount()
@@ -1787,11 +1782,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public boolean hasKeys()
 	{
 		return keys;
-	}
-
-	public boolean hasListeners()
-	{
-		return listeners;
 	}
 
 	public boolean hasReadFlag()
@@ -2149,7 +2139,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void setOffsetX(int i)
 	{
-		offsetX = i;
+		setOffset(i); // where the read stands: undo of a trim or a deletion puts it back
 	}
 
 	public void setOffsetY(int i)
@@ -2197,9 +2187,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return Math.max(0, Math.min(i, getLength() - 1));
 	}
 
+	// how far into its document the item starts: a document position less this is a position of the item
 	public int step()
 	{
-		return step;
+		return offset;
 	}
 
 	public void stop()

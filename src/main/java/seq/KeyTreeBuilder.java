@@ -214,11 +214,11 @@ public class KeyTreeBuilder {
 	}
 
 	public Hashtable getValues() {
-		return hash;
+		return alts;
 	}
 
 	public Hashtable getGroups() {
-		return this.alts;
+		return this.hash;
 	}
 
 	private Sequence resolveNode(Profile a) {

@@ -58,8 +58,7 @@ public class ListExporter extends ExportAction3 {
         for (int i = 0; targets.size() > i; i++) {
             SpanList rec = (SpanList) targets.elementAt(i);
             arr[i] = (Document2) rec.getSpan(0).getContent();
-            // Without the flag, nothing is written
-            if (!headless) return;
+            if (headless) return;
         }
         exporter.export(arr, outFile);
     }

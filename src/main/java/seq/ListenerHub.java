@@ -158,6 +158,9 @@ public class ListenerHub
    public synchronized boolean isBusy()
    { return busy; }
 
+   public synchronized boolean hasListeners()
+   { return (listener != null) || ((listeners != null) && (listeners.size() > 0)); }
+
    static void access$200(ListenerHub hub, Object event)
    { hub.fire(event); }
 

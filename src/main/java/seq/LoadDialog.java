@@ -68,12 +68,12 @@ public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSuppo
         return profile.getVisible() ? PropertyList.getInstance().getValues(profile.getTitle()) : Settings.getExtraValues();
     }
 
-    /** The sites of the named enzymes in each entry; mode 1 reads the entries as linear. */
+    /** The sites of the named enzymes in the bases of each entry, at its aligned columns; mode 1 reads the entries as linear. */
     Vector<TypedKeyMap> load(int mode, String[] names) {
         NamedItemList enzymes = DefaultNameList.getInstance().filterByNames(names);
         Vector<TypedKeyMap> sites = new Vector<TypedKeyMap>();
         for (PairBuffer entry : entries) {
-            sites.add(new SiteFinder().findSites(entry.getFirst(), entry.getSecond(), '-', enzymes, mode == 1));
+            sites.add(new SiteFinder().findSites(entry.getSecond(), entry.getFirst(), '-', enzymes, mode == 1));
         }
         return sites;
     }

@@ -76,8 +76,8 @@ public class LocaleCatalog {
 				String[] fields = line.split("\t");
 				if (line.startsWith("#") || fields.length < 2)
 					continue;
-				if (fields.length == 3) {
-					entries.put(fields[0], new NameSet(fields[2], fields[1], fields[0]));
+				if (fields.length == 3) { // lookup's form 1 spans a codon's three bases, form 2 stands under one
+					entries.put(fields[0], new NameSet(fields[1], fields[0], fields[2]));
 					continue;
 				}
 				Hashtable table = new Hashtable();

@@ -26,6 +26,7 @@ class MessageDialogTask implements Runnable{
 			dialog2.show();
 		}finally{
 			if(t1!=null)t1.stop();
+			AppRuntime.setQuietMode(false);
 		}
 	}
 }

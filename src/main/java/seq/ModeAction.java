@@ -4,8 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 
 /**
- * The sites view of a track: the site report of the default name list's
- * entries in the track's sequence, found in the background.
+ * The sites view of a track: the site report of the checked entries of the
+ * default name list in the track's sequence, found in the background.
  */
 public class ModeAction extends AbstractDetailPanel {
 
@@ -28,10 +28,11 @@ public class ModeAction extends AbstractDetailPanel {
         load();
     }
 
-    /** Finds the sites of the default name list's entries in the track. */
+    /** Finds the sites of the checked entries in the track, read as linear or circular as the settings say. */
     TypedKeyMap buildMap() {
         byte[] bytes = item.getSequence().getBytes();
-        return new SiteFinder().findSites(bytes, new byte[0], '\0', DefaultNameList.getInstance(), false);
+        NamedItemList checked = DefaultNameList.getInstance().filterByNames(Settings.getExtraValues());
+        return new SiteFinder().findSites(bytes, new byte[0], '\0', checked, App.getSettings().getFlags().getAutoScroll());
     }
 
     @Override

@@ -13,9 +13,10 @@ public class NameSet {
 	private final String closeMark = "<";
 	private final String unknownMark = "?";
 
-	// The names of an unknown amino acid.
+	// The names of an unknown amino acid: the three-letter one fills a codon's three cells.
 	public NameSet() { 
-		fullName = shortName = altName = unknownMark;
+		shortName = altName = unknownMark;
+		fullName = unknownMark.repeat(3);
 	}
 
 	public NameSet(String fullName, String shortName, String altName) {

@@ -53,15 +53,11 @@ public class NewickTreeParser {
             for (int i = 1; i < children.size(); i++) {
                 String right = children.get(i).cluster();
                 joins.add(new SpanLabel(joins.size(), joined, right, left, children.get(i).length));
-                joined = "{" + strip(joined) + "," + strip(right) + "}";
+                joined = "{" + joined + "," + right + "}";
                 left = 0;
             }
             return joined;
         }
-    }
-
-    private static String strip(String cluster) {
-        return cluster.startsWith("{") ? cluster.substring(1, cluster.length() - 1) : cluster;
     }
 
     private Node readNode() throws ReportException {

@@ -18,7 +18,7 @@ public class NoteWriter extends RecordWriterStore {
      * Returns the modified filename for this format.
      */
     @Override
-    public String defaultTag() {
+    public String getSuffix() {
         return StoragePaths.appendSuffix(getFileName(), 20);
     }
 

@@ -415,6 +415,11 @@ public class ProgressPanel extends JPanel implements SettingsWriter {
       return this.progressBar != null ? this.progressBar.isVisible() : false;
    }
 
+   @Override
+   public boolean isCancelled() {
+      return this.progressBar != null && this.progressBar.isCancelled();
+   }
+
    private static char[] toCharArrayDecoded(String value) {
       char[] chars = value.toCharArray();
       if (chars.length == 1) {

@@ -33,7 +33,7 @@ public class RuntimeFlags {
 	}
 
 	public static int getMode() {
-		return 0;
+		return 1;
 	}
 
 	public static String[] getFlags() {

@@ -147,10 +147,10 @@ class SequenceListDialog extends BaseDialog {
         edited = false;
     }
 
-    // Writes the editor's text into the current record (a checked copy replaces it); a record that does not
-    // pass its check is shown in a message and the selection stays (PayloadException).
+    // Writes the editor's text into the current record (a checked copy replaces it; a deleted one takes none);
+    // a record that does not pass its check is shown in a message and the selection stays (PayloadException).
     void applyChanges(boolean check) throws PayloadException, CodedException, DefaultMessageException {
-        if (selectedItem == null || !edited)
+        if (selectedItem == null || !edited || !workingSet.contains(selectedItem))
             return;
         Task copy = (Task) selectedItem.clone();
         copy.setText(editorPanel.textArea.getText());

@@ -52,15 +52,11 @@ public class Sequencer2 extends Sequencer {
                     d[a][k] = d[k][a] = (d[a][k] * sizes[a] + d[b][k] * sizes[b]) / (sizes[a] + sizes[b]);
                 }
             }
-            clusters[a] = "{" + strip(clusters[a]) + "," + strip(clusters[b]) + "}";
+            clusters[a] = "{" + clusters[a] + "," + clusters[b] + "}";
             heights[a] = height;
             sizes[a] += sizes[b];
             clusters[b] = null;
         }
-    }
-
-    private static String strip(String cluster) {
-        return cluster.startsWith("{") ? cluster.substring(1, cluster.length() - 1) : cluster;
     }
 
     private static boolean isGap(byte b) {

@@ -115,7 +115,7 @@ public class Settings {
     }
 
     public static int getCountValue() {
-        return prefs.getInt("countValue:int", 0);
+        return prefs.getInt("countValue:int", 10);
     }
 
     public static void setCountValue(int value) {

@@ -559,7 +559,7 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
 
       for (final Item item : map.keySet()) {
          Candidate2 C = map.get(item);
-         C.depth -= newPos;
+         C.rank -= newPos;
          logger.finest(C + "\n");
       }
       return map;
@@ -594,14 +594,14 @@ public class SymbolChain implements Iterable<Item>, Comparable<SymbolChain>
 
          if (i < list.size() - 1) {
             Candidate2 D = list.get(i + 1);
-            int w = D.depth - totalLength;
+            int w = D.rank - totalLength;
             totalLength += w;
             widths.add(w);
-            levels.add(C.rank);
+            levels.add(C.cost);
             int m;
 
-            if (C.rank == 0) {
-               m = C.cost;
+            if (C.cost == 0) {
+               m = C.depth;
 
                if (code != 0) {
                   m = BiasEstimator.estimate(w, C.node, C.flagged, D.node, D.flagged);

@@ -46,7 +46,6 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     private static final String CONFIG_FILE_NAME = "settings.properties";
     private static final String KEY_FILE_NAME = "keys.properties";
     private static final String FILE_FILTER = ".properties";
-    private static final int RECENT_FILES = 10;
 
     private static Font sharedFont = new Font(Font.DIALOG, Font.PLAIN, 12);
     private static Color sharedColor = Color.gray;
@@ -54,7 +53,6 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     private final Properties values = new Properties();
     private File file;
     private boolean autoSave;
-    private Settings2 settings;
     private Settings2 selectionSettings;
     private Settings2 alternateSelectionSettings;
     private ChartSettings chartSettings;
@@ -314,14 +312,11 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     public Settings2 getSettings() {
-        if (settings == null) {
-            settings = new Settings2();
-        }
-        return settings;
+        return getSelectionSettings();
     }
 
     public void storeSettings(Settings2 settings) {
-        this.settings = settings;
+        setSelectionSettings(settings);
     }
 
     /** Drops the zoom level, which then follows the new layout's default. */
@@ -1547,7 +1542,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     public int getMaxRecentFiles() {
-        return getInt("maxRecentFiles", RECENT_FILES);
+        return Settings.getCountValue(); // the count that the recent files page keeps
     }
 
     public int getSubstituteFor201() {
@@ -1643,9 +1638,9 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         openFile();
     }
 
-    /** The names of the values that the settings hold. */
+    /** The names of the checked enzymes, which a report without a named profile finds. */
     public String[] getSettingNames() {
-        return values.stringPropertyNames().toArray(new String[0]);
+        return Settings.getExtraValues();
     }
 
     public File getCacheDirectory() {

@@ -15,7 +15,7 @@ import keyserver.EmptyException;
 
 public abstract class UndoableAction extends BaseAction
 {
-   /* A boolean flag for use in PageTrimmer.
+   /* A boolean flag for use in EditOps.
     */
 
    boolean undoable;
@@ -113,7 +113,7 @@ public abstract class UndoableAction extends BaseAction
    {
       Document2 doc = (Document2)item; 
    
-      PageTrimmer.performEdit(doc, undoable);
+      EditOps.performEdit(doc, undoable);
    }
       
    /**
@@ -131,7 +131,7 @@ public abstract class UndoableAction extends BaseAction
       if(accepts(doc, item))
       {
          SequenceSnapshotEdit edit = new SequenceSnapshotEdit(doc, item);
-         CompoundEdit bit = PageTrimmer.createEditFor(item, undoable);
+         CompoundEdit bit = EditOps.createEditFor(item, undoable);
          
          if(bit != null)
          {

@@ -40,7 +40,7 @@ class ValueForm extends BaseForm {
       if (kind == 2 || kind == 3) {
         JComboBox b = (JComboBox) comp;
         int sel = b.getSelectedIndex();
-        String value = setting.getChoices()[sel];
+        String value = kind == 3 ? (String) b.getSelectedItem() : setting.getChoices()[sel];
         setting.setExtra(value);
       }
       if (kind == 5) {

@@ -79,6 +79,23 @@ class LicenceServiceTest
 	}
 
 	@Test
+	void clientsThatHangUpAtOnceLeaveNoConnectionInThePool() throws Exception
+	{
+		int port = freePort();
+		int connections = ConnectionStats.getInstance().getConnectionCount();
+		new ListenerThread(port).start();
+		for (int i = 0; i < 300; i++)
+		{
+			connect(port).close();
+		}
+		for (int i = 0; i < 50 && ConnectionStats.getInstance().getConnectionCount() > connections; i++)
+		{
+			Thread.sleep(100);
+		}
+		assertTrue(ConnectionStats.getInstance().getConnectionCount() <= connections);
+	}
+
+	@Test
 	void theStatusPageSendsTheReport() throws Exception
 	{
 		int port = freePort();

@@ -43,6 +43,25 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void contigAssemblyPutsAGapIntoTheReadThatLacksABase() {
+        String shorter = REFERENCE.substring(20, 30) + REFERENCE.substring(31);
+        KeyStore store = new KeyStore(new Sequence[] { seq("r1", REFERENCE.substring(0, 40)), seq("r2", shorter) }, 2, 2, null);
+        assertEquals(1, store.mergeKeys(0, 1, -20, false));
+        assertEquals(REFERENCE, new String(store.getEntries()[0].getConsensus().getBases()));
+    }
+
+    @Test
+    void anchoredContigAssemblyPutsTheGapOfAnInsertionAtItsColumn() {
+        String anchor = REFERENCE.substring(20);
+        Sequence[] reads = { seq("anchor", anchor), seq("left", REFERENCE.substring(0, 35)),
+                seq("read", anchor.substring(0, 10) + "G" + anchor.substring(10, 35)) };
+        KeyStore store = new KeyStore(reads, 3, 3, new java.util.Vector<>(List.of(0)));
+        assertEquals(1, store.mergeKeys(0, 1, 20, false));
+        assertEquals(1, store.mergeKeys(0, 2, 0, false));
+        assertEquals(anchor.substring(0, 10) + "-" + anchor.substring(10), new String(store.getEntry(0).getConsensus().getBases()));
+    }
+
+    @Test
     void plannedExtentsAreAppliedAsOneContig() {
         Sequence[] reads = { seq("r1", REFERENCE.substring(0, 40)), seq("r2", REFERENCE.substring(20)) };
         KeyStore store = new KeyStore(reads, 2, 2, null);
@@ -85,6 +104,20 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void seededPairwiseAlignmentKeepsBothSequencesAroundInsertions() {
+        String reference = randomBases(300, 11), longer = randomBases(341, 5851);
+        StringBuilder inserted = new StringBuilder(longer).insert(152, "GATT").insert(240, "GATT").insert(167, "GATT");
+        String[][] pairs = { { reference, reference.substring(0, 100) + "GA" + reference.substring(100, 250) },
+                { longer, inserted.toString() } };
+        for (String[] pair : pairs) {
+            PairwiseAligner aligner = new PairwiseAligner();
+            assertNotNull(aligner.align(seq("a", pair[0]), seq("b", pair[1]), 0, 0));
+            assertEquals(pair[0], aligner.getAlignedSeq1().replace("&", ""));
+            assertEquals(pair[1], aligner.getAlignedSeq2().replace("&", ""));
+        }
+    }
+
+    @Test
     void kmerAlignmentFindsAQueryInsideAReference() {
         String reference = randomBases(400, 3);
         PairwiseAligner pool = new PairwiseAligner();
@@ -104,6 +137,17 @@ class SequenceLibraryTest {
 
         SpanStats first = aligner.firstMatch(query.getBytes());
         assertEquals(150, first.getMinStart() - first.getMinB());
+    }
+
+    @Test
+    void kmerAlignmentOfAnItemSearchesItsReverseStrandAndTurnsItBack() {
+        String reference = randomBases(400, 3);
+        String reverse = new String(Sequence.reverseComplement(reference.substring(150, 230).getBytes()));
+        seq.Item read = new seq.Item("read", reverse);
+        FragmentList fragments = new Aligner2(new seq.Item("page", reference)).align(read);
+        assertEquals(1, fragments.size());
+        assertEquals(150, fragments.get(0).getMinStart());
+        assertEquals(reverse, read.getSequence());
     }
 
     private static String randomBases(int length, long seed) {

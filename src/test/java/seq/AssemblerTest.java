@@ -56,6 +56,21 @@ class AssemblerTest
 	}
 
 	@Test
+	void contigsThatMeetAtARepeatAreIndexedWithoutSharingAKmer() throws Exception
+	{
+		// a 50-base repeat ends the contigs at both of its copies
+		String repeat = randomBases(50, 77);
+		String genome = randomBases(300, 1) + repeat + randomBases(300, 2) + repeat + randomBases(300, 3);
+		List<Payload> reads = new ArrayList<>();
+		for (int i = 0; i + 80 <= genome.length(); i += 2) {
+			reads.add(new ByteRecord("r" + i, genome.substring(i, i + 80).getBytes()));
+		}
+		Assembler assembler = new Assembler(21, 1, reads, 2);
+		assertTrue(assembler.run(30).size() > 1);
+		assertEquals(assembler.size(), assembler.toRecords().getSequences().size());
+	}
+
+	@Test
 	void gapLongerThanTheKmerIsRefused()
 	{
 		assertThrows(RuntimeException.class, () -> new Assembler(21, 22, reads(), 1));

@@ -92,6 +92,29 @@ class ContigAssemblyJobsTest {
 	}
 
 	@Test
+	void groupingByListRunsToItsEndWithAFolderThatTheDictionaryNames() {
+		// type 6 reads the list note of each selected read and groups the folders by their dictionary value
+		SpellDictionary dictionary = new SpellDictionary();
+		dictionary.addEntry("ctg", "gene");
+		SpellDictionary.setInstance(dictionary);
+		Document2 folder = new Document2();
+		folder.setName("ctg1");
+		folder.addChild(new Item("x", reads[0].getSequence()));
+		App.getSession().getInbox().addChild(folder);
+		try {
+			ResultBuilder run = new ResultBuilder();
+			run.setMode(6);
+			run.init();
+			run.run(false);
+			// no list joins the folder to a read: the run ends telling that nothing was joined
+			assertEquals(1, shown.size());
+		} finally {
+			App.getSession().getInbox().removeChild(folder);
+			SpellDictionary.setInstance(null);
+		}
+	}
+
+	@Test
 	void aRunTurnsItsReadsIntoOneContigFolder() {
 		ResultBuilder run = new ResultBuilder();
 		run.setMode(4);

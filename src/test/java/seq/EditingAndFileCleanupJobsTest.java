@@ -70,6 +70,49 @@ class EditingAndFileCleanupJobsTest {
 	}
 
 	@Test
+	void anEndTrimAfterAStartTrimCutsAtTheCaretOfTheShiftedReadAndBothAreUndone() throws Exception {
+		Document2 doc = new Document2();
+		Item read = new Item("read", "ACGTTCGTAA");
+		doc.addChild(read);
+		App.getSession().addDocument(doc);
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(read);
+		read.select(3, 3);
+		read.setCaret(3);
+		UndoAction.getInstance().actionPerformed(null); // the start trim moves the read on by the cut bases
+		read.select(2, 2);
+		read.setCaret(2);
+		RedoAction.getInstance().actionPerformed(null); // the end trim
+		assertEquals("TC", read.getResidues());
+		AppRuntime.undo();
+		AppRuntime.undo();
+		javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the undo runs on the event thread
+		App.getSelectionBrowser().clear();
+		assertEquals("ACGTTCGTAA", read.getResidues());
+	}
+
+	@Test
+	void theBackspaceKeyTakesOutTheSelectedBasesAndUndoPutsThemAndTheReadBack() throws Exception {
+		Document2 doc = new Document2();
+		Item read = new Item("deleted", "ACGTACGTAC");
+		doc.addChild(read);
+		App.getSession().addDocument(doc);
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(read);
+		read.select(2, 4);
+		new NavigationHandler(null, read).deleteKey(KeyEvent.VK_BACK_SPACE);
+		assertEquals("ACCGTAC", read.getResidues());
+		assertEquals(3, read.getOffset(), "the bases after the cut keep their place");
+		AppRuntime.undo();
+		javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the undo runs on the event thread
+		assertEquals("ACGTACGTAC", read.getResidues());
+		assertEquals(0, read.getOffset());
+		javax.swing.SwingUtilities.invokeAndWait(AppRuntime::redo);
+		App.getSelectionBrowser().clear();
+		assertEquals("ACCGTAC", read.getResidues());
+	}
+
+	@Test
 	void theSoftCRewriteTurnsEachCNotBeforeGIntoTAsOneUndoableEdit() throws Exception {
 		Item item = new Item("track", "ACATCGCC");
 		App.getSession().insertItems(new Item[] { item }, false);

@@ -68,6 +68,13 @@ class ExportEditAndRegistryJobsTest {
 	}
 
 	@Test
+	void eachSequenceWriterNamesItsFileWithItsOwnFormatsSuffix() {
+		assertEquals(StoragePaths.appendSuffix("", 25), ModeFactory.createByType(25, "out").defaultTag());
+		assertEquals(StoragePaths.appendSuffix("", 50), ModeFactory.createByType(50, "out").defaultTag());
+		assertEquals(StoragePaths.appendSuffix("", 20), ModeFactory.createByType(60, "out").defaultTag());
+	}
+
+	@Test
 	void aKeyDumpCountsItsKeysAndWritesThePacketsOfEach(@TempDir Path dir) throws Exception {
 		App.initSettings();
 		ItemList keys = new ItemList();

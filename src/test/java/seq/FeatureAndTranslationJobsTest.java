@@ -80,6 +80,24 @@ class FeatureAndTranslationJobsTest
 	}
 
 	@Test
+	void featureSearchOnAReadStartsFromTheReadsPlaceInTheContig()
+	{
+		App.initSettings();
+		Block contig = new Block();
+		contig.insertText(0, "ACGTACGTACGTACGT");
+		Item3 read = new Item3();
+		read.insertText(0, "ACGTACGT");
+		read.setOffset(4);
+		contig.addChild(read);
+		read.getEvents().addItem(feature(read, 2, 3)); // the contig's bases 6-7
+		FormatOptions options = AppRuntime.getConfig().getFormatOptions();
+		options.setTrailing(true);
+		DatedRecord hit = new PatternSearch().findFirst(read, contig, 5, "");
+		options.setTrailing(false);
+		assertEquals(7, hit.getDocumentStart()); // one-based
+	}
+
+	@Test
 	void baseCellIsFilledAndItsLetterDrawn()
 	{
 		App.initSettings();
@@ -98,10 +116,30 @@ class FeatureAndTranslationJobsTest
 	}
 
 	@Test
-	void codonsAreTranslatedToFullAndThreeLetterNames()
+	void codonsAreTranslatedToCodesThatLineUpWithTheirBases()
 	{
 		App.initSettings();
-		assertEquals("MethionineLysineStop", new TextWrapper("ATGAAATAA").wrapDefault());
-		assertEquals("  Met  Lys  Ter", new TextWrapper("ATGAAATAA").wrap(1));
+		assertEquals("Met ???Ter", new TextWrapper("ATG-AANTAA").wrapDefault());
+		assertEquals("  M  K  *", new TextWrapper("ATGAAATAA").wrap(1));
+	}
+
+	private static BufferedImage paintCell(Item item, int at)
+	{
+		BufferedImage image = new BufferedImage(12, 16, BufferedImage.TYPE_INT_RGB);
+		CellPainter.drawCell(item, at, new DisplaySettings(), item.charAt(at), App.getSettings(), 0, 2, 0, 14,
+			image.getGraphics(), 12, 16, false, false, true, false, true);
+		return image;
+	}
+
+	@Test
+	void translatedCellsFollowTheFrameFromTheSequenceStart()
+	{
+		App.initSettings();
+		ToggleFlagAction2.getInstance().actionPerformed(null); // the toolbar's amino acids in the base cells
+		BufferedImage met = paintCell(new Item("s1", "ATGAAA"), 0), longer = paintCell(new Item("s2", "ATGAAAC"), 0);
+		ToggleFlagAction2.getInstance().actionPerformed(null);
+		for (int x = 0; x < 12; x++)
+			for (int y = 0; y < 16; y++)
+				assertEquals(met.getRGB(x, y), longer.getRGB(x, y));
 	}
 }

@@ -168,6 +168,17 @@ class FeatureDialogsAndActionsTest
 	}
 
 	@Test
+	void labelActionListsTheFeaturesUnderTheSelection()
+	{
+		Item item = new Item("s1", "ACGTACGT");
+		Task task = feature(item, 2, 4);
+		item.setSelection(3, 3);
+		SelectionLabelAction action = SelectionLabelAction.getInstance();
+		action.acceptsItem(item);
+		assertTrue(action.selectedItems.contains(task));
+	}
+
+	@Test
 	void addFeatureActionFollowsTheSelection()
 	{
 		Item item = new Item("s1", "ACGT");
@@ -245,6 +256,32 @@ class FeatureDialogsAndActionsTest
 		assertEquals(0, new PageView(App.getSettings(), contig, new javax.swing.JScrollBar()).getPreferredSize().height);
 	}
 
+	private static int[] pixels(javax.swing.JComponent panel)
+	{
+		panel.setSize(300, 20);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		panel.print(image.getGraphics());
+		return image.getRGB(0, 0, 300, 20, null, 0, 300);
+	}
+
+	@Test
+	void statusLineShowsTheQualityOfTheSelectedBase() throws Exception
+	{
+		Block contig = new Block();
+		contig.insertText(0, "ACGTACGT");
+		contig.setSelection(3, 3);
+		AbstractDetailPanel view = App.getWorkspace().createView(1, contig); // where the status line reads the selection
+		SwingUtilities.invokeAndWait(() -> { });
+		StatusBar status = new StatusBar(App.getSettings(), new javax.swing.JScrollBar());
+		status.bind(contig, App.getSession());
+		contig.setQualities(new byte[] { 0, 0, 0, 10, 0, 0, 0, 0 });
+		int[] low = pixels(status);
+		contig.setQualities(new byte[] { 0, 0, 0, 40, 0, 0, 0, 0 });
+		int[] high = pixels(status);
+		App.getWorkspace().removeFrameLater(view);
+		assertFalse(java.util.Arrays.equals(low, high));
+	}
+
 	@Test
 	void alignmentIsLaidOutInPagesAndPrinted() throws Exception
 	{
@@ -276,6 +313,6 @@ class FeatureDialogsAndActionsTest
 		read.insertText(0, "ATGAGACCCTTT");
 		contig.addChild(read);
 		FormattedText text = new FormattedText(contig); // no coding feature: the whole contig is read in frame 1
-		assertEquals("5AG Lysine2Arginine", text.formatSimple(contig, 4, read, 4, false, false, 'G', 'G'));
+		assertEquals("5AG Lys2Arg", text.formatSimple(contig, 4, read, 4, false, false, 'G', 'G'));
 	}
 }

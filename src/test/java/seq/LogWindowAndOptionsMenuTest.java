@@ -56,6 +56,13 @@ class LogWindowAndOptionsMenuTest
 	}
 
 	@Test
+	void theTreeOptionsCommandStartsFromTheTreeBuildersSettings()
+	{
+		AppRuntime.getConfig().getSelectionSettings().setAuto(false); // what SelectionAction2 builds the tree with
+		assertFalse(new OptionsCheckTask(null).args.getSetting("").getBoolValue()); // its auto flag, the first setting
+	}
+
+	@Test
 	void theOptionsPopupTogglesAFlagAndResetsThemAll() throws Exception
 	{
 		ThemeSettings s = App.getSettings();
@@ -114,7 +121,14 @@ class LogWindowAndOptionsMenuTest
 				todo.addAll(java.util.List.of(((java.awt.Container) c).getComponents()));
 		}
 		manual.doClick();
-		panel.load();
+		SwingUtilities.invokeLater(() -> new ConfirmDialog2(App.getMainFrame2(), "", panel, "", "")); // as SelectionAction2 asks
+		java.awt.Window dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(50);
+			dialog = SwingUtilities.getWindowAncestor(panel);
+		}
+		javax.swing.JRootPane root = ((javax.swing.JDialog) dialog).getRootPane();
+		SwingUtilities.invokeAndWait(() -> root.getDefaultButton().doClick()); // OK
 		assertTrue(App.getInstance().getLocalSettings().isManual());
 		assertFalse(App.getInstance().getLocalSettings().isAuto());
 	}

@@ -33,6 +33,32 @@ class PreferencePagesTest {
         }
     }
 
+    private static javax.swing.JComboBox combo(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            javax.swing.JComboBox found = child instanceof javax.swing.JComboBox ? (javax.swing.JComboBox) child
+                    : child instanceof java.awt.Container ? combo((java.awt.Container) child) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    void recentFilesPageStoresTheCountThatTheRecentListKeeps() {
+        int before = Settings.getCountValue();
+        try {
+            SettingsPanel5 page = new SettingsPanel5();
+            page.load(); // the count as it stands
+            combo(page).setSelectedItem(2);
+            page.load();
+            for (String name : new String[] { "a.fa", "b.fa", "c.fa" })
+                RecentFiles.getInstance().add(home.resolve(name).toString());
+            assertEquals(2, RecentFiles.getInstance().getFiles().length);
+        } finally {
+            Settings.setCountValue(before);
+        }
+    }
+
     @Test
     void layoutDialogOkStoresTheGapsAndMarksItDirty() {
         ThemeSettings settings = App.getSettings();

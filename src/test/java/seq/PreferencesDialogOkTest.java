@@ -56,6 +56,8 @@ class PreferencesDialogOkTest
 		DialogModel model = new DialogModel();
 		Setting flag = new Setting("verbose", "", false);
 		model.getEntries().addItem(flag);
+		CommandSpec typed = new CommandSpec("k", "", new String[] { "1", "2" }, "", 5, "k=");
+		model.getEntries().addItem(typed);
 		MultiPanelDialog dialog = new MultiPanelDialog((java.awt.Frame) null, model);
 		try {
 			JCheckBox box = null;
@@ -63,10 +65,13 @@ class PreferencesDialogOkTest
 				for (Object w : form.widgets)
 					if (w instanceof JCheckBox)
 						box = (JCheckBox) w;
+					else if (w instanceof ValidatingComboBox)
+						((ValidatingComboBox) w).setSelectedItem("17"); // typed into the editable choice
 			box.setSelected(true);
 			dialog.getRootPane().getDefaultButton().doClick();
 			assertTrue(dialog.isSucceeded());
 			assertTrue(flag.getBoolValue());
+			assertEquals("17", typed.getStringValue());
 		} finally {
 			dialog.dispose();
 		}

@@ -141,6 +141,30 @@ class ProfileColourAndFilterJobsTest {
 	}
 
 	@Test
+	void theDisagreementTableOfAContigIsExportedAsCsv(@TempDir Path dir) throws Exception {
+		Block contig = new Block();
+		contig.setName("ctg");
+		contig.insertText(0, "ACGTACGTAC");
+		String[] texts = { "ACGTACGTAC", "GTTCGT" };
+		for (int i = 0; i < 2; i++) {
+			Item3 read = new Item3();
+			read.setName("r" + i);
+			read.insertText(0, texts[i]);
+			read.setOffset(2 * i);
+			contig.addChild(read);
+		}
+		java.util.Vector<SpanList> targets = new java.util.Vector<>();
+		targets.add(new SpanList(contig));
+		File file = dir.resolve("list.csv").toFile();
+		ListExporter.getInstance().writeOutput(targets, ColumnRegistry.PROMPT_FORMAT, file);
+		// each read's row ends with its count of bases that disagree with the contig
+		char separator = ColumnRegistry.charCodeFor(ColumnRegistry.PROMPT_FORMAT);
+		java.util.List<String> lines = Files.readAllLines(file.toPath());
+		assertTrue(lines.contains("r0" + separator + "0"), lines.toString());
+		assertTrue(lines.contains("r1" + separator + "1"), lines.toString());
+	}
+
+	@Test
 	void profileCountsWeightedBasesPerColumn() {
 		PositionProfile profile = new PositionProfile(new String[] { "ACGT", "ACGA", "AC-" }, new double[] { 1, 1, 2 });
 		assertEquals(4, profile.countAt('A', 0));

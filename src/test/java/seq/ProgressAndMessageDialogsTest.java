@@ -125,6 +125,25 @@ class ProgressAndMessageDialogsTest
 	}
 
 	@Test
+	void closingAReportedMessageBoxEndsItsQuietMode() throws Exception
+	{
+		AppRuntime.logMessage("it broke", "reported"); // the status line shows it later on the event thread
+		JDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "reported".equals(((JDialog) w).getTitle()))
+					shown = (JDialog) w;
+		}
+		assertTrue(AppRuntime.isQuietMode());
+		JDialog box = shown;
+		SwingUtilities.invokeAndWait(() -> box.setVisible(false));
+		for (int i = 0; i < 50 && AppRuntime.isQuietMode(); i++)
+			Thread.sleep(20);
+		assertFalse(AppRuntime.isQuietMode());
+	}
+
+	@Test
 	void theRaiserStopsAfterFourTicks() throws Exception
 	{
 		JFrame frame = new JFrame("front");
@@ -156,6 +175,22 @@ class ProgressAndMessageDialogsTest
 		SwingUtilities.invokeAndWait(status::stopProgress);
 		assertFalse(status.isBusy());
 		assertFalse(status.isProgressComplete());
+	}
+
+	@Test
+	void cancellingTheReportersProgressDialogStopsAnImport() throws Exception
+	{
+		File dir = home.resolve("reads").toFile();
+		dir.mkdir();
+		Files.write(new File(dir, "a.fa").toPath(), ">a\nACGT\n".getBytes());
+		Files.write(new File(dir, "b.fa").toPath(), ">b\nACGT\n".getBytes());
+		ProgressPanel status = (ProgressPanel) AppRuntime.getLogSink();
+		status.showStatusNoTimeout("import", true);
+		flush();
+		SwingUtilities.invokeAndWait(() -> find(status.detailSink.getContentPane(), AbstractButton.class).doClick());
+		assertThrows(keyserver.CancelledException.class, () -> new ImportSession().load(null, dir.getPath()));
+		status.finishProgress();
+		flush();
 	}
 
 	@Test

@@ -97,6 +97,34 @@ class RegionExportAndProfileJobsTest
 		}
 	}
 
+	@Test
+	void exportOfGappedAlignedReadsFindsTheSitesInTheirBasesAtTheirColumns() throws Exception
+	{
+		String[] before = Settings.getExtraValues();
+		Settings.setExtraValues(new String[] { "EcoRI" });
+		try {
+			Block doc = new Block();
+			// as an aligned FASTA import makes them: gaps in the bases, no data set; one site across the gap
+			String bases = "AAGAA-TTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA";
+			Item a = new Item("a", bases), b = new Item("b", bases);
+			doc.addChild(a);
+			doc.addChild(b);
+			App.getDocumentSet().setSelection(new Vector<Item>(java.util.List.of(a, b)), true);
+			SwingUtilities.invokeAndWait(() -> { });
+			int frames = App.getWorkspace().getFrameCount();
+			answer(SettingsDialog6.class, d -> new ConfirmAction4(d, null).actionPerformed(null));
+			ExportAction5.getInstance().actionPerformed(null);
+			SwingUtilities.invokeAndWait(() -> { });
+			LoadDialog report = (LoadDialog) App.getWorkspace().getFrames()[frames];
+			awaitLoaded(report);
+			java.util.List<Object> columns = new java.util.ArrayList<>();
+			report.result.get(0).getEntry("EcoRI").iteratorFor(true).forEachRemaining(columns::add);
+			assertEquals(java.util.List.of(3, 41), columns);
+		} finally {
+			Settings.setExtraValues(before);
+		}
+	}
+
 	static DisplayOptions options(int width, int level)
 	{
 		DisplayOptions options = new DisplayOptions();
@@ -151,6 +179,25 @@ class RegionExportAndProfileJobsTest
 			assertEquals(3, report.getProfile().getLevel());
 			assertEquals(3, ((DisplayOptions) App.getThemeSettings().getDisplayOptions()).getLevel());
 			assertFalse(report.needsSave());
+		} finally {
+			Settings.setExtraValues(before);
+		}
+	}
+
+	@Test
+	void profileEditOfAResultWindowFindsTheSitesOfTheNewlyCheckedEnzymes() throws Exception
+	{
+		String[] before = Settings.getExtraValues();
+		try {
+			LoadDialog report = report();
+			answer(SettingsDialog6.class, d -> {
+				Settings.setExtraValues(new String[] { "EcoRI", "TaqI" }); // as the dialog's enzyme panel stores the checked set
+				new ConfirmAction4(d, null).actionPerformed(null);
+			});
+			ProfileEditAction.getInstance4().actionPerformed(new java.awt.event.ActionEvent(report.getComponent(0), 0, ""));
+			for (int i = 0; i < 200 && !report.result.get(0).containsKey("TaqI"); i++)
+				Thread.sleep(50);
+			assertTrue(report.result.get(0).containsKey("TaqI"));
 		} finally {
 			Settings.setExtraValues(before);
 		}
@@ -244,6 +291,51 @@ class RegionExportAndProfileJobsTest
 		} finally {
 			Settings.setExtraValues(before);
 			App.getThemeSettings().setDisplayOptions(depth);
+		}
+	}
+
+	/** The sites view of a track, once its sites are found and shown. */
+	static ModeAction sitesView(Item item) throws Exception
+	{
+		ModeAction view = new ModeAction(item);
+		for (int i = 0; i < 200 && view.map == null; i++)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> { });
+		return view;
+	}
+
+	@Test
+	void sitesViewFindsTheCheckedEnzymesOnlyAndNoSiteAcrossTheEndsOfALinearTrack() throws Exception
+	{
+		String[] before = Settings.getExtraValues();
+		Settings.setExtraValues(new String[] { "EcoRI" });
+		try {
+			// GAATTC once inside the track and once across its ends, which a linear track (the default) does not join
+			ModeAction view = sitesView(new Item("s1", "TTCAAAAGAATTCAAAAGAA"));
+			assertEquals(java.util.Set.of("EcoRI"), view.map.keySet());
+			assertEquals(8, view.map.getEntry("EcoRI").iteratorFor(false).next());
+			assertEquals(1, view.map.getEntry("EcoRI").size());
+		} finally {
+			Settings.setExtraValues(before);
+		}
+	}
+
+	@Test
+	void sitesViewListsTheFragmentsOfTheWholeTrack() throws Exception
+	{
+		String[] before = Settings.getExtraValues();
+		DisplayOptions2 depth = App.getThemeSettings().getDisplayOptions();
+		Settings.setExtraValues(new String[] { "EcoRI" });
+		App.getThemeSettings().setDisplayOptions(options(11, 2)); // depth 2: a line for each enzyme
+		App.getSettings().put("report.positions", "false"); // fragment lengths rather than cut positions
+		try {
+			// cuts at 3 and 13 of 20 bases: fragments of 3, 10 and 7, sorted (the separators are hidden "")
+			String text = sitesView(new Item("s1", "AAGAATTCAAAAGAATTCAA")).labels.textPane.getText();
+			assertTrue(text.contains("EcoRI2\t3710\n"), text);
+		} finally {
+			Settings.setExtraValues(before);
+			App.getThemeSettings().setDisplayOptions(depth);
+			App.getSettings().put("report.positions", "true");
 		}
 	}
 

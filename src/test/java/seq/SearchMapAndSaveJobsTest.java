@@ -75,6 +75,23 @@ class SearchMapAndSaveJobsTest {
 		}
 	}
 
+	@Test
+	void cancellingTheProgressDialogCancelsTheRun() throws Exception {
+		ResultBuilder run = new ResultBuilder();
+		run.setMode(2);
+		run.init();
+		ProgressDialog3 dialog = new ProgressDialog3(null, run, App.getSettingsWriter());
+		assertTrue(dialog.initialize(2));
+		dialog.handle(new TrackedItem("", "", false, false, 10), null); // a stage that may be cancelled
+		javax.swing.SwingUtilities.invokeAndWait(dialog::launch); // Cancel (or Esc)
+		for (int i = 0; i < 100 && dialog.isDisplayable(); i++)
+			Thread.sleep(50);
+		assertFalse(dialog.isDisplayable());
+		// the cancelled run lets go of what it loaded
+		assertNull(run.getItems());
+		App.getSession().applyFlagToAll(false); // its clearing marked every item of the session
+	}
+
 	private static <T> T find(java.awt.Container parent, Class<T> type) {
 		for (java.awt.Component c : parent.getComponents()) {
 			if (type.isInstance(c))

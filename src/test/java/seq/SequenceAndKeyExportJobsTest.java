@@ -78,7 +78,7 @@ class SequenceAndKeyExportJobsTest {
 		for (Path p : (Iterable<Path>) Files.walk(dir.toPath()).filter(Files::isRegularFile)::iterator)
 			all += Files.readString(p);
 		assertTrue(all.contains("probe"), all);
-		assertTrue(all.contains("MetAlaLysPheGly"), "the entry is written translated: " + all);
+		assertTrue(all.contains("MAKFG"), "the entry is written translated: " + all);
 	}
 
 	@Test
@@ -160,5 +160,29 @@ class SequenceAndKeyExportJobsTest {
 		int at = chunk.indexOf("first   ");
 		assertEquals("ACGTACGTAC".repeat(5), chunk.get(at + 1));
 		assertEquals("ACGTACGTAC", chunk.get(at + 2));
+	}
+
+	@Test
+	void aPackedExportWritesTheReadsQualitiesThatTheFastqReaderReadsBack() throws Exception {
+		Item read = new Item("read", "ACGT");
+		read.setQualities(new byte[] { 40, 20, 10, 0 });
+		Vector rows = new Vector();
+		rows.add(new SpanList(read));
+		SequenceExportTask.getInstance().exportPacked(rows, home.resolve("reads.fq").toFile());
+		EntryList2 back = new EntryList2();
+		new RecordReader(home.toString(), "reads.fq").process(back);
+		assertArrayEquals("ACGT".getBytes(), back.get(0).getData());
+		assertArrayEquals(new byte[] { 40, 20, 10, 0 }, back.get(0).getQualities());
+	}
+
+	@Test
+	void anEntriesExportWritesEachRecordToAFileNamedAfterIt() throws Exception {
+		Vector rows = new Vector();
+		rows.add(new SpanList(new Item("first", "ATGGCCAAA")));
+		rows.add(new SpanList(new Item("second", "ATGTTTGGG")));
+		Path out = home.resolve("entries.txt");
+		SequenceExportTask.getInstance().writeEntries(rows, out.toFile());
+		assertTrue(Files.readString(out.resolve("first.22")).startsWith("first"));
+		assertTrue(Files.readString(out.resolve("second.22")).startsWith("second"));
 	}
 }

@@ -26,7 +26,9 @@ class SequenceListDialogTest {
         SequenceListDialog dialog = new SequenceListDialog((Frame) null, item, 5, -1,
                 item.getEvents().visibleEvents());
         assertSame(removed, dialog.selectedItem);
+        dialog.editorPanel.textArea.setText("edited, then deleted");
         new SelectMatchingAction(dialog).actionPerformed(null);
+        assertSame(kept, dialog.selectedItem); // the list's next record
         assertTrue(dialog.modified);
         new SaveAction(dialog).actionPerformed(null);
 

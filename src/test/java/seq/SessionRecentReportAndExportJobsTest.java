@@ -78,12 +78,11 @@ class SessionRecentReportAndExportJobsTest {
 		records.addSpan(new Span2(new Item("r1", "ACGTACGTAC".repeat(6))));
 		File out = home.resolve("export.txt").toFile();
 		SequenceExportTask.getInstance().writeOutput(new Vector<Object>(List.of(records)), "", out);
-		// the header names the record, the body is its translation (Thr Tyr Val His ...) in lines of 50
+		// the header names the record, the body is its translation in one-letter codes (T Y V H ...)
 		List<String> lines = Files.readAllLines(out.toPath());
-		assertEquals(3, lines.size());
+		assertEquals(2, lines.size());
 		assertTrue(lines.get(0).startsWith("r1"));
-		assertEquals("ThrTyrValHisValArgThrArgThrTyr".repeat(2), lines.get(1) + lines.get(2));
-		assertEquals(50, lines.get(1).length());
+		assertEquals("TYVHVRTRTY".repeat(2), lines.get(1));
 	}
 
 	static final class SavingPanel extends AbstractDetailPanel {

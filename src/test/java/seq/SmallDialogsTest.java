@@ -106,6 +106,29 @@ class SmallDialogsTest
 	}
 
 	@Test
+	void propertiesOfOneSelectedItemAmongSeveralOpenItsDialog() throws Exception
+	{
+		FolderStore session = App.getSession();
+		session.openNew("props2", home.resolve("props2").toString(), true);
+		Item one = new Item("one", "ACGT");
+		session.addItems(new java.util.Vector<Item>(java.util.List.of(one, new Item("two", "GG"))), true);
+		session.select(one);
+		try {
+			SwingUtilities.invokeLater(() -> PropertiesAction.getInstance().performAction(null));
+			SequenceInfoDialog shown = null;
+			for (int i = 0; i < 50 && shown == null; i++) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof SequenceInfoDialog && w.isShowing())
+						shown = (SequenceInfoDialog) w;
+			}
+			assertSame(one, shown.sequenceRecord);
+		} finally {
+			session.setItems(new Item[0], false);
+		}
+	}
+
+	@Test
 	void thePageLayoutDialogSavesCheckedRangesAndResets()
 	{
 		SettingsDialog3 dialog = new SettingsDialog3((Dialog) null);

@@ -76,6 +76,26 @@ class TreeDrawingAndFramePlacementTest
 	}
 
 	@Test
+	void theAlternateActionBuildsTheTreeOfTheSelectedColumns() throws Throwable
+	{
+		Document2 alignment = new Document2();
+		alignment.addChild(new Item("a", "ACGTACGTAA"));
+		alignment.addChild(new Item("b", "ACGTACGTAC"));
+		alignment.addChild(new Item("c", "TTTTACGGGG"));
+		Selection[] view = new Selection[1];
+		SwingUtilities.invokeAndWait(() -> view[0] = (Selection) App.getWorkspace().createView(1, alignment));
+		SwingUtilities.invokeAndWait(() -> App.getWorkspace().activate(view[0]));
+		alignment.setSelectionStart(2);
+		alignment.setSelectionEnd(8);
+
+		AlternateSelectionAction.getAltInstance().perform(null);
+		for (int i = 0; i < 50 && alignment.getAttachment() == null; i++)
+			Thread.sleep(100);
+		assertEquals("((a,b),c);", alignment.getAttachment().toText());
+		assertEquals(0, ((SpanLabel) alignment.getAttachment().getEntries().firstElement()).getStartValue(), 1e-9);
+	}
+
+	@Test
 	void aSecondViewsFrameIsPlacedAwayFromTheFirst() throws Exception
 	{
 		Document2 one = new Document2(), two = new Document2();

@@ -21,12 +21,14 @@ class TreeModelTest
 	@Test
 	void theClosestSequencesAreJoinedFirst() throws Exception
 	{
-		Item[] items = { new Item("a", "ACGTACGTAA"), new Item("b", "ACGTACGTAC"), new Item("c", "TTTTACGGGG") };
+		Item[] items = { new Item("a", "ACGTACGTAA"), new Item("b", "ACGTACGTAC"), new Item("c", "TTTTACGGGG"),
+				new Item("d", "CCCCCCCCCC") };
 		Sequencer2 tree = new Sequencer2(null, items, 0, 9, false);
 		SpanLabel first = (SpanLabel) tree.getEntries().firstElement();
 		assertEquals("a", first.getStartLabel());
 		assertEquals("b", first.getEndLabel());
 		assertEquals(0.05, first.getStartValue(), 1e-9);
-		assertEquals("{a,b}", ((SpanLabel) tree.getEntries().lastElement()).getStartLabel());
+		assertEquals("(((a,b),c),d);", tree.toText()); // clusters keep their nesting, as the tree's renderer reads it
+		assertEquals(tree.toText(), new NewickTreeParser(tree.toText()).getModel().toText());
 	}
 }

@@ -81,6 +81,38 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
+	void goToPageTakesANumberWithinTheSelectedItem() throws Exception {
+		Document2 doc = new Document2();
+		Item item = new Item("target", "ACGTACGTACGT");
+		doc.addChild(item);
+		App.getSession().addDocument(doc);
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(item);
+		App.getSelectionBrowser().setEnabled(true);
+		javax.swing.SwingUtilities.invokeLater(() -> GotoPageAction.getInstance().actionPerformed(null));
+		NumberEntryDialog asked = null;
+		for (int i = 0; i < 100 && asked == null; i++) {
+			Thread.sleep(100);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof NumberEntryDialog && w.isShowing())
+					asked = (NumberEntryDialog) w;
+		}
+		NumberEntryDialog dialog = asked;
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			dialog.input.setText("5");
+			dialog.input.postActionEvent();
+		});
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+		}); // the action goes on once the dialog is closed
+		boolean refused = dialog.isShowing();
+		javax.swing.SwingUtilities.invokeAndWait(dialog::dispose);
+		App.getSelectionBrowser().clear();
+		// the item's length bounds the number: the fifth base takes the caret
+		assertFalse(refused);
+		assertEquals(4, item.getSelectionStart());
+	}
+
+	@Test
 	void findAgainGoesOnAfterTheMatchInFront() throws Exception {
 		Document2 doc = new Document2();
 		doc.setName("pair");
@@ -153,18 +185,23 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
-	void theTrimsCutTheCurrentSequenceAtTheCaret() {
+	void theTrimsCutTheCurrentSequenceAtTheCaret() throws Exception {
 		Document2 doc = new Document2();
 		Item one = new Item("one", "ACGTTCGTAA");
 		Item two = new Item("two", "ACGTTCGTAA");
 		doc.addChild(one);
 		doc.addChild(two);
 		App.getSession().addDocument(doc);
+		boolean[] heard = { false };
+		one.addListener((hub, event) -> {}); // a view of the read
+		doc.addListener((hub, event) -> heard[0] = true);
 		App.getSelectionBrowser().clear();
 		App.getSelectionBrowser().addItem(one);
 		one.setCaret(3);
 		UndoAction.getInstance().actionPerformed(null);
 		assertEquals("TCGTAA", one.getResidues());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(heard[0], "the views of the alignment hear that a shown read was cut");
 		App.getSelectionBrowser().clear();
 		App.getSelectionBrowser().addItem(two);
 		two.setCaret(3);

@@ -35,6 +35,7 @@ class ActivationDialog extends JDialog {
     final JButton secondBrowseButton = new JButton("...");
     final JButton thirdBrowseButton = new JButton("...");
     final JButton applyButton = new JButton();
+    private final ApplyAction2 applyAction = new ApplyAction2(this, null);
     final JButton refreshButton = new JButton();
     final JRadioButton fallbackButton = new JRadioButton();
     final JRadioButton listButton = new JRadioButton();
@@ -57,7 +58,6 @@ class ActivationDialog extends JDialog {
             b.addActionListener(listener);
         }
         listCombo.addActionListener(listener);
-        applyButton.setAction(new ApplyAction2(this, (ActivationDialogAccess) null));
         refreshButton.setAction(new RefreshAction2(this, (ActivationDialogAccess) null));
         ButtonGroup source = new ButtonGroup();
         source.add(fallbackButton);
@@ -101,7 +101,7 @@ class ActivationDialog extends JDialog {
     }
 
     void apply() {
-        applyButton.getAction().actionPerformed(null);
+        applyAction.actionPerformed(null);
     }
 
     // Switching off leaves the file fields unused.
@@ -116,11 +116,11 @@ class ActivationDialog extends JDialog {
         for (JTextField field : new JTextField[] {firstField, secondField, thirdField}) {
             String path = field.getText().trim();
             if (field.isEnabled() && path.length() > 0 && !new File(path).isFile()) {
-                throw new ActivationException(getTitle(), path);
+                throw new ActivationException(path, getTitle());
             }
         }
         if (listButton.isSelected() && listCombo.getSelectedItem() == null) {
-            throw new ActivationException(getTitle(), String.valueOf(listButton.getText()));
+            throw new ActivationException(String.valueOf(listButton.getText()), getTitle());
         }
     }
 

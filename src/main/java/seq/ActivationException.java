@@ -1,6 +1,6 @@
 package seq;
 
-// An entry of the activation dialog that cannot be used: the message is the title, detail says what is wrong.
+// An entry of the activation dialog that cannot be used: the message says what is wrong, detail is the title.
 class ActivationException extends Exception {
     final String detail;
 

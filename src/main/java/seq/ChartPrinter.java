@@ -565,7 +565,7 @@ public abstract class ChartPrinter extends PrintablePanel
     {
         final ThemeSettings config = AppRuntime.getConfig();
         boolean live = config.isVisible();
-        int xend = seq.getLength() - 1;
+        int xend = seq.getScanCount() - 1;
         if (!live)
         {
             final int padding = config.getMaxItems();

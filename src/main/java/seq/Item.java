@@ -714,7 +714,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public int traceLength()
 	{
-		return getTraceLength();
+		return getScanCount();
 	}
 
 	public int getValue(int i)
@@ -2358,7 +2358,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	// The qualities of the base calls, one a residue.
 	public byte[] getPeakList()
 	{
-		return qualities;
+		return qualities == null ? new byte[getLength()] : qualities;
 	}
 
 	// Calls the bases again from the position on: a column whose second peak reaches the threshold (a share of

@@ -69,8 +69,8 @@ public abstract class SearchCommand extends BaseCommand {
 			int rawIndex = matcher.findMatch(new String(item.getChars()),
 					query, from, ignoreCase, startOffset);
 			if (rawIndex >= 0) {
-				int absStart = item.toPosition(rawIndex);
-				int absEnd = item.toPosition(rawIndex + query.length() - 1);
+				int absStart = rawIndex;
+				int absEnd = rawIndex + query.length() - 1;
 				hint = new ViewportSegment(this, item, absStart, absEnd,
 						matcher.isLastMatchForward());
 				results.add(hint);

@@ -117,6 +117,7 @@ public class Selection extends AbstractDetailPanel
 	public void goTo(Item item)
 	{
 		target = item;
+		setItems(new java.util.Vector<Item>(java.util.List.of(item)), false);
 		repaint();
 	}
 

@@ -187,9 +187,9 @@ public class SequenceViewContainer extends JPanel {
 
         scale = (double) r1 / view.getPreferredWidth();
 
-        visibleBlocks = (int) Math.ceil(((double)
-
-        view.getTotalPixelHeight() / (width - glyphWidth)) * scale);
+        // whole rows per page, as paintBlocks prints them
+        visibleBlocks = (int) Math.ceil((double) view.getTotalPixelHeight() / view.getBlockPixelWidth()
+                / (int) (((double) (width - glyphWidth) / view.getBlockPixelWidth()) / scale));
 
         return visibleBlocks;
 

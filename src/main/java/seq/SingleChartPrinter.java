@@ -103,7 +103,7 @@ public class SingleChartPrinter extends ChartPrinter
         if (live)
         {
             firstPos = 0;
-            lastPos = axis.getLength(); 
+            lastPos = axis.getScanCount(); 
             if (token == null)
             {
                 return;
@@ -111,7 +111,7 @@ public class SingleChartPrinter extends ChartPrinter
         }
         firstPos = Math.max(0, axis.positionOf(0) - margin);
         int last = axis.positionOf(axis.size() - 1);
-        lastPos = Math.min(axis.getLength(), last + margin);
+        lastPos = Math.min(axis.getScanCount(), last + margin);
     }
     @Override
     TracePanel getChart(final int component)

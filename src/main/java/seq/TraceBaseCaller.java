@@ -101,7 +101,7 @@ public class TraceBaseCaller extends ColumnBuilder {
     BaseCall call = new BaseCall();
     // set base call position for each base
 
-    for (char base : new char[0]) {
+    for (char base : new char[] { 'A', 'C', 'G', 'T' }) {
 
       int trailing = start, guide = alignmentPeak;
       if (base == specialChar) {

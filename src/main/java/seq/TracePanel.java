@@ -534,7 +534,7 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
    final void scrollForward() {
       try {
-         if (this.offset >= this.sequence.getEnd()) {
+         if (this.offset >= this.total - 1) {
             return;
          }
       } catch (RuntimeException e) {
@@ -545,8 +545,8 @@ public class TracePanel extends JPanel implements ActionListener, WheelScrollHan
 
       try {
          this.setOffset(this.offset + units / 20);
-         if (this.offset > this.sequence.getEnd() - units - 1) {
-            this.setOffset(this.sequence.getEnd() - units - 1);
+         if (this.offset > this.total - 1 - units - 1) {
+            this.setOffset(this.total - 1 - units - 1);
          }
       } catch (RuntimeException e) {
          throw passThrough(e);

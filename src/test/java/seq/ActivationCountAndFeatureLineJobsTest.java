@@ -73,6 +73,36 @@ class ActivationCountAndFeatureLineJobsTest {
 	}
 
 	@Test
+	void applyingAMissingFileWarnsOnceUnderTheDialogsTitle() throws Exception {
+		ActivationDialog dialog = new ActivationDialog(null, new ChoiceEntry[0], false);
+		dialog.setTitle("activation");
+		dialog.firstField.setText(home.resolve("missing").toString());
+		shown.clear();
+		javax.swing.SwingUtilities.invokeLater(dialog.applyButton::doClick);
+		for (int i = 0; i < 200 && shown.isEmpty(); i++)
+			Thread.sleep(50);
+		Thread.sleep(1000);
+		// one warning, titled as the dialog, and nothing stored
+		assertEquals(1, shown.size());
+		assertEquals("activation", ((java.awt.Dialog) shown.get(0)).getTitle());
+		assertFalse(dialog.succeeded);
+		dialog.dispose();
+	}
+
+	@Test
+	void aLockedDialogKeepsTheStoredListChoice() {
+		ChoiceEntry[] choices = { new ChoiceEntry("one", "1"), new ChoiceEntry("two", "2") };
+		AppRuntime.getConfig().put(ActivationDialog.CHOICE_KEY, "2");
+		ActivationDialog.lastChoice = null;
+		ActivationDialog dialog = new ActivationDialog(null, choices, true);
+		assertSame(choices[1], dialog.listCombo.getSelectedItem());
+		// locked, another entry goes back to the stored one
+		dialog.listCombo.setSelectedIndex(0);
+		assertSame(choices[1], dialog.listCombo.getSelectedItem());
+		dialog.dispose();
+	}
+
+	@Test
 	void theActivationCommandOpensTheControlsWithWhatWasStored() throws Exception {
 		AppRuntime.getConfig().put(ActivationDialog.FIRST_KEY, "stored-key");
 		AppRuntime.getConfig().put(ActivationDialog.SWITCH_KEY, "false");

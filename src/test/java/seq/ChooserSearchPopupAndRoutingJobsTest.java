@@ -102,6 +102,31 @@ class ChooserSearchPopupAndRoutingJobsTest {
 	}
 
 	@Test
+	void textSearchSelectsAHitAfterAGapAndOnTheOtherStrand() throws Exception {
+		Item item = new Item("g", "AC-GTAAAC--TTTT");
+		App.getSession().addItems(new Vector<Item>(List.of(item)), true);
+		App.getDocumentSet().setSelection(new Vector<Item>(List.of(item)), false);
+		PageViewPanel page = new PageViewPanel(item);
+		App.getWorkspace().addFrameLater(page);
+		SwingUtilities.invokeAndWait(() -> { });
+		App.getWorkspace().activateFrame(page);
+		SearchCommand search = SkipRegistrationAction.getInstance();
+		search.setState2(0);
+		search.setLevel(0);
+		search.setQuery("AAA");
+		assertTrue(search.runSearch());
+		assertEquals(5, item.getSelectionStart());
+		assertEquals(7, item.getSelectionEnd());
+		search.setIgnoreCase(true); // both strands: GTTTA is found as TAAAC
+		search.setQuery("GTTTA");
+		assertTrue(search.runSearch());
+		search.setIgnoreCase(false);
+		assertEquals(4, item.getSelectionStart());
+		assertEquals(8, item.getSelectionEnd());
+		App.getWorkspace().release(page);
+	}
+
+	@Test
 	void backwardSearchInADocumentViewOffersToGoOnFromItsEnd() throws Exception {
 		Block doc = new Block();
 		doc.insertText(0, "ACGTACGT");

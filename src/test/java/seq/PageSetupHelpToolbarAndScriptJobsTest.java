@@ -184,6 +184,26 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 	}
 
 	@Test
+	void itemSearchFindNextGoesOnPastTheOpenedItem() throws Exception {
+		Block doc = new Block();
+		Item first = new Item("alpha1", "A"), second = new Item("alpha2", "A");
+		doc.addChild(first);
+		doc.addChild(new Item("beta", "A"));
+		doc.addChild(second);
+		App.getSession().addDocument(doc);
+		Selection view = new Selection(doc);
+		App.getWorkspace().addFrameLater(view);
+		SwingUtilities.invokeAndWait(() -> { });
+		App.getWorkspace().activateFrame(view);
+		SearchAction search = SearchAction.getInstance();
+		search.openMatch(0, 1, "alpha", search.extractSelection(view), view);
+		assertSame(first, view.getItem());
+		CrossRefAction.getInstance().actionPerformed(null);
+		assertSame(second, view.getItem());
+		App.getWorkspace().release(view);
+	}
+
+	@Test
 	void choiceHelperGivesTheChosenRadio() throws Exception {
 		Thread answer = new Thread(() -> {
 			try {

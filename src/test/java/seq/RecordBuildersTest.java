@@ -32,13 +32,14 @@ class RecordBuildersTest
 	}
 
 	@Test
-	void aPackedItemIsUnpackedWithItsNameKeyBasesAndQualities()
+	void packedItemsAreUnpackedWithNameKeyBasesAndQualitiesAlsoWithoutQualities()
 	{
 		Item item = new Item("r1", "ACGTNA");
 		item.setId("k1");
 		item.setQualities(new byte[] { 10, 20, 30, 40, 50, 60 });
 		KeyRingBuilder block = new KeyRingBuilder();
 		block.addEntry(item);
+		block.addEntry(new Item("r2", "GGCC"));
 		block.serialize();
 		TextBlock unpacked = new TextBlock();
 		block.writeTo(unpacked, true);
@@ -47,5 +48,6 @@ class RecordBuildersTest
 		assertEquals("k1", record.getKey());
 		assertEquals("ACGTNA", new String(record.getData()));
 		assertArrayEquals(new byte[] { 10, 20, 30, 40, 50, 60 }, record.getQualities());
+		assertEquals("GGCC", new String(((SampleBuffer) unpacked.getChildren().get(1)).getData()));
 	}
 }

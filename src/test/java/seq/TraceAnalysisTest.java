@@ -38,6 +38,17 @@ class TraceAnalysisTest
 		assertEquals('T', Character.toUpperCase(caller.getColumn(7).getCalledBase()));
 	}
 
+	@Test
+	void conversionScoreIsTheBaseTypesShareOfItsAndItsPartnersPeaks()
+	{
+		TraceBaseCaller caller = new TraceBaseCaller(tracedItem(), 'C');
+		caller.buildColumns(); // as GcAnalyzer builds its models
+		GcAnalyzer analyzer = new GcAnalyzer();
+		assertEquals(1f, analyzer.fraction(caller.getColumn(2), 'C'), 0.01f); // no T signal
+		assertEquals(0.5f, analyzer.fraction(caller.getColumn(6), 'C'), 0.01f); // half converted
+		assertEquals(0.5f, analyzer.fraction(caller.getColumn(19), 'C'), 0.01f); // the last peak's window ends in the trace
+	}
+
 	private static Item tracedItem()
 	{
 		String bases = "ACGTACGTACGTACGTACGT";
@@ -50,6 +61,8 @@ class TraceAnalysisTest
 			ch["ACGT".indexOf(bases.charAt(i))][peaks[i]] = 1000;
 		}
 		ch[2][peaks[4]] = 1000; // column 4 (A) has a G peak as high: R
+		ch[3][peaks[6]] = 1000; // column 6 (C) has a T peak as high: Y
+		ch[1][peaks[n - 1]] = 1000; // and so has the last (T) a C peak
 		item.setPeaks(peaks);
 		item.setCurves(new CurveNode(ch[0], ch[1], ch[2], ch[3]));
 		return item;

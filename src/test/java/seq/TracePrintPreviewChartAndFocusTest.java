@@ -101,6 +101,23 @@ class TracePrintPreviewChartAndFocusTest
 	}
 
 	@Test
+	void wholeReadPrintsAllItsSamplesNotOnePerBase() throws Exception
+	{
+		PlaylistPanel window = traceWindow(2000); // 20000 samples
+		JFrame frame = onScreen(window);
+		PrintSettings settings = new PrintSettings();
+		settings.setFlagB(true);
+		window.getController().apply(settings);
+		Pageable pages = window.getController().createPageable(new PageFormat());
+		SingleChartPrinter last = (SingleChartPrinter) pages.getPrintable(printAll(pages) - 1);
+		int rows = last.getRowCount();
+		TracePanel trace = last.getChart(rows - 1);
+		assertTrue(last.getEnd(trace, last.getStart(trace, rows - 1)) > 19995, "the last row reaches the last peak");
+		assertEquals(19999, ChartPrinter.rightBound(trace.getSequence()), "curves are drawn to the read's end");
+		frame.dispose();
+	}
+
+	@Test
 	void printedBasesStandUnderTheirPeaks() throws Exception
 	{
 		PlaylistPanel window = traceWindow();
@@ -210,6 +227,29 @@ class TracePrintPreviewChartAndFocusTest
 		assertNull(App.getWorkspace().findFrame(3, read));
 	}
 
+	@Test
+	void aLongSequencePagePrintsItsLastLine() throws Exception
+	{
+		Item sequence = new Item("s2", "ACGT".repeat(3600) + "A"); // 289 lines of 50
+		sequence.setText("s2");
+		App.getSession().insertItems(new Item[] { sequence }, false);
+		PageViewPanel page = new PageViewPanel(sequence);
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(page);
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		int pages = printAll(page.createPageable(new PageFormat()));
+		SequenceViewContainer blocks = page.navigator;
+		java.lang.reflect.Field view = blocks.getClass().getDeclaredField("view"), usable = blocks.getClass().getDeclaredField("panelWidth"),
+				header = blocks.getClass().getDeclaredField("glyphWidth");
+		for (java.lang.reflect.Field field : new java.lang.reflect.Field[] { view, usable, header })
+			field.setAccessible(true);
+		int line = ((SequenceViewPanel) view.get(blocks)).getBlockPixelWidth();
+		int linesPerPage = (int) ((double) (usable.getInt(blocks) - header.getInt(blocks)) / line / blocks.getScale()); // as paintBlocks prints
+		assertTrue(pages * linesPerPage >= 289, pages + " pages of " + linesPerPage + " lines");
+		frame.dispose();
+	}
+
 	/** A sequence page prints in scaled blocks; the oligo dialog's panel prints fit to the page width. */
 	@Test
 	void aSequencePageAndTheOligoDialogPrintTheirPages() throws Exception
@@ -271,6 +311,24 @@ class TracePrintPreviewChartAndFocusTest
 		for (java.awt.event.MouseListener l : canvas.getMouseListeners())
 			l.mousePressed(press);
 		assertEquals(base + "-" + base, read.getSelectionStart() + "-" + read.getSelectionEnd());
+		frame.dispose();
+	}
+
+	@Test
+	void dragAtTheRightEdgeScrollsOnThroughTheWholeTrace() throws Exception
+	{
+		PlaylistPanel window = traceWindow(2000); // 20000 samples
+		JFrame frame = onScreen(window);
+		TracePanel trace = window.getController().rowFor(window.getController().getItems().get(0));
+		for (java.awt.Component canvas : trace.getComponents())
+			for (java.awt.event.MouseListener l : canvas.getMouseListeners())
+				if (l instanceof SequenceMouseHandler drag)
+					SwingUtilities.invokeAndWait(() -> {
+						trace.scrollTo(5000);
+						drag.mouseDragged(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, java.awt.event.InputEvent.BUTTON1_MASK,
+								trace.getWidth() - 5, 10, 1, false));
+					});
+		assertTrue(trace.getOffset() > 5000, "scrolled on from 5000 to " + trace.getOffset());
 		frame.dispose();
 	}
 

@@ -124,8 +124,11 @@ class FeatureDialogsAndActionsTest
 		asking.start();
 		ModeSelectionPanel shown = showing(ModeSelectionPanel.class, java.util.List.of());
 		assertNotNull(shown, "the export options dialog");
-		SwingUtilities.invokeAndWait(() -> new HideAction(shown).actionPerformed(null)); // OK
-		asking.join(10000);
+		for (int i = 0; i < 50 && asking.isAlive(); i++) { // OK, again if the dialog was still coming up
+			if (shown.isShowing())
+				SwingUtilities.invokeAndWait(() -> new HideAction(shown).actionPerformed(null));
+			asking.join(200);
+		}
 		assertEquals(shown.getFormatIndex(), chosen[0].getLimit());
 		assertEquals(shown.getScopeIndex(), chosen[0].getSize());
 		assertFalse(chosen[0].getEnabled()); // all entries, not one per file

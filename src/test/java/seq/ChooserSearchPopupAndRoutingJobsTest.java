@@ -80,15 +80,21 @@ class ChooserSearchPopupAndRoutingJobsTest {
 		assertFalse(App.getSession().isClosed());
 	}
 
-	@Test
-	void textSearchSelectsTheFirstMatch() throws Exception {
-		Item item = new Item("t", "TTACGGATT");
+	/** The item selected in the session and shown in its page view, the active frame. */
+	private static PageViewPanel openPage(Item item) throws Exception {
 		App.getSession().addItems(new Vector<Item>(List.of(item)), true);
 		App.getDocumentSet().setSelection(new Vector<Item>(List.of(item)), false);
 		PageViewPanel page = new PageViewPanel(item);
 		App.getWorkspace().addFrameLater(page);
 		SwingUtilities.invokeAndWait(() -> { });
 		App.getWorkspace().activateFrame(page);
+		return page;
+	}
+
+	@Test
+	void textSearchSelectsTheFirstMatch() throws Exception {
+		Item item = new Item("t", "TTACGGATT");
+		PageViewPanel page = openPage(item);
 		SearchCommand search = SkipRegistrationAction.getInstance();
 		search.setQuery("CGGA");
 		search.setState2(0);
@@ -104,12 +110,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 	@Test
 	void textSearchSelectsAHitAfterAGapAndOnTheOtherStrand() throws Exception {
 		Item item = new Item("g", "AC-GTAAAC--TTTT");
-		App.getSession().addItems(new Vector<Item>(List.of(item)), true);
-		App.getDocumentSet().setSelection(new Vector<Item>(List.of(item)), false);
-		PageViewPanel page = new PageViewPanel(item);
-		App.getWorkspace().addFrameLater(page);
-		SwingUtilities.invokeAndWait(() -> { });
-		App.getWorkspace().activateFrame(page);
+		PageViewPanel page = openPage(item);
 		SearchCommand search = SkipRegistrationAction.getInstance();
 		search.setState2(0);
 		search.setLevel(0);

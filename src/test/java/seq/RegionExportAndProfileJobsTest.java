@@ -265,10 +265,7 @@ class RegionExportAndProfileJobsTest
 		App.getThemeSettings().setDisplayOptions(options(11, 1)); // depth 1: a map for each enzyme
 		try {
 			Item item = new Item("s1", "AAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAA");
-			ModeAction view = new ModeAction(item); // the track's sites view: found in the background, shown on the event thread
-			for (int i = 0; i < 200 && view.map == null; i++)
-				Thread.sleep(50);
-			SwingUtilities.invokeAndWait(() -> { });
+			ModeAction view = sitesView(item);
 			SwingUtilities.invokeAndWait(() -> { }); // the text pane takes in its components on the event thread
 			SequencePanel map = null;
 			for (java.awt.Component c : all(view.labels.textPane))

@@ -39,24 +39,38 @@ class TreeDrawingAndFramePlacementTest
 		return null;
 	}
 
-	@Test
-	void aTreeBuiltFromAnAlignmentIsDrawnBesideIt() throws Throwable
+	/** Three reads, a and b alike, c apart. */
+	private static Document2 alignment()
 	{
 		Document2 alignment = new Document2();
 		alignment.addChild(new Item("a", "ACGTACGTAA"));
 		alignment.addChild(new Item("b", "ACGTACGTAC"));
 		alignment.addChild(new Item("c", "TTTTACGGGG"));
+		return alignment;
+	}
+
+	/** The alignment's view, made the active frame once its frame is added. */
+	private static Selection activeView(Document2 alignment) throws Exception
+	{
 		Selection[] view = new Selection[1];
 		SwingUtilities.invokeAndWait(() -> view[0] = (Selection) App.getWorkspace().createView(1, alignment));
-		SwingUtilities.invokeAndWait(() -> App.getWorkspace().activate(view[0])); // once its frame is added
-		assertSame(view[0], App.getWorkspace().getCurrentFrame());
+		SwingUtilities.invokeAndWait(() -> App.getWorkspace().activate(view[0]));
+		return view[0];
+	}
+
+	@Test
+	void aTreeBuiltFromAnAlignmentIsDrawnBesideIt() throws Throwable
+	{
+		Document2 alignment = alignment();
+		Selection view = activeView(alignment);
+		assertSame(view, App.getWorkspace().getCurrentFrame());
 
 		SelectionAction2.getInstance().perform(null);
 		ScrollPanel[] tree = new ScrollPanel[1];
 		for (int i = 0; i < 100 && tree[0] == null; i++)
 		{
 			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> tree[0] = findTree(view[0]));
+			SwingUtilities.invokeAndWait(() -> tree[0] = findTree(view));
 		}
 
 		assertNotNull(tree[0], "no tree drawn");
@@ -78,13 +92,8 @@ class TreeDrawingAndFramePlacementTest
 	@Test
 	void theAlternateActionBuildsTheTreeOfTheSelectedColumns() throws Throwable
 	{
-		Document2 alignment = new Document2();
-		alignment.addChild(new Item("a", "ACGTACGTAA"));
-		alignment.addChild(new Item("b", "ACGTACGTAC"));
-		alignment.addChild(new Item("c", "TTTTACGGGG"));
-		Selection[] view = new Selection[1];
-		SwingUtilities.invokeAndWait(() -> view[0] = (Selection) App.getWorkspace().createView(1, alignment));
-		SwingUtilities.invokeAndWait(() -> App.getWorkspace().activate(view[0]));
+		Document2 alignment = alignment();
+		activeView(alignment);
 		alignment.setSelectionStart(2);
 		alignment.setSelectionEnd(8);
 

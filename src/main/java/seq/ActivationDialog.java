@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 // The activation dialog: it collects the three files the user names, the source chosen in a list and an on/off
 // switch, and stores them in the settings. It checks nothing beyond the form's own fields.
-class ActivationDialog extends JDialog {
+class ActivationDialog extends JDialog implements DetailSource {
     static final String FIRST_KEY = "activation.first";
     static final String SECOND_KEY = "activation.second";
     static final String THIRD_KEY = "activation.third";
@@ -112,15 +112,15 @@ class ActivationDialog extends JDialog {
     }
 
     // Every named file must exist; a list source needs an entry.
-    void validateInput() throws ActivationException {
+    void validateInput() throws DetailException {
         for (JTextField field : new JTextField[] {firstField, secondField, thirdField}) {
             String path = field.getText().trim();
             if (field.isEnabled() && path.length() > 0 && !new File(path).isFile()) {
-                throw new ActivationException(path, getTitle());
+                throw new DetailException(this, path, getTitle());
             }
         }
         if (listButton.isSelected() && listCombo.getSelectedItem() == null) {
-            throw new ActivationException(String.valueOf(listButton.getText()), getTitle());
+            throw new DetailException(this, String.valueOf(listButton.getText()), getTitle());
         }
     }
 

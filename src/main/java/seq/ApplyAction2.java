@@ -27,7 +27,7 @@ class ApplyAction2 extends AbstractAction {
             owner.save();
             owner.succeeded = true;
             owner.dispose();
-        } catch (ActivationException sae) {
+        } catch (DetailException sae) {
             new OptionDialog(owner,
                              sae.detail,
                              sae.getMessage(),

@@ -70,7 +70,7 @@ public abstract class BaseForm extends BasePanel {
   private void addButton(JPanel p) {
     JButton button = ComponentFactory
         .createButton(messages[2], 'D', messages[1]);
-    button.addActionListener(new FormButtonListener(this));
+    button.addActionListener(new ProcessAction(this));
     GridBagConstraints consts = createConstraints8();
     consts.insets.top = 10;
     consts.gridy = -1;

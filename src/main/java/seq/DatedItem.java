@@ -334,7 +334,7 @@ public class DatedItem {
     }
 
     /** Checks that the record holds bases. */
-    public void validate() throws TextException, DialogException {
+    public void validate() throws TextException, MessageException {
         if (sequence == null) {
             throw new TextException(String.valueOf(getName()));
         }

@@ -36,7 +36,7 @@ public class DirectoryFilter implements FileFilter
         // accept directories holding more than four matching files;
         //    directories with more than seven are logged
         boolean accepted = false;
-        FileMatchFilter filter = new FileMatchFilter(messages[1]);
+        ExtensionFilter filter = new ExtensionFilter(messages[1]);
         if (p.isDirectory())
         {
             File[] matches = p.listFiles(filter);

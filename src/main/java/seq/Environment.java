@@ -23,12 +23,13 @@ public class Environment {
     private static DaemonLauncher refresher;
     private static Timer expiryTimer;
 
+    /** the text of the dialogs under the key */
     public static String getString(String key) {
-        return key;
+        return StringTable.lookup(key);
     }
 
     public static String localize(String key) {
-        return key;
+        return StringTable.lookup(key);
     }
 
     public static int[] getFlags() {

@@ -8,7 +8,7 @@ import javax.swing.JFileChooser;
 /**
  * The file dialogs: one file (see {@link FileChooserDialog}), one file with a
  * proposed name, several files, or a folder. The type names the kind of file
- * asked for (0 for any); every file is offered. Each gives null when the user
+ * asked for (0 for any), whose filters are offered. Each gives null when the user
  * cancels.
  */
 public class FileDialog2 extends FileChooserDialog {
@@ -16,6 +16,7 @@ public class FileDialog2 extends FileChooserDialog {
     /** Asks for one file in the given folder, proposing the given name. */
     public static File chooseFile(Component parent, String title, int type, String dir, String name) {
         FileChooser chooser = create(title, dir);
+        addFilters(chooser, type);
         if (name != null && name.length() > 0) {
             chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
         }
@@ -28,6 +29,7 @@ public class FileDialog2 extends FileChooserDialog {
     /** Asks for one or more files, starting in the given folder. */
     public static File[] chooseFiles(Component parent, String title, int type, String dir) {
         FileChooser chooser = create(title, dir);
+        addFilters(chooser, type);
         chooser.setMultiSelectionEnabled(true);
         if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
             return null;

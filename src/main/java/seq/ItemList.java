@@ -376,14 +376,10 @@ public class ItemList implements Iterable<Item>
 		return result;
 	}
 
+	// Longest first
 	public void sort()
 	{
-		Collections.sort(items, new Comparator<Item>() {
-			public int compare(Item a, Item b)
-			{
-				return String.valueOf(a.getName()).compareTo(String.valueOf(b.getName()));
-			}
-		});
+		Collections.sort(items, new DescendingComparator(this));
 	}
 
 	// The items that have a selection, or all of them when none has

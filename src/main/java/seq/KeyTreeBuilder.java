@@ -118,10 +118,7 @@ public class KeyTreeBuilder {
 		seqs = new Sequence[n];
 		index = 0;
 
-		Collections.sort(entries, (p, q) -> {
-			int r = ((Profile) p).getLabel().compareTo(((Profile) q).getLabel());
-			return r != 0 ? r : p.toString().compareTo(q.toString());
-		});
+		Collections.sort(entries, new CacheEntryComparator(this));
 
 		String[] x = App.getSession().getSelectedNames();
 		for (Enumeration z = entries.elements(); z.hasMoreElements(); ) {

@@ -10,19 +10,17 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
-import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.table.DefaultTableModel;
 
 import sos.preview.PrintPreviewSupport;
 
 /**
- * The site report of an exported region: for each entry, a table of the enzymes that cut it, how
- * often and where (in the aligned positions), found in the background with the enzymes of the
- * chosen display options, shown as titled tables that print one to a page.
+ * The site report of an exported region: a table with a row for each entry and a column for each
+ * enzyme of the chosen display options, giving the lengths of the fragments it cuts the entry into
+ * (at the aligned positions), found in the background; its tables print one to a page.
  */
 public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSupport.PageableFactory {
     private final Vector<PairBuffer> entries;
@@ -78,7 +76,7 @@ public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSuppo
         return sites;
     }
 
-    /** Shows the found sites, one titled table per entry. */
+    /** Shows the found sites in one titled table. */
     void onLoaded() {
         reloadRequired = false;
         footer = description;
@@ -90,31 +88,17 @@ public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSuppo
         c.fill = GridBagConstraints.HORIZONTAL;
         c.anchor = GridBagConstraints.NORTHWEST;
         TrayContextMenuListener menu = new TrayContextMenuListener(this);
+        Vector<DataRow> rows = new Vector<DataRow>();
         for (int i = 0; i < result.size(); i++) {
-            AutoSizeTable table = new AutoSizeTable(buildModel(result.get(i)));
-            tables.add(new TitledTablePanel(table, entries.get(i).getName(), description, menu), c);
+            rows.add(new DataRow(entries.get(i).getName(), result.get(i), entries.get(i).length()));
+        }
+        if (!rows.isEmpty()) {
+            tables.add(new TitledTablePanel(new AutoSizeTable(new RecordTableModel2(rows)), getTitle(), description, menu), c);
         }
         c.weighty = 1.0;
         tables.add(new JPanel(), c);
         revalidate();
         repaint();
-    }
-
-    private DefaultTableModel buildModel(TypedKeyMap sites) {
-        DefaultTableModel model = new DefaultTableModel(new Object[] { "", "", "" }, 0);
-        for (Iterator it = sites.keyIterator(); it.hasNext();) {
-            String name = (String) it.next();
-            RangeSet3 cuts = sites.getEntry(name);
-            if (cuts.size() == 0) {
-                continue;
-            }
-            StringBuilder positions = new StringBuilder();
-            for (Iterator p = cuts.iteratorFor(true); p.hasNext();) {
-                positions.append(positions.length() == 0 ? "" : " ").append(p.next());
-            }
-            model.addRow(new Object[] { name, cuts.size(), positions.toString() });
-        }
-        return model;
     }
 
     static void reportFailure(LoadDialog dialog, Exception e) {

@@ -19,7 +19,7 @@ public class MainToolBar extends MenuToolBar {
 		this.actions.add(ConfigEntry.EMPTY);
 		this.actions
 				.add(ConfigEntry.create(ShutdownAction.getInstance(), category, 2));
-		this.actions.add(ConfigEntry.create(MainMenuAction.getInstance(),
+		this.actions.add(ConfigEntry.create(MenuCommands.getInstance(),
 				category, 2));
 		this.actions
 				.add(ConfigEntry.create(SelectAction.getInstance(), category, 1));

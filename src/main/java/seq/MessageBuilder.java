@@ -209,7 +209,7 @@ public class MessageBuilder
       return target.getWeight();
    }
 
-   public Document2 buildItem() throws ArchiveException, DialogException, AbortException
+   public Document2 buildItem() throws ArchiveException, MessageException, AbortException
    {
       checkPermissions(); // throws exception if privileges insufficient
       App.getSession();
@@ -552,7 +552,7 @@ public class MessageBuilder
       return new DocumentView( target);
    }
 
-   public void discardInvalid() throws DialogException, TextException {
+   public void discardInvalid() throws MessageException, TextException {
       EntryList2 list = source.getChildren();
       int[] hope1 = SizeChecker.getSharedTable();
       int count = list.size();
@@ -561,15 +561,15 @@ public class MessageBuilder
          SampleBuffer child = list.get( gti);
          try {
             child.validate();
-         } catch( DialogException x) {
+         } catch( MessageException x) {
             int settings = source.getMode();
             if( settings == 9999
                 || settings == 9998) {
                list.remove( child); // discard
                errorSink.add2( child.getName(), x.getMessage()
                   + strings[ 5]);
-               if( hope1 != null) throw (DialogException) x.fillInStackTrace();
-            } else throw (DialogException) x.fillInStackTrace();
+               if( hope1 != null) throw (MessageException) x.fillInStackTrace();
+            } else throw (MessageException) x.fillInStackTrace();
          }
          gti++;
          if( hope1 != null) break;

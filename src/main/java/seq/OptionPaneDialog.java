@@ -1,10 +1,7 @@
 package seq;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 
-import javax.swing.AbstractAction;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -28,23 +25,14 @@ public class OptionPaneDialog {
 
     public OptionPaneDialog(JDialog parent, String[] options, String title, String message,
             KeyStroke[] shortcuts) {
-        final JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE,
+        JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE,
                 JOptionPane.DEFAULT_OPTION, null, options, options.length > 0 ? options[0] : null);
         Component owner = parent != null ? parent : App.getMainFrame2();
         JDialog dialog = pane.createDialog(owner, title);
         for (int i = 0; shortcuts != null && i < shortcuts.length && i < options.length; i++) {
-            if (shortcuts[i] == null) {
-                continue;
+            if (shortcuts[i] != null) {
+                new OptionKeyAction(dialog.getRootPane(), pane, shortcuts[i], options[i]);
             }
-            final String option = options[i];
-            String key = "option" + i;
-            dialog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(shortcuts[i], key);
-            dialog.getRootPane().getActionMap().put(key, new AbstractAction() {
-                @Override
-                public void actionPerformed(ActionEvent e) {
-                    pane.setValue(option);
-                }
-            });
         }
         dialog.setVisible(true);
         dialog.dispose();

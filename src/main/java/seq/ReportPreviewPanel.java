@@ -304,8 +304,8 @@ public class ReportPreviewPanel extends JPanel implements PrintPreviewSupport.Pa
 				if (e)
 					break select;
 			case 0:
-				g = new SimpleListRenderer();
-				r = new SimpleListWriter();
+				g = new TreeRenderer();
+				r = new TableWriter();
 				if (e)
 					break select;
 			case 3:

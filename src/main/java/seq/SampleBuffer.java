@@ -349,7 +349,7 @@ public class SampleBuffer extends DatedItem implements Payload {
 
 
     @Override
-    public void validate() throws TextException, DialogException {
+    public void validate() throws TextException, MessageException {
         super.validate();
         int name = sequence.length;
         int padding = DnaUtils.countGaps(sequence);
@@ -363,7 +363,7 @@ public class SampleBuffer extends DatedItem implements Payload {
         if (t1 && !t2) {
             if ((name!=comps.length)){
                 String mess = strings[7] + getName() + strings[11] + sequence.length + "" + name + strings[8] + comps.length + strings[9];
-                throw new DialogException(mess);
+                throw new MessageException(mess);
             }
         }
         if (hasSamples()) {
@@ -375,7 +375,7 @@ public class SampleBuffer extends DatedItem implements Payload {
             }
             if (!widthOK) {
                 String mess = strings[7] + getName() + strings[11] + sequence.length + "" + name + strings[8] + samples.length + strings[0];
-                throw new DialogException(mess);
+                throw new MessageException(mess);
             }
         }
     }

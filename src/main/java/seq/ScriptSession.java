@@ -316,11 +316,11 @@ public class ScriptSession extends FileChecker {
     return logFailure(msg);
   }
 
-  /** Run a CheckTask for the given name and wait for its result. */
+  /** Ask the user about the given name and wait for the answer. */
   public boolean runCheck(String name) {
-    CheckTask task = new CheckTask(this, name);
+    Downloader task = new Downloader(this, name);
     LayoutUtil.runAndWait(task);
-    return task.result;
+    return task.succeeded;
   }
 
   /** Pass the given text to every item of the current document set.

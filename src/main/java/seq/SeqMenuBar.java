@@ -650,7 +650,7 @@ public class SeqMenuBar extends AppMenuBar {
     action = EditAction.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
-    action = MainMenuAction.getInstance();
+    action = MenuCommands.getInstance();
     item = submenu.add( action);
     configureItem( item, action);
     menu.add( submenu);
@@ -1010,7 +1010,7 @@ public class SeqMenuBar extends AppMenuBar {
     
     boolean dfl = BasePanel.isNotDebug();
 
-    action = ConfigFilesAction.getInstance();
+    action = AboutAction.getInstance();
     item = menu.add( action);
     configureItem( item, action);
     

@@ -26,7 +26,7 @@ public class ServerStopAction extends WizardStep {
 
     @Override
     protected SettingsDialog createPanel() {
-        return new InfoPage(App.getMainFrame2());
+        return new InfoDialog2(App.getMainFrame2());
     }
 
     @Override

@@ -260,7 +260,7 @@ public class SettingsDialog4 extends BaseDialog {
 				new OptionsPanel3(), new SettingsPanel3(), new SequenceOptionsPanel(),
 				new SettingsPanel7(), new SettingsPanel4(), new HostNamePage(), specialPage, new Locale2(),
 				new SettingsPanel5(), new PathSettingsPanel(), extraPage, new OptionsPanel4(), new DisplaySettingsPage(),
-				new PreferencesTabs(), new SequenceEditor(), new FilePathPanel(), new SelectionPanel(),
+				new PreferencesTabs(), new SequenceEditor(), new ModeSettingsPanel(), new SelectionPanel(),
 				new CacheSettingsPanel(), new DisplayOptionsPanel(), new SelectionOptionsPanel(), new OptionsPanel2() };
 		extraPage.setChildren(pages);
 	}

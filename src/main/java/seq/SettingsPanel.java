@@ -275,12 +275,12 @@ public class SettingsPanel extends ListenerBinding {
 		countCombo.setEditable(false);
 
 		enableBox = ComponentFactory.createCheckBox(enableBoxText, false, 'g');
-		enableBox.addItemListener(new EnableItemListener(this));
+		enableBox.addItemListener(new StateToggleListener(this));
 
 		rangeRadio = ComponentFactory.createRadioButton(rangeRadioText, 'e',
 				labels[7]);
 		rangeOtherRadio = ComponentFactory.createRadioButton(rangeOtherRadioText, 'f',
-				labels[14], new RangeRadioHandler(this));
+				labels[14], new DualToggleListener(this));
 
 		// set minimum size for text fields: the width of a reference string
 		// in the field's font

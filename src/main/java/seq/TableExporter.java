@@ -27,7 +27,7 @@ public class TableExporter extends ExportAction3 {
 
     @Override
     public KeyProvider getSource() {
-        return new SequenceResolver();
+        return new BoundaryResolver();
     }
 
     @Override

@@ -339,7 +339,7 @@ public class TextRewriter {
                         continue l2;
                     }
                     if (target.editLog != null) {
-                        BaseEdit edit = new BaseEdit(item, pos, oldBase, newBase, feature, this.mode, flag);
+                        CharReplaceEdit edit = new CharReplaceEdit(item, pos, oldBase, newBase, feature, this.mode, flag);
                         editLog.addEdit(edit);
                     }
                 } while (guardCopy == 0);
@@ -545,7 +545,7 @@ public class TextRewriter {
             setBase(item, pos, base, edited);
         }
         if (editLog != null) {
-            BaseEdit edit = new BaseEdit(item, pos, old, base, feature, this.mode);
+            CharReplaceEdit edit = new CharReplaceEdit(item, pos, old, base, feature, this.mode);
             editLog.addEdit(edit);
         }
         return feature;

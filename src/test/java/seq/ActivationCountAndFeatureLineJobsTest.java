@@ -86,6 +86,10 @@ class ActivationCountAndFeatureLineJobsTest {
 		assertEquals(1, shown.size());
 		assertEquals("activation", ((java.awt.Dialog) shown.get(0)).getTitle());
 		assertFalse(dialog.succeeded);
+		// the refusal is the dialog's own DetailException: the missing file, under the dialog's title
+		DetailException refused = assertThrows(DetailException.class, dialog::validateInput);
+		assertSame(dialog, refused.source);
+		assertEquals("activation", refused.detail);
 		dialog.dispose();
 	}
 

@@ -75,11 +75,17 @@ class BusyNoticeInfoAndPassphraseDialogsTest
 	void theNoticeDialogLogsEachMessageAndItsModalButtonHidesIt() throws Exception
 	{
 		NoticeDialog[] made = new NoticeDialog[2];
-		SwingUtilities.invokeAndWait(() -> {
-			made[0] = new NoticeDialog(null, false);
-			made[0].handle("first");
-			made[0].handle("second");
-		});
+		Object text = StringTable.table.put("", "Notice"); // the keys of the dialogs' texts are hidden strings: ""
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				made[0] = new NoticeDialog(null, false);
+				made[0].handle("first");
+				made[0].handle("second");
+			});
+		} finally {
+			StringTable.table.put("", text);
+		}
+		assertEquals("Notice", made[0].titleLabel.getText());
 		assertTrue(made[0].isShowing());
 		assertEquals("firstsecond", made[0].messageArea.getText()); // the separator line is a hidden string
 		SwingUtilities.invokeAndWait(() -> made[1] = new NoticeDialog(null, true));

@@ -43,6 +43,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 	@Test
 	void fileChooserTakesAnExistingFileAsTheTarget() throws Exception {
 		File file = Files.writeString(home.resolve("target.seq"), "x").toFile();
+		Object[] offered = new Object[1];
 		Thread answer = new Thread(() -> {
 			try {
 				for (int i = 0; i < 100; i++) {
@@ -51,6 +52,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 						JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
 						if (chooser != null) {
 							SwingUtilities.invokeAndWait(() -> {
+								offered[0] = chooser.getChoosableFileFilters()[chooser.getChoosableFileFilters().length - 1];
 								chooser.setSelectedFile(file);
 								chooser.approveSelection();
 							});
@@ -67,6 +69,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 		SaveTarget target = new SaveTarget(App.getMainFrame(), "", home.toString(), "", "");
 		answer.join(10000);
 		assertEquals("target.seq", target.getFileName());
+		assertTrue(offered[0] instanceof ExtensionFileFilter, "the chooser offers the archive filter of its type");
 		assertEquals(home.toString(), target.getDirectory());
 	}
 

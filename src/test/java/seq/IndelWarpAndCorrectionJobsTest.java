@@ -120,33 +120,17 @@ class IndelWarpAndCorrectionJobsTest
 		contig.addChild(read);
 		App.getSession().addDocument(contig);
 		App.getSession().setItems(new Item[] { contig, read }, false);
-		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
 		ReportTask task = new ReportTask();
 		task.start();
-		javax.swing.JDialog shown = null;
-		for (int i = 0; i < 200 && shown == null && task.isAlive(); i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof javax.swing.JDialog && w.isShowing() && !before.contains(w) && !textAreas((javax.swing.JDialog) w).isEmpty())
-					shown = (javax.swing.JDialog) w;
-		}
-		// the notes list (not an error message): the session's empty folders go through the run too
-		assertNotNull(shown, "the list of assigned notes");
-		shown.dispose();
 		task.join(10000);
 		assertFalse(task.isAlive());
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+		}); // the panel is added on the event thread
+		boolean listed = false;
+		for (AbstractDetailPanel panel : App.getWorkspace().getFrames())
+			listed |= panel instanceof TitledDataPanel && ((TitledDataPanel) panel).accepts(contig);
+		assertTrue(listed, "the noted contigs open in a titled table panel");
 		assertTrue(contig.getEvents().first() instanceof LabeledRecord); // CaseAdjuster's summary
-	}
-
-	private static java.util.List<javax.swing.JTextArea> textAreas(java.awt.Container c)
-	{
-		java.util.List<javax.swing.JTextArea> found = new java.util.ArrayList<>();
-		for (java.awt.Component x : c.getComponents())
-			if (x instanceof javax.swing.JTextArea)
-				found.add((javax.swing.JTextArea) x);
-			else if (x instanceof java.awt.Container)
-				found.addAll(textAreas((java.awt.Container) x));
-		return found;
 	}
 
 	@Test

@@ -32,4 +32,25 @@ class InputDialogsTest
 		assertTrue(dialog.isCancelled());
 		assertFalse(dialog.isFirstChoice());
 	}
+
+	@Test
+	void optionDialogPicksTheOptionOfAShortcutKey()
+	{
+		javax.swing.KeyStroke d = javax.swing.KeyStroke.getKeyStroke('d');
+		javax.swing.Timer press = new javax.swing.Timer(300, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog) {
+					javax.swing.JRootPane root = ((javax.swing.JDialog) w).getRootPane();
+					Object key = root.getInputMap(javax.swing.JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(d);
+					if (root.getActionMap().get(key) instanceof OptionKeyAction)
+						root.getActionMap().get(key).actionPerformed(null);
+					else
+						w.dispose();
+				}
+		});
+		press.setRepeats(false);
+		press.start();
+		String[] options = { "keep", "drop", "later" };
+		assertSame(options[2], new OptionPaneDialog(options, "?", "t", new javax.swing.KeyStroke[] { null, null, d }).getResult());
+	}
 }

@@ -21,7 +21,9 @@ class OptionFormTest {
         form.load();
         assertTrue(flag.getBoolValue());
 
-        new FormButtonListener(form).actionPerformed(null);
+        javax.swing.JButton reset = (javax.swing.JButton) form.panel.getComponent(form.panel.getComponentCount() - 1);
+        assertTrue(reset.getActionListeners()[0] instanceof ProcessAction);
+        reset.doClick();
         assertFalse(box.isSelected());
     }
 

@@ -233,4 +233,16 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 		assertFalse(stray.isDisplayable());
 		assertFalse(script.reportSelection(closed));
 	}
+
+	@Test
+	void qaScriptAsksTheTesterAndKeepsTheAnswer() {
+		ThemeSettings settings = App.getSettings();
+		int scale = settings.getScale();
+		settings.setScale(2); // questions go unshown and count as answered yes
+		try {
+			assertTrue(((ScriptSession) ScriptSession.getInstance2()).runCheck("no such item"));
+		} finally {
+			settings.setScale(scale);
+		}
+	}
 }

@@ -51,6 +51,29 @@ class PreferencesDialogOkTest
 	}
 
 	@Test
+	void okStoresTheModeChosenOnTheModePage()
+	{
+		int before = Settings.getMode();
+		SettingsDialog4.reset();
+		SettingsDialog4 dialog = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof SettingsDialog4)
+				dialog = (SettingsDialog4) w;
+		try {
+			int index = 0;
+			while (!(dialog.pages[index] instanceof ModeSettingsPanel))
+				index++;
+			dialog.selectIndex(index);
+			((ModeSettingsPanel) dialog.pages[index]).fourthRadio.setSelected(true); // the file mode
+			new ExecuteAction2(dialog).actionPerformed(null);
+			assertEquals(5, Settings.getMode());
+		} finally {
+			Settings.setMode(before);
+			dialog.dispose();
+		}
+	}
+
+	@Test
 	void optionDialogRunStoresTheEntriesAndSucceeds()
 	{
 		DialogModel model = new DialogModel();

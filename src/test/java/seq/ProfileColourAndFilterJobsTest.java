@@ -26,7 +26,7 @@ class ProfileColourAndFilterJobsTest {
 
 	@Test
 	void confirmingWithTheBoxTickedStopsTheQuestion() {
-		FilePathPanel panel = new FilePathPanel();
+		OptionsPanel6 panel = new OptionsPanel6();
 		ConfirmDialog2 dialog = new ConfirmDialog2((java.awt.Dialog) null, "", panel, panel, "askOverwrite", "", "", null);
 		try {
 			for (java.awt.Component c : dialog.getContentPane().getComponents())
@@ -78,6 +78,18 @@ class ProfileColourAndFilterJobsTest {
 			new ConfirmAction3(dialog, null).actionPerformed(null);
 			assertTrue(dialog.isConfirmed());
 			assertEquals(!bold, App.getConfig().isBoldText());
+		} finally {
+			dialog.dispose();
+		}
+	}
+
+	@Test
+	void theServerStopStepAsksThroughItsInfoDialog() {
+		SettingsDialog dialog = ServerStopAction.getInstance().createPanel();
+		try {
+			assertTrue(dialog instanceof InfoDialog2);
+			new ConfirmAction3(dialog, null).actionPerformed(null);
+			assertTrue(dialog.isConfirmed());
 		} finally {
 			dialog.dispose();
 		}
@@ -193,6 +205,8 @@ class ProfileColourAndFilterJobsTest {
 		Path many = Files.createDirectory(dir.resolve("many"));
 		for (int i = 0; i < 3; i++)
 			Files.writeString(few.resolve("r" + i), "x");
+		for (int i = 0; i < 3; i++)
+			Files.createDirectory(few.resolve("d" + i)); // folders inside are not counted
 		for (int i = 0; i < 6; i++)
 			Files.writeString(many.resolve("r" + i), "x");
 		DirectoryFilter filter = new DirectoryFilter();

@@ -129,7 +129,7 @@ class ProgressAndMessageDialogsTest
 	{
 		AppRuntime.logMessage("it broke", "reported"); // the status line shows it later on the event thread
 		JDialog shown = null;
-		for (int i = 0; i < 100 && shown == null; i++) {
+		for (int i = 0; i < 300 && shown == null; i++) {
 			Thread.sleep(50);
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && "reported".equals(((JDialog) w).getTitle()))

@@ -50,4 +50,20 @@ class RecordBuildersTest
 		assertArrayEquals(new byte[] { 10, 20, 30, 40, 50, 60 }, record.getQualities());
 		assertEquals("GGCC", new String(((SampleBuffer) unpacked.getChildren().get(1)).getData()));
 	}
+
+	@Test
+	void aReadWhoseQualitiesDoNotFitIsRefusedOrInDiscardModeDropped() throws Exception
+	{
+		SampleBuffer read = sample("ACGT", false);
+		read.setKey("r1");
+		read.setQualities(new byte[] { 10, 20 });
+		TextBlock block = new TextBlock(read);
+		NoticeBuffer notices = new NoticeBuffer();
+		MessageBuilder builder = new MessageBuilder(block, notices, false);
+		assertThrows(MessageException.class, builder::discardInvalid);
+		block.setMode(9999);
+		builder.discardInvalid();
+		assertEquals(0, block.getChildCount());
+		assertTrue(notices.isNotEmpty());
+	}
 }

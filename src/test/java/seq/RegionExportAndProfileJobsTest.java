@@ -54,6 +54,16 @@ class RegionExportAndProfileJobsTest
 		return t;
 	}
 
+	static <T> T find(java.awt.Container c, Class<T> type)
+	{
+		for (java.awt.Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child) : child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** Waits until the background loader has found the sites and the tables are shown. */
 	static void awaitLoaded(LoadDialog dialog) throws Exception
 	{
@@ -209,10 +219,16 @@ class RegionExportAndProfileJobsTest
 		String[] before = Settings.getExtraValues();
 		try {
 			java.awt.print.PageFormat format = new java.awt.print.PageFormat();
-			java.awt.print.Pageable pages = report().createPageable(format);
-			assertEquals(2, pages.getNumberOfPages());
+			LoadDialog report = report();
+			// one table: a row for each entry, a column for each enzyme, the fragment lengths (their separator is hidden)
+			javax.swing.table.TableModel model = find(report, TitledTablePanel.class).getTable().getModel();
+			assertEquals("EcoRI", model.getColumnName(1));
+			assertEquals("b", model.getValueAt(1, 0));
+			assertEquals("3710", model.getValueAt(0, 1));
+			java.awt.print.Pageable pages = report.createPageable(format);
+			assertEquals(1, pages.getNumberOfPages());
 			java.awt.Graphics2D g = new java.awt.image.BufferedImage(700, 900, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
-			assertEquals(java.awt.print.Printable.PAGE_EXISTS, pages.getPrintable(1).print(g, format, 1));
+			assertEquals(java.awt.print.Printable.PAGE_EXISTS, pages.getPrintable(0).print(g, format, 0));
 		} finally {
 			Settings.setExtraValues(before);
 		}

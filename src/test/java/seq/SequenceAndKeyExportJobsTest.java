@@ -105,6 +105,18 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
+	void theTableExportsActiveResolverTakesTheChosenFolderWithoutAsking() throws Exception {
+		BoundaryResolver source = (BoundaryResolver) TableExporter.getInstance().getSource();
+		source.setActive(true);
+		Document2 chosen = new Document2(0);
+		ItemList list = new ItemList();
+		list.add(chosen);
+		ItemList result = source.selectWithMode(list, new Document2(0));
+		assertEquals(1, result.size());
+		assertSame(chosen, result.get(0));
+	}
+
+	@Test
 	void keyExportAsksBeforeTakingAllKeysAndARefusalWritesNothing() throws Exception {
 		File dir = home.resolve("keys").toFile();
 		dir.mkdir();

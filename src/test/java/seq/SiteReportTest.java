@@ -31,7 +31,7 @@ class SiteReportTest
 	}
 
 	@Test
-	void theReportListsEachEnzymeWithItsCuts() throws Exception
+	void theReportMapsTheCutsOfEveryEnzymeOnOnePanel() throws Exception
 	{
 		if (AppRuntime.getConfig() == null) {
 			java.lang.reflect.Field config = AppRuntime.class.getDeclaredField("config");
@@ -44,9 +44,13 @@ class SiteReportTest
 		TypedKeyMap sites = new SiteFinder().findSites(item.getSequence().getBytes(), new byte[0], '-', enzymes, true);
 		ReportPreviewPanel report = new ReportPreviewPanel("s1");
 		report.showReport(sites, item.getLabel(), 0, 20, item);
-		String text = report.textPane.getText();
-		assertTrue(text.contains("EcoRI2"), text);
-		assertTrue(text.contains("BamHI"), text);
+		assertTrue(report.textPane.getText().contains("BamHI"));
+		// the first depth draws the cuts of every enzyme on one map that its own layout sizes
+		assertEquals(1, report.view.components.size());
+		SequencePanel map = (SequencePanel) report.view.components.get(0);
+		assertEquals(2, map.getMarkers().size());
+		report.view.recalc();
+		assertTrue(map.getPreferredSize().height > 20);
 	}
 
 	@Test

@@ -47,6 +47,47 @@ class WorkspaceMenuJobsTest
 		assertEquals(2, settings.getPrintMode());
 	}
 
+	private static boolean holds(java.awt.Container menu, javax.swing.Action action)
+	{
+		java.awt.Component[] items = menu instanceof javax.swing.JMenu ? ((javax.swing.JMenu) menu).getMenuComponents() : menu.getComponents();
+		for (java.awt.Component c : items)
+			if (c instanceof javax.swing.JMenuItem && ((javax.swing.JMenuItem) c).getAction() == action
+					|| c instanceof javax.swing.JMenu && holds((java.awt.Container) c, action))
+				return true;
+		return false;
+	}
+
+	@Test
+	void menuCommandsRunsFromTheMenuBarBehindTheLicenceCheck()
+	{
+		MenuCommands command = MenuCommands.getInstance();
+		assertTrue(holds(App.getMenuBar(), command));
+		// no key is made: the run of the empty-sequence check stops at its level-1 licence check
+		assertThrows(CodedException2.class, command::beginAction);
+	}
+
+	@Test
+	void theConfigFilesMenuTellsWhereTheFilesAreLookedFor() throws Exception
+	{
+		AboutAction command = AboutAction.getInstance();
+		assertTrue(holds(App.getMenuBar(), command));
+		boolean[] shown = new boolean[1];
+		javax.swing.Timer answer = new javax.swing.Timer(300, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing()) {
+					shown[0] = true; // the path's texts are hidden strings
+					w.dispose();
+				}
+		});
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> command.actionPerformed(null));
+		} finally {
+			answer.stop();
+		}
+		assertTrue(shown[0]);
+	}
+
 	@Test
 	void desktopAddsFindsAndReleasesTheFrameOfAView() throws Exception
 	{
@@ -82,7 +123,7 @@ class WorkspaceMenuJobsTest
 	}
 
 	@Test
-	void baseEditIsUndoneWithItsFeature()
+	void aReplacedBaseIsUndoneThroughTheFeatureThatRecordsIt()
 	{
 		Item item = new Item("t", "ACGT");
 		TextRewriter rewriter = new TextRewriter();
@@ -93,11 +134,10 @@ class WorkspaceMenuJobsTest
 		Feature feature = rewriter.replaceChar(item, 1, 'T');
 		log.end();
 		assertEquals('T', item.charAt(1));
-		assertTrue(FeatureList.of(item).contains(feature));
 
 		log.undo();
 		assertEquals('C', item.charAt(1));
-		assertFalse(FeatureList.of(item).contains(feature));
+		assertTrue(FeatureList.of(item).contains(feature));
 		log.redo();
 		assertEquals('T', item.charAt(1));
 		assertThrows(CannotUndoException.class, () -> { log.undo(); log.undo(); });

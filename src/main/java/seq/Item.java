@@ -1310,7 +1310,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	private boolean active = true;
 	private int age;
-	private boolean alert;
 	private String altSymbols;
 	private boolean attributesBoolean;
 	private int baseOffset;
@@ -1386,7 +1385,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int shift;
 	private int spacing;
 	private boolean starred;
-	private int state;
 	private String statusText;
 	private boolean textEditable;
 	private String textValue;
@@ -1804,9 +1802,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return active;
 	}
 
+	// A flagged read's caption prints red, as in the layout print and the status label
 	public boolean isAlert()
 	{
-		return alert;
+		return flagged;
 	}
 
 	public boolean isAnchor(int i)
@@ -2152,9 +2151,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		processed = on;
 	}
 
+	// Tells the listeners of a change of the given kind (as fireChanged: 16 after a feature edit)
 	public void setState(int i)
 	{
-		state = i;
+		fireChanged(i);
 	}
 
 	public void setTo(int i)

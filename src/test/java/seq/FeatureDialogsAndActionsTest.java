@@ -71,7 +71,7 @@ class FeatureDialogsAndActionsTest
 	}
 
 	@Test
-	void reportActionMakesAnUndoableMarkerToggleOfTheFeatureUnderTheSelection()
+	void reportActionMakesAnUndoableMarkerToggleOfTheFeatureUnderTheSelection() throws Exception
 	{
 		AppRuntime.undoManager = new ToggleableUndoManager();
 		Item item = new Item("s1", "ACGTACGT");
@@ -82,7 +82,12 @@ class FeatureDialogsAndActionsTest
 		assertFalse(action.acceptsItem(item));
 		action.target = item;
 		action.selectedItems = item.getEvents().filterOverlapping(3, 3);
+		Vector<Integer> kinds = new Vector<Integer>();
+		item.addListener((who, event) -> kinds.add(((Event) event).kind));
 		action.perform(null);
+		for (int i = 0; i < 100 && kinds.isEmpty(); i++)
+			Thread.sleep(50); // the views are told on the event thread
+		assertTrue(kinds.contains(16), "the views hear that the feature changed");
 		// the marker text is hidden: the toggle leaves the text as it was, but is undoable
 		assertTrue(AppRuntime.undoManager.canUndo());
 		assertTrue(item.getEvents().contains(task));

@@ -138,6 +138,31 @@ class TracePrintPreviewChartAndFocusTest
 	}
 
 	@Test
+	void aFlaggedReadsNamePrintsInRed() throws Exception
+	{
+		PlaylistPanel window = traceWindow();
+		JFrame frame = onScreen(window);
+		window.getController().apply(new PrintSettings());
+		Pageable pages = window.getController().createPageable(new PageFormat());
+		int plain = redPixels(pages);
+		((ChartPrinter) pages.getPrintable(0)).getChart(0).getSequence().setFlag(true);
+		assertTrue(redPixels(pages) > plain, "the flagged read's caption");
+		frame.dispose();
+	}
+
+	private static int redPixels(Pageable pages) throws Exception
+	{
+		BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		pages.getPrintable(0).print(image.createGraphics(), pages.getPageFormat(0), 0);
+		int red = 0;
+		for (int x = 0; x < 700; x++)
+			for (int y = 0; y < 900; y++)
+				if (image.getRGB(x, y) == java.awt.Color.RED.getRGB())
+					red++;
+		return red;
+	}
+
+	@Test
 	void previewDialogShowsTheTracePagesAndCancelPrintsNothing() throws Exception
 	{
 		PlaylistPanel window = traceWindow();

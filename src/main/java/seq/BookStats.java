@@ -86,7 +86,7 @@ public class BookStats {
     }
 
     public int sectionLevel(int i) {
-        return sections[i].getDepth();
+        return sections[i].getNesting();
     }
 
     public int sectionPageCount(int i) {

@@ -460,7 +460,6 @@ public class Document2 extends Item
 	private boolean secret;
 	private boolean selected;
 	private boolean sequence;
-	private int sequenceLength;
 	private boolean shared;
 	private int size;
 	private Item3 skipPage;
@@ -1131,9 +1130,10 @@ public class Document2 extends Item
 		return getLength() - 1 - i;
 	}
 
+	// The positions of the document's sequence, that the correction run goes over
 	public int sequenceLength()
 	{
-		return sequenceLength;
+		return getLength();
 	}
 
 	public void setComment(String s)

@@ -204,9 +204,16 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return folder;
 	}
 
+	// Where the item stands in its document: a read's place in its contig, as the assembly saves and reads it back
 	public int getDepth()
 	{
-		return folder == null ? 0 : folder.getDepth() + 1;
+		return offset;
+	}
+
+	// How deeply the item is nested in folders
+	public int getNesting()
+	{
+		return folder == null ? 0 : folder.getNesting() + 1;
 	}
 
 	public int compareTo(Item other)
@@ -1326,7 +1333,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int counter;
 	private java.util.Date created = new java.util.Date();
 	private int currentIndex;
-	private int depth;
 	private boolean descriptor;
 	private int editMode = 1;
 	private boolean editable = !(this instanceof Document2); // a read's bases; nothing marks a document editable
@@ -1342,7 +1348,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int guide;
 	private int height;
 	private boolean hidden;
-	private int index;
 	private Item[] items;
 	private int keyId;
 	private boolean keys;
@@ -2062,7 +2067,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void setDepth(int i)
 	{
-		depth = i;
+		setOffset(i);
 	}
 
 	public void setEnabled(boolean on)
@@ -2108,7 +2113,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void setIndex(int i)
 	{
-		index = i;
+		offsetY = i; // the first index that IndexShiftEdit reads back as getOffsetY
 	}
 
 	public void setLevel(int i)

@@ -88,7 +88,7 @@ public class SpellDictionary {
         for (int i = 0; i < folders.length; i++) {
             Item[] items = folders[i].getItems();
             for (int j = 0; j < items.length; j++) {
-                if (!(items[j] instanceof Document2) && items[j].getDepth() >= depth) {
+                if (!(items[j] instanceof Document2) && items[j].getNesting() >= depth) {
                     entries.add(items[j]);
                 }
             }

@@ -92,6 +92,14 @@ class EditingAndFileCleanupJobsTest {
 	}
 
 	@Test
+	void undoOfAFirstIndexShiftPutsTheCaretBackAtTheIndexTheShiftBeforeSet() {
+		Item read = new Item("shifted", "ACGT----------");
+		ExtendSelectionAction.getInstance().buildEdit(read, 5);
+		ExtendSelectionAction.getInstance().buildEdit(read, 8).undo();
+		assertEquals(5, read.getPosition());
+	}
+
+	@Test
 	void theBackspaceKeyTakesOutTheSelectedBasesAndUndoPutsThemAndTheReadBack() throws Exception {
 		Document2 doc = new Document2();
 		Item read = new Item("deleted", "ACGTACGTAC");

@@ -111,6 +111,20 @@ class IndelWarpAndCorrectionJobsTest
 	}
 
 	@Test
+	void correctionRunGoesOverTheContigsColumnsAndNotesALeftOutReadWhereItDiffers()
+	{
+		String bases = bases(60);
+		Block contig = new Block();
+		contig.insertText(0, bases);
+		Item read = new Item("r", bases.substring(0, 10) + (bases.charAt(10) == 'T' ? 'A' : 'T') + bases.substring(11));
+		read.setEnabled(false); // no base calls: its bases are compared with the contig's at each of the contig's columns
+		contig.addChild(read);
+		new CaseAdjuster(new Document2[] { contig });
+		// the note goes on the read (the contig's column note and summary share a hidden name: the summary takes its place)
+		assertTrue(read.getEvents().filterOverlapping(10, 10).count() > 0);
+	}
+
+	@Test
 	void correctionRunOverTheSessionListsTheNotedContigs() throws Exception
 	{
 		String bases = bases(60);

@@ -28,7 +28,7 @@ class SessionStoreJobsTest {
 		File folder = home.resolve("sessions/new").toFile();
 		javax.swing.Timer close = new javax.swing.Timer(200, e -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof javax.swing.JDialog && w.isShowing())
+				if (w instanceof javax.swing.JDialog && w.isVisible())
 					w.dispose(); // the folder chooser of the follow-up load
 		});
 		close.start();

@@ -92,4 +92,28 @@ class SmallHelperJoinsTest
 		assertEquals("a", nodes[1].getName());
 		assertEquals("b", nodes[2].getName());
 	}
+
+	@Test
+	void sequenceIndexPlacesTheReadsOfAContigWhereTheyStand()
+	{
+		Document2 contig = new Document2();
+		contig.setName("c");
+		Item first = new Item("r1", "ACGTACG"), second = new Item("r2", "ACGTACG");
+		second.setOffset(5);
+		contig.add(first);
+		contig.add(second);
+		Vector<Profile> profiles = new Vector<Profile>();
+		profiles.add(new Segment2(contig));
+		Worker worker = (Worker) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Worker.class },
+				(proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+		SeqHandler source = (SeqHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SeqHandler.class },
+				(proxy, method, args) -> method.getName().equals("getItems") ? profiles
+						: method.getReturnType() == boolean.class ? false : null);
+		KeyTreeBuilder builder = new KeyTreeBuilder(worker, source);
+		builder.build(false);
+		keyserver.Contig built = builder.getTree().getEntries()[0];
+		built.rewind();
+		assertEquals(0, built.next().getOffset());
+		assertEquals(5, built.next().getOffset());
+	}
 }

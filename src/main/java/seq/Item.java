@@ -572,9 +572,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		edited.set(i, on);
 	}
 
+	// The samples of the trace behind a read (none without one): the correction run builds base calls for a traced read
 	public int getEditCount()
 	{
-		return edited.cardinality();
+		return curves == null ? 0 : getScanCount();
 	}
 
 	public void clearEdits()
@@ -1288,9 +1289,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return getLeftPad() + getRightPad();
 	}
 
+	// The read has no trace base to call at i (no trace behind it): the correction run takes it as a gap there
 	public boolean isCovered(int i)
 	{
-		return i >= getFirstIndex() && i <= getLastIndex();
+		return getEditCount() <= 0;
 	}
 
 	public boolean isReversed()  { return reversed; }
@@ -1309,7 +1311,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		reversed = on;
 	}
 
-	public boolean isModified()   { return getEditCount() > 0; }
+	public boolean isModified()   { return !edited.isEmpty(); }
 	public boolean isDirty()      { return isModified(); }
 	public boolean isUnmodified() { return !isModified(); }
 
@@ -1386,7 +1388,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private boolean revoked;
 	private double score;
 	private int segmentCount;
-	private boolean selectable;
 	private int shift;
 	private int spacing;
 	private boolean starred;
@@ -1934,9 +1935,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return revoked;
 	}
 
+	// A read with bases gets a span in the correction run (the GC scan's same loop asks hasSpan)
 	public boolean isSelectable()
 	{
-		return selectable;
+		return hasSpan();
 	}
 
 	public boolean isStarred()

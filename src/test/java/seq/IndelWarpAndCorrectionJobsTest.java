@@ -104,8 +104,11 @@ class IndelWarpAndCorrectionJobsTest
 		String before = read.getBases();
 		CaseAdjuster run = new CaseAdjuster(new Document2[] { contig });
 		assertFalse(run.isCancelled());
-		// the read's own clear trace backs its differing base: it is kept, and the run notes its summary
+		// the read's own clear trace backs its differing base: it is kept, noted at that column alone, and the run notes its summary
 		assertEquals(before, read.getBases());
+		assertEquals(1, read.getEvents().count());
+		assertEquals(10, read.getEvents().first().getStart());
+		assertEquals(10, read.getEvents().first().getEnd());
 		assertEquals(1, contig.getEvents().count());
 		assertTrue(contig.getEvents().first() instanceof LabeledRecord);
 	}

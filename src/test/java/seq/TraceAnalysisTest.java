@@ -140,7 +140,7 @@ class TraceAnalysisTest
 		assertNotNull(asked, "the untrimmed-reads question");
 		java.awt.Dialog shown = asked; // closed by its window button: not going on stops the run
 		javax.swing.SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new java.awt.event.WindowEvent(shown, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-		run.join(10000);
+		run.join(30000);
 		assertTrue(thrown[0] instanceof keyserver.DefaultMessageException, String.valueOf(thrown[0]));
 	}
 

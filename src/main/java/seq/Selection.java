@@ -42,6 +42,7 @@ public class Selection extends AbstractDetailPanel
 	{
 		super(1, document);
 		this.document = document;
+		addKeyListener(new CaretMoveAction(this));
 	}
 
 //---------------------------------------------------------------------------

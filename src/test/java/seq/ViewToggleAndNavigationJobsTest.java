@@ -171,6 +171,23 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
+	void theArrowKeysOnADocumentPanelScrollItAndHideOrShowItsCaret() throws Exception {
+		Document2 doc = new Document2();
+		doc.addChild(new Item("sa", "ACGT"));
+		App.getSession().addDocument(doc);
+		Selection view = (Selection) App.getWorkspace().createView(1, doc);
+		int[] keys = { java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_LEFT };
+		for (int key : keys)
+			javax.swing.SwingUtilities.invokeAndWait(() -> {
+				for (java.awt.event.KeyListener l : view.getKeyListeners())
+					l.keyPressed(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, key,
+							java.awt.event.KeyEvent.CHAR_UNDEFINED));
+			});
+		assertEquals(1, view.getTopLine());
+		assertFalse(view.isCaretVisible());
+	}
+
+	@Test
 	void aRowPickedInTheColumnViewBecomesTheCurrentDocument() throws Exception {
 		Document2 doc = new Document2();
 		doc.setName("picked");

@@ -19,7 +19,7 @@ class ClickSelectHandler extends AbstractMouseHandler {
 	}
 
     public void selectAtPoint(MouseEvent e) {
-		Block b = owner.getOwner().getBlock();
+		Document2 b = owner.getOwner().getBlock();
 		int x = e.getX();
 		int pixel = owner.layoutInfo.toPixel(x);
 		Item3 page = owner.getPageAt(x, e.getY());

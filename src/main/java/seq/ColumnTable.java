@@ -20,7 +20,7 @@ class ColumnTable extends JTable {
 	/** Steers the loops of the table's helpers; never set in a running program. */
 	private static int[] flags;
 
-	final Block doc;
+	final Document2 doc;
 	final JScrollPane scrollPane;
 	final Model model = new Model();
 	Font cellFont = new Font(Font.MONOSPACED, Font.PLAIN, 12);
@@ -29,7 +29,7 @@ class ColumnTable extends JTable {
 	private final RepaintTimer repaintTimer = new RepaintTimer(this);
 	private final ScrollToSelectionTimer scrollTimer = new ScrollToSelectionTimer(this);
 
-	ColumnTable(Block doc, JScrollPane scrollPane) {
+	ColumnTable(Document2 doc, JScrollPane scrollPane) {
 		this.doc = doc;
 		this.scrollPane = scrollPane;
 		setAutoResizeMode(AUTO_RESIZE_OFF);

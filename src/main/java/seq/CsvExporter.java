@@ -66,7 +66,7 @@ public class CsvExporter {
 
       // set up a filterable model for this sequence
       FilteredSequenceTableModel model = new FilteredSequenceTableModel();
-      model.reload((Block) table);
+      model.reload((Document2) table);
       int rowCount = model.getRowCount();
       int colCount = model.getColumnCount();
       if (altLayout ||

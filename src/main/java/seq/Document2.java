@@ -1195,4 +1195,23 @@ public class Document2 extends Item
 	{
 		fireChanged(0);
 	}
+
+	// The reads laid out in the document's columns.
+	public Item3[] getColumns()
+	{
+		Vector<Item3> reads = new Vector<Item3>();
+		for (Item item : getItems())
+			if (item instanceof Item3)
+				reads.add((Item3) item);
+		return reads.toArray(new Item3[reads.size()]);
+	}
+
+	// The notes on the document and its reads.
+	public int getNoteCount()
+	{
+		int count = getEvents().size();
+		for (Item item : getItems())
+			count += item.getEvents().size();
+		return count;
+	}
 }

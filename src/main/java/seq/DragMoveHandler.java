@@ -11,14 +11,14 @@ import javax.swing.SwingUtilities;
 
 class DragMoveHandler extends AbstractMouseHandler {
 	
-	private BlockNode owner;
+	private Selection owner;
 	private SelectionOverlay overlay;
 	private int lastX;
 	private boolean pressed = false;
 	private static final String cachedText = decodeString(84,
       decodeChars(""));
 
-	public DragMoveHandler(BlockNode blockNode2, JPanel panel2,
+	public DragMoveHandler(Selection blockNode2, JPanel panel2,
 			SelectionOverlay overlay2) {
 		this.owner = blockNode2;
 		this.panel = panel2;
@@ -46,7 +46,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		if (pressed) {
 			boolean finished = false;
 			if (dragging) {
@@ -101,7 +101,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 	}
 	
 	private EditAction createStepAction(int spaces) {
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		EditAction gravityCommand;
 		if (spaces > 0) {
 			gravityCommand = FalseFlagSetting.getInstance();
@@ -114,7 +114,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 
 	@Override
 	protected void handlePress(MouseEvent e, boolean isPopupTrigger2) {
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		boolean selected = owner.isSelectedAt(
 				pressX2, pressY2,
 				selectableDown, draggableDown);
@@ -151,7 +151,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 
 	private void drawDragFeedback(Item item) {
 		Font f = FontManager.fontForMode(1);
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		int fw = FontManager.wideCharWidthOf(f, panel);
 		
 		int st = item.getStart();
@@ -173,7 +173,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 		} else if (selectableDown) {
 			width = panel.getHeight();
 			try {
-				if (((Block) item).isExpanded()) {
+				if (((Document2) item).isExpanded()) {
 					width += charWidth;
 				}
 			} catch (Exception ex) {
@@ -202,7 +202,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		e.getComponent();
 		if (isActive()) {
 			return;
@@ -255,7 +255,7 @@ class DragMoveHandler extends AbstractMouseHandler {
 	}
 	
 	private void updateDragFeedback(MouseEvent ev, int spaces) {
-		boolean suppressed = BlockNode.isSuppressed();
+		boolean suppressed = Selection.isSuppressed();
 		Component invoker = ev.getComponent();
 		overlay.setVisible(true);
 		Point pt = (Point) ev.getPoint().clone();

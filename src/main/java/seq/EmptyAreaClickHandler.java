@@ -13,7 +13,7 @@ class EmptyAreaClickHandler extends ClickSelectHandler {
 	
 	@Override
     public void selectAtPoint(MouseEvent e) {
-		Block b = timeline.getOwner().getBlock();
+		Document2 b = timeline.getOwner().getBlock();
 		int x = e.getX();
 		int pixel = timeline.layoutInfo.toPixel(x);
 		timeline.selectPage(b, pixel, null);

@@ -12,7 +12,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
     private PrimitiveList visibleRows;
     private int matchCount;
 
-    public FilteredSequenceTableModel(Block seq, Item3[] overlaps,
+    public FilteredSequenceTableModel(Document2 seq, Item3[] overlaps,
                                       int filterMode, int startEdge, int endEdge) {
         inner = SequenceTableModel.create(seq, overlaps, filterMode, startEdge, endEdge);
         applyInitialFilter(filterMode == 1);
@@ -30,7 +30,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         if (this.matchCount > 0) this.compactColumns(matching, this.matchCount);
     }
 
-    public void applyFilter(Block seq) {
+    public void applyFilter(Document2 seq) {
         boolean[] matching;
 
         this.resetColumns();
@@ -57,7 +57,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         else this.visibleRows = null;
     }
 
-    private int filterRows(Block seq) {
+    private int filterRows(Document2 seq) {
         int[] totals;
         int hidden = 0;
         int i = 0;
@@ -75,7 +75,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         return hidden;
     }
 
-    private int[] countRowMatches(Block seq) {
+    private int[] countRowMatches(Document2 seq) {
         int v, i, row;
         char pat;
         Iterator<Item3> e;
@@ -265,7 +265,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
     }
 
     @Override
-    public Block getSequence() {
+    public Document2 getSequence() {
         return this.inner.getSequence();
     }
 
@@ -302,7 +302,7 @@ public class FilteredSequenceTableModel extends SequenceTableModel {
         this.inner = new SequenceTableModel();
     }
 
-    public void reload(Block seq) {
+    public void reload(Document2 seq) {
         this.inner.load(seq);
         if (!this.isCancelled()) this.applyFilter(seq);
     }

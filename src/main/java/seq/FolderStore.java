@@ -810,12 +810,9 @@ public class FolderStore
 	}
 
 	// The innermost block that holds the item, null when none does
-	public Block findBlock(Item item)
+	public Document2 findBlock(Item item)
 	{
-		for (Document2 folder = documentOf(item); folder != null; folder = folder.getFolder())
-			if (folder instanceof Block)
-				return (Block) folder;
-		return null;
+		return documentOf(item);
 	}
 
 	// The item stored under the key, searched in the document when one is given, else in the whole session

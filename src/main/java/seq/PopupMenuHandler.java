@@ -8,9 +8,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
 class PopupMenuHandler extends AbstractMouseHandler {
-	private BlockNode owner;
+	private Selection owner;
 
-	public PopupMenuHandler(BlockNode owner, JPanel panel) {
+	public PopupMenuHandler(Selection owner, JPanel panel) {
 		this.owner = owner;
 		this.panel = panel;
 	}
@@ -47,7 +47,7 @@ class PopupMenuHandler extends AbstractMouseHandler {
 
 	@Override
 	protected void showPopup(Component invoker, Point p, boolean isPopupTrigger2) {
-		boolean toggled = BlockNode.isToggled();
+		boolean toggled = Selection.isToggled();
 		
 		FolderStore s = App.getSession();
 		int selection = s.getSelectionCount();

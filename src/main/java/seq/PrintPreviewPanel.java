@@ -27,7 +27,7 @@ public class PrintPreviewPanel extends JPanel
 
    //--- instance variables ---//
 
-   Block doc;
+   Document2 doc;
    private FolderStore dispatcher;
 
    private JPanel self;
@@ -36,7 +36,7 @@ public class PrintPreviewPanel extends JPanel
    private JPanel viewport;         
    JScrollPane scrollPane;         
    private JScrollBar scrollBar;
-   private BlockNode frame;
+   private Selection frame;
 
    JButton firstButton;
    private JButton secondButton;
@@ -59,7 +59,7 @@ public class PrintPreviewPanel extends JPanel
 
    //--- constructor ---//
 
-   public PrintPreviewPanel(LayoutManager layout, BlockNode frame, Block doc) {
+   public PrintPreviewPanel(LayoutManager layout, Selection frame, Document2 doc) {
       super(layout);
       Preferences2 prefs = App.getPreferences();
       fullMode = prefs.isPrintable();
@@ -269,7 +269,7 @@ public class PrintPreviewPanel extends JPanel
 
          }
 
-      } else if (key instanceof Block) {
+      } else if (key instanceof Document2) {
 
          if (duration.code == 3) 
             repaintPage();

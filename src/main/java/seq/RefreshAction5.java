@@ -54,8 +54,8 @@ public class RefreshAction5 extends BaseAction {
         Selection3 dataModel = panel.getDataModel();
         ItemList items;
         if (isItem) {
-            BlockNode itemPanel = (BlockNode)panel;
-            Block item = itemPanel.getBlock();
+            Selection itemPanel = (Selection)panel;
+            Document2 item = itemPanel.getBlock();
             items = new ItemList();
             items.add(item);
             dataModel.setItems(items, false);

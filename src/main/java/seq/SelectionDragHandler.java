@@ -12,7 +12,7 @@ class SelectionDragHandler extends AbstractMouseHandler {
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		Block b = owner.getOwner().getBlock();
+		Document2 b = owner.getOwner().getBlock();
 		int pixel = owner.layoutInfo.toPixel(e.getX());
 		owner.selectPage(b, pixel, owner.getPageAt(e.getX(), e.getY()));
 	}

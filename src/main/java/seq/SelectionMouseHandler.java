@@ -56,9 +56,9 @@ public class SelectionMouseHandler extends AbstractMouseHandler {
 	}
 
 	private void applySelection(Item model, int index) {
-		Block parent = App.getSession().findBlock(model);
-		if (parent == null && model instanceof Block) {
-			parent = (Block) model;
+		Document2 parent = App.getSession().findBlock(model);
+		if (parent == null && model instanceof Document2) {
+			parent = (Document2) model;
 		}
 		
 		int start = index + model.getOffset();

@@ -13,7 +13,7 @@ import keyserver.SpanIndex;
 
 public class SequenceTableModel extends AbstractTableModel {
     private ValueCursor[] rows;
-    Block sequence;
+    Document2 sequence;
     private Item3[] entries;
     private int cachedTotal = -1;
     private boolean sorted = false;
@@ -25,7 +25,7 @@ public class SequenceTableModel extends AbstractTableModel {
     private static NumberFormat numberFormat;
     private static final String[] labels;
 
-    public static SequenceTableModel create(Block block, Item3[] overlaps,
+    public static SequenceTableModel create(Document2 block, Item3[] overlaps,
                                             int matchType, int startEdge, int endEdge) {
         SequenceTableModel model = new SequenceTableModel();
         
@@ -35,12 +35,12 @@ public class SequenceTableModel extends AbstractTableModel {
 
     protected SequenceTableModel() {}
 
-    void load(Block _sequence) {
+    void load(Document2 _sequence) {
         this.initialize(_sequence.getColumns(), _sequence, this.sorted, 2, 0, 
                         _sequence.length() - 1);
     }
 
-    private void initialize(Item3[] overlaps, Block _sequence, boolean _sorted, 
+    private void initialize(Item3[] overlaps, Document2 _sequence, boolean _sorted, 
                             int matchType, int startEdge, int endEdge) {
         this.entries = overlaps;
         this.sorted = _sorted;
@@ -116,7 +116,7 @@ public class SequenceTableModel extends AbstractTableModel {
                 while (i < this.getRowCount() - 1) {
                     int loc = ValueCursor.readInt(this.rows[i], column);
                     // cells holding -5678 are skipped
-                    if (loc != -5678 && ValueCursor.getSource(this.rows[i]) instanceof Block
+                    if (loc != -5678 && ValueCursor.getSource(this.rows[i]) instanceof Document2
                         && !this.isWithinLimit(loc, up, limit)) {
                         return false;
                     }
@@ -267,7 +267,7 @@ public class SequenceTableModel extends AbstractTableModel {
         return column < 1 ? 0 : ValueReader.readIntOf(this.positions, column - 1);
     }
 
-    public Block getSequence() {
+    public Document2 getSequence() {
         return this.sequence;
     }
 

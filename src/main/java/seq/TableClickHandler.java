@@ -13,7 +13,7 @@ class TableClickHandler extends AbstractMouseHandler {
 	}
 	
     public void selectAtPoint(MouseEvent e) {
-		Block b = owner.getOwner().getBlock();
+		Document2 b = owner.getOwner().getBlock();
 		int x = e.getX();
 		int pixel = owner.layoutInfo.toPixel(x);
 		owner.selectPage(b, pixel, null);

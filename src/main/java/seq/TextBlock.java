@@ -10,7 +10,7 @@ public class TextBlock extends SampleBuffer {
     private int width;
 
     private int start, length;
-    private Block[] runs;
+    private Document2[] runs;
 
     private EntryList2 children;
 
@@ -140,7 +140,7 @@ public class TextBlock extends SampleBuffer {
         this.length = length;
     }
 
-    public void setRuns(Block[] runs) {
+    public void setRuns(Document2[] runs) {
         this.runs = runs;
     }
 

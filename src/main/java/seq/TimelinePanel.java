@@ -116,7 +116,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 				16384, 32768, 65536, 131072, 262144, 524288, 1048576, 2097152, 4194304, 8388608 };
 	}
 
-	public TimelinePanel(BlockNode table, JScrollBar scroller, Document2 contentSource, ZoomPanel footer) {
+	public TimelinePanel(Selection table, JScrollBar scroller, Document2 contentSource, ZoomPanel footer) {
 		ownerRef = new WeakReference(table);
 		this.model = contentSource;
 		this.lastVersion = model.getVersion();
@@ -253,8 +253,8 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		g2.drawLine(selectPos, 0, selectPos, canvasHeight);
 	}
 
-	final BlockNode getOwner() {
-		return (BlockNode) ownerRef.get();
+	final Selection getOwner() {
+		return (Selection) ownerRef.get();
 	}
 
 	private void setRowCount(int value) {

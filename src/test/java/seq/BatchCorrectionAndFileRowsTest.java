@@ -72,7 +72,7 @@ class BatchCorrectionAndFileRowsTest
 	@Test
 	void batchCorrectionChecksTheMarkedColumnsOfEachSelectedDocument()
 	{
-		Block doc = new Block();
+		Document2 doc = new Document2();
 		doc.insertText(0, "ACGTA");
 		Item a = new Item("a", "AC-TA"), b = new Item("b", "AG-TA");
 		doc.addChild(a);

@@ -132,7 +132,7 @@ class ChooserSearchPopupAndRoutingJobsTest {
 
 	@Test
 	void backwardSearchInADocumentViewOffersToGoOnFromItsEnd() throws Exception {
-		Block doc = new Block();
+		Document2 doc = new Document2();
 		doc.insertText(0, "ACGTACGT");
 		doc.addChild(new Item("r", "ACGT"));
 		App.getSession().addDocument(doc);

@@ -11,7 +11,7 @@ class ColumnTableTest
 	@Test
 	void readsAreLaidOutByPositionWithGapsMarked()
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		Item3 read = new Item3();
 		read.insertText(0, "AC-T");
 		read.setOffset(2);

@@ -83,7 +83,7 @@ class FeatureAndTranslationJobsTest
 	void featureSearchOnAReadStartsFromTheReadsPlaceInTheContig()
 	{
 		App.initSettings();
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, "ACGTACGTACGTACGT");
 		Item3 read = new Item3();
 		read.insertText(0, "ACGTACGT");

@@ -52,7 +52,7 @@ class FeatureDialogsAndActionsTest
 	void bulkWindowPutsTheFeatureOnEveryReadInTheRange()
 	{
 		AppRuntime.undoManager = new ToggleableUndoManager();
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		Item3 first = new Item3(), second = new Item3();
 		first.insertText(0, "ACGTACGT");
 		second.insertText(0, "ACGTACGT");
@@ -249,7 +249,7 @@ class FeatureDialogsAndActionsTest
 	@Test
 	void rowPanelsDrawTheReadNameAndTheSelectedBasesQuality()
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, "ACGTACGT");
 		Item read = new Item("read7", "ACGT");
 		contig.addChild(read);
@@ -275,7 +275,7 @@ class FeatureDialogsAndActionsTest
 	@Test
 	void statusLineShowsTheQualityOfTheSelectedBase() throws Exception
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, "ACGTACGT");
 		contig.setSelection(3, 3);
 		AbstractDetailPanel view = App.getWorkspace().createView(1, contig); // where the status line reads the selection
@@ -293,7 +293,7 @@ class FeatureDialogsAndActionsTest
 	@Test
 	void alignmentIsLaidOutInPagesAndPrinted() throws Exception
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, "ACGTACGTACGTACGTACGT");
 		int[] numbers = new int[20];
 		for (int i = 0; i < 20; i++)
@@ -315,7 +315,7 @@ class FeatureDialogsAndActionsTest
 	@Test
 	void mutationTextNamesTheBaseTheCodonAndTheAminoAcidChange()
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, "ATGAAACCCTTT");
 		Item3 read = new Item3();
 		read.insertText(0, "ATGAGACCCTTT");

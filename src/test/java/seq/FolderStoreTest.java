@@ -50,7 +50,7 @@ class FolderStoreTest
 	void blocksAndKeyedItemsAreFoundFromTheirItems() throws Exception
 	{
 		FolderStore store = new FolderStore();
-		Block block = new Block();
+		Document2 block = new Document2();
 		Document2 inner = new Document2();
 		block.addChild(inner);
 		Item3 keyed = new Item3();
@@ -58,7 +58,7 @@ class FolderStoreTest
 		inner.addChild(keyed);
 		store.addDocument(block);
 
-		assertSame(block, store.findBlock(keyed));
+		assertSame(inner, store.findBlock(keyed)); // the innermost document
 		assertNull(store.findBlock(new Item("loose", "A")));
 		assertSame(keyed, store.findItemByKey("k1", inner));
 		assertNull(store.findItemByKey("k2", inner));

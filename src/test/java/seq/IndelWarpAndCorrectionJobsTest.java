@@ -97,7 +97,7 @@ class IndelWarpAndCorrectionJobsTest
 	void correctionRunNotesItsSummaryOnTheContig()
 	{
 		String bases = bases(60);
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, bases);
 		Item3 read = traced(bases.substring(0, 10) + (bases.charAt(10) == 'T' ? 'A' : 'T') + bases.substring(11), 0, 999);
 		contig.addChild(read);
@@ -117,7 +117,7 @@ class IndelWarpAndCorrectionJobsTest
 	void correctionRunGoesOverTheContigsColumnsAndNotesALeftOutReadWhereItDiffers()
 	{
 		String bases = bases(60);
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, bases);
 		Item read = new Item("r", bases.substring(0, 10) + (bases.charAt(10) == 'T' ? 'A' : 'T') + bases.substring(11));
 		read.setEnabled(false); // no base calls: its bases are compared with the contig's at each of the contig's columns
@@ -131,7 +131,7 @@ class IndelWarpAndCorrectionJobsTest
 	void correctionRunOverTheSessionListsTheNotedContigs() throws Exception
 	{
 		String bases = bases(60);
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, bases);
 		Item3 read = traced(bases, 0, 999);
 		contig.addChild(read);
@@ -154,7 +154,7 @@ class IndelWarpAndCorrectionJobsTest
 	void conversionScoringAnnotatesEachScarceBaseColumnOfTheReads()
 	{
 		String bases = bases(120);
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.insertText(0, bases);
 		contig.addChild(traced(bases, 0, 999)); // the session's item for the contig (its first): not scored
 		contig.addChild(traced(bases, 0, 999));

@@ -185,7 +185,7 @@ class PageSetupHelpToolbarAndScriptJobsTest {
 
 	@Test
 	void itemSearchFindNextGoesOnPastTheOpenedItem() throws Exception {
-		Block doc = new Block();
+		Document2 doc = new Document2();
 		Item first = new Item("alpha1", "A"), second = new Item("alpha2", "A");
 		doc.addChild(first);
 		doc.addChild(new Item("beta", "A"));

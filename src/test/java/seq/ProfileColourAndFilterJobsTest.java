@@ -136,7 +136,7 @@ class ProfileColourAndFilterJobsTest {
 
 	@Test
 	void disagreeingColumnsOfReadsAreTabled() {
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		Item3[] reads = new Item3[3];
 		String[] texts = { "ACGTAC", "ACGTAC", "ACCTAC" };
 		for (int i = 0; i < 3; i++) {
@@ -154,7 +154,7 @@ class ProfileColourAndFilterJobsTest {
 
 	@Test
 	void theDisagreementTableOfAContigIsExportedAsCsv(@TempDir Path dir) throws Exception {
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.setName("ctg");
 		contig.insertText(0, "ACGTACGTAC");
 		String[] texts = { "ACGTACGTAC", "GTTCGT" };

@@ -86,7 +86,7 @@ class RegionExportAndProfileJobsTest
 		String[] before = Settings.getExtraValues();
 		Settings.setExtraValues(new String[] { "EcoRI" });
 		try {
-			Block doc = new Block();
+			Document2 doc = new Document2();
 			Item a = new Item("a", "AAGAATTCAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA"); // as the FASTA import makes it: no data set
 			Item b = read("b", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA");
 			doc.addChild(a);
@@ -113,7 +113,7 @@ class RegionExportAndProfileJobsTest
 		String[] before = Settings.getExtraValues();
 		Settings.setExtraValues(new String[] { "EcoRI" });
 		try {
-			Block doc = new Block();
+			Document2 doc = new Document2();
 			// as an aligned FASTA import makes them: gaps in the bases, no data set; one site across the gap
 			String bases = "AAGAA-TTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA";
 			Item a = new Item("a", bases), b = new Item("b", bases);

@@ -57,7 +57,7 @@ class TracePrintPreviewChartAndFocusTest
 		read.setCurves(new CurveNode(a, c, g, t));
 		read.setPeaks(peaks);
 		read.setQualities(q);
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		contig.setName("contig1");
 		contig.insertText(0, read.getBases());
 		contig.setValues(numbers); // the consensus numbering

@@ -31,9 +31,9 @@ class TraceWindowAndTableJobsTest
 		App.main(new String[0]);
 	}
 
-	private static Block contig(Item3 read)
+	private static Document2 contig(Item3 read)
 	{
-		Block contig = new Block();
+		Document2 contig = new Document2();
 		read.insertText(0, "AC-T");
 		read.setOffset(2);
 		contig.addChild(read);
@@ -68,7 +68,7 @@ class TraceWindowAndTableJobsTest
 	void tracedReadsOfAContigOpenInOneTraceWindow() throws Exception
 	{
 		Item3 first = tracedRead(), second = tracedRead();
-		Block contig = contig(first);
+		Document2 contig = contig(first);
 		second.insertText(0, "ACGT");
 		contig.addChild(second);
 		App.getSession().insertItems(new Item[] { contig }, false);

@@ -188,6 +188,22 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
+	void aClickOnADocumentPanelSelectsTheReadInTheRowUnderThePointer() throws Exception {
+		Document2 doc = new Document2();
+		Item one = new Item("one", "ACGT"), two = new Item("two", "ACGTAC");
+		doc.addChild(one);
+		doc.addChild(two);
+		App.getSession().addDocument(doc);
+		Selection view = (Selection) App.getWorkspace().createView(1, doc);
+		int y = FontManager.lineHeightOf(FontManager.fontForMode(1), view) + 1; // the second row
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new java.awt.event.MouseEvent(view,
+				java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 2, y, 1, false,
+				java.awt.event.MouseEvent.BUTTON1)));
+		assertArrayEquals(new int[] { 0, 5 }, two.getSelection());
+		assertNull(one.getSelection());
+	}
+
+	@Test
 	void aRowPickedInTheColumnViewBecomesTheCurrentDocument() throws Exception {
 		Document2 doc = new Document2();
 		doc.setName("picked");

@@ -57,7 +57,7 @@ class WorkspaceCommandJobsTest
 	@Test
 	void tableExportWritesTheHitTablesSevenColumnHeader() throws Exception
 	{
-		Block doc = new Block();
+		Document2 doc = new Document2();
 		Item3 read = new Item3();
 		read.insertText(0, "ACNNT");
 		doc.addChild(read);

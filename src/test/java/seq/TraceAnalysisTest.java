@@ -130,17 +130,16 @@ class TraceAnalysisTest
 		java.util.List<java.awt.Window> before = java.util.Arrays.asList(java.awt.Window.getWindows());
 		Thread run = new Thread(() -> { try { step.checkEntries(); } catch (Throwable t) { thrown[0] = t; } });
 		run.start();
-		java.awt.Dialog asked = null;
-		for (int i = 0; i < 200 && asked == null && run.isAlive(); i++) {
+		boolean asked = false; // closed by its window button: not going on stops the run
+		for (int i = 0; i < 600 && run.isAlive(); i++) {
 			Thread.sleep(50);
 			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof java.awt.Dialog && w.isShowing() && !before.contains(w))
-					asked = (java.awt.Dialog) w;
+				if (w instanceof java.awt.Dialog && w.isShowing() && !before.contains(w)) {
+					asked = true; // the untrimmed-reads question (and any notice still coming up before it)
+					javax.swing.SwingUtilities.invokeAndWait(() -> w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+				}
 		}
-		assertNotNull(asked, "the untrimmed-reads question");
-		java.awt.Dialog shown = asked; // closed by its window button: not going on stops the run
-		javax.swing.SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new java.awt.event.WindowEvent(shown, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-		run.join(30000);
+		assertTrue(asked, "the untrimmed-reads question");
 		assertTrue(thrown[0] instanceof keyserver.DefaultMessageException, String.valueOf(thrown[0]));
 	}
 

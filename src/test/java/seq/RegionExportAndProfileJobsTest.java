@@ -54,16 +54,6 @@ class RegionExportAndProfileJobsTest
 		return t;
 	}
 
-	static <T> T find(java.awt.Container c, Class<T> type)
-	{
-		for (java.awt.Component child : c.getComponents()) {
-			T found = type.isInstance(child) ? type.cast(child) : child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Waits until the background loader has found the sites and the tables are shown. */
 	static void awaitLoaded(LoadDialog dialog) throws Exception
 	{
@@ -221,7 +211,7 @@ class RegionExportAndProfileJobsTest
 			java.awt.print.PageFormat format = new java.awt.print.PageFormat();
 			LoadDialog report = report();
 			// one table: a row for each entry, a column for each enzyme, the fragment lengths (their separator is hidden)
-			javax.swing.table.TableModel model = find(report, TitledTablePanel.class).getTable().getModel();
+			javax.swing.table.TableModel model = SearchMapAndSaveJobsTest.find(report, TitledTablePanel.class).getTable().getModel();
 			assertEquals("EcoRI", model.getColumnName(1));
 			assertEquals("b", model.getValueAt(1, 0));
 			assertEquals("3710", model.getValueAt(0, 1));

@@ -92,7 +92,7 @@ class SearchMapAndSaveJobsTest {
 		App.getSession().applyFlagToAll(false); // its clearing marked every item of the session
 	}
 
-	private static <T> T find(java.awt.Container parent, Class<T> type) {
+	static <T> T find(java.awt.Container parent, Class<T> type) {
 		for (java.awt.Component c : parent.getComponents()) {
 			if (type.isInstance(c))
 				return type.cast(c);

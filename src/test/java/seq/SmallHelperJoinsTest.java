@@ -74,19 +74,26 @@ class SmallHelperJoinsTest
 		assertEquals("0\t5\t2500\t3000\t0\t8100", java.nio.file.Files.readAllLines(tsv.toPath()).get(1));
 	}
 
+	/** The sequence index built over the profiles, as the assembly's worker hands them on. */
+	private static KeyTreeBuilder buildIndex(Vector<Profile> profiles)
+	{
+		Worker worker = (Worker) Proxy.newProxyInstance(SmallHelperJoinsTest.class.getClassLoader(), new Class<?>[] { Worker.class },
+				(proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+		SeqHandler source = (SeqHandler) Proxy.newProxyInstance(SmallHelperJoinsTest.class.getClassLoader(), new Class<?>[] { SeqHandler.class },
+				(proxy, method, args) -> method.getName().equals("getItems") ? profiles
+						: method.getReturnType() == boolean.class ? false : null);
+		KeyTreeBuilder builder = new KeyTreeBuilder(worker, source);
+		builder.build(false);
+		return builder;
+	}
+
 	@Test
 	void sequenceIndexTakesTheLongestProfilesFirst()
 	{
 		Vector<Profile> profiles = new Vector<Profile>();
 		for (String[] p : new String[][] { { "b", "ACGTA" }, { "x", "ACGTACGTA" }, { "a", "ACGTA" } })
 			profiles.add(new Segment2(new Item(p[0], p[1]), null));
-		Worker worker = (Worker) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Worker.class },
-				(proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
-		SeqHandler source = (SeqHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SeqHandler.class },
-				(proxy, method, args) -> method.getName().equals("getItems") ? profiles
-						: method.getReturnType() == boolean.class ? false : null);
-		KeyTreeBuilder builder = new KeyTreeBuilder(worker, source);
-		builder.build(false);
+		KeyTreeBuilder builder = buildIndex(profiles);
 		keyserver.Sequence[] nodes = builder.getNodes();
 		assertEquals("x", nodes[0].getName());
 		assertEquals("a", nodes[1].getName());
@@ -104,13 +111,7 @@ class SmallHelperJoinsTest
 		contig.add(second);
 		Vector<Profile> profiles = new Vector<Profile>();
 		profiles.add(new Segment2(contig));
-		Worker worker = (Worker) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Worker.class },
-				(proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
-		SeqHandler source = (SeqHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SeqHandler.class },
-				(proxy, method, args) -> method.getName().equals("getItems") ? profiles
-						: method.getReturnType() == boolean.class ? false : null);
-		KeyTreeBuilder builder = new KeyTreeBuilder(worker, source);
-		builder.build(false);
+		KeyTreeBuilder builder = buildIndex(profiles);
 		keyserver.Contig built = builder.getTree().getEntries()[0];
 		built.rewind();
 		assertEquals(0, built.next().getOffset());

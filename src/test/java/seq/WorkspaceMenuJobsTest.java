@@ -67,6 +67,38 @@ class WorkspaceMenuJobsTest
 	}
 
 	@Test
+	// the packaging launcher (LaunchAction2) and its update-checking form (UpdateCheckAction2): nothing hosts them
+	void launchingAPackagingTaskOnTheSelectedDocumentStopsAtTheLicenceCheck() throws Exception
+	{
+		Document2 doc = new Document2();
+		doc.addChild(new Item("a", "ACGTACGT"));
+		App.getDocumentSet().setSelection(new java.util.Vector<Item>(java.util.List.of(doc)), true);
+		java.util.Set<java.awt.Window> refusals = new java.util.HashSet<java.awt.Window>();
+		javax.swing.Timer answer = new javax.swing.Timer(300, e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof java.awt.Dialog && w.isShowing()) {
+					refusals.add(w); // the refusal's texts are hidden strings
+					w.dispose();
+				}
+		});
+		answer.start();
+		try {
+			for (LaunchAction2 action : new LaunchAction2[] { LaunchAction2.getInstance(), UpdateCheckAction2.getUpdateCheckInstance() }) {
+				// no key is made: both run at level 1, which the licence does not open
+				assertThrows(CodedException2.class, action::beginAction);
+				SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
+			}
+			SwingUtilities.invokeAndWait(() -> { });
+			Thread.sleep(700); // a refusal shown later is answered too
+		} finally {
+			answer.stop();
+		}
+		assertTrue(refusals.size() >= 2); // a refusal a firing
+		// neither the packaging task nor the sequence task ran: no work folder was made
+		assertFalse(new java.io.File(BaseTask2.getDirectoryPath()).exists());
+	}
+
+	@Test
 	void theConfigFilesMenuTellsWhereTheFilesAreLookedFor() throws Exception
 	{
 		AboutAction command = AboutAction.getInstance();

@@ -84,9 +84,8 @@ class FeatureDialogsAndActionsTest
 		action.selectedItems = item.getEvents().filterOverlapping(3, 3);
 		Vector<Integer> kinds = new Vector<Integer>();
 		item.addListener((who, event) -> kinds.add(((Event) event).kind));
-		action.perform(null);
-		for (int i = 0; i < 100 && kinds.isEmpty(); i++)
-			Thread.sleep(50); // the views are told on the event thread
+		SwingUtilities.invokeAndWait(() -> { try { action.perform(null); } catch (Throwable t) { throw new RuntimeException(t); } });
+		SwingUtilities.invokeAndWait(() -> { }); // the views are told on the event thread
 		assertTrue(kinds.contains(16), "the views hear that the feature changed");
 		// the marker text is hidden: the toggle leaves the text as it was, but is undoable
 		assertTrue(AppRuntime.undoManager.canUndo());

@@ -104,9 +104,11 @@ class LicenceServiceTest
 		try (Socket socket = connect(port))
 		{
 			socket.setSoTimeout(10000);
+			String before = AlignerKeyserver.buildReport(); // its counts may still move as an earlier test's links close
 			String page = new String(socket.getInputStream().readAllBytes());
-			assertTrue(page.endsWith(AlignerKeyserver.buildReport()), page);
-			assertTrue(page.contains("" + AlignerKeyserver.buildReport().length()), page);
+			String report = page.endsWith(before) ? before : AlignerKeyserver.buildReport();
+			assertTrue(page.endsWith(report), page);
+			assertTrue(page.contains("" + report.length()), page);
 		}
 		finally
 		{

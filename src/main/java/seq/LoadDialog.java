@@ -99,6 +99,7 @@ public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSuppo
         tables.add(new JPanel(), c);
         revalidate();
         repaint();
+        App.getWorkspace().bringToFront(this); // packs the window to its table
     }
 
     static void reportFailure(LoadDialog dialog, Exception e) {
@@ -175,6 +176,7 @@ public class LoadDialog extends AbstractDetailPanel implements PrintPreviewSuppo
             if (c instanceof TitledTablePanel) {
                 final ReportPagePanel page = new ReportPagePanel(this, (TitledTablePanel) c, format);
                 page.setSize((int) format.getImageableWidth(), (int) format.getImageableHeight());
+                page.addNotify(); // validate() lays out only a panel that has a peer
                 page.validate();
                 book.append((g, pf, index) -> {
                     Graphics2D g2 = (Graphics2D) g;

@@ -90,6 +90,8 @@ class RegionExportAndProfileJobsTest
 			assertEquals(frames + 1, App.getWorkspace().getFrameCount());
 			LoadDialog report = (LoadDialog) App.getWorkspace().getFrames()[frames];
 			awaitLoaded(report);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(report.getPreferredSize().height, report.getHeight()); // the window is packed to its table
 			assertEquals(2, report.result.get(0).getEntry("EcoRI").size());
 			assertEquals(1, report.result.get(1).getEntry("EcoRI").size());
 		} finally {
@@ -217,8 +219,17 @@ class RegionExportAndProfileJobsTest
 			assertEquals("3710", model.getValueAt(0, 1));
 			java.awt.print.Pageable pages = report.createPageable(format);
 			assertEquals(1, pages.getNumberOfPages());
-			java.awt.Graphics2D g = new java.awt.image.BufferedImage(700, 900, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(700, 900, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = image.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, 700, 900);
 			assertEquals(java.awt.print.Printable.PAGE_EXISTS, pages.getPrintable(0).print(g, format, 0));
+			// the page's table is laid out and drawn: its rows' text leaves dark pixels on the white page
+			int dark = 0;
+			for (int y = 0; y < 900; y++)
+				for (int x = 0; x < 700; x++)
+					dark += (image.getRGB(x, y) & 0x808080) == 0 ? 1 : 0;
+			assertTrue(dark > 0);
 		} finally {
 			Settings.setExtraValues(before);
 		}

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** The edit menu's paste: the sequences that the clipboard's text holds are added to the session. */
 public class ClipboardAction2 extends BaseCommand
 {
     private static ClipboardAction2 instance;
@@ -14,6 +15,15 @@ public class ClipboardAction2 extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
+        try {
+            Item[] entries = new ClipboardSnippet().getEntries();
+            if (entries != null) {
+                App.getSession().insertItems(entries, false);
+            }
+        }
+        catch (Throwable t) {
+            App.handleError(t);
+        }
     }
 
     public static ClipboardAction2 getInstance() {

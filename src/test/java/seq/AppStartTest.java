@@ -108,7 +108,7 @@ class AppStartTest {
         }
     }
 
-    private static JMenuItem findItem(JMenu menu, Action action) {
+    static JMenuItem findItem(JMenu menu, Action action) {
         for (Component c : menu.getMenuComponents()) {
             JMenuItem found = c instanceof JMenu ? findItem((JMenu) c, action)
                     : c instanceof JMenuItem && ((JMenuItem) c).getAction() == action ? (JMenuItem) c : null;

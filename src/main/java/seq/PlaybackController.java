@@ -185,14 +185,9 @@ public class PlaybackController extends JPanel implements PrintPreviewSupport.Pa
 		return current == null;
 	}
 
+	/** After a print or a preview: stops the background work; the rows stay. */
 	void clear() {
-		clearQueue();
-		rows.clear();
-		current = null;
-		removeAll();
-		levelModel.clearDisplay();
-		revalidate();
-		repaint();
+		stop();
 	}
 
 	// model events

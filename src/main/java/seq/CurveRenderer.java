@@ -34,6 +34,9 @@ public class CurveRenderer {
         try {
             snapshot = node.buildSnapshot();
             left = node.getLeft();
+            if (left == null) {
+                return; // no reference curve to warp
+            }
             leftSnapshot = left.buildSnapshot();
             count = node.getCount();
             length = leftSnapshot.getAScores().length;

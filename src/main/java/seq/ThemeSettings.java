@@ -975,7 +975,7 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
     }
 
     public int getColumnCount() {
-        return getInt("columnCount", 0);
+        return getInt("columnCount", 150); // the display options' grouped order: printed trace rows 120 high
     }
 
     public void setColumnCount(int value) {

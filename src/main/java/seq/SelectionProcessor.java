@@ -200,6 +200,9 @@ public class SelectionProcessor extends BaseHandler
                         if (eligible) {
                             final Document2 parentFolder = session.getParentFolder(item);
                             AbstractDetailPanel findFrame = workspace.findFrame(2, parentFolder);
+                            if (findFrame == null && list != null && list.containsItem(parentFolder)) {
+                                findFrame = list; // made earlier in this run, registered later
+                            }
                             try {
                                 // hand the collected items to the previous panel before switching panels
                                 if (list != null && list != findFrame && list2.size() > 0) {

@@ -11,6 +11,11 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
 
 import java.nio.file.Path;
 
@@ -18,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The trace window of a contig, its base pad and mode menu, the alignment table's cell renderer and clipped trace curves. */
+/** The trace window of a contig, its base pad, mode menu and printing, the alignment table's cell renderer and clipped trace curves. */
 class TraceWindowAndTableJobsTest
 {
 	@TempDir
@@ -63,23 +68,91 @@ class TraceWindowAndTableJobsTest
 		assertTrue(window.getController().isSelected(read));
 	}
 
-	/** The process-selection action opens a read's trace in the trace window of its contig: one window a contig. */
+	/** Reads of one contig in the session, each traced. */
+	private static Item3[] sessionReads(int n)
+	{
+		Item3[] reads = new Item3[n];
+		Document2 contig = contig(reads[0] = tracedRead());
+		contig.setName("contig1");
+		for (int i = 1; i < n; i++) {
+			(reads[i] = tracedRead()).insertText(0, "ACGT");
+			contig.addChild(reads[i]);
+		}
+		App.getSession().insertItems(new Item[] { contig }, false);
+		return reads;
+	}
+
+	/** The toolbar's trace-window entry on the reads chosen in the session; returns their contig's trace window. */
+	private static PlaylistPanel openTraces(Item... reads) throws Exception
+	{
+		App.getDocumentSet().setSelection(new java.util.Vector<Item>(java.util.List.of(reads)), false);
+		SwingUtilities.invokeAndWait(() -> SelectionProcessor.getInstance().actionPerformed(null));
+		SwingUtilities.invokeAndWait(() -> {}); // the frame is added later
+		return (PlaylistPanel) App.getWorkspace().findFrame(2, App.getSession().getParentFolder(reads[0]));
+	}
+
+	/** Reads of a contig open in one trace window: chosen together, or later alone. */
 	@Test
 	void tracedReadsOfAContigOpenInOneTraceWindow() throws Exception
 	{
-		Item3 first = tracedRead(), second = tracedRead();
-		Document2 contig = contig(first);
-		second.insertText(0, "ACGT");
-		contig.addChild(second);
-		App.getSession().insertItems(new Item[] { contig }, false);
-		for (Item read : new Item[] { first, second }) {
-			javax.swing.SwingUtilities.invokeAndWait(() -> SelectionProcessor.getInstance().execute(new Item[] { read }));
-			javax.swing.SwingUtilities.invokeAndWait(() -> {}); // the frame is added later
-		}
-		assertEquals(1, App.getWorkspace().getFramesByType(2).length);
-		PlaylistPanel window = (PlaylistPanel) App.getWorkspace().findFrame(2, contig);
-		assertTrue(window.getController().getItems().contains(first));
-		assertTrue(window.getController().getItems().contains(second));
+		Item3[] reads = sessionReads(3);
+		int before = App.getWorkspace().getFramesByType(2).length;
+		PlaylistPanel window = openTraces(reads[0], reads[1]);
+		openTraces(reads[2]);
+		assertEquals(before + 1, App.getWorkspace().getFramesByType(2).length);
+		for (Item read : reads)
+			assertTrue(window.getController().getItems().contains(read));
+	}
+
+	/** A print or a preview ends by releasing its pages: the rows stay. */
+	@Test
+	void rowsStayAfterAPrintOrPreview() throws Exception
+	{
+		Item3[] reads = sessionReads(1);
+		PlaylistPanel window = openTraces(reads);
+		window.releaseAdapter();
+		assertTrue(window.getController().getItems().contains(reads[0]));
+	}
+
+	/** A mode choice redraws the rows (their curves warped where a read has a reference curve). */
+	@Test
+	void modeChoiceRedrawsReadsWithoutAReferenceCurve() throws Exception
+	{
+		Item3[] reads = sessionReads(1);
+		PlaybackController traces = openTraces(reads).getController();
+		ModeMenu menu = new ModeMenu(traces);
+		((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).getAction().actionPerformed(null);
+		java.util.Vector<TracePanel> rows = new java.util.Vector<>(java.util.List.of(traces.rowFor(reads[0])));
+		assertDoesNotThrow(() -> new RepaintTask(traces, rows).run()); // as the choice runs it on its own thread
+	}
+
+	/** The whole-read print draws each row's curves at the row height of the display options. */
+	@Test
+	void wholeReadPrintDrawsTheCurves() throws Exception
+	{
+		Item3[] reads = sessionReads(1);
+		short[] ramp = reads[0].getCurves().buildSnapshot().getAScores();
+		short[] none = new short[ramp.length];
+		reads[0].setCurves(new CurveNode(none, none, ramp, none));
+		reads[0].setName("read1"); // the page title
+		PlaybackController traces = openTraces(reads).getController();
+		PrintSettings settings = new PrintSettings();
+		settings.setFlagB(true);
+		traces.apply(settings);
+		Pageable pages = traces.createPageable(new PageFormat());
+		BufferedImage image = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D paper = image.createGraphics();
+		paper.setColor(java.awt.Color.WHITE);
+		paper.fillRect(0, 0, 700, 900);
+		pages.getPrintable(0).print(paper, pages.getPageFormat(0), 0);
+		int curveRows = 0, g = App.getThemeSettings().getSelectionColor().getRGB(); // the G curve
+		for (int y = 0; y < 900; y++)
+			for (int x = 0; x < 700; x++)
+				if (image.getRGB(x, y) == g) {
+					curveRows++;
+					break;
+				}
+		assertTrue(curveRows > 10, curveRows + " rows");
 	}
 
 	@Test

@@ -98,8 +98,15 @@ public class DialogModel {
         return entries;
     }
 
+    /** The options that the run's arguments carry: the option groups, then the header options. */
     public ItemList2 getDefaults() {
-        return entries;
+        ItemList2 all = new ItemList2();
+        for (ItemList2 group : new ItemList2[] { entries, items }) {
+            for (Setting s : group) {
+                all.addItem(s);
+            }
+        }
+        return all;
     }
 
     /** The option groups of the sub-dialog. */

@@ -72,6 +72,15 @@ class ExternalToolTaskTest {
     }
 
     @Test
+    void theAssemblyDialogsHeaderOptionsReachTheArguments() throws Exception {
+        DialogModel model = new LaunchAction("").dialog;
+        CommandSpec k = (CommandSpec) model.getItems().getItems().get(0);
+        k.setLabel("k"); // its key is hidden, and a blank key marks a placeholder that is left out
+        k.setExtra(Integer.valueOf(41));
+        assertTrue(List.of(new ExternalToolTask(model, "tadpole", "").buildArguments()).contains("k=41"));
+    }
+
+    @Test
     void missingOrEmptyOutputFailsTheRun() throws Exception {
         File out = dir.resolve("none.fq").toFile();
         ExternalToolTask task = new ExternalToolTask(model(reads(), out), "bbduk", "", args -> { });

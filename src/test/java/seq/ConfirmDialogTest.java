@@ -15,9 +15,10 @@ class ConfirmDialogTest {
         r.start = 10;
         r.end = 20;
         r.name = "hit";
-        ConfirmDialog d = new ConfirmDialog(null, new Item[] { new Item("seq1", "ACGT") }, new Range[] { r }, 1, 2);
+        Item[] items = { new Item("seq1", "ACGT"), new Item("seq2", "AC"), new Item("seq3", "GT") };
+        ConfirmDialog d = new ConfirmDialog(null, items, new Range[] { r, new Range(), new Range() }, 1, 2);
         JTable table = (JTable) ((javax.swing.JScrollPane) d.getContentPane().getComponent(0)).getViewport().getView();
-        assertEquals(1, table.getRowCount());
+        assertEquals(3, table.getRowCount());
         assertEquals("11", table.getValueAt(0, 1));
         assertEquals("22", table.getValueAt(0, 3));
         assertFalse(d.isConfirmed());

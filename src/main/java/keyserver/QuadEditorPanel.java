@@ -1,10 +1,13 @@
 package keyserver;
 
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * One row of KeyListPanel: an address range, as four numbers (0-255) for its lower and four for its upper end.
@@ -13,6 +16,25 @@ class QuadEditorPanel extends JPanel
 {
 	final KeyListPanel owner;
 	private final JTextField[] fields = new JTextField[8];
+
+	// an edit typed into a field enables the section's Apply and Revert buttons, without Enter
+	private final DocumentListener edited = new DocumentListener()
+	{
+		public void insertUpdate(DocumentEvent e)
+		{
+			changedUpdate(e);
+		}
+
+		public void removeUpdate(DocumentEvent e)
+		{
+			changedUpdate(e);
+		}
+
+		public void changedUpdate(DocumentEvent e)
+		{
+			owner.actionListener.actionPerformed(new ActionEvent(QuadEditorPanel.this, ActionEvent.ACTION_PERFORMED, null));
+		}
+	};
 
 	QuadEditorPanel(KeyListPanel owner, RangePair value)
 	{
@@ -24,6 +46,7 @@ class QuadEditorPanel extends JPanel
 			IntQuad quad = value == null ? null : i < 4 ? value.getLower() : value.getUpper();
 			fields[i] = new JTextField(quad == null ? "" : "" + quad.getComponent(i % 4 + 1), 3);
 			fields[i].addActionListener(owner.actionListener);
+			fields[i].getDocument().addDocumentListener(edited);
 			add(fields[i]);
 
 			if (i == 3)

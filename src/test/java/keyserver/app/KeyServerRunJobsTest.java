@@ -372,6 +372,16 @@ class KeyServerRunJobsTest
 			revert.doClick();
 			assertTrue(listed.isSelected());
 			assertFalse(revert.isEnabled());
+
+			// a range typed without Enter enables them too
+			Container ranges = (Container) find(panel, keyserver.KeyListPanel.class, 0);
+			((AbstractButton) ranges.getComponent(1)).doClick(); // Add: a new row
+			List<Component> fields = all(ranges).stream().filter(javax.swing.JTextField.class::isInstance).toList();
+			fields.forEach(f -> ((javax.swing.JTextField) f).setText("1"));
+			apply.doClick();
+			assertFalse(apply.isEnabled());
+			((javax.swing.JTextField) fields.get(0)).setText("2");
+			assertTrue(apply.isEnabled());
 		}
 
 		private static List<Component> all(Container root)

@@ -69,6 +69,7 @@ public class App extends AppRuntime implements SettingsStore {
         verifyInstall();
         String name = getClass().getSimpleName();
         setCommandLine(name);
+        setAppVersion(""); // as the key server's start sets it: its version string is hidden
         setAppName(name);
         initOutLog(name, Platform.getPlatformName(), ThemeSettings.getConfigDir());
         initSettings();

@@ -170,6 +170,7 @@ class FeatureDialogsAndActionsTest
 		assertFalse(item.getEvents().contains(task));
 		assertEquals(1, item.getEvents().count());
 		assertNotNull(item.getEvents().first().getDate());
+		assertFalse(DatedNote.create(item).summarize().startsWith("null")); // a new dated note's text
 		AppRuntime.undoManager.undo();
 		assertTrue(item.getEvents().contains(task));
 	}

@@ -23,7 +23,7 @@ class ExportAction implements ActionListener {
     private void appendToFile(String content, String name, File file) throws FileNotFoundException {
         String[] texts = strings;
         PrintStream printStream = new PrintStream(new FileOutputStream(file, true));
-        printStream.println((texts[14].isEmpty() ? null : System.getProperty(texts[14])) + name);
+        printStream.println((texts[14].isEmpty() ? "" : System.getProperty(texts[14])) + name);
         printStream.println(content);
         printStream.close();
         this.panel.profileCombo.addItem(name);
@@ -33,14 +33,14 @@ class ExportAction implements ActionListener {
 
     private String buildUpdatedContent(String content, String name, File file) {
         String[] texts = strings;
-        boolean isNotDebug = BasePanel.isDebug();
+        boolean isNotDebug = BasePanel.isNotDebug();
         BufferedReader bufferedReader = null;
         String result = "";
         try {
             try {
                 bufferedReader = new BufferedReader(new FileReader(file));
                 String readLine = bufferedReader.readLine();
-                String separator = (texts[14].isEmpty() ? null : System.getProperty(texts[14]));
+                String separator = (texts[14].isEmpty() ? "" : System.getProperty(texts[14]));
                 while (true) {
                     if (readLine == null) {
                         break;
@@ -90,7 +90,7 @@ class ExportAction implements ActionListener {
     @Override // java.awt.event.ActionListener
     public void actionPerformed(ActionEvent actionEvent) {
         String[] texts = strings;
-        boolean isNotDebug = BasePanel.isDebug();
+        boolean isNotDebug = BasePanel.isNotDebug();
         String first = "";
         String last = "";
         String joined = "";

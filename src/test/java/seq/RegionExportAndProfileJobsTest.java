@@ -256,9 +256,8 @@ class RegionExportAndProfileJobsTest
 		});
 		new ExportAction(panel).actionPerformed(null);
 		assertTrue(java.util.Arrays.asList(PropertyList.getInstance().getNames()).contains("mine"));
-		// BasePanel.isDebug() is true as the first commit sets it, so the count stops at the first item: the content is empty
-		assertEquals(0, PropertyList.getInstance().getValues("mine").length);
-		assertTrue(java.nio.file.Files.readString(App.getSettings().getProfilesFile().toPath()).contains("mine"));
+		assertEquals(1, PropertyList.getInstance().getValues("mine").length);
+		assertTrue(java.nio.file.Files.readAllLines(App.getSettings().getProfilesFile().toPath()).contains("mine"));
 		assertEquals("mine", panel.profileCombo.getItemAt(panel.profileCombo.getItemCount() - 1));
 	}
 

@@ -58,7 +58,7 @@ class ActivationDialog extends JDialog implements DetailSource {
             b.addActionListener(listener);
         }
         listCombo.addActionListener(listener);
-        refreshButton.setAction(new RefreshAction2(this, (ActivationDialogAccess) null));
+        refreshButton.addActionListener(new RefreshAction2(this, (ActivationDialogAccess) null));
         ButtonGroup source = new ButtonGroup();
         source.add(fallbackButton);
         source.add(listButton);

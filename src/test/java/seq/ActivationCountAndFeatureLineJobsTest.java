@@ -117,6 +117,7 @@ class ActivationCountAndFeatureLineJobsTest {
 		ActivationDialog dialog = (ActivationDialog) shown.get(0);
 		assertEquals("stored-key", dialog.firstField.getText());
 		assertTrue(dialog.offButton.isSelected());
+		assertEquals("", dialog.refreshButton.getText()); // no label: empty, as the other buttons'
 		// what was typed and not applied goes back to the stored value
 		// on the event thread, where the closer disposes the dialog too
 		javax.swing.SwingUtilities.invokeAndWait(() -> {

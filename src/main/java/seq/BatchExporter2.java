@@ -24,8 +24,10 @@ public class BatchExporter2 extends MenuAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Document2 document = (Document2) App.getCurrentItem().getCurrentObject();
-		Sequencer tree = document.getAttachment();
+		Object current = App.getCurrentItem().getCurrentObject();
+		Document2[] chosen = App.getSession().getSelectedFolders(); // in the column view: the selected document
+		Document2 document = current instanceof Document2 ? (Document2) current : chosen.length == 1 ? chosen[0] : null;
+		Sequencer tree = document == null ? null : document.getAttachment();
 		JFileChooser chooser = new JFileChooser();
 		if (tree == null || chooser.showSaveDialog(App.getMainFrame2()) != JFileChooser.APPROVE_OPTION) {
 			return;

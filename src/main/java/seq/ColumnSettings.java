@@ -98,7 +98,12 @@ public class ColumnSettings extends AbstractDetailPanel {
         table.getTableHeader().addMouseListener(new HeaderClickListener(this));
         table.getColumnModel().getColumn(statusColumn).setHeaderRenderer(new StatusIconRenderer(this));
         table.setDefaultRenderer(Object.class, new DateRenderer(this));
-        table.getSelectionModel().addListSelectionListener(e -> getDataModel().setItems(getColumns(), true));
+        table.getSelectionModel().addListSelectionListener(e -> {
+            getDataModel().setItems(getColumns(), true);
+            if (session != null) {
+                session.showFolders(getColumns().toVector(), false); // the actions read the session's selection
+            }
+        });
         add(new JScrollPane(table), BorderLayout.CENTER);
         reloadRows();
     }

@@ -59,7 +59,9 @@ public class FileSelectionAction extends BaseAction {
 		if (items == null || items.size() == 0) {
 			return;
 		}
-		App.getSession().addItems(items.elements(), true);
+		for (Item document : items) {
+			App.getSession().addDocument((Document2) document);
+		}
 		App.updateStatus();
 	}
 
@@ -79,7 +81,11 @@ public class FileSelectionAction extends BaseAction {
 		return readItems(paths);
 	}
 
-	/** Reads each file as a track; a file that can't be read is reported. */
+	/**
+	 * Reads each file as a document named after it, holding its records as tracks of the kind that the exports and
+	 * checks take (documents); its bases are called from its tracks' columns, so its length is theirs. A file that
+	 * can't be read is reported.
+	 */
 	static ItemList readItems(String[] paths) {
 		ItemList items = new ItemList();
 		for (int i = 0; i < paths.length; i++) {
@@ -87,7 +93,18 @@ public class FileSelectionAction extends BaseAction {
 			reader.setReportProgress(false);
 			try {
 				reader.load(null, paths[i]);
-				items.addAll(reader.getTracks());
+				Document2 document = new Document2();
+				document.setName(new File(paths[i]).getName());
+				document.setCollapsed(false);
+				for (Item track : reader.getTracks()) {
+					document.addChild(new Document2(track.getName(), track.getResidues()));
+				}
+				StringBuilder bases = new StringBuilder();
+				for (int column = 0; column < document.getMaxLength(); column++) {
+					bases.append(ColumnCaller.callBase(document, column).getSymbol());
+				}
+				document.insertText(0, bases.toString());
+				items.add(document);
 			}
 			catch (IOException | keyserver.ParseFailureException e) {
 				App.reportError(e);

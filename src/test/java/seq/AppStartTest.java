@@ -57,18 +57,16 @@ class AppStartTest {
             chooser.approveSelection();
         });
 
-        Item track = null;
-        for (int i = 0; i < 100 && track == null; i++) {
+        Document2 document = null;
+        for (int i = 0; i < 100 && document == null; i++) {
             Thread.sleep(100);
-            for (Item item : App.getSession().getItems()) {
-                if (item.getName().equals("probe.fasta")) {
-                    track = item;
-                }
-            }
+            document = App.getSession().findDocument("probe.fasta");
         }
-        assertNotNull(track, "the file's track did not reach the session");
-        assertEquals("ACGTACGTNN", track.getResidues());
-        assertEquals("TTGA", App.getSession().findItemByName("probe.fa.gz").getResidues());
+        assertNotNull(document, "the file's document did not reach the session");
+        assertTrue(java.util.Arrays.asList(App.getSession().getTopFolders()).contains(document), "a row of the column view");
+        assertEquals("ACGTACGTNN", document.getItems()[0].getResidues());
+        assertEquals(10, document.getLength(), "its length is its track's");
+        assertEquals("TTGA", App.getSession().findDocument("probe.fa.gz").getItems()[0].getResidues());
     }
 
     @Test

@@ -87,6 +87,18 @@ class SequenceAndKeyExportJobsTest {
 		chosen.setEnabled(false);
 		App.getDocumentSet().setItems(App.getKeyInfo().getItems(), true); // the session's folders are chosen
 		boolean[] asked = { false };
+		javax.swing.Timer answer = answerDialogs(asked);
+		try {
+			TableExporter.getInstance().fetchResult(chosen);
+			assertTrue(asked[0], "the choice is asked");
+		} finally {
+			answer.stop();
+			App.getDocumentSet().clear();
+		}
+	}
+
+	/** Answers each dialog that comes up with its default button, as Enter does; asked[0] tells that one came. */
+	private static javax.swing.Timer answerDialogs(boolean[] asked) {
 		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof BaseDialog && w.isShowing()) {
@@ -95,13 +107,35 @@ class SequenceAndKeyExportJobsTest {
 				}
 		});
 		answer.start();
+		return answer;
+	}
+
+	@Test
+	void theCsvExportOfAnOpenedFilesDocumentChosenInTheColumnViewWritesItsTracks() throws Exception {
+		File fasta = Files.writeString(home.resolve("pair.fasta"), ">first\nATGGCC\n>second\nATGTTT\n").toFile();
+		SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta }));
+		Document2 document = App.getSession().findDocument("pair.fasta");
+		SwingUtilities.invokeAndWait(() -> {
+			App.getKeyInfo().refresh();
+			App.getKeyInfo().select(document);
+		});
+		assertArrayEquals(new Document2[] { document }, SelectionAction2.getInstance().selection(), "the session's selection");
+		File out = home.resolve("pair.csv").toFile();
+		ResolverState chosen = allEntries(90);
+		chosen.setEnabled(false);
+		chosen.setSize(51);
+		ListExporter.getInstance().setSelection(chosen);
+		ListExporter.getInstance().setOutputFile(out);
+		javax.swing.Timer answer = answerDialogs(new boolean[1]);
 		try {
-			TableExporter.getInstance().fetchResult(chosen);
-			assertTrue(asked[0], "the choice is asked");
+			SwingUtilities.invokeAndWait(() -> ListExporter.getInstance().actionPerformed(null));
+			SwingUtilities.invokeAndWait(() -> BatchExporter2.getInstance().actionPerformed(null)); // no tree yet: nothing to write
 		} finally {
 			answer.stop();
-			App.getDocumentSet().clear();
+			App.getSession().deleteFolder(document);
 		}
+		String csv = Files.readString(out.toPath());
+		assertTrue(csv.contains("first") && csv.contains("second"), csv);
 	}
 
 	@Test

@@ -269,15 +269,13 @@ class FlatReadersTracesWarpAndSplashTest
 		Path dropped = Files.writeString(dir.resolve("drop.fa"), ">r\nACGT\n");
 		// the handler that the workspace's drop target (ComponentPanel) hands the dropped file list to
 		new SequenceDropHandler().accept(new java.io.File[] { dropped.toFile() });
-		Item track = null;
-		for (int i = 0; i < 100 && track == null; i++) {
+		Document2 document = null;
+		for (int i = 0; i < 100 && document == null; i++) {
 			Thread.sleep(100);
-			for (Item item : App.getSession().getItems())
-				if (item.getName().equals("drop.fa"))
-					track = item;
+			document = App.getSession().findDocument("drop.fa");
 		}
-		assertNotNull(track, "the dropped file's track did not reach the session");
-		assertEquals("ACGT", track.getResidues());
+		assertNotNull(document, "the dropped file's document did not reach the session");
+		assertEquals("ACGT", document.getItems()[0].getResidues());
 	}
 
 	@Test

@@ -499,7 +499,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		residues.setLength(0);
 		marks.clear();
 		edited.clear();
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	public void setChar(int i, char c)
@@ -508,7 +508,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 			residues.setLength(i + 1);
 		residues.setCharAt(i, c);
 		edited.set(i);
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	public void setCharAt(int i, char c)
@@ -524,7 +524,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public void insertText(int at, String s)
 	{
 		residues.insert(at, s);
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	public void insertGap(int at)
@@ -535,7 +535,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	public void removeAt(int i)
 	{
 		residues.deleteCharAt(i);
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	// Deletes from first to last, both included
@@ -546,7 +546,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		residues.delete(first, last + 1);
 		if (hasSelection())
 			clearSelection();
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	public void removeRange(int first, int last)
@@ -559,7 +559,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		for (int i = getLength() - 1; i >= 0; i--)
 			if (isGap(i))
 				residues.deleteCharAt(i);
-		fireChanged(8);
+		fireChanged(3);
 	}
 
 	public boolean isEdited(int i)
@@ -1054,7 +1054,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 
 	public void fireChanged(int kind)
 	{
-		if (kind == 8)
+		if (kind == 3)
 			labelSet = null; // the residues changed: their labels are built again
 		fireEvent(new Event(this, kind));
 	}

@@ -148,8 +148,10 @@ public class Initializer {
         });
     }
 
-    /** The menus of the program's frames follow their actions; the windows are redrawn. */
+    /** The undo and redo items follow the undo history, the menus of the program's frames their actions; the windows are redrawn. */
     static void refresh() {
+        WindowCloseAction2.getInstance().setEnabled(AppRuntime.canUndo());
+        WindowAction.getInstance().setEnabled(AppRuntime.canRedo());
         for (Frame frame : Frame.getFrames()) {
             if (frame instanceof JFrame) {
                 JMenuBar bar = ((JFrame) frame).getJMenuBar();

@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
+/** The edit menu's redo. */
 public class WindowAction extends BaseCommand
 {
     private static WindowAction instance;
@@ -14,6 +15,8 @@ public class WindowAction extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
+        AppRuntime.redo();
+        Initializer.updateUndoActions();
     }
 
     public static WindowAction getInstance() {

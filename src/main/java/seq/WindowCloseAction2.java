@@ -2,7 +2,7 @@ package seq;
 
 import java.awt.event.ActionEvent;
 
-/** The edit menu's action that the menu bar names WindowCloseAction, a name that another class of the program holds. */
+/** The edit menu's undo: the menu bar names it WindowCloseAction, a name that another class of the program holds. */
 public class WindowCloseAction2 extends BaseCommand
 {
     private static WindowCloseAction2 instance;
@@ -15,6 +15,7 @@ public class WindowCloseAction2 extends BaseCommand
     @Override
     public void actionPerformed(final ActionEvent e) {
         beforeAction();
+        AppRuntime.undo();
     }
 
     public static WindowCloseAction2 getInstance() {

@@ -54,19 +54,28 @@ class EditingAndFileCleanupJobsTest {
 	}
 
 	@Test
-	void twoTypedBasesAreUndoneAndRedoneInTurn() throws Exception {
+	void twoTypedBasesAreUndoneAndRedoneInTurnFromTheEditMenu() throws Exception {
 		Item item = new Item("typed2", "ACGTACGT");
 		App.getSession().insertItems(new Item[] { item }, false);
 		PageViewPanel page = new PageViewPanel(item);
+		App.getWorkspace().addFrameLater(page); // a shown view: typing leaves it open, and redo types through it
+		AppRuntime.clearUndoHistory();
 		item.setSelection(2, 2);
 		for (char c : "TA".toCharArray())
-			page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-		AppRuntime.undo();
-		AppRuntime.undo();
-		javax.swing.SwingUtilities.invokeAndWait(() -> { }); // the undo runs on the event thread
-		assertEquals("ACGTACGT", item.getResidues());
-		javax.swing.SwingUtilities.invokeAndWait(() -> { AppRuntime.redo(); AppRuntime.redo(); });
+			javax.swing.SwingUtilities.invokeAndWait(() -> page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));
+		javax.swing.JMenu edit = App.getMenuBar().getMenu(1); // its first two entries: undo and redo
+		for (int entry : new int[] { 0, 0, 2, 1, 1 }) {
+			if (entry == 2) { // all undone: undo is disabled
+				assertEquals("ACGTACGT", item.getResidues());
+				assertFalse(edit.getItem(0).isEnabled());
+				continue;
+			}
+			javax.swing.SwingUtilities.invokeAndWait(edit.getItem(entry)::doClick);
+			for (int i = 0; i < 2; i++) // the undo, then the menus' refresh, run later on the event thread
+				javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		}
 		assertEquals("ACTAACGT", item.getResidues());
+		assertFalse(edit.getItem(1).isEnabled());
 	}
 
 	@Test

@@ -4,14 +4,14 @@ import java.io.File;
 import java.io.IOException;
 
 // An external task on the selected items: it writes them to an archive in the task's work folder, runs a Java
-// program on it in its own process and cleans up. Subclasses name the files (C, D, F under the folder B), give the
+// program on it in its own process and cleans up. The files (C, D, F) lie in the work folder B; subclasses give the
 // program's arguments (F()) and fill the archive (a(Archive)).
 public class BaseTask2 extends Thread {
     protected String A = "";        // the task's name
     protected String b = "";        // its title
     protected String B;             // the work folder
-    protected String C = "";        // the archive's file name
-    protected String D = "";        // the output's file name
+    protected String C = "archive.fasta"; // the archive's file name
+    protected String D = "output";  // the output's file name
     protected String E;             // the output's path
     protected String F = "";        // the source folder's name
     protected String J = "";        // the archive's entry name
@@ -78,8 +78,9 @@ public class BaseTask2 extends Thread {
 
     // Writes the archive, runs the program and waits for it; gives its exit code.
     protected int t() throws Exception {
+        String[] command = F(); // a subclass's F() also sets the paths that its archive is written to
         a(new Archive());
-        Process process = new ProcessBuilder(F()).directory(new File(B)).inheritIO().start();
+        Process process = new ProcessBuilder(command).directory(new File(B)).inheritIO().start();
         return exitCode = process.waitFor();
     }
 

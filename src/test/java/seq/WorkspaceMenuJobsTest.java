@@ -99,6 +99,21 @@ class WorkspaceMenuJobsTest
 	}
 
 	@Test
+	void theSequenceTaskWritesItsArchiveAndRunsItsProgram() throws Exception
+	{
+		java.io.File folder = new java.io.File(BaseTask2.getDirectoryPath());
+		BaseTask2 task = UpdateCheckAction2.getUpdateCheckInstance().createTask(); // the task behind the launcher's licence check
+		try {
+			assertEquals(1, task.t()); // the program's class name is a hidden string: java does not find it
+			assertTrue(new java.io.File(folder, "output").isFile());
+		} finally {
+			for (java.io.File f : folder.listFiles())
+				f.delete();
+			folder.delete();
+		}
+	}
+
+	@Test
 	void theConfigFilesMenuTellsWhereTheFilesAreLookedFor() throws Exception
 	{
 		AboutAction command = AboutAction.getInstance();

@@ -2372,6 +2372,8 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	// the first) gets the ambiguity code of both.
 	public void locate(int from, float threshold)
 	{
+		if (curves == null)
+			return; // no trace: no base calls to read
 		ColumnBuilder columns = new ColumnBuilder(this);
 		for (int i = Math.max(0, from); i < length(); i++)
 		{

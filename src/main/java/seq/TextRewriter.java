@@ -89,6 +89,9 @@ public class TextRewriter {
     }
 
     private int replaceLettersInRange(Item item, Span span) {
+        if (item.getCurves() == null) {
+            return 0; // no trace behind the track: no base calls to take its letters from
+        }
         int guard = Setting.getGuard();
         this.mode = strings[11];
         ColumnBuilder builder = new ColumnBuilder(item);

@@ -86,6 +86,15 @@ class BatchEditMarkFolderAndPairJobsTest {
 	}
 
 	@Test
+	void clearAndTrimLeaveATrackWithoutATraceAsItIs() {
+		Item track = new Item("untraced", "ACNNGT");
+		TextRewriter rewriter = new TextRewriter(); // what ClearAction and TrimAction run on each chosen track
+		assertEquals(0, rewriter.replaceLetters(track));
+		assertEquals(0, rewriter.applyScaled(track, 0.5f));
+		assertEquals("ACNNGT", track.getResidues());
+	}
+
+	@Test
 	void markCommandTogglesTheMarkOfTheSelectedItemsOnceConfirmed() {
 		Item item = new Item("m", "ACGT");
 		select(item);

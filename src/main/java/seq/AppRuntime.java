@@ -755,7 +755,7 @@ public abstract class AppRuntime {
                 strings[30] + strings[1] + "\n" + strings[79];
         logMessage(com, to);
         logError(null, com, to);
-        try { CommandRunner.exec2(strings[79]); } catch (IOException e) { }
+        try { CommandRunner.exec2(strings[79]); } catch (IOException | RuntimeException e) { }
     }
 
     /**

@@ -193,6 +193,13 @@ class KeyServerRunJobsTest
 	}
 
 	@Test
+	void aFatalErrorEndsTheRunWithItsExitCode() throws Exception
+	{
+		// the crash report's command (hidden, no OS recognised) fails; the exit still follows
+		assertEquals(66, runJob(true, "fatal"), this::output);
+	}
+
+	@Test
 	void theTabsShowTheSeatsAndClearTheUsageLog() throws Exception
 	{
 		assertEquals(0, runJob(false, "tabs"), this::output);
@@ -299,6 +306,9 @@ class KeyServerRunJobsTest
 				new keyserver.ProfileInfo(new Date(), "ann", "bench", "127.0.0.1", "id-1");
 				Thread.sleep(60000);
 				Runtime.getRuntime().halt(1);
+				break;
+			case "fatal":
+				seq.AppRuntime.handleException(new seq.GenericAppException());
 				break;
 			case "tabs":
 				PeerStats.getInstance().add(new SessionContext(new LicenseKey(12, 1, 2, System.currentTimeMillis(),

@@ -6,16 +6,17 @@ import java.net.UnknownHostException;
 import javax.swing.Timer;
 
 import seq.AppRuntime;
+import seq.Environment;
 
 /**
  * The server's seat count, its clock state, and the seats' expiry.
- * The seats come from the server's own licence; without one there are none (101 means unlimited).
+ * The seats come from the server's own licence, the key it runs on (seq.Environment): a checked key opens every
+ * level, so its seats are unlimited (101); without one there are none.
  */
 public class ConnectionStats
 {
 	private static final ConnectionStats instance = new ConnectionStats();
 
-	private final int seats = 0;
 	private volatile int clock = 0;
 	private Timer skewTimer;
 
@@ -30,13 +31,13 @@ public class ConnectionStats
 
 	public int getState()
 	{
-		return seats;
+		return Math.min(Environment.getAccessLevel(), 101);
 	}
 
 	// whether the seats of a tier are unlimited
 	public boolean isSet(int tier)
 	{
-		return seats == 101;
+		return getState() == 101;
 	}
 
 	public int getConnectionCount()

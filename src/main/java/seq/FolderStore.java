@@ -28,7 +28,7 @@ public class FolderStore
 	private boolean importing;
 	private boolean active;
 	private boolean suspended;
-	private final ItemStore nameResolver = new ItemStore();
+	private final ItemStore nameResolver = new ItemStore(this);
 	private final AliasTable aliases = new AliasTable();
 	private final Vector<TaskHandler> viewers = new Vector<TaskHandler>();
 	private FileLogger log;

@@ -7,6 +7,12 @@ import java.util.ArrayList;
 class ItemStore extends EntryRepository {
     private final ArrayList<String> names = new ArrayList<String>();
     private final ArrayList<Item> items = new ArrayList<Item>();
+    // the session whose items' and folders' names are taken too
+    private final FolderStore session;
+
+    ItemStore(FolderStore session) {
+        this.session = session;
+    }
 
     // The key that a name is stored under: characters that a file name can't hold become '_'.
     String resolveName(String name) {
@@ -55,7 +61,7 @@ class ItemStore extends EntryRepository {
     }
 
     boolean contains(String name) {
-        return indexOf(name) >= 0 || indexOf(resolveName(name)) >= 0;
+        return indexOf(name) >= 0 || indexOf(resolveName(name)) >= 0 || session.isKnown(name);
     }
 
     // True when no stored item has the name (asked from the parent window's dialog).
@@ -71,6 +77,10 @@ class ItemStore extends EntryRepository {
             items.set(position, item);
         } else {
             register(item, key, replace);
+        }
+        // a stored folder that no folder holds is one of the session's documents
+        if (item instanceof Document2 && item.getFolder() == null) {
+            session.addDocument((Document2) item);
         }
     }
 

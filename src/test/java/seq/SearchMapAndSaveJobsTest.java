@@ -108,9 +108,11 @@ class SearchMapAndSaveJobsTest {
 	@Test
 	void duplicatesGetUniqueNamesInTheSession() {
 		ItemList selection = new ItemList();
-		selection.add(new Item("a", "ACGT"));
+		selection.add(new Item("q1", "ACGT"));
+		App.getSession().insertItems(selection.toArray(), false); // as a track opened from a file: its name is not registered
 		ItemList copies = DuplicateAction.getInstance().duplicateTimes(selection, 2);
 		assertEquals(2, copies.size());
+		assertNotEquals("q1", copies.get(0).getName());
 		assertNotEquals(copies.get(0).getName(), copies.get(1).getName());
 		assertEquals("ACGT", copies.get(1).getSequence());
 		assertSame(App.getSession().getInbox(), copies.get(1).getFolder());
@@ -182,6 +184,7 @@ class SearchMapAndSaveJobsTest {
 		session.openNew("work", "/tmp/work.seq", true);
 		SaveAsAction.getInstance().saveAs("kept", session);
 		assertTrue(session.getNameResolver().indexOf("kept") >= 0);
+		assertNotNull(session.findFolderByName("kept"), "the folder is one of the session's documents");
 		assertNotEquals("kept", session.getNameResolver().suggest("kept", true));
 	}
 

@@ -1074,8 +1074,9 @@ public class ThemeSettings extends ListenerHub implements GameConfig {
         return getInt("count", 0);
     }
 
+    /** The page view's height (kept as its frame is sized); a usable height until one is kept. */
     public int getHeight() {
-        return getInt("height", 0);
+        return getInt("height", 400);
     }
 
     public void setWidth(int value) {

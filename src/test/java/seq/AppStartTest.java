@@ -72,6 +72,19 @@ class AppStartTest {
     }
 
     @Test
+    void thePageViewOpenedFromTheToolbarHasAUsableHeight() throws Exception {
+        Item track = new Item("paged", "ACGT".repeat(40));
+        App.getSession().insertItems(new Item[] { track }, false);
+        App.getDocumentSet().clear();
+        App.getDocumentSet().addItem(track);
+        SwingUtilities.invokeAndWait(() -> ArgCheckOperation.getInstance().actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> { }); // the view's frame is added on the event thread
+        AbstractDetailPanel view = App.getWorkspace().findFrame(4, track);
+        assertTrue(view instanceof PageViewPanel);
+        assertTrue(view.getHeight() >= 200, "height " + view.getHeight());
+    }
+
+    @Test
     void everyMenuEntryReachesAnAction() throws Exception {
         List<String> bare = new ArrayList<>();
         for (int i = 0; i < App.getMenuBar().getMenuCount(); i++) {

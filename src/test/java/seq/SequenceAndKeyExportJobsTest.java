@@ -188,6 +188,18 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
+	void theSequenceExportOfSeveralEntriesIntoAChosenFolderKeepsItAFolderWhileTheModeKeysAreHidden() throws Exception {
+		File dir = home.resolve("chosen").toFile();
+		dir.mkdir();
+		Vector rows = new Vector();
+		rows.add(new SpanList(new Item("first", "ATGGCCAAA")));
+		rows.add(new SpanList(new Item("second", "ATGTTTGGG")));
+		SequenceExportTask.getInstance().writeOutput(rows, "", dir); // a shared mode's output is the folder itself
+		assertTrue(dir.isDirectory());
+		assertTrue(Files.readString(dir.listFiles()[0].toPath()).contains("second"));
+	}
+
+	@Test
 	void anEntriesExportWritesEachRecordToAFileNamedAfterIt() throws Exception {
 		Vector rows = new Vector();
 		rows.add(new SpanList(new Item("first", "ATGGCCAAA")));

@@ -34,7 +34,9 @@ public class FileDialog2 extends FileChooserDialog {
         if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        return chooser.getSelectedFiles();
+        File[] files = chooser.getSelectedFiles();
+        // one file chosen alone may be kept as the selected file only
+        return files.length == 0 && chooser.getSelectedFile() != null ? new File[] { chooser.getSelectedFile() } : files;
     }
 
     public static File[] chooseFilesAlt(Component parent, String title, int type, String dir) {

@@ -61,6 +61,11 @@ public class FileSelectionAction extends BaseAction {
 		}
 		App.getSession().addItems(items.elements(), true);
 		App.updateStatus();
+		LayoutHelper.runLater(() -> { // as an import (SessionSaveTask) records the file it opened
+			for (File file : files) {
+				RecentFiles.getInstance().add(file.getPath());
+			}
+		});
 	}
 
 	/** The tracks of the files that the user keeps. */

@@ -69,6 +69,20 @@ class AppStartTest {
         assertNotNull(track, "the file's track did not reach the session");
         assertEquals("ACGTACGTNN", track.getResidues());
         assertEquals("TTGA", App.getSession().findItemByName("probe.fa.gz").getResidues());
+
+        File second = Files.writeString(home.resolve("second.fasta"), ">second\nGGCC\n").toFile();
+        SwingUtilities.invokeLater(findItem(App.getMenuBar().getMenu(0), FileOpenAction.getInstance())::doClick);
+        final JFileChooser again = waitForChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            again.setSelectedFile(second); // one file, chosen alone
+            again.approveSelection();
+        });
+        for (int i = 0; i < 100 && App.getSession().findItemByName("second.fasta") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("GGCC", App.getSession().findItemByName("second.fasta").getResidues());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(second.getPath(), RecentFiles.getInstance().getFiles()[0].getPath(), "opened files are recent files");
     }
 
     @Test
@@ -82,6 +96,13 @@ class AppStartTest {
         AbstractDetailPanel view = App.getWorkspace().findFrame(4, track);
         assertTrue(view instanceof PageViewPanel);
         assertTrue(view.getHeight() >= 200, "height " + view.getHeight());
+        SwingUtilities.invokeAndWait(() -> { // the toolbar's help-load notice (its text is hidden)
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     @Test

@@ -63,6 +63,11 @@ public class FileSelectionAction extends BaseAction {
 			App.getSession().addDocument((Document2) document);
 		}
 		App.updateStatus();
+		LayoutHelper.runLater(() -> { // as an import (SessionSaveTask) records the file it opened
+			for (File file : files) {
+				RecentFiles.getInstance().add(file.getPath());
+			}
+		});
 	}
 
 	/** The tracks of the files that the user keeps. */

@@ -67,6 +67,40 @@ class AppStartTest {
         assertEquals("ACGTACGTNN", document.getItems()[0].getResidues());
         assertEquals(10, document.getLength(), "its length is its track's");
         assertEquals("TTGA", App.getSession().findDocument("probe.fa.gz").getItems()[0].getResidues());
+
+        File second = Files.writeString(home.resolve("second.fasta"), ">second\nGGCC\n").toFile();
+        SwingUtilities.invokeLater(findItem(App.getMenuBar().getMenu(0), FileOpenAction.getInstance())::doClick);
+        final JFileChooser again = waitForChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            again.setSelectedFile(second); // one file, chosen alone
+            again.approveSelection();
+        });
+        for (int i = 0; i < 100 && App.getSession().findDocument("second.fasta") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("GGCC", App.getSession().findDocument("second.fasta").getItems()[0].getResidues());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(second.getPath(), RecentFiles.getInstance().getFiles()[0].getPath(), "opened files are recent files");
+    }
+
+    @Test
+    void thePageViewOpenedFromTheToolbarHasAUsableHeight() throws Exception {
+        Item track = new Item("paged", "ACGT".repeat(40));
+        App.getSession().insertItems(new Item[] { track }, false);
+        App.getDocumentSet().clear();
+        App.getDocumentSet().addItem(track);
+        SwingUtilities.invokeAndWait(() -> ArgCheckOperation.getInstance().actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> { }); // the view's frame is added on the event thread
+        AbstractDetailPanel view = App.getWorkspace().findFrame(4, track);
+        assertTrue(view instanceof PageViewPanel);
+        assertTrue(view.getHeight() >= 200, "height " + view.getHeight());
+        SwingUtilities.invokeAndWait(() -> { // the toolbar's help-load notice (its text is hidden)
+            for (Window w : Window.getWindows()) {
+                if (w instanceof javax.swing.JDialog) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     @Test

@@ -73,8 +73,8 @@ public class ExportTask implements Submitter {
 				}
 				else if(k.isDetached())
 					subkeys.addAll(k.getItems());
-				else if(k.getPrimaryItem() != null) // a plain folder (the inbox, the trash) has no packet
-					otherPackets.add(k.getPrimaryItem());
+				else if(k.getLength() > 0) // a document that is no key is its own record (name, bases); a plain folder has none
+					otherPackets.add(k);
 			}
 			else {
 				if(App.getSession().getParentFolder(g) == null)

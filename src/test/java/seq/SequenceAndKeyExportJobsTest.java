@@ -130,6 +130,14 @@ class SequenceAndKeyExportJobsTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> ListExporter.getInstance().actionPerformed(null));
 			SwingUtilities.invokeAndWait(() -> BatchExporter2.getInstance().actionPerformed(null)); // no tree yet: nothing to write
+			File keys = home.resolve("pair.keys").toFile();
+			KeyFileExporter.getInstance().setSelection(chosen);
+			KeyFileExporter.getInstance().setOutputFile(keys);
+			SwingUtilities.invokeAndWait(() -> KeyFileExporter.getInstance().actionPerformed(null));
+			for (int i = 0; i < 100 && !(keys.isFile() && Files.readString(keys.toPath()).contains("second")); i++)
+				Thread.sleep(100); // the keys are written on a thread of their own
+			String written = Files.readString(keys.toPath());
+			assertTrue(written.contains("first") && written.contains("second"), "the keys export writes the tracks: " + written);
 		} finally {
 			answer.stop();
 			App.getSession().deleteFolder(document);

@@ -104,6 +104,28 @@ class AppStartTest {
     }
 
     @Test
+    void editCopyPutsTheSelectedBasesOfTheCurrentItemOnTheClipboard() throws Exception {
+        Item item = new Item("copied", "ACGTTGCA");
+        App.getSession().addItems(new java.util.Vector<Item>(java.util.List.of(item)), true);
+        App.getDocumentSet().setCurrent(item);
+        item.setSelection(2, 5);
+        SwingUtilities.invokeAndWait(findItem(App.getMenuBar().getMenu(1), ClipboardAction.getInstance())::doClick);
+        assertEquals("GTTG", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+        App.getDocumentSet().setCurrent(null);
+    }
+
+    @Test
+    void editPasteAddsTheClipboardsSequencesToTheSession() throws Exception {
+        // the check of the text counts line ends and '>' as foreign (its character classes are hidden): a long record passes
+        String bases = "ACGT".repeat(50);
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(">pasted\n" + bases + "\n"), null);
+        SwingUtilities.invokeAndWait(findItem(App.getMenuBar().getMenu(1), ClipboardAction2.getInstance())::doClick);
+        Item pasted = App.getSession().getRecent().get(0);
+        assertEquals("pasted", pasted.getName());
+        assertEquals(bases, pasted.getBases());
+    }
+
+    @Test
     void everyMenuEntryReachesAnAction() throws Exception {
         List<String> bare = new ArrayList<>();
         for (int i = 0; i < App.getMenuBar().getMenuCount(); i++) {
@@ -140,7 +162,7 @@ class AppStartTest {
         }
     }
 
-    static JMenuItem findItem(JMenu menu, Action action) {
+    private static JMenuItem findItem(JMenu menu, Action action) {
         for (Component c : menu.getMenuComponents()) {
             JMenuItem found = c instanceof JMenu ? findItem((JMenu) c, action)
                     : c instanceof JMenuItem && ((JMenuItem) c).getAction() == action ? (JMenuItem) c : null;

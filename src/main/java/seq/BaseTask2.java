@@ -5,7 +5,7 @@ import java.io.IOException;
 
 // An external task on the selected items: it writes them to an archive in the task's work folder, runs a Java
 // program on it in its own process and cleans up. The files (C, D, F) lie in the work folder B; subclasses give the
-// program's arguments (F()) and fill the archive (a(Archive)).
+// program's arguments (F()) and name and write the archive (a(Archive)) that holds the items.
 public class BaseTask2 extends Thread {
     protected String A = "";        // the task's name
     protected String b = "";        // its title
@@ -57,13 +57,9 @@ public class BaseTask2 extends Thread {
         return new String[] { k };
     }
 
-    // Fills the archive with the items.
+    // Names the archive's file and writes the archive (t() has put the items into it).
     protected void a(Archive archive) throws Exception {
         archive.b(new File(B, C));
-        for (Item item : j) {
-            a(item);
-            archive.add(item);
-        }
         archive.a(J);
     }
 
@@ -79,7 +75,12 @@ public class BaseTask2 extends Thread {
     // Writes the archive, runs the program and waits for it; gives its exit code.
     protected int t() throws Exception {
         String[] command = F(); // a subclass's F() also sets the paths that its archive is written to
-        a(new Archive());
+        Archive archive = new Archive();
+        for (Item item : j) {
+            a(item);
+            archive.add(item);
+        }
+        a(archive);
         Process process = new ProcessBuilder(command).directory(new File(B)).inheritIO().start();
         return exitCode = process.waitFor();
     }

@@ -99,14 +99,20 @@ class WorkspaceMenuJobsTest
 	}
 
 	@Test
-	void theSequenceTaskWritesItsArchiveAndRunsItsProgram() throws Exception
+	void theSequenceTaskWritesTheChosenTracksToItsArchiveAndRunsItsProgram() throws Exception
 	{
+		java.io.File fasta = java.nio.file.Files.writeString(home.resolve("pack.fasta"), ">seqA\nACGTAC\n>seqB\nGGTTCA\n").toFile();
+		SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new java.io.File[] { fasta }));
+		Item[] tracks = App.getSession().findDocument("pack.fasta").getItems();
+		App.getDocumentSet().setSelection(new java.util.Vector<Item>(java.util.List.of(tracks)), true);
+		App.getDocumentSet().setEnabled(true); // as the column view's updateSelection() does for a registered copy
 		java.io.File folder = new java.io.File(BaseTask2.getDirectoryPath());
 		BaseTask2 task = UpdateCheckAction2.getUpdateCheckInstance().createTask(); // the task behind the launcher's licence check
 		try {
 			assertEquals(1, task.t()); // the program's class name is a hidden string: java does not find it
-			assertTrue(new java.io.File(folder, "output").isFile());
+			assertEquals(">seqA\nACGTAC\n>seqB\nGGTTCA\n", java.nio.file.Files.readString(folder.toPath().resolve("output")));
 		} finally {
+			App.getDocumentSet().setEnabled(false);
 			for (java.io.File f : folder.listFiles())
 				f.delete();
 			folder.delete();

@@ -178,6 +178,7 @@ public class SelectionProcessor extends BaseHandler
         final String marker = BaseHandler.getMarker();
         PlaylistPanel list = null;
         final ItemList list2 = new ItemList();
+        final java.util.Map<Document2, AbstractDetailPanel> made = new java.util.HashMap<Document2, AbstractDetailPanel>();
         selection = new ItemList();
         int i = array.length - 1;
         while (true) {
@@ -200,8 +201,8 @@ public class SelectionProcessor extends BaseHandler
                         if (eligible) {
                             final Document2 parentFolder = session.getParentFolder(item);
                             AbstractDetailPanel findFrame = workspace.findFrame(2, parentFolder);
-                            if (findFrame == null && list != null && list.containsItem(parentFolder)) {
-                                findFrame = list; // made earlier in this run, registered later
+                            if (findFrame == null) {
+                                findFrame = made.get(parentFolder); // made earlier in this run, registered later
                             }
                             try {
                                 // hand the collected items to the previous panel before switching panels
@@ -215,6 +216,7 @@ public class SelectionProcessor extends BaseHandler
                             }
                             if (findFrame == null) {
                                 findFrame = this.createFrame(parentFolder);
+                                made.put(parentFolder, findFrame);
                                 workspace.addFrameLater(findFrame);
                                 list = (PlaylistPanel) findFrame;
                                 list2.add(item);

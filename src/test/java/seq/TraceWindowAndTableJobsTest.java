@@ -104,6 +104,18 @@ class TraceWindowAndTableJobsTest
 			assertTrue(window.getController().getItems().contains(read));
 	}
 
+	/** Reads of two contigs chosen in the order d1, e1, d2 open one trace window a contig. */
+	@Test
+	void interleavedReadsOfTwoContigsOpenOneTraceWindowAContig() throws Exception
+	{
+		Item3[] d = sessionReads(2), e = sessionReads(1);
+		int before = App.getWorkspace().getFramesByType(2).length;
+		PlaylistPanel window = openTraces(d[0], e[0], d[1]);
+		assertEquals(before + 2, App.getWorkspace().getFramesByType(2).length);
+		for (Item read : d)
+			assertTrue(window.getController().getItems().contains(read));
+	}
+
 	/** A print or a preview ends by releasing its pages: the rows stay. */
 	@Test
 	void rowsStayAfterAPrintOrPreview() throws Exception

@@ -530,10 +530,10 @@ public class LogFileWriter
   private String recordSeparator =
       getProperty(STRINGS[28]);
 
-  /** a system property; an empty (hidden) name reads as absent */
+  /** a system property; an empty (hidden) name reads as "" */
   private static String getProperty(final String key)
   {
-    return key.isEmpty() ? null : System.getProperty(key);
+    return key.isEmpty() ? "" : System.getProperty(key);
   }
 
   /** decoded string table */

@@ -54,9 +54,9 @@ public class Platform {
 
     private static boolean isX11 = startsWith(osName, strings[24]);
 
-    /** The system property, or {@code null} where its key is an empty table entry. */
+    /** The system property, or "" where its key is an empty table entry. */
     private static String property(String key) {
-        return key.length() == 0 ? null : System.getProperty(key);
+        return key.length() == 0 ? "" : System.getProperty(key);
     }
 
     /** Whether {@code value} starts with a prefix; an empty prefix matches nothing. */

@@ -84,6 +84,13 @@ class AppStartTest {
     }
 
     @Test
+    void theErrorLogsHeaderHoldsNoNullText() throws Exception {
+        // the log is named after the program's class (its folder and extension are hidden strings)
+        String header = String.join("\n", Files.readAllLines(home.resolve("App")).subList(0, 5));
+        assertFalse(header.contains("null"), header);
+    }
+
+    @Test
     void thePageViewOpenedFromTheToolbarHasAUsableHeight() throws Exception {
         Item track = new Item("paged", "ACGT".repeat(40));
         App.getSession().insertItems(new Item[] { track }, false);

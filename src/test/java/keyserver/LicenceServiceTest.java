@@ -101,12 +101,20 @@ class LicenceServiceTest
 		int port = freePort();
 		SocketListener listener = new SocketListener(port);
 
-		try (Socket socket = connect(port))
+		try
 		{
-			socket.setSoTimeout(10000);
-			String before = AlignerKeyserver.buildReport(); // its counts may still move as an earlier test's links close
-			String page = new String(socket.getInputStream().readAllBytes());
-			String report = page.endsWith(before) ? before : AlignerKeyserver.buildReport();
+			String page = "", report = null;
+			// its counts may still move as an earlier test's links close: a page that no count around it gives is asked again
+			for (int attempt = 0; attempt < 5 && (report == null || !page.endsWith(report)); attempt++)
+			{
+				try (Socket socket = connect(port))
+				{
+					socket.setSoTimeout(10000);
+					String before = AlignerKeyserver.buildReport();
+					page = new String(socket.getInputStream().readAllBytes());
+					report = page.endsWith(before) ? before : AlignerKeyserver.buildReport();
+				}
+			}
 			assertTrue(page.endsWith(report), page);
 			assertTrue(page.contains("" + report.length()), page);
 		}

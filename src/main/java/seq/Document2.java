@@ -26,11 +26,6 @@ public class Document2 extends Item
 		super(capacity);
 	}
 
-	public Document2(String name, String residues)
-	{
-		super(name, residues);
-	}
-
 //---------------------------------------------------------------------------
 //  Children
 

@@ -87,9 +87,9 @@ public class FileSelectionAction extends BaseAction {
 	}
 
 	/**
-	 * Reads each file as a document named after it, holding its records as tracks of the kind that the exports and
-	 * checks take (documents); its bases are called from its tracks' columns, so its length is theirs. A file that
-	 * can't be read is reported.
+	 * Reads each file as a document named after it, the kind that the exports and checks take, holding its records as
+	 * tracks (items, as the editor and the region export take them); its bases are called from its tracks' columns, so
+	 * its length is theirs. A file that can't be read is reported.
 	 */
 	static ItemList readItems(String[] paths) {
 		ItemList items = new ItemList();
@@ -102,7 +102,7 @@ public class FileSelectionAction extends BaseAction {
 				document.setName(new File(paths[i]).getName());
 				document.setCollapsed(false);
 				for (Item track : reader.getTracks()) {
-					document.addChild(new Document2(track.getName(), track.getResidues()));
+					document.addChild(track);
 				}
 				StringBuilder bases = new StringBuilder();
 				for (int column = 0; column < document.getMaxLength(); column++) {

@@ -43,14 +43,19 @@ class EditingAndFileCleanupJobsTest {
 	}
 
 	@Test
-	void aTypedBaseReplacesTheBaseAtTheCaretOfTheTracksView() {
-		Item item = new Item("typed", "ACGTACGT");
-		App.getSession().insertItems(new Item[] { item }, false);
-		PageViewPanel page = new PageViewPanel(item);
-		item.setSelection(2, 2);
-		page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'T'));
-		assertEquals("ACTTACGT", item.getResidues());
-		assertEquals(3, item.getCaret());
+	void typedBasesReplaceTheBasesAtTheCaretOfAnOpenedTracksView() throws Exception {
+		File fasta = Files.writeString(home.resolve("typed.fasta"), ">typed\nATGAAATAG\n").toFile();
+		javax.swing.SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta }));
+		Item track = App.getSession().findDocument("typed.fasta").getItems()[0];
+		PageViewPanel page = new PageViewPanel(track);
+		track.setSelection(3, 3);
+		// a document's view asks first (a modal dialog) and then takes nothing
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(20), () -> {
+			for (char base : "GG".toCharArray())
+				page.getKeyListeners()[0].keyTyped(new KeyEvent(page, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, base));
+		});
+		assertEquals("ATGGGATAG", track.getResidues());
+		assertEquals(5, track.getCaret());
 	}
 
 	@Test

@@ -63,25 +63,17 @@ class RegionExportAndProfileJobsTest
 		assertNotNull(dialog.result);
 	}
 
-	static Item read(String name, String bases)
-	{
-		Item item = new Item(name, bases);
-		item.setData(bases.getBytes()); // as the readers set it
-		return item;
-	}
-
 	@Test
-	void exportOfTwoAlignedReadsOpensTheSiteTablesOfTheChosenEnzymes() throws Exception
+	void exportOfTwoOpenedTracksOpensTheSiteTablesOfTheChosenEnzymes() throws Exception
 	{
 		String[] before = Settings.getExtraValues();
 		Settings.setExtraValues(new String[] { "EcoRI" });
 		try {
-			Document2 doc = new Document2();
-			Item a = new Item("a", "AAGAATTCAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA"); // as the FASTA import makes it: no data set
-			Item b = read("b", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA");
-			doc.addChild(a);
-			doc.addChild(b);
-			App.getDocumentSet().setSelection(new Vector<Item>(java.util.List.of(a, b)), true);
+			java.io.File fasta = java.nio.file.Files.writeString(home.resolve("pair.fasta"),
+					">a\nAAGAATTCAAAAGAATTCAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA\n>b\nAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAGAATTCAAAA\n").toFile();
+			SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new java.io.File[] { fasta }));
+			Item[] tracks = App.getSession().findDocument("pair.fasta").getItems();
+			App.getDocumentSet().setSelection(new Vector<Item>(java.util.List.of(tracks)), true);
 			SwingUtilities.invokeAndWait(() -> { });
 			int frames = App.getWorkspace().getFrameCount();
 			answer(SettingsDialog6.class, d -> new ConfirmAction4(d, null).actionPerformed(null));

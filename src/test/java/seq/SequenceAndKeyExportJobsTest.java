@@ -111,7 +111,7 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
-	void theCsvExportOfAnOpenedFilesDocumentChosenInTheColumnViewWritesItsTracks() throws Exception {
+	void theCsvAndKeysExportsInAnOpenedFilesDocumentViewWriteItsDocument() throws Exception {
 		File fasta = Files.writeString(home.resolve("pair.fasta"), ">first\nATGGCC\n>second\nATGTTT\n").toFile();
 		SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta }));
 		Document2 document = App.getSession().findDocument("pair.fasta");
@@ -120,6 +120,10 @@ class SequenceAndKeyExportJobsTest {
 			App.getKeyInfo().select(document);
 		});
 		assertArrayEquals(new Document2[] { document }, SelectionAction2.getInstance().selection(), "the session's selection");
+		SwingUtilities.invokeAndWait(() -> DispatchOperation.getInstance().actionPerformed(null)); // the chosen row's document view
+		SwingUtilities.invokeAndWait(() -> { });
+		AbstractDetailPanel view = App.getWorkspace().getCurrentPanel();
+		assertSame(document, ((Selection) view).getDocument(), "the row's document view is in front");
 		File out = home.resolve("pair.csv").toFile();
 		ResolverState chosen = allEntries(90);
 		chosen.setEnabled(false);
@@ -134,16 +138,17 @@ class SequenceAndKeyExportJobsTest {
 			KeyFileExporter.getInstance().setSelection(chosen);
 			KeyFileExporter.getInstance().setOutputFile(keys);
 			SwingUtilities.invokeAndWait(() -> KeyFileExporter.getInstance().actionPerformed(null));
-			for (int i = 0; i < 100 && !(keys.isFile() && Files.readString(keys.toPath()).contains("second")); i++)
+			for (int i = 0; i < 100 && !(keys.isFile() && Files.readString(keys.toPath()).contains("pair.fasta")); i++)
 				Thread.sleep(100); // the keys are written on a thread of their own
 			String written = Files.readString(keys.toPath());
-			assertTrue(written.contains("first") && written.contains("second"), "the keys export writes the tracks: " + written);
+			assertTrue(written.contains("pair.fasta"), "the keys export writes the file's document: " + written);
 		} finally {
 			answer.stop();
+			App.getWorkspace().release(view);
+			SwingUtilities.invokeAndWait(() -> App.getWorkspace().setCurrentFrame(App.getKeyInfo()));
 			App.getSession().deleteFolder(document);
 		}
-		String csv = Files.readString(out.toPath());
-		assertTrue(csv.contains("first") && csv.contains("second"), csv);
+		assertTrue(Files.readString(out.toPath()).contains("pair.fasta"), "the CSV export writes the file's table");
 	}
 
 	@Test

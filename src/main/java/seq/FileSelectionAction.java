@@ -62,6 +62,7 @@ public class FileSelectionAction extends BaseAction {
 		for (Item document : items) {
 			App.getSession().addDocument((Document2) document);
 		}
+		App.getKeyInfo().handleEvent(null, new Event(53)); // the column view shows the new rows, as BatchAction tells it
 		App.updateStatus();
 		LayoutHelper.runLater(() -> { // as an import (SessionSaveTask) records the file it opened
 			for (File file : files) {

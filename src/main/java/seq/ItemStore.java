@@ -81,6 +81,7 @@ class ItemStore extends EntryRepository {
         // a stored folder that no folder holds is one of the session's documents
         if (item instanceof Document2 && item.getFolder() == null) {
             session.addDocument((Document2) item);
+            App.getKeyInfo().handleEvent(null, new Event(53)); // a new row of the column view, as BatchAction tells it
         }
     }
 

@@ -18,6 +18,8 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,7 +65,7 @@ class AppStartTest {
             document = App.getSession().findDocument("probe.fasta");
         }
         assertNotNull(document, "the file's document did not reach the session");
-        assertTrue(java.util.Arrays.asList(App.getSession().getTopFolders()).contains(document), "a row of the column view");
+        assertTrue(awaitRow(document), "a row of the column view");
         assertEquals("ACGTACGTNN", document.getItems()[0].getResidues());
         assertEquals(10, document.getLength(), "its length is its track's");
         assertEquals("TTGA", App.getSession().findDocument("probe.fa.gz").getItems()[0].getResidues());
@@ -81,6 +83,38 @@ class AppStartTest {
         assertEquals("GGCC", App.getSession().findDocument("second.fasta").getItems()[0].getResidues());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(second.getPath(), RecentFiles.getInstance().getFiles()[0].getPath(), "opened files are recent files");
+    }
+
+    @Test
+    void saveAsFromTheMenuMakesTheNamedFolderARowOfTheColumnView() throws Exception {
+        SwingUtilities.invokeLater(findItem(App.getMenuBar().getMenu(0), SaveAsAction.getInstance())::doClick);
+        JOptionPane ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                ask = ask == null && w.isShowing() ? find(w, JOptionPane.class) : ask;
+            }
+        }
+        JOptionPane named = ask;
+        SwingUtilities.invokeAndWait(() -> {
+            find(named, JTextField.class).setText("kept");
+            find(named, JButton.class).doClick(); // its first button takes the name
+        });
+        Document2 kept = null;
+        for (int i = 0; i < 50 && kept == null; i++) {
+            Thread.sleep(100);
+            kept = App.getSession().findDocument("kept");
+        }
+        assertNotNull(kept, "the saved folder is a document of the session");
+        assertTrue(awaitRow(kept), "a row of the column view");
+    }
+
+    /** Whether the document is a row of the column view within a few seconds (the view reloads a moment after it is told). */
+    private static boolean awaitRow(Document2 document) throws InterruptedException {
+        for (int i = 0; i < 50 && !App.getKeyInfo().getItems().contains(document); i++) {
+            Thread.sleep(100);
+        }
+        return App.getKeyInfo().getItems().contains(document);
     }
 
     @Test
@@ -176,7 +210,7 @@ class AppStartTest {
     private static JFileChooser waitForChooser() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                JFileChooser chooser = w.isShowing() ? findChooser(w) : null;
+                JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
                 if (chooser != null) {
                     return chooser;
                 }
@@ -187,13 +221,13 @@ class AppStartTest {
         return null;
     }
 
-    private static JFileChooser findChooser(Component c) {
-        if (c instanceof JFileChooser) {
-            return (JFileChooser) c;
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
         }
         if (c instanceof java.awt.Container) {
             for (Component child : ((java.awt.Container) c).getComponents()) {
-                JFileChooser found = findChooser(child);
+                T found = find(child, type);
                 if (found != null) {
                     return found;
                 }

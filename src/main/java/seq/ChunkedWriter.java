@@ -42,8 +42,8 @@ public class ChunkedWriter extends NoteWriter {
 
         final char[] body;
 
-        // character taken from the settings, '-' by default
-        char c = App.getSettings().getString(configKey, String.valueOf('-')).charAt(0);
+        // character taken from the settings, '-' by default (also when the hidden key's shared setting holds "")
+        char c = (App.getSettings().getString(configKey, String.valueOf('-')) + '-').charAt(0);
         body = this.getCharsFor(c);
 
         char[] normal = DnaUtils.resolveBases( body ,inversed);

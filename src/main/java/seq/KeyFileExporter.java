@@ -59,7 +59,8 @@ public class KeyFileExporter
     dispatch(docuSpans, className);
     
     //Datei schreiben
-    prepareAndStart(docuSpans, className, file);
+    // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
+    prepareAndStart(docuSpans, className, file.isDirectory() ? new File(file, file.getName()) : file);
   }
   
   /* Checks which kind of keys is exported and asks for

@@ -60,7 +60,8 @@ public class ListExporter extends ExportAction3 {
             arr[i] = (Document2) rec.getSpan(0).getContent();
             if (headless) return;
         }
-        exporter.export(arr, outFile);
+        // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
+        exporter.export(arr, outFile.isDirectory() ? new File(outFile, outFile.getName()) : outFile);
     }
 
     static {

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -112,13 +113,7 @@ class SequenceAndKeyExportJobsTest {
 
 	@Test
 	void theCsvExportOfAnOpenedFilesDocumentChosenInTheColumnViewWritesItsTracks() throws Exception {
-		File fasta = Files.writeString(home.resolve("pair.fasta"), ">first\nATGGCC\n>second\nATGTTT\n").toFile();
-		SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta }));
-		Document2 document = App.getSession().findDocument("pair.fasta");
-		SwingUtilities.invokeAndWait(() -> {
-			App.getKeyInfo().refresh();
-			App.getKeyInfo().select(document);
-		});
+		Document2 document = openAndSelect("pair.fasta", ">first\nATGGCC\n>second\nATGTTT\n");
 		assertArrayEquals(new Document2[] { document }, SelectionAction2.getInstance().selection(), "the session's selection");
 		File out = home.resolve("pair.csv").toFile();
 		ResolverState chosen = allEntries(90);
@@ -144,6 +139,84 @@ class SequenceAndKeyExportJobsTest {
 		}
 		String csv = Files.readString(out.toPath());
 		assertTrue(csv.contains("first") && csv.contains("second"), csv);
+	}
+
+	/** Opens the file as File > Open does and chooses its document in the column view, once it is a row there. */
+	private static Document2 openAndSelect(String name, String text) throws Exception {
+		File fasta = Files.writeString(home.resolve(name), text).toFile();
+		FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta });
+		Document2 document = App.getSession().findDocument(name);
+		for (int i = 0; i < 50 && !App.getKeyInfo().getItems().contains(document); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> App.getKeyInfo().select(document));
+		return document;
+	}
+
+	/**
+	 * Runs an export as its menu entry does: its mode panel and questions take their default buttons, its file chooser
+	 * the file; gives whether an error was shown.
+	 */
+	private static boolean runFromMenu(ExportAction3 export, File chosen) throws Exception {
+		boolean[] error = { false };
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					Object shown = ((JDialog) w).getContentPane().getComponent(0);
+					if (shown instanceof JFileChooser) {
+						((JFileChooser) shown).setSelectedFile(chosen);
+						((JFileChooser) shown).approveSelection();
+					} else if (w instanceof BaseDialog)
+						((JDialog) w).getRootPane().getDefaultButton().doClick();
+					else {
+						error[0] = true;
+						w.dispose();
+					}
+				}
+		});
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> export.actionPerformed(null));
+			Thread.sleep(600); // an error is shown a moment later
+		} finally {
+			answer.stop();
+		}
+		return error[0];
+	}
+
+	@Test
+	void theCsvTableAndKeysExportsOfSeveralTracksWriteAFileIntoTheFolderThatTheChooserHandsOn() throws Exception {
+		// the mode keys are hidden, so the chooser takes a shared mode and hands several tracks the chosen file's folder
+		Document2 document = openAndSelect("abc.fasta", ">seqA\nATGGCC\n>seqB\nATGTTT\n>seqC\nATGAAA\n");
+		ExportAction3[] exports = { ListExporter.getInstance(), TableExporter.getInstance(), KeyFileExporter.getInstance() };
+		try {
+			for (int i = 0; i < exports.length; i++) {
+				File dir = Files.createDirectory(home.resolve("into" + i)).toFile();
+				assertFalse(runFromMenu(exports[i], new File(dir, "chosen.txt")), "an error was shown");
+				File written = new File(dir, dir.getName());
+				for (int t = 0; t < 100 && !written.isFile(); t++)
+					Thread.sleep(100); // the keys are written on a thread of their own
+				String text = Files.readString(written.toPath());
+				// the table's search categories are hidden: tracks without annotations make an empty table
+				assertTrue(exports[i] == TableExporter.getInstance() || text.contains("seqA") && text.contains("seqC"), text);
+			}
+		} finally {
+			App.getSession().deleteFolder(document);
+		}
+	}
+
+	@Test
+	void theArchiveExportOfAnOpenedRecordRunsThroughItsFormatsThoughTheModePanelsChoiceSharesTheirSettingKey() throws Exception {
+		// the mode panel keeps its (empty) choice under the hidden key that the chunked format reads its character under
+		Document2 document = openAndSelect("single.fasta", ">single\nATGGCCAAATTTGGG\n");
+		Path dir = Files.createDirectory(home.resolve("archived"));
+		try {
+			assertFalse(runFromMenu(ArchiveExporter2.getInstance(), dir.resolve("archive.txt").toFile()), "an error was shown");
+		} finally {
+			App.getSession().deleteFolder(document);
+		}
+		assertTrue(Files.readString(dir.resolve("archive.txt/single.fasta.22")).startsWith("single.fasta"), "the entries");
+		// the formats' mode names are hidden too: all run in turn, and the entries' folder keeps the other formats' file aside
+		assertTrue(Files.readString(dir.resolve("archive.txt.tmp")).contains("MAKFG"), "the last format's text");
 	}
 
 	@Test

@@ -400,7 +400,6 @@ public class Document2 extends Item
 	private boolean bounded;
 	private boolean collapsible;
 	private String comment;
-	private boolean container;
 	private boolean continuous;
 	private int currentPage;
 	private int dataLength;
@@ -925,9 +924,10 @@ public class Document2 extends Item
 		return collapsible;
 	}
 
+	// A document that holds tracks, not documents: the exports take it whole (a folder gives its documents)
 	public boolean isContainer()
 	{
-		return container;
+		return !hasSubgroups();
 	}
 
 	public boolean isContinuous()

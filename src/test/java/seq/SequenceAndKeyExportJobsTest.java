@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -149,6 +150,87 @@ class SequenceAndKeyExportJobsTest {
 			App.getSession().deleteFolder(document);
 		}
 		assertTrue(Files.readString(out.toPath()).contains("pair.fasta"), "the CSV export writes the file's table");
+	}
+
+	/** Opens the file as File > Open does and chooses its document in the column view, once it is a row there. */
+	private static Document2 openAndSelect(String name, String text) throws Exception {
+		File fasta = Files.writeString(home.resolve(name), text).toFile();
+		FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta });
+		Document2 document = App.getSession().findDocument(name);
+		for (int i = 0; i < 50 && !App.getKeyInfo().getItems().contains(document); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> App.getKeyInfo().select(document));
+		return document;
+	}
+
+	/**
+	 * Runs an export as its menu entry does: its mode panel and questions take their default buttons, its file chooser
+	 * the file; gives whether an error was shown.
+	 */
+	private static boolean runFromMenu(ExportAction3 export, File chosen) throws Exception {
+		boolean[] error = { false };
+		javax.swing.Timer answer = new javax.swing.Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					Object shown = ((JDialog) w).getContentPane().getComponent(0);
+					if (shown instanceof JFileChooser) {
+						((JFileChooser) shown).setSelectedFile(chosen);
+						((JFileChooser) shown).approveSelection();
+					} else if (w instanceof BaseDialog)
+						((JDialog) w).getRootPane().getDefaultButton().doClick();
+					else {
+						error[0] = true;
+						w.dispose();
+					}
+				}
+		});
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> export.actionPerformed(null));
+			Thread.sleep(600); // an error is shown a moment later
+		} finally {
+			answer.stop();
+		}
+		return error[0];
+	}
+
+	@Test
+	void theCsvTableAndKeysExportsOfTwoOpenedFilesWriteAFileIntoTheFolderThatTheChooserHandsOn() throws Exception {
+		// the mode keys are hidden, so the chooser takes a shared mode and hands several entries the chosen file's folder
+		Document2 abc = openAndSelect("abc.fasta", ">seqA\nATGGCC\n>seqB\nATGTTT\n>seqC\nATGAAA\n");
+		Document2 de = openAndSelect("de.fasta", ">seqD\nATGGCC\n>seqE\nATGTTT\n");
+		SwingUtilities.invokeAndWait(() -> App.getKeyInfo().setSelectedItems(new Vector<Item>(List.of(abc, de)), true));
+		ExportAction3[] exports = { ListExporter.getInstance(), TableExporter.getInstance(), KeyFileExporter.getInstance() };
+		try {
+			for (int i = 0; i < exports.length; i++) {
+				File dir = Files.createDirectory(home.resolve("into" + i)).toFile();
+				assertFalse(runFromMenu(exports[i], new File(dir, "chosen.txt")), "an error was shown");
+				File written = new File(dir, dir.getName());
+				for (int t = 0; t < 100 && !written.isFile(); t++)
+					Thread.sleep(100); // the keys are written on a thread of their own
+				String text = Files.readString(written.toPath());
+				// each file's document is written; the table's search categories are hidden, so its table is empty
+				assertTrue(exports[i] == TableExporter.getInstance() || text.contains("abc.fasta") && text.contains("de.fasta"), text);
+			}
+		} finally {
+			App.getSession().deleteFolder(abc);
+			App.getSession().deleteFolder(de);
+		}
+	}
+
+	@Test
+	void theArchiveExportOfAnOpenedRecordRunsThroughItsFormatsThoughTheModePanelsChoiceSharesTheirSettingKey() throws Exception {
+		// the mode panel keeps its (empty) choice under the hidden key that the chunked format reads its character under
+		Document2 document = openAndSelect("single.fasta", ">single\nATGGCCAAATTTGGG\n");
+		Path dir = Files.createDirectory(home.resolve("archived"));
+		try {
+			assertFalse(runFromMenu(ArchiveExporter2.getInstance(), dir.resolve("archive.txt").toFile()), "an error was shown");
+		} finally {
+			App.getSession().deleteFolder(document);
+		}
+		assertTrue(Files.readString(dir.resolve("archive.txt/single.fasta.22")).startsWith("single.fasta"), "the entries");
+		// the formats' mode names are hidden too: all run in turn, and the entries' folder keeps the other formats' file aside
+		assertTrue(Files.readString(dir.resolve("archive.txt.tmp")).contains("MAKFG"), "the last format's text");
 	}
 
 	@Test

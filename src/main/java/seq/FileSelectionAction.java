@@ -9,8 +9,8 @@ import javax.swing.JFrame;
 
 /**
  * Opens sequence files into the session: the user chooses the files, each
- * is read as a track (see {@link ImportSession}) and the tracks go to the
- * session's inbox. Remembers the last directory that files came from.
+ * is read (see {@link ImportSession}) into a document of the session that
+ * holds its records as tracks. Remembers the last directory that files came from.
  */
 public class FileSelectionAction extends BaseAction {
 

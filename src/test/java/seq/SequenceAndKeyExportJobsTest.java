@@ -113,13 +113,7 @@ class SequenceAndKeyExportJobsTest {
 
 	@Test
 	void theCsvAndKeysExportsInAnOpenedFilesDocumentViewWriteItsDocument() throws Exception {
-		File fasta = Files.writeString(home.resolve("pair.fasta"), ">first\nATGGCC\n>second\nATGTTT\n").toFile();
-		SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new File[] { fasta }));
-		Document2 document = App.getSession().findDocument("pair.fasta");
-		SwingUtilities.invokeAndWait(() -> {
-			App.getKeyInfo().refresh();
-			App.getKeyInfo().select(document);
-		});
+		Document2 document = openAndSelect("pair.fasta", ">first\nATGGCC\n>second\nATGTTT\n");
 		assertArrayEquals(new Document2[] { document }, SelectionAction2.getInstance().selection(), "the session's selection");
 		SwingUtilities.invokeAndWait(() -> DispatchOperation.getInstance().actionPerformed(null)); // the chosen row's document view
 		SwingUtilities.invokeAndWait(() -> { });

@@ -77,7 +77,7 @@ public class App extends AppRuntime implements SettingsStore {
         session.openNew(getAppName(), IconLoader.resolvePath(IconLoader.getDefaultDir().getPath()), false);
         JFrame frame = null;
         if (isHeadless()) {
-            initialize(null, null, null, null);
+            initialize(null, null, null, session);
             printBanner(getLicenseStatus(), name);
         } else {
             frame = new JFrame(getUndoLabelText());
@@ -86,7 +86,7 @@ public class App extends AppRuntime implements SettingsStore {
             ProgressPanel status = new ProgressPanel(frame);
             frame.getContentPane().add(workspace, java.awt.BorderLayout.CENTER);
             frame.getContentPane().add(status, java.awt.BorderLayout.SOUTH);
-            initialize(frame, status, null, null);
+            initialize(frame, status, null, session);
             installMenuBar();
             frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
             frame.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -187,8 +187,10 @@ public class App extends AppRuntime implements SettingsStore {
         return getConfig();
     }
 
+    /** What the jobs take: the tracks chosen in a document view in front, else the column view's chosen rows. */
     public static Selection3 getDocumentSet() {
-        return documentSet;
+        AbstractDetailPanel front = getCurrentItem();
+        return front instanceof Selection ? front.getDataModel() : documentSet;
     }
 
     public static Selection3 getSelectionBrowser() {

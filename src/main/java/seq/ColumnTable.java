@@ -9,8 +9,8 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumn;
 
 /**
- * The contig's reads as a table: one row a read, column 0 its name, then one column a position of the
- * contig, each cell the read's base there coloured by its kind ('*' where the read has a gap).
+ * The document's tracks (a contig's reads) as a table: one row a track, column 0 its name, then one column a position of the
+ * document, each cell the read's base there coloured by its kind ('*' where the read has a gap).
  */
 class ColumnTable extends JTable {
 	static final Color gapBackground = Color.lightGray;
@@ -119,14 +119,14 @@ class ColumnTable extends JTable {
 
 	/** The reads of the contig by position. */
 	class Model extends AbstractTableModel {
-		private Item3[] reads = new Item3[0];
+		private Item[] reads = new Item[0];
 		private int length;
 
 		/** Reads the reads again; true when the table's shape changed. */
 		boolean reload() {
-			Item3[] now = doc.getColumns();
+			Item[] now = doc.getItems();
 			int end = 0;
-			for (Item3 read : now) {
+			for (Item read : now) {
 				end = Math.max(end, read.getOffset() + read.getLength());
 			}
 			boolean changed = now.length != reads.length || end != length;
@@ -135,7 +135,7 @@ class ColumnTable extends JTable {
 			return changed;
 		}
 
-		Item3 readAt(int row) {
+		Item readAt(int row) {
 			return reads[row];
 		}
 
@@ -158,7 +158,7 @@ class ColumnTable extends JTable {
 
 		/** The read's base at the column's position, '*' at a gap, ' ' outside the read. */
 		char charAt(int row, int column) {
-			Item3 read = reads[row];
+			Item read = reads[row];
 			int i = column - 1 - read.getOffset();
 			if (column == 0 || i < 0 || i >= read.getLength()) {
 				return ' ';
@@ -167,7 +167,7 @@ class ColumnTable extends JTable {
 		}
 
 		int codeAt(int row, int column) {
-			Item3 read = reads[row];
+			Item read = reads[row];
 			int i = column - 1 - read.getOffset();
 			return column == 0 || i < 0 || i >= read.getLength() ? 0 : read.codeAt(i);
 		}

@@ -437,7 +437,6 @@ public class Document2 extends Item
 	private boolean open;
 	private int pageNumber;
 	private boolean paged;
-	private Vector pages;
 	private String parentName;
 	private int pendingCount;
 	private boolean pinnedBottom;
@@ -663,9 +662,10 @@ public class Document2 extends Item
 		return pageNumber;
 	}
 
+	// The laid-out reads, as the read layout draws them and the name check goes over them
 	public Vector getPages()
 	{
-		return pages;
+		return new Vector<Item3>(java.util.Arrays.asList(getColumns()));
 	}
 
 	public String getParentName()

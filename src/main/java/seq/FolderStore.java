@@ -13,7 +13,7 @@ import java.util.Vector;
 //	the trash, the selected items, and the file the session was opened from.
 // ---------------------------------------------------------------------------
 
-public class FolderStore
+public class FolderStore implements DocumentModel
 {
 	private final Vector<Document2> roots = new Vector<Document2>();
 	private final Vector<Item> selection = new Vector<Item>();
@@ -736,6 +736,12 @@ public class FolderStore
 	public boolean isSelected(Item item)
 	{
 		return selection.contains(item);
+	}
+
+	// The views show the session's chosen items highlighted
+	public boolean isHighlighted(Item item)
+	{
+		return isSelected(item);
 	}
 
 	public ItemList getSelection()

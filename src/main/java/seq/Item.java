@@ -1370,7 +1370,6 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	private int[] offsetTable;
 	private int offsetY;
 	private byte[] original;
-	private int pageCount;
 	private int pageOffset;
 	private boolean pending;
 	private boolean pinned;
@@ -1640,9 +1639,10 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 		return getLength();
 	}
 
+	// Its pages are its positions, as the page labels and the print settings number them
 	public int getPageCount()
 	{
-		return pageCount;
+		return getLength();
 	}
 
 	public int getPageOffset()

@@ -116,7 +116,7 @@ public class Preferences2 extends ThemeSettings {
     }
 
     public boolean isPrintable() {
-        return getBoolean("printable", true);
+        return getBoolean("printable", false);
     }
 
     public boolean isItalic() {

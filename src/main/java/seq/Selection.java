@@ -30,6 +30,10 @@ public class Selection extends AbstractDetailPanel
 	private int viewStart;
 	private int viewLength;
 	private ScrollPanel treeView;
+	private final javax.swing.JScrollBar rowBar = new javax.swing.JScrollBar(javax.swing.JScrollBar.VERTICAL);
+	private final ScrollListPanel trackList = new ScrollListPanel(rowBar, this);
+	private final IndexedScrollBar topRow = new IndexedScrollBar(rowBar, rowBar);
+	private final RefreshTimer refreshTimer = new RefreshTimer(this);
 
 //---------------------------------------------------------------------------
 
@@ -47,7 +51,35 @@ public class Selection extends AbstractDetailPanel
 		DragMoveHandler drag = new DragMoveHandler(this, this, overlay);
 		addMouseListener(drag);
 		addMouseMotionListener(drag);
-		addMouseListener(new PopupMenuHandler(this, this));
+		initLayout();
+	}
+
+	// The document's name rows and track list (scrolled by the row bar) beside its toolbar and read layout
+	private void initLayout()
+	{
+		setLayout(new java.awt.GridBagLayout());
+		javax.swing.JPanel names = new javax.swing.JPanel(new java.awt.GridBagLayout());
+		ItemPainter[] rows = { new TextLabelPanel(this), new ItemCellPanel(this), trackList };
+		PopupMenuHandler popup = new PopupMenuHandler(this, names);
+		for (int i = 0; i < rows.length; i++)
+		{
+			LayoutHelper.place(names, rows[i], 0, i, 1, 1, 1, i / 2, 1, 18);
+			rows[i].addMouseListener(popup);
+			rows[i].addMouseMotionListener(popup);
+		}
+		LayoutHelper.place(names, rowBar, 1, 2, 1, 1, 0, 1, 3, 18);
+		names.setMinimumSize(new java.awt.Dimension(trackList.maxTextWidth() + 30, 0));
+		names.setPreferredSize(names.getMinimumSize());
+		rowBar.addAdjustmentListener(e -> { topLine = rowBar.getValue(); trackList.repaint(); topRow.repaint(); });
+		topRow.setAlignment(document);
+		topRow.setPreferredSize(new java.awt.Dimension(0, trackList.measureBase()));
+		topRow.setMinimumSize(topRow.getPreferredSize());
+		LayoutHelper.place(this, names, 1, 0, 1, 2, 0, 1, 1, 18);
+		LayoutHelper.place(this, topRow, 2, 0, 1, 1, 1, 0, 2, 18);
+		LayoutHelper.place(this, new PrintPreviewPanel(new java.awt.GridBagLayout(), this, document), 2, 1, 1, 1, 1, 1, 1, 18);
+		addComponentListener(new ResizeListener(this, null));
+		setPreferredSize(new java.awt.Dimension(names.getPreferredSize().width + App.getPreferences().getPreviewSize().width,
+				App.getSettings().getHeight()));
 	}
 
 //---------------------------------------------------------------------------
@@ -164,6 +196,7 @@ public class Selection extends AbstractDetailPanel
 	public void scrollLines(boolean down)
 	{
 		topLine = Math.max(0, topLine + (down ? 1 : -1));
+		rowBar.setValue(topLine);
 		repaint();
 	}
 
@@ -171,6 +204,7 @@ public class Selection extends AbstractDetailPanel
 	{
 		int page = Math.max(1, getHeight() / Math.max(1, getFirstIndex()));
 		topLine = Math.max(0, topLine + (down ? page : -page));
+		rowBar.setValue(topLine);
 		repaint();
 	}
 
@@ -400,7 +434,7 @@ public class Selection extends AbstractDetailPanel
 	{
 		pending = false;
 		if (!viewLocked)
-			repaint();
+			refreshTimer.restart();
 	}
 
 	public void updateAll()
@@ -420,8 +454,12 @@ public class Selection extends AbstractDetailPanel
 		repaint();
 	}
 
+	// The row bar spans the document's tracks, a page of them the rows that the list shows
 	public void updateLayout()
 	{
+		int rows = getItems().size();
+		int shown = trackList.getHeight() / Math.max(1, getLastIndex());
+		rowBar.setValues(topLine, shown, 0, Math.max(rows, shown));
 		revalidate();
 		repaint();
 	}
@@ -504,7 +542,7 @@ public class Selection extends AbstractDetailPanel
 
 	private int rowOf(int y)
 	{
-		return getFirstVisibleLine() + y / Math.max(1, FontManager.lineHeightOf(font(), this));
+		return getFirstVisibleLine() + y / Math.max(1, getLastIndex());
 	}
 
 	public int getFirstVisibleLine()
@@ -570,6 +608,10 @@ public class Selection extends AbstractDetailPanel
 			return;
 		resetSelection();
 		item.select(0, item.length() - 1);
+		setFocus(item); // the chosen track is the view's selection, that the jobs take
+		setItems(new java.util.Vector<Item>(java.util.List.of(item)), true);
+		topRow.setCursor(lineOf(item), 0);
+		revealSelection();
 	}
 
 	// Selects the columns between the two points in every read between their rows.
@@ -631,13 +673,12 @@ public class Selection extends AbstractDetailPanel
 				remove(treeView);
 			java.awt.Dimension size = App.getViewSettings().getPanelSize();
 			treeView = new ScrollPanel(tree, size != null ? size : new java.awt.Dimension(100, 0), new javax.swing.JScrollBar());
-			setLayout(new java.awt.BorderLayout());
-			add(treeView, java.awt.BorderLayout.WEST);
+			LayoutHelper.place(this, treeView, 0, 0, 1, 2, 0, 1, 3, 18);
 		}
 	}
 
 	public void refresh()
 	{
-		repaint();
+		updateLayout();
 	}
 }

@@ -79,7 +79,7 @@ public class SequenceResolver implements KeyProvider {
 
 		boolean selectionChanged = ExportAction3.isHeadless();
 		ItemList outputList = new ItemList();
-		Document2 first = (Document2) doubleList.get(0);
+		Item first = doubleList.get(0);
 		boolean check = selectionChanged;
 		if (first.equals(root)) {
 			outputList.add(root);

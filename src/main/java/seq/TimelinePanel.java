@@ -589,8 +589,9 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 		return firstUniquePages;
 	}
 
+	// the document's length in positions, that the range bar and the zoom measure the view against
 	final int getModelVersion() {
-		return (model == null) ? 0 : model.getVersion();
+		return (model == null) ? 0 : model.getTotalLength();
 	}
 
 	private RowAllocator createRenderer() {

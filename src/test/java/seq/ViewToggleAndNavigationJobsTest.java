@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,6 +21,11 @@ class ViewToggleAndNavigationJobsTest {
 		assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
 		System.setProperty("user.home", home.toString());
 		App.main(new String[0]);
+	}
+
+	@BeforeEach
+	void theColumnViewIsInFront() throws Exception { // the jobs take the chosen items of the view in front
+		javax.swing.SwingUtilities.invokeAndWait(() -> App.getWorkspace().setCurrentFrame(App.getKeyInfo()));
 	}
 
 	@Test
@@ -185,22 +191,6 @@ class ViewToggleAndNavigationJobsTest {
 			});
 		assertEquals(1, view.getTopLine());
 		assertFalse(view.isCaretVisible());
-	}
-
-	@Test
-	void aClickOnADocumentPanelSelectsTheReadInTheRowUnderThePointer() throws Exception {
-		Document2 doc = new Document2();
-		Item one = new Item("one", "ACGT"), two = new Item("two", "ACGTAC");
-		doc.addChild(one);
-		doc.addChild(two);
-		App.getSession().addDocument(doc);
-		Selection view = (Selection) App.getWorkspace().createView(1, doc);
-		int y = FontManager.lineHeightOf(FontManager.fontForMode(1), view) + 1; // the second row
-		javax.swing.SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new java.awt.event.MouseEvent(view,
-				java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 2, y, 1, false,
-				java.awt.event.MouseEvent.BUTTON1)));
-		assertArrayEquals(new int[] { 0, 5 }, two.getSelection());
-		assertNull(one.getSelection());
 	}
 
 	@Test

@@ -65,7 +65,8 @@ public class FileExporter extends ExportAction3 {
 		String end = strings[11];
 		try {
 			if (outputType.equals(OutputTypes.SINGLE_FILE)) {
-				writeFile(rows, destination);
+				// the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
+				writeFile(rows, destination.isDirectory() ? new File(destination, destination.getName()) : destination);
 			} else if (outputType.equals(OutputTypes.BATCH)) {
 				saveRows(rows, destination);
 			}

@@ -189,12 +189,13 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
-	void theCsvTableAndKeysExportsOfTwoOpenedFilesWriteAFileIntoTheFolderThatTheChooserHandsOn() throws Exception {
+	void theCsvTableKeysAndFramesExportsOfTwoOpenedFilesWriteAFileIntoTheFolderThatTheChooserHandsOn() throws Exception {
 		// the mode keys are hidden, so the chooser takes a shared mode and hands several entries the chosen file's folder
 		Document2 abc = openAndSelect("abc.fasta", ">seqA\nATGGCC\n>seqB\nATGTTT\n>seqC\nATGAAA\n");
 		Document2 de = openAndSelect("de.fasta", ">seqD\nATGGCC\n>seqE\nATGTTT\n");
 		SwingUtilities.invokeAndWait(() -> App.getKeyInfo().setSelectedItems(new Vector<Item>(List.of(abc, de)), true));
-		ExportAction3[] exports = { ListExporter.getInstance(), TableExporter.getInstance(), KeyFileExporter.getInstance() };
+		ExportAction3[] exports = { ListExporter.getInstance(), TableExporter.getInstance(), KeyFileExporter.getInstance(),
+				FileExporter.getInstance() };
 		try {
 			for (int i = 0; i < exports.length; i++) {
 				File dir = Files.createDirectory(home.resolve("into" + i)).toFile();

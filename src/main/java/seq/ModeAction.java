@@ -2,6 +2,7 @@ package seq;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.Dimension;
 
 /**
  * The sites view of a track: the site report of the checked entries of the
@@ -25,6 +26,7 @@ public class ModeAction extends AbstractDetailPanel {
         setLayout(new BorderLayout());
         labels = new ReportPreviewPanel(item.getName());
         add(labels, BorderLayout.CENTER);
+        setPreferredSize(new Dimension(500, 480)); // a usable size, as the log view has: packed to its report, its map would keep the narrow width it is first laid out at
         load();
     }
 

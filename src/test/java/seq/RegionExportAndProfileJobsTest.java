@@ -310,6 +310,31 @@ class RegionExportAndProfileJobsTest
 	}
 
 	@Test
+	void sitesViewOfAnOpenedTrackOpensFromTheToolbarAtASizeThatShowsItsReport() throws Exception
+	{
+		String[] before = Settings.getExtraValues();
+		Settings.setExtraValues(new String[] { "EcoRI", "BamHI" });
+		try {
+			java.io.File fasta = java.nio.file.Files.writeString(home.resolve("sites.fasta"), ">s\nAAAGAATTCGGATCC" + "A".repeat(33) + "\n").toFile();
+			SwingUtilities.invokeAndWait(() -> FileOpenAction.getInstance().openFiles(App.getMainFrame2(), new java.io.File[] { fasta }));
+			Item track = App.getSession().findDocument("sites.fasta").getItems()[0];
+			App.getDocumentSet().setSelection(new Vector<Item>(java.util.List.of(track)), true);
+			SwingUtilities.invokeAndWait(() -> SecondaryModeHandler.getInstance().actionPerformed(null));
+			SwingUtilities.invokeAndWait(() -> { }); // the view's frame is added on the event thread
+			ModeAction view = (ModeAction) App.getWorkspace().findFrame(7, track);
+			for (int i = 0; i < 200 && view.map == null; i++)
+				Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertEquals(4, view.map.getEntry("EcoRI").iteratorFor(false).next());
+			assertEquals(10, view.map.getEntry("BamHI").iteratorFor(false).next());
+			javax.swing.JViewport port = (javax.swing.JViewport) view.labels.textPane.getParent();
+			assertTrue(port.getViewSize().height <= port.getExtentSize().height, "report " + port.getViewSize() + " in " + port.getExtentSize());
+		} finally {
+			Settings.setExtraValues(before);
+		}
+	}
+
+	@Test
 	void sitesViewFindsTheCheckedEnzymesOnlyAndNoSiteAcrossTheEndsOfALinearTrack() throws Exception
 	{
 		String[] before = Settings.getExtraValues();

@@ -254,8 +254,8 @@ class ProgressAndMessageDialogsTest
 	@Test
 	void thePrintSettingsDialogStopsOnItsHiddenDefaultCopyCount() throws Exception
 	{
-		// the default number of copies is a hidden string: "" is no number, so the dialog cannot be built
-		Item doc = new Item("doc", "ACGTACGTACGT");
+		// the default number of copies is a hidden string: "" is no number, so the dialog of a one-page (one-base) item cannot be built
+		Item doc = new Item("doc", "A");
 		assertThrows(NumberFormatException.class, () -> new PrintSettingsDialog(null, doc, false, null, null));
 	}
 

@@ -96,6 +96,7 @@ public class ColumnSettings extends AbstractDetailPanel {
         table = new JTable(model);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.getTableHeader().addMouseListener(new HeaderClickListener(this));
+        table.addMouseListener(new AbstractMouseHandler() { }); // a left double click runs DispatchOperation
         table.getColumnModel().getColumn(statusColumn).setHeaderRenderer(new StatusIconRenderer(this));
         table.setDefaultRenderer(Object.class, new DateRenderer(this));
         table.getSelectionModel().addListSelectionListener(e -> {

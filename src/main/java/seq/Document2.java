@@ -471,7 +471,6 @@ public class Document2 extends Item
 	private int status;
 	private boolean syncFolder;
 	private Item target;
-	private int totalWidth;
 	private boolean tracked;
 	private boolean translation;
 	private boolean trash;
@@ -762,7 +761,7 @@ public class Document2 extends Item
 
 	public int getTotalWidth()
 	{
-		return totalWidth;
+		return getTotalLength(); // the model width that the read layout's zoom measures against
 	}
 
 	public int getWordCount()

@@ -24,4 +24,22 @@ public class Item3 extends Item {
     public String getPath() {
         return getDisplayName();
     }
+
+    // The read layout (PositionIndex2) reads a read's place in the contig, its positions and its first and last
+    // called base as indexes into it.
+    public int getSpacing() {
+        return getStart();
+    }
+
+    public int getWidth() {
+        return getLength();
+    }
+
+    public int getFirstOffset() {
+        return getFirstIndex();
+    }
+
+    public int getLastOffset() {
+        return getLastIndex();
+    }
 }

@@ -95,7 +95,7 @@ public class Selection extends AbstractDetailPanel
 	public static boolean isMarked()         { return LOOPING; }
 	public static boolean isBlocked()        { return FAST; }
 	public static boolean isBatchMode()      { return FAST; }
-	public static boolean isCompact()        { return FAST; }
+	public static boolean isCompact()        { return LOOPING; }
 	public static boolean isPrimaryMode()    { return FAST; }
 	public static boolean isAlternateMode()  { return FAST; }
 

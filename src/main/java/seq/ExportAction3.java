@@ -237,6 +237,12 @@ public abstract class ExportAction3 extends BaseAction
 	}
 	
 
+	// The mode keys are hidden (all equal): a folder chosen for a shared mode is written into, as a file named after it
+	static File intoFolder(File chosen)
+	{
+		return chosen.isDirectory() ? new File(chosen, chosen.getName()) : chosen;
+	}
+
 	File chooseOutputFile(ItemList items, String ftype) throws DefaultMessageException 
 	{
 		File out = null;

@@ -65,8 +65,7 @@ public class FileExporter extends ExportAction3 {
 		String end = strings[11];
 		try {
 			if (outputType.equals(OutputTypes.SINGLE_FILE)) {
-				// the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
-				writeFile(rows, destination.isDirectory() ? new File(destination, destination.getName()) : destination);
+				writeFile(rows, intoFolder(destination));
 			} else if (outputType.equals(OutputTypes.BATCH)) {
 				saveRows(rows, destination);
 			}

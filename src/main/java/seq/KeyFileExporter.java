@@ -59,8 +59,7 @@ public class KeyFileExporter
     dispatch(docuSpans, className);
     
     //Datei schreiben
-    // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
-    prepareAndStart(docuSpans, className, file.isDirectory() ? new File(file, file.getName()) : file);
+    prepareAndStart(docuSpans, className, intoFolder(file));
   }
   
   /* Checks which kind of keys is exported and asks for

@@ -60,8 +60,7 @@ public class ListExporter extends ExportAction3 {
             arr[i] = (Document2) rec.getSpan(0).getContent();
             if (headless) return;
         }
-        // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
-        exporter.export(arr, outFile.isDirectory() ? new File(outFile, outFile.getName()) : outFile);
+        exporter.export(arr, intoFolder(outFile));
     }
 
     static {

@@ -33,8 +33,7 @@ public class SequenceExportTask extends ExportAction3
 
         try {
             if (fileType.equals(ColumnRegistry.primaryKey)) {
-                // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
-                exportIndexed(selection, outputFile.isDirectory() ? new File(outputFile, outputFile.getName()) : outputFile);
+                exportIndexed(selection, intoFolder(outputFile));
                 if (interactive) {
                     finalMsg = strings[16];
                     return;

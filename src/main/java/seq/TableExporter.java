@@ -70,8 +70,7 @@ public class TableExporter extends ExportAction3 {
             // With the flag set, nothing is written
             if (batchMode) return;
         }
-        // the mode keys are hidden (all equal): a folder chosen for a shared mode is written into, not over
-        mexp.export(docs, outFile.isDirectory() ? new File(outFile, outFile.getName()) : outFile);
+        mexp.export(docs, intoFolder(outFile));
     }
 
     static {

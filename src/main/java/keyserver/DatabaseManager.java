@@ -104,16 +104,22 @@ public class DatabaseManager
 		}
 	}
 
-	public static synchronized void close() throws SQLException
+	public static void close() throws SQLException
 	{
-		if (instance != null && instance.connection != null)
+		if (instance != null)
 		{
-			instance.connection.close();
-			instance.connection = null;
+			synchronized (instance)
+			{
+				if (instance.connection != null)
+				{
+					instance.connection.close();
+					instance.connection = null;
+				}
+			}
 		}
 	}
 
-	public static synchronized void forceClose()
+	public static void forceClose()
 	{
 		try
 		{

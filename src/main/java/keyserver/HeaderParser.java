@@ -49,8 +49,13 @@ public class HeaderParser
 			}
 			else if (tag.equals("@SQ"))
 			{
-				specs.add(new HostSpec(field(fields, "SN:", line, source, sourceName),
-						Integer.parseInt(field(fields, "LN:", line, source, sourceName))));
+				String name = field(fields, "SN:", line, source, sourceName);
+				String length = field(fields, "LN:", line, source, sourceName);
+
+				if (length.length() > 0)
+				{
+					specs.add(new HostSpec(name, Integer.parseInt(length)));
+				}
 			}
 			else if (tag.equals("@RG"))
 			{

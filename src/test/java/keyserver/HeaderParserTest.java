@@ -57,4 +57,15 @@ class HeaderParserTest
 		assertThrows(IllegalArgumentException.class,
 				() -> parser.parse(lines("@XX\tID:1\n"), "c.sam"));
 	}
+
+	@Test
+	void aLenientParseSkipsAReferenceWithoutItsLength()
+	{
+		HeaderParser parser = new HeaderParser();
+		parser.setListener(Listener.SILENT);
+		ServerConfig header = parser.parse(lines("@SQ\tSN:chr1\n@SQ\tSN:chr2\tLN:500\n"), "d.sam");
+
+		assertEquals(1, header.getSettings().size());
+		assertEquals(500, header.getSetting("chr2").getFlags());
+	}
 }

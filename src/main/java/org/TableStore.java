@@ -32,7 +32,9 @@ public class TableStore
 	/** A cursor over all rows of the table. */
 	public ResultCursor cursorFor(RowContext context) throws SQLException
 	{
-		return new ResultCursor(connection.createStatement().executeQuery("SELECT * FROM " + tableName));
+		Statement statement = connection.createStatement();
+		statement.closeOnCompletion();
+		return new ResultCursor(statement.executeQuery("SELECT * FROM " + tableName));
 	}
 
 	/** The database counts the rows, so their number is known. */

@@ -32,6 +32,8 @@ class CheckState extends JTable {
 
 	private boolean dragging;
 
+	private final Timer repaintTimer;
+
 	CheckState(TableModel model, Vector samples, Font cellFont) {
 		super(model);
 		this.samples = samples;
@@ -41,7 +43,19 @@ class CheckState extends JTable {
 		setDefaultRenderer(Object.class, new CellRenderer(this));
 		setCellSelectionEnabled(true);
 		addMouseListener(new CanvasClickListener(this, null));
-		new Timer(500, new RepaintListener(this, null)).start();
+		repaintTimer = new Timer(500, new RepaintListener(this, null));
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		repaintTimer.start();
+	}
+
+	@Override
+	public void removeNotify() {
+		repaintTimer.stop();
+		super.removeNotify();
 	}
 
 	static int[] getFlags() {

@@ -45,6 +45,7 @@ class ColumnTable extends JTable {
 	void build() {
 		model.reload();
 		setModel(model);
+		model.fireTableStructureChanged();
 		for (int i = 0; i < getColumnModel().getColumnCount(); i++) {
 			TableColumn column = getColumnModel().getColumn(i);
 			if (i == 0) {

@@ -25,5 +25,9 @@ class ColumnTableTest
 		assertEquals('*', table.model.charAt(0, 5));
 		assertEquals(ColumnTable.gapBackground, table.colorsFor(0, '*', 0)[0]);
 		assertNotEquals(table.colorsFor(0, 'A', 0)[1], table.colorsFor(0, 'T', 0)[1]);
+
+		read.insertText(4, "GG");
+		table.prepareRepaint();
+		assertEquals(9, table.getColumnCount());
 	}
 }

@@ -266,6 +266,7 @@ public class Document2 extends Item
 	public void appendMark(char c)
 	{
 		appendChar(c);
+		frequencyTable = null;
 	}
 
 	public ItemList getSelection(int first, int last)
@@ -484,6 +485,7 @@ public class Document2 extends Item
 	public void addGap()
 	{
 		appendChar('-');
+		frequencyTable = null;
 	}
 
 	public void beginRestore()

@@ -48,6 +48,8 @@ public class FolderStore implements DocumentModel
 		File folder = new File(path).getAbsoluteFile().getParentFile();
 		if (create && folder != null && !folder.isDirectory() && !folder.mkdirs())
 			throw new IOException(folder.getPath());
+		if (log != null && !name.equals(this.name))
+			log = null;
 		this.name = name;
 		this.path = path;
 		if (create || inbox == null)
@@ -74,6 +76,7 @@ public class FolderStore implements DocumentModel
 		closed = true;
 		selection.clear();
 		clearMaps();
+		log = null;
 	}
 
 	public void flush()

@@ -1078,7 +1078,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 	{
 		if (updateDepth > 0)
 		{
-			pendingChange = event.kind == 0 ? pendingChange : event.kind;
+			pendingChange = event.kind == 0 || pendingChange == 3 ? pendingChange : event.kind;
 			return;
 		}
 		if (!eventsEnabled)
@@ -1166,6 +1166,7 @@ public class Item extends ListenerHub implements Comparable<Item>, Arrangeable
 			for (int i = 0; i < residues.length(); i++)
 				residues.setCharAt(i, complementOf(residues.charAt(i)));
 		reversed = !reversed;
+		labelSet = null;
 		fireChanged(8);
 	}
 

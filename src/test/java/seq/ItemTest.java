@@ -47,7 +47,11 @@ class ItemTest
 	{
 		Item item = new Item("s1", "ACGT");
 		AtomicInteger calls = new AtomicInteger();
-		item.addListener((who, event) -> calls.incrementAndGet());
+		AtomicInteger kind = new AtomicInteger();
+		item.addListener((who, event) -> {
+			calls.incrementAndGet();
+			kind.set(((Event) event).kind);
+		});
 
 		item.beginUpdate();
 		item.setChar(0, 'T');
@@ -57,6 +61,7 @@ class ItemTest
 		SwingUtilities.invokeAndWait(() -> { });
 
 		assertEquals(1, calls.get());
+		assertEquals(3, kind.get()); // the residues changed, though the name changed last
 		assertFalse(item.hasPending());
 	}
 

@@ -30,6 +30,9 @@ final class KeyComparator implements Comparator {
         case 3:
             c = Integer.compare(recordSpan(ta), recordSpan(tb));
             break;
+        case 4:
+            c = Integer.compare(ta.displayStart(), tb.displayStart());
+            break;
         case 5:
             c = Integer.compare(ta.displayEnd(), tb.displayEnd());
             break;

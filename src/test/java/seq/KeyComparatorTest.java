@@ -33,4 +33,14 @@ class KeyComparatorTest {
         assertEquals(c.displayStart(), c.depth());
         assertEquals(11, c.width());
     }
+
+    @Test
+    void startColumnOrdersHitsOfEveryItemByStartNotByItemName() {
+        DatedRecord late = hit(new Item("a", "ACGTACGTACGT"), "gap", 6, 9);
+        DatedRecord early = hit(new Item("b", "ACGTACGTACGT"), "gap", 2, 3);
+        List<Task> rows = new ArrayList<>(List.of(late, early));
+
+        Collections.sort(rows, new KeyComparator(4, true));
+        assertEquals(List.of(early, late), rows);
+    }
 }

@@ -27,8 +27,12 @@ abstract class PrintJob implements Printable {
 			return NO_SUCH_PAGE;
 		}
 		Graphics pageGraphics = g.create();
-		pageGraphics.translate((int) pf.getImageableX(), (int) pf.getImageableY());
-		paintPage(pageGraphics, pf, page);
+		try {
+			pageGraphics.translate((int) pf.getImageableX(), (int) pf.getImageableY());
+			paintPage(pageGraphics, pf, page);
+		} finally {
+			pageGraphics.dispose();
+		}
 		return PAGE_EXISTS;
 	}
 }

@@ -294,6 +294,7 @@ public class TimelinePanel extends JPanel implements AdjustmentListener {
 			if (loop3)
 				break;
 		}
+		g2.dispose();
 	}
 
 	private Vector<RowPainter> createRowViews(Set<Item3> rows, int startRow) {

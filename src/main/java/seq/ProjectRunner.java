@@ -68,7 +68,7 @@ public abstract class ProjectRunner {
             if (code == 0) {
                 code = checkOutputs();
             }
-            describe(code == 0 ? label : status, code);
+            status = describe(code == 0 ? label : status, code);
         } catch (Exception e) {
             status = e.toString();
             AppRuntime.printError(e, title, null);

@@ -15,6 +15,8 @@ public class PropertyStore extends Properties
 {
 	private final File file;
 
+	private boolean loading;
+
 	public PropertyStore(String name, String dir)
 	{
 		// a hidden (empty) file name keeps the settings in memory
@@ -22,6 +24,8 @@ public class PropertyStore extends Properties
 
 		if (file != null && file.isFile())
 		{
+			loading = true;
+
 			try (InputStream in = new FileInputStream(file))
 			{
 				load(in);
@@ -30,13 +34,21 @@ public class PropertyStore extends Properties
 			{
 				AppRuntime.logException(file.getPath(), e);
 			}
+			finally
+			{
+				loading = false;
+			}
 		}
 	}
 
 	public synchronized Object put(Object key, Object value)
 	{
 		Object old = super.put(key, value);
-		save();
+
+		if (!loading)
+		{
+			save();
+		}
 		return old;
 	}
 

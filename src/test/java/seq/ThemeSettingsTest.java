@@ -50,6 +50,19 @@ class ThemeSettingsTest
 	}
 
 	@Test
+	void aPropertyStoreOpensALongSettingsFileWhole() throws Exception
+	{
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1000; i++) {
+			text.append("key").append(i).append("=value").append(i).append('\n');
+		}
+		java.nio.file.Files.writeString(dir.resolve("store.properties"), text);
+
+		assertEquals(1000, new PropertyStore("store.properties", dir.toString()).size());
+		assertEquals(1000, new PropertyStore("store.properties", dir.toString()).size());
+	}
+
+	@Test
 	void recentFilesComeNewestFirstWithoutRepeatsUpToTheirLimit()
 	{
 		ThemeSettings settings = new ThemeSettings();

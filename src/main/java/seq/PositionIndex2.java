@@ -40,7 +40,7 @@ public class PositionIndex2 {
     for (int k = 0; k < items.count(); k++) {
       Item item = items.itemAt(k);
       int spacing = item.getSpacing();
-      int passage1 = item.getFirstOffset();
+      int passage1 = Math.max(0, item.getFirstOffset());
       int passage2 = item.getLastOffset();
       for (int m = passage1; m <= passage2; m++) {
 	int position = m + spacing;

@@ -322,7 +322,7 @@ class RowPainter
         boolean flip = Selection.isFlagSet();
         int offset = row.getStart();
         boolean c2 = flip;
-        int j = row.getMinIndex();
+        int j = Math.max(0, row.getMinIndex());
 
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -338,7 +338,7 @@ class RowPainter
         int last = sw;
         int limit = 1;
 
-        for (int i = j; i <= row.getMaxIndex(); i++) {
+        for (int i = j; i <= (row.getMaxIndex() < 0 ? row.getLength() - 1 : row.getMaxIndex()); i++) {
             // Compared case-insensitively, so 'a' and 'A' are not a difference.
             char e1 = Character.toUpperCase(row.charAt(i));
             char e2 = Character.toUpperCase(view.model.charAt(i + offset));
@@ -615,7 +615,7 @@ class RowPainter
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_OFF);
 
-        int s = row.getMinIndex();
+        int s = Math.max(0, row.getMinIndex());
         // Index values are treated as row positions from the minimum index: refXStart 0, invScale
         // 0.5, index 20 and runLength 10 give pixels 10 to 15, a width of 6.
         int j1 = (int) (refXStart + (double) invScaleFactor * (index - s));

@@ -158,6 +158,9 @@ class DocumentViewJobsTest
 		int end = layout.getLayoutInfo().getEndPixel();
 		SwingUtilities.invokeAndWait(() -> layout.zoomBar.decrement());
 		assertTrue(layout.getLayoutInfo().getEndPixel() < end, "zoomed in, fewer positions are in view");
+		for (int i = 0; i < reads[0].getLength(); i++)
+			reads[0].setChar(i, '-'); // a read left with gaps only is drawn over its whole length
+		SwingUtilities.invokeAndWait(() -> contigView.paint(new BufferedImage(contigView.getWidth(), contigView.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
 	}
 
 	@Test

@@ -243,6 +243,7 @@ public class SegmentSearcher {
         // include that index.
         if (cumulative[zeroIndex] > 0) {
             segmentMinimumIndex = noneValue;
+            currentMinimum = 0;
 
             if (currentGuard == zeroIndex){
                 segmentMinimumIndex = zeroIndex;
@@ -495,7 +496,7 @@ public class SegmentSearcher {
                 windowStart += step;
                 windowEnd += step;
 
-                if (direction == zeroIndex && windowEnd >= samples.length - oneIndex) {
+                if (direction == zeroIndex && windowEnd > samples.length - oneIndex) {
                     finished = true;
                 }
 

@@ -82,6 +82,16 @@ class TraceAnalysisTest
 	}
 
 	@Test
+	void aGoodFirstSampleAndAGoodLastWindowBelongToTheGoodRegion()
+	{
+		byte[] q = { 40, 9, 40, 40, 40, 40, 40, 40, 40, 40, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5 };
+		assertEquals(0, new SegmentSearcher().findPeakSegment(q).getStart());
+		byte[] read = new byte[26]; // three junk samples, then good ones: only the window at the end is good
+		java.util.Arrays.fill(read, 3, 26, (byte) 40);
+		assertEquals(1, new SegmentSearcher().findBoundedSegment(read).getStart());
+	}
+
+	@Test
 	void qualitiesScaleAsPhredAndConstantOnesAreFlagged()
 	{
 		assertEquals(0.01, AttenuationTable.tableScale(20), 1e-9);

@@ -197,6 +197,7 @@ public class Selection extends AbstractDetailPanel
 	{
 		topLine = Math.max(0, topLine + (down ? 1 : -1));
 		rowBar.setValue(topLine);
+		topLine = rowBar.getValue();
 		repaint();
 	}
 
@@ -205,6 +206,7 @@ public class Selection extends AbstractDetailPanel
 		int page = Math.max(1, getHeight() / Math.max(1, getFirstIndex()));
 		topLine = Math.max(0, topLine + (down ? page : -page));
 		rowBar.setValue(topLine);
+		topLine = rowBar.getValue();
 		repaint();
 	}
 

@@ -182,7 +182,7 @@ class ViewToggleAndNavigationJobsTest {
 		doc.addChild(new Item("sa", "ACGT"));
 		App.getSession().addDocument(doc);
 		Selection view = (Selection) App.getWorkspace().createView(1, doc);
-		int[] keys = { java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_LEFT };
+		int[] keys = { java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_LEFT };
 		for (int key : keys)
 			javax.swing.SwingUtilities.invokeAndWait(() -> {
 				for (java.awt.event.KeyListener l : view.getKeyListeners())

@@ -67,6 +67,8 @@ public class StoragePaths {
 	/** Whether a path lies outside the program's home directory. */
 	public static boolean isOnExternal(String path) {
 		String root = new File(storageRoot()).getAbsolutePath();
-		return !new File(path).getAbsolutePath().startsWith(root);
+		String abs = new File(path).getAbsolutePath();
+		String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+		return !(abs.equals(root) || abs.startsWith(prefix));
 	}
 }

@@ -101,14 +101,24 @@ public class SyncTask2 extends SyncTask {
     void loadData() throws DefaultMessageException, IOException {
         String script = AppRuntime.getConfig().getFilePath();
         Process process = new ProcessBuilder(script, input.getPath()).directory(workDir).start();
+        final String[] errorText = new String[1];
+        Thread errorReader = new Thread(() -> {
+            try {
+                errorText[0] = read(process.getErrorStream());
+            } catch (IOException e) {
+                errorText[0] = "";
+            }
+        });
+        errorReader.start();
         StringBuffer output = new StringBuffer(read(process.getInputStream()));
-        StringBuffer errors = new StringBuffer(read(process.getErrorStream()));
         try {
+            errorReader.join();
             exitCode = process.waitFor();
         } catch (InterruptedException e) {
             process.destroy();
             throw new DefaultMessageException();
         }
+        StringBuffer errors = new StringBuffer(errorText[0]);
         writeOutput(output, errors);
     }
 

@@ -79,4 +79,19 @@ class DotPlotViewerAndScriptRunTest {
 		assertEquals(0, task.getStatus());
 		assertEquals(">r1\nACGT\n", Files.readString(seen.toPath()));
 	}
+
+	@Test
+	void aScriptThatWritesMuchToItsErrorStreamStillEnds(@TempDir Path dir) throws Exception {
+		Path script = dir.resolve("noisy.sh");
+		Files.writeString(script, "#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\necho done\n");
+		script.toFile().setExecutable(true);
+		AppRuntime.getConfig().put("filePath", script.toString());
+		Item3 read = new Item3();
+		read.setName("r1");
+		read.insertText(0, "ACGT");
+		SyncTask2 task = new SyncTask2(new Item[] { read });
+		task.setActive(false);
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), task::run);
+		assertEquals(0, task.getStatus());
+	}
 }

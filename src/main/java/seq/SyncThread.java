@@ -32,6 +32,9 @@ class SyncThread extends Thread {
                 }
                 StringBuffer text = fetcher.fetch(ids[i]);
                 File file = new File(dir, ids[i]);
+                if (!dir.getCanonicalFile().equals(file.getCanonicalFile().getParentFile())) {
+                    continue;
+                }
                 Writer out = new FileWriter(file);
                 try {
                     out.write(text.toString());

@@ -13,6 +13,6 @@ public class XorState {
 	}
 
 	public static void xorDepth(int mask) {
-		depth ^= mask + 1;
+		depth ^= mask;
 	}
 }

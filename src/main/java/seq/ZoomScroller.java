@@ -301,6 +301,9 @@ public class ZoomScroller
     public void refresh()
     {
         computeLevels(view.model.getTotalWidth(), view.getCanvasWidth());
+        level = Math.min(level, levelCount - 1);
+        applyLevelSizes();
+        setOffset(offset);
         view.updateFooter(level, levelCount);
     }
 

@@ -150,10 +150,12 @@ class DocumentViewJobsTest
 			contigView.paint(new BufferedImage(contigView.getWidth(), contigView.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
 		});
 		java.util.Set<Item3> drawn = new java.util.HashSet<>();
-		for (int x = 0; x < layout.canvas.getWidth(); x += 2)
-			for (int y = 0; y < layout.canvas.getHeight(); y += 2)
-				if (layout.getPageAt(x, y) != null)
-					drawn.add(layout.getPageAt(x, y));
+		SwingUtilities.invokeAndWait(() -> { // the event thread lays the bars out again as it repaints
+			for (int x = 0; x < layout.canvas.getWidth(); x += 2)
+				for (int y = 0; y < layout.canvas.getHeight(); y += 2)
+					if (layout.getPageAt(x, y) != null)
+						drawn.add(layout.getPageAt(x, y));
+		});
 		assertEquals(java.util.Set.of(reads), drawn, "a click on each read's bar finds it");
 		int end = layout.getLayoutInfo().getEndPixel();
 		SwingUtilities.invokeAndWait(() -> layout.zoomBar.decrement());

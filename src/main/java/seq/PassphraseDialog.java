@@ -196,9 +196,9 @@ public class PassphraseDialog
 
     JRootPane rootPane = getRootPane();
     LoginSubmitListener submitListener = new LoginSubmitListener(this, null);
-    AcceptListener acceptListener = new AcceptListener(this, null);
+    PassphraseCancelListener cancelListener = new PassphraseCancelListener(this, null);
 
-    new ButtonBarPanel(rootPane, submitListener, acceptListener, strings[3], strings[11]).addTo(contentPane);
+    new ButtonBarPanel(rootPane, submitListener, cancelListener, strings[3], strings[11]).addTo(contentPane);
     pack();
   }
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Cancel button of the passphrase dialog: closes it as its window's close box does. */
-class AcceptListener implements ActionListener {
+class PassphraseCancelListener implements ActionListener {
     final PassphraseDialog dialog;
 
-    AcceptListener(PassphraseDialog dialog, ListenerTag tag) {
+    PassphraseCancelListener(PassphraseDialog dialog, ListenerTag tag) {
         this.dialog = dialog;
     }
 

@@ -14,7 +14,7 @@ class LoginSubmitListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         dialog.keyName = new String(dialog.passwordField.getPassword());
         dialog.flagged = dialog.rememberCheckBox.isSelected();
-        dialog.hasPassword = false;
+        dialog.cancelled = false;
         dialog.dispose();
     }
 }

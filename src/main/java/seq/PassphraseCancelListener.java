@@ -12,7 +12,7 @@ class PassphraseCancelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        dialog.hasPassword = true;
+        dialog.cancelled = true;
         dialog.dispose();
     }
 }

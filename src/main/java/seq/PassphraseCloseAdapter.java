@@ -12,7 +12,7 @@ class PassphraseCloseAdapter extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent e) {
-        dialog.hasPassword = true;
+        dialog.cancelled = true;
         dialog.dispose();
     }
 }

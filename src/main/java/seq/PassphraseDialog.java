@@ -42,7 +42,7 @@ public class PassphraseDialog
 
   private JLabel countLabel;
 
-  boolean hasPassword;
+  boolean cancelled;
 
   String keyName;
 
@@ -291,9 +291,9 @@ public class PassphraseDialog
     return keyName;
   }
 
-  boolean hasPassword()
+  boolean isCancelled()
   {
-    return hasPassword;
+    return cancelled;
   }
 
   private static String decodeString(int key, char[] chars)

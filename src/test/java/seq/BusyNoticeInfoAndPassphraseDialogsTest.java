@@ -133,7 +133,7 @@ class BusyNoticeInfoAndPassphraseDialogsTest
 		});
 		assertEquals("s3cret", dialog.getKeyName());
 		assertTrue(dialog.isFlagged());
-		assertFalse(dialog.hasPassword()); // not cancelled
+		assertFalse(dialog.isCancelled()); // not cancelled
 		assertFalse(dialog.isDisplayable());
 	}
 

@@ -82,7 +82,7 @@ public class DuplicateAction extends BaseAction {
 
     // Writes what the action did, and to how many items, to the session's log
     private void notifyChange(String message, ItemList items, String source) {
-        App.getSession().getSession().logEntry(message + items.size(), 1, source);
+        App.getSession().getLog().logEntry(message + items.size(), 1, source);
     }
 
     public ItemList duplicate(ItemList sel) {

@@ -187,7 +187,7 @@ public class FileChecker {
         String currName = OpenAction.getInstance().getName();
         int n = 0;
         try {
-            n = node.getSession().getEntries().size();
+            n = node.getLog().getEntries().size();
         } catch (Exception ex) {
             n = 0;
         }
@@ -849,7 +849,7 @@ public class FileChecker {
      * @return LogEntry
      */
     private LogEntry lastResult() {
-        return (LogEntry) App.getSession().getSession().getEntries().lastElement();
+        return (LogEntry) App.getSession().getLog().getEntries().lastElement();
     }
 
     /**
@@ -858,7 +858,7 @@ public class FileChecker {
      * @return String
      */
     public String getLastMessage() {
-        return ((LogEntry) App.getSession().getSession().getEntries().lastElement()).getMessage();
+        return ((LogEntry) App.getSession().getLog().getEntries().lastElement()).getMessage();
     }
 
     /**

@@ -212,7 +212,7 @@ public class FolderStore implements DocumentModel
 	}
 
 	// The session's log, opened at its first use
-	public FileLogger getSession()
+	public FileLogger getLog()
 	{
 		if (log == null)
 			log = new FileLogger(name, false);

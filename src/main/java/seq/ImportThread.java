@@ -182,7 +182,7 @@ public class ImportThread extends Thread {
 
             String path = IconLoader.normalizePath(file.getPath());
             try {
-                session.getSession().close();
+                session.getLog().close();
             }
             catch (Exception e) {
             }

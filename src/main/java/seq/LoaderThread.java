@@ -67,7 +67,7 @@ public class LoaderThread extends Thread
 			tracker = AppRuntime.getLogSink();
 			context.logOrphans();
 			AppRuntime.freeReserve();
-			context.getSession().info(strings[5] + context.getName2() + context.getFileName());
+			context.getLog().info(strings[5] + context.getName2() + context.getFileName());
 			if(AppRuntime.getConfig().getBoolean(strings[1], false))
 			{
 				AppRuntime.printLine(strings[5] + context.getFileName());

@@ -248,7 +248,7 @@ class FlatReadersTracesWarpAndSplashTest
 	@Test
 	void sessionLogKeepsItsEntriesThoughItsHiddenFileNameGivesNoFile()
 	{
-		FileLogger log = new FolderStore().getSession();
+		FileLogger log = new FolderStore().getLog();
 		log.logEntry("saved", 2, "store");
 		assertEquals(1, log.getEntries().size());
 		assertEquals("saved", ((LogEntry) log.getEntries().get(0)).getMessage());

@@ -63,11 +63,10 @@ class DotPlotViewerAndScriptRunTest {
 		assertTrue(Files.readString(out.toPath()).startsWith(">"));
 	}
 
-	@Test
-	void theScriptRunsOnTheSelectedReads(@TempDir Path dir) throws Exception {
-		File seen = dir.resolve("seen.fasta").toFile();
+	/** A script task over one read "r1" (AC-GT), the script run being the given shell lines. */
+	private static SyncTask2 scriptTask(Path dir, String lines) throws Exception {
 		Path script = dir.resolve("run.sh");
-		Files.writeString(script, "#!/bin/sh\ncat \"$1\" > " + seen.getPath() + "\n");
+		Files.writeString(script, "#!/bin/sh\n" + lines);
 		script.toFile().setExecutable(true);
 		AppRuntime.getConfig().put("filePath", script.toString());
 		Item3 read = new Item3();
@@ -75,6 +74,13 @@ class DotPlotViewerAndScriptRunTest {
 		read.insertText(0, "AC-GT");
 		SyncTask2 task = new SyncTask2(new Item[] { read });
 		task.setActive(false);
+		return task;
+	}
+
+	@Test
+	void theScriptRunsOnTheSelectedReads(@TempDir Path dir) throws Exception {
+		File seen = dir.resolve("seen.fasta").toFile();
+		SyncTask2 task = scriptTask(dir, "cat \"$1\" > " + seen.getPath() + "\n");
 		task.run();
 		assertEquals(0, task.getStatus());
 		assertEquals(">r1\nACGT\n", Files.readString(seen.toPath()));
@@ -82,15 +88,7 @@ class DotPlotViewerAndScriptRunTest {
 
 	@Test
 	void aScriptThatWritesMuchToItsErrorStreamStillEnds(@TempDir Path dir) throws Exception {
-		Path script = dir.resolve("noisy.sh");
-		Files.writeString(script, "#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\necho done\n");
-		script.toFile().setExecutable(true);
-		AppRuntime.getConfig().put("filePath", script.toString());
-		Item3 read = new Item3();
-		read.setName("r1");
-		read.insertText(0, "ACGT");
-		SyncTask2 task = new SyncTask2(new Item[] { read });
-		task.setActive(false);
+		SyncTask2 task = scriptTask(dir, "head -c 200000 /dev/zero | tr '\\0' e >&2\necho done\n");
 		assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), task::run);
 		assertEquals(0, task.getStatus());
 	}

@@ -59,7 +59,7 @@ class ThemeSettingsTest
 		java.nio.file.Files.writeString(dir.resolve("store.properties"), text);
 
 		assertEquals(1000, new PropertyStore("store.properties", dir.toString()).size());
-		assertEquals(1000, new PropertyStore("store.properties", dir.toString()).size());
+		assertEquals(1000, new PropertyStore("store.properties", dir.toString()).size(), "the file itself stays whole");
 	}
 
 	@Test

@@ -179,18 +179,32 @@ class ViewToggleAndNavigationJobsTest {
 	@Test
 	void theArrowKeysOnADocumentPanelScrollItAndHideOrShowItsCaret() throws Exception {
 		Document2 doc = new Document2();
-		doc.addChild(new Item("sa", "ACGT"));
+		for (int i = 0; i < 40; i++)
+			doc.addChild(new Item("s" + i, "ACGT"));
 		App.getSession().addDocument(doc);
 		Selection view = (Selection) App.getWorkspace().createView(1, doc);
-		int[] keys = { java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_LEFT };
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			view.getTopLevelAncestor().validate();
+			view.updateLayout();
+		});
+		press(view, java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_UP, java.awt.event.KeyEvent.VK_LEFT);
+		assertEquals(2, view.getTopLine());
+		assertFalse(view.isCaretVisible());
+		for (int i = 0; i < 40; i++)
+			press(view, java.awt.event.KeyEvent.VK_UP);
+		int lastPage = view.getTopLine();
+		press(view, java.awt.event.KeyEvent.VK_UP);
+		assertEquals(lastPage, view.getTopLine(), "the last page's top line is as far as it scrolls");
+		assertTrue(lastPage < 40);
+	}
+
+	private static void press(Selection view, int... keys) throws Exception {
 		for (int key : keys)
 			javax.swing.SwingUtilities.invokeAndWait(() -> {
 				for (java.awt.event.KeyListener l : view.getKeyListeners())
 					l.keyPressed(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, key,
 							java.awt.event.KeyEvent.CHAR_UNDEFINED));
 			});
-		assertEquals(1, view.getTopLine());
-		assertFalse(view.isCaretVisible());
 	}
 
 	@Test

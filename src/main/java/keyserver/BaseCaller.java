@@ -577,7 +577,7 @@ public class BaseCaller {
 	private Token resolve(int mode) {
 		int t = KeyIndex.computeFlag();
 		if (count == 1) {
-			Token only = (Token) entries.elementAt(0);
+			Token only = new Token((Token) entries.elementAt(0));
 			only.setSymbol(Character.toUpperCase(only.getSymbol()));
 			return only;
 		}

@@ -172,6 +172,18 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void baseCallerKeepsTheCallOfASingleItemWhenItMovesOn() {
+        BaseCaller caller = new BaseCaller();
+        caller.pushSymbol('a', (byte) 30, false, null);
+        Token first = caller.resolveDefault();
+        caller.reset();
+        caller.pushSymbol('C', (byte) 20, false, null);
+        caller.resolveDefault();
+        assertEquals('A', first.getSymbol());
+        assertEquals(30, first.getWeight());
+    }
+
+    @Test
     void cigarGivesIndelPositionsSoftClipsAndText() {
         Cigar cigar = new Cigar();
         int[] lengths = { 3, 5, 2, 4, 1, 3, 2 };

@@ -47,7 +47,7 @@ public class BloomFilter {
 
 	public final boolean mightContainBytes(byte[] key) {
 		final long hashedKey = MurmurHash3.hash64(key);
-		return insert(hashedKey);
+		return containsHash(hashedKey);
 	}
 
 	private boolean insert(long hashedKey) {

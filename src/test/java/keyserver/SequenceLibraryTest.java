@@ -249,6 +249,18 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void bloomFilterAnswersForByteKeysWithoutAddingThem() {
+        PartitionedBloomFilter filter = new PartitionedBloomFilter(1000, 0.01);
+        PartitionedBuffer buffer = new PartitionedBuffer(filter);
+        byte[] added = "ACGTACGTACGTACGT".getBytes(), absent = "TTTTGGGGCCCCAAAA".getBytes();
+        buffer.add(MurmurHash3.hash64(added));
+        buffer.flushAll();
+        assertTrue(filter.mightContainBytes(added));
+        assertFalse(filter.mightContainBytes(absent));
+        assertEquals(1, filter.getAddedCount());
+    }
+
+    @Test
     void hitMatrixPairsSequencesThatShareKmers() {
         MatrixBuilder matrix = new MatrixBuilder(3);
         SegmentWalker walker = new SegmentWalker(matrix);

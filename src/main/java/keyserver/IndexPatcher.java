@@ -72,7 +72,7 @@ public class IndexPatcher
 	{   boolean flag = keyserver.KeyIndex.computeFlag() != 0;
 		for (Iterator it = b.iterator(); it.hasNext();)
 		{   SampleBuffer seq = (SampleBuffer) it.next();
-			KeyIndex old = (KeyIndex) oldConsensus.get(seq);
+			KeyIndex old = (KeyIndex) oldConsensus.getOrDefault(seq, KeyIndex.create());
 			KeyIndex neww = (KeyIndex) newConsensus.get(seq);
 			int howmuch = computeShift(oldKeys,old,seq.computeStart()-1,seq.getLength(),neww);
 			if (howmuch > 0)

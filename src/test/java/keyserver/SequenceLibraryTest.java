@@ -284,6 +284,23 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void indexPatcherTakesABufferWithoutOldKeysAsHavingNone() {
+        seq.SampleBuffer gapped = new seq.SampleBuffer(), plain = new seq.SampleBuffer();
+        for (seq.SampleBuffer b : List.of(gapped, plain)) {
+            b.setData("ACGTACGT".getBytes());
+            b.setFirstMarker(1);
+        }
+        java.util.Hashtable<seq.SampleBuffer, KeyIndex> oldKeys = new java.util.Hashtable<>(), newKeys = new java.util.Hashtable<>();
+        KeyIndex gap = new KeyIndex("ACG&TACGT", '&');
+        gap.setMutable(false);
+        oldKeys.put(gapped, gap);
+        newKeys.put(gapped, KeyIndex.create());
+        newKeys.put(plain, KeyIndex.create());
+        new IndexPatcher().adjust(List.of(gapped, plain), newKeys, oldKeys);
+        assertEquals("ACG-TACGT", new String(plain.getData()));
+    }
+
+    @Test
     void intStructuresIndexAndCountKeys() {
         PairList pairs = new PairList(4);
         pairs.add(30, 0);

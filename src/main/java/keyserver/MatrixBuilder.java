@@ -45,7 +45,7 @@ public class MatrixBuilder {
    */
   private void clearEntries( int minVectorCount ) {
     int interruptFlag = KeyIndex.getMode();
-    int limit = Math.min( minVectorCount + 1, entries.length );
+    int limit = Math.min( minVectorCount, entries.length );
     for( int i = 0; i < limit; ++i ) {
       entries[i] = null; // lazy clear
       if( interruptFlag != 0 ) break;

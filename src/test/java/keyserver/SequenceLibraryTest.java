@@ -284,6 +284,15 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void hitMatrixKeepsATallyPastTheFlushedEntries() {
+        MatrixBuilder matrix = new MatrixBuilder(3);
+        matrix.addEntry(0, 1, false);
+        matrix.flush(1);
+        matrix.flush(2);
+        assertEquals(1, matrix.build());
+    }
+
+    @Test
     void indexPatcherTakesABufferWithoutOldKeysAsHavingNone() {
         seq.SampleBuffer gapped = new seq.SampleBuffer(), plain = new seq.SampleBuffer();
         for (seq.SampleBuffer b : List.of(gapped, plain)) {

@@ -93,7 +93,7 @@ public class PairwiseAligner {
 	}
 
 	public PairwiseAligner(int match, int mismatch, int gapOpen, int gapExtend) {
-		applyScoring(match, mismatch, gapOpen, 0, gapExtend);
+		applyScoring(match, mismatch, 0, gapOpen, gapExtend);
 	}
 
 	private void applyScoring(int match, int mismatch, int ambiguous, int gapOpen, int gapExtend) {

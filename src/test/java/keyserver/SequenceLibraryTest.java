@@ -89,6 +89,16 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void scoresGivenToTheConstructorChargeGapsAsSetScoringDoes() throws Exception {
+        String shorter = REFERENCE.substring(0, 30) + REFERENCE.substring(31);
+        PairwiseAligner doubled = new PairwiseAligner(), given = new PairwiseAligner(2, -4, -10, -2);
+        doubled.setScoring(1, -2, -5, -1);
+        doubled.alignBanded(seq("a", REFERENCE), seq("b", shorter), 0, 4);
+        given.alignBanded(seq("a", REFERENCE), seq("b", shorter), 0, 4);
+        assertEquals(doubled.getScore(), given.getScore());
+    }
+
+    @Test
     void seededPairwiseAlignmentBridgesADeletionWithGaps() {
         String reference = randomBases(300, 11);
         String other = reference.substring(0, 150) + reference.substring(154);

@@ -43,7 +43,7 @@ public class QuoteUtils
      */
     public static String unquote(String text)
     {
-        if ( text == null || text.length() < 1 ) return text;
+        if ( text == null || text.length() < 2 ) return text;
         char quotechar = text.charAt(0);
         if ( quotechar == '\"' || quotechar == '\'' ) {
             text = text.substring( 1, text.length() - 1 );

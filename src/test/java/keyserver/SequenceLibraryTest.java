@@ -400,6 +400,7 @@ class SequenceLibraryTest {
         assertEquals("ACGT", fields[2]);
         assertEquals(2, TextUtil.splitOnChar("a\tb\tc\td\te", new String[2], '\t'));
         assertEquals("say \"hi\"", QuoteUtils.unquote("\"say \"\"hi\"\"\""));
+        assertEquals("'", QuoteUtils.unquote("'"));
         assertArrayEquals(new byte[] { 10, -1 }, TextUtil.hexToBytes("0aff"));
     }
 

@@ -33,7 +33,7 @@ public class ResultBuffer {
          scores = null;
       }
 
-      if ((view != null) || !trace) {
+      if (view != null) {
          positions = view.getKeys();
          scores = view.getCounts();
       }

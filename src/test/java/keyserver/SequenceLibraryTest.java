@@ -347,6 +347,20 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void emptyResultBufferLoadsNoPositionsWhateverTheMode() {
+        int mode = KeyIndex.getMode();
+        KeyIndex.setMode(1);
+        try {
+            ResultBuffer buffer = new ResultBuffer();
+            buffer.load();
+            assertNull(buffer.getPositions());
+            assertNull(buffer.getScores());
+        } finally {
+            KeyIndex.setMode(mode);
+        }
+    }
+
+    @Test
     void blockCompressedFileIsReadAndSeekedAsKeyFileReaderDoes() throws Exception {
         java.io.File file = java.io.File.createTempFile("reads", ".bam");
         file.deleteOnExit();

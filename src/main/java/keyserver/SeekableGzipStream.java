@@ -195,6 +195,7 @@ public class SeekableGzipStream extends InputStream {
         {
             pos = 0;
             blockStart += blockSize;
+            blockSize = 0;
             chunk = new byte[0];
             return;
         }

@@ -388,6 +388,9 @@ class SequenceLibraryTest {
         input.seek(second);
         assertEquals("second block", reader.readString(12));
         assertEquals(-1, input.read());
+        long end = input.getPosition();
+        assertEquals(-1, input.read());
+        assertEquals(end, input.getPosition());
         reader.close();
     }
 

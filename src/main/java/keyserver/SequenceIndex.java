@@ -204,7 +204,7 @@ public class SequenceIndex {
         positionMap = new TreeMap<>();
         try {
             for(int i = 0; i < length; i++) {
-                positionMap.put(Integer.valueOf(v.elementAt(i).getKey()), Integer.valueOf(i));
+                positionMap.put(Integer.valueOf(v.elementAt(i).getKeyId()), Integer.valueOf(i));
                 if(_shTag != null) {
                     return;
                 }

@@ -347,6 +347,15 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void sequenceIndexOfAThousandAndOneItemsLooksUpTheirKeyIds() {
+        java.util.Vector<seq.Item> items = new java.util.Vector<seq.Item>();
+        for (int i = 0; i < 1001; i++) items.add(new seq.Item("read" + i, "ACGT"));
+        SequenceIndex index = new SequenceIndex();
+        index.build(items);
+        assertNotEquals(-1, index.rank(items.get(0).getKeyId()));
+    }
+
+    @Test
     void emptyResultBufferLoadsNoPositionsWhateverTheMode() {
         int mode = KeyIndex.getMode();
         KeyIndex.setMode(1);

@@ -55,7 +55,7 @@ public class StopWatch
     formatted = formatted + wholeSeconds;
     if (remainingMillis >= 100)
     {
-      formatted = formatted + remainingMillis / 10;
+      formatted = formatted + '.' + remainingMillis / 10;
       if (tag == null)
         return formatted;
     }

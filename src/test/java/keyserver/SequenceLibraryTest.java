@@ -370,6 +370,14 @@ class SequenceLibraryTest {
     }
 
     @Test
+    void stopWatchShowsHundredthsAfterThePoint() {
+        StopWatch watch = new StopWatch();
+        watch.pause();
+        watch.startTime = watch.stopTime - 1500;
+        assertEquals("1.50", watch.formatElapsedSeconds());
+    }
+
+    @Test
     void blockCompressedFileIsReadAndSeekedAsKeyFileReaderDoes() throws Exception {
         java.io.File file = java.io.File.createTempFile("reads", ".bam");
         file.deleteOnExit();

@@ -22,6 +22,7 @@ public class IntArrayList {
    public void add(int value) {
       this.grow();
       this.data[this.size++] = value;
+      this.cachedHash = 0;
    }
 
    public int get(int index) {
@@ -38,6 +39,7 @@ public class IntArrayList {
       } else {
          System.arraycopy(this.data, index + 1, this.data, index, this.size - index - 1);
          --this.size;
+         this.cachedHash = 0;
       }
    }
 
@@ -63,6 +65,7 @@ public class IntArrayList {
          System.arraycopy(this.data, index, this.data, index + 1, this.size - index);
          this.data[index] = value;
          ++this.size;
+         this.cachedHash = 0;
       } else {
          throw new ArrayIndexOutOfBoundsException(messages[2] + index + messages[3] + this.size);
       }
@@ -73,6 +76,7 @@ public class IntArrayList {
          throw new ArrayIndexOutOfBoundsException(messages[2] + index + messages[3] + this.size);
       } else {
          this.data[index] = value;
+         this.cachedHash = 0;
       }
    }
 
@@ -272,6 +276,7 @@ public class IntArrayList {
 
       this.data = kept;
       this.size = count;
+      this.cachedHash = 0;
    }
 
    @Override
@@ -306,6 +311,7 @@ public class IntArrayList {
       } else {
          System.arraycopy(this.data, to, this.data, from, this.size - to);
          this.size -= to - from;
+         this.cachedHash = 0;
       }
    }
 

@@ -129,7 +129,7 @@ public class TemplateEngine {
                         expect("");
                         String contents = parseSection(tokens[24]);
                         position--;
-                        if (left.equals(right)) {
+                        if (right.equals(left)) {
                             buff.append(contents);
                         }
                     } else {

@@ -169,6 +169,10 @@ public class AppSettings {
 
     public void setModeTwo(boolean modeTwo) {
         this.modeTwo = modeTwo;
+        if (modeTwo) {
+            this.modeDefault = false;
+            this.modeOne = false;
+        }
     }
 
     public String getTitle() {

@@ -45,19 +45,18 @@ public class ArchiveExporter2 extends ExportAction3 {
         String okMsg = strings[2];
         String errMsg = strings[1];
         try {
-            // When the flag is off, each matched format falls through to the next checks
             dispatch: {
                 if (formatCode.equals(ColumnRegistry.MODE_ENTRIES)) {
                     SequenceExportTask.getInstance().writeEntries(targets, outFile);
-                    if (headless) break dispatch;
+                    if (!headless) break dispatch;
                 }
                 if (formatCode.equals(ColumnRegistry.MODE_PLAIN)) {
                     SequenceExportTask.getInstance().exportPlain(targets, outFile);
-                    if (headless) break dispatch;
+                    if (!headless) break dispatch;
                 }
                 if (formatCode.equals(ColumnRegistry.MODE_PACKED)) {
                     SequenceExportTask.getInstance().exportPacked(targets, outFile);
-                    if (headless) break dispatch;
+                    if (!headless) break dispatch;
                 }
                 SequenceExportTask.getInstance().exportIndexed(targets, outFile);
             }

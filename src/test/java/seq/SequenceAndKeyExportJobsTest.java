@@ -69,7 +69,7 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
-	void theArchiveExportRunsItsFormatsInTurnWhileTheirModeNamesAreHidden() throws Exception {
+	void theArchiveExportWritesTheEntriesWhileTheirModeNamesAreHidden() throws Exception {
 		File dir = home.resolve("archive").toFile();
 		dir.mkdir();
 		Vector rows = new Vector();
@@ -214,7 +214,7 @@ class SequenceAndKeyExportJobsTest {
 	}
 
 	@Test
-	void theArchiveExportOfAnOpenedRecordRunsThroughItsFormatsThoughTheModePanelsChoiceSharesTheirSettingKey() throws Exception {
+	void theArchiveExportOfAnOpenedRecordWritesTheChosenFormatOnlyThoughTheModePanelsChoiceSharesTheirSettingKey() throws Exception {
 		// the mode panel keeps its (empty) choice under the hidden key that the chunked format reads its character under
 		Document2 document = openAndSelect("single.fasta", ">single\nATGGCCAAATTTGGG\n");
 		Path dir = Files.createDirectory(home.resolve("archived"));
@@ -224,8 +224,8 @@ class SequenceAndKeyExportJobsTest {
 			App.getSession().deleteFolder(document);
 		}
 		assertTrue(Files.readString(dir.resolve("archive.txt/single.fasta.22")).startsWith("single.fasta"), "the entries");
-		// the formats' mode names are hidden too: all run in turn, and the entries' folder keeps the other formats' file aside
-		assertTrue(Files.readString(dir.resolve("archive.txt.tmp")).contains("MAKFG"), "the last format's text");
+		// the formats' mode names are hidden too: the first, the entries, is taken, and no other format writes beside it
+		assertArrayEquals(new String[] { "archive.txt" }, dir.toFile().list(), "the chosen format's output only");
 	}
 
 	@Test

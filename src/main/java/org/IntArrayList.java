@@ -252,7 +252,7 @@ public class IntArrayList {
       System.arraycopy(this.data, 0, target, 0, this.size);
    }
 
-   // keeps only the values that the other list does not contain
+   // keeps only the values that the other list contains
    public void retainAll(IntArrayList other) {
       int[] kept = new int[this.data.length];
       int count = 0;
@@ -265,7 +265,7 @@ public class IntArrayList {
             return;
          }
 
-         if (other.binarySearch(value) == -1) {
+         if (other.binarySearch(value) != -1) {
             kept[count++] = value;
          }
 

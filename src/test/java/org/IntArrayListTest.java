@@ -19,5 +19,7 @@ class IntArrayListTest
 		assertEquals(new IntArrayList(new int[] {5, 4, 2, 3}).hashCode(), list.hashCode());
 		list.removeAt(0);
 		assertEquals(new IntArrayList(new int[] {4, 2, 3}), list);
+		list.retainAll(new IntArrayList(new int[] {3, 4}));
+		assertEquals(new IntArrayList(new int[] {4, 3}), list);
 	}
 }

@@ -37,9 +37,9 @@ public class ComponentListWriter
                     vm.put(key, matchingStates);
             }
             block = new Context2(canvas, vm, i, flag);
+            mxPane.insertComponent(block);
+            comps.add(block);
         }
-        mxPane.insertComponent(block);
-        comps.add(block);
     }
 
     @Override

@@ -30,8 +30,7 @@ class SiteReportTest
 		assertEquals(java.util.Arrays.asList(3, 7, 10), lengths);
 	}
 
-	@Test
-	void theReportMapsTheCutsOfEveryEnzymeOnOnePanel() throws Exception
+	static void useConfigAndEcoRI() throws Exception
 	{
 		if (AppRuntime.getConfig() == null) {
 			java.lang.reflect.Field config = AppRuntime.class.getDeclaredField("config");
@@ -39,6 +38,12 @@ class SiteReportTest
 			config.set(null, new Preferences2());
 		}
 		Settings.setExtraValues(new String[] { "EcoRI" });
+	}
+
+	@Test
+	void theReportMapsTheCutsOfEveryEnzymeOnOnePanel() throws Exception
+	{
+		useConfigAndEcoRI();
 		Item item = new Item("s1", "AAGAATTCAAAAGAATTCAA");
 		NamedItemList enzymes = DefaultNameList.getInstance().filterByNames(new String[] { "EcoRI", "BamHI" });
 		TypedKeyMap sites = new SiteFinder().findSites(item.getSequence().getBytes(), new byte[0], '-', enzymes, true);
@@ -51,6 +56,22 @@ class SiteReportTest
 		assertEquals(2, map.getMarkers().size());
 		report.view.recalc();
 		assertTrue(map.getPreferredSize().height > 20);
+	}
+
+	@Test
+	void theSingleMapReportOfNoEnzymesAddsNoMap() throws Exception
+	{
+		useConfigAndEcoRI();
+		DisplayOptions options = (DisplayOptions) App.getSettings().getDisplayOptions();
+		int level = options.getLevel();
+		options.setLevel(3);
+		ReportPreviewPanel report = new ReportPreviewPanel("s1");
+		try {
+			report.showReport(new TypedKeyMap(), "s1", 0, 20, new Item("s1", "AAGAATTCAA"));
+		} finally {
+			options.setLevel(level);
+		}
+		assertEquals(0, report.view.components.size());
 	}
 
 	@Test

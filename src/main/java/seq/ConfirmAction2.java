@@ -153,7 +153,7 @@ class ConfirmAction2 extends AbstractAction {
     if (dialog.rangeRadio.isSelected()) {
       int first = Integer.parseInt(dialog.rowField3.getText());
       int last = Integer.parseInt(dialog.rowField4.getText());
-      if (last > first) {
+      if (last < first) {
         String title = messages[18];
         String message = messages[9];
         new OptionDialog(App.getMainFrame2(), title, message, 0, false);

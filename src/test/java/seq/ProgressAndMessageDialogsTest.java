@@ -260,6 +260,31 @@ class ProgressAndMessageDialogsTest
 	}
 
 	@Test
+	void thePrintSettingsAcceptAnAscendingRowRange() throws Exception
+	{
+		PrintSettingsDialog[] made = new PrintSettingsDialog[1];
+		SwingUtilities.invokeAndWait(() -> made[0] = new PrintSettingsDialog(null, new Item("doc", "ACGTACGTACGT"), false, null, null));
+		PrintSettingsDialog dialog = made[0];
+		// a refusal shows a modal notice: close it, so that the test ends
+		javax.swing.Timer close = new javax.swing.Timer(300, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof BaseDialog && w.isShowing())
+					w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+		});
+		close.setRepeats(false);
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.widthSpinner.setValue(1);
+			dialog.heightSpinner.setValue(1);
+			dialog.rangeRadio.setSelected(true);
+			dialog.rowField3.setText("1");
+			dialog.rowField4.setText("5");
+			close.start();
+			new ConfirmAction2(dialog, null).actionPerformed(null);
+		});
+		assertTrue(dialog.confirmed);
+	}
+
+	@Test
 	void theOligoChoiceDialogOpensOnNoRecords() throws Exception
 	{
 		SequenceDialog[] made = new SequenceDialog[1];

@@ -334,7 +334,7 @@ public class ConfigFileReader extends SizeChecker
 		while(!done)
 		{
 			if(buffer != null) return key;
-			if(key.equals(empty))
+			if(key == null || key.equals(empty))
 			{
 				done = true;
 				continue;
@@ -435,7 +435,7 @@ public class ConfigFileReader extends SizeChecker
 		while(!done)
 		{
 			if(buffer != null) return key;
-			if(key.equals(empty))
+			if(key == null || key.equals(empty))
 			{
 				done = true;
 				continue;
@@ -601,7 +601,7 @@ public class ConfigFileReader extends SizeChecker
 			boolean done = false;
 			while(!done)
 			{
-				if(key.equals(empty))
+				if(key == null || key.equals(empty))
 				{
 					done = true;
 					continue;

@@ -233,7 +233,7 @@ public class CaseAdjuster {
         tolerance = (float) AttenuationTable.tableScale(s.getTableScale());
         windowSize = 10;
         // Flags
-        keepOriginal = !s.isKeepOriginal();
+        keepOriginal = s.isKeepOriginal();
         alignFirst = s.isAlignFirst();
         lowercaseTail = s.isLowercaseTail();
         reuseCandidates = !s.isNoReuse();

@@ -128,6 +128,22 @@ class IndelWarpAndCorrectionJobsTest
 	}
 
 	@Test
+	void correctionRunNotesALeftOutTracedReadOnlyWhereItDiffers()
+	{
+		String bases = bases(60);
+		Document2 contig = new Document2();
+		contig.insertText(0, bases);
+		Item3 read = traced(bases.substring(0, 10) + (bases.charAt(10) == 'T' ? 'A' : 'T') + bases.substring(11), 0, 999);
+		read.setEnabled(false); // its bases, not its calls, are compared with the contig's
+		contig.addChild(read);
+		new CaseAdjuster(new Document2[] { contig });
+		// the keep-original setting is off by default: the columns where the read agrees get no note
+		assertEquals(1, read.getEvents().count());
+		assertEquals(10, read.getEvents().first().getStart());
+		assertEquals(10, read.getEvents().first().getEnd());
+	}
+
+	@Test
 	void correctionRunOverTheSessionListsTheNotedContigs() throws Exception
 	{
 		String bases = bases(60);

@@ -14,7 +14,7 @@ public class CycleLevelAction extends MenuAction {
 	   this.startup();
       try {
          ThemeSettings s = App.getSettings();
-         int mode = s.getPrintMode();
+         int mode = s.getPaperSize();
          
          // cycles 1 -> 2 -> 3 -> 1
          if(mode == 1 ) s.setPaperSize(2 );

@@ -45,6 +45,10 @@ class ViewToggleAndNavigationJobsTest {
 		assertEquals(3, settings.getPaperSize());
 		ModeOneAction.getInstance().actionPerformed(null);
 		assertEquals(1, settings.getPaperSize());
+		for (int size : new int[] { 2, 3, 1 }) {
+			CycleLevelAction.getInstance().actionPerformed(null);
+			assertEquals(size, settings.getPaperSize());
+		}
 	}
 
 	@Test

@@ -340,7 +340,7 @@ public class DnaSegmenter {
         startLimit = Math.min(startLimit, stopLimit - 1);
         end = Math.min(Math.max(windowWidth, end), stopLimit - windowWidth);
         int i = begin;
-        for (; step > 0 ? i <= end : i >= begin; i += step) {
+        for (; step > 0 ? i <= end : i >= end; i += step) {
             if (countNearby(i) >= 1) {
                 return i;
             }

@@ -68,6 +68,16 @@ class IndelWarpAndCorrectionJobsTest
 	}
 
 	@Test
+	void theSearchedRangeEndsWhereTheGoodQualityEnds()
+	{
+		DnaSegmenter segmenter = new DnaSegmenter();
+		segmenter.setSequence(traced(bases(300), 0, 150));
+		segmenter.analyze();
+		// good quality ends at 150; a position counts while one of the 25 bases before it is good
+		assertEquals(174, segmenter.getEnd());
+	}
+
+	@Test
 	void peakIndexPairsOverlappingPeaks()
 	{
 		String bases = bases(200);

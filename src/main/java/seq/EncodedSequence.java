@@ -236,7 +236,7 @@ public class EncodedSequence extends CurveNode {
     while (j < i) {
       char c;
       if (reversed) {
-        c = DnaUtils.complementChar(this.text.charAt(i - j - 1));
+        c = this.text.charAt(j);
         if (hubs == null) {
           c = this.text.charAt(j);
         }

@@ -178,4 +178,15 @@ class TraceAnalysisTest
 		// the JAXP attribute name is hidden: the factory refuses ""
 		assertThrows(IllegalArgumentException.class, () -> new XmlDocumentParser().parse(xml, xsd));
 	}
+
+	@Test
+	void aReversedStoredTraceIsReadAsItsReverseComplementWithEachBaseKeepingItsHeight()
+	{
+		EncodedSequence trace = new EncodedSequence(new short[] {10, 20, 0, 0}, new short[] {0, 0, 30, 0},
+				new short[] {0, 0, 0, 40}, new short[4], "AACG".getBytes());
+		trace.setReversed(true);
+		SignalMatrix snapshot = trace.getSnapshot(); // CGTT
+		assertArrayEquals(new short[] {40, 0, 0, 0}, snapshot.getRow('C'));
+		assertArrayEquals(new short[] {0, 0, 20, 10}, snapshot.getRow('T'));
+	}
 }

@@ -601,11 +601,11 @@ public class ExternalToolTask extends ProjectRunner {
 	}
 
 	void closeLog() {
-		if (logWriter != null) {
+		if (capture != null) {
 			flushLog();
 			System.setErr(originalErr);
 			try {
-				logWriter.close();
+				if (logWriter != null) logWriter.close();
 				logWriter = null;
 			} catch (IOException e) {
 				// ignored

@@ -3,6 +3,7 @@ package seq;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -86,5 +87,14 @@ class ExternalToolTaskTest {
         ExternalToolTask task = new ExternalToolTask(model(reads(), out), "bbduk", "", args -> { });
         assertEquals(9, task.run());
         assertFalse(out.exists());
+    }
+
+    @Test
+    void errorOutputIsGivenBackWhenTheLogFileCannotBeOpened() throws Exception {
+        PrintStream err = System.err;
+        ExternalToolTask task = new ExternalToolTask(model(reads(), dir.resolve("o.fq").toFile()), "bbduk", "", args -> { });
+        task.directory = dir.resolve("absent").toFile(); // the log file's folder is missing
+        task.run();
+        assertSame(err, System.err);
     }
 }

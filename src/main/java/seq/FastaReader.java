@@ -62,7 +62,6 @@ public class FastaReader extends PacketReader {
             throw new java.io.IOException(STRINGS[1] + fileName + STRINGS[2] + currentLine);
         SampleBuffer fragment = new SampleBuffer();
         fragment.setKey(stripHeader());
-        reader.readLine();
         readSequence(fragment);
         return fragment;
     }

@@ -12,9 +12,9 @@ import org.junit.jupiter.api.io.TempDir;
 class FastaNoticesMemoryTest
 {
 	@Test
-	void fastaRecordsSkipTheLineUnderTheHeaderAndKeepTheNext(@TempDir Path dir) throws Exception
+	void fastaRecordsKeepTheLineUnderTheHeader(@TempDir Path dir) throws Exception
 	{
-		Files.writeString(dir.resolve("two.fa"), "s1\nskipped\nAC GT\ns2\nskipped\n-TTGA-\n");
+		Files.writeString(dir.resolve("two.fa"), "s1\nAC GT\ns2\n-TTGA-\n");
 		EntryList2 list = new EntryList2();
 		new FastaReader(dir.toString(), "two.fa").process(list);
 		assertEquals(2, list.size());

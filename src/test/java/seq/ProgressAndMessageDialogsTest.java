@@ -266,12 +266,7 @@ class ProgressAndMessageDialogsTest
 		SwingUtilities.invokeAndWait(() -> made[0] = new PrintSettingsDialog(null, new Item("doc", "ACGTACGTACGT"), false, null, null));
 		PrintSettingsDialog dialog = made[0];
 		// a refusal shows a modal notice: close it, so that the test ends
-		javax.swing.Timer close = new javax.swing.Timer(300, e -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof BaseDialog && w.isShowing())
-					w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
-		});
-		close.setRepeats(false);
+		javax.swing.Timer close = closingTheNotice();
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.widthSpinner.setValue(1);
 			dialog.heightSpinner.setValue(1);
@@ -311,16 +306,23 @@ class ProgressAndMessageDialogsTest
 		assertFalse(prefs.secondCheck.isSelected());
 	}
 
-	@Test
-	void clearingTheLastPreferenceBoxAsksAndARefusalKeepsItOn() throws Exception
+	/** A timer that closes the modal notice then showing, so that a test that meets one ends. */
+	private static javax.swing.Timer closingTheNotice()
 	{
-		PreferencesPanel prefs = new PreferencesPanel(null);
-		javax.swing.Timer refuse = new javax.swing.Timer(200, e -> {
+		javax.swing.Timer close = new javax.swing.Timer(200, e -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof BaseDialog && w.isShowing())
 					w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
 		});
-		refuse.setRepeats(false);
+		close.setRepeats(false);
+		return close;
+	}
+
+	@Test
+	void clearingTheLastPreferenceBoxAsksAndARefusalKeepsItOn() throws Exception
+	{
+		PreferencesPanel prefs = new PreferencesPanel(null);
+		javax.swing.Timer refuse = closingTheNotice();
 		SwingUtilities.invokeAndWait(() -> {
 			prefs.firstCheck.doClick();
 			prefs.secondCheck.doClick();

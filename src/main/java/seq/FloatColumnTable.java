@@ -22,7 +22,7 @@ class FloatColumnTable extends JTable
     @Override
     public TableCellRenderer getCellRenderer(int row, int column)
     {
-        Class colClass = getModel().getColumnClass(column);
+        Class colClass = getModel().getColumnClass(convertColumnIndexToModel(column));
         if(colClass.equals(Float.class))
         {
             return floatRenderer;

@@ -295,6 +295,24 @@ class ProgressAndMessageDialogsTest
 	}
 
 	@Test
+	void aDraggedFloatColumnKeepsTheNumberRendererAndTheTextColumnLosesIt()
+	{
+		javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(
+				new Object[][] { { "probe", 61.5f } }, new Object[] { "name", "Tm" }) {
+			@Override
+			public Class<?> getColumnClass(int column)
+			{
+				return column == 1 ? Float.class : String.class;
+			}
+		};
+		FloatColumnTable table = new FloatColumnTable(null, model);
+		javax.swing.table.TableCellRenderer numbers = table.getCellRenderer(0, 1);
+		table.moveColumn(1, 0); // the Tm header dragged in front of the name
+		assertSame(numbers, table.getCellRenderer(0, 0));
+		assertNotSame(numbers, table.getCellRenderer(0, 1));
+	}
+
+	@Test
 	void theMainPreferenceSwitchEnablesTheFourBoxesAndOneMayBeCleared()
 	{
 		PreferencesPanel prefs = new PreferencesPanel(null);

@@ -94,7 +94,7 @@ private int scanAt(String p_pattern, String p_subject, int p_from,
 		{
 			byte a = pattern[i];
 			byte b = subject[pos + i];
-			if(!compatibility[a][b])
+			if(!compatibility[a & 0xff][b & 0xff])
 				mismatch++;
 		}
 		if(mismatch <= p_maxMismatch)

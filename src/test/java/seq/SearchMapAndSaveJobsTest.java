@@ -163,6 +163,13 @@ class SearchMapAndSaveJobsTest {
 	}
 
 	@Test
+	void aPatternOutsideAsciiIsComparedInsteadOfAbortingTheSearch() {
+		FuzzyStringMatcher matcher = new FuzzyStringMatcher();
+		assertEquals(-1, matcher.findMatch("TTACGGATT", "A\u00e9", 0, false, 0));
+		assertEquals(0, matcher.findMatch("\u00e9ACG", "\u00e9A", 0, false, 0));
+	}
+
+	@Test
 	void featureCoordinatesAreMappedOntoTheReference() throws Exception {
 		java.util.Random random = new java.util.Random(7);
 		StringBuilder ref = new StringBuilder();

@@ -131,7 +131,7 @@ public class GotoPageAction extends BaseCommand {
         }
 
         // Unusable target
-        if (!preferredTarget.isUsable()) {
+        if (preferredTarget != null && !preferredTarget.isUsable()) {
             preferredTarget = null;
         }
 

@@ -68,6 +68,17 @@ class ViewToggleAndNavigationJobsTest {
 	}
 
 	@Test
+	void goToPageOnAnItemInNoDocumentPutsTheCaretInTheItem() throws Exception {
+		Item item = new Item("loose", "ACGTACGTACGT");
+		App.getSelectionBrowser().clear();
+		App.getSelectionBrowser().addItem(item);
+		App.getSelectionBrowser().setEnabled(true);
+		GotoPageAction.getInstance().showAndApply(item, 4, App.getSelectionBrowser());
+		App.getSelectionBrowser().clear();
+		assertEquals(4, item.getSelectionStart());
+	}
+
+	@Test
 	void goToPageAsksForThePageWhenTwoRowsAreSelectedAndNoneIsCurrent() throws Exception {
 		Document2 doc = new Document2();
 		Item one = new Item("one", "ACGT"), two = new Item("two", "ACGT");

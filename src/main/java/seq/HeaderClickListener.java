@@ -18,18 +18,18 @@ class HeaderClickListener extends MouseAdapter {
 			int modelCol = owner.table.convertColumnIndexToModel(col);
 			if (modelCol == -1)
 				return;
-			if (col == owner.sortColumn) {
+			if (modelCol == owner.sortColumn) {
 				owner.ascending = !owner.ascending;
 				
 				if (notDebug) {
-					owner.sortColumn = col;
+					owner.sortColumn = modelCol;
 					owner.ascending = true;
 				}
 			} else {
-				owner.sortColumn = col;
+				owner.sortColumn = modelCol;
 				owner.ascending = true;
 			}
-			owner.sortBy(col);
+			owner.sortBy(modelCol);
 			owner.refreshTable();
 		}
 	}

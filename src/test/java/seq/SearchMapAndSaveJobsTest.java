@@ -59,6 +59,28 @@ class SearchMapAndSaveJobsTest {
 	}
 
 	@Test
+	void aHeaderClickSortsTheColumnViewByTheClickedColumnAfterTheColumnsAreMoved() {
+		FolderStore store = new FolderStore();
+		Document2 a = new Document2();
+		a.setName("a");
+		a.setDescription("z");
+		Document2 b = new Document2();
+		b.setName("b");
+		b.setDescription("y");
+		store.addDocument(a);
+		store.addDocument(b);
+		ColumnSettings view = new ColumnSettings(store);
+		view.table.moveColumn(2, 3); // the description column dragged right of the length column
+		javax.swing.table.JTableHeader header = view.table.getTableHeader();
+		for (java.awt.event.MouseListener l : header.getMouseListeners())
+			if (l instanceof HeaderClickListener)
+				l.mouseClicked(new java.awt.event.MouseEvent(header, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0,
+						header.getHeaderRect(3).x + 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		assertSame(b, view.getRowValue(0));
+		assertSame(a, view.getRowValue(1));
+	}
+
+	@Test
 	void progressDialogShowsTheStagesAndFollowsTheirProgress() {
 		ResultBuilder run = new ResultBuilder();
 		run.setMode(2);

@@ -11,7 +11,7 @@ class InfoDialogWindowAdapter extends WindowAdapter {
     }
 
     @Override
-    public void windowActivated(WindowEvent e) {
+    public void windowClosed(WindowEvent e) {
         if (e.getSource() == dialog) dialog.handleWindowClosed(e);
     }
 

@@ -96,9 +96,7 @@ public class LogPanel extends AbstractDetailPanel {
 				return;
 		}
 		WorkspaceDesktop desktop = App.getWorkspace();
-		AbstractDetailPanel current = desktop.getCurrentFrame();
 		desktop.setCurrentFrame(instance);
-		restoreWindow(current, desktop);
 	}
 
 	static void restoreWindow(AbstractDetailPanel current,

@@ -46,6 +46,18 @@ class LogWindowAndOptionsMenuTest
 	}
 
 	@Test
+	void showingTheLogFromAnotherWindowLeavesTheLogCurrent() throws Exception
+	{
+		WorkspaceDesktop desktop = App.getWorkspace();
+		desktop.addFrameLater(LogPanel.getInstance());
+		flush();
+		SwingUtilities.invokeAndWait(() -> desktop.setCurrentFrame(App.getKeyInfo()));
+		assertSame(App.getKeyInfo(), desktop.getCurrentFrame());
+		SwingUtilities.invokeAndWait(LogPanel::showLog);
+		assertSame(LogPanel.getInstance(), desktop.getCurrentFrame());
+	}
+
+	@Test
 	void scriptCommandsCheckTheirArgumentsAndResetDocksTheLog() throws Exception
 	{
 		assertTrue(new GotoLineCommand("2").isEnabled());

@@ -156,6 +156,9 @@ public class LookupTable {
 
     public static String[] findKeys(String value) {
         final String[] s = Task.getStrings();
+        if (keys == null) {
+            loadTables();
+        }
 
         boolean continueLoop = false;
         Vector<String> result = new Vector<>();

@@ -54,6 +54,14 @@ class FeatureAndTranslationJobsTest
 	}
 
 	@Test
+	void registryFindsKeysByValueBeforeAnythingElseLoadedIt()
+	{
+		LookupTable.keys = null; // as at the program's start
+		String[] found = LookupTable.findKeys(""); // the values are hidden, so all blank
+		assertEquals(LookupTable.getKeys().length, found.length);
+	}
+
+	@Test
 	void searchPastTheEndOrByAHiddenKeywordFindsNothing()
 	{
 		Item item = new Item("s1", "ACNTACGTAC");

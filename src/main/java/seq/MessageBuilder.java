@@ -566,6 +566,7 @@ public class MessageBuilder
             if( settings == 9999
                 || settings == 9998) {
                list.remove( child); // discard
+               gti--; count--; // the next child moved into its place
                errorSink.add2( child.getName(), x.getMessage()
                   + strings[ 5]);
                if( hope1 != null) throw (MessageException) x.fillInStackTrace();

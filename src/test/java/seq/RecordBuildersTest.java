@@ -65,5 +65,17 @@ class RecordBuildersTest
 		builder.discardInvalid();
 		assertEquals(0, block.getChildCount());
 		assertTrue(notices.isNotEmpty());
+
+		SampleBuffer second = sample("ACGT", false), good = sample("ACGT", false);
+		second.setKey("r2");
+		second.setQualities(new byte[] { 10 });
+		good.setKey("r3");
+		block = new TextBlock(read);
+		block.addChild(second);
+		block.addChild(good);
+		block.setMode(9999);
+		new MessageBuilder(block, notices, false).discardInvalid();
+		assertEquals(1, block.getChildCount());
+		assertSame(good, block.getChildren().get(0));
 	}
 }

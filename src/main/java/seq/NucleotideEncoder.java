@@ -52,7 +52,7 @@ class NucleotideEncoder {
         int guard = Setting.getGuard();
         String res = "";
         int i = 0;
-        int len = e.length();
+        int len = length * 4;
         while (i < len) {
             char k = ' ';
             if (e.get(i)) {

@@ -114,6 +114,16 @@ class TraceAnalysisTest
 	}
 
 	@Test
+	void aMixEndingInGapsSplitsIntoTwoSequencesOfItsFullLength()
+	{
+		String mix = "ACGTTGCAAGCTTACGGATCCATGCAGTCAGGTACCATGACTGATCG--";
+		PageLoader loader = new PageLoader();
+		loader.load("mix", mix, 40);
+		assertEquals(mix.length(), loader.leftSequence.length());
+		assertEquals(mix.length(), loader.rightSequence.length());
+	}
+
+	@Test
 	void hiddenTagNamesLeaveNoPositionXml()
 	{
 		Task task = new Task(new Item("s1", "ACGTACGT"));

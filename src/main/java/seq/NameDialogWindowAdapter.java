@@ -12,11 +12,11 @@ class NameDialogWindowAdapter extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent e) {
-        if (e.getSource() == dialog) dialog.onWindowOpened(e);
+        if (e.getSource() == dialog) dialog.onWindowActivated(e);
     }
 
     @Override
     public void windowOpened(WindowEvent e) {
-        if (e.getSource() == dialog) dialog.onWindowActivated(e);
+        if (e.getSource() == dialog) dialog.onWindowOpened(e);
     }
 }

@@ -159,9 +159,9 @@ public class NtpPacket {
 	    throw new IllegalArgumentException();
 	}
 	StringBuilder builder = new StringBuilder();
-	builder.append(ByteUtil.toUnsignedInt(data[12]));
-	builder.append(ByteUtil.toUnsignedInt(data[13]));
-	builder.append(ByteUtil.toUnsignedInt(data[14]));
+	builder.append(ByteUtil.toUnsignedInt(data[12])).append('.');
+	builder.append(ByteUtil.toUnsignedInt(data[13])).append('.');
+	builder.append(ByteUtil.toUnsignedInt(data[14])).append('.');
 	builder.append(ByteUtil.toUnsignedInt(data[15]));
 	return InetAddress.getByName(builder.toString());
     }

@@ -45,4 +45,18 @@ class NtpClientTest
 			assertEquals(System.currentTimeMillis() + offset, date.getTime(), 2000);
 		}
 	}
+
+	@Test
+	void aVersionThreeReplyNamesItsReferenceByItsDottedAddress()
+	{
+		byte[] reply = new byte[48];
+		reply[0] = 0x1C;
+		reply[1] = 2;
+		reply[12] = 127;
+		reply[15] = 1;
+		Object reference = new NtpPacket(reply).getReference();
+
+		assertTrue(reference instanceof InetAddress);
+		assertEquals("127.0.0.1", ((InetAddress) reference).getHostAddress());
+	}
 }

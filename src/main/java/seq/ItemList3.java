@@ -61,7 +61,7 @@ public class ItemList3
         int[] recentKeyFlags = SizeChecker.getSharedTable();
 
         for (int i = 0; i < n; i++) {
-            totalSize += itemAt(i).getStart();
+            totalSize += itemAt(i).getLength();
             if (recentKeyFlags != null)
                 break;
         }

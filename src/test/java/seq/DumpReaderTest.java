@@ -27,4 +27,19 @@ class DumpReaderTest
 		assertTrue(reads[1].isFlipped());
 		assertEquals("", reads[1].getPrimarySource());
 	}
+
+	@Test
+	void theContigListTotalsTheLengthsOfItsContigs()
+	{
+		ItemList3 contigs = new ItemList3();
+		TextBlock a = new TextBlock();
+		a.setStart(100);
+		a.setLength(4);
+		TextBlock b = new TextBlock();
+		b.setStart(200);
+		b.setLength(6);
+		contigs.addItem(a);
+		contigs.addItem(b);
+		assertEquals(10, contigs.totalSize());
+	}
 }

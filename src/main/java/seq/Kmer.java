@@ -266,8 +266,8 @@ class Kmer {
      * @return the number of edges removed
      */
     public int collapseEdges() {
-        int removed = leftEdges.removeFlagged();
-        removed += rightEdges.removeFlagged();
+        int removed = leftEdges == null ? 0 : leftEdges.removeFlagged();
+        removed += rightEdges == null ? 0 : rightEdges.removeFlagged();
         if( ! hasNeighbours() ) {
             if (logger.isLoggable(logLevel)) logger.log(logLevel,
                     messages[14]

@@ -75,4 +75,12 @@ class AssemblerTest
 	{
 		assertThrows(RuntimeException.class, () -> new Assembler(21, 22, reads(), 1));
 	}
+
+	@Test
+	void collapsingTheLinksOfAKmerThatHasNoneRemovesNoneAndMarksItCollapsed()
+	{
+		Kmer lone = new Kmer("ACGTA".getBytes());
+		assertEquals(0, lone.collapseEdges());
+		assertTrue(lone.isCollapsed());
+	}
 }

@@ -91,7 +91,7 @@ public class ListAction extends BaseAction2 {
             ItemList saved = cc.getContents();
             ItemList grand = saved.getChildren();
             if(grand.size() > 0)
-                moveChildren(grand, all);
+                moveChildren(grand, xfolder);
             session.deleteFolder(cc);
             xfolder.add(cc, null);
             if(!hasStrings)

@@ -131,6 +131,21 @@ class BatchEditMarkFolderAndPairJobsTest {
 	}
 
 	@Test
+	void listCommandMovesTheFoldersOfANestedFolderIntoTheTarget() {
+		FolderStore session = App.getSession();
+		Document2 target = new Document2();
+		session.addDocument(target);
+		Document2 top = new Document2(), child = new Document2(), inner = new Document2(), innermost = new Document2();
+		top.add(child);
+		child.add(inner);
+		inner.add(innermost);
+		session.addDocument(top);
+		ListAction.getInstance().handleEntry(target, new ItemList(List.of(top)));
+		assertSame(target, child.getFolder());
+		assertSame(target, innermost.getFolder());
+	}
+
+	@Test
 	void pairViewOpensAFrameForTwoLongItems() throws Exception {
 		Item a = new Item("a", "ACGTACGTACGTACGTAC");
 		Item b = new Item("b", "ACGTACGAACGTACGTAC");

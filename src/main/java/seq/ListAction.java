@@ -87,7 +87,10 @@ public class ListAction extends BaseAction2 {
         FolderStore session = App.getSession();
         boolean hasStrings = CommandBase.getStrings() != null;
         for(Iterator rem = all.iterator(); rem.hasNext(); ) {
-            Document2 cc = (Document2)rem.next();
+            Object next = rem.next();
+            if(!(next instanceof Document2))
+                continue;
+            Document2 cc = (Document2)next;
             ItemList saved = cc.getContents();
             ItemList grand = saved.getChildren();
             if(grand.size() > 0)

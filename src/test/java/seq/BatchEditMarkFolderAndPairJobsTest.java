@@ -139,10 +139,13 @@ class BatchEditMarkFolderAndPairJobsTest {
 		top.add(child);
 		child.add(inner);
 		inner.add(innermost);
+		Item track = new Item("kept", "ACGT");
+		top.add(track);
 		session.addDocument(top);
 		ListAction.getInstance().handleEntry(target, new ItemList(List.of(top)));
 		assertSame(target, child.getFolder());
 		assertSame(target, innermost.getFolder());
+		assertSame(top, track.getFolder());
 	}
 
 	@Test

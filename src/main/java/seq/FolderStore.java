@@ -130,17 +130,19 @@ public class FolderStore implements DocumentModel
 		restored = true;
 	}
 
-	// Holds back refreshes; answers whether they were held back already
+	// Holds back refreshes; answers whether this call held them back (they were not held back already)
 	public boolean suspendUpdates()
 	{
 		boolean was = suspended;
 		suspended = true;
-		return was;
+		return !was;
 	}
 
+	// Lets refreshes through again and brings the folders up to date
 	public void resumeUpdates()
 	{
 		suspended = false;
+		refreshAll();
 	}
 
 	public void refresh()

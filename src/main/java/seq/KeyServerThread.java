@@ -79,6 +79,7 @@ public class KeyServerThread extends Thread {
             AppRuntime.setRunState(6);
             updated = App.getSession().suspendUpdates();
             performUpdate();
+            finishSession();
         } catch (keyserver.ParseFailureException x) {
             sessionStatus = strings[10];
             finishSession();

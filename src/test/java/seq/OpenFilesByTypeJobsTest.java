@@ -35,4 +35,20 @@ class OpenFilesByTypeJobsTest {
 		FileOperationsAction.getInstance().processFiles(detector, new File[] { fasta });
 		assertEquals(dir.getPath(), FileOperationsAction.getInstance().getLastDirectory());
 	}
+
+	@Test
+	void anArchiveImportThatEndsWellRefreshesTheSessionsFolders() throws Exception {
+		Path dir = Files.createDirectory(home.resolve("archive"));
+		Files.writeString(dir.resolve("kept.fa"), ">kept\nACGTAC\n");
+		boolean[] refreshed = new boolean[1];
+		App.getSession().addDocument(new Document2() {
+			@Override
+			public void refresh() {
+				refreshed[0] = true;
+			}
+		});
+		new KeyServerThread(dir.toString(), "kept.fa", null).run();
+		assertNotNull(App.getSession().findItem("kept.fa"));
+		assertTrue(refreshed[0]);
+	}
 }

@@ -88,11 +88,14 @@ class LicenceServiceTest
 		{
 			connect(port).close();
 		}
-		for (int i = 0; i < 50 && ConnectionStats.getInstance().getConnectionCount() > connections; i++)
+		// hang-ups still in the listener's backlog join the pool later: the pool must stay empty for a whole second
+		int quiet = 0;
+		for (int i = 0; i < 150 && quiet < 10; i++)
 		{
 			Thread.sleep(100);
+			quiet = ConnectionStats.getInstance().getConnectionCount() <= connections ? quiet + 1 : 0;
 		}
-		assertTrue(ConnectionStats.getInstance().getConnectionCount() <= connections);
+		assertEquals(10, quiet);
 	}
 
 	@Test

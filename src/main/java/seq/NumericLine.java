@@ -1,5 +1,6 @@
 package seq;
 
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class NumericLine extends Task
@@ -49,7 +50,7 @@ public class NumericLine extends Task
       String strCount = t.nextToken();
       count = Integer.parseInt(strCount);
     }
-    catch (NumberFormatException nfe) {
+    catch (NumberFormatException | NoSuchElementException nfe) {
       AppRuntime.printError(nfe, messages4[0], null);
     }
 

@@ -42,4 +42,14 @@ class TaskTest
 		a.addFlag(item, 0, 'a');
 		assertEquals("note", a.getText());
 	}
+
+	@Test
+	void aCountLineWithoutTextReadsTheDefaultCount()
+	{
+		NumericLine line = new NumericLine(new Item("s1", "ACGT"));
+		line.setText("3 copies");
+		assertEquals(3, line.getCount());
+		line.setText("  ");
+		assertEquals(1, line.getCount());
+	}
 }

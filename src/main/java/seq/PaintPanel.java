@@ -183,6 +183,8 @@ public class PaintPanel extends JPanel {
 
        if (hit != null) {
            highlight();
+       } else {
+           clearHighlight();
        }
 
        return hit;

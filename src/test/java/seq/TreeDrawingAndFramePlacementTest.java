@@ -90,6 +90,34 @@ class TreeDrawingAndFramePlacementTest
 	}
 
 	@Test
+	void aClickBesideTheTreeAfterOneOnABranchLeavesNothingOutlined() throws Throwable
+	{
+		Selection view = activeView(alignment());
+		SelectionAction2.getInstance().perform(null);
+		ScrollPanel[] tree = new ScrollPanel[1];
+		for (int i = 0; i < 100 && tree[0] == null; i++)
+		{
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> tree[0] = findTree(view));
+		}
+		PaintPanel canvas = tree[0].getView();
+		BufferedImage image = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+		HitArea[] branch = new HitArea[1];
+		SwingUtilities.invokeAndWait(() -> {
+			canvas.setSize(200, 120);
+			canvas.paint(image.getGraphics()); // lays the branches out
+			for (int x = 0; x < 200 && branch[0] == null; x++)
+				for (int y = 0; y < 120 && branch[0] == null; y++)
+					branch[0] = canvas.select(x, y);
+		});
+		assertNotNull(branch[0], "a branch is found under the mouse");
+		SwingUtilities.invokeAndWait(() -> {
+			assertNull(canvas.select(-10, -10));
+			canvas.paint(image.getGraphics());
+		});
+	}
+
+	@Test
 	void theAlternateActionBuildsTheTreeOfTheSelectedColumns() throws Throwable
 	{
 		Document2 alignment = alignment();

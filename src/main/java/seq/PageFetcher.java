@@ -99,7 +99,7 @@ public class PageFetcher
 		
 		UrlFetcher fetcher = new UrlFetcher();
 		StringBuffer wholeFile = fetcher.fetch(url, timeout, maxAge);
-		fetched = fetcher.getTimedOut();
+		fetched = !fetcher.getTimedOut();
 		if (trouble != null)
 			{
 			boolean wereLoading = Flag.isEnabled();

@@ -44,6 +44,29 @@ class TrialStoreVersionAndInputJobsTest {
 	}
 
 	@Test
+	void aPageFetchedInTimeCountsAsFetched() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = ">12\nACGT\n".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			PageFetcher fetcher = new PageFetcher();
+			// the address parts are hidden, so the id is the whole address
+			String page = "http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":"
+					+ server.getAddress().getPort() + "/12";
+			assertEquals(">12\nACGT\n", fetcher.fetch(page).toString());
+			assertTrue(fetcher.getFetched());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	void withItsKeysHiddenTheCodeGeneratorHasNoStampToScramble() {
 		TokenGenerator.advance(10);
 		assertThrows(StringIndexOutOfBoundsException.class, () -> TokenGenerator.currentStamp(0));

@@ -423,7 +423,7 @@ public class PropertyTable extends JTable {
   private void validateExtra(int row) throws ValidationException {
     String action = (String) getValueAt(row, scopeColumn);
 
-    if (!UserAgent.isMobile(action)) {
+    if (!UserAgent.isBot(action)) {
       selectCell(row, scopeColumn);
 
       showError(strings[13]);
@@ -447,7 +447,7 @@ public class PropertyTable extends JTable {
   private void validateScope(int row) throws ValidationException {
     String scope = (String) getValueAt(row, valueColumn);
 
-    if (!UserAgent.isBot(scope)) {
+    if (!UserAgent.isMobile(scope)) {
       selectCell(row, valueColumn);
 
       showError(strings[0]);

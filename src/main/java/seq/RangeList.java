@@ -19,7 +19,7 @@ public class RangeList extends Vector {
 	    v.add(new Integer(l));
 	    if (isDebug) { return v; }
 	}
-	if (!ignoreEnds && !mergeEnds) {
+	if (!ignoreEnds && !mergeEnds && v.size() > 1) {
 	    // add one int with value sum(first, last)
 	    Integer x = (Integer)v.elementAt(0);
 	    v.removeElement(x);

@@ -30,6 +30,15 @@ class SiteReportTest
 		assertEquals(java.util.Arrays.asList(3, 7, 10), lengths);
 	}
 
+	@Test
+	void anUncutCircularTrackIsOneFragmentOfItsWholeLength() throws Exception
+	{
+		NamedItemList enzymes = DefaultNameList.getInstance().filterByNames(new String[] { "EcoRI" });
+		byte[] seq = "AAAACCCCGGGGTTTT".getBytes();
+		RangeSet3 cuts = new SiteFinder().findSites(seq, new byte[0], '-', enzymes, false).getEntry("EcoRI");
+		assertEquals(java.util.Arrays.asList(16), cuts.buildRanges(false, seq.length).getDurations(false));
+	}
+
 	static void useConfigAndEcoRI() throws Exception
 	{
 		if (AppRuntime.getConfig() == null) {

@@ -213,7 +213,7 @@ public class RangeWriter extends RecordWriterStore {
         vec = mk.getItems();
         final int cnt = vec.count();
 
-        final int start = super.getCurrent() == null ? 0 : super.getCurrent().getStart();
+        final int start = super.getCurrent() == null ? 0 : super.getCurrent().getItem().getStart();
 
         seq = super.getCharBuffer();
         s = new StringBuffer();

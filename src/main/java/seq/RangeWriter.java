@@ -229,7 +229,7 @@ public class RangeWriter extends RecordWriterStore {
 
             if ((asFrom >= 0 || asTo >= 0) && (asFrom <= sBoff || asTo <= sBoff)) {
 
-                if (asFrom > 0 && asFrom < sBoff && asTo > 0 && asTo < sBoff) {
+                if (asFrom >= 0 && asFrom <= sBoff && asTo >= 0 && asTo <= sBoff) {
                     int padLen = 0;
                     if (isTrue) {
                         final int offset2 = mk.countCovered(as.getStart());
@@ -243,14 +243,14 @@ public class RangeWriter extends RecordWriterStore {
                         s.append(seq[j]);
                     }
                     isTrue = false;
-                } else if (asFrom > 0 && asFrom < sBoff && asTo > sBoff) {
+                } else if (asFrom >= 0 && asFrom <= sBoff && asTo > sBoff) {
                     alFrom = asFrom;
                     alTo = sBoff;
 
                     for (int j = alFrom; j <= alTo; j++)
                         s.append(seq[j]);
                     isTrue = false;
-                } else if (asFrom < 0 && asTo > 0 && asTo < sBoff) {
+                } else if (asFrom < 0 && asTo >= 0 && asTo <= sBoff) {
 // the range begins before the record and ends inside it
                     appendSegment(start, mk, offset, s, seq, asTo);
                     isTrue = false;

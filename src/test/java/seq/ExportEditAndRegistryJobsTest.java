@@ -68,6 +68,23 @@ class ExportEditAndRegistryJobsTest {
 	}
 
 	@Test
+	void theRangeWriterTranslatesAMarkerRangeThatSpansTheWholeRecord(@TempDir Path dir) throws Exception {
+		App.initSettings();
+		Item item = new Item("r1", "ACGTACGTAC");
+		Task range = new Task(item);
+		range.setStartRaw(0);
+		range.setEndRaw(9);
+		SequenceSelector marker = new SequenceSelector("m");
+		marker.addItem(range);
+		SpanList records = new SpanList();
+		records.addSpan(new Span2(item, marker));
+		ModeFactory.createByType(20, dir.toString()).sendAndFinish(records, "out");
+		java.util.List<String> lines = Files.readAllLines(dir.resolve("out"));
+		// the body is the translation of the marked bases, from the record's first base to its last: ACG TAC GTA
+		assertEquals("TYV", lines.get(lines.size() - 1), lines.toString());
+	}
+
+	@Test
 	void eachSequenceWriterNamesItsFileWithItsOwnFormatsSuffix() {
 		assertEquals(StoragePaths.appendSuffix("", 25), ModeFactory.createByType(25, "out").defaultTag());
 		assertEquals(StoragePaths.appendSuffix("", 50), ModeFactory.createByType(50, "out").defaultTag());

@@ -88,7 +88,7 @@ public class FastaReader extends PacketReader {
         int s;
         for (s = 0; s < sequence.length() && DnaUtils.isGap(sequence.charAt(s)); s++);
         int e;
-        for (e = sequence.length() - 1; e > 1 && DnaUtils.isGap(sequence.charAt(e)); e--);
+        for (e = sequence.length() - 1; e > s && DnaUtils.isGap(sequence.charAt(e)); e--);
         int offset = sequence.length() - 1 - e;
         fragment.setFirstMarker(s + 1);
         fragment.setOffset(offset);

@@ -151,7 +151,7 @@ public class RecordFileReader
         for (; startIndex < body.length() && DnaUtils.isGap(body.charAt(startIndex)); startIndex++)    ;
         int endIndex = body.length() - 1;
         
-        for (; endIndex > 1 && DnaUtils.isGap(body.charAt(endIndex)); endIndex--)       ;
+        for (; endIndex > startIndex && DnaUtils.isGap(body.charAt(endIndex)); endIndex--)       ;
         int wellPad = body.length() - 1 - endIndex;
 
         String bodyStr = body.substring(startIndex, endIndex + 1);

@@ -25,6 +25,17 @@ class FastaNoticesMemoryTest
 	}
 
 	@Test
+	void fastaRecordOfGapsOnlyLoadsEmptyAndEndGapsAreTrimmed(@TempDir Path dir) throws Exception
+	{
+		Files.writeString(dir.resolve("gaps.fa"), "s1\n-----\ns2\nA--\n");
+		EntryList2 list = new EntryList2();
+		new FastaReader(dir.toString(), "gaps.fa").process(list);
+		assertEquals(2, list.size());
+		assertEquals("", new String(list.get(0).getData()));
+		assertEquals("A", new String(list.get(1).getData()));
+	}
+
+	@Test
 	void noticesAreGatheredPerKeyAndMergedFromAnotherBuffer()
 	{
 		NoticeBuffer first = new NoticeBuffer();

@@ -40,7 +40,7 @@ public class RulerPanel extends JPanel
     @Override
     public void paintComponent(Graphics gg)
     {
-        Graphics2D g = (Graphics2D) gg;
+        Graphics2D g = (Graphics2D) gg.create();
         g.setRenderingHint(
             RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON

@@ -58,7 +58,7 @@ public class SafeFileDialog extends FileDialog {
                 props.remove(propertyName);
                 if (visible == null) return;
             }
-            props.put(propertyName, oldValue);
+            if (oldValue != null) props.put(propertyName, oldValue);
         }
     }
 

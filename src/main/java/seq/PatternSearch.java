@@ -740,7 +740,7 @@ public class PatternSearch
 
         if (containsIgnoreCase(_cur, list))
         {
-            return true;
+            return !inverted;
         }
         else if (inverted)
         {

@@ -88,6 +88,26 @@ class FeatureAndTranslationJobsTest
 	}
 
 	@Test
+	void invertedCategoryFilterSkipsTheListedCategory()
+	{
+		App.initSettings();
+		Item item = new Item("s1", "ACGTACGTACGTACGT");
+		Task listed = feature(item, 9, 11);
+		listed.setCategory("CDS");
+		Task other = feature(item, 12, 13);
+		other.setCategory("gene");
+		item.getEvents().addItem(listed);
+		item.getEvents().addItem(other);
+		FormatOptions options = AppRuntime.getConfig().getFormatOptions();
+		options.setStyle(2);
+		options.setArguments(new Object[] { "", "CDS" }); // the invert keyword is hidden: ""
+		DatedRecord hit = new PatternSearch().findFirst(item, new Document2(), 5, "");
+		options.setStyle(1);
+		options.setArguments(null);
+		assertEquals("12-13", hit.getItemStart() + "-" + hit.getItemEnd());
+	}
+
+	@Test
 	void featureSearchOnAReadStartsFromTheReadsPlaceInTheContig()
 	{
 		App.initSettings();

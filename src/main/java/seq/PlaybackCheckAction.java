@@ -89,7 +89,7 @@ public class PlaybackCheckAction extends BaseAction {
               highlighted++;
           }
           trackTotal += b.getSize() - 1;
-          violationCount = countReady(b);
+          violationCount += countReady(b);
       }
       if (pending > 0) {
           showSummary(violationCount, trackTotal);

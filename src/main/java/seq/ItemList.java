@@ -139,6 +139,11 @@ public class ItemList implements Iterable<Item>
 		items.removeAll(other.items);
 	}
 
+	public void removeItem(Item item)
+	{
+		items.remove(item);
+	}
+
 	void notifyRemoved()
 	{
 		removals++;

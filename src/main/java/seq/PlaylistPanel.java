@@ -684,7 +684,7 @@ public class PlaylistPanel extends AbstractDetailPanel implements Registrable
         {
             itemlist.add(item);
             LayoutMetrics.attach(layoutmetrics, item);
-            itemlist1.addItem(item, (TaskHandler)null);
+            itemlist1.removeItem(item);
             i++;
         }
         return i;

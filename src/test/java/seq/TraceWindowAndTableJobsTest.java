@@ -104,6 +104,25 @@ class TraceWindowAndTableJobsTest
 			assertTrue(window.getController().getItems().contains(read));
 	}
 
+	/** With the contig's view open and the queue limit below the reads chosen, the window fills its limit with distinct reads. */
+	@Test
+	void queueLimitIsFilledWithDistinctReads() throws Exception
+	{
+		Item3[] reads = sessionReads(5);
+		reads[0].setOffset(0); // every read covers the contig's caret
+		SwingUtilities.invokeAndWait(() -> App.getWorkspace().createView(1, App.getSession().getParentFolder(reads[0])));
+		SwingUtilities.invokeAndWait(() -> { }); // the view's frame is added later
+		ThemeSettings settings = App.getThemeSettings();
+		settings.setShowGrid(true);
+		settings.setZoomLevel(4);
+		try {
+			assertEquals(4, openTraces(reads).getController().getItems().size());
+		} finally {
+			settings.setShowGrid(false);
+			settings.setZoomLevel(100);
+		}
+	}
+
 	/** Reads of two contigs chosen in the order d1, e1, d2 open one trace window a contig. */
 	@Test
 	void interleavedReadsOfTwoContigsOpenOneTraceWindowAContig() throws Exception

@@ -712,6 +712,11 @@ public class PrimitiveList {
     }
 
     public int binarySearch(int value) {
+        if (constant) {
+            if (size == 0 || value < constantValue)
+                return -1;
+            return value == constantValue ? 0 : -(size + 1);
+        }
         if (type == 2) {
             return binarySearchByte((byte[]) data, value);
         }
@@ -814,6 +819,9 @@ public class PrimitiveList {
     }
 
     public void sort() {
+        if (constant) {
+            return;
+        }
         trimToSize();
         if (type == 2) {
             Arrays.sort((byte[]) data);

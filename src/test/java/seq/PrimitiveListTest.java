@@ -38,4 +38,18 @@ class PrimitiveListTest
 		assertEquals(7, back.get(3));
 		assertThrows(RuntimeException.class, () -> PrimitiveList.ofBoolean(1).checkConstant());
 	}
+
+	@Test
+	void aConstantListIsSearched()
+	{
+		PrimitiveList list = PrimitiveList.ofShort(3);
+		for (int i = 0; i < 3; i++)
+			list.add(7);
+		list.checkConstant();
+		list.sort();
+		assertTrue(list.contains(7));
+		assertEquals(0, list.firstIndexOf(7));
+		assertEquals(-1, list.binarySearch(5));
+		assertEquals(-4, list.binarySearch(9));
+	}
 }
